@@ -1,0 +1,57 @@
+package ads.view
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
+
+/**
+ * Text content of a button; the index selects the default colour or one of two theme colours.
+ */
+class ButtonContentLambda2(private val text: L7.q_2, private val index: Int) : Function3<RowScope, Composer,
+    Int, Unit> {
+  @OptIn(InternalComposeApi::class)
+  override fun invoke(p1: RowScope, p2: Composer, p3: Int): Unit {
+    when(this.index) {
+      0 -> {
+        val composer = p2
+        val changed = p3
+        // While this holds and the composer is skipping, the previously emitted text stays and
+        // nothing is recomposed. The same guard opens every branch.
+        if ((changed and 81) == 16 && composer.skipping) {
+          composer.skipToGroupEnd();
+        } else {
+          // Passes 0L as the colour. Branches 1 and 2 instead read it from the consumed
+          // composition local and use a different final flag argument.
+          N.f3_2.b(P2.f_2.J(this.text, composer), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
+              null, null, composer, 0, 0, 131070);
+        }
+      }
+      1 -> {
+        val composer2 = p2
+        val changed3 = p3
+        if ((changed3 and 81) == 16 && composer2.skipping) {
+          composer2.skipToGroupEnd();
+        } else {
+          val resolveUiText = P2.f_2.J(this.text, composer2);
+          val compositionLocal = N.c0_2.a;
+          // Branch 1 takes d() of the local's value and the else branch takes f(), so any index
+          // other than 0 or 1 gets f().
+          N.f3_2.b(resolveUiText, null, (composer2.consume(compositionLocal) as N.a0_2).d(), 0L, null, null, null, 0L,
+              null, null, 0L, 0, false, 0, 0, null, null, composer2, 0, 0, 131066);
+        }
+      }
+      else -> {
+        val composer3 = p2
+        val changed5 = p3
+        if ((changed5 and 81) == 16 && composer3.skipping) {
+          composer3.skipToGroupEnd();
+        } else {
+          val resolveUiText = P2.f_2.J(this.text, composer3);
+          val compositionLocal = N.c0_2.a;
+          N.f3_2.b(resolveUiText, null, (composer3.consume(compositionLocal) as N.a0_2).f(), 0L, null, null, null, 0L,
+              null, null, 0L, 0, false, 0, 0, null, null, composer3, 0, 0, 131066);
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,309 @@
+package ads.view
+
+import D.P
+import D.v_2
+import N.f3_2
+import N.u0_2
+import T.R0_2
+import T.V_2
+import T.y0_2
+import app.ui.common.UiUtils
+import app.ui.common2.AppUtils
+import app.ui.state.ScreenPadding
+import app.notes.editor.ActionLambda
+import app.settings.actions.SettingsEventHandler
+import app.window.WindowLayoutInfo
+import app.util.CommonUtilsKt
+import app.notes.util.ComposeHelpers
+import dialog.DialogContentLambda
+import menu.MenuItemTextLambda
+import surface.SurfaceContentLambda
+import ui.dialog.AccountKind
+import z0.T_2
+import m0.E_2
+import nl.prinelia.notes.feature.settings.presentation.SettingsActivity
+
+/**
+ * The four slots are untyped and each kind casts them to its own types, so a value of the wrong
+ * type for the chosen kind only fails with a ClassCastException when invoke runs.
+ */
+class SettingsScreenLambda(
+    @JvmField val first: Any?,
+    @JvmField val second: Any?,
+    @JvmField val third: Any?,
+    @JvmField val fourth: Any?,
+    @JvmField val kind: Int,
+) : (Any?, Any?, Any?) -> Any? {
+    /**
+     * Argument order differs from slot order: onPlanActionClick goes into third and onStateChange
+     * into fourth, which is how kind 2 reads them back.
+     */
+    constructor(
+        clickCallback: () -> Unit,
+        onUpgrade: () -> Unit,
+        onStateChange: (Any?) -> Unit,
+        onPlanActionClick: () -> Unit,
+    ) : this(clickCallback, onUpgrade, onPlanActionClick, onStateChange, 2)
+
+    // Several composable bodies share this class; kind selects which one runs.
+    override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
+        val baseModifier = g0.i_2.b
+        when (kind) {
+            0 -> {
+                val content = p1 as DisableAdvertisementScreenViewData
+                val composer = p2 as T.l_2
+                (p3 as Number).toInt()
+                val modifier = androidx.compose.foundation.layout.a_2.h(
+                    androidx.compose.foundation.layout.d_2.c(
+                        i3.c_2.B(baseModifier, i3.c_2.v(composer), false, 14),
+                        1.0f
+                    ),
+                    ScreenPadding.contentPadding(composer)
+                )
+                val composerImpl = composer as T.p_2
+                // In this branch every V(key) call is matched by a t(false) on every path,
+                // including when an optional section below is skipped; adding or removing one
+                // without its partner unbalances the pair.
+                composerImpl.V(-483455358)
+                val measurePolicy = D.u_2.a(D.i_2.c, g0.a_2.q, composerImpl)
+                composerImpl.V(-1323940314)
+                val compoundKeyHash = composerImpl.P
+                val localMap = composerImpl.p()
+                val factory = B0.i_2.b
+                val skippableUpdate = T_2.i(modifier)
+                if (composerImpl.a !is T.d_2) {
+                    T.q_2.H()
+                }
+                composerImpl.Y()
+                if (composerImpl.O) {
+                    composerImpl.o(factory)
+                } else {
+                    composerImpl.j0()
+                }
+                T.q_2.T(B0.i_2.e, composerImpl, measurePolicy)
+                T.q_2.T(B0.i_2.d, composerImpl, localMap)
+                val setKeyHash = B0.i_2.f
+                if (composerImpl.O || composerImpl.K() != compoundKeyHash) {
+                    q4.a_2.v(compoundKeyHash, composerImpl, compoundKeyHash, setKeyHash)
+                }
+                q4.a_2.w(0, skippableUpdate, y0_2(composerImpl), composerImpl, 2058660585)
+                val title = AppUtils.getString(2131886274, composerImpl)
+                val fontSize = a.a_2.F(18)
+                val bold = O0.k.j
+                f3_2.b(title, null, 0L, fontSize, null, bold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
+                    composerImpl, 199680, 0, 131030)
+                val smallSpacing = 8f
+                ComposeHelpers.spacer(composerImpl, androidx.compose.foundation.layout.d_2.d(baseModifier, smallSpacing))
+                f3_2.b(AppUtils.getString(2131886275, composerImpl), null, 0L, 0L, null, null, null, 0L, null, null,
+                    0L, 0, false, 0, 0, null, null, composerImpl, 0, 0, 131070)
+                ComposeHelpers.spacer(composerImpl, androidx.compose.foundation.layout.d_2.d(baseModifier, smallSpacing))
+                composerImpl.V(1932290357)
+                @Suppress("UNCHECKED_CAST")
+                val clickCallback = first as () -> Unit
+                val callbackChanged = composerImpl.g(clickCallback)
+                var rememberedValue = composerImpl.K()
+                // A new ClickCallbackLambda is built only when the callback differs or nothing
+                // usable is remembered; otherwise the stored instance is reused across calls.
+                if (callbackChanged || rememberedValue === T.k.a) {
+                    rememberedValue = ClickCallbackLambda(0, clickCallback)
+                    composerImpl.g0(rememberedValue)
+                }
+                @Suppress("UNCHECKED_CAST")
+                val rememberedClick = rememberedValue as () -> Unit
+                composerImpl.t(false)
+                u0_2.c(rememberedClick, null, false, null, null, null, null, null, null,
+                    DisableAdsComposables.buttonContent, composerImpl, 805306368, 510)
+                val largeSpacing = 24f
+                ComposeHelpers.spacer(composerImpl, androidx.compose.foundation.layout.d_2.d(baseModifier, largeSpacing))
+                u0_2.e(null, 0L, 0.0f, 0.0f, composerImpl, 0, 15)
+                ComposeHelpers.spacer(composerImpl, androidx.compose.foundation.layout.d_2.d(baseModifier, largeSpacing))
+                f3_2.b(AppUtils.getString(2131886276, composerImpl), null, 0L, a.a_2.F(18), null, bold, null, 0L,
+                    null, null, 0L, 0, false, 0, 0, null, null, composerImpl, 199680, 0, 131030)
+                ComposeHelpers.spacer(composerImpl, androidx.compose.foundation.layout.d_2.d(baseModifier, smallSpacing))
+                composerImpl.V(1932308123)
+                val statusText = content.statusText
+                // A null status adds neither the text nor its 16f spacer.
+                if (statusText != null) {
+                    f3_2.b(UiUtils.asString(statusText, composerImpl), null, 0L, 0L, null, null, null, 0L, null, null,
+                        0L, 0, false, 0, 0, null, null, composerImpl, 0, 0, 131070)
+                    ComposeHelpers.spacer(composerImpl, androidx.compose.foundation.layout.d_2.d(baseModifier, 16f))
+                }
+                composerImpl.t(false)
+                composerImpl.V(1932316782)
+                val firstPlan = content.firstPlan
+                // A hidden plan adds neither its row nor the spacer after it, so two hidden plans
+                // leave no empty gap.
+                if (firstPlan.isVisible) {
+                    val note = firstPlan.note
+                    val isPurchased = firstPlan.isPurchased
+                    @Suppress("UNCHECKED_CAST")
+                    AppUtils.planItem(firstPlan.name, firstPlan.price, note, isPurchased, second as () -> Unit,
+                        composerImpl, 584)
+                    ComposeHelpers.spacer(composerImpl, androidx.compose.foundation.layout.d_2.d(baseModifier, largeSpacing))
+                }
+                composerImpl.t(false)
+                composerImpl.V(1932331950)
+                val secondPlan = content.secondPlan
+                if (secondPlan.isVisible) {
+                    val note = secondPlan.note
+                    val isPurchased = secondPlan.isPurchased
+                    @Suppress("UNCHECKED_CAST")
+                    AppUtils.planItem(secondPlan.name, secondPlan.price, note, isPurchased, third as () -> Unit,
+                        composerImpl, 584)
+                    ComposeHelpers.spacer(composerImpl, androidx.compose.foundation.layout.d_2.d(baseModifier, largeSpacing))
+                }
+                composerImpl.t(false)
+                composerImpl.V(1932347056)
+                val thirdPlan = content.thirdPlan
+                // The last plan has no trailing spacer, unlike the first two.
+                if (thirdPlan.isVisible) {
+                    val note = thirdPlan.note
+                    val isPurchased = thirdPlan.isPurchased
+                    @Suppress("UNCHECKED_CAST")
+                    AppUtils.planItem(thirdPlan.name, thirdPlan.price, note, isPurchased, fourth as () -> Unit,
+                        composerImpl, 584)
+                }
+                q4.a_2.y(composerImpl, false, false, true, false)
+                composerImpl.t(false)
+                return Unit
+            }
+            1 -> {
+                p1 as v_2
+                val composer = p2 as T.l_2
+                val changed = (p3 as Number).toInt()
+                // Returns without emitting any items when the masked flags equal 16 and
+                // composerImpl.B() is true.
+                if ((changed and 0x51) == 16) {
+                    val composerImpl = composer as T.p_2
+                    if (composerImpl.B()) {
+                        composerImpl.P()
+                        return Unit
+                    }
+                }
+                // One menu item per list element; an empty list emits no items. Each item's click
+                // carries that element along with the shared expanded state.
+                for (item in first as List<*>) {
+                    @Suppress("UNCHECKED_CAST")
+                    val onItemSelected = second as (Any?) -> Unit
+                    val expandedState = third as V_2
+                    val onClick = ActionLambda(onItemSelected, 1, item, expandedState)
+                    @Suppress("UNCHECKED_CAST")
+                    val itemText = fourth as (Any?) -> Unit
+                    u0_2.g(onClick, null, false, null, null,
+                        b0.g_2.b(composer, 1063381241, MenuItemTextLambda(2, itemText, item)), composer, 196608, 30)
+                }
+                return Unit
+            }
+            2 -> {
+                val scope = p2.let { p1 as androidx.compose.foundation.layout.c_2 }
+                val composer = p2 as T.l_2
+                val changed = (p3 as Number).toInt()
+                // The bit for scope is filled in only when the caller left the low bits (mask 0xe)
+                // at zero: 4 if composerImpl.g(scope) is true, 2 otherwise.
+                val dirty = if ((changed and 0xe) == 0) {
+                    changed or (if ((composer as T.p_2).g(scope)) 4 else 2)
+                } else {
+                    changed
+                }
+                if ((dirty and 0x5b) == 18) {
+                    val composerImpl = composer as T.p_2
+                    if (composerImpl.B()) {
+                        composerImpl.P()
+                        return Unit
+                    }
+                }
+                // Width tiers use strict comparisons: above 1000 gives 500, above 800 gives 450,
+                // otherwise 400. For example, a width of 900 gives 450 and a width of exactly 1000
+                // also gives 450.
+                val panelWidth = if (scope.c().compareTo(1000f) > 0) {
+                    500f
+                } else if (scope.c().compareTo(800f) > 0) {
+                    450f
+                } else {
+                    400f
+                }
+                val maxHeight = scope.b()
+                val threshold = 600f
+                val availableHeight: Float
+                val heightReduction: Int
+                // Height above 600 subtracts 200, otherwise 300. For example, 700 gives a panel
+                // height of 500.
+                if (maxHeight.compareTo(threshold) > 0) {
+                    availableHeight = scope.b()
+                    heightReduction = 200
+                } else {
+                    availableHeight = scope.b()
+                    heightReduction = 300
+                }
+                // This is read only in the surface branch, where height is above 600, so there it
+                // is always height minus 200.
+                val panelHeight = availableHeight - heightReduction
+                // Padding is 32f when either dimension is at most 600 and 8f only when both exceed
+                // 600, the same condition that selects the surface below.
+                val contentPadding =
+                    if (scope.c().compareTo(threshold) <= 0 || scope.b().compareTo(threshold) <= 0) 32f else 8f
+                @Suppress("UNCHECKED_CAST")
+                val onStateChange = fourth as (Any?) -> Unit
+                @Suppress("UNCHECKED_CAST")
+                val onPlanActionClick = third as () -> Unit
+                @Suppress("UNCHECKED_CAST")
+                val clickCallback = first as () -> Unit
+                @Suppress("UNCHECKED_CAST")
+                val onUpgrade = second as () -> Unit
+                // The same column content is used by both branches; only the wrapper around it
+                // differs.
+                val column = b0.g_2.b(composer, 644130973,
+                    DialogContentLambda(contentPadding, clickCallback, onUpgrade, onStateChange, onPlanActionClick))
+                // On large screens the content is shown in a fixed-size surface.
+                if (scope.c().compareTo(threshold) > 0 && scope.b().compareTo(threshold) > 0) {
+                    val composerImpl = composer as T.p_2
+                    composerImpl.V(-259456217)
+                    u0_2.d(androidx.compose.foundation.layout.d_2.h(baseModifier, panelWidth, panelHeight), null, 0L,
+                        0.0f, b0.g_2.b(composerImpl, 369820378, SurfaceContentLambda(column, 2)), composerImpl,
+                        1572864, 62)
+                    composerImpl.t(false)
+                } else {
+                    val composerImpl = composer as T.p_2
+                    composerImpl.V(-259324312)
+                    column.invoke(composerImpl, 6)
+                    composerImpl.t(false)
+                }
+                return Unit
+            }
+            else -> {
+                val padding = p1 as P
+                val composer = p2 as T.l_2
+                val changed = (p3 as Number).toInt()
+                // Same rule as kind 2: the padding bit is computed only when the low bits are
+                // zero.
+                val dirty = if ((0xe and changed) == 0) {
+                    changed or (if ((composer as T.p_2).g(padding)) 4 else 2)
+                } else {
+                    changed
+                }
+                if ((dirty and 0x5b) == 18) {
+                    val composerImpl = composer as T.p_2
+                    if (composerImpl.B()) {
+                        composerImpl.P()
+                        return Unit
+                    }
+                }
+                val modifier = androidx.compose.foundation.layout.a_2.g(
+                    androidx.compose.foundation.a_2.a(baseModifier, com.bumptech.glide.d_2.g(2131100507, composer), E_2.a),
+                    padding
+                )
+                // third and fourth are holders read on every call, so each invoke uses their
+                // current values.
+                val isLargeScreen = UiUtils.isLargeScreen((third as R0_2).getValue() as WindowLayoutInfo)
+                val accountKind = (fourth as R0_2).getValue() as AccountKind
+                val activity = second as SettingsActivity
+                val isEnabled = activity.getViewModel().isEnabled
+                // A new handler is created on each call, bound to the activity passed in second.
+                val eventHandler = SettingsEventHandler(activity, 1)
+                CommonUtilsKt.settingsContent(modifier, first as S.b_2, isLargeScreen, accountKind, isEnabled,
+                    eventHandler, composer, 0)
+                return Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.backup3
+
+import app.storage2.AppDispatchers
+import kotlinx.coroutines.withContext
+import notes.model.BackupItem
+import notes.model.CloudFile
+import notes.model.CloudFileEntry
+import notes.model.LocalFile
+import notes.model.UnknownBackup
+
+class BackupItemSyncCoroutine(
+    private val item: BackupItem,
+    private val repository: BackupManager
+) {
+    suspend fun run() {
+        // Each branch moves its file and network work onto the IO dispatcher.
+        when (item) {
+            is UnknownBackup -> withContext(AppDispatchers.io) {
+                removeUnknownBackup(item, repository)
+            }
+            is LocalFile -> withContext(AppDispatchers.io) {
+                uploadLocalFile(item, repository)
+            }
+            is CloudFile -> withContext(AppDispatchers.io) {
+                DeleteCloudBackupCoroutine(item, repository).run()
+            }
+            is CloudFileEntry -> {
+                // The cloud copy is deleted before the local file is uploaded. A
+                // ConnectionException during the delete is only logged, so the upload still runs.
+                withContext(AppDispatchers.io) {
+                    DeleteCloudBackupCoroutine(item.cloudFile, repository).run()
+                }
+                withContext(AppDispatchers.io) {
+                    uploadLocalFile(item.localFile, repository)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.backup4
+
+import H9.b_2
+import android.net.Uri
+import app.notes.util.AppUtils
+import notes.model.LocalFile
+
+class UploadBackup(
+    private val viewModel: BackupViewModel,
+    private val file: LocalFile
+) {
+    suspend operator fun invoke() {
+        // loadBackup only launches a coroutine, so loading is cleared here as soon as the reload
+        // starts, not when it finishes.
+        val uploadResult = viewModel.uploader.uploadBackup(Uri.fromFile(file.file), file.name)
+        if (uploadResult.isSuccess) {
+            AppUtils.clearItems(viewModel.resultFlow)
+            viewModel.loadBackup(file.name)
+            viewModel.loading.value = false
+        }
+        uploadResult.exceptionOrNull()?.let { exception ->
+            viewModel.loading.value = false
+            b_2.a.e(exception, "Failed to upload backup")
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.checklist
+
+import T.q_2
+
+// Re-invokes ChecklistEditor with the captured arguments
+class ChecklistEditorComposable(
+    private val modifier: g0.l_2,
+    private val contentModifier: g0.l_2,
+    private val value: ChecklistEditorValue,
+    private val onValueChange: (ChecklistEditorValue) -> Unit,
+    private val onExitUpRequested: () -> Unit,
+    private val onExitDownRequested: () -> Unit,
+    private val onDeleteRequested: () -> Unit,
+    private val padding: Float,
+    private val flags: Int,
+    private val defaultFlags: Int
+) : (T.l_2, Int) -> Unit {
+    /**
+     * The incoming change flags are ignored. The captured flags are passed on with the lowest bit
+     * set, and defaultFlags is passed unchanged. Each call reuses the values captured at
+     * construction.
+     */
+    override fun invoke(composer: T.l_2, ignoredChanged: Int) {
+        ChecklistEditor(
+            modifier = modifier,
+            contentModifier = contentModifier,
+            value = value,
+            onValueChange = onValueChange,
+            onExitUpRequested = onExitUpRequested,
+            onExitDownRequested = onExitDownRequested,
+            onDeleteRequested = onDeleteRequested,
+            padding = padding,
+            composer,
+            q_2.V(flags or 1),
+            defaultFlags
+        )
+    }
+}

@@ -1,0 +1,114 @@
+package app.cloud.dropbox
+
+import accounts.CloudAccount
+import app.storage2.Dispatchers
+import cloudfiles.DropboxAccount
+import com.bumptech.glide.d_2
+import com.dropbox.core.DbxHost
+import com.dropbox.core.DbxRequestConfig
+import com.dropbox.core.android.Auth
+import com.dropbox.core.oauth.DbxCredential
+import com.dropbox.core.v2.DbxClientV2
+import com.dropbox.core.v2.teamlog.a_2
+import java.util.Locale
+import kotlinx.coroutines.withContext
+import logging.Log2
+import nl.prinelia.notes.cloudservice.exceptions.CloudServiceAccountUnlinkedException
+import nl.prinelia.notes.feature.cloudaccounts.CloudAccountsActivity
+import nl.prinelia.notes.util.io.RequestException
+import settings.BackupSettings
+
+/**
+ * Holds a Dropbox client built lazily from stored preferences. A stored serialized credential is
+ * preferred over a legacy access token.
+ */
+class DropboxCloudService(
+    private val account: DropboxAccount,
+    private val prefs: BackupSettings,
+) : d_2() {
+
+    private var client: DbxClientV2? = null
+    private var accessToken: String? = null
+
+    override fun B() {
+        a_2.x("dropboxAccessToken", prefs.preferences, null)
+        a_2.x("dropboxCredential", prefs.preferences, null)
+        // Dropping the cached client makes the next connect() rebuild it from preferences.
+        client = null
+        accessToken = null
+    }
+
+    override suspend fun k() = withContext(Dispatchers.IO) {
+        AccountNameLoader(this@DropboxCloudService)
+    }
+
+    override fun m(): CloudAccount {
+        return account
+    }
+
+    /**
+     * Either stored value counts as linked, so a legacy token alone still reports true.
+     */
+    override fun s(): Boolean {
+        return prefs.preferences.getString("dropboxCredential", null) != null
+                || prefs.preferences.getString("dropboxAccessToken", null) != null
+    }
+
+    override fun v(activity: CloudAccountsActivity, requestCode: Int) {
+        Log2.info("Going to link Dropbox")
+
+        Auth.startOAuth2PKCE(
+            activity,
+            "YOUR_DROPBOX_APP_KEY",
+            DbxRequestConfig("Notes/12.2.3"),
+        )
+    }
+
+    /**
+     * Does nothing once a client exists. Throws the unlinked exception when neither value is
+     * stored.
+     */
+    fun connect() {
+        if (client != null) return
+
+        val cred = prefs.preferences.getString("dropboxCredential", null)
+        val legacyToken = prefs.preferences.getString("dropboxAccessToken", null)
+
+        if (cred != null || legacyToken != null) {
+
+            val config = DbxRequestConfig.newBuilder("Notes/12.2.3")
+                .withUserLocale(Locale.getDefault().toString())
+                .build()
+
+            // A credential wins when both values are present.
+            client = when {
+                cred != null -> {
+                    Log2.info("Connecting to Dropbox using DbxCredential")
+                    // Parses the stored serialized credential. A malformed value throws here, and
+                    // the client stays null.
+                    val dbxCredential = DbxCredential.Reader.readFully(cred)
+                    DbxClientV2(config, dbxCredential)
+                }
+
+                legacyToken != null -> {
+                    Log2.info("Connecting to Dropbox using legacy token")
+                    DbxClientV2(config, legacyToken, DbxHost.DEFAULT)
+                }
+
+                else -> {
+                    Log2.error("No credential or token available to connect to Dropbox")
+                    throw CloudServiceAccountUnlinkedException(null)
+                }
+            }
+        } else {
+            throw CloudServiceAccountUnlinkedException(null)
+        }
+    }
+
+    /**
+     * Throws until connect() has succeeded.
+     */
+    fun getClient(): DbxClientV2 {
+        return client ?: throw RequestException("Drive client not initialized")
+    }
+}

@@ -1,0 +1,48 @@
+package app.cloud.webdav
+
+import app.dav.WebDavAuthenticator
+import app.http.HttpClient
+import app.http.HttpClientBuilder
+import at.bitfire.dav4jvm.exception.DavException
+import com.bumptech.glide.c_2
+import java.io.IOException
+import kotlinx.coroutines.CoroutineScope
+import nl.prinelia.notes.cloudservice.exceptions.CloudServiceAccountUnlinkedException
+
+class FetchClientCoroutine(
+    val service: WebDavCloudService,
+    val block: suspend () -> Any?,
+) : suspend (CoroutineScope) -> Any? {
+
+    override suspend fun invoke(scope: CoroutineScope): Any? {
+        val cloudService = service.backend
+        // Build the HTTP client on first use from the stored credentials
+        if (cloudService.client == null) {
+            // When any of the three settings is missing, this reports an unlinked account before
+            // anything is read, so the error() calls below fire only if a value vanishes in
+            // between.
+            if (!cloudService.s()) throw CloudServiceAccountUnlinkedException(null)
+            val username = cloudService.prefs.preferences.getString("webDAVUsername", null)
+                ?: error("Missing username")
+            val password = cloudService.prefs.preferences.getString("webDAVPassword", null)
+                ?: error("Missing password")
+            val authenticator = WebDavAuthenticator(username, password)
+            val builder = HttpClientBuilder()
+            // The same authenticator instance serves as both authenticator and interceptor.
+            builder.followRedirects = false
+            builder.authenticator = authenticator
+            builder.interceptors.add(authenticator)
+            cloudService.client = HttpClient(builder)
+        }
+
+        // The client is built before the lock is taken; block itself runs under the service mutex.
+        service.mutex.lock()
+        try {
+            return block()
+        } catch (e: IOException) {
+            throw c_2.W(e)
+        } catch (e: DavException) {
+            throw c_2.W(e)
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package app.cloud.webdav
+
+import android.content.Intent
+import app.cloud.CloudAccount
+import app.cloud.CloudAccountRequest
+import app.common.AccountSource
+import app.http.HttpClient
+import app.settings.BackupSettings
+import app.setup.ActivityIntents
+import com.bumptech.glide.d_2
+import com.dropbox.core.v2.teamlog.a_2
+import nl.prinelia.notes.feature.cloudaccounts.CloudAccountsActivity
+import nl.prinelia.notes.feature.cloudservice.WebDavSetupActivity
+import nl.prinelia.notes.util.io.RequestException
+
+class WebDavCloudService2(
+    val activityIntentFactory: ActivityIntents,
+    accountInfo: CloudAccount,
+    val prefs: BackupSettings,
+) : d_2() {
+
+    /**
+     * Stored as AccountSource and returned unchanged by m().
+     */
+    val accountInfo: AccountSource = accountInfo
+
+    var client: HttpClient? = null
+
+    /**
+     * Nulling client makes FetchClientCoroutine build a fresh one from whatever credentials are
+     * stored at its next use.
+     */
+    override fun B() {
+        a_2.x("webDAVUsername", prefs.preferences, null)
+        a_2.x("webDAVPassword", prefs.preferences, null)
+        client = null
+    }
+
+    val rootUrl: String
+        get() {
+            val baseUrl =
+                prefs.preferences.getString("webDAVURL", null)
+                    ?: error("No WebDAV URL available")
+            return baseUrl.removeSuffix("/") + "/Notes for Android"
+        }
+
+    fun fetchClient(): HttpClient {
+        // This never builds a client, so it must run after FetchClientCoroutine has set one.
+        return client ?: throw RequestException("WebDAV client not initialized", 0, 2)
+    }
+
+    override fun k(request: CloudAccountRequest): Any? {
+        return prefs.preferences.getString("webDAVUsername", null)
+    }
+
+    override fun m(): AccountSource {
+        return accountInfo
+    }
+
+    /**
+     * Linked only when URL, username and password are all stored; an empty string still counts as
+     * stored.
+     */
+    override fun s(): Boolean {
+        return (prefs.preferences.getString("webDAVURL", null) != null
+                && prefs.preferences.getString("webDAVUsername", null) != null
+                && prefs.preferences.getString("webDAVPassword", null) != null)
+    }
+
+    override fun v(activity: CloudAccountsActivity, requestCode: Int) {
+        activity.startActivityForResult(Intent(activity, WebDavSetupActivity::class.java), requestCode)
+    }
+}

@@ -1,0 +1,6 @@
+package app.content
+
+/**
+ * Content item made of RichContent2 blocks, kept in list order.
+ */
+class BlocksContentItem(val data: List<RichContent2>) : ContentItem

@@ -1,0 +1,6 @@
+package app.content
+
+/**
+ * Content item whose content is a list of pictures, in list order.
+ */
+class PicturesContentItem(val pictures: List<Picture>) : ContentItem

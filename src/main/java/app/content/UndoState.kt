@@ -1,0 +1,6 @@
+package app.content
+
+/**
+ * Undo snapshot of blocks; equality compares the block lists element by element.
+ */
+data class UndoState(val blocks: List<RichContent2>)

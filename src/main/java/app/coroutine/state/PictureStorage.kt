@@ -1,0 +1,32 @@
+package app.coroutine.state
+
+import app.backup.BackupSettings
+import app.picture.Picture
+import java.util.concurrent.CancellationException
+import photo.AttachmentRepository
+
+/**
+ * Saves a picture as attachment, or deletes its attachment when the picture is deleted and the setting is enabled.
+ */
+class PictureStorage(
+    private val attachmentRepository: AttachmentRepository,
+    private val settings: BackupSettings
+) {
+
+    suspend fun store(
+        picture: Picture
+    ): Result<Unit> = try {
+        // A deleted picture only removes its attachment when the setting is enabled. Otherwise it
+        // is saved like any other picture.
+        if (settings.isEnabled && picture.isDeleted) {
+            attachmentRepository.deleteAttachment(picture.id)
+        } else {
+            attachmentRepository.saveAttachment(picture)
+        }
+        Result.success(Unit)
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Exception) {
+        Result.failure(e)
+    }
+}

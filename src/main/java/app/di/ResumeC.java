@@ -1,0 +1,29 @@
+package app.di;
+
+import A4.d_2;
+import C4.c_2;
+
+public final class ResumeC extends c_2 {
+    public PasswordPrompt repository;
+    public MetadataFile config;
+    public Integer count;
+    public String tag;
+    public String name;
+    public Object result;
+    public int label;
+    public final PasswordPrompt owner;
+
+    public ResumeC(PasswordPrompt manager, d_2 completion) {
+        super(completion);
+        this.owner = manager;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object output) {
+        this.result = output;
+        // Sets the sign bit while leaving the low bits of label untouched, so decrypt can
+        // recognise this object as a resumption.
+        this.label |= Integer.MIN_VALUE;
+        return owner.decrypt(null, this);
+    }
+}

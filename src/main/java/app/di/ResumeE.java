@@ -1,0 +1,29 @@
+package app.di;
+
+import A4.d_2;
+import C4.c_2;
+import app.sync3.SyncSource;
+
+public final class ResumeE extends c_2 {
+    public EncryptionKeyMetadata config;
+    public SyncSource source;
+    public String key;
+    public Object value;
+    public Object result;
+    public int label;
+    public final PasswordPrompt owner;
+
+    public ResumeE(PasswordPrompt keyStore, d_2 completion) {
+        super(completion);
+        this.owner = keyStore;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object output) {
+        this.result = output;
+        // The sign bit of label flags a resumption, and the low bits stay as they were; saveKey is
+        // re-entered with this object.
+        this.label |= Integer.MIN_VALUE;
+        return owner.saveKey(null, null, this);
+    }
+}

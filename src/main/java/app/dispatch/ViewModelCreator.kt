@@ -1,0 +1,324 @@
+package app.dispatch
+
+import ads.view.DonationViewModel
+import ads.view.RewardedDonationViewModel
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.activity.FullyDrawnReporter
+import androidx.activity.OnBackPressedDispatcher
+import androidx.lifecycle.SavedStateViewModelFactory
+import app.viewmodel.StateViewModel
+import app.backup3.BackupRestoreViewModel
+import app.conflict2.ConflictViewModel
+import app.editor.BlockEditorViewModel
+import app.editor.NoteEditorViewModel
+import app.keyunlock.KeyUnlockViewModel
+import app.koin.getViewModel
+import app.main.MainViewModel
+import app.notes.ui.NotebooksViewModel
+import app.notes.ui2.NotesViewModel
+import app.notes.ui4.NotesUiViewModel
+import app.onboarding.OnboardingViewModel
+import app.richcontent.NoteUtils2
+import app.settings.BackupViewModel
+import app.settings.CloudBackupViewModel
+import app.settings.SettingsViewModel
+import app.settings.SettingsViewModel2
+import app.settings.SettingsViewModel3
+import app.sync.ui.SyncSetupViewModel
+import app.tasks.IndexedRunnable
+import feature.cloudaccounts.ui.CloudViewModel
+import photo.PictureViewModel
+import ui.dialog.DialogViewModel
+import kotlin.jvm.internal.Lambda
+
+/** Lazy providers for the activity's view models, its saved-state factory, fully-drawn reporter and back dispatcher. */
+@Suppress("UNCHECKED_CAST")
+class ViewModelCreator(val owner: ComponentActivity, val index: Int) : Function0<Any>,
+    Lambda<Any>(0) {
+    /**
+     * The index picks what is built, and every call evaluates its branch again. Indices outside
+     * 0..26 fall through to NotebooksViewModel.
+     */
+    override fun invoke(): Any =
+        when (index) {
+            // View-model branches resolve the class against this activity's viewModelStore,
+            // default creation extras and the activity's Koin scope. Key, qualifier and parameters
+            // are all null.
+            0 ->
+                getViewModel(
+                    EntityViewModel::class,
+                    owner.viewModelStore,
+                    null,
+                    owner.defaultViewModelCreationExtras,
+                    null,
+                    NoteUtils2.getKoinScope(owner),
+                    null,
+                )
+            1 ->
+                getViewModel(
+                    OnboardingViewModel::class,
+                    owner.viewModelStore,
+                    null,
+                    owner.defaultViewModelCreationExtras,
+                    null,
+                    NoteUtils2.getKoinScope(owner),
+                    null,
+                )
+            2 ->
+                getViewModel(
+                    KeyUnlockViewModel::class,
+                    owner.viewModelStore,
+                    null,
+                    owner.defaultViewModelCreationExtras,
+                    null,
+                    NoteUtils2.getKoinScope(owner),
+                    null,
+                )
+            3 ->
+                getViewModel(
+                    DonationViewModel::class,
+                    owner.viewModelStore,
+                    null,
+                    owner.defaultViewModelCreationExtras,
+                    null,
+                    NoteUtils2.getKoinScope(owner),
+                    null,
+                )
+            4 ->
+                getViewModel(
+                    RewardedDonationViewModel::class,
+                    owner.viewModelStore,
+                    null,
+                    owner.defaultViewModelCreationExtras,
+                    null,
+                    NoteUtils2.getKoinScope(owner),
+                    null,
+                )
+            5 ->
+                getViewModel(
+                    NotesViewModel::class,
+                    owner.viewModelStore,
+                    null,
+                    owner.defaultViewModelCreationExtras,
+                    null,
+                    NoteUtils2.getKoinScope(owner),
+                    null,
+                )
+            6 ->
+                getViewModel(
+                    StateViewModel::class,
+                    owner.viewModelStore,
+                    null,
+                    owner.defaultViewModelCreationExtras,
+                    null,
+                    NoteUtils2.getKoinScope(owner),
+                    null,
+                )
+            7 ->
+                getViewModel(
+                    PictureViewModel::class,
+                    owner.viewModelStore,
+                    null,
+                    owner.defaultViewModelCreationExtras,
+                    null,
+                    NoteUtils2.getKoinScope(owner),
+                    null,
+                )
+            8 ->
+                getViewModel(
+                    NotesUiViewModel::class,
+                    owner.viewModelStore,
+                    null,
+                    owner.defaultViewModelCreationExtras,
+                    null,
+                    NoteUtils2.getKoinScope(owner),
+                    null,
+                )
+            // A null intent gives null default arguments rather than failing.
+            9 ->
+                SavedStateViewModelFactory(owner.application, owner, owner.intent?.extras)
+            // This branch runs for its side effect and yields Unit, so each call reports fully
+            // drawn again.
+            10 -> {
+                owner.reportFullyDrawn()
+                Unit
+            }
+            // The reporter's callback is index 10, so it ends in owner.reportFullyDrawn().
+            11 ->
+                FullyDrawnReporter(owner.reportFullyDrawnExecutor, ViewModelCreator(owner, 10) as () -> Unit)
+            12 -> {
+                // Each call creates a new dispatcher. Callers must keep the returned instance
+                // rather than invoking this again.
+                val dispatcher = OnBackPressedDispatcher(d.d_2(owner, 1))
+                if (Build.VERSION.SDK_INT >= 33) {
+                    // The back invoker observer must be registered on the main thread.
+                    if (Looper.myLooper() != Looper.getMainLooper()) {
+                        // Registration is posted, so the dispatcher can be returned before its
+                        // invoker observer is attached.
+                        Handler(Looper.getMainLooper()).post(IndexedRunnable(9, owner, dispatcher))
+                    } else {
+                        // On the main thread, registration finishes before the dispatcher is
+                        // returned.
+                        ComponentActivity.`access$addObserverForBackInvoker`(owner, dispatcher)
+                    }
+                }
+                dispatcher
+            }
+            13 ->
+                getViewModel(
+                    ConflictViewModel::class,
+                    owner.viewModelStore,
+                    null,
+                    owner.defaultViewModelCreationExtras,
+                    null,
+                    NoteUtils2.getKoinScope(owner),
+                    null,
+                )
+            14 ->
+                getViewModel(
+                    DialogViewModel::class,
+                    owner.viewModelStore,
+                    null,
+                    owner.defaultViewModelCreationExtras,
+                    null,
+                    NoteUtils2.getKoinScope(owner),
+                    null,
+                )
+            15 ->
+                getViewModel(
+                    SyncSetupViewModel::class,
+                    owner.viewModelStore,
+                    null,
+                    owner.defaultViewModelCreationExtras,
+                    null,
+                    NoteUtils2.getKoinScope(owner),
+                    null,
+                )
+            // Fully qualified because index 19 uses a different class with the same simple name
+            // from app.settings.
+            16 ->
+                getViewModel(
+                    app.backup3.BackupViewModel::class,
+                    owner.viewModelStore,
+                    null,
+                    owner.defaultViewModelCreationExtras,
+                    null,
+                    NoteUtils2.getKoinScope(owner),
+                    null,
+                )
+            17 ->
+                getViewModel(
+                    BackupRestoreViewModel::class,
+                    owner.viewModelStore,
+                    null,
+                    owner.defaultViewModelCreationExtras,
+                    null,
+                    NoteUtils2.getKoinScope(owner),
+                    null,
+                )
+            18 ->
+                getViewModel(
+                    CloudViewModel::class,
+                    owner.viewModelStore,
+                    null,
+                    owner.defaultViewModelCreationExtras,
+                    null,
+                    NoteUtils2.getKoinScope(owner),
+                    null,
+                )
+            // This is the app.settings BackupViewModel, not the app.backup3 one at index 16.
+            19 ->
+                getViewModel(
+                    BackupViewModel::class,
+                    owner.viewModelStore,
+                    null,
+                    owner.defaultViewModelCreationExtras,
+                    null,
+                    NoteUtils2.getKoinScope(owner),
+                    null,
+                )
+            20 ->
+                getViewModel(
+                    CloudBackupViewModel::class,
+                    owner.viewModelStore,
+                    null,
+                    owner.defaultViewModelCreationExtras,
+                    null,
+                    NoteUtils2.getKoinScope(owner),
+                    null,
+                )
+            21 ->
+                getViewModel(
+                    SettingsViewModel::class,
+                    owner.viewModelStore,
+                    null,
+                    owner.defaultViewModelCreationExtras,
+                    null,
+                    NoteUtils2.getKoinScope(owner),
+                    null,
+                )
+            22 ->
+                getViewModel(
+                    SettingsViewModel2::class,
+                    owner.viewModelStore,
+                    null,
+                    owner.defaultViewModelCreationExtras,
+                    null,
+                    NoteUtils2.getKoinScope(owner),
+                    null,
+                )
+            23 ->
+                getViewModel(
+                    SettingsViewModel3::class,
+                    owner.viewModelStore,
+                    null,
+                    owner.defaultViewModelCreationExtras,
+                    null,
+                    NoteUtils2.getKoinScope(owner),
+                    null,
+                )
+            24 ->
+                getViewModel(
+                    BlockEditorViewModel::class,
+                    owner.viewModelStore,
+                    null,
+                    owner.defaultViewModelCreationExtras,
+                    null,
+                    NoteUtils2.getKoinScope(owner),
+                    null,
+                )
+            25 ->
+                getViewModel(
+                    NoteEditorViewModel::class,
+                    owner.viewModelStore,
+                    null,
+                    owner.defaultViewModelCreationExtras,
+                    null,
+                    NoteUtils2.getKoinScope(owner),
+                    null,
+                )
+            26 ->
+                getViewModel(
+                    MainViewModel::class,
+                    owner.viewModelStore,
+                    null,
+                    owner.defaultViewModelCreationExtras,
+                    null,
+                    NoteUtils2.getKoinScope(owner),
+                    null,
+                )
+            else ->
+                getViewModel(
+                    NotebooksViewModel::class,
+                    owner.viewModelStore,
+                    null,
+                    owner.defaultViewModelCreationExtras,
+                    null,
+                    NoteUtils2.getKoinScope(owner),
+                    null,
+                )
+        }
+}

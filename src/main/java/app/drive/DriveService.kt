@@ -1,0 +1,210 @@
+package app.drive
+
+import android.app.Application
+import android.content.Context
+import app.changes.changeToItem
+import app.cloud.CloudFileRequest
+import app.cloud.CloudServiceBase
+import logging.Log2
+import app.monitoring.PerformanceMonitor
+import app.sync.CloudService
+import app.sync.CloudServiceListResult
+import app.storage2.FileType
+import app.storage2.RateLimiter
+import com.google.api.client.googleapis.json.GoogleJsonResponseException
+import com.google.api.services.drive.model.Change
+import com.google.api.services.drive.model.ChangeList
+import com.google.api.services.drive.model.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.util.LinkedHashSet
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
+import nl.prinelia.notes.util.io.RequestException
+
+/**
+ * Central access point to the Drive cloud storage.
+ */
+class DriveService(private val account: GoogleDriveService,
+    context: Application,
+    private val pathBuilder: DriveSource
+) : CloudServiceBase(), CloudService {
+
+    private val context: Context = context
+    private val delayer = RateLimiter()
+    private val pendingChanges = LinkedHashSet<CloudFileRequest>()
+    private val mutex = Mutex()
+
+    override val serviceName = "Drive"
+    override val displayName = "Google Drive"
+
+    override val cloudAccount: com.bumptech.glide.d_2
+        get() = account
+
+    override fun reset() {
+
+    }
+
+    override suspend fun fetchChanges(cursor: String): CloudServiceListResult {
+        val isInitialSync = cursor.isEmpty()
+        var pageToken = cursor
+        var newCursor: String? = null
+        val changes = mutableListOf<Change>()
+        // An empty cursor marks the first sync. It starts from Drive's current start page token,
+        // so earlier history is not listed and only changes from now on are returned.
+        PerformanceMonitor.measure("Drive delta", 15) {
+            if (isInitialSync) {
+                pageToken = getLastToken()
+            }
+            // Pages are followed until Drive stops returning nextPageToken. Only that last page
+            // carries newStartPageToken, which becomes the cursor for the next call.
+            while (true) {
+                val page = fetchChangesPage(pageToken)
+                changes.addAll(page.changes.orEmpty())
+                val nextPageToken = page.nextPageToken
+                if (nextPageToken == null) {
+                    newCursor = page.newStartPageToken
+                    break
+                }
+                pageToken = nextPageToken
+            }
+        }
+        // This fails if the last page had no newStartPageToken. Nothing is returned in that case,
+        // so the stored cursor is not moved.
+        val nextCursor = checkNotNull(newCursor) { "Cursor should be updated at this point" }
+        // Every change also gets the full list, so one change can be resolved against the others
+        // in the same batch.
+        val items = changes.mapNotNull { changeToItem(it, pathBuilder, changes) }
+
+        return CloudServiceListResult(
+            nextCursor,
+            items
+        )
+    }
+
+
+    override suspend fun uploadFile(title: String, content: () -> String, type: FileType) = withDispatcher {
+
+    }
+
+    override suspend fun updateMetadata(fileId: String, metaData: Map<String, String>) = withDispatcher {
+
+    }
+
+    override suspend fun createFile(title: String, content: String, metadata: Map<String, String>) = withDispatcher {
+
+    }
+
+    override suspend fun deleteFile(file: CloudFileRequest) {
+        // A request without an ID is logged and dropped rather than thrown, so the caller sees the
+        // delete as finished.
+        val id = file.ID
+        if (id == null) {
+            Log2.logger.errorCause(Exception("No ID for file to delete, ignoring"))
+            return
+        }
+
+        withDispatcher {
+
+        }
+    }
+
+    private suspend fun getLastToken(): String = withDispatcher {
+        account.drive.changes().startPageToken.execute().startPageToken
+    }!!
+
+    private suspend fun fetchChangesPage(startToken: String): ChangeList = withDispatcher {
+        account.drive.changes().list(startToken).execute()
+    }!!
+
+    private suspend fun getFile(fileId: String): File = withDispatcher {
+        account.drive.files().get(fileId).execute()
+    }!!
+
+    override suspend fun trashFile(file: CloudFileRequest) {
+        withDispatcher {
+
+        }
+    }
+
+    override suspend fun getFileMetadata(file: CloudFileRequest) = withDispatcher {
+
+    }
+
+    override suspend fun copyFile(file: CloudFileRequest, targetStream: FileOutputStream) = withDispatcher {
+
+    }
+
+    override suspend fun getFileContent(file: CloudFileRequest) = withDispatcher {
+
+    }
+
+
+    override suspend fun findFiles(extension: String, mimeType: FileType) = withDispatcher {
+
+    }
+
+    override suspend fun moveFile(file: CloudFileRequest, targetFolder: CloudFileRequest, metadata: Map<String, String>) = withDispatcher {
+
+    }
+
+    override suspend fun updateTextFile(file: CloudFileRequest, targetFolder: CloudFileRequest, text: String, metadata: Map<String, String>) {
+        Log2.logger.info("Going to update text file at '${file.absPath}'")
+        withDispatcher {
+
+        }
+    }
+
+    suspend fun fetchWithLock(count: Int): String {
+        // The mutex lets only one caller into this block at a time.
+        return mutex.withLock {
+            withDispatcher {
+                ""
+            }
+        }
+    }
+
+    /**
+     * Runs the block on the service's dispatcher, retrying it when Drive reports a rate limit.
+     */
+    private suspend fun <T> withDispatcher(block: suspend () -> T): T {
+        // The value 5 is the number of retries, so the block runs at most six times.
+        return withContext(delayer.dispatcher) {
+            executeWithRetry(5, block)
+        }
+    }
+
+    /**
+     * Retries the block with a growing back-off as long as Drive reports a user rate limit,
+     * mapping every other failure to a [RequestException].
+     */
+    private suspend fun <T> executeWithRetry(maxRetries: Int, block: suspend () -> T): T {
+        // The range is inclusive, so there are maxRetries + 1 attempts. A negative maxRetries
+        // skips the loop and reaches the final throw.
+        for (attempt in 0..maxRetries) {
+            try {
+                return block()
+            } catch (e: GoogleJsonResponseException) {
+                val rateLimited = e.details?.errors?.any { it.reason == "userRateLimitExceeded" } == true
+                if (!rateLimited) {
+                    throw DriveExceptions.toRequestException(e)
+                }
+                if (attempt >= maxRetries) {
+                    Log2.logger.error("Retries exhausted")
+                    throw DriveExceptions.toRequestException(e)
+                }
+                Log2.logger.info("Rate limit hit, going to back off and retry")
+                // The back-off grows by 3.5 s per attempt: 1, 3501, 7001, 10501 and 14001 ms for
+                // attempts 0 to 4, about 35 s in total. The +1 keeps the first wait above zero.
+                delayer.delay(attempt * 3500L + 1L)
+            } catch (e: IOException) {
+                throw DriveExceptions.toRequestException(e)
+            } catch (e: IllegalArgumentException) {
+                throw RequestException("IllegalArgumentException in DriveCloudService: $e")
+            }
+        }
+        // Each loop pass returns or throws, so this line runs only when the loop body never runs.
+        throw IllegalStateException("Failed to execute with retry")
+    }
+}

@@ -1,0 +1,118 @@
+package app.editor
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.content.BlockStateHolder
+import content.UiDisplayState
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.launch
+import nl.prinelia.notes.domain.model.NoteColor
+import app.notes2.Template
+import billing.remote.DurationFetcher
+import billing.remote.PurchaseRecordFetcher
+import app.richcontent.BlockEditorValue
+import richcontent.BlockSelection
+import richcontent.EditorUtils
+import richcontent.RichContentConverter
+import app.richtext2.TitleRichContentItem
+import settings.BackupSettings
+import tracking.EditorTracker
+
+/**
+ * Order matters: combine passes the three latest values positionally to the Triple constructor, so
+ * blocks come first, then the edit time, then the display state.
+ */
+typealias CombinedState = Triple<BlockEditorValue, Long, UiDisplayState>
+
+class BlockEditorViewModel(
+    val noteStore: PurchaseRecordFetcher,
+    val settings: BackupSettings,
+    val clock: DurationFetcher,
+) : ViewModel(), BlockStateHolder {
+
+    var initialLoadDone = false
+
+    val blockState = EditorTracker()
+    val blocksFlow = MutableStateFlow(BlockEditorValue(
+        blocks = emptyList(),
+        state = blockState,
+    ))
+    val lastEditTime = MutableStateFlow(System.currentTimeMillis())
+    // Emits only after all three flows have produced a value, then again whenever any one of them
+    // changes.
+    val combinedState = combine(
+        blocksFlow, lastEditTime, blockState.state, ::CombinedState,
+    )
+    // The formatting bar is shown when the preference has never been written.
+    val showFormattingBar = MutableStateFlow(settings.preferences.getBoolean("showFormattingBar", true))
+    val messageEvents = MutableSharedFlow<Any>()
+    val errorEvents = MutableSharedFlow<Any>()
+    val savedEvents = MutableSharedFlow<Any>()
+    val finishEvents = MutableSharedFlow<Any>()
+    val shareEvents = MutableSharedFlow<Any>()
+    val focusEvents = MutableSharedFlow<Any>()
+    val stateRecorder = EditorTracker(this)
+
+    var pendingAction: Template? = null
+    var saveJob: Job? = null
+
+    // Puts the title block first and focuses the last block unless the title is blank.
+    private fun applyContent(title: String, items: List<Any?>) {
+        val blocks = EditorUtils.prepareBlocks(
+            listOf(TitleRichContentItem(title, NoteColor.DEFAULT)) + RichContentConverter.toBlocks(items),
+            false,
+        )
+        // Focus stays on the title block (index 0) while the title is blank; otherwise it goes to
+        // the last block.
+        var focusIndex = 0
+        if (!title.isBlank()) {
+            focusIndex = blocks.lastIndex
+        }
+        BlockSelection.select(blocks, focusIndex, Int.MAX_VALUE)
+        setBlocks(BlockEditorValue(blocks, blockState))
+        val state = EditorUtils.toState(blocksFlow.value)
+        stateRecorder.record(state)
+        initialLoadDone = true
+        blockState.requestFocus(focusIndex)
+    }
+
+    // Writes the flow directly and, unlike setBlocks, schedules no save.
+    override fun onStateChanged(state: UiDisplayState) {
+        val newValue = EditorUtils.fromState(state, blockState)
+        blocksFlow.value = newValue
+    }
+
+    fun loadInitialBlocks() {
+        viewModelScope.launch { loadInitialBlocksInternal() }
+    }
+
+    fun markModified() {
+        lastEditTime.value = System.currentTimeMillis()
+        scheduleSave()
+    }
+
+    // Cancelling the previous job means that if edits arrive before a save finishes, only the
+    // latest save runs.
+    fun scheduleSave() {
+        saveJob?.cancel()
+        saveJob = viewModelScope.launch { saveInternal() }
+    }
+
+    // Replaces the value no matter what was there before. The loop only retries when another
+    // writer changed the flow between the read and the swap. Every call schedules a save,
+    // including the call made during the initial load.
+    fun setBlocks(newValue: BlockEditorValue) {
+        do {
+            val old = blocksFlow.value
+            val success = blocksFlow.compareAndSet(old, newValue)
+        } while (!success)
+        scheduleSave()
+    }
+
+    private suspend fun loadInitialBlocksInternal() = TODO()
+
+    private suspend fun saveInternal() = TODO()
+}

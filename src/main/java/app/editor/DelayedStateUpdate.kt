@@ -1,0 +1,14 @@
+package app.editor
+
+import kotlinx.coroutines.delay
+
+class DelayedStateUpdate(private val viewModel: NoteEditorViewModel) {
+    suspend operator fun invoke() {
+        // State is read after the 1.5 s wait, so the latest value is submitted.
+        delay(1500)
+
+        viewModel.stateSink.submit(
+            viewModel.uiState.value.toStorageItems()
+        )
+    }
+}

@@ -1,0 +1,24 @@
+package app.editor
+
+import android.content.DialogInterface
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+import nl.prinelia.notes.feature.editor.presentation.EditNoteActivity
+
+class EditNoteClickListener(
+    val activity: EditNoteActivity,
+    val kind: Int,
+) : DialogInterface.OnClickListener {
+
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        // Kind 0 saves the note; every other kind shows the discard dialog.
+        when (kind) {
+            0 -> {
+                val viewModel = activity.viewModel
+                viewModel.viewModelScope.launch { viewModel.saveNoteInternal() }
+            }
+
+            else -> activity.launch { activity.showDiscardDialogInternal() }
+        }
+    }
+}

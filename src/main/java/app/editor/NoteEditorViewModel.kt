@@ -1,0 +1,303 @@
+package app.editor
+
+import analytics.Analytics
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import backup.BackupSettings
+import blocks.PicturesBlock
+import blocks.TitleBlock
+import controller.EditorController
+import app.richcontent.BlockEditorValue
+import editor.insertSeparators
+import editor.parseRichContent
+import editor.toEditorItems
+import editor.toStorageItems
+import editor.updateListItemAt
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import app.notes.events.ChangeType
+import app.notes.events.NoteListener
+import app.notes.events.NoteListeners
+import logging.Logger
+import media.Picture
+import app.notes2.Note
+import app.notes2.NoteFilter
+import app.notes2.NoteId
+import app.notes2.Notebook
+import app.flow.AdsManager
+import app.flow.NotebookFetcher
+import app.notes4.NoteDecryptor
+import app.notes4.NoteRichContentCleaner
+import app.notes4.NoteRichContentUpdater
+import pictures.PhotoListener
+import billing.remote.PurchaseRecordFetcher
+import repository.NoteRepository
+import richcontent.RichContentItem
+import app.richtext2.TextRichContentItem
+import app.content.BlockStateHolder
+import app.content.UndoState
+import usecases.GetNoteFilterUseCase
+import app.notes.usecase.GetNoteUseCase
+import app.notes.usecase.LoadAccountUseCase
+import util.replaceAt
+
+/**
+ * Keeps the editor blocks in uiState. Every edit, and every picture added, launches a save of the
+ * current note.
+ */
+class NoteEditorViewModel(
+  internal val settings: Analytics,
+  private val noteRepository: NoteRepository,
+  internal val saveQueue: NoteRichContentCleaner,
+  private val observerRegistry: NoteListeners,
+  private val dateProvider: AdsManager,
+  private val noteSource: LoadAccountUseCase,
+  private val templateSource: GetNoteUseCase,
+  private val noteLoader: NotebookFetcher,
+  private val sessionTracker: NoteDecryptor,
+  private val settingsStore: PurchaseRecordFetcher,
+  private val preferences: BackupSettings,
+  private val templateRepository: GetNoteFilterUseCase,
+  internal val saveNoteUseCase: NoteRichContentUpdater,
+) : ViewModel(), PhotoListener, BlockStateHolder, NoteListener {
+  /**
+   * True once the data has been loaded into the UI state.
+   */
+  internal var isLoaded = false
+
+  /**
+   * The ID of the note currently displayed on screen.
+   *
+   * Is null if the note has no ID yet; it is then saved with ID 0.
+   */
+  internal var currentNote: NoteId? = null
+
+  private var lastSaveResult: Note? = null
+
+  /**
+   * Job restarted by [resetDraftJob] while the title block is missing or empty.
+   */
+  private var pendingJob: Job? = null
+
+  private var stateSyncJob: Job? = null
+
+  private var observeJob: Job? = null
+
+  val eventChannel = EditorController()
+  internal val uiState = MutableStateFlow(
+    BlockEditorValue(
+      blocks = emptyList(),
+      focusEvents = eventChannel
+    )
+  )
+  /**
+   * Changing refreshTime makes combinedState emit again even when the blocks have not changed.
+   */
+  val refreshTime = MutableStateFlow(System.currentTimeMillis())
+  val combinedState = combine(
+    uiState,
+    refreshTime,
+    eventChannel.focusState
+  ) { ui, _, _ -> ui }
+  /**
+   * -1 means no block is selected, so getOrNull finds nothing and a picture goes into a new block.
+   */
+  var selectedIndex: Int = -1
+  var editorMode = NoteFilter.DEFAULT
+
+  val dateState = MutableStateFlow(dateProvider.getDefaultNotebook())
+
+  /**
+   * Pairs each notebook with its id so collectors get both in one emission.
+   */
+  val derivedState = combine(
+    dateState.map { notebook -> notebook.id },
+    dateState
+  ) { id, notebook -> id to notebook }
+
+  /**
+   * Whether the formatting bar should be shown.
+   */
+  val formattingBarVisible = MutableStateFlow(
+    preferences.sharedPreferences.getBoolean(
+      "showFormattingBar",
+      true
+    )
+  )
+
+  val savedNoteEvents = MutableSharedFlow<NoteId>()
+  val saveErrorEvents = MutableSharedFlow<Unit>()
+  val emptyTitleEvents = MutableSharedFlow<Unit>()
+  val draftSavedEvents = MutableSharedFlow<Unit>()
+  val noteDeletedEvents = MutableSharedFlow<Unit>()
+  val notebookOpenEvents = MutableSharedFlow<Unit>()
+  val templateEvents = MutableSharedFlow<Unit>()
+  val navigationEvents = MutableSharedFlow<Unit>()
+  val messageEvents = MutableSharedFlow<Unit>()
+
+  val stateSink = EditorController(this)
+
+  init {
+    // Must be matched by removeListener in onDispose, or the registry keeps this instance.
+    observerRegistry.addListener(this)
+  }
+
+  /**
+   * Falls back to the default notebook when the lookup fails.
+   */
+  private suspend fun loadNoteSafely(noteId: Long): Notebook {
+    val cached = noteLoader.getNotebookById(noteId)
+    return cached.getOrElse {
+      dateProvider.getDefaultNotebook()
+    }
+  }
+
+  fun resetDraftJob() {
+    val titleBlock = uiState.value.blocks.firstOrNull { it is TitleBlock } as? TitleBlock
+    // A save is launched only while the title block is missing or empty. Any earlier pending save
+    // is cancelled first, so at most one is pending.
+    if (titleBlock == null || titleBlock.state.value.content.text.isEmpty()) {
+      this.pendingJob?.cancel()
+      this.pendingJob = viewModelScope.launch { saveDraftAction() }
+      return
+    }
+  }
+
+  /**
+   * Every state change launches a save through both resetDraftJob and startStateSync.
+   */
+  fun updateState(newValue: BlockEditorValue) {
+    uiState.update { newValue }
+    resetDraftJob()
+    startStateSync()
+  }
+
+  /**
+   * Replaces the editor content with [text] followed by [blockItems].
+   *
+   * @param index The block to focus; ignored when [text] is blank.
+   */
+  fun updateNoteBlocks(
+    text: String,
+    blockItems: List<RichContentItem>,
+    index: Int?,
+    cursor: Int?
+  ) {
+    val content = parseRichContent(
+      items = listOf(TextRichContentItem(text, editorMode)) + blockItems.insertSeparators(),
+      trim = false
+    )
+
+    // Blank text always focuses block 0. Otherwise the given index is used, or the last block when
+    // none is given. Without a cursor, Int.MAX_VALUE is passed, which is past any text offset.
+    val focus = if (text.isBlank()) 0 else (index ?: content.lastIndex)
+    content.updateListItemAt(focus, cursor ?: Int.MAX_VALUE)
+
+    updateState(
+      BlockEditorValue(
+        blocks = content,
+        focusEvents = eventChannel
+      )
+    )
+    // The initial storage state is recorded before isLoaded turns true. Until then, saves and
+    // picture additions are ignored.
+    stateSink.setInitialState(uiState.value.toStorageItems())
+    isLoaded = true
+
+    // Set focus
+    eventChannel.requestFocus(focus)
+  }
+
+  override fun onPictureAdded(picture: Picture) {
+    if (!isLoaded) {
+      Logger.debug(Exception("Data not yet loaded, not adding picture"))
+      return
+    }
+
+    val current = uiState.value
+    val index = selectedIndex
+    val blocks = current.blocks
+    val block = blocks.getOrNull(index)
+    val focusEvents = current.focusEvents
+    // A picture joins the selected PicturesBlock. Otherwise it starts a new block at the end. With
+    // 3 blocks, focus goes to index 3, the new block.
+    val newState = if (block is PicturesBlock) {
+      focusEvents.requestFocus(index)
+      val pictures = block.pictures + picture
+      current.copy(blocks = blocks.replaceAt(index, PicturesBlock(pictures)))
+    } else {
+      focusEvents.requestFocus(blocks.lastIndex + 1)
+      current.append(PicturesBlock(listOf(picture)))
+    }
+    updateState(newState)
+  }
+
+  override fun onNoteChanged(noteId: Long, change: ChangeType) {
+    // Only created notes are handled; other change types are ignored.
+    if (change == ChangeType.CREATED) {
+      viewModelScope.launch {
+        loadNoteSafely(noteId)
+      }
+    }
+  }
+
+  override fun onNoteRemoved(noteId: Long, change: ChangeType) {}
+
+  override fun onStateChanged(state: UndoState) {
+    // Assigns directly instead of calling updateState, so undo or redo does not launch a save.
+    uiState.value = state.toEditorItems(eventChannel)
+  }
+
+  override fun onDataChanged() {}
+
+  override fun onRefresh() {}
+
+  override fun onClosed() {}
+
+  override fun onDispose() {
+    // Remove listener
+    observerRegistry.removeListener(this)
+  }
+
+  fun startLoadingTemplates() = viewModelScope.launch {
+    saveDraftAction()
+  }
+
+  fun launchSave() {
+    viewModelScope.launch {
+      saveDraftAction()
+    }
+  }
+
+  fun startObserving() {
+    refreshTime.value = System.currentTimeMillis()
+    resetDraftJob()
+    startStateSync()
+    // observeJob is never cleared here, so this save is launched at most once per instance.
+    synchronized(this) {
+      if (observeJob == null) {
+        observeJob = viewModelScope.launch {
+          saveDraftAction()
+        }
+      }
+    }
+  }
+
+  fun startStateSync() {
+    // Cancelling first leaves only the save for the latest state running.
+    this.stateSyncJob?.cancel()
+    this.stateSyncJob = viewModelScope.launch {
+      saveDraftAction()
+    }
+  }
+
+  private suspend fun NoteEditorViewModel.saveDraftAction() {
+    saveNoteJob()
+  }
+
+}

@@ -1,0 +1,40 @@
+package app.editor
+
+import editor.toRichTextBlocks
+import logging.Logger
+import app.notes2.InsertResult
+import app.notes2.Note
+import app.notes2.NoteId
+import nl.prinelia.notes.domain.usecases.note.SaveNoteUseCase.EmptyTitleException
+
+/**
+ * Save the note.
+ */
+internal suspend fun NoteEditorViewModel.saveNoteJob() {
+  // Saving before loading finishes would store the empty initial block list over the note.
+  if (!isLoaded) {
+    Logger.warn("Data not yet loaded, not saving note")
+    return
+  }
+
+  val contentBlocks = toRichTextBlocks(uiState.value.blocks)
+  val id = currentNote?.id ?: 0L
+  saveNoteUseCase.saveNote(
+    noteId = id,
+    notebookId = InsertResult(dateState.value.id),
+    content = contentBlocks
+  ).onSuccess { result: Note ->
+    saveQueue.deleteDraft(false)
+    savedNoteEvents.emit(NoteId(result.id))  // Give feedback to listeners
+    settings.setDraftPending(false)
+  }.onFailure { e ->
+    Logger.error(e, "Failed to save note")
+
+    // A missing title gets its own event. Every other failure emits the generic save error.
+    if (e is EmptyTitleException) {
+      emptyTitleEvents.emit(Unit)
+    } else {
+      saveErrorEvents.emit(Unit)
+    }
+  }
+}

@@ -1,0 +1,18 @@
+package app.flags
+
+import android.content.Context
+
+import androidx.datastore.preferences.core.Preferences
+
+import app.datastore.DateTimeUtils
+import app.repository.FlowWrapper
+
+internal class NoteFeatureFlagStore(context: Context) {
+
+    private val Context.dataStore by DateTimeUtils.createDataStore("notes_feature_flags")
+    private val stateFlow = lazy { context.dataStore }
+    /**
+     * Reading the lazy here resolves the data store at construction, not later.
+     */
+    val dataFlow: FlowWrapper<Preferences> = FlowWrapper(stateFlow.value.data)
+}

@@ -1,0 +1,28 @@
+package app.flow
+
+import app.notes2.Notebook
+import app.notes2.NotebookId
+import data.MetadataRepository
+import java.util.concurrent.CancellationException
+
+class NotebookFetcher(
+    val notebookRepository: MetadataRepository,
+) {
+    suspend fun getNotebookById(notebookId: NotebookId): Result<Notebook> {
+        return try {
+            val notebook: Notebook = when {
+                // ID 0 goes to getRootNotebook rather than findById; any other unknown ID becomes
+                // a failure result.
+                notebookId == NotebookId(0L) -> notebookRepository.getRootNotebook()
+
+                else -> notebookRepository.findById(notebookId)
+                    ?: error("Cannot find notebook with ID $notebookId")
+            }
+            Result.success(notebook)
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            Result.failure(e)
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.flow
+
+import app.fetch.AppDatabase
+import app.fetch.MetadataRepository
+import app.notebook.NotebookWithCount
+
+/**
+ * 加载笔记本，按 [ListFlattener] 展开后为每个笔记本附上笔记数量
+ */
+class PageLoader(val treeBuilder: ListFlattener, val repo: MetadataRepository, val counter: AppDatabase) {
+
+    suspend fun invoke(): List<NotebookWithCount> {
+        val notebooks = repo.getNotebooks()
+        val treeNotebook = treeBuilder.flatten(notebooks)
+        return treeNotebook.map {
+            // There is one count query per flattened notebook, run one after another.
+            val noteCount = counter.countNotesInNotebook(it.id)
+            NotebookWithCount(it, noteCount)
+        }
+    }
+}

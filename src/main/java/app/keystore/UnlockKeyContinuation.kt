@@ -1,0 +1,50 @@
+package app.keystore
+
+import app.crypto.IvData
+import app.crypto.decryptContinuation
+import app.storage2.Dispatchers
+import app.util.b64Decoded
+import app.util.b64Encoded
+import kotlinx.coroutines.withContext
+
+/**
+ * Unlock the key with this id
+ *
+ * @param id
+ * @param password
+ * @return True if the key was unlocked, false if the checksum didn't match
+ */
+internal suspend fun KeyRepository.unlockKey(id: String, password: CharArray): Boolean {
+        // An unknown id throws IllegalStateException instead of returning false.
+        val saltData = loadKey(id) ?: error("Key to unlock not found")
+        val spec = IvData(saltData.iv.b64Decoded(), saltData.encryptionSpec, saltData.salt.b64Decoded())
+        val data = saltData.cipherText.b64Decoded()
+        val key = withContext(Dispatchers.key) {
+            decryptContinuation(scope, password, spec, data)
+        }
+
+        // The MAC covers the ciphertext, not the decrypted key, so it must equal the checksum
+        // stored when the key was created.
+        val checksum = scope.computeMac(data, spec, password)
+        if (!checksum.contentEquals(saltData.checksum.b64Decoded())) {
+            // key didn't decrypt, checksum differs
+            return false
+        }
+
+        // The decrypted key is written back only after the checksum matched.
+        saltData.key = key.b64Encoded()
+        val entity = saltData.toEntity()
+        val db = keyDao.db
+        db.b()
+        db.c()
+        try {
+            keyDao.updateAdapter.i(entity)
+            db.p()
+        } finally {
+            db.k()
+        }
+
+        database.listeners.toList().forEach { it.onKeysChanged() }
+
+        return true
+}

@@ -1,0 +1,41 @@
+package app.keyunlock
+
+import android.widget.Toast
+import app.logging.L
+import app.notes2.NoteId
+import app.ui.common.UiUtils
+import nl.prinelia.notes.R
+import nl.prinelia.notes.security.encryption.DecryptActivity
+
+suspend fun DecryptActivity.decryptNotes(keyAlias: String) {
+    L.i("Going to decrypt notes")
+    val key = keyRepository.loadKey(keyAlias)
+    // A missing key or a null key field both count as locked, and the activity closes without
+    // touching any note.
+    if (key?.key == null) {
+        // Key is not unlocked
+        L.e("Key is not unlocked")
+        finish()
+        return
+    }
+
+    val notes = decryptor.getNotesByEncryptionKey(keyAlias)
+    notes.forEach { note ->
+        L.i("Going to decrypt note with ID ${NoteId.toText(note.id)}")
+        // Notes are decrypted and written back one at a time, so a failure partway leaves the
+        // earlier notes already updated.
+        val decryptedNote = viewModel.decryptNote(note, isBiometricsUnlocked = false)
+        decryptor.updateNote(decryptedNote)
+    }
+
+    L.i("Finished decrypting notes")
+    UiUtils.feedbackSubjectPrefix =
+        getString(R.string.encryption_key_remove_type_decrypt_bug_report_subject)
+    L.i("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
+    Toast.makeText(
+        this,
+        R.string.encryption_key_remove_type_decrypt_bug_report_subject,
+        Toast.LENGTH_SHORT
+    ).show()
+    finish()
+}

@@ -1,0 +1,30 @@
+package app.keyunlock
+
+import app.list.ListHeader
+import app.ui2.ContentEmpty
+import app.ui2.ContentResource
+import app.ui2.EmptyResource
+import nl.prinelia.notes.R
+
+suspend fun PasswordPrompt.loadNotes() {
+    // Loading
+    contentState.value = ContentEmpty
+
+    val keys = keyRepository.loadKeys()
+
+    // The header is added only when there are keys and showHeader is set. With no keys,
+    // EmptyResource replaces the list.
+    contentState.value = when {
+        keys.isNotEmpty() -> {
+            ContentResource(
+                if (showHeader) {
+                    listOf(ListHeader(null, R.string.encryption_key_list_section_security, 5, false)) + keys
+                } else {
+                    keys
+                }
+            )
+        }
+        // No keys
+        else -> EmptyResource(null)
+    }
+}

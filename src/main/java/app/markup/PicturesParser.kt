@@ -1,0 +1,39 @@
+package app.markup
+
+import app.media.Picture
+import app.pictures.PicturesResult
+import app.richcontent.FormatNode
+import java.util.Locale
+
+class PicturesParser : BlockParser {
+    var counter = 0
+    var result: PicturesResult? = null
+
+    override fun hasPending(): Boolean = result != null
+
+    override fun takeBlock(): FormatNode? {
+        val r = result
+        result = null
+        return r
+    }
+
+    override fun accept(line: String, next: String?): Boolean? {
+        if (line.startsWith("[pictures") && line.endsWith("]")) {
+            val tail = line.substringAfter("[pictures=").substringBefore("]")
+            val types = tail
+                .split(",")
+                .filterNot { it.isBlank() }
+                .map { s ->
+                    val name = s.lowercase(Locale.ROOT)
+                    val ext = if (name.endsWith(".jpg")) name else "$name.jpg"
+                    Picture(pictureName = ext)
+                }
+            if (types.isNotEmpty()) {
+                val c = counter++
+                result = PicturesResult(c, types)
+            }
+            return true
+        }
+        return false
+    }
+}

@@ -1,0 +1,57 @@
+package app.notebooks.ui
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.ui.Modifier
+import app.compose.ComposeComposer
+import app.compose.ComposeScope
+import app.material.Dividers
+import app.notes.util.ComposeHelpers
+import app.ui.state.Spacing
+
+/**
+ * Item content for a lazy list: kind 0 shows a sized box, the other kinds a divider with vertical padding.
+ */
+class ItemSlotContent(val kind: Int) : Function3<LazyItemScope, ComposeScope?, Int, Unit> {
+    override fun invoke(
+        itemScope: LazyItemScope,
+        scope: ComposeScope?,
+        flags: Int,
+    ) {
+        when (kind) {
+    0 -> {
+            // The body runs unless the masked flags equal 16 and the composer reports skipping; in
+            // that case the whole group is skipped and the previous output stays.
+            if ((flags and 81) != 16 || !(scope as ComposeComposer).skipping) {
+                com.bumptech.glide.c_2.a(0, scope)
+                ComposeHelpers.BoxContainer(scope, androidx.compose.foundation.layout.d_2.d(Modifier, Spacing.spacerSize))
+            } else { scope.skipToGroupEnd() }
+        }
+    1 -> {
+            if ((flags and 81) != 16 || !(scope as ComposeComposer).skipping) {
+                Dividers.divider(androidx.compose.foundation.layout.a_2.j(Modifier, 0.0f, Spacing.dividerPadding, 1), 0L, 0.0f, 0.0f, scope, 0, 14)
+            } else { scope.skipToGroupEnd() }
+        }
+    else -> {
+            // Every kind other than 0 and 1 lands here and draws the same padded divider as kind
+            // 1.
+            if ((flags and 81) != 16 || !(scope as ComposeComposer).skipping) {
+                Dividers.divider(androidx.compose.foundation.layout.a_2.j(Modifier, 0.0f, Spacing.dividerPadding, 1), 0L, 0.0f, 0.0f, scope, 0, 14)
+            } else { scope.skipToGroupEnd() }
+        }
+}
+    }
+
+    companion object {
+        @JvmField
+        val spacer = ItemSlotContent(0)
+
+        @JvmField
+        val divider = ItemSlotContent(1)
+
+        /**
+         * Kind 2 takes the else branch, so it renders exactly like divider.
+         */
+        @JvmField
+        val secondDivider = ItemSlotContent(2)
+    }
+}

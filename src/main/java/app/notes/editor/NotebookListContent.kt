@@ -1,0 +1,132 @@
+package app.notes.editor
+
+import app.conflict2.ExpandResolutionSheet
+import app.notebook.model.EditDialogViewData
+import app.notebook.model.NotebookItemViewData
+import app.notes.entries.NoteEntry
+import app.notes.entries.NotebookEntry
+import app.notes.list.EntryKeyLambda
+import app.notes.model.ListEntry
+import app.notes.ui3.KeyedIndexLambda
+import app.notes.ui3.NoteRowsContent
+import app.notes.ui3.NotebookRowsContent
+import app.sync.conflict.ConflictResolution
+import app.ui.common.UiUtils
+import app.ui.screen.ComposableBlockLambda
+import app.ui.state.NoteGridContent
+import app.ui.state.SectionHeader
+import app.ui.state.SectionViewData
+import nl.prinelia.notes.feature.sync.presentation.ResolveConflictActivity
+
+/**
+ * Both a click handler and a lazy-list builder. Kind decides the casts, and value is the list
+ * scope or a ConflictResolution.
+ */
+class NotebookListContent(
+    val items: Any?,
+    val onClick: Any?,
+    val onLongClick: Any?,
+    val onDelete: Any?,
+    val kind: Int,
+) : (Any?) -> Unit {
+    override fun invoke(value: Any?) {
+        when (kind) {
+            0 -> {
+                UiUtils.dispatchViewData(
+                    items as Function3<*, *, *, *>,
+                    onClick as EditDialogViewData,
+                    onLongClick as T.V_2,
+                    onDelete as T.V_2,
+                )
+            }
+            // The default notebook always comes first. The separator and rows are added only when
+            // the list is not empty, so an empty list shows just the default.
+            1 -> {
+                val scope = value as E.h_2
+                val notebooks = items as List<*>
+                val defaultNotebook = onClick as NotebookItemViewData
+                val onEditNotebookClick = onLongClick as Function1<*, *>
+                val onDeleteNotebookClick = onDelete as Function2<*, *, *>
+                b2.a_2.g(scope, null, b0.b_2(-40871, true, ComposableBlockLambda(defaultNotebook, 2)), 3)
+                if (notebooks.isNotEmpty()) {
+                    b2.a_2.g(scope, null, NotebookDialogLambdas.separator, 3)
+                    scope.Z(
+                        notebooks.size,
+                        null,
+                        K.f_2(notebooks, 3),
+                        b0.b_2(
+                            -632812321,
+                            true,
+                            NotebookDialogRows(notebooks, onEditNotebookClick, onDeleteNotebookClick),
+                        ),
+                    )
+                }
+            }
+            2 -> {
+                val scope = value as E.h_2
+                val sections = items as SectionViewData
+                val itemClick = onClick as Function1<*, *>
+                val itemLongClick = onLongClick as Function1<*, *>
+                val notebookClick = onDelete as Function1<*, *>
+                val keyLambda = EntryKeyLambda(28)
+                val notes = sections.items
+                scope.Z(
+                    notes.size,
+                    KeyedIndexLambda(keyLambda, notes, 1),
+                    K.f_2(notes, 6),
+                    b0.b_2(-632812321, true, NoteRowsContent(notes, itemClick, itemLongClick, notebookClick)),
+                )
+            }
+            3 -> {
+                val scope = value as E.h_2
+                val entries = items as List<ListEntry>
+                val notebookClick = onClick as Function1<*, *>
+                val itemClick = onLongClick as Function1<*, *>
+                val itemLongClick = onDelete as Function1<*, *>
+                // Only the first SectionHeader is used; later headers get no item of their own.
+                val section = entries.firstOrNull { it is SectionHeader }
+                // Notebook and note entries are taken from the same list; entries of any other
+                // type are dropped.
+                val notebookEntries = x4.l_2.v0(entries, section).filterIsInstance<NotebookEntry>()
+                val noteEntries = x4.l_2.v0(entries, section).filterIsInstance<NoteEntry>()
+                // With no header, firstOrNull gives null, the check fails and no header item is
+                // added.
+                if (section is SectionHeader) {
+                    // The key is built from the title, e.g. a title "Work" gives "sectionWork".
+                    val sectionId = "section" + section.title
+                    b2.a_2.g(scope, sectionId, b0.b_2(-1982751254, true, ComposableBlockLambda(section, 5)), 2)
+                }
+                val keyLambda = EntryKeyLambda(27)
+                scope.Z(
+                    notebookEntries.size,
+                    KeyedIndexLambda(keyLambda, notebookEntries, 0),
+                    K.f_2(notebookEntries, 5),
+                    b0.b_2(-632812321, true, NotebookRowsContent(notebookEntries, notebookClick)),
+                )
+                // All notes share one item keyed "grid", placed after the notebook rows.
+                b2.a_2.g(
+                    scope,
+                    "grid",
+                    b0.b_2(-354280433, true, NoteGridContent(noteEntries, 2, itemClick, itemLongClick)),
+                    2,
+                )
+            }
+            else -> {
+                val resolution = value as ConflictResolution
+                val previewResolution = items as kotlin.jvm.internal.y_2
+                val coroutineScope = onClick as V4.y_2
+                val activity = onLongClick as ResolveConflictActivity
+                val bottomSheetState = onDelete as N.K1_2
+                // The chosen resolution is stored before the coroutine is launched.
+                previewResolution.c = resolution
+                V4.B_2.x(
+                    coroutineScope,
+                    null,
+                    null,
+                    ExpandResolutionSheet(activity, resolution, bottomSheetState, null),
+                    3,
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.notes.ui2
+
+import android.content.DialogInterface
+import android.net.Uri
+import backupimport.ImportHelper
+import java.io.FileNotFoundException
+import nl.prinelia.notes.notes.main.NotesActivity
+
+/**
+ * Starts the import of fileUri when the dialog button is clicked; the dialog and which arguments
+ * are not used.
+ */
+class ImportFileClickListener(val ui: NotesActivity, var fileUri: Uri, var filename: String) : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        try {
+            with(ui) {
+                ImportHelper.importFromUri(
+                    this,
+                    saveNoteUseCase,
+                    observableCloudClient,
+                    notesDatabase,
+                    fileUri,
+                    filename,
+                    secondaryScope
+                )
+            }
+        } catch (e: FileNotFoundException) {
+            // Only FileNotFoundException is caught. In that case the import stops without any
+            // message to the user.
+            H9.b_2.a.e(e, "Couldn't open InputStream to import")
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.notes.ui2
+
+import androidx.lifecycle.MutableLiveData
+import app.notes2.Notebook
+import app.notes2.Notebook2
+
+// Gets the parent notebook of the selected notebook
+internal suspend fun NotesViewModel.loadParentNotebook(resultData: MutableLiveData<Notebook?>) {
+    val notebook = selectedNoteLiveData.value
+    // Anything but a Notebook2, including null, posts null; a failed parent lookup throws instead
+    // of posting.
+    val notebook2: Notebook? = if (notebook is Notebook2) {
+        noteDeleteUseCase.getNotebookById(notebook.parentId).getOrThrow()
+    } else {
+        null
+    }
+    resultData.value = notebook2
+}

@@ -1,0 +1,300 @@
+package app.notes.ui2
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import app.migration.ui.UiEventHandler
+import app.notebooks.ui.SortOrder
+import app.notes.util.AppUtils
+import app.notes3.UiSettings
+import app.sync.ui.ObserverAdapter
+import app.ui.state.ResourceText
+import app.ui2.EmptyResource
+import livedata.MediatorLiveValue
+import livedata.MutableLiveValue
+
+/**
+ * Creates the derived LiveData of the [NotesViewModel] selected by [id].
+ */
+class NotesLiveDataFactory(
+    private val vm: NotesViewModel,
+    private val id: Int
+) : () -> Any {
+
+    /**
+     * Each call builds a new LiveData and wires its sources again, so two calls with one id give
+     * two independent objects. Any id outside 0 to 17, negatives included, falls to the else
+     * branch instead of failing.
+     */
+    override fun invoke(): Any {
+        return when (id) {
+            // Combines loading, all notes and menu state. A MediatorLiveData starts with no value,
+            // and unlike ids 8 and 17 none is set here.
+            0 -> {
+                val liveData = MediatorLiveData<Any>()
+                AppUtils.addSources(
+                    liveData,
+                    arrayOf<LiveData<*>>(vm.isLoading, vm.allNotes, vm.menuState),
+                    MediatorUpdater(vm, liveData, 3)
+                )
+                liveData
+            }
+            1 -> {
+                val liveData = MediatorLiveData<Any>()
+                AppUtils.addSources(
+                    liveData,
+                    arrayOf<LiveData<*>>(
+                        vm.isSelectionMode,
+                        vm.refreshTrigger,
+                        vm.isBusy,
+                        vm.snackbarTrigger,
+                        vm.selectionChangedTrigger
+                    ),
+                    MediatorUpdater(vm, liveData)
+                )
+                liveData
+            }
+            // Starts false. Here the view model is passed to StateUpdater first; ids 4, 5, 7, 11
+            // and 12 pass the liveData first, so keep each id's order as it stands.
+            2 -> {
+                val liveData = MediatorLiveValue(false)
+                AppUtils.addSources(
+                    liveData,
+                    arrayOf<LiveData<*>>(
+                        vm.isBusy,
+                        vm.selectionChangedTrigger,
+                        vm.isSelectionMode,
+                        vm.emptyStateTrigger,
+                        vm.sortMode,
+                        vm.refreshTrigger
+                    ),
+                    StateUpdater(vm, liveData, 4)
+                )
+                liveData
+            }
+            // Starts as UiSettings(false, false) until one of the four sources drives an update.
+            3 -> {
+                val liveData = MutableLiveValue(UiSettings(false, false))
+                AppUtils.addSources(
+                    liveData,
+                    arrayOf<LiveData<*>>(
+                        vm.noteDetails,
+                        vm.currentNotebook,
+                        vm.selectedNoteLiveData,
+                        vm.isLoading
+                    ),
+                    LiveValueUpdater(vm, liveData, 0)
+                )
+                liveData
+            }
+            // Id 5 uses the same sources minus isDeleting and viewMode, with a different
+            // StateUpdater number.
+            4 -> {
+                val liveData = MediatorLiveValue(MenuOptionsViewData())
+                AppUtils.addSources(
+                    liveData,
+                    arrayOf<LiveData<*>>(
+                        vm.isLoading,
+                        vm.isBusy,
+                        vm.isDeleting,
+                        vm.allNotes,
+                        vm.toolbarState,
+                        vm.noteDetails,
+                        vm.viewMode,
+                        vm.dateDisplayMode,
+                        vm.selectedNoteLiveData,
+                        vm.currentNotebook,
+                        vm.isRefreshing
+                    ),
+                    StateUpdater(liveData, vm, 6)
+                )
+                liveData
+            }
+            5 -> {
+                val liveData = MediatorLiveValue(MenuOptionsViewData())
+                AppUtils.addSources(
+                    liveData,
+                    arrayOf<LiveData<*>>(
+                        vm.isLoading,
+                        vm.isBusy,
+                        vm.allNotes,
+                        vm.toolbarState,
+                        vm.noteDetails,
+                        vm.dateDisplayMode,
+                        vm.selectedNoteLiveData,
+                        vm.currentNotebook,
+                        vm.isRefreshing
+                    ),
+                    StateUpdater(liveData, vm, 0)
+                )
+                liveData
+            }
+            // Depends on the current notebook alone.
+            6 -> {
+                val liveData = MediatorLiveData<Any>()
+                AppUtils.addSources(
+                    liveData,
+                    arrayOf<LiveData<*>>(vm.currentNotebook),
+                    MediatorUpdater(vm, liveData, 4)
+                )
+                liveData
+            }
+            // The only flag here that starts true; the others start false.
+            7 -> {
+                val liveData = MediatorLiveValue(true)
+                AppUtils.addSources(
+                    liveData,
+                    arrayOf<LiveData<*>>(
+                        vm.isBusy,
+                        vm.allNotes,
+                        vm.selectedNoteLiveData,
+                        vm.refreshTrigger
+                    ),
+                    StateUpdater(liveData, vm, 1)
+                )
+                liveData
+            }
+            8 -> {
+                val liveData = MediatorLiveData<Any>()
+                AppUtils.addSources(
+                    liveData,
+                    arrayOf<LiveData<*>>(vm.allNotes, vm.currentNotebook),
+                    MediatorUpdater(vm, liveData, 2)
+                )
+                // Set after wiring so the mediator holds SortOrder(0L) at once instead of staying
+                // unset.
+                liveData.value = SortOrder(0L)
+                liveData
+            }
+            9 -> {
+                val liveData = MediatorLiveValue(false)
+                AppUtils.addSources(
+                    liveData,
+                    arrayOf<LiveData<*>>(
+                        vm.settingsStore.changes,
+                        vm.isBusy,
+                        vm.isLoading,
+                        vm.selectedNoteLiveData,
+                        vm.backupState
+                    ),
+                    StateUpdater(vm, liveData, 3)
+                )
+                liveData
+            }
+            // Fed by the syncing state alone, added through ObserverAdapter rather than
+            // AppUtils.addSources. Id 13 differs only in the FlagUpdater number, 1 instead of 0.
+            10 -> {
+                val liveData = MediatorLiveValue(false)
+                val source = vm.syncMonitor.isSyncing()
+                liveData.addSource(source, ObserverAdapter(FlagUpdater(liveData, 0), 6))
+                liveData
+            }
+            11 -> {
+                val liveData = MediatorLiveValue(false)
+                AppUtils.addSources(
+                    liveData,
+                    arrayOf<LiveData<*>>(
+                        vm.settingsStore.changes,
+                        vm.syncMonitor.isSyncing(),
+                        vm.isBusy,
+                        vm.isSelectionMode
+                    ),
+                    StateUpdater(liveData, vm, 2)
+                )
+                liveData
+            }
+            12 -> {
+                val liveData = MediatorLiveValue(false)
+                AppUtils.addSources(
+                    liveData,
+                    arrayOf<LiveData<*>>(vm.isBusy, vm.refreshTrigger, vm.selectionChangedTrigger),
+                    StateUpdater(liveData, vm, 5)
+                )
+                liveData
+            }
+            13 -> {
+                val liveData = MediatorLiveValue(false)
+                val source = vm.syncMonitor.isSyncing()
+                liveData.addSource(source, ObserverAdapter(FlagUpdater(liveData, 1), 6))
+                liveData
+            }
+            14 -> {
+                val liveData = MutableLiveValue(ResourceText(2131886124))
+                AppUtils.addSources(
+                    liveData,
+                    arrayOf<LiveData<*>>(
+                        vm.isSelectionMode,
+                        vm.allNotes,
+                        vm.currentNotebook,
+                        vm.viewMode
+                    ),
+                    LiveValueUpdater(vm, liveData, 3)
+                )
+                liveData
+            }
+            // Starts with a resource id and is driven only by selection mode.
+            15 -> {
+                val liveData = MutableLiveValue(2131099677)
+                liveData.addSource(vm.isSelectionMode, ObserverAdapter(UiEventHandler(liveData, 5), 6))
+                liveData
+            }
+            // Two groups feed one value: the first goes through addSourcesDeferred with updater 4,
+            // the second through addSources with updater 5, and both target the same liveData.
+            16 -> {
+                val liveData = MutableLiveValue(EmptyResource(null))
+                AppUtils.addSourcesDeferred(
+                    liveData,
+                    arrayOf<LiveData<*>>(
+                        vm.isLoading,
+                        vm.isBusy,
+                        vm.currentNoteId,
+                        vm.isDeleting,
+                        vm.allNotes,
+                        vm.selectionChangedTrigger,
+                        vm.toolbarState
+                    ),
+                    LiveValueUpdater(vm, liveData, 4)
+                )
+                AppUtils.addSources(
+                    liveData,
+                    arrayOf<LiveData<*>>(
+                        vm.settingsStore.changes,
+                        vm.currentNotebook,
+                        vm.selectedNoteLiveData,
+                        vm.viewMode,
+                        vm.syncStatus,
+                        vm.syncProgress,
+                        vm.searchQuery
+                    ),
+                    LiveValueUpdater(vm, liveData, 5)
+                )
+                liveData
+            }
+            // Seeded from notebookSettings.current() after wiring, so it has a value before
+            // notebooks or sort mode emit.
+            17 -> {
+                val liveData = MediatorLiveData<Any>()
+                AppUtils.addSources(
+                    liveData,
+                    arrayOf<LiveData<*>>(vm.notebooks, vm.sortMode),
+                    MediatorUpdater(vm, liveData, 5)
+                )
+                liveData.value = vm.notebookSettings.current()
+                liveData
+            }
+            else -> {
+                val liveData = MutableLiveValue(EmptyResource(null))
+                AppUtils.addSourcesDeferred(
+                    liveData,
+                    arrayOf<LiveData<*>>(vm.isLoading, vm.toolbarState),
+                    LiveValueUpdater(vm, liveData, 1)
+                )
+                AppUtils.addSources(
+                    liveData,
+                    arrayOf<LiveData<*>>(vm.noteDetails, vm.selectedNoteLiveData),
+                    LiveValueUpdater(vm, liveData, 2)
+                )
+                liveData
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.notes.ui2
+
+internal suspend fun NotesViewModel.clearSearch() {
+    val order = sortOrder.value
+    // A set sort order is cleared first; the scroll is emitted only when it is already null.
+    if (order != null) {
+        sortOrder.value = null
+    } else {
+        scrollChannel.emit(Unit)
+    }
+}

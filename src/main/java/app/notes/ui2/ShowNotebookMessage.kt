@@ -1,0 +1,18 @@
+package app.notes.ui2
+
+import app.notes2.Note
+import app.notes2.Notebook
+import app.logbook.NoteRepositoryImpl
+
+/** Updates [notebooks] for [notebook], clears the selection and posts a message. */
+suspend fun showNotebookMessage(
+    viewModel: NoteListViewModel,
+    notebooks: List<Note>,
+    notebook: Notebook,
+): Unit {
+    val stateTracker = viewModel.stateTracker
+    val notebookId = notebook.id
+    (stateTracker as NoteRepositoryImpl).updateNotesInNotebook(notebooks, notebookId, null)
+    (viewModel).selectionHelper.clear()
+    viewModel.errorMessageEvents.post(2131886615)
+}

@@ -1,0 +1,33 @@
+package app.notes.ui2
+
+import android.widget.Toast
+import app.notes2.Note
+import app.ui.common.UiUtils
+import logging.Log2
+import nl.prinelia.notes.notes.main.NotesActivity
+
+class ShowToastTask(
+    private val activity: NotesActivity,
+    private val items: List<Note>,
+    private val isSuccess: Boolean
+) {
+
+    /**
+     * Notes are restored first; the toast text follows isSuccess as passed in, not the restore
+     * outcome.
+     */
+    suspend operator fun invoke() {
+        activity.noteRestorer.restoreNotes(items)
+        
+        // Show toast to user for feedback
+        val msgId = if (isSuccess) 2131886617 else 2131886598
+        val msg = activity.getString(msgId)
+
+        // The message is also kept in the shared UiUtils.feedbackSubjectPrefix before the toast
+        // shows.
+        UiUtils.feedbackSubjectPrefix = msg
+        Log2.log.i("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
+        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
+    }
+
+}

@@ -1,0 +1,18 @@
+package app.notes2
+
+import app.ui.common.UiUtils
+import util.describeBase64String
+
+data class EncryptedContent(val keyId: String, val spec: Int, val iv: String, val cipherText: String) : UiUtils() {
+    /**
+     * Replaces the data-class toString so iv and cipherText appear only through
+     * describeBase64String.
+     */
+    override fun toString() =
+        "EncryptedContent(" +
+        "keyId=${keyId}, " +
+        "spec=${spec}, " +
+        "iv=${iv.describeBase64String()}, " +
+        "cipherText=${cipherText.describeBase64String()}" +
+        ")"
+}

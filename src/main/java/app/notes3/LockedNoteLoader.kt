@@ -1,0 +1,44 @@
+package app.notes3
+
+import android.os.CancellationSignal
+import app.data2.FolderQueryTask
+import app.domain.AppDatabase
+import app.logbook.NotesDatabase
+import app.notes2.NotebookId
+import app.notes2.RawNote
+import i2.h_2
+import i2.v_2
+
+/**
+ * Builds the note list for a collection, leaving out notes whose notebook is locked, directly or
+ * through its parent.
+ */
+class LockedNoteLoader(
+    private val database: NotesDatabase,
+    private val store: AppDatabase
+) {
+    suspend fun applyLockState(
+        collectionId: Int,
+        appLockEnabled: Boolean
+    ): List<RawNote> {
+        val lockedIds: List<NotebookId> = if (appLockEnabled) {
+            // Show everything
+            emptyList()
+        } else {
+            // Hide notebooks that are locked or sit in a locked parent notebook
+            val folderDao = database.folderDao
+            // The LEFT OUTER JOIN keeps notebooks without a parent, where n2.isLocked is null and
+            // only n1.isLocked decides. Only the direct parent is checked, not ancestors further
+            // up.
+            val query = v_2.a(
+                0,
+                "SELECT n1.id FROM notebooks n1 LEFT OUTER JOIN notebooks n2 ON (n1.parentId = n2.id) WHERE n1.isLocked = 1 OR n2.isLocked = 1"
+            )
+            val lockedNotebookIds: List<Long> =
+                h_2.b(folderDao.db, CancellationSignal(), FolderQueryTask(folderDao, query, 4))
+            lockedNotebookIds
+                .map { NotebookId(it) }
+        }
+        return store.getNotesExcludingNotebooks(collectionId, lockedIds)
+    }
+}

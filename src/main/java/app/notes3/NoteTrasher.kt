@@ -1,0 +1,27 @@
+package app.notes3
+
+import app.logbook.LogbookContext
+import app.logbook.logAction
+import app.notes2.NoteId
+import data.AppDatabase
+import history.NoteIdTarget
+import history.SyncAction
+import logging.Log2
+
+class NoteTrasher(
+    private val queue: LogbookContext,
+    private val noteDao: AppDatabase
+) {
+
+    /**
+     * Trashes the whole batch in one call, then logs one Editing entry per id; an empty list logs
+     * nothing.
+     */
+    suspend operator fun invoke(notes: List<NoteId>) {
+        Log2.i("Going to trash notes $notes")
+        noteDao.deleteNotes(notes, updateTimestamp = false)
+        notes.forEach { noteId ->
+            queue.logAction(SyncAction.Editing, NoteIdTarget(noteId.id), message = "Trashed note")
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package app.notes3
+
+import app.richcontent.RichContent
+import app.richlist.ListItem
+import app.richtable.NestedList
+import app.richtext2.TextRichContentItem
+import app.search.HitIndex
+import app.search.Match
+import app.text.TextUtils2
+import java.util.regex.Pattern
+
+class SearchHighlighter(
+    private val repository: SearchEngine,
+    private val richContent: RichContent,
+    private val query: String,
+) {
+
+    operator fun invoke(): HitIndex {
+        val matches = mutableListOf<Match>()
+        // Splitting on single spaces and dropping blanks means repeated spaces add no empty words,
+        // and a blank query yields no patterns and so no matches.
+        val words = query.split(' ').filter { it.isNotBlank() }
+        // Quoting makes each word match literally, so characters such as dots or brackets in the
+        // query are not treated as regex syntax.
+        val wordRegexes = words.map { Regex(Pattern.quote(it)) }
+
+        // Item indexes are 1-based here. Every cell of a NestedList shares its list's index.
+        richContent.items.forEachIndexed { index, item ->
+            val itemIndex = index + 1
+            when (item) {
+                is TextRichContentItem -> {
+                    val text = TextUtils2.normalize(item.text)
+                    val richText = repository.textProcessor.parse(text)
+                    matches += SearchEngine.findMatches(
+                        itemIndex = itemIndex,
+                        text = richText.items,
+                        patterns = wordRegexes,
+                    )
+                }
+
+                is ListItem -> {
+                    val text = TextUtils2.normalize(item.text)
+                    matches += SearchEngine.findMatches(itemIndex, text, wordRegexes)
+                }
+
+                is NestedList -> {
+                    item.rows.forEach { row ->
+                        row.forEach { cellText ->
+                            val text = TextUtils2.normalize(cellText)
+                            matches += SearchEngine.findMatches(itemIndex, text, wordRegexes)
+                        }
+                    }
+                }
+
+                else -> Unit
+            }
+        }
+        return HitIndex(matches)
+    }
+}

@@ -1,0 +1,101 @@
+package app.notes4
+
+import app.coroutine.state.PictureStorage
+import app.notes.usecase.GetNoteUseCase
+import app.notes.usecase.SaveNoteUseCase
+import app.notes2.InsertResult
+import app.notes2.Note
+import app.notes2.NoteTitle
+import app.notes2.RawContent
+import app.richcontent.RichContent
+import app.textutils.removeStopWords
+import app.util.diffContents
+import kotlinx.datetime.Clock
+import logging.Log2
+import java.util.concurrent.CancellationException
+
+/**
+ * Turns rich content into an updated Note and saves it, deleting pictures that are no longer used.
+ */
+internal class NoteRichContentUpdater(
+    private val pictureStorage: PictureStorage,
+    private val noteRepository: GetNoteUseCase,
+    private val decryptor: NoteDecryptor,
+    private val encryptor: SaveNoteUseCase
+) {
+
+    companion object {
+
+        fun withContent(
+            currentData: Note,
+            insertResult: InsertResult?,
+            content: RichContent
+        ): Note {
+            // A missing title or payload keeps the note's current value.
+            val title = content.getFirstTitle() ?: currentData.title.title
+            val payload = content.getFirstPayload() ?: currentData.title.titleColor
+
+            // Sets the updated date to now and clears isSynced.
+            return currentData.copy(
+                updatedDate = Clock.System.now(),
+                notebookId = insertResult?.notebookId ?: currentData.notebookId,
+                title = NoteTitle(
+                    title = title,
+                    titleColor = payload,
+                    titleWithoutStopWords = title.removeStopWords()
+                ),
+                content = RawContent(
+                    text = content.toJson(),
+                    strippedNoteContents = content.renderPlainText().removeStopWords()
+                ),
+                syncInfo = currentData.syncInfo.copy(isSynced = false)
+            )
+        }
+
+    }
+
+    suspend fun saveNote(noteId: Long, insertResult: InsertResult?, richContent: RichContent): Result<Note> {
+        // An id of zero or less means a new note: it starts from an empty Note and has no earlier
+        // pictures to clean up.
+        val original = if (noteId <= 0) {
+            Note()
+        } else {
+            noteRepository.execute(noteId, decrypt = true).getOrThrow()
+        }
+        return try {
+            val updated = withContent(original, insertResult, richContent)
+            // Pictures are only deleted after the save succeeded, so a failed save leaves them in
+            // storage.
+            val updatedList = encryptor.execute(updated).getOrThrow()
+
+            // Determine which images we no longer want to save and delete from storage
+            if (noteId > 0) {
+                // A failed read of the old content is only logged; the save still counts as
+                // successful and no pictures are deleted.
+                decryptor.decryptSafely(original)
+                    .onSuccess { decrypted ->
+                        val (_, removed) = decrypted.diffContents(richContent)
+                        removed.forEach {
+                            Log2.i("Going to delete picture ${it.fileName} that's no longer needed")
+                            // A failed delete makes the whole call return a failure even though
+                            // the note is already saved.
+                            pictureStorage.delete(it).getOrThrow()
+                        }
+                    }
+                    .onFailure {
+                        Log2.e(it, "Couldn't load original rich content for diff")
+                    }
+            }
+
+            Result.success(updatedList)
+        } catch (failure: Exception) {
+            if (failure is CancellationException) {
+                // Respect cancellation
+                throw failure
+            } else {
+                Result.failure(failure)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.numbering;
+
+/**
+ * Declares no members beyond FieldInfo and serves as a marker type.
+ */
+public interface DescribedField extends FieldInfo {
+}

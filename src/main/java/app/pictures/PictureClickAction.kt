@@ -1,0 +1,21 @@
+package app.pictures
+
+import app.model.Picture
+
+class PictureClickAction(
+    val openOptionsOnClick: Boolean,
+    val onPictureClick: (Picture) -> Unit,
+    val picture: Picture,
+    val showOptions: T.V_2<Boolean>)
+    : () -> Unit
+{
+    override fun invoke() {
+        // When openOptionsOnClick is set, a click only toggles showOptions and onPictureClick is
+        // never called.
+        if (openOptionsOnClick) {
+            showOptions.value = !showOptions.value
+        } else {
+            onPictureClick.invoke(picture)
+        }
+    }
+}

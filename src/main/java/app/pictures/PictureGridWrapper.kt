@@ -1,0 +1,47 @@
+package app.pictures
+
+import app.model.Picture
+import app.richcontent.NotebookViewModel
+import app.richcontent.PicturesList
+import app.storage2.AppFileLocations
+
+/**
+ * Captures every PicturesList argument, so invoke can repeat the call with only a composer
+ * supplied.
+ */
+class PictureGridWrapper(
+    val modifier: g0.l_2,
+    val pictures: List<Picture>,
+    val files: AppFileLocations,
+    val editable: Boolean,
+    val onAddPictureClick: () -> Unit,
+    val onMovePictureClick: (Picture, NotebookViewModel) -> Unit,
+    val onPictureClick: (Picture) -> Unit,
+    val onDeletePictureClick: (Picture) -> Unit,
+    val onUpClick: () -> Unit,
+    val onDownClick: () -> Unit,
+    val changedBits: Int,
+    val defaultBits: Int)
+    : (T.l_2, Int) -> Unit
+{
+    // The changed argument is ignored. The captured changedBits, with bit 1 forced on, go through
+    // V() to PicturesList.
+    override fun invoke(composer: T.l_2, changed: Int) {
+        val updatedChangedBits = T.q_2.V(changedBits or 1)
+        PicturesList(
+            modifier,
+            pictures,
+            files,
+            editable,
+            onAddPictureClick,
+            onMovePictureClick,
+            onPictureClick,
+            onDeletePictureClick,
+            onUpClick,
+            onDownClick,
+            composer,
+            updatedChangedBits,
+            defaultBits
+        )
+    }
+}

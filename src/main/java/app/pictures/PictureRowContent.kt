@@ -1,0 +1,53 @@
+package app.pictures
+
+import app.callbacks2.PictureContentType
+import app.model.Picture
+import app.richcontent.NotebookViewModel
+import app.storage2.AppFileLocations
+import app.ui.compose.MoveButtonsLambda
+import app.ui.compose.NotebookListLambda
+
+class PictureRowContent(
+    val showControls: Boolean,
+    val pictures: List<Picture>,
+    val onUpClick: () -> Unit,
+    val onDownClick: () -> Unit,
+    val files: AppFileLocations,
+    val onPictureClick: (Picture) -> Unit,
+    val onMovePictureClick: (Picture, NotebookViewModel) -> Unit,
+    val onDeletePictureClick: (Picture) -> Unit,
+    val onAddPictureClick: () -> Unit,
+) : (E.h_2) -> Unit {
+    /**
+     * The move buttons come first, then one lazy item per picture, then the add entry. Both
+     * control blocks appear only when showControls is true.
+     */
+    override fun invoke(scope: E.h_2) {
+        val showControls = showControls
+        if (showControls) {
+            b2.a_2.g(scope, null, b0.b_2(1939837968, true, MoveButtonsLambda(onUpClick, onDownClick, 6)), 3)
+        }
+
+        val pictures = pictures
+        val size = pictures.size
+        val contentType = PictureContentType(pictures, 12)
+        // The same list is passed twice: items are read from the first argument and the size check
+        // from the second.
+        val itemContent = PictureLazyItemContent(
+            pictures,
+            showControls,
+            pictures,
+            files,
+            onPictureClick,
+            onMovePictureClick,
+            onDeletePictureClick
+        )
+        // The item count equals pictures.size, so an empty list emits no items but still shows the
+        // controls.
+        scope.Z(size, null, contentType, b0.b_2(-632812321, true, itemContent))
+
+        if (showControls) {
+            b2.a_2.g(scope, null, b0.b_2(234161671, true, NotebookListLambda(1, onAddPictureClick)), 3)
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.richcontent
+
+import app.blocks.ChecklistItemAdapter
+import app.blocks.ItemUpdate
+import app.checklist.Span
+import app.notes.util.NoteEditorViewModel
+
+/** Replaces the block at [index] with the edited content and reports the new value. */
+class ListenerAdapter(
+    val delegate: (BlockEditorValue) -> Unit,
+    val owner: BlockEditorValue,
+    val index: Int,
+    val variant: Int,
+) : (Any?) -> Unit {
+    /**
+     * The index was fixed when this adapter was built, so it no longer matches if blocks move
+     * before the edit arrives. The delegate receives whatever replaceBlock returns.
+     */
+    override fun invoke(value: Any?) {
+        when (variant) {
+            0 -> {
+                val block = ItemUpdate(value as NoteEditorViewModel)
+                val result = owner.replaceBlock(index, block)
+                delegate(result)
+            }
+            else -> {
+                val item = ChecklistItemAdapter(value as Span)
+                val result = owner.replaceBlock(index, item)
+                delegate(result)
+            }
+        }
+    }
+}

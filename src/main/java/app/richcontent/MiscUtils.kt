@@ -1,0 +1,534 @@
+package app.richcontent
+
+import android.content.Context
+import android.content.res.Resources
+import android.net.Uri
+import android.os.StrictMode
+import android.util.Log
+import android.util.LongSparseArray
+import androidx.compose.runtime.Composable
+import app.markup.TreeNode
+import app.notes2.Note
+import app.notes2.RawContent
+import app.richcontent.items.Item
+import app.richcontent.items.SeparatorItem
+import app.richcontent.items.TextItem
+import ui.dialog.AccountKind
+import app.numbering.UiHelpers
+import app.ui.layout.DimensionUtils
+import app.keystore.QueryUtil
+import app.keystore.UntypedDecoder
+import app.ui.result.resultScreen
+import app.ui.viewmodel.ViewModelScreen
+import java.io.Closeable
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileNotFoundException
+import java.io.FileOutputStream
+import java.io.IOException
+import java.io.InputStream
+import java.lang.reflect.Field
+import java.nio.MappedByteBuffer
+import java.nio.channels.FileChannel
+import java.util.Collections
+import java.util.HashSet
+import java.util.LinkedHashSet
+import nl.prinelia.notes.util.encryption.EncryptedDataException
+
+abstract class MiscUtils {
+
+    companion object {
+
+        @JvmField
+        var typefaceField: Field? = null
+
+        @JvmField
+        var typefaceFieldLookedUp = false
+
+        /**
+         * Each reflective lookup has its own flag so a failed lookup is tried only once; a null
+         * value alone cannot tell "not yet tried" from "not found".
+         */
+        @JvmField
+        var themedResourceCacheClass: Class<*>? = null
+
+        @JvmField
+        var themedResourceCacheClassLookedUp = false
+
+        @JvmField
+        var unthemedEntriesField: Field? = null
+
+        @JvmField
+        var unthemedEntriesFieldLookedUp = false
+
+        @JvmField
+        var cachedField: Field? = null
+
+        @JvmField
+        var cachedFieldLookedUp = false
+
+        @JvmStatic
+        fun focusTarget(node: k0.p_2): O3.t_2 = ((B0.f_2.z(node) as C0.A_2).focusOwner as k0.e_2).c
+
+        @JvmStatic
+        @Composable
+        fun CategoryScreen(
+          modifier: g0.l_2,
+          category: AccountKind
+        ) {
+            // Dimensions are resolved once so every category's screen gets the same adjusted
+            // modifier.
+            val dims = DimensionUtils.currentDimensions()
+            val mod = DimensionUtils.applyLayoutModifier(modifier, dims)
+            when (category) {
+              AccountKind.Backup -> UiHelpers.backupContent(mod)
+              AccountKind.Server -> ViewModelScreen(mod)
+              AccountKind.ApiKey -> resultScreen(mod)
+              AccountKind.Experimental -> UntypedDecoder.SettingsScreen(mod)
+              // LocalData and Debug are not drawn inline; reaching either branch throws
+              // IllegalStateException, so callers must route them to their own screen.
+              AccountKind.LocalData -> error("$category should open new screen")
+              AccountKind.Encryption -> QueryUtil.queryScreen(mod)
+              AccountKind.Debug -> error("$category should open new screen")
+              AccountKind.Credentials -> DimensionUtils.dimensionScreen(mod)
+            }
+        }
+
+        /**
+         * Creates a primitive descriptor for [serialName], rejecting blank names and names that
+         * clash with a built-in serializer.
+         */
+        @JvmStatic
+        fun createPrimitiveDescriptor(serialName: String): q5.W_2 {
+            val kind = o5.c_2.j
+            require(serialName.isNotBlank()) { "Blank serial names are prohibited" }
+            // Every built-in key is compared in two forms, bare and prefixed with "kotlin.", and a
+            // match in either form is rejected.
+            for (key in q5.X_2.a.keys) {
+                val simpleName = (key as kotlin.jvm.internal.e_2).c()!!
+                val capitalized = q5.X_2.a(simpleName)
+                if (T4.s_2.r0(serialName, "kotlin.$capitalized") || T4.s_2.r0(serialName, capitalized)) {
+                    throw IllegalArgumentException(
+                        T4.m_2.m0(
+                            "\n                The name of serial descriptor should uniquely identify associated serializer.\n                For serial name " +
+                                    serialName + " there already exist " + q5.X_2.a(capitalized) +
+                                    "Serializer.\n                Please refer to SerialDescriptor documentation for additional information.\n            "
+                        )
+                    )
+                }
+            }
+            return q5.W_2(serialName, kind)
+        }
+
+        @JvmStatic
+        fun buildDescriptor(
+          serialName: String,
+          kind: app.richcontent.A_2,
+          typeParameters: Array<o5.e_2>,
+          builder: (o5.a_2) -> Unit
+        ): o5.f_2 {
+            require(serialName.isNotBlank()) { "Blank serial names are prohibited" }
+            // CLASS kind is refused here; class descriptors go through the dedicated builder named
+            // in the message.
+            require(kind != o5.j_2.b) { "For StructureKind.CLASS please use 'buildClassSerialDescriptor' instead" }
+            val descriptorBuilder = o5.a_2(serialName)
+            // The builder runs before construction so the element count read from
+            // descriptorBuilder.c covers everything it added.
+            builder(descriptorBuilder)
+            return o5.f_2(serialName, kind, descriptorBuilder.c.size, x4.k.Y(typeParameters), descriptorBuilder)
+        }
+
+        @JvmStatic
+        fun checkArgument(value: Boolean, message: String?) {
+            if (!value) {
+                throw IllegalArgumentException(message)
+            }
+        }
+
+        @JvmStatic
+        fun checkNonNegative(value: Int) {
+            // Zero passes; negatives throw IllegalArgumentException with no message.
+            if (value < 0) {
+                throw IllegalArgumentException()
+            }
+        }
+
+        @JvmStatic
+        fun checkNotNull(value: Any?, message: String?) {
+            // Throws NullPointerException, not IllegalArgumentException, carrying the caller's
+            // message.
+            if (value == null) {
+                throw NullPointerException(message)
+            }
+        }
+
+        @JvmStatic
+        fun checkScrollableConstraints(
+          constraints: Long,
+          orientation: A.p0_2
+        ) {
+            // Any orientation other than Vertical is treated as horizontal, and only that axis is
+            // checked. Int.MAX_VALUE as the maximum means unbounded, which a scrolling container
+            // cannot be measured against, so this fails fast.
+            if (orientation === A.p0_2.Vertical) {
+                if (W0.a_2.g(constraints) == Int.MAX_VALUE) {
+                    error(
+                        "Vertically scrollable component was measured with an infinity maximum height " +
+                                "constraints, which is disallowed. One of the common reasons is nesting layouts " +
+                                "like LazyColumn and Column(Modifier.verticalScroll()). If you want to add a " +
+                                "header before the list of items please add a header as a separate item() before " +
+                                "the main items() inside the LazyColumn scope. There are could be other reasons " +
+                                "for this to happen: your ComposeView was added into a LinearLayout with some weight, " +
+                                "you applied Modifier.wrapContentSize(unbounded = true) or wrote a custom layout. " +
+                                "Please try to remove the source of infinite constraints in the hierarchy above the " +
+                                "scrolling container."
+                    )
+                }
+            } else {
+                if (W0.a_2.h(constraints) == Int.MAX_VALUE) {
+                    error(
+                        "Horizontally scrollable component was measured with an infinity maximum width " +
+                                "constraints, which is disallowed. One of the common reasons is nesting layouts " +
+                                "like LazyRow and Row(Modifier.horizontalScroll()). If you want to add a header " +
+                                "before the list of items please add a header as a separate item() before the " +
+                                "main items() inside the LazyRow scope. There are could be other reasons for this " +
+                                "to happen: your ComposeView was added into a LinearLayout with some weight, you " +
+                                "applied Modifier.wrapContentSize(unbounded = true) or wrote a custom layout. " +
+                                "Please try to remove the source of infinite constraints in the hierarchy above the " +
+                                "scrolling container."
+                    )
+                }
+            }
+        }
+
+        /**
+         * Closes 'closeable', ignoring any IOException.
+         */
+        @JvmStatic
+        fun closeQuietly(closeable: Closeable?) {
+            try {
+                // A null closeable is a no-op; exceptions other than IOException still propagate.
+                closeable?.close()
+            } catch (ignored: IOException) {
+            }
+        }
+
+        /**
+         * Returns true if two notes are roughly equivalent in terms of content and location in the
+         * UI.
+         *
+         * Specifically:
+         * - Title and content are the same
+         * - Located in the same notebook
+         */
+        @JvmStatic
+        fun areEquivalent(
+          one: Note,
+          other: Note
+        ): Boolean = ((if (one.title.value == other.title.value) ((one.notebookId == other.notebookId) && (one.content == other.content)) else false))
+
+        /**
+         * Copies the raw resource to the given file.
+         */
+        @JvmStatic
+        fun copyRawResource(
+          destination: File,
+          resources: Resources,
+          id: Int
+        ): Boolean {
+            // Declared outside try so finally can close it; if openRawResource throws, it stays
+            // null and closing does nothing.
+            var inputStream: InputStream? = null
+            return try {
+                inputStream = resources.openRawResource(id)
+                // Copy failures come back as false, but an unknown resource id throws from
+                // openRawResource instead.
+                copyStreamToFile(inputStream, destination)
+            } finally {
+                closeQuietly(inputStream)
+            }
+        }
+
+        @JvmStatic
+        fun copyStreamToFile(
+          inputStream: InputStream,
+          outFile: File
+        ): Boolean {
+            // Disk writes are allowed on this thread only for the copy; finally restores the
+            // previous policy on every path.
+            val oldPolicy = StrictMode.allowThreadDiskWrites()
+            var outputStream: FileOutputStream? = null
+            try {
+                // false means truncate, so an existing file is overwritten rather than appended
+                // to.
+                outputStream = FileOutputStream(outFile, false)
+                val buffer = ByteArray(1024)
+                var bytesRead: Int
+                // read returns -1 at end of stream; only bytesRead bytes are written, so a short
+                // final read is not padded to 1024.
+                while ((inputStream.read(buffer).also { bytesRead = it }) != -1) {
+                    outputStream.write(buffer, 0, bytesRead)
+                }
+            } catch (e: IOException) {
+                Log.e("TypefaceCompatUtil", "Error copying resource contents to temp file: ${e.message}")
+                // The destination may be left partly written when false is returned.
+                return false
+            } finally {
+                closeQuietly(outputStream)
+                StrictMode.setThreadPolicy(oldPolicy)
+            }
+            return true
+        }
+
+        /**
+         * Returns true if [current] equals [searchInput], or if [current] is a single parenthesized
+         * group whose trimmed inner text equals [searchInput].
+         */
+        @JvmStatic
+        fun matchesWrapped(
+          current: String,
+          searchInput: String?
+        ): Boolean {
+            // A null searchInput never matches, here or in the final comparison.
+            if ((current == searchInput)) return true
+            if (current.isEmpty()) return false
+            var parens = 0
+            current.forEachIndexed { pos, char ->
+                if (pos == 0 && char != '(') return false
+                if (char == '(') {
+                    parens++
+                } else if (char == ')') {
+                    parens--
+                    // A group that closes before the end means the whole text isn't wrapped
+                    if (parens == 0 && pos != current.length - 1) return false
+                }
+            }
+            // Unbalanced text such as "((a)" is rejected, just as "(a)(b)" is rejected above when
+            // its first group closes early.
+            if ((parens != 0)) return false
+            val unwrapped = current.substring(
+              startIndex = 1,
+              endIndex = (current.length - 1)
+            )
+            // Only the inner text is trimmed and only one level is removed: "( foo )" matches
+            // "foo", but "((foo))" unwraps to "(foo)" and does not.
+            return unwrapped.trim() == searchInput
+        }
+
+        /**
+         * Recursively delete everything in `path`.
+         */
+        @JvmStatic
+        fun a3.d_2.deleteRecursively(path: v8.w_2) {
+            // If h throws FileNotFoundException for path there is nothing to delete, and the call
+            // returns without error.
+            val children = try {
+                this.h(path)
+            } catch (e: FileNotFoundException) {
+                return
+            }
+
+            // One failing child does not stop the loop; every child is attempted, then only the
+            // first IOException is rethrown. path itself is never removed, only its contents.
+            var firstException: IOException? = null
+            for (child in children) {
+                try {
+                    // When i(child).c holds, the child's own contents are deleted first, before e
+                    // is called on it.
+                    if (this.i(child).c) {
+                        deleteRecursively(child)
+                    }
+                    this.e(child)
+                } catch (e: IOException) {
+                    if (firstException == null) {
+                        firstException = e
+                    }
+                }
+            }
+
+            if (firstException != null) {
+                throw firstException
+            }
+        }
+
+        /**
+         * Insert a separator after the given position only if needed
+         */
+        @JvmStatic
+        fun insertSeparatorIfNeeded(pos: Int, items: ArrayList<Item>) {
+            // pos must be a valid index or this throws IndexOutOfBoundsException.
+            val current = items[pos]
+            val next = items.getOrNull(pos + 1)
+            // && binds tighter than ||. A TextItem gets a separator only when it is last; any
+            // other non-separator item gets one unless a separator already follows. E.g. [Text]
+            // becomes [Text, Sep], [Text, Text] is unchanged, [Image, Text] becomes [Image, Sep,
+            // Text].
+            val needsSeparator = (current is TextItem) && (next == null) || (current !is TextItem) && (current !is SeparatorItem) && (next !is SeparatorItem)
+            if (needsSeparator) items.add(pos + 1, SeparatorItem())
+        }
+
+        @JvmStatic
+        fun areEqual(arg: Int, arg1: Int): Boolean = (arg == arg1)
+
+        /**
+         * Adds [nodes] and all of their descendants to [result].
+         */
+        @JvmStatic
+        fun collectAllNodes(
+          nodes: List<TreeNode>,
+          result: LinkedHashSet<TreeNode>
+        ) {
+            // Pre-order: a parent is added before its children and the set keeps that order. A
+            // node already present is not added again, but its subtree is still walked.
+            for (payload: TreeNode in nodes) {
+                result.add(payload)
+                collectAllNodes(payload.children, result)
+            }
+        }
+
+        @JvmStatic
+        fun flushThemedResourceCache(`object`: Any?) {
+            // On failure the flag is still set, so later calls return immediately without
+            // retrying.
+            if (!themedResourceCacheClassLookedUp) {
+                try {
+                    themedResourceCacheClass = Class.forName("android.content.res.ThemedResourceCache")
+                } catch (e: ClassNotFoundException) {
+                    Log.e("ResourcesFlusher", "Could not find ThemedResourceCache class", e)
+                }
+                themedResourceCacheClassLookedUp = true
+            }
+            val themedResourceCacheClazz = themedResourceCacheClass ?: return
+            if (!unthemedEntriesFieldLookedUp) {
+                try {
+                    // setAccessible lets the reflective get read the field even though it is not
+                    // public.
+                    unthemedEntriesField = themedResourceCacheClazz.getDeclaredField("mUnthemedEntries").apply { isAccessible = (true) }
+                } catch (e: NoSuchFieldException) {
+                    Log.e("ResourcesFlusher", "Could not retrieve ThemedResourceCache#mUnthemedEntries field", e)
+                }
+                unthemedEntriesFieldLookedUp = true
+            }
+            val unthemedEntriesField = unthemedEntriesField ?: return
+            var unthemedEntries: LongSparseArray<*>? = null
+            try {
+                // Only IllegalAccessException is caught; a null or missing map leaves nothing to
+                // flush.
+                unthemedEntries = unthemedEntriesField.get(`object`) as LongSparseArray<*>?
+            } catch (e: IllegalAccessException) {
+                Log.e("ResourcesFlusher", "Could not retrieve value from ThemedResourceCache#mUnthemedEntries", e)
+            }
+            if (unthemedEntries != null) {
+                j.N_2.a(unthemedEntries)
+            }
+        }
+
+        /**
+         * Create a temporary font file in cache.
+         */
+        @JvmStatic
+        fun createTempFontFile(context: Context): File? {
+            // Without a cache directory there is nowhere to create the file.
+            val cacheDir: File? = context.cacheDir ?: return null
+
+            @Suppress("SpellCheckingInspection")
+            val prefix = ".font${android.os.Process.myPid()}-${android.os.Process.myTid()}-"
+
+            // Try numbered file names from 0 to 99.
+            for (i in 0..99) {
+                val file = File(cacheDir, prefix + i)
+                try {
+                    // createNewFile returns false when the name exists, so the returned file was
+                    // always created by this call; an IOException just moves on to the next
+                    // suffix. After 100 misses the result is null.
+                    if (file.createNewFile()) {
+                        return file
+                    }
+                } catch (e: IOException) {
+                }
+            }
+
+            // Give up.
+            return null
+        }
+
+        /**
+         * Checks whether the given feature is enabled.
+         *
+         * @param feature Name of the feature
+         */
+        @JvmStatic
+        fun isFeatureEnabled(feature: String): Boolean {
+            val flags = y2.k.a
+            val possibleFeatures: Collection<*> = Collections.unmodifiableSet(y2.c_2.c)
+            val matchedFeatures = HashSet<y2.f_2>()
+            // Every known feature whose a equals feature is gathered, since more than one may
+            // share a name.
+            for (entry in possibleFeatures) {
+                val candidate = entry as y2.f_2
+                if ((candidate as y2.c_2).a == feature) {
+                    matchedFeatures.add(candidate)
+                }
+            }
+            // An unknown name throws, whereas a known feature that reports neither a() nor b()
+            // returns false.
+            if (matchedFeatures.isEmpty()) throw RuntimeException("Unknown feature $feature")
+            for (entry in matchedFeatures) {
+                val apiFeature = entry as y2.c_2
+                // One matching entry reporting a() or b() is enough.
+                if (apiFeature.a() || apiFeature.b()) {
+                    return true
+                }
+            }
+            return false
+        }
+
+        @JvmStatic
+        fun mapFileUri(
+          context: Context,
+          uri: Uri
+        ): MappedByteBuffer? {
+            try {
+                // A null descriptor gives null. The descriptor and stream are both closed after
+                // mapping; the mapped buffer stays usable after its channel closes.
+                return context.contentResolver.openFileDescriptor(uri, "r", null)?.use { parcelFileDescriptor ->
+                    FileInputStream(parcelFileDescriptor.fileDescriptor).use { fis ->
+                        val fileChannel = fis.channel
+                        fileChannel.map(FileChannel.MapMode.READ_ONLY, 0, fileChannel.size())
+                    }
+                }
+            } catch (e: IOException) {
+                return null
+            }
+        }
+
+        /**
+         * Content that is not RawContent throws EncryptedDataException instead of being returned.
+         */
+        @JvmStatic
+        fun Note.asEncrypted(): RawContent =
+                (this.content as? RawContent) ?: throw EncryptedDataException(null)
+    }
+
+    /**
+     * Hooks default to doing nothing, so subclasses override only what they need.
+     */
+    open fun onCleared() {}
+
+    abstract fun start()
+
+    abstract fun stop()
+
+    /**
+     * Disabled unless a subclass overrides this.
+     */
+    open fun isEnabled(): Boolean = false
+
+    abstract fun filter(name: String, candidates: List<*>): List<*>
+
+    open fun onError(code: Int, message: CharSequence?) {}
+
+    open fun onFailed() {}
+
+    open fun onSucceeded(result: s.r_2?) {}
+}

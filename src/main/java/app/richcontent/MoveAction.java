@@ -1,0 +1,104 @@
+package app.richcontent;
+
+import app.blocks.Block;
+import app.blocks.ChecklistBlock;
+import app.blocks.EmptyBlock;
+import app.checklist.ChecklistEditorValue;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+public final class MoveAction implements K4.a_2 {
+    public final int mode;
+    public final K4.c_2 callback;
+    public final BlockEditorValue state;
+    public final int index;
+
+    public MoveAction(K4.c_2 action, BlockEditorValue blockEditorValue, int index, int i) {
+        this.mode = i;
+        this.callback = action;
+        this.state = blockEditorValue;
+        this.index = index;
+    }
+
+    @Override
+    public final Object invoke() {
+        BlockEditorValue blockEditorValue;
+        // Mode 0 works before the block at index and mode 1 after it. Any other mode deletes that
+        // block.
+        switch (this.mode) {
+            case 0:
+                blockEditorValue = this.state;
+                ArrayList mutableList = x4.l_2.F0((Collection) blockEditorValue.blocks);
+                int position = this.index;
+                Block block = (Block) mutableList.get(position);
+                int i = position - 1;
+                Block previousBlock = (Block) x4.l_2.p0(i, mutableList);
+                if (block instanceof ChecklistBlock) {
+                    ChecklistBlock checklistBlock = (ChecklistBlock) block;
+                    // the first checklist entry has empty text
+                    if (((CharSequence) ((w4.g_2) x4.l_2.m0(checklistBlock.value.data)).d).length() == 0) {
+                        ChecklistEditorValue checklistEditorValue = checklistBlock.value;
+                        // With several entries, the empty first entry is dropped and the block is
+                        // kept. Focus goes to the previous index, clamped to 0.
+                        if (checklistEditorValue.data.size() != 1) {
+                            if (i < 0) {
+                                i = 0;
+                            }
+                            blockEditorValue.focusManager.requestFocus(i);
+                            ChecklistEditorValue withoutItemAt = checklistEditorValue.withoutItemAt(0);
+                            mutableList.set(position, new ChecklistBlock(withoutItemAt));
+                        } else {
+                            // A checklist whose only entry is empty is removed outright, so the
+                            // blocks after it shift down by one.
+                            blockEditorValue.focusManager.requestFocus(position - 1);
+                            mutableList.remove(position);
+                        }
+                    }
+                }
+                // An empty block is inserted only if none already sits before position, so
+                // repeated calls do not stack them. Focus then targets the inserted block.
+                if (!(previousBlock instanceof EmptyBlock)) {
+                    blockEditorValue.focusManager.requestFocus(position);
+                    mutableList.add(position, new EmptyBlock());
+                }
+                BlockEditorValue withBlocks = BlockEditorValue.withBlocks(blockEditorValue, mutableList);
+                this.callback.invoke(withBlocks);
+                return w4.u_2.a;
+            case 1:
+                blockEditorValue = this.state;
+                ArrayList blockList = x4.l_2.F0((Collection) blockEditorValue.blocks);
+                int current = this.index;
+                Block currentBlock = (Block) blockList.get(current);
+                int next = current + 1;
+                Block nextBlock = (Block) x4.l_2.p0(next, blockList);
+                if (currentBlock instanceof ChecklistBlock) {
+                    ChecklistBlock currentChecklist = (ChecklistBlock) currentBlock;
+                    // the last checklist entry has empty text
+                    if (((CharSequence) ((w4.g_2) x4.l_2.t0(currentChecklist.value.data)).d).length() == 0) {
+                        ChecklistEditorValue checklistValue = currentChecklist.value;
+                        ChecklistEditorValue withoutLastItem = checklistValue.withoutItemAt(x4.m_2.R(checklistValue.data));
+                        blockList.set(current, new ChecklistBlock(withoutLastItem));
+                    }
+                }
+                // Follows the same no-stacking rule as mode 0, applied to the following slot.
+                // Focus goes to next whether or not a block was added.
+                if (!(nextBlock instanceof EmptyBlock)) {
+                    blockList.add(next, new EmptyBlock());
+                }
+                blockEditorValue.focusManager.requestFocus(next);
+                BlockEditorValue updated = BlockEditorValue.withBlocks(blockEditorValue, blockList);
+                this.callback.invoke(updated);
+                return w4.u_2.a;
+            // Mode 2 and every higher mode delete the block at index.
+            case 2:
+                BlockEditorValue deleteBlock = this.state.deleteBlock(this.index);
+                this.callback.invoke(deleteBlock);
+                return w4.u_2.a;
+            default:
+                BlockEditorValue afterDelete = this.state.deleteBlock(this.index);
+                this.callback.invoke(afterDelete);
+                return w4.u_2.a;
+        }
+    }
+}

@@ -1,0 +1,1869 @@
+package app.richcontent
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.ComponentCallbacks
+import android.content.Context
+import android.content.res.Resources
+import android.graphics.Typeface
+import android.net.Uri
+import android.os.Build
+import android.util.Log
+import android.util.Xml
+import android.view.LayoutInflater
+import android.view.View
+import android.view.WindowManager
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+
+import androidx.appcompat.widget.AppCompatButton
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import app.activity.BaseActivity
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsManager
+import app.backup2.BackupImporter
+import app.richcontent.BlockEditorValue
+import app.blocks.BlocksRichContentItem
+import app.categories.SettingsCategory
+import app.checklist.ChecklistEditorValue
+import app.colors.NoteColor
+import app.content.BlocksContentItem
+import app.content.DataContentItem
+import app.content.ItemsContentItem
+import app.content.PicturesContentItem
+import app.content.TitleWithColor
+import app.content.UndoState
+import app.dates.NoteDate
+import app.editor.BlocksEditorItem
+import app.editor.ChecklistEditorItem
+import app.editor.EditorItem
+import app.editor.PicturesEditorItem
+import app.editor.TextEditorItem
+import app.editor.TitleEditorItem
+import app.files.NoteFiles
+import app.markup.MarkupParser
+import app.menu.MenuOptions
+import app.notebooks.NotebooksRepository
+import app.notes.usecase.SaveNoteUseCase
+import app.pictures.PicturesRichContentItem
+import app.preferences.SettingsScreenRestart
+import app.repository.NotesRepository
+import app.resources.ColorPickListener
+import app.resources.ColorResources
+import app.richtext.RichTextEditorValue
+import app.richtext.RichTextStyle
+import app.richtext2.TextRichContentItem
+import app.richtext2.TitleRichContentItem
+import app.search.SearchHit
+import app.settings.SettingsItemClick
+import app.settings.SettingsItemIcon
+import app.settings.SettingsItemRestart
+import app.settings.SettingsItemTitle
+import app.todo.ChecklistRichContentItem
+
+import nl.prinelia.notes.backup.BackupsActivity
+import nl.prinelia.notes.notes.main.NotesActivity
+
+import q5.Y_2
+
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileNotFoundException
+import java.io.FileOutputStream
+import java.io.IOException
+import java.io.InputStream
+import java.lang.ref.WeakReference
+import java.text.ParseException
+import java.text.ParsePosition
+import java.util.Calendar
+import java.util.Collections
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+import java.util.concurrent.ConcurrentHashMap
+
+import org.xmlpull.v1.XmlPullParser
+import org.xmlpull.v1.XmlPullParserException
+
+abstract class NoteUtils2 {
+    init {
+        // Allocated but never stored.
+        ConcurrentHashMap<Any, Any>()
+    }
+
+    abstract fun createFontFromItems(
+        context: Context,
+        items: Array<t1.g_2>,
+        cookieSeed: Int
+    ): Typeface?
+
+    abstract fun createFontFromResource(
+        context: Context,
+        fontFamilyResource: l1.f_2,
+        resources: Resources,
+        id: Int
+    ): Typeface?
+
+    fun createFontFromStream(context: Context, `is`: InputStream): Typeface? {
+        // No temp file means no font. The temp file is deleted in every case, including failure.
+        val tempFile = FontFileUtils.getTempFile(context) ?: return null
+        try {
+            if (!FontFileUtils.copyStreamToFile(`is`, tempFile)) {
+                return null
+            }
+            return Typeface.createFromFile(tempFile.path)
+        } catch (e: RuntimeException) {
+            return null
+        } finally {
+            // Deleted even when createFromFile has succeeded, so no temp font files build up
+            // between calls.
+            tempFile.delete()
+        }
+    }
+
+    fun createFontFromResourceId(
+        context: Context,
+        res: Resources,
+        resId: Int,
+        path: String,
+        cookie: Int
+    ): Typeface? {
+        val tempFile = FontFileUtils.getTempFile(context) ?: return null
+        try {
+            if (!FontFileUtils.copyResourceToFile(tempFile, res, resId)) {
+                return null
+            }
+            return Typeface.createFromFile(tempFile.path)
+        } catch (e: RuntimeException) {
+            // The font file could not be loaded.
+            return null
+        } finally {
+            tempFile.delete()
+        }
+    }
+
+    fun findBestFont(style: Int, entries: Array<t1.g_2>): t1.g_2? {
+        // Picks from entries with a fresh Z1.a_2 extractor, using the same scoring as closestFont.
+        return closestFont(entries, style, Z1.a_2()) as t1.g_2?
+    }
+
+    companion object {
+        @JvmStatic
+        fun scheduleFocusInvalidation(focusTargetNode: k0.c_2) {
+            val invalidationManager =
+                ((B0.f_2.z(focusTargetNode) as C0.A_2).getFocusOwner() as k0.e_2).b
+            invalidationManager.q(invalidationManager.d as LinkedHashSet<Any?>, focusTargetNode)
+        }
+
+        @JvmStatic
+        fun focusStateOf(focusNode: k0.c_2): k0.o_2 {
+            val self = focusNode as g0.k
+
+            // Look at the node itself and its delegates first.
+            var current: g0.k? = self.c
+            // Delegates with bit 0x400 set in f are walked without recursion. With exactly one
+            // such delegate, the loop moves straight into it. With two or more, the current node
+            // and every match are pushed onto stack, and the next node comes from B0.f_2.f(stack).
+            // The walk ends when that returns null.
+            var stack: V.h_2? = null
+            while (current != null) {
+                var count = 0
+                if (current is k0.p_2) {
+                    val state = current.y0()
+                    val ordinal = state.ordinal
+                    // Only states with ordinal 0, 1 or 2 end the search. Any other state keeps
+                    // looking, and if nothing matches, Inactive is returned.
+                    if (ordinal == 0 || ordinal == 1 || ordinal == 2) {
+                        return state
+                    }
+                } else if ((current.f and 0x400) != 0 && current is B0.m_2) {
+                    var delegate: g0.k? = current.N
+                    while (delegate != null) {
+                        if ((delegate.f and 0x400) != 0) {
+                            if (++count == 1) {
+                                current = delegate
+                            } else {
+                                if (stack == null) {
+                                    stack = V.h_2(arrayOfNulls<g0.k>(16))
+                                }
+                                if (current != null) {
+                                    stack.b(current)
+                                    current = null
+                                }
+                                stack.b(delegate)
+                            }
+                        }
+                        delegate = delegate.j
+                    }
+                    // With exactly one match, current already points at it, so the loop goes on
+                    // without touching stack.
+                    if (count == 1) {
+                        continue
+                    }
+                }
+                current = B0.f_2.f(stack)
+            }
+
+            // Then search the children, depth first.
+            val head = self.c
+            // The child search needs an attached node and throws otherwise. The delegate walk
+            // above has no such requirement.
+            if (!head.L_3) {
+                throw IllegalStateException("visitChildren called on an unattached node")
+            }
+            val queue = V.h_2(arrayOfNulls<g0.k>(16))
+            // A node without a direct child is handed to B0.f_2.b so that the queue is still
+            // seeded from it.
+            val child = head.j
+            if (child == null) {
+                B0.f_2.b(queue, head)
+            } else {
+                queue.b(child)
+            }
+            while (queue.l()) {
+                // Takes the last element of the queue, so the search is depth first as the comment
+                // above says.
+                val next = queue.n(queue.f - 1) as g0.k
+                // A node whose g lacks bit 0x400 is not examined itself. It goes to B0.f_2.b and
+                // the loop moves on.
+                if ((next.g and 0x400) == 0) {
+                    B0.f_2.b(queue, next)
+                    continue
+                }
+                // Along the sibling chain j, only the first sibling with bit 0x400 in f is
+                // searched, with the same delegate walk as above. The break then ends this sibling
+                // chain.
+                var branch: g0.k? = next
+                while (branch != null) {
+                    if ((branch.f and 0x400) != 0) {
+                        var branchStack: V.h_2? = null
+                        var node: g0.k? = branch
+                        while (node != null) {
+                            if (node is k0.p_2) {
+                                val state = node.y0()
+                                val ordinal = state.ordinal
+                                if (ordinal == 0 || ordinal == 1 || ordinal == 2) {
+                                    return state
+                                }
+                            } else if ((node.f and 0x400) != 0 && node is B0.m_2) {
+                                var delegate: g0.k? = node.N
+                                var count = 0
+                                while (delegate != null) {
+                                    if ((delegate.f and 0x400) != 0) {
+                                        if (++count == 1) {
+                                            node = delegate
+                                        } else {
+                                            if (branchStack == null) {
+                                                branchStack = V.h_2(arrayOfNulls<g0.k>(16))
+                                            }
+                                            if (node != null) {
+                                                branchStack.b(node)
+                                                node = null
+                                            }
+                                            branchStack.b(delegate)
+                                        }
+                                    }
+                                    delegate = delegate.j
+                                }
+                                if (count == 1) {
+                                    continue
+                                }
+                            }
+                            node = B0.f_2.f(branchStack)
+                        }
+                        break
+                    }
+                    branch = branch.j
+                }
+            }
+            return k0.o_2.Inactive
+        }
+
+        @JvmStatic
+        fun notifyAncestors(focusEventNode: k0.p_2) {
+            val self = focusEventNode.c
+            if (!self.L_3) {
+                throw IllegalStateException("visitAncestors called on an unattached node")
+            }
+            // Walks upward one layout node at a time. Inside each layout node the ancestor chain i
+            // is followed, and r() then moves to the parent layout node, whose chain is re-entered
+            // from nodes.e.
+            var layoutNode: androidx.compose.ui.node.a_2? = B0.f_2.y(focusEventNode)
+            var ancestor: g0.k? = self
+            while (layoutNode != null) {
+                // A layout node whose head has none of the bits in 0x1400 (0x400 | 0x1000) is
+                // skipped as a whole.
+                if (((layoutNode.V.f as g0.k).g and 0x1400) != 0) {
+                    while (ancestor != null) {
+                        val kinds = ancestor.f
+                        if ((kinds and 0x1400) != 0) {
+                            // Stop at the next focus target above this node.
+                            if (ancestor !== self && (kinds and 0x400) != 0) {
+                                return
+                            }
+                            // Every ancestor with bit 0x1000 up to the stop point is notified,
+                            // including focusEventNode itself. Its k0.c_2 nodes and delegates
+                            // receive the state computed by focusStateOf.
+                            if ((kinds and 0x1000) != 0) {
+                                var node: g0.k? = ancestor
+                                var stack: V.h_2? = null
+                                while (node != null) {
+                                    if (node is k0.c_2) {
+                                        node.M(focusStateOf(node))
+                                    } else if ((node.f and 0x1000) != 0 && node is B0.m_2) {
+                                        var delegate: g0.k? = node.N
+                                        var count = 0
+                                        while (delegate != null) {
+                                            if ((delegate.f and 0x1000) != 0) {
+                                                if (++count == 1) {
+                                                    node = delegate
+                                                } else {
+                                                    if (stack == null) {
+                                                        stack = V.h_2(arrayOfNulls<g0.k>(16))
+                                                    }
+                                                    if (node != null) {
+                                                        stack.b(node)
+                                                        node = null
+                                                    }
+                                                    stack.b(delegate)
+                                                }
+                                            }
+                                            delegate = delegate.j
+                                        }
+                                        if (count == 1) {
+                                            continue
+                                        }
+                                    }
+                                    node = B0.f_2.f(stack)
+                                }
+                            }
+                        }
+                        ancestor = ancestor.i
+                    }
+                }
+                layoutNode = layoutNode.r()
+                if (layoutNode != null) {
+                    val nodes = layoutNode.V
+                    if (nodes != null) {
+                        ancestor = nodes.e as B0.r0_2
+                        continue
+                    }
+                }
+                // Without a parent layout node, the ancestor walk ends. The outer loop then stops
+                // too, because layoutNode is null.
+                ancestor = null
+            }
+        }
+
+        @JvmStatic
+        @Throws(FileNotFoundException::class)
+        fun importFromUri(
+            activity: NotesActivity, saveNoteUseCase: SaveNoteUseCase,
+            notesRepository: NotesRepository,
+            notebooksRepository: NotebooksRepository,
+            uri: Uri,
+            filename: String, analyticsManager: AnalyticsManager
+        ) {
+            // Only "file" and "content" URIs are handled. Any other scheme, and any name not
+            // ending in ".notesbackup.zip", goes to H9.b_2.a.c.
+            when (uri.scheme) {
+                "file" -> {
+                    val isZip = filename.endsWith(".notesbackup.zip")
+                    val isLegacyZip = filename.endsWith(".notesbackup.zip")
+                    // A "file" URI must carry a path, or this throws.
+                    val path = uri.path!!
+                    if (isZip) {
+                        analyticsManager.logEvent(AnalyticsEvent.ZIP_BACKUP)
+                        val intent = BackupsActivity.newIntent(activity, uri)
+                        activity.startActivity(intent)
+                    } else if (isLegacyZip) {
+                        val backupImporter = BackupImporter()
+                        analyticsManager.logEvent(AnalyticsEvent.NOTESBACKUP_FILE)
+                        backupImporter.importBackup(
+                            activity, saveNoteUseCase, notesRepository,
+                            notebooksRepository, null,
+                            File(path)
+                        )
+                    } else H9.b_2.a.c("Unsupported file format")
+                }
+
+                "content" -> {
+                    val isZip = filename.endsWith(".notesbackup.zip")
+                    val isLegacyZip = filename.endsWith(".notesbackup.zip")
+                    if (isZip) {
+                        analyticsManager.logEvent(AnalyticsEvent.ZIP_BACKUP)
+                        val intent = BackupsActivity.newIntent(activity, uri)
+                        activity.startActivity(intent)
+                    } else if (isLegacyZip) {
+                        val backupImporter = BackupImporter()
+                        // openInputStream can throw FileNotFoundException, which is declared on
+                        // this function and passed to the caller.
+                        backupImporter.importBackup(
+                            activity, saveNoteUseCase, notesRepository,
+                            notebooksRepository,
+                            activity.getContentResolver().openInputStream(uri)
+                        )
+                    } else {
+                        H9.b_2.a.c("Unsupported file format.")
+                    }
+                }
+
+                else -> H9.b_2.a.c("Unknown URI")
+            }
+        }
+
+        @JvmStatic
+        fun rootScopeOf(callbacks: ComponentCallbacks): D9.a_2 {
+            // Components that implement u9.a_2 resolve through their own getKoin(). All others
+            // need the global v9.a_2.b to be set already, or this throws.
+            return if (callbacks is u9.a_2) {
+                callbacks.getKoin().a.b
+            } else {
+                val application = v9.a_2.b
+                    ?: throw IllegalStateException("KoinApplication has not been started")
+                application.a.b
+            }
+        }
+
+        @JvmStatic
+        fun storeAppLocales(context: Context, appLocales: String) {
+            // An empty locale list is stored by deleting the record, and readAppLocales returns ""
+            // when no record exists.
+            if (appLocales == "") {
+                context.deleteFile("androidx.appcompat.app.AppCompatDelegate.application_locales_record_file")
+                return
+            }
+            val fos: FileOutputStream
+            try {
+                // The file name is the one readAppLocales opens, so the two must stay the same. A
+                // file that cannot be opened is logged and skipped without throwing.
+                fos = context.openFileOutput(
+                    "androidx.appcompat.app.AppCompatDelegate.application_locales_record_file",
+                    Context.MODE_PRIVATE
+                )
+            } catch (e: FileNotFoundException) {
+                Log.w(
+                    "AppLocalesStorageHelper",
+                    "Storing App Locales : " +
+                            "FileNotFoundException: Cannot open file " +
+                            "androidx.appcompat.app.AppCompatDelegate.application_locales_record_file" +
+                            " for writing "
+                )
+                return
+            }
+            val serializer = Xml.newSerializer()
+            try {
+                serializer.setOutput(fos, null)
+                serializer.startDocument("UTF-8", true)
+                serializer.startTag(null, "locales")
+                serializer.attribute(null, "application_locales", appLocales)
+                serializer.endTag(null, "locales")
+                serializer.endDocument()
+                Log.d(
+                    "AppLocalesStorageHelper",
+                    "Storing App Locales : " +
+                            "app-locales: " +
+                            appLocales +
+                            " persisted successfully."
+                )
+            } catch (e: java.lang.Exception) {
+                Log.w(
+                    "AppLocalesStorageHelper",
+                    "Storing App Locales : Failed to persist app-locales: $appLocales",
+                    e
+                )
+            } finally {
+                // A failed close is ignored, because the write has already succeeded or been
+                // logged.
+                try {
+                    fos.close()
+                } catch (e: IOException) {
+                }
+            }
+        }
+
+        @JvmStatic
+        fun readAppLocales(context: Context): String {
+            val fis: FileInputStream
+            var appLocales = ""
+            try {
+                fis = context.openFileInput(
+                    "androidx.appcompat.app.AppCompatDelegate.application_locales_record_file"
+                )
+            } catch (e: FileNotFoundException) {
+                Log.w(
+                    "AppLocalesStorageHelper",
+                    "Reading app Locales : " +
+                            "Locales record file not found: " +
+                            "androidx.appcompat.app.AppCompatDelegate.application_locales_record_file"
+                )
+                return ""
+            }
+            try {
+                val parser = Xml.newPullParser()
+                parser.setInput(fis, "UTF-8")
+                // Starts from the parser's depth before the first event. The loop stops at the end
+                // of the document or at an end tag at that depth.
+                val depth = parser.depth
+                var type: Int
+                while (((parser.next().also { type = it }) != XmlPullParser.END_DOCUMENT) &&
+                    (type != XmlPullParser.END_TAG || parser.depth > depth)
+                ) {
+                    if (type == XmlPullParser.END_TAG || type == XmlPullParser.TEXT) continue
+                    // The first "locales" element decides the result, and any later ones are
+                    // ignored.
+                    if (parser.name == "locales") {
+                        appLocales = parser.getAttributeValue(null, "application_locales")
+                        break
+                    }
+                }
+            } catch (e: XmlPullParserException) {
+                Log.w(
+                    "AppLocalesStorageHelper",
+                    "Reading app Locales : Unable to parse through file :" +
+                            "androidx.appcompat.app.AppCompatDelegate.application_locales_record_file"
+                )
+            } catch (e: IOException) {
+                Log.w(
+                    "AppLocalesStorageHelper",
+                    "Reading app Locales : Unable to parse through file :" +
+                            "androidx.appcompat.app.AppCompatDelegate.application_locales_record_file"
+                )
+            } finally {
+                try {
+                    fis.close()
+                } catch (e: IOException) {
+                }
+            }
+            // A read that finds nothing, fails to parse or fails with an IO error leaves
+            // appLocales empty. The record file is then deleted, so a broken or empty record is
+            // not read again.
+            if (appLocales.isNotEmpty()) {
+                Log.d(
+                    "AppLocalesStorageHelper", "Reading app Locales : " +
+                            "Locales read from file: " +
+                            "androidx.appcompat.app.AppCompatDelegate.application_locales_record_file" +
+                            " , appLocales: " +
+                            appLocales
+                )
+            } else {
+                context.deleteFile(
+                    "androidx.appcompat.app.AppCompatDelegate.application_locales_record_file"
+                )
+            }
+            return appLocales
+        }
+
+        @JvmStatic
+        fun appendPlaceholders(count: Int, builder: StringBuilder) {
+            // Writes count placeholders separated by commas, for example 3 gives "?,?,?". A count
+            // of zero or less writes nothing.
+            for (i in 0 until count) {
+                builder.append("?")
+                if (i < count - 1) {
+                    builder.append(",")
+                }
+            }
+        }
+
+        @JvmStatic
+        fun writeTrieNode(
+            nodeOffset: Long,
+            node: v8.f_2,
+            byteStringOffset: Int,
+            byteStrings: ArrayList<v8.i_2>,
+            fromIndex: Int,
+            toIndex: Int,
+            indexes: ArrayList<Int>
+        ) {
+            // Appends one node, and recursively its children, for the strings
+            // byteStrings[fromIndex until toIndex], all of which already match up to
+            // byteStringOffset. The range must be sorted, because equal bytes are grouped by
+            // comparing neighbours and a shared prefix is found by comparing only the first and
+            // last string. Every value is written with n0. String indexes are never negative, so a
+            // negative entry marks a child offset and -1 means "no index". Example: "abc" and
+            // "abd" at offset 0 give a scan node (-2, -1, 'a', 'b', then a negated child offset),
+            // and that child is a select node at offset 2 over 'c' and 'd'.
+            require(fromIndex < toIndex)
+            for (i in fromIndex until toIndex) {
+                require(byteStrings[i].d() >= byteStringOffset)
+            }
+
+            var from = fromIndex
+            var fromValue = byteStrings[from]
+            val toValue = byteStrings[toIndex - 1]
+            val prefixIndex: Int
+            // When the first string ends exactly at this offset, it is a prefix of all the others.
+            // Its index is stored in the node header and it leaves the range, so a range holding
+            // only that string has nothing left to branch on.
+            if (byteStringOffset == fromValue.d()) {
+                // The first string ends here: its index belongs to this node.
+                prefixIndex = indexes[from]
+                from++
+                fromValue = byteStrings[from]
+            } else {
+                prefixIndex = -1
+            }
+
+            // Because the range is sorted, the first and last strings have the same byte here only
+            // if every string does. That one comparison decides between a select node and a scan
+            // node.
+            if (fromValue.i(byteStringOffset) != toValue.i(byteStringOffset)) {
+                // A select node: one branch per distinct byte.
+                var selectChoiceCount = 1
+                // Counts runs of equal bytes. For example, the bytes a, a, b, c at this offset
+                // give 3 choices.
+                for (i in from + 1 until toIndex) {
+                    if (byteStrings[i - 1].i(byteStringOffset) != byteStrings[i].i(byteStringOffset)) {
+                        selectChoiceCount++
+                    }
+                }
+                // The children start right after this node. That is the 2 header values, one byte
+                // per choice and one entry per choice. For 3 choices that is 2 + 3 + 3 = 8 values
+                // past this node's own start.
+                val childNodesOffset = node.d / 4 + nodeOffset + 2 + selectChoiceCount * 2
+
+                // A select node stores a positive choice count, while a scan node stores a negated
+                // byte count. Readers tell the two kinds apart by the sign.
+                node.n0(selectChoiceCount)
+                node.n0(prefixIndex)
+
+                // Writes each distinct byte once, in sorted order, so that the bytes line up with
+                // the entries written below.
+                for (i in from until toIndex) {
+                    val rangeByte = byteStrings[i].i(byteStringOffset)
+                    if (i == from || rangeByte != byteStrings[i - 1].i(byteStringOffset)) {
+                        node.n0(rangeByte.toInt() and 0xff)
+                    }
+                }
+
+                // Child nodes are built in a separate buffer and appended with s only after every
+                // entry of this node is written. The offsets computed above rely on that layout.
+                val childNodes = v8.f_2()
+                var rangeStart = from
+                while (rangeStart < toIndex) {
+                    val rangeByte = byteStrings[rangeStart].i(byteStringOffset)
+                    var rangeEnd = toIndex
+                    for (i in rangeStart + 1 until toIndex) {
+                        if (rangeByte != byteStrings[i].i(byteStringOffset)) {
+                            rangeEnd = i
+                            break
+                        }
+                    }
+
+                    // A run of one string that ends right after this byte needs no child node: its
+                    // index is written as the entry.
+                    if (rangeStart + 1 == rangeEnd && byteStringOffset + 1 == byteStrings[rangeStart].d()) {
+                        node.n0(indexes[rangeStart])
+                    } else {
+                        // The child's position is childNodesOffset plus what childNodes already
+                        // holds, negated so it cannot be mistaken for a string index. The value is
+                        // narrowed from Long to Int.
+                        node.n0((childNodes.d / 4 + childNodesOffset).toInt() * -1)
+                        writeTrieNode(
+                            childNodesOffset, childNodes, byteStringOffset + 1,
+                            byteStrings, rangeStart, rangeEnd, indexes
+                        )
+                    }
+                    rangeStart = rangeEnd
+                }
+
+                node.s(childNodes)
+            } else {
+                // A scan node: a run of bytes shared by every string in the range.
+                val min = Math.min(fromValue.d(), toValue.d())
+                // Counts the bytes that the first and last strings share from this offset,
+                // stopping at the shorter string's end. Sorting makes this prefix shared by every
+                // string in between.
+                var scanByteCount = 0
+                var i = byteStringOffset
+                while (i < min && fromValue.i(i) == toValue.i(i)) {
+                    scanByteCount++
+                    i++
+                }
+                // The children follow 2 header values, scanByteCount bytes and one entry. For "ab"
+                // shared at offset 0, that is 2 + 2 + 1 = 5 values past this node's start.
+                val childNodesOffset = node.d / 4 + nodeOffset + 2 + scanByteCount + 1L
+
+                node.n0(-scanByteCount)
+                node.n0(prefixIndex)
+
+                val scanEnd = byteStringOffset + scanByteCount
+                for (j in byteStringOffset until scanEnd) {
+                    node.n0(fromValue.i(j).toInt() and 0xff)
+                }
+
+                // With one string left, it must end exactly where the shared run ends, and the
+                // check enforces this. Otherwise the rest of the range continues in a child that
+                // starts at scanEnd.
+                if (from + 1 == toIndex) {
+                    check(scanEnd == byteStrings[from].d())
+                    node.n0(indexes[from])
+                } else {
+                    val childNodes = v8.f_2()
+                    node.n0((childNodes.d / 4 + childNodesOffset).toInt() * -1)
+                    writeTrieNode(
+                        childNodesOffset, childNodes, scanEnd,
+                        byteStrings, from, toIndex, indexes
+                    )
+                    node.s(childNodes)
+                }
+            }
+        }
+
+        @JvmStatic
+        fun parseRichContent(
+            content: List<RichContentItem>,
+            small: Boolean
+        ): ArrayList<EditorItem> {
+            val newContent = ArrayList<EditorItem>()
+            val checklistItems = ArrayList<Any>()
+            for (item in content) {
+                // Runs before each item is handled. A run of consecutive checklist items is turned
+                // into one ChecklistEditorItem as soon as a non-checklist item follows.
+                flushChecklistItems(checklistItems, newContent, item)
+                when (item) {
+                    is TitleRichContentItem -> newContent.add(
+                        TitleEditorItem(
+                            item.title,
+                            item.color
+                        )
+                    )
+
+                    is TextRichContentItem -> {
+                        val text = item.text
+                        // Text of this length or more is split, so that no single editor item
+                        // holds it all. A small view uses 25000 characters, the full view 1000000.
+                        val limit = if (small) 25000 else 1000000
+                        val paragraphs: List<String>
+                        if (text.length < limit) {
+                            paragraphs = listOf(text)
+                        } else {
+                            val chunks = ArrayList<String>()
+                            // Splits on blank lines, then joins neighbouring paragraphs while
+                            // their combined length stays under the limit. Example with a limit of
+                            // 10: "aaa", "bbb", "cccccccc" become "aaa\n\nbbb" and "cccccccc".
+                            val parts = text.split("\n\n")
+                            var i = 0
+                            while (i < parts.size) {
+                                var part = parts[i]
+                                var nextPart: String? = parts.getOrNull(i + 1)
+                                if (part.length <= limit) {
+                                    // Join following paragraphs while they fit in one chunk.
+                                    while (nextPart != null && nextPart.length > 0) {
+                                        // The limit check ignores the two separator characters. A
+                                        // joined chunk can therefore be up to 2 characters past
+                                        // the sum that was tested.
+                                        if (part.length + nextPart.length >= limit) {
+                                            break
+                                        }
+                                        part = part + "\n\n" + nextPart
+                                        i++
+                                        nextPart = parts.getOrNull(i + 1)
+                                    }
+                                    if (part.length > 0) {
+                                        chunks.add(part)
+                                    }
+                                } else {
+                                    // A single paragraph longer than the limit is cut into pieces
+                                    // of exactly limit characters, with the last piece holding the
+                                    // rest, even mid-word.
+                                    chunks.addAll(part.chunked(limit))
+                                }
+                                i++
+                            }
+                            paragraphs = chunks
+                        }
+                        // Each chunk becomes its own TextEditorItem, so one long text can appear
+                        // as several editor items.
+                        for (paragraph in paragraphs) {
+                            val markup = MarkupParser.parse(paragraph)
+                            // Items whose end comes before their start are reported through
+                            // H9.b_2.a.d and dropped. The rest of the paragraph still loads.
+                            val spans = markup.items.mapNotNull { markupItem ->
+                                if (markupItem.end < markupItem.start) {
+                                    H9.b_2.a.d(Exception("Found reversed MarkupItem $markupItem"))
+                                    null
+                                } else {
+                                    val styleSpec = when (markupItem.type.ordinal) {
+                                        0 -> RichTextStyle.bold
+                                        1 -> RichTextStyle.emphasized
+                                        2 -> RichTextStyle.struck
+                                        3 -> RichTextStyle.marked
+                                        4 -> RichTextStyle.colored
+                                        else -> throw NoWhenBranchMatchedException()
+                                    }
+                                    val spanStyle = styleSpec.spanStyle()
+                                    val start = markupItem.start
+                                    val end = markupItem.end
+                                    val tag = styleSpec.tag()
+                                    J0.d_2(spanStyle, tag, start, end)
+                                }
+                            }
+                            val value = RichTextEditorValue(markup.text, spans, emptyList())
+                            newContent.add(TextEditorItem(T.q_2.M(value, T.Q_2.i)))
+                        }
+                    }
+
+                    is PicturesRichContentItem -> newContent.add(PicturesEditorItem(item.pictures))
+
+                    is BlocksRichContentItem -> newContent.add(
+                        BlocksEditorItem(
+                            BlockEditorValue(
+                                item.blocks,
+                                true
+                            )
+                        )
+                    )
+
+                    is ChecklistRichContentItem -> checklistItems.add(
+                        w4.g_2(
+                            item.checked,
+                            item.text
+                        )
+                    )
+
+                    else -> {
+                        throw IllegalStateException("Unsupported RichContentItem: $item")
+                    }
+                }
+            }
+            // Flushes a checklist run that reaches the end of content. Without this, trailing
+            // checklist items would be lost.
+            flushChecklistItems(checklistItems, newContent, null)
+            return newContent
+        }
+
+        @JvmStatic
+        fun flushChecklistItems(
+            checklistItems: ArrayList<Any>,
+            newContent: ArrayList<EditorItem>,
+            item: RichContentItem?
+        ) {
+            // A checklist item continues the current run, and an empty run has nothing to add.
+            if (item is ChecklistRichContentItem || checklistItems.isEmpty()) {
+                return
+            }
+            // Copies the items before clearing, so the new editor item keeps them after the shared
+            // list is emptied.
+            newContent.add(ChecklistEditorItem(ChecklistEditorValue(checklistItems.toList(), null)))
+            checklistItems.clear()
+        }
+
+        @JvmStatic
+        fun <Item> immutableList(list: ArrayList<Item>): List<Item> {
+            // Lists of two or more are copied before wrapping, so later changes to the argument do
+            // not show in the result.
+            return when (list.size) {
+                0 -> emptyList()
+                1 -> Collections.singletonList(list.first())
+                else -> Collections.unmodifiableList(ArrayList(list))
+            }
+        }
+
+        @JvmStatic
+        fun <Key, Value> immutableMap(map: Map<Key, Value>): Map<Key, Value> {
+            // The same idea as immutableList. Larger maps are copied into a LinkedHashMap, which
+            // keeps the source's iteration order.
+            return when (map.size) {
+                0 -> emptyMap()
+                1 -> {
+                    val entry = map.entries.first()
+                    Collections.singletonMap(
+                        entry.key,
+                        entry.value
+                    )
+                }
+
+                else -> Collections.unmodifiableMap(
+                    LinkedHashMap(
+                        map
+                    )
+                )
+            }
+        }
+
+        @JvmStatic
+        fun toStorageItems(content: ScreenContent): UndoState {
+            // Every editor item type needs a case both here and in toEditorItems. An unmapped type
+            // throws instead of being dropped.
+            val items = content.items.map { editorItem ->
+                when (editorItem) {
+                    is ChecklistEditorItem -> ItemsContentItem(editorItem.value.items)
+                    is PicturesEditorItem -> PicturesContentItem(editorItem.pictures)
+                    is BlocksEditorItem -> BlocksContentItem(editorItem.value.items)
+                    is TextEditorItem -> DataContentItem(editorItem.annotatedText())
+                    is TitleEditorItem -> {
+                        val title = editorItem.title
+                        TitleWithColor(title.value.a.c, title.color)
+                    }
+
+                    else -> throw NoWhenBranchMatchedException()
+                }
+            }
+            return UndoState(items)
+        }
+
+        @JvmStatic
+        fun toEditorItems(undoState: UndoState, focusManager: J0.k): ScreenContent {
+            // The mirror of toStorageItems, so the blocks in undoState come back in the same
+            // order.
+            val items = undoState.blocks.map { block ->
+                when (block) {
+                    is DataContentItem -> TextEditorItem(
+                        T.q_2.M(RichTextEditorValue(block.text), T.Q_2.i)
+                    )
+
+                    is TitleWithColor -> TitleEditorItem(block.title, block.color)
+
+                    is ItemsContentItem -> ChecklistEditorItem(ChecklistEditorValue(block.items, null))
+
+                    is PicturesContentItem -> PicturesEditorItem(block.pictures)
+
+                    is BlocksContentItem -> BlocksEditorItem(BlockEditorValue(block.blocks, true))
+
+                    else -> throw NoWhenBranchMatchedException()
+                }
+            }
+            return ScreenContent(items, focusManager)
+        }
+
+        @JvmStatic
+        fun richContentList(
+            modifier: g0.l_2?,
+            items: List<*>?,
+            onItemsChange: Function2<Any?, Any?, Any?>?,
+            isEditing: Boolean,
+            noteDate: NoteDate,
+            onDataUpdate: Function1<Any?, Any?>,
+            files: NoteFiles,
+            onItemAction: Function2<Any?, Any?, Any?>?,
+            menuOptions: MenuOptions,
+            searchHit: SearchHit?,
+            onScrolledToSearchHit: Function0<Any?>,
+            fontSize: Float,
+            onUrlClick: Function1<Any?, Any?>,
+            composer: T.l_2,
+            changed: Int,
+            changed1: Int,
+            defaults: Int
+        ) {
+            val composerImpl = composer as T.p_2
+            composerImpl.W(882735341)
+            // Bit 1 of defaults selects the default modifier and bit 0x200 drops the search hit.
+            // All other parameters are used as passed.
+            val modifier1 = if ((defaults and 1) != 0) g0.i_2.b else modifier
+            val searchHit1 = if ((defaults and 0x200) != 0) null else searchHit
+            val listState = E.H_2.a(composerImpl)
+            composerImpl.V(1019430303)
+            var remembered = composerImpl.K()
+            // The state map is created only on first composition and kept across recompositions.
+            if (remembered == T.k.a) {
+                remembered = e0.t_2()
+                composerImpl.g0(remembered)
+            }
+            val stateMap = remembered as e0.t_2
+            composerImpl.t(false)
+            E.l_2.a(
+                modifier1, listState, null, false, D.f_2(16, true, D.h_2.d), null, null, false,
+                EditorListContent(
+                    items, isEditing, onItemsChange, searchHit1, listState, onScrolledToSearchHit, fontSize,
+                    files, onUrlClick, noteDate, menuOptions, stateMap, onDataUpdate, onItemAction
+                ),
+                composerImpl, (changed and 0xe) or 0x6000, 236
+            )
+            val scope = composerImpl.v()
+            if (scope != null) {
+                scope.d = EditorListRestart(
+                    modifier1, items, onItemsChange, isEditing, noteDate, onDataUpdate, files, onItemAction,
+                    menuOptions, searchHit1, onScrolledToSearchHit, fontSize, onUrlClick, changed, changed1, defaults
+                )
+            }
+        }
+
+        @JvmStatic
+        fun drawCanvas(
+            modifier: g0.l_2,
+            onDraw: Function1<Any?, Any?>,
+            composer: T.l_2,
+            changed: Int
+        ) {
+            val composerImpl = composer as T.p_2
+            composerImpl.W(-932836462)
+            // Slots: modifier 0xe, onDraw 0x70, with 2 or 16 meaning "same" and 4 or 32 meaning
+            // "different". 0x5b == 18 holds only when both slots report "same" and bit 0 is clear.
+            var dirty = if ((changed and 0xe) == 0) {
+                (if (composerImpl.g(modifier)) 4 else 2) or changed
+            } else {
+                changed
+            }
+            if ((changed and 0x70) == 0) {
+                dirty = dirty or (if (composerImpl.i(onDraw)) 32 else 16)
+            }
+            if ((dirty and 0x5b) == 18 && composerImpl.B()) {
+                composerImpl.P()
+            } else {
+                q8.e_2.k(composerImpl, androidx.compose.ui.draw.a_2.a(modifier, onDraw))
+            }
+            val scope = composerImpl.v()
+            if (scope != null) {
+                scope.d = C0.d0_2(modifier, changed, 7, onDraw)
+            }
+        }
+
+        @JvmStatic
+        fun settingsScreen(
+            modifier: g0.l_2,
+            selectedCategory: SettingsCategory?,
+            showFeatureFlags: Boolean,
+            onCategoryClick: Function1<Any?, Any?>,
+            composer: T.l_2,
+            changed: Int
+        ) {
+            val composerImpl = composer as T.p_2
+            composerImpl.W(537509309)
+            var dirty = if ((changed and 0xe) == 0) {
+                changed or (if (composerImpl.g(modifier)) 4 else 2)
+            } else {
+                changed
+            }
+            if ((changed and 0x70) == 0) {
+                dirty = dirty or (if (composerImpl.g(selectedCategory)) 32 else 16)
+            }
+            if ((changed and 0x380) == 0) {
+                dirty = dirty or (if (composerImpl.h(showFeatureFlags)) 256 else 128)
+            }
+            if ((changed and 0x1c00) == 0) {
+                dirty = dirty or (if (composerImpl.i(onCategoryClick)) 2048 else 1024)
+            }
+            // 1170 is the "same" bit of all four slots (0xe, 0x70, 0x380, 0x1c00) with bit 0
+            // clear. Any change or a set bit 0 forces the body to run.
+            if ((dirty and 0x16db) == 1170 && composerImpl.B()) {
+                composerImpl.P()
+            } else {
+                val scrollModifier = i3.c_2.B(modifier, i3.c_2.v(composerImpl), false, 14)
+                composerImpl.V(-483455358)
+                val measurePolicy = D.u_2.a(D.i_2.c, g0.a_2.q, composerImpl)
+                composerImpl.V(-1323940314)
+                val compositeKeyHash = composerImpl.P
+                val localMap = composerImpl.p()
+                val nodeFactory = B0.i_2.b
+                val skippableUpdate = z0.T_2.i(scrollModifier)
+                if (composerImpl.a !is T.d_2) {
+                    T.q_2.H()
+                    throw NullPointerException()
+                }
+                composerImpl.Y()
+                if (composerImpl.O) {
+                    composerImpl.o(nodeFactory)
+                } else {
+                    composerImpl.j0()
+                }
+                T.q_2.T(B0.i_2.e, composerImpl, measurePolicy)
+                T.q_2.T(B0.i_2.d, composerImpl, localMap)
+                val setCompositeKeyHash = B0.i_2.f
+                if (composerImpl.O || composerImpl.K() != compositeKeyHash) {
+                    q4.a_2.v(compositeKeyHash, composerImpl, compositeKeyHash, setCompositeKeyHash)
+                }
+                q4.a_2.w(0, skippableUpdate, T.y0_2(composerImpl), composerImpl, 2058660585)
+                val generalCategory = SettingsCategory.General
+                // Settings outline icon, built once and cached.
+                var settingsIcon: q0.e_2? = M4.a_2.b
+                // The icon is stored in a static field, so its path is built once per process and
+                // shared by later compositions. The coordinates are in the 24 × 24 viewport given
+                // to the builder.
+                if (settingsIcon == null) {
+                    val builder = q0.d_2("Outlined.Settings", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96)
+                    val fill = m0.K_2(m0.r_2.b)
+                    val path = I5.b_2(10)
+                    path.q(19.43F, 12.98F)
+                    path.h(0.04F, -0.32F, 0.07F, -0.64F, 0.07F, -0.98F)
+                    path.h(0.0F, -0.34F, -0.03F, -0.66F, -0.07F, -0.98F)
+                    path.p(2.11F, -1.65F)
+                    path.h(0.19F, -0.15F, 0.24F, -0.42F, 0.12F, -0.64F)
+                    path.p(-2.0F, -3.46F)
+                    path.h(-0.09F, -0.16F, -0.26F, -0.25F, -0.44F, -0.25F)
+                    path.h(-0.06F, 0.0F, -0.12F, 0.01F, -0.17F, 0.03F)
+                    path.p(-2.49F, 1.0F)
+                    path.h(-0.52F, -0.4F, -1.08F, -0.73F, -1.69F, -0.98F)
+                    path.p(-0.38F, -2.65F)
+                    val nodes = path.c
+                    nodes.add(q0.j_2(14.46F, 2.18F, 14.25F, 2.0F, 14.0F, 2.0F))
+                    path.n(-4.0F)
+                    path.h(-0.25F, 0.0F, -0.46F, 0.18F, -0.49F, 0.42F)
+                    path.p(-0.38F, 2.65F)
+                    path.h(-0.61F, 0.25F, -1.17F, 0.59F, -1.69F, 0.98F)
+                    path.p(-2.49F, -1.0F)
+                    path.h(-0.06F, -0.02F, -0.12F, -0.03F, -0.18F, -0.03F)
+                    path.h(-0.17F, 0.0F, -0.34F, 0.09F, -0.43F, 0.25F)
+                    path.p(-2.0F, 3.46F)
+                    path.h(-0.13F, 0.22F, -0.07F, 0.49F, 0.12F, 0.64F)
+                    path.p(2.11F, 1.65F)
+                    path.h(-0.04F, 0.32F, -0.07F, 0.65F, -0.07F, 0.98F)
+                    path.h(0.0F, 0.33F, 0.03F, 0.66F, 0.07F, 0.98F)
+                    path.p(-2.11F, 1.65F)
+                    path.h(-0.19F, 0.15F, -0.24F, 0.42F, -0.12F, 0.64F)
+                    path.p(2.0F, 3.46F)
+                    path.h(0.09F, 0.16F, 0.26F, 0.25F, 0.44F, 0.25F)
+                    path.h(0.06F, 0.0F, 0.12F, -0.01F, 0.17F, -0.03F)
+                    path.p(2.49F, -1.0F)
+                    path.h(0.52F, 0.4F, 1.08F, 0.73F, 1.69F, 0.98F)
+                    path.p(0.38F, 2.65F)
+                    path.h(0.03F, 0.24F, 0.24F, 0.42F, 0.49F, 0.42F)
+                    path.n(4.0F)
+                    path.h(0.25F, 0.0F, 0.46F, -0.18F, 0.49F, -0.42F)
+                    path.p(0.38F, -2.65F)
+                    path.h(0.61F, -0.25F, 1.17F, -0.59F, 1.69F, -0.98F)
+                    path.p(2.49F, 1.0F)
+                    path.h(0.06F, 0.02F, 0.12F, 0.03F, 0.18F, 0.03F)
+                    path.h(0.17F, 0.0F, 0.34F, -0.09F, 0.43F, -0.25F)
+                    path.p(2.0F, -3.46F)
+                    path.h(0.12F, -0.22F, 0.07F, -0.49F, -0.12F, -0.64F)
+                    path.p(-2.11F, -1.65F)
+                    path.g()
+                    path.q(17.45F, 11.27F)
+                    path.h(0.04F, 0.31F, 0.05F, 0.52F, 0.05F, 0.73F)
+                    path.h(0.0F, 0.21F, -0.02F, 0.43F, -0.05F, 0.73F)
+                    path.p(-0.14F, 1.13F)
+                    path.p(0.89F, 0.7F)
+                    path.p(1.08F, 0.84F)
+                    path.p(-0.7F, 1.21F)
+                    path.p(-1.27F, -0.51F)
+                    path.p(-1.04F, -0.42F)
+                    path.p(-0.9F, 0.68F)
+                    path.h(-0.43F, 0.32F, -0.84F, 0.56F, -1.25F, 0.73F)
+                    path.p(-1.06F, 0.43F)
+                    path.p(-0.16F, 1.13F)
+                    path.p(-0.2F, 1.35F)
+                    path.n(-1.4F)
+                    path.p(-0.19F, -1.35F)
+                    path.p(-0.16F, -1.13F)
+                    path.p(-1.06F, -0.43F)
+                    path.h(-0.43F, -0.18F, -0.83F, -0.41F, -1.23F, -0.71F)
+                    path.p(-0.91F, -0.7F)
+                    path.p(-1.06F, 0.43F)
+                    path.p(-1.27F, 0.51F)
+                    path.p(-0.7F, -1.21F)
+                    path.p(1.08F, -0.84F)
+                    path.p(0.89F, -0.7F)
+                    path.p(-0.14F, -1.13F)
+                    path.h(-0.03F, -0.31F, -0.05F, -0.54F, -0.05F, -0.74F)
+                    path.r(0.02F, -0.43F, 0.05F, -0.73F)
+                    path.p(0.14F, -1.13F)
+                    path.p(-0.89F, -0.7F)
+                    path.p(-1.08F, -0.84F)
+                    path.p(0.7F, -1.21F)
+                    path.p(1.27F, 0.51F)
+                    path.p(1.04F, 0.42F)
+                    path.p(0.9F, -0.68F)
+                    path.h(0.43F, -0.32F, 0.84F, -0.56F, 1.25F, -0.73F)
+                    path.p(1.06F, -0.43F)
+                    path.p(0.16F, -1.13F)
+                    path.p(0.2F, -1.35F)
+                    path.n(1.39F)
+                    path.p(0.19F, 1.35F)
+                    path.p(0.16F, 1.13F)
+                    path.p(1.06F, 0.43F)
+                    path.h(0.43F, 0.18F, 0.83F, 0.41F, 1.23F, 0.71F)
+                    path.p(0.91F, 0.7F)
+                    path.p(1.06F, -0.43F)
+                    path.p(1.27F, -0.51F)
+                    path.p(0.7F, 1.21F)
+                    path.p(-1.07F, 0.85F)
+                    path.p(-0.89F, 0.7F)
+                    path.p(0.14F, 1.13F)
+                    path.g()
+                    path.q(12.0F, 8.0F)
+                    path.h(-2.21F, 0.0F, -4.0F, 1.79F, -4.0F, 4.0F)
+                    path.r(1.79F, 4.0F, 4.0F, 4.0F)
+                    path.r(4.0F, -1.79F, 4.0F, -4.0F)
+                    path.r(-1.79F, -4.0F, -4.0F, -4.0F)
+                    path.g()
+                    path.q(12.0F, 14.0F)
+                    path.h(-1.1F, 0.0F, -2.0F, -0.9F, -2.0F, -2.0F)
+                    path.r(0.9F, -2.0F, 2.0F, -2.0F)
+                    path.r(2.0F, 0.9F, 2.0F, 2.0F)
+                    path.r(-0.9F, 2.0F, -2.0F, 2.0F)
+                    path.g()
+                    q0.d_2.a(builder, nodes, fill)
+                    settingsIcon = builder.b()
+                    M4.a_2.b = settingsIcon
+                }
+                val settingsPainter = q0.a_2.c(settingsIcon, composerImpl)
+                // The selectedCategory (0x70) and onCategoryClick (0x1c00) slots sit at the same
+                // positions in settingsItem, so their bits carry over unshifted. The other slots
+                // get the fixed bits in 0x206.
+                val itemChanged = (dirty and 0x1c00) or ((dirty and 0x70) or 0x206)
+                settingsItem(generalCategory, selectedCategory, settingsPainter, onCategoryClick, composerImpl, itemChanged)
+                settingsItem(
+                    SettingsCategory.Appearance, selectedCategory,
+                    j9.a_2.C(2131230969, composerImpl), onCategoryClick, composerImpl, itemChanged
+                )
+                settingsItem(
+                    SettingsCategory.BackupAndImport, selectedCategory,
+                    j9.a_2.C(2131230920, composerImpl), onCategoryClick, composerImpl, itemChanged
+                )
+                settingsItem(
+                    SettingsCategory.Security, selectedCategory,
+                    j9.a_2.C(2131230964, composerImpl), onCategoryClick, composerImpl, itemChanged
+                )
+                SettingsParts.separator(0, composerImpl)
+                i0.f_2.b(u0.c_2.W(2131886223, composerImpl), composerImpl, 0)
+                settingsItem(
+                    SettingsCategory.CloudServices, selectedCategory,
+                    j9.a_2.C(2131230940, composerImpl), onCategoryClick, composerImpl, itemChanged
+                )
+                settingsItem(
+                    SettingsCategory.Synchronization, selectedCategory,
+                    j9.a_2.C(2131230998, composerImpl), onCategoryClick, composerImpl, itemChanged
+                )
+                SettingsParts.separator(0, composerImpl)
+                i0.f_2.b(u0.c_2.W(2131886797, composerImpl), composerImpl, 0)
+                settingsItem(
+                    SettingsCategory.MigrationAssistant, selectedCategory,
+                    j9.a_2.C(2131230843, composerImpl), onCategoryClick, composerImpl, itemChanged
+                )
+                composerImpl.V(1259424653)
+                // The feature-flags entry and its icon are built only while showFeatureFlags is
+                // true.
+                if (showFeatureFlags) {
+                    val featureFlagsCategory = SettingsCategory.FeatureFlags
+                    // Thumb-up outline icon, built once and cached.
+                    var thumbUpIcon: q0.e_2? = ColorResources.thumbUpIcon
+                    if (thumbUpIcon == null) {
+                        val builder = q0.d_2("Outlined.ThumbUp", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96)
+                        val fill = m0.K_2(m0.r_2.b)
+                        val path = I5.b_2(10)
+                        path.q(9.0F, 21.0F)
+                        path.n(9.0F)
+                        path.h(0.83F, 0.0F, 1.54F, -0.5F, 1.84F, -1.22F)
+                        path.p(3.02F, -7.05F)
+                        path.h(0.09F, -0.23F, 0.14F, -0.47F, 0.14F, -0.73F)
+                        path.t(-2.0F)
+                        path.h(0.0F, -1.1F, -0.9F, -2.0F, -2.0F, -2.0F)
+                        path.n(-6.31F)
+                        path.p(0.95F, -4.57F)
+                        path.p(0.03F, -0.32F)
+                        path.h(0.0F, -0.41F, -0.17F, -0.79F, -0.44F, -1.06F)
+                        path.o(14.17F, 1.0F)
+                        path.o(7.58F, 7.59F)
+                        val nodes = path.c
+                        nodes.add(q0.j_2(7.22F, 7.95F, 7.0F, 8.45F, 7.0F, 9.0F))
+                        path.t(10.0F)
+                        path.h(0.0F, 1.1F, 0.9F, 2.0F, 2.0F, 2.0F)
+                        path.g()
+                        path.q(9.0F, 9.0F)
+                        path.p(4.34F, -4.34F)
+                        path.o(12.0F, 10.0F)
+                        path.n(9.0F)
+                        path.t(2.0F)
+                        path.p(-3.0F, 7.0F)
+                        path.m(9.0F)
+                        nodes.add(q0.z_2(9.0F))
+                        path.g()
+                        path.q(1.0F, 9.0F)
+                        path.n(4.0F)
+                        path.t(12.0F)
+                        path.m(1.0F)
+                        path.g()
+                        q0.d_2.a(builder, nodes, fill)
+                        thumbUpIcon = builder.b()
+                        ColorResources.thumbUpIcon = thumbUpIcon
+                    }
+                    settingsItem(
+                        featureFlagsCategory, selectedCategory,
+                        q0.a_2.c(thumbUpIcon, composerImpl), onCategoryClick, composerImpl, itemChanged
+                    )
+                }
+                q4.a_2.y(composerImpl, false, false, true, false)
+                composerImpl.t(false)
+            }
+
+            val scope = composerImpl.v()
+            if (scope != null) {
+                scope.d = SettingsScreenRestart(modifier, selectedCategory, showFeatureFlags, onCategoryClick, changed)
+            }
+        }
+
+        @JvmStatic
+        fun settingsItem(
+            category: SettingsCategory,
+            selectedCategory: SettingsCategory?,
+            icon: p0.c_2,
+            onCategoryClick: Function1<Any?, Any?>,
+            composer: T.l_2,
+            changed: Int
+        ) {
+            val composerImpl = composer as T.p_2
+            composerImpl.W(1063125896)
+            val title = u0.c_2.W(category.titleRes, composerImpl)
+            val heightModifier = androidx.compose.foundation.layout.d_2.d(g0.i_2.b, 52)
+            val leadingContent = b0.g_2.b(
+                composerImpl, -112859949,
+                SettingsItemIcon(icon, title, category, selectedCategory, 6)
+            )
+            val headlineContent = b0.g_2.b(
+                composerImpl, 610430484,
+                SettingsItemTitle(title, 5, category, selectedCategory)
+            )
+            composerImpl.V(-1381083042)
+            // The remembered click handler is rebuilt when the bits for onCategoryClick or
+            // category report a change, or when comparing the value finds one. Otherwise the
+            // handler from the last composition is reused.
+            val invalid =
+                ((((changed and 0x1c00) xor 0xc00) > 2048 && composerImpl.g(onCategoryClick)) ||
+                        (changed and 0xc00) == 2048) or
+                        !(((((changed and 0xe) xor 6) <= 4) || !composerImpl.g(category)) && (changed and 6) != 4)
+            var remembered = composerImpl.K()
+            if (invalid || remembered == T.k.a) {
+                remembered = SettingsItemClick(13, onCategoryClick, category)
+                composerImpl.g0(remembered)
+            }
+            val onClick = remembered as Function0<Unit>
+            composerImpl.t(false)
+            i3.c_2.d(heightModifier, false, leadingContent, headlineContent, null, null, onClick, composerImpl, 3462, 50)
+            val scope = composerImpl.v()
+            if (scope != null) {
+                scope.d = SettingsItemRestart(category, selectedCategory, icon, onCategoryClick, changed)
+            }
+        }
+
+        @JvmStatic
+        fun crossfadeContent(
+            targetState: Any?,
+            modifier: g0.l_2?,
+            animationSpec: app.animation.B_2?,
+            label: String?,
+            content: Function3<Any?, Any?, Any?, Any?>,
+            composer: T.l_2,
+            changed: Int,
+            defaults: Int
+        ) {
+            val composerImpl = composer as T.p_2
+            composerImpl.W(-310686752)
+            // Same slot layout as crossfadeTransition, with targetState, modifier, animationSpec,
+            // label and content. A defaulted parameter marks its slot without comparing.
+            var dirty = if ((defaults and 1) != 0) {
+                changed or 6
+            } else if ((changed and 0xe) == 0) {
+                (if (composerImpl.g(targetState)) 4 else 2) or changed
+            } else {
+                changed
+            }
+            val modifierDefault = defaults and 2
+            var modifier1: g0.l_2? = modifier
+            if (modifierDefault != 0) {
+                dirty = dirty or 0x30
+            } else if ((changed and 0x70) == 0) {
+                dirty = dirty or (if (composerImpl.g(modifier)) 32 else 16)
+            }
+            val specDefault = defaults and 4
+            if (specDefault != 0) {
+                dirty = dirty or 0x80
+            }
+            val labelDefault = defaults and 8
+            var label1 = label
+            if (labelDefault != 0) {
+                dirty = dirty or 0xc00
+            } else if ((changed and 0x1c00) == 0) {
+                dirty = dirty or (if (composerImpl.g(label)) 2048 else 1024)
+            }
+            if ((defaults and 0x10) != 0) {
+                dirty = dirty or 0x6000
+            } else if ((changed and 0xe000) == 0) {
+                dirty = dirty or (if (composerImpl.i(content)) 16384 else 8192)
+            }
+            // As in crossfadeTransition, an explicit animationSpec is never compared, so passing
+            // one always recomposes.
+            val animationSpec1: app.animation.B_2?
+            if (specDefault == 4 && (0xb6db and dirty) == 9362 && composerImpl.B()) {
+                composerImpl.P()
+                animationSpec1 = animationSpec
+            } else {
+                if (modifierDefault != 0) {
+                    modifier1 = g0.i_2.b
+                }
+                animationSpec1 = if (specDefault != 0) y.e_2.s(0, 0, null, 7) else animationSpec
+                if (labelDefault != 0) {
+                    label1 = "Crossfade"
+                }
+                // The label is passed on in the 0x70 slot of the transition call. (dirty shr 6)
+                // and 0x70 moves it down from its 0x1c00 slot here.
+                crossfadeTransition(
+                    y.e_2.u(
+                        targetState, label1, composerImpl,
+                        (dirty and 8) or (dirty and 0xe) or ((dirty shr 6) and 0x70), 0
+                    ),
+                    modifier1, animationSpec1, null, content, composerImpl,
+                    (dirty and 0x70) or 0x200 or (dirty and 0xe000), 4
+                )
+            }
+
+            val scope = composerImpl.v()
+            if (scope != null) {
+                scope.d = N.r1(targetState, modifier1, animationSpec1, label1, content, changed, defaults, 2)
+            }
+        }
+
+        @JvmStatic
+        fun crossfadeTransition(
+            transition: y.g0_2,
+            modifier: g0.l_2?,
+            animationSpec: app.animation.B_2?,
+            contentKey: Function1<Any?, Any?>?,
+            content: Function3<Any?, Any?, Any?, Any?>,
+            composer: T.l_2,
+            changed: Int,
+            defaults: Int
+        ) {
+            val composerImpl = composer as T.p_2
+            composerImpl.W(679005231)
+            // Each parameter takes a 3-bit slot in changed and dirty, in order: transition 0xe,
+            // modifier 0x70, animationSpec 0x380, contentKey 0x1c00, content 0xe000. In each slot,
+            // 2 marks "same as before" and 4 marks "different". A default flag in defaults fills
+            // in the slot without comparing.
+            var dirty = if ((defaults and Int.MIN_VALUE) != 0) {
+                changed or 6
+            } else if ((changed and 0xe) == 0) {
+                (if (composerImpl.g(transition)) 4 else 2) or changed
+            } else {
+                changed
+            }
+            val modifierDefault = defaults and 1
+            var modifier1: g0.l_2? = modifier
+            if (modifierDefault != 0) {
+                dirty = dirty or 0x30
+            } else if ((changed and 0x70) == 0) {
+                dirty = dirty or (if (composerImpl.g(modifier)) 32 else 16)
+            }
+            val specDefault = defaults and 2
+            if (specDefault != 0) {
+                dirty = dirty or 0x80
+            }
+            val keyDefault = defaults and 4
+            var contentKey1 = contentKey
+            if (keyDefault != 0) {
+                dirty = dirty or 0xc00
+            } else if ((changed and 0x1c00) == 0) {
+                dirty = dirty or (if (composerImpl.i(contentKey)) 2048 else 1024)
+            }
+            if ((defaults and 8) != 0) {
+                dirty = dirty or 0x6000
+            } else if ((0xe000 and changed) == 0) {
+                dirty = dirty or (if (composerImpl.i(content)) 16384 else 8192)
+            }
+            // animationSpec is never compared, so it has no bits in dirty. Skipping is possible
+            // only while the default spec is used and the other four slots all report "same",
+            // since 9362 is the "same" bit of each of those slots.
+            val animationSpec1: app.animation.B_2?
+            if (specDefault == 2 && (dirty and 0xb6db) == 9362 && composerImpl.B()) {
+                composerImpl.P()
+                animationSpec1 = animationSpec
+            } else {
+                if (modifierDefault != 0) {
+                    modifier1 = g0.i_2.b
+                }
+                animationSpec1 = if (specDefault != 0) y.e_2.s(0, 0, null, 7) else animationSpec
+                if (keyDefault != 0) {
+                    contentKey1 = x.f_2.i
+                }
+                composerImpl.V(-492369756)
+                var rememberedList = composerImpl.K()
+                val empty = T.k.a
+                // The visible list is created once and seeded with transition.b(). Later
+                // recompositions reuse the same list.
+                if (rememberedList == empty) {
+                    val list = e0.q_2()
+                    rememberedList = list
+                    list.add(transition.b())
+                    composerImpl.g0(rememberedList)
+                }
+                composerImpl.t(false)
+                val currentlyVisible = rememberedList as e0.q_2
+                composerImpl.V(-492369756)
+                var rememberedMap = composerImpl.K()
+                if (rememberedMap == empty) {
+                    rememberedMap = LinkedHashMap<Any?, Any?>()
+                    composerImpl.g0(rememberedMap)
+                }
+                composerImpl.t(false)
+                val contentMap = rememberedMap as MutableMap<Any?, Any?>
+                val targetState = transition.c
+                // Once the transition has settled, drop every state but the target.
+                if (transition.b() == targetState.getValue() &&
+                    (currentlyVisible.size != 1 || currentlyVisible[0] != targetState.getValue())
+                ) {
+                    composerImpl.V(-928916520)
+                    val transitionChanged = composerImpl.g(transition)
+                    var rememberedFilter = composerImpl.K()
+                    if (transitionChanged || rememberedFilter == empty) {
+                        rememberedFilter = x.l_2(transition, 0)
+                        composerImpl.g0(rememberedFilter)
+                    }
+                    val isNotTarget = rememberedFilter as Function1<Any?, Boolean>
+                    composerImpl.t(false)
+                    // Once the current state equals the target, every other state is removed. The
+                    // content map is cleared so that stale entries are dropped.
+                    currentlyVisible.removeAll(isNotTarget)
+                    contentMap.clear()
+                }
+                // A new target replaces the visible entry with the same contentKey, keeping its
+                // position, or else goes at the end. All content lambdas are then rebuilt for the
+                // new list.
+                if (!contentMap.containsKey(targetState.getValue())) {
+                    val iterator = currentlyVisible.listIterator()
+                    var keyIndex = 0
+                    while (true) {
+                        if (!iterator.hasNext()) {
+                            keyIndex = -1
+                            break
+                        }
+                        // The contentKey1!! here relies on the default key being filled in above
+                        // whenever contentKey is null through defaults.
+                        if (contentKey1!!.invoke(iterator.next()) == contentKey1.invoke(targetState.getValue())) {
+                            break
+                        }
+                        keyIndex++
+                    }
+                    if (keyIndex == -1) {
+                        currentlyVisible.add(targetState.getValue())
+                    } else {
+                        currentlyVisible[keyIndex] = targetState.getValue()
+                    }
+                    contentMap.clear()
+                    val size = currentlyVisible.size
+                    for (i in 0 until size) {
+                        val stateForContent = currentlyVisible[i]
+                        contentMap[stateForContent] = b0.g_2.b(
+                            composerImpl, -1426421288,
+                            w8.h_2(transition, animationSpec1, stateForContent, content, 1)
+                        )
+                    }
+                }
+                composerImpl.V(733328855)
+                val measurePolicy = D.o_2.c(g0.a_2.c, false, composerImpl)
+                composerImpl.V(-1323940314)
+                val compositeKeyHash = composerImpl.P
+                val localMap = composerImpl.p()
+                val nodeFactory = B0.i_2.b
+                val skippableUpdate = z0.T_2.i(modifier1)
+                if (composerImpl.a !is T.d_2) {
+                    T.q_2.H()
+                    throw NullPointerException()
+                }
+                composerImpl.Y()
+                if (composerImpl.O) {
+                    composerImpl.o(nodeFactory)
+                } else {
+                    composerImpl.j0()
+                }
+                T.q_2.T(B0.i_2.e, composerImpl, measurePolicy)
+                T.q_2.T(B0.i_2.d, composerImpl, localMap)
+                val setCompositeKeyHash = B0.i_2.f
+                if (composerImpl.O || composerImpl.K() != compositeKeyHash) {
+                    q4.a_2.v(compositeKeyHash, composerImpl, compositeKeyHash, setCompositeKeyHash)
+                }
+                q4.a_2.w(0, skippableUpdate, T.y0_2(composerImpl), composerImpl, 2058660585)
+                composerImpl.V(-1621447954)
+                val visibleCount = currentlyVisible.size
+                for (i in 0 until visibleCount) {
+                    val stateForContent = currentlyVisible[i]
+                    // Each visible state is composed under its own contentKey, so an entry keeps
+                    // its state when others are added or removed around it.
+                    composerImpl.T(-450541366, contentKey1!!.invoke(stateForContent))
+                    val itemContent = contentMap[stateForContent] as Function2<Any?, Any?, Any?>?
+                    itemContent?.invoke(composerImpl, 0)
+                    composerImpl.t(false)
+                }
+                q4.a_2.y(composerImpl, false, false, true, false)
+                composerImpl.t(false)
+            }
+
+            val scope = composerImpl.v()
+            if (scope != null) {
+                scope.d = N.r1(transition, modifier1, animationSpec1, contentKey1, content, changed, defaults, 3)
+            }
+        }
+
+        @JvmStatic
+        fun unwrapSource(element: o5.e_2): R4.c_2? {
+            return if (element is Y_2) unwrapSource(element.a) else null
+        }
+
+        @JvmStatic
+        fun closestFont(
+            fonts: Array<out Any?>,
+            style: Int,
+            extractor: Z1.a_2
+        ): Any? {
+            // Bit 1 of style picks weight 700 over 400, and bit 2 asks for italic. Weight distance
+            // counts twice as much as an italic mismatch.
+            val targetWeight = if ((style and 1) == 0) 400 else 700
+            val italic = (style and 2) != 0
+
+            var bestFont: Any? = null
+            var minDiff = Int.MAX_VALUE
+            for (font in fonts) {
+                // Example for style 3 (bold italic): a 700 upright font scores 0·2 + 1 = 1, and a
+                // 600 italic font scores 100·2 + 0 = 200, so the upright bold wins.
+                val diff = Math.abs(extractor.o(font) - targetWeight) * 2 +
+                        if (extractor.p(font) == italic) 0 else 1
+                // A strict comparison, so on a tie the earlier font in the array is kept. An empty
+                // array returns null.
+                if (bestFont == null || minDiff > diff) {
+                    bestFont = font
+                    minDiff = diff
+                }
+            }
+            return bestFont
+        }
+
+        @JvmStatic
+        fun isSdkCompatible(authenticators: Int): Boolean {
+            return when (authenticators) {
+                15, 255, 33023, 0 -> true
+                // 32768 is accepted only from SDK 30. 32783 is accepted on every SDK except 28 and
+                // 29.
+                32768 -> Build.VERSION.SDK_INT >= 30
+                32783 -> Build.VERSION.SDK_INT < 28 || Build.VERSION.SDK_INT > 29
+                else -> false
+            }
+        }
+
+        @JvmStatic
+        fun isPersistentFlag(flags: Int): Boolean {
+            return (flags and 0x8000) != 0
+        }
+
+        @JvmStatic
+        @Throws(ParseException::class)
+        fun parseDate(
+            source: String,
+            locale: Locale?,
+            vararg patterns: String
+        ): Date {
+            val timeZone = TimeZone.getDefault()
+            val parseLocale = locale ?: Locale.getDefault()
+            val pos = ParsePosition(0)
+            val calendar = Calendar.getInstance(timeZone, parseLocale)
+            // The calendar is cleared before each pattern, so fields set by an earlier failed
+            // pattern never leak into a later one.
+            calendar.isLenient = true
+            for (pattern in patterns) {
+                val dateParser = z8.k(pattern, timeZone, parseLocale)
+                calendar.clear()
+                try {
+                    // A pattern matches only if it uses up the whole source. A matching prefix
+                    // with trailing text is a failure.
+                    if (dateParser.b(source, pos, calendar) && pos.index == source.length) {
+                        return calendar.time
+                    }
+                } catch (unused: IllegalArgumentException) {
+                }
+                // The shared ParsePosition goes back to the start before the next pattern is
+                // tried.
+                pos.index = 0
+            }
+            // Thrown when no pattern matches, including when no patterns are passed. The error
+            // offset is -1.
+            throw ParseException("Unable to parse the date: $source", -1)
+        }
+
+        @JvmStatic
+        fun showColorPicker(activity: BaseActivity, selectedColor: NoteColor, onColorSelected: Function1<Any?, Any?>) {
+            val color = j1.i_2.getColor(activity, ColorResources.colorResOf(selectedColor))
+            val colorNames = activity.resources.getStringArray(2130903042)
+            val picker = G9.c_2()
+            val inflater = LayoutInflater.from(activity)
+            var position = 0
+            val view = inflater.inflate(2131492917, null, false)
+            picker.u = view
+            val layout = view.findViewById<View>(2131296421) as RelativeLayout
+            picker.s = view.findViewById<View>(2131296420) as RecyclerView
+            val buttonsLayout: View = view.findViewById<View>(2131296395) as LinearLayout
+            picker.v = view.findViewById<View>(2131296732) as AppCompatButton
+            picker.w = view.findViewById<View>(2131296667) as AppCompatButton
+            // The picker holds the activity weakly, and every later step that needs it checks that
+            // it is still there.
+            val reference = WeakReference(activity)
+            picker.f = reference
+            picker.q = true
+            picker.l = 5
+            picker.j = 5
+            picker.k = 5
+            picker.i = 5
+            picker.h = activity.getString(2131886195)
+            picker.n = activity.getString(2131886193)
+            picker.o = activity.getString(2131886194)
+            picker.t = 0
+            // Later settings override these first values. The columns end up as 3 and the title as
+            // the string set further down.
+            picker.g = 5
+            val listener = ColorPickListener(21, colorNames, onColorSelected)
+            picker.d = true
+            buttonsLayout.visibility = View.GONE
+            picker.a = listener
+            picker.a()
+            // The colour list comes from one typed array. If the activity is gone, or that array
+            // yields no colours, the second array is loaded further down.
+            val context = reference.get() as Context?
+            if (context != null) {
+                picker.e = context.resources.obtainTypedArray(2130903041)
+                picker.b = ArrayList<Any?>()
+                var i = 0
+                while (i < picker.e.length()) {
+                    val colors = picker.b
+                    val itemColor = picker.e.getColor(i, 0)
+                    colors.add(G9.a_2(itemColor))
+                    i++
+                }
+            }
+            picker.t = color
+            picker.p = true
+            picker.g = 3
+            picker.h = activity.getString(2131886192)
+            val activityRef = picker.f
+            if (activityRef != null) {
+                val hostActivity = activityRef.get() as Activity?
+                if (hostActivity != null) {
+                    val colors = picker.b
+                    if (colors == null || colors.isEmpty()) {
+                        val fallbackContext = activityRef.get() as Context?
+                        if (fallbackContext != null) {
+                            picker.e = fallbackContext.resources.obtainTypedArray(2130903045)
+                            picker.b = ArrayList<Any?>()
+                            var i = 0
+                            while (i < picker.e.length()) {
+                                val fallbackColors = picker.b
+                                val itemColor = picker.e.getColor(i, 0)
+                                fallbackColors.add(G9.a_2(itemColor))
+                                i++
+                            }
+                        }
+                    }
+                    val dialogView = picker.u
+                    val titleView = dialogView.findViewById<View>(2131296863) as AppCompatTextView
+                    val title = picker.h
+                    if (title != null) {
+                        titleView.text = title
+                        val padding = 0f
+                        titleView.setPadding(
+                            com.bumptech.glide.c_2.x(padding, hostActivity),
+                            com.bumptech.glide.c_2.x(padding, hostActivity),
+                            com.bumptech.glide.c_2.x(padding, hostActivity),
+                            com.bumptech.glide.c_2.x(padding, hostActivity)
+                        )
+                    }
+                    val dialog = G9.f_2(hostActivity, 0)
+                    dialog.c = dialogView
+                    dialog.supportRequestWindowFeature(1)
+                    picker.r = WeakReference(dialog)
+                    // The columns are read from g after the override to 3.
+                    val columns = picker.g
+                    val layoutManager = GridLayoutManager(columns)
+                    val recyclerView = picker.s
+                    recyclerView.layoutManager = layoutManager
+                    if (picker.d) {
+                        val adapterColors = picker.b
+                        val adapterListener = picker.a
+                        val dialogRef = picker.r
+                        val adapter = G9.e_2()
+                        adapter.c = -1
+                        adapter.d = -1
+                        adapter.e = 0
+                        adapter.f = 0
+                        adapter.g = 3
+                        adapter.h = 3
+                        adapter.i = -1
+                        adapter.j = -1
+                        adapter.b = adapterColors
+                        adapter.l = dialogRef
+                        adapter.a = adapterListener
+                        picker.c = adapter
+                    } else {
+                        val adapterColors = picker.b
+                        val adapter = G9.e_2()
+                        adapter.c = -1
+                        adapter.d = -1
+                        adapter.e = 0
+                        adapter.f = 0
+                        adapter.g = 3
+                        adapter.h = 3
+                        adapter.i = -1
+                        adapter.j = -1
+                        adapter.b = adapterColors
+                        picker.c = adapter
+                    }
+                    recyclerView.adapter = picker.c
+                    val rightMargin = picker.k
+                    val topMargin = picker.j
+                    val leftMargin = picker.i
+                    val bottomMargin = picker.l
+                    // All four margins are 5, so this branch runs and replaces the adapter's
+                    // defaults with values converted through c_2.x for hostActivity.
+                    if (bottomMargin != 0 || leftMargin != 0 || topMargin != 0 || rightMargin != 0) {
+                        val adapter = picker.c
+                        val leftPx = com.bumptech.glide.c_2.x(leftMargin.toFloat(), hostActivity)
+                        val rightPx = com.bumptech.glide.c_2.x(rightMargin.toFloat(), hostActivity)
+                        val topPx = com.bumptech.glide.c_2.x(topMargin.toFloat(), hostActivity)
+                        val bottomPx = com.bumptech.glide.c_2.x(bottomMargin.toFloat(), hostActivity)
+                        adapter.e = leftPx
+                        adapter.f = topPx
+                        adapter.g = rightPx
+                        adapter.h = bottomPx
+                    }
+                    if (picker.p) {
+                        picker.m = 2131231102
+                    }
+                    val buttonDrawable = picker.m
+                    if (buttonDrawable != 0) {
+                        picker.c.k = buttonDrawable
+                    }
+                    val preselected = picker.t
+                    // A selected colour of 0 means nothing is preselected. Otherwise every
+                    // position with that exact colour is marked, and adapter.c ends on the last
+                    // match.
+                    if (preselected != 0) {
+                        val adapter = picker.c
+                        while (true) {
+                            val adapterColors = adapter.b
+                            if (position >= adapterColors.size) {
+                                break
+                            }
+                            val colorItem = adapterColors[position] as G9.a_2
+                            if (colorItem.a == preselected) {
+                                colorItem.b = true
+                                adapter.c = position
+                                adapter.notifyItemChanged(position)
+                            }
+                            position++
+                        }
+                    }
+                    val positiveText = picker.o
+                    val positiveButton = picker.v
+                    positiveButton.text = positiveText
+                    val negativeText = picker.n
+                    val negativeButton = picker.w
+                    negativeButton.text = negativeText
+                    positiveButton.setOnClickListener(G9.b_2(picker, 0))
+                    negativeButton.setOnClickListener(G9.b_2(picker, 1))
+                    val dialogRef = picker.r
+                    if (dialogRef != null) {
+                        val shownDialog = dialogRef.get() as Dialog?
+                        if (shownDialog != null && !hostActivity.isFinishing) {
+                            shownDialog.show()
+                            val params = WindowManager.LayoutParams()
+                            params.copyFrom(shownDialog.window!!.attributes)
+                            params.width = -2
+                            params.height = -2
+                            shownDialog.window!!.attributes = params
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

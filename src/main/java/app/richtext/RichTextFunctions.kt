@@ -1,0 +1,121 @@
+package app.richtext
+
+import app.di.*
+import app.di3.*
+import app.model.Picture
+import app.notes.events.*
+import app.setup.*
+import androidx.compose.ui.focus.FocusProperties
+import androidx.compose.ui.focus.FocusRequester
+
+/**
+ * Small lambdas of the rich text editor, picked by [kind].
+ */
+public class RichTextFunctions(
+  private val kind: Int,
+) : (Any?) -> Any? {
+  public override operator fun invoke(input: Any?): Any? {
+    // Branches that read input cast it to the type they expect, so a wrong type throws
+    // ClassCastException. Kinds 1, 3, 5 and 9 ignore input.
+    return when (kind) {
+      0 -> {
+        val properties = input as FocusProperties
+        val requester = FocusRequester.c
+        properties.b(requester)
+        properties.a(requester)
+        properties.d(requester)
+        properties.e(requester)
+        Unit
+      }
+
+      1 -> {
+        "\n"
+      }
+
+      2 -> {
+        val item = input as String
+        // Lines opening with these markers produce no text at all.
+        if (item.startsWith("[checklist") || item.startsWith("[pictures") || item.startsWith("[color")) {
+          return null
+        }
+        // An empty box is dropped, e.g. "[]task" gives "task".
+        if (item.startsWith("[]")) {
+          return item.substring(2).trim()
+        }
+        // ignoreCase lets "[X]" count as well, e.g. "[X] Buy milk" gives "Buy milk".
+        if (item.startsWith("[ ]") || item.startsWith("[x]", ignoreCase = true)) {
+          return item.substring(3).trim()
+        }
+        // Only two- and three-column table separator rows are dropped. Other column counts pass
+        // through unchanged.
+        if (item == "--- | ---" || item == "--- | --- | ---") {
+          return null
+        }
+        item
+      }
+
+      3 -> {
+        Unit
+      }
+
+      4 -> {
+        val picture = input as Picture
+        picture.filename
+      }
+
+      5 -> {
+        "---"
+      }
+
+      6 -> {
+        val text = input as String
+        // For example, "a\nb" becomes "a<br>b".
+        text.replace("\n", "<br>")
+      }
+
+      7 -> {
+        val declaration = input as z9.a_2
+        declaration.a(SetupModule.module)
+        declaration.a(DiModule.module)
+        declaration.a(EventsModule.module)
+        declaration.a(EditorModule.module)
+        declaration.a(RepositoryModule.module)
+        declaration.a(AppModule.module)
+        declaration.a(NetworkModule.module)
+        declaration.a(ImportModule.module)
+        declaration.a(ExportModule.module)
+        declaration.a(ReminderModule.module)
+        declaration.a(WorkerModule.module)
+        declaration.a(StorageModule.module)
+        declaration.a(FeatureModule.module)
+        declaration.a(CoroutineModule.module)
+        declaration.a(CacheModule.module)
+        declaration.a(EncryptionModule.module)
+        declaration.a(DebugModule.module)
+        declaration.a(ServicesModule.module)
+        declaration.a(PreferencesModule.module)
+        declaration.a(ViewModelsModule.module)
+        declaration.a(ViewModelStateModule.module)
+        declaration.a(ViewModelModule.module)
+        declaration.a(UseCaseModule.module)
+        declaration.a(ValidationModule.module)
+        declaration.a(SyncModule.module)
+        declaration.a(LoggingModule.module)
+        Unit
+      }
+
+      8 -> {
+        // Returns the same Int.
+        input as Int
+      }
+
+      9 -> {
+        Unit
+      }
+
+      else -> {
+        Unit
+      }
+    }
+  }
+}

@@ -1,0 +1,36 @@
+package app.search
+
+import androidx.compose.ui.Modifier
+import app.notes.util.ComposeHelpers
+import app.ui.state.AppState
+import app.ui.state.NoteDetailState
+import app.ui.state.NotesListState
+
+class EditorScreenLambda(
+    val modifier: Modifier,
+    val app: AppState,
+    val noteDetail: NoteDetailState,
+    val notesList: NotesListState,
+    val onDetailAction: (Any) -> Unit,
+    val onListAction: (Any) -> Unit,
+    val flags: Int,
+    val kind: Int,
+) : Function2<T.l_2, Int, Unit> {
+    /**
+     * kind 0 renders NotebookListLayout and any other kind renders NotebookSection, with the same
+     * arguments. The incoming changed value is ignored in favour of flags or 0x1.
+     */
+    override fun invoke(composer: T.l_2, changed: Int) {
+        when (kind) {
+            0 -> {
+                val changedInt = flags or 0x1
+                ComposeHelpers.NotebookListLayout(modifier, app, noteDetail, notesList, onDetailAction, onListAction, composer, T.q_2.V(changedInt))
+            }
+
+            else -> {
+                val changedInt = flags or 0x1
+                ComposeHelpers.NotebookSection(modifier, app, noteDetail, notesList, onDetailAction, onListAction, composer, T.q_2.V(changedInt))
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.search
+
+import pictures.Picture
+
+/**
+ * Carries one picture together with the full picture list of noteId.
+ */
+internal class PicturesLoaded(val noteId: Long, val allPictures: List<Picture>, val picture: Picture) :
+    AppAction

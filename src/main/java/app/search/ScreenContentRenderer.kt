@@ -1,0 +1,160 @@
+package app.search
+
+import androidx.compose.ui.Modifier
+import app.editor.EditNoteAction
+import app.editor.EditNoteMenuCallback
+import app.navigation.ScreenAction
+import app.notes.util.AppBars
+import app.notes.editor.ResolveConflictContent
+import app.ui.content.ComposableContent
+import ui.menu.ClickableAction
+import app.ui.menu.ShowAsAction
+import app.ui.state.AppState
+import app.ui.state.DrawerUiState
+import app.ui.state.ImmutableComposeList
+import app.ui.state.ResourceText
+import app.ui.toolbar.ToolbarLambda
+import app.util.AppUtils
+import kotlinx.coroutines.CoroutineScope
+import nl.prinelia.notes.feature.editor.presentation.EditNoteActivity
+import nl.prinelia.notes.feature.sync.presentation.ResolveConflictActivity
+
+/**
+ * The five slots mean different things per kind, and each branch casts them. kind 0 takes app,
+ * callback, drawer, scope and drawer state. kind 1 takes the sync check, undo state, activity,
+ * redo state and close state. Other kinds take the activity and four holders.
+ */
+class ScreenContentRenderer(
+    val first: Any,
+    val second: Any,
+    val third: Any,
+    val fourth: Any,
+    val fifth: Any,
+    val kind: Int,
+) : Function2<T.l_2, Int, Unit> {
+    override fun invoke(composer: T.l_2, changed: Int) {
+        when (kind) {
+            0 -> {
+                // Nothing changed and the composer may skip: keep the previous content
+                if ((changed and 0xb) == 0x2 && (composer as T.p_2).B()) {
+                    (composer as T.p_2).P()
+                } else {
+                    val modifier = androidx.compose.foundation.layout.d_2.c(Modifier, 1.0f)
+                    val app = first as AppState
+                    val onAppAction = second as (Any) -> Unit
+                    val drawer = third as DrawerUiState
+                    val coroutineScope = fourth as CoroutineScope
+                    val drawerState = fifth as N.N0_2
+                    val title = app.title
+                    // Search content is built only when showTitleContent is set. Otherwise the app
+                    // bar gets null.
+                    val searchContent = if (app.showTitleContent) {
+                        b0.g_2.b(composer, 1120082004, ComposableContent(9, app, onAppAction))
+                    } else {
+                        null
+                    }
+                    val actionIconsContainerColor = com.bumptech.glide.d_2.g(app.toolbarColor, composer)
+                    val elevation = 0.0f
+                    val composerImpl = composer as T.p_2
+                    composerImpl.V(986229004)
+                    // A new menu callback is made only when onAppAction changed or nothing is
+                    // stored yet. Otherwise the stored instance is reused and stays stable for the
+                    // app bar.
+                    val callbackChanged = composerImpl.g(onAppAction)
+                    var onDrawerMenuClick = composerImpl.K()
+                    if (callbackChanged || onDrawerMenuClick == T.k.a) {
+                        onDrawerMenuClick = ActionCallback(3, onAppAction)
+                        composerImpl.g0(onDrawerMenuClick)
+                    }
+                    composerImpl.t(false)
+                    // Built fresh on every recomposition, unlike the menu callback above.
+                    val onBackButtonClick = BackPressHandler(app, onAppAction, drawer, coroutineScope, drawerState)
+                    val screenNavigationAction = app.actions
+                    AppBars.showTopAppBar(modifier, title, searchContent, app.screen, null, screenNavigationAction, actionIconsContainerColor, onDrawerMenuClick as () -> Unit, onBackButtonClick, elevation, composerImpl, 805306438, 16)
+                }
+            }
+
+            1 -> {
+                if ((changed and 0xb) == 0x2 && (composer as T.p_2).B()) {
+                    (composer as T.p_2).P()
+                } else {
+                    // No elevation when the note is eligible for sync.
+                    val elevation = if (AppUtils.isEligibleForSync(first as S.b_2)) 0.0f else N.J_2.a
+                    val showTopAppBar = ScreenAction.BACK
+                    val androidTitle = ResourceText(2131886304, emptyArray())
+                    val undoTitle = u0.c_2.W(2131886804, composer)
+                    val undoIcon = j9.a_2.C(2131231007, composer)
+                    val showAsAction = ShowAsAction.NEVER
+                    // Undo and redo enablement is read from the holders on each recomposition. A
+                    // non-Boolean value throws on the cast.
+                    val state = (second as T.R0_2).value as Boolean
+                    val activity = third as EditNoteActivity
+                    val undoCallback = EditNoteMenuCallback(activity, 3)
+                    val undoAction = ClickableAction("undo", undoTitle, undoIcon, state, showAsAction, undoCallback, 8)
+                    val redoTitle = u0.c_2.W(2131886707, composer)
+                    val redoIcon = j9.a_2.C(2131230982, composer)
+                    val state2 = (fourth as T.R0_2).value as Boolean
+                    val redoCallback = EditNoteMenuCallback(activity, 4)
+                    val redoAction = ClickableAction("redo", redoTitle, redoIcon, state2, showAsAction, redoCallback, 8)
+                    val colorTitle = u0.c_2.W(2131886192, composer)
+                    val colorIcon = j9.a_2.C(2131230979, composer)
+                    val colorCallback = EditNoteMenuCallback(activity, 5)
+                    // Color and save pass false and a null showAsAction, where undo and redo pass
+                    // their state and NEVER.
+                    val colorAction = ClickableAction("color", colorTitle, colorIcon, false, null, colorCallback, 56)
+                    val saveTitle = u0.c_2.W(2131886725, composer)
+                    val saveIcon = j9.a_2.C(2131230945, composer)
+                    val saveCallback = EditNoteMenuCallback(activity, 6)
+
+                    // List order is the order the actions are handed to the app bar.
+                    val listOf2 = listOf(
+                        undoAction,
+                        redoAction,
+                        colorAction,
+                        ClickableAction("save", saveTitle, saveIcon, false, null, saveCallback, 56)
+                    )
+                    val actions = ImmutableComposeList(listOf2)
+                    val onCloseEventAction = b0.g_2.b(composer, -1599222316, ComposableContent(13, activity, fifth as T.R0_2))
+                    val onTopAppBarActionEvent = EditNoteAction(activity, 1)
+                    AppBars.showTopAppBar(null, androidTitle, onCloseEventAction, showTopAppBar, null, actions, 0L, null, onTopAppBarActionEvent, elevation, composer, 3456, 209)
+                }
+            }
+
+            else -> {
+                if ((changed and 0xb) == 0x2 && (composer as T.p_2).B()) {
+                    (composer as T.p_2).P()
+                } else {
+                    val composerImpl = composer as T.p_2
+                    // Coroutine scope remembered for this composition
+                    var compositionCoroutineScope = y.j_2.e(composerImpl, 773894976, -492369756)
+                    // The scope is created on the first composition only and stored. Later
+                    // recompositions reuse the same scope.
+                    if (compositionCoroutineScope == T.k.a) {
+                        val holder = T.y_2(T.q_2.A(composerImpl))
+                        composerImpl.g0(holder)
+                        compositionCoroutineScope = holder
+                    }
+                    composerImpl.t(false)
+
+                    val coroutineScope = (compositionCoroutineScope as T.y_2).c
+                    composerImpl.t(false)
+
+                    // This one scaffoldState goes to both the body content and the scaffold call,
+                    // so they share it.
+                    val scaffoldState = N.J1_2.c(composerImpl)
+                    val activity = first as ResolveConflictActivity
+                    val globalUriOffer = second as kotlin.jvm.internal.y_2
+                    val droppedUriHolder = third as T.R0_2
+                    val dataProcessingObjectsHolder = fourth as T.R0_2
+                    val compilationContext = fifth as T.R0_2
+
+                    val topAppBarContent = b0.g_2.b(composerImpl, -35439881, ToolbarLambda(activity, 5, globalUriOffer, droppedUriHolder))
+
+                    val bodyContent = b0.g_2.b(composerImpl, 2096534238, ResolveConflictContent(dataProcessingObjectsHolder, activity, compilationContext, globalUriOffer, coroutineScope, scaffoldState))
+
+                    N.J1_2.a(topAppBarContent, null, scaffoldState, false, null, 0.0f, 0L, 0L, 0L, bodyContent, composerImpl, 805306886, 506)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.settings
+
+import app.preferences.BackupFrequency
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+
+internal class AndroidBackupToggle(
+    val viewModel: BackupViewModel,
+    val caseIndex: Int
+) : (Boolean) -> Unit {
+    /**
+     * value is never read. The else branch flips the stored setting instead.
+     */
+    override fun invoke(value: Boolean) {
+        when (caseIndex) {
+            0 -> viewModel.viewModelScope.launch {
+                // Without a token, nothing is reset and unlinkEvents is emitted instead.
+                if (viewModel.backupPrefs.backupAuthToken() != null) {
+                    val backupPrefs = viewModel.backupPrefs
+                    com.dropbox.core.v2.teamlog.a_2.x("backupCloudService", backupPrefs.sharedPrefs, null)
+                    backupPrefs.setBackupFrequency(BackupFrequency.Never)
+                    viewModel.refresh()
+                } else {
+                    viewModel.unlinkEvents.emit(Unit)
+                }
+            }
+
+            else -> {
+                // The new value is the inverse of the current blocked state.
+                val indexValue = !viewModel.prefs.isAndroidBackupBlocked()
+                val editor = viewModel.prefs.sharedPrefs.edit()
+                editor.putBoolean("androidBackup", indexValue)
+                editor.commit()
+                // The quota flag is cleared only when backup reads as unblocked after the write.
+                if (!viewModel.prefs.isAndroidBackupBlocked()) {
+                    val quotaEditor = viewModel.prefs.sharedPrefs.edit()
+                    quotaEditor.putBoolean("androidBackupQuotaExceeded", false)
+                    quotaEditor.commit()
+                }
+                // Quota text is refreshed on both outcomes.
+                viewModel.updateQuotaText()
+            }
+        }
+    }
+}

@@ -1,0 +1,137 @@
+package app.settings
+
+import android.content.Context
+import android.text.format.Formatter
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModel
+import androidx.work.WorkManager
+import app.backup.BackupFrequency
+import app.backup.BackupSettings
+import app.backup3.PreferenceStore
+import app.util.instant
+import com.bumptech.glide.d_2
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+
+class BackupViewModel(
+    private val context: Context,
+    private val prefs: PreferenceStore,
+    private val backupPrefs: BackupSettings,
+) : ViewModel(), DefaultLifecycleObserver {
+
+    val errorEvents = MutableSharedFlow<Unit>()
+    val snackbarEvents = MutableSharedFlow<Unit>()
+    val navigationEvents = MutableSharedFlow<Unit>()
+    val refreshEvents = MutableSharedFlow<Unit>()
+
+    val lastBackupText = MutableStateFlow("")
+    val providerName = MutableStateFlow<String?>(null)
+    val frequencyLabel = MutableStateFlow("")
+    val backupEnabled = MutableStateFlow(false)
+
+    // Android quota
+    val androidBackupEnabled = MutableStateFlow(false)
+    val quotaText = MutableStateFlow("")
+
+    // Frequency picker
+    private val neverOption: Pair<BackupFrequency, Int>
+    private val frequencyOptions: List<Pair<BackupFrequency, Int>>
+    val selectedFrequency: MutableStateFlow<Pair<BackupFrequency, Int>>
+
+    init {
+        neverOption = Pair(BackupFrequency.Never, R.string.setting_frequency_never)
+        frequencyOptions = listOf(
+            neverOption,
+            Pair(BackupFrequency.BiWeekly, R.string.setting_frequency_biweekly),
+            Pair(BackupFrequency.Weekly, R.string.setting_frequency_weekly),
+            Pair(BackupFrequency.Monthly, R.string.setting_frequency_monthly)
+        )
+
+        selectedFrequency = MutableStateFlow(neverOption)
+
+        refresh()
+    }
+
+    override fun onResume(owner: LifecycleOwner) {
+        refresh()
+    }
+
+    fun disableAutoBackup() {
+        WorkManager.getInstance(context).apply {
+            cancelUniqueWork("backup")
+            cancelUniqueWork("cleanUpOldBackups")
+        }
+        backupPrefs.setFrequency(BackupFrequency.Never)
+        refresh()
+    }
+
+    fun updateQuotaText() {
+        val enabled = prefs.isEnabled()
+        androidBackupEnabled.value = enabled
+
+        val quotaUsed = prefs.prefs.getLong("androidBackupQuotaUsed", 0L)
+        val quotaAvailable =
+            prefs.prefs.getLong("androidBackupQuotaAvailable", 25000000L)
+
+        val quotaUsedStr = Formatter.formatFileSize(context, quotaUsed)
+        val quotaAvailableStr = Formatter.formatFileSize(context, quotaAvailable)
+
+        quotaText.value = when {
+            prefs.isEnabled() && quotaUsed > quotaAvailable -> {
+                "❌ Quota exceeded! Max. $quotaAvailableStr supported, current back-up: $quotaUsedStr. Data not backed up!"
+            }
+
+            prefs.isEnabled() && quotaUsed > 0L && quotaAvailable > 0L -> {
+                buildString {
+                    append("Quota used: $quotaUsedStr out of $quotaAvailableStr.")
+                    val timestampInstant = prefs.prefs.instant("androidBackupTime")
+                    timestampInstant?.let {
+                        append(
+                            " Last backup: ${
+                                d_2.o(context, it.epochSeconds)
+                            }"
+                        )
+                    }
+                }
+            }
+
+            else -> "Supports up to $quotaAvailableStr."
+        }
+    }
+
+    fun refresh() {
+        val lastBackup = backupPrefs.prefs.getLong("lastBackup", 0L)
+        val lastBackupDate =
+            if (lastBackup > 0) d_2.p(context, lastBackup)
+            else context.getString(R.string.setting_frequency_never)
+        lastBackupText.value = context.getString(
+            R.string.setting_lastbackup_dynamic,
+            lastBackupDate
+        )
+
+        providerName.value = when (backupPrefs.provider()) {
+            "Drive" -> "Google Drive"
+            "Dropbox" -> "Dropbox"
+            "WebDAV" -> "WebDAV"
+            else -> null
+        }
+
+        val frequency = backupPrefs.frequency()
+        selectedFrequency.value =
+            frequencyOptions.firstOrNull { it.first == backupPrefs.frequency() }
+                ?: neverOption
+
+        frequencyLabel.value = when (frequency) {
+            BackupFrequency.Never -> context.getString(R.string.setting_frequency_never)
+            BackupFrequency.BiWeekly -> context.getString(R.string.setting_frequency_biweekly)
+            BackupFrequency.Weekly -> context.getString(R.string.setting_frequency_weekly)
+            BackupFrequency.Monthly -> context.getString(R.string.setting_frequency_monthly)
+        }
+
+        backupEnabled.value = backupPrefs.provider() != null
+
+        updateQuotaText()
+    }
+
+}

@@ -1,0 +1,25 @@
+package app.settings;
+
+import A4.d_2;
+import C4.c_2;
+import app.flow.FlowOperator;
+
+public final class CollectContinuation extends c_2 {
+    public final FlowOperator flow;
+    public Object result;
+    public int state;
+
+    public CollectContinuation(FlowOperator flow, d_2 continuation) {
+        super(continuation);
+        this.flow = flow;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Setting the sign bit flags this continuation as resumed before emit is re-entered with
+        // it and a null value.
+        this.state |= Integer.MIN_VALUE;
+        return this.flow.emit(null, this);
+    }
+}

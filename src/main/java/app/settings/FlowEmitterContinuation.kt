@@ -1,0 +1,11 @@
+package app.settings
+
+/**
+ * Emit suspends until current collectors receive the signal; with none, it is dropped.
+ */
+class FlowEmitterContinuation(private val viewModel: app.settings.SettingsViewModel2) {
+	suspend fun invoke() {
+        val _flow = viewModel.refreshSignals
+        _flow.emit(Unit)
+    }
+}

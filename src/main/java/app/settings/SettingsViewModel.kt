@@ -1,0 +1,87 @@
+package app.settings
+
+import android.content.Context
+import androidx.lifecycle.ViewModel
+import app.analytics.Analytics
+import app.billing.BillingListener
+import billing.manager.BillingManager
+import app.preferences.BackupSettings
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import nl.prinelia.notes.R
+
+public class SettingsViewModel(analytics: Analytics, context: Context, stateFlow: BackupSettings, billingManager: BillingManager) : ViewModel(), BillingListener {
+
+    private final val analytics: Analytics
+    private final val settings: BackupSettings
+    private final val billingManager: BillingManager
+    public final val securityEnabled: MutableStateFlow<Boolean>
+    public final val summaryResId: MutableStateFlow<Int?>
+    public final val appTitle: String
+    public final val personalizedAds: MutableStateFlow<Boolean>
+    public final val recreateEvents: MutableSharedFlow<Unit>
+    public final val restartEvents: MutableSharedFlow<Unit>
+    public final val errorEvents: MutableSharedFlow<Unit>
+    public final val snackbarEvents: MutableSharedFlow<Unit>
+    public final val navigationEvents: MutableSharedFlow<Unit>
+
+    init {
+        this.analytics = analytics
+        this.settings = stateFlow
+        this.billingManager = billingManager
+        // These flows have no replay, so events emitted before a collector subscribes are lost.
+        this.errorEvents = MutableSharedFlow()
+        this.snackbarEvents = MutableSharedFlow()
+        this.navigationEvents = MutableSharedFlow()
+        this.recreateEvents = MutableSharedFlow()
+        this.restartEvents = MutableSharedFlow()
+        // securityEnabled follows pro status.
+        val cached = stateFlow.isPro()
+        this.securityEnabled = MutableStateFlow(cached)
+        this.summaryResId = MutableStateFlow<Int?>(null)
+        val isPro = stateFlow.isPro()
+        // The title is the app name plus a fixed version string, and pro users get a trailing "+".
+        val str = String.format("%s %s", context.getString(R.string.app_name), "12.2.3")
+        this.appTitle = if (isPro) "${str}+" else str
+        // Ads stay personalized unless the preference was stored as false.
+        this.personalizedAds = MutableStateFlow(stateFlow.prefs.getBoolean("personalizedAdsPref", true))
+        this.refreshOptions()
+        billingManager.addListener(this)
+    }
+
+    public override fun onCleared() {
+        // The billing manager keeps no reference to this view model once it is cleared.
+        this.billingManager.listeners.remove(this)
+    }
+
+    public override fun onBillingConnected() {
+    }
+
+    public override fun onBillingDisconnected() {
+    }
+
+    public override fun onProStatusChanged() {
+        this.refreshOptions()
+    }
+
+    public override fun onBillingError(errorMessage: String) {
+    }
+
+    public override fun onPurchaseStarted() {
+    }
+
+    fun refreshOptions() {
+        val cached = this.settings.isPro()
+        this.securityEnabled.value = cached
+        var summary: Int? = null
+        // App of the day takes precedence over pro; with neither, the summary stays null.
+        if (this.settings.prefs.getBoolean("appOfTheDay", false)) {
+            summary = R.string.activity_main_action_aotd
+        } else {
+            if (this.settings.isPro()) {
+                summary = R.string.billing_pro_desc
+            }
+        }
+        this.summaryResId.value = summary
+    }
+}

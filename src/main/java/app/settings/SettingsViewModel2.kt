@@ -1,0 +1,81 @@
+package app.settings
+
+import android.content.Context
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.t0_2
+import app.logbook.NotesDatabase
+import app.ui.common.SettingChangeListener
+import common.ContextProvider
+import domain.AppLockManagerContract
+import domain.BackupScheduler
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import prefs.BackupSettings
+import security.AppLockManager
+
+class SettingsViewModel2 constructor(
+    val context: Context,
+    val syncRepository: NotesDatabase,
+    val workScheduler: BackupScheduler,
+    val preferenceStore: BackupSettings,
+    val securityController: AppLockManagerContract
+) :
+    ViewModel() {
+    /**
+     * No replay or buffer, so signals emitted while nothing collects are lost.
+     */
+    val refreshSignals = MutableSharedFlow<Unit>()
+    val syncSignals = MutableSharedFlow<Unit>()
+    val fingerprintSignals = MutableSharedFlow<Unit>()
+    val securityEnabledState = MutableStateFlow(false)
+    val fingerprintEnabledState = MutableStateFlow(false)
+    val hideContentState = MutableStateFlow(false)
+    val warningMessageState = MutableStateFlow<String?>(null)
+    val defaultLockInterval: Pair<Int, Int> = Pair(0, (R.string.never_lock))
+    /**
+     * first is seconds, second a string resource; 0 pairs with never_lock.
+     */
+    val lockIntervalOptions: List<Pair<Int, Int>> = listOf(
+        defaultLockInterval,
+        Pair(10, (R.string.ten_seconds)),
+        Pair(30, (R.string.thirty_seconds)),
+        Pair(60, (R.string.one_minute)),
+        Pair(300, (R.string.five_minutes))
+    )
+    val lockIntervalState = MutableStateFlow(defaultLockInterval)
+
+    fun loadSettings() {
+        val controller = securityController as AppLockManager
+        securityEnabledState.value = controller.hasPassword()
+        // Seconds stored as a string; toInt throws on non-numeric text, and unlisted values such
+        // as "45" fall back to defaultLockInterval.
+        val seconds = preferenceStore.preferences.getString("autoLockIntervalPref", "0")!!
+        lockIntervalState.value = lockIntervalOptions.find { it.first == seconds.toInt() }
+            ?: defaultLockInterval
+        // Index 0 is lock_whole_app, 1 is lock_only_editor.
+        lockTypeState.value = lockTypeOptions[if ((controller.isLockEntireApp())) 0 else 1]
+        fingerprintEnabledState.value =
+            controller.lockSettings.preferences.getBoolean("allowFingerprintUnlockPref", false)
+        // Warning text is set only when the check returns 0, otherwise cleared.
+        warningMessageState.value =
+            if (t0_2(ContextProvider(context, 11)).c() == 0) context.getString(R.string.fingerprint_not_available) else null
+        hideContentState.value =
+            preferenceStore.preferences.getBoolean("hideWindowContentFromRecents", false)
+    }
+
+    val changeListener = SettingChangeListener(26, lockIntervalState, this)
+    val lockTypeNone: Pair<Int, Int> = Pair(
+        0, (R.string.lock_whole_app)
+    )
+    val lockTypeOptions: List<Pair<Int, Int>> =
+        listOf(lockTypeNone, (Pair(1, (R.string.lock_only_editor))))
+    val lockTypeState = MutableStateFlow(lockTypeNone)
+
+    /**
+     * Must stay after every property initializer: they run in order, and loadSettings writes
+     * lockTypeState, which would still be null if this moved above it.
+     */
+    init {
+        loadSettings()
+    }
+}

@@ -1,0 +1,11 @@
+package app.settings
+
+import kotlinx.coroutines.CoroutineScope
+
+public class SnackbarEventEmitter(private val viewModel: SettingsViewModel) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        // Suspends until every collector takes the event; dropped if none collects.
+        viewModel.snackbarEvents.emit(Unit)
+    }
+}

@@ -1,0 +1,13 @@
+package app.ui.prefs
+
+import androidx.lifecycle.t0_2
+import app.recycler.BaseViewHolder
+import app.settings.BackupSettings
+
+/**
+ * Keeps the row binding and the backup settings together for one row.
+ */
+class PrefsViewHolder(
+    val binding: t0_2,
+    val prefs: BackupSettings,
+) : BaseViewHolder(binding.root)

@@ -1,0 +1,467 @@
+package app.ui.screen
+
+import app.notebook.model.EditDialogViewData
+import app.notebook.model.NotebookItemViewData
+import logbook.LogbookDescriptorFactory
+import app.ui.ScreenContentLambda
+import app.ui.dialog.DialogButton
+import app.ui.editor.TitleEditorState
+import app.ui.header.SectionHeaderKt
+import app.ui.input.TextInputState
+import app.ui.media.MediaItem
+import app.numbering.UiHelpers
+import app.ui.menuitem.MenuItem
+import util.NotesUtils
+import app.richcontent.MiscUtils
+import app.ui.remember.RememberHelpers
+import app.ui.singletons.EditorComposables
+import app.ui.state.Dimens
+import app.ui.state.HeaderItem
+import app.ui.state.ImmutableComposeList
+import app.ui.state.ResourceText
+import app.ui.common.UiUtils
+
+class ComposableBlockLambda(
+	val data: Any?,
+	val kind: Int
+) : Function3<Any, T.l_2, Int, Unit> {
+	override fun invoke(p1: Any, p2: T.l_2, p3: Int) {
+		// The value of kind fixes what data is cast to. If kind and data disagree, the branch
+		// fails with ClassCastException.
+		when (this.kind) {
+		0 -> {
+			val composer = p2
+
+			// Skip when nothing changed and the composer allows skipping.
+			if ((p3 and 0x51) == 16) {
+				if ((composer as T.p_2).B()) {
+					composer.P()
+
+					return
+				}
+			}
+
+			val item = this.data as ImmutableComposeList
+			val menuItem = MenuItem(
+				com.bumptech.glide.d_2.g(0x7f060029, composer),
+				com.bumptech.glide.d_2.g(0x7f060023, composer),
+				1
+			)
+
+			UiHelpers.actionMenu(
+				item.items,
+				0,
+				menuItem,
+				composer,
+				0x00000008,
+				2
+			)
+		}
+
+		1 -> {
+			val composer = p2
+
+			if ((p3 and 0x51) == 16) {
+				if ((composer as T.p_2).B()) {
+					composer.P()
+
+					return
+				}
+			}
+
+			val item = this.data as EditDialogViewData
+			val s = u0.c_2.W(item.labelRes, composer)
+			val a = N.c0_2.a
+			val l = ((composer as T.p_2).m(a) as N.a0_2).f()
+
+			N.f3_2.b(
+				s,
+				null,
+				l,
+				0L,
+				null,
+				null,
+				null,
+				0L,
+				null,
+				null,
+				0L,
+				0,
+				false,
+				0,
+				0,
+				null,
+				null,
+				composer,
+				0,
+				0,
+				0x0001fffa
+			)
+		}
+
+		2 -> {
+			val composer = p2
+
+			if ((p3 and 0x51) == 16) {
+				if ((composer as T.p_2).B()) {
+					composer.P()
+
+					return
+				}
+			}
+
+			SectionHeaderKt.SectionHeader(
+				null,
+				ResourceText(0x7f1200af),
+				composer,
+				0,
+				1
+			)
+
+			val item2 = this.data as NotebookItemViewData
+			val s = item2.title
+			val string = UiUtils.resolveUiText(item2.subtitle, composer)
+
+			val g = LogbookDescriptorFactory(5)
+			val g2 = LogbookDescriptorFactory(5)
+
+			NotesUtils.createChannel(
+				s,
+				string,
+				item2.details,
+				false,
+				g,
+				g2,
+				composer,
+				224256
+			)
+		}
+
+		3 -> {
+			val composer = p2
+
+			if ((p3 and 0x51) == 16) {
+				if ((composer as T.p_2).B()) {
+					composer.P()
+
+					return
+				}
+			}
+
+			val item = this.data as TitleEditorState
+			val fillElement = androidx.compose.foundation.layout.d_2.c
+			val a = EditorComposables.content
+
+			NotesUtils.titleEditor(
+				item,
+				fillElement,
+				null,
+				a,
+				composer,
+				0b1100_0011_0000,
+				0b0100
+			)
+		}
+
+		4 -> {
+			val composer = p2
+
+			if ((p3 and 0x51) == 16) {
+				if ((composer as T.p_2).B()) {
+					composer.P()
+
+					return
+				}
+			}
+
+			val item = this.data as DialogButton
+			val s = u0.c_2.W(item.labelRes, composer)
+			val g = com.bumptech.glide.d_2.g(0x7f06001f, composer)
+
+			N.f3_2.b(
+				s,
+				null,
+				g,
+				0L,
+				null,
+				null,
+				null,
+				0L,
+				null,
+				null,
+				0L,
+				0,
+				false,
+				0,
+				0,
+				null,
+				null,
+				composer,
+				0,
+				0,
+				0x0001fffa
+			)
+		}
+
+		5 -> {
+			val composer = p2
+
+			if ((p3 and 0x51) == 16) {
+				if ((composer as T.p_2).B()) {
+					composer.P()
+
+					return
+				}
+			}
+
+			val item2 = this.data as HeaderItem
+			val text = androidx.compose.foundation.layout.a_2.l(
+				g0.i_2.b,
+				0f,
+				Dimens.headerTopPadding,
+				0f,
+				0f,
+				13
+			)
+
+			SectionHeaderKt.SectionHeader(
+				text,
+				item2.title,
+				composer,
+				0b01000000,
+				0x00000000
+			)
+		}
+
+		6 -> {
+			val composer = p2
+
+			if ((p3 and 0x51) == 16) {
+				if ((composer as T.p_2).B()) {
+					composer.P()
+
+					return
+				}
+			}
+
+			val item = this.data as G.B_2
+
+			// The string depends only on whether g() returns 2; every other value uses the second
+			// resource.
+			val resId = if ((item.e.c as T.a0_2).g() == 2) {
+				0x7f120113
+			} else {
+				0x7f1201e4
+			}
+
+			val s = u0.c_2.W(resId, composer)
+
+			N.f3_2.b(
+				s,
+				null,
+				0L,
+				0L,
+				null,
+				null,
+				null,
+				0L,
+				null,
+				null,
+				0L,
+				0,
+				false,
+				0,
+				0,
+				null,
+				null,
+				composer,
+				0,
+				0,
+				0x0001fffe
+			)
+		}
+
+		7 -> {
+			val composer = p2
+
+			if ((p3 and 0x51) == 16) {
+				if ((composer as T.p_2).B()) {
+					composer.P()
+
+					return
+				}
+			}
+
+			val item = this.data as T.V_2
+
+			// Only values 0 to 3 map to a string; any other value throws IllegalStateException,
+			// not blank text.
+			val resId = when ((item.value as Number).toInt()) {
+				0 -> {
+					0x7f12027a
+				}
+
+				1 -> {
+					0x7f12025d
+				}
+
+				2 -> {
+					0x7f120186
+				}
+
+				3 -> {
+					0x7f120045
+				}
+
+				else -> {
+					throw IllegalStateException("Unknown restore page")
+				}
+			}
+
+			val s = u0.c_2.W(resId, composer)
+
+			N.f3_2.b(
+				s,
+				null,
+				0L,
+				0L,
+				null,
+				null,
+				null,
+				0L,
+				null,
+				null,
+				0L,
+				0,
+				false,
+				0,
+				0,
+				null,
+				null,
+				composer,
+				0,
+				0,
+				0x0001fffe
+			)
+		}
+
+		8 -> {
+			val worker = p1 as Function2<*, *, *>
+			val composer = p2
+			var changed = p3
+
+			// Record whether the inner text field lambda changed.
+			if ((changed and 0xe) == 0) {
+				changed = changed or (if ((composer as T.p_2).i(worker)) 4 else 2)
+			}
+
+			// The wider mask 0x5b also covers the bits set just above. Skipping therefore needs
+			// the "unchanged" result (2) for worker, not just the usual 16.
+			if ((changed and 0x5b) == 18) {
+				if ((composer as T.p_2).B()) {
+					composer.P()
+
+					return
+				}
+			}
+
+			val decorationBox = N.M2_2.a
+			val item = this.data as TextInputState
+			val content = item.fieldValue.a.c
+			val visualTransformation = P0.E_2.c
+			val composerImpl = composer as T.p_2
+			composerImpl.V(-1158408838)
+			// A new state is created only when the slot holds T.k.a. Otherwise the stored value is
+			// reused, so the same state carries across recompositions.
+			val rememberedValue = composerImpl.K()
+			val state = (if (rememberedValue == T.k.a) RememberHelpers.rememberState(composerImpl) else rememberedValue) as C.l_2
+			composerImpl.t(false)
+			val paddingValues /* contentPadding */ = androidx.compose.foundation.layout.a_2.a(0.0f, 0.0f, 3)
+			val screenContentLambda = ScreenContentLambda(item, 8)
+
+			// The worker's change bits are shifted left three places into the second-argument
+			// slot, e.g. 4 becomes 0x20, which the 0x70 mask keeps.
+			decorationBox.a(
+				content,
+				worker,
+				true,
+				true,
+				visualTransformation,
+				state,
+				false,
+				null,
+				b0.g_2.b(composerImpl, -1067956383, screenContentLambda),
+				null,
+				null,
+				null,
+				paddingValues,
+				composerImpl,
+				(changed shl 3) and 0x70 or 0x61b6d80,
+				0x00000d80,
+				0x00000e80
+			)
+		}
+
+		9 -> {
+			val composer = p2
+
+			// This branch has no skip check and draws nothing when the MediaItem is null.
+			val text = (this.data as B0.o0_2).a as MediaItem?
+
+			if (text != null) {
+				val background = androidx.compose.foundation.a_2.a(
+					androidx.compose.foundation.layout.d_2.c,
+					com.bumptech.glide.d_2.g(0x7f06035b, composer),
+					m0.E_2.a
+				)
+
+				MiscUtils.showMedia(
+					androidx.compose.foundation.a_2.d(6, LogbookDescriptorFactory(5), background, false),
+					text,
+					composer,
+					0
+				)
+			}
+		}
+
+		else -> {
+			val composer = p2
+
+			if ((p3 and 0x51) == 16) {
+				if ((composer as T.p_2).B()) {
+					composer.P()
+
+					return
+				}
+			}
+
+			// Any kind above 9 lands here and requires data to be a String.
+			val item = this.data
+
+			N.f3_2.b(
+				item as String,
+				null,
+				0L,
+				0L,
+				null,
+				null,
+				null,
+				0L,
+				null,
+				null,
+				0L,
+				0,
+				false,
+				0,
+				0,
+				null,
+				null,
+				composer,
+				0,
+				0,
+				0x0001fffe
+			)
+		}
+		}
+	}
+}

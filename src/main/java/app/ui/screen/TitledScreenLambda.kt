@@ -1,0 +1,42 @@
+package app.ui.screen
+
+import app.ui.common.AppUtils
+import app.ui.state.ImmutableComposeList
+import app.ui.state.UiText
+
+class TitledScreenLambda(
+	val modifier: g0.l_2,
+	val title: UiText,
+	val content: (T.l_2, Int) -> Unit,
+	val state: ScreenState,
+	val colors: N.O0_2,
+	val config: ImmutableComposeList,
+	val durationMillis: Long,
+	val onClose: () -> Unit,
+	val onIconClicked: () -> Unit,
+	val elevation: Float,
+	val flags: Int,
+	val changedMask: Int
+) : Function2<T.l_2, Int, Unit> {
+	/**
+	 * Forwards every captured argument plus the caller's composer to showTopAppBar, with the
+	 * lowest bit of flags always set on the way through.
+	 */
+	override fun invoke(p1: T.l_2, p2: Int) {
+		AppUtils.showTopAppBar(
+			this.modifier,
+			this.title,
+			this.content,
+			this.state,
+			this.colors,
+			this.config,
+			this.durationMillis,
+			this.onClose,
+			this.onIconClicked,
+			this.elevation,
+			p1,
+			T.q_2.V(this.flags or 1),
+			this.changedMask
+		)
+	}
+}

@@ -1,0 +1,26 @@
+package billing.remote
+
+import app.logbook.RecordServiceImpl
+import app.notes2.Template
+import app.notes2.TemplateDuration
+import app.records.RecordService
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.withContext
+
+internal class DurationFetcher(private val service: RecordService) {
+    /** Passes [forRecord] to the service and returns the resulting [TemplateDuration]. */
+    suspend fun fetchDuration(forRecord: Template): Result<TemplateDuration> {
+        return try {
+            val block = service as RecordServiceImpl
+            val remote = withContext(V7.b_2.d) {
+                block.fetchDurationBlock2Arg(forRecord)
+            }
+            val totals = TemplateDuration(remote.value)
+            Result.success(totals)
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            Result.failure(e)
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package billing.remote
+
+import app.logbook.RecordServiceImpl
+import app.notes2.Template
+import app.records.RecordService
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.withContext
+import nl.prinelia.notes.util.NotFoundException
+
+internal class PurchaseRecordFetcher(private val service: RecordService) {
+    /** Fetches a single record by [id], failing with [NotFoundException] when there is none. */
+    suspend fun fetchRecord(id: Long): Result<Template> {
+        return try {
+            val block = service as RecordServiceImpl
+            val remote = withContext(V7.b_2.d) {
+                block.fetchRecordBlock2Arg(id)
+            } ?: throw NotFoundException()
+            Result.success(remote)
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            Result.failure(e)
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package bringintoview
+
+import A.q_2
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.layout.LayoutCoordinates
+import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+internal suspend fun BringIntoViewRectCoroutine(
+    node: ResponderNode,
+    coordinates: LayoutCoordinates,
+    rect: () -> Rect?,
+) {
+    val responder = node.responder
+    // Bounds of the child translated into the responder node's coordinates.
+    val localRect: () -> Rect? = {
+        val bounds = rect()
+        val nodeCoordinates = node.coordinates()
+        if (bounds == null || nodeCoordinates == null) {
+            null
+        } else {
+            bounds.translate(nodeCoordinates.localPositionOf(coordinates, Offset.Zero))
+        }
+    }
+    // If the first bounds read is null, the call returns without suspending.
+    val rect1 = localRect()
+    if (rect1 != null && !responder.z0(rect1, responder.V)) {
+        suspendCancellableCoroutine<Unit> { continuation ->
+            val request = q_2(localRect, continuation)
+            val queue = responder.Q
+            val requestBounds = localRect()
+            // The bounds may have become null since the first read. In that case the caller
+            // resumes at once and is never queued.
+            if (requestBounds == null) {
+                continuation.resume(Unit)
+            } else {
+                // A cancelled caller removes its own entry, so the queue stops holding it.
+                continuation.invokeOnCancellation { queue.a.remove(request) }
+                val requests = queue.a
+                run enqueue@{
+                    // Scans from the newest entry back. The request goes right after the first
+                    // entry whose bounds contain it, or at the front if none do.
+                    for (i in requests.indices.reversed()) {
+                        // Entries whose bounds are now null are passed over.
+                        val otherBounds = requests[i].a() ?: continue
+                        val intersection = requestBounds.intersect(otherBounds)
+                        if (intersection == requestBounds) {
+                            requests.add(i + 1, request)
+                            return@enqueue
+                        }
+                        if (intersection != otherBounds) {
+                            val cause = CancellationException("bringIntoView call interrupted by a newer, non-overlapping call")
+                            for (j in requests.size - 1..i) {
+                                requests[i].b.cancel(cause)
+                            }
+                        }
+                    }
+                    requests.add(0, request)
+                }
+                if (!responder.W) {
+                    // A0 is called only while W is false.
+                    responder.A0()
+                }
+            }
+        }
+    }
+}

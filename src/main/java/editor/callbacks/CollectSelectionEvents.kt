@@ -1,0 +1,12 @@
+package editor.callbacks
+
+import nl.prinelia.notes.feature.editor.EditTemplateActivity
+
+/**
+ * Suspends while collecting focusSignal. Each emission asks whether to save or exit.
+ */
+class CollectSelectionEvents(val activity: EditTemplateActivity) {
+    suspend operator fun invoke() {
+        activity.viewModel.focusSignal.collect(EditorEventCollector(activity, kind = 2))
+    }
+}

@@ -1,0 +1,86 @@
+package nl.prinelia.notes.backup
+
+import security.PasswordBaseActivity
+import adapters.ItemsAdapter
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.backup3.BackupViewModel
+import notes.model.BackupItem
+import notes.model.UnknownBackup
+import common.ActivityIntentFactory
+import common.ItemClickHandler
+import common.ItemClickSupport
+import app.ui2.RecyclerClickListener
+import app.backup4.BackupFragment
+import helpers.addItemDecorationIfLinear
+import nl.prinelia.notes.R
+import nl.prinelia.notes.util.views.ContentView
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+/**
+ * List with backups.
+ */
+class BackupsActivity : PasswordBaseActivity(), RecyclerClickListener {
+
+    private val activityIntentFactory: ActivityIntentFactory by inject()
+    /**
+     * One adapter instance is shared by the RecyclerView and the click handler.
+     */
+    private val adapterLazy = lazy { ItemsAdapter(this) }
+    private val viewModelLazy = viewModel<BackupViewModel>()
+
+    override fun onItemClick(recyclerView: RecyclerView, position: Int, view: View) {
+        // getOrNull makes a stale position yield null. Only BackupItem rows open the detail
+        // fragment, and any other row is ignored.
+        val backup = adapterLazy.value.items.getOrNull(position)
+        if (backup is BackupItem) {
+            val newFragment = BackupFragment()
+            val args = Bundle()
+            // The fragment finds the backup by this filename argument.
+            args.putString("filename", backup.filename)
+            newFragment.arguments = args
+            newFragment.show(supportFragmentManager, null)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_backups)
+        showBackButton()
+
+        val recycler: RecyclerView = findViewById(R.id.backups_recycler)
+        recycler.adapter = adapterLazy.value
+        recycler.layoutManager = LinearLayoutManager(this)
+        addItemDecorationIfLinear(recycler)
+        // Attach the click support only once per RecyclerView
+        if (recycler.getTag(2131296567) as ItemClickSupport? == null) {
+            recycler.addOnChildAttachStateChangeListener(ItemClickSupport(ItemClickHandler(recycler, this)))
+        }
+
+        val contentView: ContentView = findViewById(R.id.backups_contentView)
+        contentView.setActivityIntentFactory(activityIntentFactory)
+
+        viewModelLazy.value.uiState.observe(this) { items -> adapterLazy.value.items = items }
+        // An import URI starts an import instead of listing. The backup list is not refreshed in
+        // that branch.
+        if (intent != null && intent.hasExtra("importUri")) {
+            // hasExtra only checks the key, so `!!` throws if the stored value is null or not a
+            // Uri.
+            val uri = intent.getParcelableExtra<Uri>("importUri")!!
+            val backup = UnknownBackup(uri)
+            viewModelLazy.value.importBackup(backup, null)
+        } else {
+            viewModelLazy.value.refreshBackups()
+        }
+
+        viewModelLazy.value.events.observe(this) { event -> UiEventHandler(this).handle(event) }
+    }
+
+    override fun isHomeAsUpEnabled(): Boolean {
+        return true
+    }
+}

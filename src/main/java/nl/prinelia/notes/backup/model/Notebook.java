@@ -1,0 +1,7 @@
+package nl.prinelia.notes.backup.model;
+
+/**
+ * Has no members. Backup contents use NotebookItem instead.
+ */
+public final class Notebook {
+}

@@ -1,0 +1,6 @@
+package nl.prinelia.notes.exceptions
+
+/**
+ * Signals that a backup could not be created; carries no message.
+ */
+class BackupCreationFailedException : Exception()

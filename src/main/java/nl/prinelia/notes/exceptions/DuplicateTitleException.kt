@@ -1,0 +1,6 @@
+package nl.prinelia.notes.exceptions
+
+/**
+ * Signals a title that duplicates an existing one; carries no message.
+ */
+class DuplicateTitleException : Exception()

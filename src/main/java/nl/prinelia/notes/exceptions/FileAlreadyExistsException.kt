@@ -1,0 +1,6 @@
+package nl.prinelia.notes.exceptions
+
+/**
+ * Signals that the target file already exists; carries no message.
+ */
+class FileAlreadyExistsException : Exception()

@@ -1,0 +1,6 @@
+package nl.prinelia.notes.exceptions
+
+/**
+ * Signals a title that is not allowed; carries no message.
+ */
+class IllegalTitleException : Exception()

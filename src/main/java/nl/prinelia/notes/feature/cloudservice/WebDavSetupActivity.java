@@ -1,0 +1,67 @@
+package nl.prinelia.notes.feature.cloudservice;
+
+import app.ui.ScreenContentLambda;
+
+import app.ui2.BaseToolbarActivity;
+
+import coroutines.CoroutineBuilders;
+
+import android.os.Bundle;
+
+import androidx.lifecycle.Q_2;
+import androidx.work.D_2;
+
+import app.util.CommonUtilsKt;
+
+import app.common.LazyMode;
+import app.common.LazyValue;
+
+import app.notes.ui4.ServiceLookup;
+
+import concurrency.CoroutineScopeHandle;
+
+import app.storage2.Dispatchers;
+
+import content.ActivityContent;
+
+import runtime.ComposableBlock;
+
+import webdav.InitialState;
+
+public final class WebDavSetupActivity extends BaseToolbarActivity {
+
+    /**
+     * Both services are looked up lazily in synchronized mode, so each one is created once even if
+     * threads race on first use.
+     */
+    public final LazyValue cloudClient = CommonUtilsKt.createLazyValue(
+            LazyMode.SYNCHRONIZED,
+            new ServiceLookup(this, 8)
+    );
+
+    public final LazyValue syncManager = CommonUtilsKt.createLazyValue(
+            LazyMode.SYNCHRONIZED,
+            new ServiceLookup(this, 9)
+    );
+
+    /**
+     * With a supervisor job, one failing child coroutine does not cancel its siblings, and work
+     * runs on the background dispatcher.
+     */
+    public final CoroutineScopeHandle scope = CoroutineBuilders.scopeOf(D_2.G(CoroutineBuilders.supervisorJob(), Dispatchers.BACKGROUND));
+
+    /**
+     * Setup state starts from InitialState.
+     */
+    public final Q_2 viewModelStore = new Q_2(InitialState.INSTANCE);
+
+    public WebDavSetupActivity() {
+        super(0);
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        ActivityContent.setContent(this, new ComposableBlock(1459923542, true, new ScreenContentLambda(this, 11)));
+    }
+}

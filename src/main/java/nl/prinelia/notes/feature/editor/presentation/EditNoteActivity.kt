@@ -1,0 +1,283 @@
+package nl.prinelia.notes.feature.editor.presentation
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.KeyEvent
+import android.widget.Toast
+import androidx.activity.addCallback
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewModelScope
+import blockeditor.BlockEditor
+import blockeditor.BlockEditorState
+import contracts.PickContract
+import editnote.NoteEditorViewModel
+import kotlinx.coroutines.launch
+import layout.limitedWidth
+import links.LinkHandler
+import app.notes.ui.ActionListener
+import app.notes.ui.EditNotebookDialog
+import app.notes2.NoteId
+import app.notes2.Notebook
+import notes.NotebookId
+import notes.TemplateId
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import photo.PictureManager
+import app.richtext.RichTextStyle
+import security.PasswordBaseActivity
+import templates.TemplateRepository
+import editor.toolbar.EditorToolbar
+import editor.toolbar.ToolbarState
+
+/**
+ * Note editor screen. It also serves as the ActionListener for notebook actions: onState saves the
+ * edited notebook, and onReset opens the create-notebook dialog.
+ */
+class EditNoteActivity : PasswordBaseActivity(0), ActionListener {
+
+    val templateRepository: TemplateRepository by inject()
+    private val linkHandler: LinkHandler by inject()
+    private val resultHandler: PictureManager by inject()
+    private val viewModel: NoteEditorViewModel by viewModel()
+    private val pickerLauncher =
+        registerForActivityResult(PickContract(0)) { result -> resultHandler.onPickResult(result) }
+
+    /**
+     * Runs on the view model's scope, so the save is not cancelled by a configuration change of
+     * this activity.
+     */
+    override fun onState(notebook: Notebook) {
+        viewModel.viewModelScope.launch {
+            viewModel.saveNotebook(notebook)
+        }
+    }
+
+    override fun onReset() {
+        // The "createNotebook" tag identifies this dialog in the fragment manager.
+        EditNotebookDialog().show(supportFragmentManager, "createNotebook")
+    }
+
+    /**
+     * The picture manager handles the result first. Only results it does not consume (false) go to
+     * the default handling.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (resultHandler.onActivityResult(this, pickerLauncher, requestCode, resultCode, data)) {
+            return
+        } else {
+            super.onActivityResult(requestCode, resultCode, data)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // This callback replaces the default back behaviour, so back never finishes the activity
+        // directly. Finishing happens only when closeEvents emits.
+        onBackPressedDispatcher.addCallback(this) { viewModel.onBackPressed() }
+
+        com.bumptech.glide.c_2.R(lifecycle) { viewModel.closeEvents.collect { finish() } }
+        com.bumptech.glide.c_2.R(lifecycle) {
+            viewModel.messages.collect {
+                Toast.makeText(this@EditNoteActivity, it, Toast.LENGTH_SHORT).show()
+            }
+        }
+        com.bumptech.glide.c_2.R(lifecycle) {
+            viewModel.pickPictureRequests.collect {
+                resultHandler.pickPicture(this@EditNoteActivity, pickerLauncher)
+            }
+        }
+        com.bumptech.glide.c_2.R(lifecycle) { viewModel.shareRequests.collect { startActivity(it) } }
+        com.bumptech.glide.c_2.R(lifecycle) {
+            viewModel.openLinkRequests.collect { linkHandler.open(this@EditNoteActivity, it) }
+        }
+        com.bumptech.glide.c_2.R(lifecycle) { viewModel.titles.collect { title = it } }
+        com.bumptech.glide.c_2.R(lifecycle) {
+            // Focus requests from the view model are applied to the shared editor state, not to a
+            // view.
+            viewModel.focusRequests.collect { viewModel.editorState.requestFocus(it) }
+        }
+        // Create-notebook requests reuse the same dialog as the ActionListener reset.
+        com.bumptech.glide.c_2.R(lifecycle) { viewModel.createNotebookRequests.collect { onReset() } }
+        com.bumptech.glide.c_2.R(lifecycle) {
+            // The options menu is rebuilt whenever the undo state changes, so menu items reflect
+            // what can currently be undone.
+            viewModel.undoStateChanges.collect { invalidateOptionsMenu() }
+        }
+
+        // Subject and text are only taken over when another app shares content into a new note.
+        val subject = intent.extras?.getString(Intent.EXTRA_SUBJECT)
+        val title = if (intent.action == Intent.ACTION_SEND) subject else null
+        val text = intent.extras?.getString(Intent.EXTRA_TEXT)
+        val content = if (intent.action == Intent.ACTION_SEND) text else null
+        // Bundle.getLong returns 0 for a missing key, so a missing id and any id ≤ 0 both become
+        // null.
+        val noteId = intent.extras?.getLong("noteId")?.takeIf { it > 0 }?.let(::NoteId)
+        val notebookId = intent.extras?.getLong("notebookId")?.takeIf { it > 0 }?.let(::NotebookId)
+        val templateId = intent.extras?.getLong("templateId")?.takeIf { it > 0 }?.let(::TemplateId)
+        // -1 marks absence here because 0 is a valid index and offset.
+        val focusItemIndex = intent.getIntExtra("focus_item_index", -1).takeIf { it > -1 }
+        val focusItemOffset = intent.getIntExtra("focus_item_offset", -1).takeIf { it > -1 }
+
+        // Initialization is asynchronous, so the content set below may first compose before the
+        // note is loaded.
+        viewModel.viewModelScope.launch {
+            viewModel.initialize(
+                title = title,
+                content = content,
+                noteId = noteId,
+                focusItemIndex = focusItemIndex,
+                focusItemOffset = focusItemOffset,
+                templateId = templateId,
+                notebookId = notebookId
+            )
+        }
+
+        setContent {
+            Box(Modifier.fillMaxSize()) {
+                val toolbarState by viewModel.toolbarState.collectAsState()
+                val showToolbar by viewModel.isToolbarVisible.collectAsState()
+                NoteEditor(viewModel.editorState, showToolbar, toolbarState)
+            }
+        }
+    }
+
+    /**
+     * Detached before super so that picture results are no longer passed to this view model.
+     * onUnlocked attaches it again.
+     */
+    override fun onDestroy() {
+        resultHandler.listener = null
+        super.onDestroy()
+    }
+
+    /**
+     * hasModifiers requires exactly the given meta keys. For example, Ctrl+Shift+Z does not match
+     * the Ctrl-only branch and falls through to super. Mapping: Ctrl+B/I/U toggle bold, italic and
+     * underline; Ctrl+Z undoes; Ctrl+Alt+1 toggles heading; Ctrl+Shift+8 toggles a bulleted list;
+     * Ctrl+Shift+Y redoes; Alt+Shift+5 toggles strike.
+     */
+    override fun onKeyShortcut(keyCode: Int, event: KeyEvent): Boolean {
+        if (event.hasModifiers(KeyEvent.META_CTRL_ON)) {
+            when (keyCode) {
+                KeyEvent.KEYCODE_B -> {
+                    viewModel.editorState.toggleStyle(RichTextStyle.BOLD)
+                    return true
+                }
+                KeyEvent.KEYCODE_I -> {
+                    viewModel.editorState.toggleStyle(RichTextStyle.ITALIC)
+                    return true
+                }
+                KeyEvent.KEYCODE_U -> {
+                    viewModel.editorState.toggleStyle(RichTextStyle.UNDERLINE)
+                    return true
+                }
+                KeyEvent.KEYCODE_Z -> {
+                    viewModel.history.undo()
+                    return true
+                }
+            }
+        } else if (event.hasModifiers(KeyEvent.META_CTRL_ON or KeyEvent.META_ALT_ON)) {
+            when (keyCode) {
+                KeyEvent.KEYCODE_1 -> {
+                    viewModel.editorState.toggleStyle(RichTextStyle.HEADING)
+                    return true
+                }
+            }
+        } else if (event.hasModifiers(KeyEvent.META_CTRL_ON or KeyEvent.META_SHIFT_ON)) {
+            when (keyCode) {
+                KeyEvent.KEYCODE_8 -> {
+                    viewModel.editorState.toggleUnorderedList()
+                    return true
+                }
+                KeyEvent.KEYCODE_Y -> {
+                    viewModel.history.redo()
+                    return true
+                }
+            }
+        } else if (event.hasModifiers(KeyEvent.META_ALT_ON or KeyEvent.META_SHIFT_ON)) {
+            when (keyCode) {
+                KeyEvent.KEYCODE_5 -> {
+                    viewModel.editorState.toggleStyle(RichTextStyle.STRIKE)
+                    return true
+                }
+            }
+        }
+        return super.onKeyShortcut(keyCode, event)
+    }
+
+    override fun onPause() {
+        super.onPause()
+
+        // Skipped when the activity is finishing. Templates are only loaded when the screen is
+        // paused and will come back.
+        if (!isFinishing) {
+            viewModel.startLoadingTemplates()
+        }
+    }
+
+    override fun onUnlocked() {
+        // The view model receives picture results only after unlocking. Until then a picked
+        // picture waits in pendingPicture.
+        resultHandler.listener = viewModel
+        // A picture picked while the screen was locked is handed over once the editor is available again.
+        resultHandler.pendingPicture?.let {
+            viewModel.onPicturePicked(it)
+            // Cleared after delivery, so one picture is handed over once, not on every unlock.
+            resultHandler.pendingPicture = null
+        }
+    }
+
+    /**
+     * The editor fills the box and the toolbar overlays its bottom edge. With a null toolbarState
+     * no toolbar is composed at all. Otherwise it is composed and receives showToolbar.
+     */
+    @Composable
+    fun BoxScope.NoteEditor(
+        editorState: BlockEditorState,
+        showToolbar: Boolean,
+        toolbarState: ToolbarState?
+    ) {
+        Column(Modifier.fillMaxSize()) {
+            BlockEditor(
+                Modifier.limitedWidth(),
+                Modifier.limitedWidth(),
+                editorState,
+                viewModel.uiState,
+                { viewModel.onTitleChanged(it) },
+                { viewModel.onChecklistItemToggled(it) },
+                { viewModel.onLinkClicked(it) },
+                { viewModel.onNotebookClicked() },
+                { viewModel.onPictureClicked(it) },
+                { viewModel.onFocusChanged(it) },
+                linkHandler,
+                settings.textSize
+            )
+            // Keeps the last lines of the note clear of the toolbar.
+            if (showToolbar) {
+                Spacer(Modifier.height(40.dp))
+            }
+        }
+        if (toolbarState != null) {
+            EditorToolbar(
+                Modifier.align(Alignment.BottomCenter),
+                toolbarState,
+                showToolbar,
+                true,
+                { viewModel.onToolbarAction(editorState, it) }
+            )
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package nl.prinelia.notes.feature.settings.presentation.ui;
+
+import androidx.lifecycle.ViewModel;
+import androidx.work.g0_2;
+
+import state.MutableUiState;
+
+public final class SettingsScreenViewModel extends ViewModel {
+
+    /**
+     * Built from null, and nothing in this class ever sets another value.
+     */
+    public final MutableUiState settingsState = g0_2.e(null);
+
+}

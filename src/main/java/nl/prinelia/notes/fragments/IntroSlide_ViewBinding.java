@@ -1,0 +1,42 @@
+package nl.prinelia.notes.fragments;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import nl.prinelia.notes.R;
+
+/**
+ * Title and text are required, so construction throws if the layout lacks them. The image is
+ * optional and left null when absent.
+ */
+public class IntroSlide_ViewBinding implements Unbinder {
+  private IntroSlide target;
+
+  @UiThread
+  public IntroSlide_ViewBinding(IntroSlide target, View source) {
+    this.target = target;
+
+    target.mTitleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitleView'", TextView.class);
+    target.mTextView = Utils.findRequiredViewAsType(source, R.id.text, "field 'mTextView'", TextView.class);
+    target.mImageView = Utils.findOptionalViewAsType(source, R.id.image, "field 'mImageView'", ImageView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    IntroSlide target = this.target;
+    // A second unbind throws instead of being ignored.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTitleView = null;
+    target.mTextView = null;
+    target.mImageView = null;
+  }
+}

@@ -1,0 +1,7 @@
+package nl.prinelia.notes.helpers
+
+enum class ConnectionState {
+    NOT_CONNECTED,
+    CONNECTED_WIFI,
+    CONNECTED
+}

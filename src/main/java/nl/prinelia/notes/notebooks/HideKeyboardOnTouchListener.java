@@ -1,0 +1,32 @@
+package nl.prinelia.notes.notebooks;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import s.x.v_2;
+
+import y.l.c.i;
+
+/**
+ * OnTouchListener that hides the soft-keyboard as soon as the list is scrolled.
+ */
+public final class HideKeyboardOnTouchListener implements View.OnTouchListener {
+
+    /**
+     * One shared instance, since the listener keeps no state.
+     */
+    public static final HideKeyboardOnTouchListener INSTANCE = new HideKeyboardOnTouchListener();
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent event) {
+        i.a(event, "event");
+        // Only move events act, so a plain tap still reaches the list's item click.
+        if (event.getAction() == MotionEvent.ACTION_MOVE) {
+            i.a(view, "v");
+            v_2.b(view);
+        }
+        // Returning false leaves the touch unconsumed, so the list still scrolls and handles
+        // clicks.
+        return false;
+    }
+}

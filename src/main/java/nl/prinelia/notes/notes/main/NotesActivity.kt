@@ -1,0 +1,283 @@
+package nl.prinelia.notes.notes.main
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.inputmethod.InputMethodManager
+import androidx.activity.compose.setContent
+import androidx.lifecycle.viewModelScope
+import app.notes.ui.ActionListener
+import app.notes.ui2.NotesActionMenu
+import app.notes.ui2.NotesViewModel
+import app.notes.util.reset
+import app.notes2.Notebook
+import app.sync.ui.ObserverAdapter
+import app.ui.SyncStatusHolder
+import app.window.WindowSupport
+import security.PasswordBaseActivity
+import logging.Log2
+import ads.view.AdBannerView
+import billing.manager.BillingLifecycleObserver
+import nl.prinelia.notes.R
+import nl.prinelia.notes.onboarding.presentation.OnboardingActivity
+import kotlinx.coroutines.launch
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+/**
+ * Main notes screen. Until the terms have been accepted it only redirects to onboarding and
+ * finishes. Note actions from the view model reach it through triggers observed in onCreate.
+ */
+class NotesActivity : PasswordBaseActivity(), ActionListener {
+
+    private val activityIntents by lazy {
+        ActivityHelpers.getIntentFactory(this)
+    }
+    private val cloudClient by lazy {
+        ServiceLocator.getCloudClient(applicationContext)
+    }
+    private val backupManager by lazy {
+        AppHelpers.getBackupHelper(applicationContext)
+    }
+    private val analytics by lazy {
+        AnalyticsModule.getAnalytics(applicationContext)
+    }
+    private val themeSettings by lazy {
+        SettingsModule.getThemeSettings(applicationContext)
+    }
+    private val pickerLauncher: CompatResultHelper by lazy {
+        CompatResultHelper(this, ::onActivityResultForIntent)
+    }
+    private val widgetUpdater by lazy {
+        HelperFactory.getWidgetUpdater(applicationContext)
+    }
+    private val reminderScheduler by lazy {
+        ActivityHelpers.getReminderScheduler(applicationContext)
+    }
+    private val syncScheduler by lazy {
+        AppHelpers.getSyncScheduler(applicationContext)
+    }
+    private val trashCleaner by lazy {
+        TrashCleaner(
+            applicationContext,
+            ServiceLocator2.getNoteDao(applicationContext),
+            false
+        )
+    }
+    private val billingObserver by lazy {
+        BillingLifecycleObserver(applicationContext, billingManager)
+    }
+    private val exportHelper by lazy {
+        ServiceLocator.getExportHelper(applicationContext)
+    }
+    private val dialogHelper by lazy {
+        ActivityHelpers.getDialogCreator(this)
+    }
+    private val searchHelper by lazy {
+        ActivityHelpers.getSearchHandler(this)
+    }
+    private val syncStatusHolder by lazy { SyncStatusHolder(applicationContext) }
+
+    private val viewModel: NotesViewModel by viewModel()
+    private val notesActionMenu by lazy { NotesActionMenu(this) }
+    private lateinit var adBannerView: AdBannerView
+    private var latestIntent: Intent? = null
+
+    private fun hideKeyboard() {
+        with(window.decorView.rootView) {
+            val inputMethodManager = context.getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
+            inputMethodManager.hideSoftInputFromWindow(windowToken, 0)
+        }
+    }
+
+    /**
+     * The notebook is opened only when none is open yet or its id differs, so a repeated state for
+     * the same notebook does not reload it. The selection is copied into a list first, so the
+     * coroutine gets the notes selected at this moment even if the selection changes later.
+     */
+    override fun onState(notebook: Notebook) {
+        val currentNotes = viewModel.selectedNotes.items.toList()
+        val previousNotebook = viewModel.currentNotebook.value
+        if (previousNotebook == null || previousNotebook.id != notebook.id) {
+            viewModel.viewModelScope.launch {
+                viewModel.openNotebook(
+                    previousNotes = currentNotes,
+                    notebook = notebook
+                )
+            }
+        }
+    }
+
+    override fun onReset() {
+    }
+
+    /**
+     * Request code 3 drops the cached note ids and resets the list state, whatever the result
+     * code. The sort-loaded flag is set to the inverse of the stored setting.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+
+        when (requestCode) {
+            3 -> {
+                viewModel.noteIdsLiveData.value = null
+                viewModel.noteIdsState = null
+                reset(viewModel.listState)
+                viewModel.isSortLoaded.value = !viewModel.settingsStore.isSortDirLoaded
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The theme has to be applied before super.onCreate so that views created afterwards use
+        // it.
+        setTheme(2131951937)
+
+        super.onCreate(savedInstanceState)
+
+        // Without accepted terms the method returns before anything is wired up. No observers,
+        // billing hook or content are attached to an activity that is already finishing.
+        val accepted = settings.preferences.getBoolean("acceptedTerms", false)
+        if (!accepted) {
+            val intent = Intent(this, OnboardingActivity::class.java)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            startActivity(intent)
+            finish()
+            return
+        }
+
+        // Billing
+        lifecycle.addObserver(billingObserver)
+
+        viewModel.isTablet.value = resources.getBoolean(R.bool.isTablet)
+        viewModel.isTabletSmall.value = resources.getBoolean(R.bool.isTabletSmall)
+        viewModel.isTablet7.value = resources.getBoolean(R.bool.isTablet7)
+
+        val windowInfo = WindowSupport.getBackend(this).layoutInfo(this)
+
+        // Restore
+        val firstRestore = savedInstanceState == null
+        // The launch intent is handled only on a fresh start. After a recreation the same intent
+        // would be delivered again and handled twice.
+        if (firstRestore) {
+            Log2.i("savedInstanceState is null")
+
+            // Handle intent
+            onNewIntent(intent)
+        }
+
+        // UI
+        viewModel.loadNotesTrigger.observe(this, ObserverAdapter(::loadNotes))
+        viewModel.reloadTrigger.observe(this, ObserverAdapter(::reloadNotes))
+        viewModel.deleteTrigger.observe(this, ObserverAdapter(::deleteNote))
+        viewModel.archiveTrigger.observe(this, ObserverAdapter(::archiveNote))
+        viewModel.restoreTrigger.observe(this, ObserverAdapter(::restoreNote))
+        viewModel.shareTrigger.observe(this, ObserverAdapter(::shareNote))
+        viewModel.moveTrigger.observe(this, ObserverAdapter(::moveNote))
+        viewModel.exportTrigger.observe(this, ObserverAdapter(::exportNote))
+        viewModel.tagTrigger.observe(this, ObserverAdapter(::setTag))
+        viewModel.importTrigger.observe(this, ObserverAdapter(::importNote))
+        viewModel.syncTrigger.observe(this, ObserverAdapter(::sync))
+        viewModel.closeSearchTrigger.observe(this, ObserverAdapter(::closeSearch))
+        viewModel.errorMessageEvents.observe(this, ObserverAdapter(::showError))
+        syncStatusHolder.store.observe(this, ObserverAdapter(::showSyncStatus))
+        com.bumptech.glide.c_2.R(lifecycle) { observeState() }
+
+        setContent {
+            NotesTheme {
+                NotesNavHost(
+                    this,
+                    viewModel = viewModel,
+                    pickerLauncherHelper = pickerLauncher,
+                    dialogHelper = dialogHelper,
+                    searchHelper = searchHelper,
+                    activityIntents = activityIntents,
+                    windowInfo = windowInfo
+                )
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        // adBannerView is lateinit and may never have been set, for example after the onboarding
+        // redirect. Reading it unset would throw.
+        if (::adBannerView.isInitialized) {
+            lifecycle.removeObserver(adBannerView)
+        }
+        super.onDestroy()
+    }
+
+    override fun onKeyShortcut(keyCode: Int, event: KeyEvent): Boolean {
+        // Only Ctrl combinations are handled here. Unknown keys and shortcuts without Ctrl fall
+        // through to the default handling.
+        if (event.hasModifiers(KeyEvent.META_CTRL_ON)) {
+            var handled = true
+            when (keyCode) {
+                KeyEvent.KEYCODE_N -> {
+                    Log2.i("Going to create new note")
+                    startActivity(activityIntents.newNoteInNotebook(this, 0))
+                }
+                KeyEvent.KEYCODE_F -> {
+                    notesActionMenu.onActionItemClick("search")
+                }
+                KeyEvent.KEYCODE_P -> {
+                    val currentNotebookId = viewModel.selectedNoteId.value
+                    // A positive id runs the task for the selected note. Zero or a negative id
+                    // falls back to printing the whole notebook.
+                    if (currentNotebookId > 0) {
+                        launch { viewModel.selectedNoteTask(this@NotesActivity) }
+                    } else {
+                        launch { viewModel.printNotebookTask(this@NotesActivity) }
+                    }
+                }
+                KeyEvent.KEYCODE_E -> {
+                    editSelectedNote()
+                }
+                else -> handled = false
+            }
+            if (handled) {
+                return true
+            }
+        }
+
+        return super.onKeyShortcut(keyCode, event)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        Log2.i("Received a new intent: $intent")
+        // Only the newest intent is kept, so each new one replaces the previous.
+        latestIntent = intent
+        super.onNewIntent(intent)
+    }
+
+    override fun onSearchRequested(): Boolean {
+        viewModel.searchVisible.value = true
+        viewModel.isSearchActive = true
+        viewModel.clearSelection()
+        // Returning false tells the system that no search UI was started; the in-app search field
+        // is shown instead. The selection is cleared so results are not mixed with earlier picks.
+        return false
+    }
+
+    override fun onResumeAllowed() {
+        Log2.i("onResumeAllowed")
+        launch { viewModel.resumeNotesTask(this@NotesActivity) }
+    }
+
+    private fun editSelectedNote() {
+        // Nothing happens when no note is selected or the selected item holds no note.
+        val selectedNote = viewModel.selectedNoteLiveData.value ?: return
+        val note = selectedNote.note ?: return
+        // Only notes that are neither deleted nor locked can be edited
+        if (!note.isDeleted && !note.security.isLocked && !note.security.isEncrypted) {
+            startActivity(
+                activityIntents.editNoteAtFocus(
+                    this,
+                    viewModel.selectedNoteId.value,
+                    -1,
+                    -1
+                )
+            )
+        }
+    }
+}

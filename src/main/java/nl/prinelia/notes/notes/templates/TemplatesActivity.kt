@@ -1,0 +1,122 @@
+package nl.prinelia.notes.notes.templates
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import androidx.lifecycle.viewModelScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.analytics.Analytics
+import app.list.ItemAdapter
+import app.list.ListAdapterFactory
+import app.notes.ui4.TemplateItemAdapter
+import app.notes.ui4.TemplatesBinding
+import app.notes.ui4.TemplatesListener
+import app.notes.ui4.TemplatesViewModel
+import app.notes.util.addItemDecorationIfLinear
+import app.sync.ui.ObserverAdapter
+import app.templates.TemplateItem
+import app.views.EmptyState
+import app.ui.state.ResourceText
+import app.ui2.BaseToolbarActivity
+import app.ui2.ClickActionListener
+import app.ui2.ItemClickCallback
+import app.ui2.RecyclerAttachListener
+import app.ui2.RecyclerClickListener
+import kotlinx.coroutines.launch
+import nl.prinelia.notes.R
+import nl.prinelia.notes.feature.editor.presentation.EditNoteActivity
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+/**
+ * Lists the templates. In selection mode a tap opens the editor with that template and closes this
+ * screen. Otherwise taps on templates do nothing.
+ */
+class TemplatesActivity : BaseToolbarActivity(), ItemClickCallback, TemplatesListener {
+
+    private val activityIntents by lazy {
+        ActivityHelpers.getIntentFactory(this)
+    }
+    private val analytics: Analytics by lazy {
+        AnalyticsModule.getAnalytics(applicationContext)
+    }
+
+    private val viewModel: TemplatesViewModel by viewModel()
+    private val listAdapter = ListAdapterFactory().apply {
+        addItemViewDelegate(ItemAdapter())
+        addItemViewDelegate(TemplateItemAdapter(this@TemplatesActivity))
+    }
+    private val emptyState = EmptyState(
+        title = ResourceText(R.string.noTemplates),
+        image = R.drawable.ic_info
+    )
+    private val binding by lazy { TemplatesBinding.inflate(layoutInflater) }
+
+    override fun onItemClick(recyclerView: RecyclerView, position: Int, view: View) {
+        val item = listAdapter.items.getOrNull(position)
+        // getOrNull keeps a stale or out-of-range position from throwing. Rows that are not
+        // templates are ignored.
+        if (item !is TemplateItem || !viewModel.selectionMode) {
+            return
+        }
+
+        val returnIntent = Intent(this, EditNoteActivity::class.java)
+            .putExtra("templateId", item.id)
+        startActivity(returnIntent)
+        // Finishing here means that going back from the editor skips this picker.
+        finish()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(binding.root)
+
+        // UI
+        showBackButton()
+        // A missing extra means plain browsing: selection is off.
+        viewModel.selectionMode = intent.getBooleanExtra("selectionMode", false)
+        binding.recycler.adapter = listAdapter
+        binding.recycler.layoutManager = LinearLayoutManager(this)
+        binding.recycler.addItemDecorationIfLinear()
+        val recycler = binding.recycler
+        // Attach the click listener only once
+        if (recycler.getTag(2131296567) as RecyclerAttachListener? == null) {
+            val clickListener = RecyclerClickListener(recycler, this)
+            recycler.addOnChildAttachStateChangeListener(RecyclerAttachListener(clickListener))
+        }
+        binding.fabAdd.setOnClickListener(ClickActionListener(this::addTemplate))
+        binding.toolbar.bind(activityIntents)
+        viewModel.templatesLive.observe(this, ObserverAdapter(::showTemplates))
+        viewModel.emptyLive.observe(this, ObserverAdapter(::showNoTemplates))
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        super.onCreateOptionsMenu(menu)
+        // The menu is inflated only when the flag is set. Returning true still lets the menu show,
+        // even when it is empty.
+        if (settings.isSortDirLoaded) {
+            menuInflater.inflate(R.menu.menu_templates, menu)
+        }
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        return when (item.itemId) {
+            R.id.menuHelp -> {
+                analytics.tracker.openScreen("Help")
+                Analytics.openUrl(this, R.string.url_help_templates)
+                true
+            }
+            else -> super.onOptionsItemSelected(item)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Templates reload on every resume, so ones added or edited on another screen show up on
+        // return.
+        viewModel.viewModelScope.launch { viewModel.loadTemplatesCoroutine() }
+    }
+}

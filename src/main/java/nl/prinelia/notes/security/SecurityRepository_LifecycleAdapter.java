@@ -1,0 +1,36 @@
+package nl.prinelia.notes.security;
+
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
+
+/**
+ * An adapter to know which methods in a lifecycle owner should be called.
+ */
+public class SecurityRepository_LifecycleAdapter implements GeneratedAdapter {
+
+    public final SecurityRepository repository;
+
+    public SecurityRepository_LifecycleAdapter(SecurityRepository repository) {
+        this.repository = repository;
+    }
+
+    @Override
+    public void callMethods(LifecycleOwner owner, Lifecycle.Event event,
+                            boolean onAny, MethodCallsLogger logger) {
+        boolean callMethods = logger != null;
+        // Calls dispatched for ON_ANY are ignored; only ON_PAUSE reaches the repository.
+        if (onAny) {
+            return;
+        }
+
+        if (event == Lifecycle.Event.ON_PAUSE) {
+            // When a logger is present it approves each call, so onPause runs at most once for the
+            // event; without a logger it always runs.
+            if (!callMethods || logger.approveCall("onPause", 1)) {
+                repository.onPause();
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package nl.prinelia.notes.util.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import u.a0.b.e_2;
+
+/**
+ * Swipe refresh layout whose scroll check uses a separately set scrollable view.
+ */
+public final class MultiChildSwipeRefreshLayout extends e_2 {
+
+    public RecyclerView scrollableView;
+
+    public MultiChildSwipeRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * True only when a scrollable view is set and its vertical offset is above zero. With no view
+     * set, this returns false.
+     */
+    @Override
+    public boolean a() {
+        return (scrollableView != null && scrollableView.computeVerticalScrollOffset() > 0);
+    }
+
+    public final RecyclerView getScrollableView() {
+        return scrollableView;
+    }
+
+    public final void setScrollableView(RecyclerView view) {
+        scrollableView = view;
+    }
+}

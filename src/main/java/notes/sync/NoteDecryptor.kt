@@ -1,0 +1,50 @@
+package notes.sync
+
+import common.NoteContent
+import crypto.EncryptionService
+import app.di.FailedDecryption
+import app.di.SuccessfulImport
+import app.notes2.EncryptedContent
+import app.notes2.Note
+import app.notes2.RawContent
+import app.notes3.DefaultCache
+import nl.prinelia.notes.util.encryption.EncryptedDataException
+
+class NoteDecryptor(private val cipher: EncryptionService) {
+    private val mapper = DefaultCache(6)
+
+    /**
+     * The note content must be EncryptedContent; any other content fails this cast with a
+     * ClassCastException
+     */
+    suspend fun decryptNote(note: Note, force: Boolean): Note {
+        val encryptedContent = note.content as EncryptedContent
+        val result = cipher.decryptWithKey(
+            encryptedContent.keyId,
+            encryptedContent.spec,
+            encryptedContent.iv,
+            encryptedContent.cipherText
+        )
+        return when (result) {
+            is SuccessfulImport -> {
+                val encryptedFile = result.file
+                val metadata = encryptedFile.metadata?.let { mapper.toNoteMetadata(it) }
+                // The returned note carries the decrypted text as RawContent, the key id from the
+                // result, and metadata only when the file had some
+                NoteContent.copyWithOverrides(
+                    note,
+                    metadata,
+                    RawContent(encryptedFile.content, null),
+                    result.encryptionKeyId
+                )
+            }
+            is FailedDecryption -> {
+                // Only a forced decryption reports the failure; otherwise the note stays encrypted
+                if (force) {
+                    throw EncryptedDataException(result.encryptionKeyId)
+                }
+                note
+            }
+        }
+    }
+}

@@ -1,0 +1,132 @@
+package security
+
+import android.app.Activity
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.viewModelScope
+import app.backup.BackupSettings
+import app.core.AppLock
+import app.coroutines.AppDispatchers
+import app.coroutines.ApplicationScope
+import app.crypto.SaltGenerator
+import app.setup.ActivityIntents
+import logging.Log2
+import app.navigation.PasswordPrompt
+import app.notes.NotesViewModel
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import java.security.MessageDigest
+import java.security.SecureRandom
+import java.util.Random
+
+class AppLockManager(
+    val credentialProvider: PasswordPrompt,
+    val cryptoSource: SaltGenerator,
+    val securityPreferences: SecurityPreferences,
+    val settings: BackupSettings
+) : AppLock, DefaultLifecycleObserver {
+
+    var autoLockJob: Job? = null
+    var extendedLockDelay = false
+
+    var locked: Boolean = false
+    var mainViewModel: NotesViewModel? = null
+    val hasPassword: Boolean
+        get() = securityPreferences.prefs.getString("passwordHash", null) != null
+                && securityPreferences.prefs.getString("passwordSalt", null) != null
+
+    init {
+        locked = hasPassword
+        ApplicationScope.launch(AppDispatchers.background) {
+            LockStartupTask(this@AppLockManager).run()
+        }
+    }
+
+    override fun onResume(owner: LifecycleOwner) {
+        autoLockJob?.cancel()
+        extendedLockDelay = false
+    }
+
+    override fun onPause(owner: LifecycleOwner) {
+        if (!hasPassword) return
+        autoLockJob = ApplicationScope.launch(AppDispatchers.background) {
+            AutoLockTimer(this@AppLockManager).run()
+        }
+    }
+
+    override fun onDestroy(owner: LifecycleOwner) {
+        lockApp()
+    }
+
+    fun lockApp() {
+        Log2.i("Locking")
+        locked = true
+        mainViewModel?.isLoading?.value = true
+    }
+
+    fun unlockApp() {
+        Log2.i("Unlocking")
+        locked = false
+        mainViewModel?.let { viewModel ->
+            viewModel.isLoading.value = false
+
+            // Refresh currently open notebook and note
+            val selectedNotebook = viewModel.getSelectedNotebookLiveData().value
+            val selectedNote = viewModel.selectedNoteLiveData.value?.note
+            viewModel.viewModelScope.launch {
+                viewModel.onNoteUpdated(
+                    newNotebook = selectedNotebook,
+                    newNote = selectedNote,
+                )
+            }
+        }
+    }
+
+    /**
+     * Launches the credential prompt for the given request.
+     */
+    fun launchCredentialPrompt(activity: Activity, requestId: Int) {
+        val intent = (credentialProvider as ActivityIntents).newPrompt(activity, requestId)
+        activity.startActivityForResult(intent, 4489)
+    }
+
+    fun setPassword(newPassword: String, isNumberPassword: Boolean) {
+        val salt = CharArray(20).let { chars ->
+            (SecureRandom() as Random).also { random -> chars.forEachIndexed { index, _ -> chars[index] = (random.nextInt(96) + 32).toChar() } }
+            String(chars)
+        }
+        val passwordHash: String = AppLockManager.hashPassword(newPassword, salt)
+        securityPreferences.prefs.edit().putString("passwordHash", passwordHash).commit()
+        securityPreferences.prefs.edit().putString("passwordSalt", salt).commit()
+        securityPreferences.prefs.edit().putBoolean("numberPassword", isNumberPassword).commit()
+    }
+
+    fun checkPassword(input: String): Boolean {
+        if (securityPreferences.prefs.getString("passwordSalt", null) == null) {
+            Log2.log("SecPrefs: ${securityPreferences.prefs.all.keys}")
+            Log2.e(IllegalStateException("Salt is null"))
+        }
+        val criterias = securityPreferences.prefs.getString("passwordHash", null) to securityPreferences.prefs.getString("passwordSalt", null)
+        val matches = AppLockManager.hashPassword(input, criterias.second!!) == criterias.first
+        return matches
+    }
+
+    fun isLockEntireApp(): Boolean {
+        return securityPreferences.prefs.getBoolean("lockEntireApp", false)
+    }
+
+    companion object {
+        @JvmStatic
+        fun hashPassword(password: String, salt: String): String {
+            return MessageDigest.getInstance("SHA-512").digest((password + salt).toByteArray())
+                .let {
+                    val sb = StringBuilder(it.size * 2)
+                    it.forEach {
+                        sb.append("0123456789abcdef"[it.toInt() shr 4 and 0xf])
+                        sb.append("0123456789abcdef"[it.toInt() and 0xf])
+                    }
+                    sb
+                }.toString()
+        }
+    }
+}

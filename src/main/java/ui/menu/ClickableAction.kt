@@ -1,0 +1,13 @@
+package ui.menu
+
+/**
+ * Unlike the other actions, enabled and placement can be set. onClick receives this action.
+ */
+class ClickableAction(
+    id: String,
+    title: String,
+    icon: p0.c_2? = null,
+    enabled: Boolean = true,
+    showAsAction: ShowAsAction = ShowAsAction.IF_ROOM,
+    val onClick: (ClickableAction) -> Unit,
+) : BaseAction(id, title, icon, null, showAsAction, enabled)

@@ -1,0 +1,11 @@
+package ui.menu
+
+/**
+ * Always enabled and shown as a direct action when there is room.
+ */
+class SubmenuAction(
+    id: String,
+    title: String,
+    icon: p0.c_2?,
+    val children: List<BaseAction>,
+) : BaseAction(id, title, icon, null, ShowAsAction.IF_ROOM, true)

@@ -1,0 +1,934 @@
+package util
+
+import android.content.Context
+import android.content.res.Resources
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputConnection
+import androidx.compose.animation.AnimatedContent
+import androidx.compose.animation.core.updateTransition
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.foundation.text.ClickableText
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.Button
+import androidx.compose.material.ButtonDefaults
+import androidx.compose.material.Divider
+import androidx.compose.material.DropdownMenu
+import androidx.compose.material.DropdownMenuItem
+import androidx.compose.material.Icon
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.currentCompositeKeyHash
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusDirection
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.KeyboardCapitalization
+import androidx.compose.ui.text.style.TextDirection
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.google.api.services.drive.model.Change
+import editor.TitleEditorState
+import app.views.EmptyState
+import entries.EntryKey
+import java.io.Reader
+import java.io.StringWriter
+import java.lang.reflect.InvocationTargetException
+import java.net.InetAddress
+import navigation.ActivityIntentFactory
+import navigation.ViewDataResource
+import nl.prinelia.notes.util.IllegalTitleException
+import notebooks.Notebook
+import theme.Dimens
+import theme.TextRes
+import values.EntryValue
+import values.StringEntryValue
+
+@Suppress("DEPRECATION", "deprecation")
+object NotesUtils {
+
+    /**
+     * Volatile so that once one thread turns the themed path off, other threads see it.
+     */
+    @Volatile
+    @JvmField
+    var nativeDrawableEnabled = true
+
+    @JvmField
+    var cachedVector: q0.e_2? = null
+
+    fun getMainAxisSize(current: G.t_2): Int {
+        val size = androidx.compose.ui.unit.IntSize(current.o.width, current.o.height)
+        // Only Vertical selects the height; any other value selects the width.
+        return if (current.e == A.p0_2.Vertical) size.height else size.width
+    }
+
+    fun getRootFolder(path: String): String {
+        var p = if (path.startsWith("/")) path.substring(1) else path
+        p = if (p.endsWith("/")) p.substring(0, p.length - 1) else p
+        // Trailing empty segments are dropped before choosing. "/a/b/c.txt" gives "a", "a/b/"
+        // gives "a", and a single segment such as "notes.txt" gives "".
+        return p.split("/").reversed().dropWhile { it.isEmpty() }.reversed().toTypedArray().let { dirs ->
+            when {
+                dirs.size == 1 -> ""
+                p.endsWith(".txt") -> dirs.copyOfRange(0, dirs.size - 1).getOrNull(0) ?: ""
+                else -> dirs.getOrNull(0) ?: ""
+            }
+        }
+    }
+
+    /**
+     * "/a/b/c.txt" gives "/a/b" and "/a/b/" gives "/a". A path with no slash left after trimming,
+     * such as "note.txt", gives "/".
+     */
+    fun getParentFolder(path: String): String {
+        var p = path
+        if (p.startsWith("/")) {
+            p = p.drop(1)
+        }
+        // Only one of ".txt" or a trailing slash is removed.
+        if (p.endsWith(".txt")) {
+            p = p.dropLast(4)
+        } else if (p.endsWith("/")) {
+            p = p.dropLast(1)
+        }
+        if (!p.contains('/')) {
+            return "/"
+        }
+        val lastSlash = p.lastIndexOf("/")
+        if (lastSlash != -1) {
+            p = p.substring(0, lastSlash)
+        }
+        return "/" + p
+    }
+
+    fun getRequestConfig(params: d9.c_2, defaults: D8.b_2): D8.b_2 {
+        // The cast throws ClassCastException for any params that are not d9.a_2.
+        val httpParams = params as d9.a_2
+        val socketTimeout = httpParams.e(defaults.N, "http.socket.timeout")
+        val staleConnectionCheck = httpParams.d("http.connection.stalecheck", defaults.g)
+        val connectTimeout = httpParams.e(defaults.M, "http.connection.timeout")
+        val expectContinue = httpParams.d("http.protocol.expect-continue", defaults.c)
+        val authenticationEnabled = httpParams.d("http.protocol.handle-authentication", defaults.I)
+        val circularRedirectsAllowed = httpParams.d("http.protocol.allow-circular-redirects", defaults.p)
+        // The stored value must be a Long or absent, or the cast throws. It is narrowed to Int, so
+        // values beyond Int range wrap.
+        val connectionRequestTimeout = (httpParams.c("http.conn-manager.timeout") as Long? ?: defaults.L).toInt()
+        val maxRedirects = httpParams.e(defaults.q, "http.protocol.max-redirects")
+        val redirectsEnabled = httpParams.d("http.protocol.handle-redirects", defaults.j)
+        // The parameter is a reject flag, but the result is an allow flag. Both the default and
+        // the lookup result are therefore negated, and an absent parameter leaves defaults.o
+        // unchanged.
+        val relativeRedirectsAllowed = !httpParams.d("http.protocol.reject-relative-redirect", !defaults.o)
+        // Each lookup that yields null falls back to the matching field of defaults. A value of
+        // another type makes the cast throw.
+        val proxy = httpParams.c("http.route.default-proxy") as A8.i_2? ?: defaults.d
+        val localAddress = httpParams.c("http.route.local-address") as InetAddress? ?: defaults.f
+        val targetPreferredAuthSchemes = httpParams.c("http.auth.target-scheme-pref") as Collection<*>? ?: defaults.J
+        val proxyPreferredAuthSchemes = httpParams.c("http.auth.proxy-scheme-pref") as Collection<*>? ?: defaults.K
+        val cookieSpec = httpParams.c("http.protocol.cookie-policy") as String? ?: defaults.i
+        // The last two arguments are copied from defaults unchanged; no parameter overrides them.
+        return D8.b_2(
+            expectContinue, proxy, localAddress, staleConnectionCheck, cookieSpec, redirectsEnabled,
+            relativeRedirectsAllowed, circularRedirectsAllowed, maxRedirects, authenticationEnabled,
+            targetPreferredAuthSchemes, proxyPreferredAuthSchemes, connectionRequestTimeout, connectTimeout,
+            socketTimeout, defaults.O, defaults.P
+        )
+    }
+
+    // 4294967296L (1 shl 32) is the packed sp unit type
+    fun packSp(value: Double): Long {
+        // The unit type sits in the upper 32 bits and the float bits in the lower 32, so 1.0 packs
+        // to 0x1_3F800000. The Double is narrowed to Float first and may lose precision.
+        return packLongFloat(4294967296L, value.toFloat())
+    }
+
+    /**
+     * Packs the receiver with the same unit type as packSp, so 16 becomes 0x1_41800000.
+     */
+    fun Int.unpackInt(): Long {
+        return packLongFloat(4294967296L, this.toFloat())
+    }
+
+    /**
+     * A null receiver gives false. Scheme and authority must match exactly.
+     */
+    fun Uri?.isMediaStoreUri(): Boolean {
+        return this != null && "content" == scheme && "media" == authority
+    }
+
+    fun i8.r_2.isTextMimeType(): Boolean {
+        return b == "text" ||
+                (b == "application" && arrayOf("html", "xml").contains(c))
+    }
+
+    /**
+     * Looks only at bits 32 to 39, where packLongFloat puts the unit type. Zero there counts as
+     * unspecified, whatever the low 32 bits hold.
+     */
+    fun isUnspecifiedTextUnit(packed: Long): Boolean {
+        return (packed and 0xff00000000L) == 0L
+    }
+
+    /**
+     * Without a theme the context is passed through unwrapped. With one, the wrapper gets the
+     * theme and the configuration of the theme's resources.
+     */
+    fun getThemedDrawable(context: Context, id: Int, theme: Resources.Theme?): Drawable? {
+        var themedContext = context
+        if (theme != null) {
+            val wrapper = o.e_2(themedContext)
+            wrapper.b = theme
+            wrapper.a(theme.resources.configuration)
+            themedContext = wrapper
+        }
+        return i6.j_2.r(themedContext, id)
+    }
+
+    /**
+     * Assumes at least one segment. A trailing empty segment is removed, but a lone empty segment
+     * is put back so the result never has zero segments: [a, b, ""] becomes [a, b], while [""]
+     * stays [""].
+     */
+    fun removeTrailingEmptySegment(url: i8.p_2): i8.p_2 {
+        val segments = url.f
+        val lastIndex = segments.size - 1
+        if (segments[lastIndex] == "") {
+            val builder = url.f()
+            val builderSegments = builder.c
+            builderSegments.removeAt(lastIndex)
+            if (builderSegments.isEmpty()) {
+                builderSegments.add("")
+            }
+            return builder.a()
+        }
+        return url
+    }
+
+    fun walkParentViews(connection: InputConnection?, info: EditorInfo, view: View) {
+        if (connection != null && info.hintText == null) {
+            // Walks up the view hierarchy without taking anything from it
+            var parent = view.parent
+            while (parent is View) {
+                parent = parent.parent
+            }
+        }
+    }
+
+    fun packLongFloat(unitType: Long, value: Float): Long {
+        // The mask keeps only the low 32 bits of the float. Without it, a negative float's
+        // sign-extended bits would overwrite the unit type: -1f has bits 0xBF800000, which as a
+        // Long becomes 0xFFFFFFFFBF800000.
+        return unitType or (value.toBits().toLong() and 0xffffffffL)
+    }
+
+    fun applyTo(className: String) {
+        // Every reflective failure is rethrown as an unchecked exception with the original cause
+        // attached.
+        val clazz: Class<*> = try {
+            Class.forName(className)
+        } catch (e: ClassNotFoundException) {
+            throw IllegalArgumentException("Unable to find GlideModule implementation", e)
+        }
+
+        val module: Any = try {
+            clazz.getDeclaredConstructor().newInstance()
+        } catch (e: InstantiationException) {
+            throwModuleInstantiationError(clazz, e)
+        } catch (e: IllegalAccessException) {
+            throwModuleInstantiationError(clazz, e)
+        } catch (e: NoSuchMethodException) {
+            throwModuleInstantiationError(clazz, e)
+        } catch (e: InvocationTargetException) {
+            throwModuleInstantiationError(clazz, e)
+        }
+
+        throw RuntimeException("Expected instanceof GlideModule, but found: $module")
+    }
+
+    /**
+     * The reader is read to the end but not closed; the caller owns it.
+     */
+    fun read(reader: Reader): String {
+        val writer = StringWriter()
+        val buffer = CharArray(8192)
+        var count: Int
+
+        // count is assigned before the comparison, and the loop ends when read returns -1.
+        while (reader.read(buffer).also { count = it } >= 0) {
+            writer.write(buffer, 0, count)
+        }
+
+        return writer.toString()
+    }
+
+    @Composable
+    fun rememberSaveableValue(
+        vararg inputs: Any?,
+        stateSaver: P2.c_2 = d0.n_2.a,
+        init: () -> Any?,
+    ): Any? {
+        // The key depends only on the call's position in the composition, so it stays the same
+        // when the state is restored.
+        val key = currentCompositeKeyHash.toString(36)
+        val registry = d0.m_2.a.current
+        val holder = remember {
+            // A value found in the registry is passed through the saver's restore function. When
+            // there is none, or it restores to null, init() supplies the value.
+            val restored = registry?.d(key)?.let { (stateSaver.f as (Any) -> Any?).invoke(it) }
+            val value = restored ?: init()
+            d0.b_2(stateSaver, registry, key, value, inputs)
+        }
+        // Unless the inputs content-equal the array kept in holder, the kept value is ignored and
+        // init() runs again. A null kept value also falls back to init().
+        val value = (if (inputs.contentEquals(holder.i)) holder.g else null) ?: init()
+        SideEffect(d0.a_2(holder, stateSaver, registry, key, value, inputs))
+        return value
+    }
+
+    /**
+     * Removes only the first equal element. Returns null when the list is null or left empty, so
+     * callers must use the return value.
+     */
+    fun removeAndNullIfEmpty(item: Any?, list: ArrayList<Any?>?): ArrayList<Any?>? {
+        return if (list != null) {
+            list.remove(item)
+            if (list.isEmpty()) null else list
+        }
+        else null
+    }
+
+    fun checkSanitizedTitle(title: String): String {
+        // Order matters here. Tabs and line breaks become spaces before the first trim, and the
+        // final trim removes spaces exposed by the removals. For example, "..Report: Q1?." becomes
+        // "Report Q1". Double quotes become single quotes rather than being dropped.
+        val sanitized = title
+            .replace("""[\t\n\r]+""".toRegex(), " ")
+            .trim()
+            .replace("/", "")
+            .replace("?", "")
+            .replace(">", "")
+            .replace("<", "")
+            .replace(":", "")
+            .replace("|", "")
+            .replace("*", "")
+            .replace("\"", "'")
+            .dropWhile { it == '.' }
+            .dropLastWhile { it == '.' }
+            .let { text ->
+                // Drops characters outside the Basic Multilingual Plane
+                buildString(text.length) {
+                    var i = 0
+                    while (i < text.length) {
+                        val codePoint = text.codePointAt(i)
+                        // codePointAt returns a value above 65535 only at a valid surrogate pair,
+                        // and both chars of the pair are skipped. An unpaired surrogate comes back
+                        // as itself and is kept.
+                        if (codePoint > 65535) {
+                            i += Character.charCount(codePoint)
+                            continue
+                        }
+                        appendCodePoint(codePoint)
+                        // Every code point kept here is one char long, so advancing by one is
+                        // exact.
+                        i++
+                    }
+                }
+            }
+            .trim()
+        // A title made only of removed characters, such as "???" or "...", ends up empty and is
+        // rejected. The message carries the original title.
+        return if (sanitized.isNotEmpty()) {
+            sanitized
+        } else {
+            throw IllegalTitleException("Title contains illegal characters: '$title'")
+        }
+    }
+
+    fun registerDefaultModules(namespace: g5.e_2) {
+        namespace.e(i5.c_2(g5.E_2()))
+    }
+
+    /**
+     * Declared as Nothing so each catch branch above can serve as the value of the try expression.
+     */
+    fun throwModuleInstantiationError(
+        clazz: Class<*>,
+        e: ReflectiveOperationException
+    ): Nothing {
+        throw RuntimeException("Unable to instantiate GlideModule implementation for $clazz", e)
+    }
+
+    fun <E> createChannel(
+        capacity: Int = 0,
+        onBufferOverflow: X4.a_2 = X4.a_2.SUSPEND,
+    ): X4.e_2<E> =
+        when (capacity) {
+            // With a policy other than SUSPEND, capacity 0 is given a buffer of 1 and keeps that
+            // policy.
+            0 -> {
+                if (onBufferOverflow == X4.a_2.SUSPEND)
+                    X4.e_2(0, null)
+                else
+                    X4.n_2(1, onBufferOverflow, null)
+            }
+            -1 -> {
+                // CONFLATED is only accepted with SUSPEND. It always becomes one slot that drops
+                // the oldest element.
+                require(onBufferOverflow == X4.a_2.SUSPEND) {
+                    "CONFLATED capacity cannot be used with non-default onBufferOverflow"
+                }
+                X4.n_2(1, X4.a_2.DROP_OLDEST, null)
+            }
+            // The overflow policy is not passed on for this capacity.
+            Int.MAX_VALUE -> X4.e_2(Int.MAX_VALUE, null)
+            -2 -> {
+                if (onBufferOverflow == X4.a_2.SUSPEND)
+                    X4.e_2(X4.h_2.b, null)
+                else
+                    X4.n_2(1, onBufferOverflow, null)
+            }
+            else -> {
+                // Any other value, including other negatives, is passed through as given.
+                if (onBufferOverflow == X4.a_2.SUSPEND)
+                    X4.e_2(capacity, null)
+                else
+                    X4.n_2(
+                        capacity,
+                        onBufferOverflow,
+                        null,
+                    )
+            }
+        }
+
+    @Composable
+    fun DismissibleContainer(
+        onDismissRequest: () -> Unit,
+        modifier: Modifier = Modifier,
+        properties: B.c_2? = null,
+        content: @Composable () -> Unit,
+    ) {
+        // The click handler reads the state, so the latest onDismissRequest from recomposition is
+        // the one invoked.
+        val currentOnDismissRequest = rememberUpdatedState(onDismissRequest)
+        j9.a_2.c {
+            Box(modifier.clickable { currentOnDismissRequest.value() }) {
+                content()
+            }
+        }
+    }
+
+    @Composable
+    fun NotebookItem(
+        title: String,
+        summary: String,
+        isCompact: Boolean,
+        isEnabled: Boolean,
+        onClick: () -> Unit,
+        onMenuItemClick: () -> Unit,
+    ) {
+        val iconSize = if (isCompact) 24 else 28
+        val iconSpacing = if (isCompact) Dimens.compactIconEndSpacing else Dimens.iconEndSpacing
+        val fontSize = (if (!isCompact) 18 else 16).sp
+        val menuExpanded = remember { mutableStateOf(false) }
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .clickable(enabled = isEnabled) { onClick() }
+                .padding(horizontal = Dimens.itemHorizontalPadding, vertical = Dimens.itemVerticalPadding)
+        ) {
+            Icon(
+                painter = painterResource(2131230977),
+                contentDescription = null,
+                modifier = Modifier.size(iconSize.dp).align(Alignment.CenterVertically),
+                tint = colorResource(2131099682)
+            )
+            Spacer(Modifier.width(iconSpacing))
+            Column(Modifier.weight(1f)) {
+                Text(
+                    title,
+                    Modifier.fillMaxWidth(),
+                    fontSize = fontSize,
+                    overflow = TextOverflow.Ellipsis,
+                    maxLines = 1,
+                    style = TextStyle(textDirection = TextDirection.Content)
+                )
+                CompositionLocalProvider(N.i0_2.a.a(N.u0_2.A())) {
+                    Text(text = summary)
+                }
+            }
+            Spacer(Modifier.width(Dimens.itemVerticalPadding))
+            // Without isEnabled there is no menu icon, and the row click is disabled too.
+            if (isEnabled) {
+                Box(Modifier.align(Alignment.CenterVertically)) {
+                    Icon(
+                        imageVector = j9.a_2.t(),
+                        contentDescription = null,
+                        modifier = Modifier
+                            .testTag("notebookItemMenu")
+                            .clickable { menuExpanded.value = true },
+                        tint = colorResource(2131099682)
+                    )
+                    DropdownMenu(
+                        expanded = menuExpanded.value,
+                        onDismissRequest = { menuExpanded.value = false }
+                    ) {
+                        // Closes the menu before running the callback.
+                        DropdownMenuItem(onClick = {
+                            menuExpanded.value = false
+                            onMenuItemClick()
+                        }) {}
+                    }
+                }
+            }
+        }
+    }
+
+    @Composable
+    fun NotebookPickerItem(
+        title: String,
+        showIcon: Boolean = true,
+        onClick: () -> Unit,
+    ) {
+        Row(
+            modifier = Modifier
+                .clickable { onClick() }
+                .fillMaxWidth()
+                .background(colorResource(2131100509))
+                .padding(horizontal = Dimens.itemHorizontalPadding, vertical = Dimens.pickerItemVerticalPadding)
+        ) {
+            if (showIcon) {
+                Spacer(Modifier.width(Dimens.iconStartSpacing))
+                Icon(
+                    painter = painterResource(2131230977),
+                    contentDescription = null,
+                    modifier = Modifier.size(28.dp).align(Alignment.CenterVertically),
+                    tint = colorResource(2131100513)
+                )
+                Spacer(Modifier.width(Dimens.iconEndSpacing))
+            }
+            Text(
+                title,
+                Modifier.weight(1f).align(Alignment.CenterVertically),
+                color = colorResource(2131100516),
+                fontSize = 18.sp,
+                fontWeight = O0.k.j,
+                overflow = TextOverflow.Ellipsis,
+                maxLines = 1
+            )
+        }
+    }
+
+    @Composable
+    fun TermsAndRestoreSection(
+        onTermsClick: () -> Unit,
+        onPrivacyClick: () -> Unit,
+        onRestoreClick: ((Int) -> Unit) -> Unit,
+    ) {
+        val context = LocalContext.current
+        val restorePage = remember { mutableStateOf(0) }
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(32.dp)
+                .verticalScroll(rememberScrollState()),
+            verticalArrangement = Arrangement.Center
+        ) {
+            Text(
+                stringResource(2131886752),
+                Modifier.padding(vertical = 8.dp),
+                color = colorResource(2131099680),
+                fontSize = 28.sp
+            )
+            val termsText = context.getString(2131886792)
+            val privacyText = context.getString(2131886695)
+            val fullText = context.getString(2131886285, termsText, privacyText)
+            val linkStyle = SpanStyle(color = N.c0_2.a.current.f())
+            // Each link is located by its first occurrence in the formatted string, so the
+            // translated sentence must contain both link texts verbatim. Ends are exclusive,
+            // matching both AnnotatedString.Range and the until checks below.
+            val termsStart = fullText.indexOf(termsText)
+            val termsEnd = termsText.length + termsStart
+            val privacyStart = fullText.indexOf(privacyText)
+            val privacyEnd = privacyText.length + privacyStart
+            val annotatedText = AnnotatedString(
+                fullText,
+                spanStyles = listOf(
+                    AnnotatedString.Range(linkStyle, termsStart, termsEnd),
+                    AnnotatedString.Range(linkStyle, privacyStart, privacyEnd)
+                )
+            )
+            // Terms is tested first, so it wins if the two ranges ever overlap. Clicks outside
+            // both do nothing.
+            ClickableText(
+                text = annotatedText,
+                style = TextStyle(color = colorResource(2131099682), fontSize = 16.sp, lineHeight = 22.sp),
+                onClick = { offset ->
+                    if (offset in termsStart until termsEnd) {
+                        onTermsClick()
+                    } else if (offset in privacyStart until privacyEnd) {
+                        onPrivacyClick()
+                    }
+                }
+            )
+            Divider(Modifier.padding(top = 24.dp, bottom = 12.dp))
+            Text(
+                stringResource(2131886715),
+                Modifier.padding(vertical = 8.dp),
+                color = colorResource(2131099680),
+                fontSize = 28.sp
+            )
+            // Only pages 0 to 3 are valid. Any other value set through the callback throws during
+            // composition.
+            val descriptionRes = when (restorePage.value) {
+                0 -> 2131886406
+                1 -> 2131886289
+                2 -> 2131886288
+                3 -> 2131886287
+                else -> throw IllegalStateException("Unknown restore page")
+            }
+            Text(
+                stringResource(descriptionRes),
+                color = colorResource(2131099682),
+                fontSize = 16.sp,
+                lineHeight = 22.sp
+            )
+            Spacer(Modifier.height(16.dp))
+            // The restore handler receives a setter, so it decides which page shows next.
+            Button(onClick = { onRestoreClick { page -> restorePage.value = page } }) {
+                Text(stringResource(android.R.string.ok))
+            }
+            // Cancel appears only past the first page and returns to page 0.
+            if (restorePage.value > 0) {
+                Spacer(Modifier.height(4.dp))
+                Button(
+                    onClick = { restorePage.value = 0 },
+                    colors = ButtonDefaults.buttonColors(
+                        backgroundColor = colorResource(2131100584),
+                        contentColor = colorResource(2131099706)
+                    )
+                ) {
+                    Text(stringResource(android.R.string.cancel))
+                }
+            }
+        }
+    }
+
+    @Composable
+    fun TitleEditor(
+        modifier: Modifier,
+        value: TitleEditorState,
+        onValueChange: (String) -> Unit,
+        fontScale: Float,
+    ) {
+        val focusManager = LocalFocusManager.current
+        // The font size is 20sp times fontScale, so 1.5 gives 30sp. The Next action moves focus
+        // onward, and the field is drawn with no decoration around it.
+        BasicTextField(
+            value = value.text,
+            onValueChange = { onValueChange(it) },
+            modifier = modifier
+                .fillMaxWidth()
+                .padding(horizontal = 16.dp)
+                .testTag("titleEditor"),
+            textStyle = TextStyle(
+                color = colorResource(P2.f_2.H(value.color)),
+                fontSize = 20.sp * fontScale,
+                textDirection = TextDirection.Content
+            ),
+            keyboardOptions = KeyboardOptions(
+                capitalization = KeyboardCapitalization.Sentences,
+                autoCorrect = true,
+                imeAction = ImeAction.Next
+            ),
+            keyboardActions = KeyboardActions(onNext = { focusManager.moveFocus(FocusDirection.Next) }),
+            cursorBrush = SolidColor(colorResource(2131099716)),
+            decorationBox = { innerTextField -> innerTextField() }
+        )
+    }
+
+    @Composable
+    fun AnimatedViewDataResource(
+        viewDataResource: ViewDataResource,
+        modifier: Modifier,
+        contentKey: (ViewDataResource) -> Any? = { it },
+        content: @Composable (ViewDataResource) -> Unit,
+    ) {
+        val activity = M4.a_2.w(LocalContext.current)
+        updateTransition(viewDataResource, label = "ViewDataResourceTransition")
+            .AnimatedContent(contentKey = contentKey) { state ->
+                Box(modifier) {
+                    content(state)
+                }
+            }
+    }
+
+    /**
+     * Returns the first matching change only, or null when none match.
+     */
+    fun findChangeForFile(fileId: String, changes: List<Change>): Change? {
+        return changes.firstOrNull { it.fileId == fileId }
+    }
+
+    /**
+     * Creates a list when given null, so callers must keep the returned list. An item already
+     * present by equals is not added again.
+     */
+    fun addIfAbsent(item: Any?, list: ArrayList<Any?>?): ArrayList<Any?> {
+        val result = list ?: ArrayList()
+        if (!result.contains(item)) {
+            result.add(item)
+        }
+        return result
+    }
+
+    fun addStringEntry(entries: ArrayList<Pair<Any?, Any?>>, key: EntryKey, value: String): Boolean {
+        val entryValue = StringEntryValue(value)
+        return entries.add(Pair(key.id, entryValue))
+    }
+
+    fun breakpointWidth(sizeClass: Int): Float {
+        // Checks 2 before 1, so the larger width wins. Anything else gives 0.
+        return if (S.c_2.b(sizeClass, 2)) 840f else if (S.c_2.b(sizeClass, 1)) 600f else 0f
+    }
+
+    /**
+     * Only slashes and double quotes are removed. The result always starts with a slash, so
+     * "Work/Home" becomes "/WorkHome".
+     */
+    fun getNotebookFolderName(notebook: Notebook): String {
+        return "/" + notebook.title.replace("/", "").replace("\"", "").trim()
+    }
+
+    fun getNotebookPath(notebook: Notebook, parent: Notebook?): String {
+        // Only one parent level is included: parent "A" and notebook "B" give "/A/B".
+        return (if (parent != null) getNotebookFolderName(parent) else "") + getNotebookFolderName(notebook)
+    }
+
+    fun getNotePath(notebook: Notebook?, parent: Notebook?, noteTitle: String): String {
+        // A null or root notebook puts the note at the top level, so title "x" gives "/x.txt".
+        // Otherwise the path is like "/A/B/x.txt".
+        val folder = if (notebook != null && !notebook.isRoot) getNotebookPath(notebook, parent) + "/" else "/"
+        return folder + noteTitle.replace("/", "").replace("\"", "").trim() + ".txt"
+    }
+
+    fun createEmptyState(activityIntentFactory: ActivityIntentFactory): EmptyState {
+        return EmptyState(
+            title = TextRes(2131886698),
+            buttonText = TextRes(2131886160),
+            onButtonClick = { context: Context -> context.startActivity(activityIntentFactory.createIntent(context)) },
+            iconRes = 2131230995
+        )
+    }
+
+    fun requireSpecifiedTextUnit(packed: Long) {
+        if (isUnspecifiedTextUnit(packed)) {
+            throw IllegalArgumentException("Cannot perform operation for Unspecified type.")
+        }
+    }
+
+    /**
+     * Both bounds are inclusive on each axis, so points on the edge count as inside.
+     */
+    fun containsInclusive(rect: l0.d_2, x: Float, y: Float): Boolean {
+        return x <= rect.c && rect.a <= x && y <= rect.d && rect.b <= y
+    }
+
+    fun sameValue(first: Int, second: Int): Boolean {
+        return first == second
+    }
+
+    /**
+     * Binary search over paragraphs sorted by the half-open ranges [b, c), which must not overlap.
+     * It returns the containing index, or -(insertion point + 1) when none contains it. With [0,5)
+     * and [5,9), index 5 gives 1 and index 9 gives -3.
+     */
+    fun findParagraphByIndex(index: Int, paragraphs: ArrayList<J0.l_2>): Int {
+        var high = paragraphs.size - 1
+        var low = 0
+        while (low <= high) {
+            // The unsigned shift keeps mid correct even if low + high overflows Int.
+            val mid = (low + high) ushr 1
+            val paragraph = paragraphs[mid]
+            val comparison = when {
+                paragraph.b > index -> 1
+                paragraph.c <= index -> -1
+                else -> 0
+            }
+            if (comparison < 0) {
+                low = mid + 1
+                continue
+            }
+            if (comparison <= 0) {
+                return mid
+            }
+            high = mid - 1
+        }
+        return -(low + 1)
+    }
+
+    /**
+     * Same contract as findParagraphByIndex, searching the half-open ranges [d, e).
+     */
+    fun findParagraphByLineIndex(lineIndex: Int, paragraphs: ArrayList<J0.l_2>): Int {
+        var high = paragraphs.size - 1
+        var low = 0
+        while (low <= high) {
+            val mid = (low + high) ushr 1
+            val paragraph = paragraphs[mid]
+            val comparison = when {
+                paragraph.d > lineIndex -> 1
+                paragraph.e <= lineIndex -> -1
+                else -> 0
+            }
+            if (comparison < 0) {
+                low = mid + 1
+                continue
+            }
+            if (comparison <= 0) {
+                return mid
+            }
+            high = mid - 1
+        }
+        return -(low + 1)
+    }
+
+    /**
+     * Same contract again, over the half-open float ranges [f, g). A y equal to g belongs to the
+     * next paragraph.
+     */
+    fun findParagraphByY(paragraphs: ArrayList<J0.l_2>, y: Float): Int {
+        var high = paragraphs.size - 1
+        var low = 0
+        while (low <= high) {
+            val mid = (low + high) ushr 1
+            val paragraph = paragraphs[mid]
+            val comparison = when {
+                paragraph.f > y -> 1
+                paragraph.g <= y -> -1
+                else -> 0
+            }
+            if (comparison < 0) {
+                low = mid + 1
+                continue
+            }
+            if (comparison <= 0) {
+                return mid
+            }
+            high = mid - 1
+        }
+        return -(low + 1)
+    }
+
+    fun forEachParagraphInRange(paragraphs: ArrayList<J0.l_2>, range: Long, action: (J0.l_2) -> Unit) {
+        // Precondition: J0.y_2.f(range) lies inside some paragraph, so this returns a non-negative
+        // index.
+        var index = findParagraphByIndex(J0.y_2.f(range), paragraphs)
+        val size = paragraphs.size
+        while (index < size) {
+            val paragraph = paragraphs[index]
+            // Stops at the first paragraph whose b is at or past J0.y_2.e(range).
+            if (paragraph.b >= J0.y_2.e(range)) {
+                break
+            }
+            // Paragraphs with b equal to c are empty and are skipped.
+            if (paragraph.b != paragraph.c) {
+                action(paragraph)
+            }
+            index++
+        }
+    }
+
+    /**
+     * Keys are compared by identity. Returns null when no entry matches or its value is not a
+     * StringEntryValue; a value that is not an EntryValue makes the cast throw.
+     */
+    fun findStringEntry(entries: ArrayList<Pair<Any?, Any?>>, key: EntryKey): String? {
+        val entry = entries.firstOrNull { it.first === key }
+        val entryValue = entry?.second as EntryValue?
+        return (entryValue as? StringEntryValue)?.value
+    }
+
+    /**
+     * Trailing empty segments are dropped, a leading empty one from "/" is removed, and a final
+     * ".txt" segment is dropped, so "/a/b/c.txt" gives [a, b]. Empty segments in the middle, as in
+     * "a//b", are kept.
+     */
+    fun getPathSegments(path: String): Array<String> {
+        var segments = path.split(Regex("/")).dropLastWhile { it.isEmpty() }.toTypedArray()
+        if (segments.isNotEmpty() && segments[0] == "") {
+            segments = segments.copyOfRange(1, segments.size)
+        }
+        return if (segments.isNotEmpty() && segments[segments.size - 1].endsWith(".txt")) {
+            segments.copyOfRange(0, segments.size - 1)
+        } else {
+            segments
+        }
+    }
+
+    fun getFolderName(path: String): String {
+        // A bare name gets a leading slash so it is read as a folder. "Work" gives "Work",
+        // "note.txt" gives "", and "/a/b/c.txt" gives "b".
+        val segments = getPathSegments(if (path.indexOf('/') == -1) "/$path" else path)
+        return if (segments.isEmpty() || segments[0].endsWith(".txt")) "" else segments[segments.size - 1]
+    }
+
+    /**
+     * Tries the themed path first. On NoClassDefFoundError, that path is switched off for the rest
+     * of the process, and the resources lookup below is used.
+     */
+    fun getDrawable(ourContext: Context, targetContext: Context, id: Int, theme: Resources.Theme?): Drawable? {
+        try {
+            if (nativeDrawableEnabled) {
+                return getThemedDrawable(targetContext, id, theme)
+            }
+        } catch (e: NoClassDefFoundError) {
+            nativeDrawableEnabled = false
+        } catch (e: IllegalStateException) {
+            // For the own package the IllegalStateException propagates. For another package it
+            // falls back to j1.i_2 without the theme.
+            if (ourContext.packageName == targetContext.packageName) {
+                throw e
+            }
+            return j1.i_2.getDrawable(targetContext, id)
+        } catch (e: Resources.NotFoundException) {
+        }
+        // Also reached after a Resources.NotFoundException, or when the themed path is off. A null
+        // theme falls back to the target context's theme.
+        val drawableTheme = theme ?: targetContext.theme
+        return l1.i_2.a(targetContext.resources, id, drawableTheme)
+    }
+}
