@@ -91,7 +91,7 @@ public final class DefaultSecurityRepository implements SecurityRepository, Defa
     }
 
     @Override // androidx.lifecycle.DefaultLifecycleObserver
-    public final void b(LifecycleOwner owner) {
+    public final void onResume(LifecycleOwner owner) {
         Checks.checkNotNullParameter(owner, "owner");
         Job currentJob = this.job;
         if (currentJob != null) {
@@ -101,12 +101,12 @@ public final class DefaultSecurityRepository implements SecurityRepository, Defa
     }
 
     @Override // androidx.lifecycle.DefaultLifecycleObserver
-    public final void c(LifecycleOwner owner) {
+    public final void onCreate(LifecycleOwner owner) {
         Checks.checkNotNullParameter(owner, "owner");
     }
 
     @Override // androidx.lifecycle.DefaultLifecycleObserver
-    public final void h(LifecycleOwner owner) {
+    public final void onPause(LifecycleOwner owner) {
         if (hasPassword()) {
             this.job = Launcher.launch(AppScopes.global, DispatcherProvider.main, 0, new AutoLockTask(this, null), 2);
         }

@@ -51,17 +51,17 @@ public final class SyncRunner implements Scope, DefaultLifecycleObserver {
         this.localStore = localStore;
         this.notifier = notifier;
         this.syncStatus = syncStatus;
-        ProcessLifecycleOwner.q.j.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     @Override // androidx.lifecycle.DefaultLifecycleObserver
-    public final void b(LifecycleOwner owner) {
+    public final void onResume(LifecycleOwner owner) {
         Checks.checkNotNullParameter(owner, "owner");
         SyncScheduler.cancel(this.context);
     }
 
     @Override // androidx.lifecycle.DefaultLifecycleObserver
-    public final void c(LifecycleOwner owner) {
+    public final void onCreate(LifecycleOwner owner) {
         Checks.checkNotNullParameter(owner, "owner");
     }
 
@@ -71,7 +71,7 @@ public final class SyncRunner implements Scope, DefaultLifecycleObserver {
     }
 
     @Override // androidx.lifecycle.DefaultLifecycleObserver
-    public final void h(LifecycleOwner owner) {
+    public final void onPause(LifecycleOwner owner) {
         Launcher.launch(this, null, 0, new PauseSyncTask(this, null), 3);
     }
 
