@@ -2,10 +2,10 @@ package app.data2;
 
 import android.database.Cursor;
 
-import i2.t_2;
-import i2.v_2;
-import app.keystore.i_2;
-import app.keystore.j_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import model.NoteEntity;
 import model.NotePreviewEntity;
 import model.ReminderEntity;
@@ -18,12 +18,12 @@ public final class NoteQuery implements Callable {
 
     public final int queryKind;
     public final NoteDao dao;
-    public final v_2 query;
+    public final RoomSQLiteQuery query;
     /**
      * This holds one DAO, one statement and one kind for a deferred run; nothing touches the
      * database until call().
      */
-    public NoteQuery(NoteDao dao, v_2 query, int queryKind) {
+    public NoteQuery(NoteDao dao, RoomSQLiteQuery query, int queryKind) {
         this.queryKind = queryKind;
         this.dao = dao;
         this.query = query;
@@ -32,43 +32,43 @@ public final class NoteQuery implements Callable {
     /**
      * This maps every row into a full NoteEntity, looking up all 27 columns by name rather than
      * position. The statement's column order therefore does not matter, but the names given to
-     * i_2.Y have to match the names the statement returns.
+     * getColumnIndexOrThrow have to match the names the statement returns.
      */
     private Object queryNotes() {
                 // The database is read from the DAO at call time, not captured in the constructor.
-                t_2 __db = this.dao.__db;
-                v_2 _statement = this.query;
-                Cursor _cursor = j_2.t(__db, _statement, false);
+                RoomDatabase __db = this.dao.__db;
+                RoomSQLiteQuery _statement = this.query;
+                Cursor _cursor = DBUtil.query(__db, _statement, false);
                 try {
                     // The lookups run once before the loop, so each row reuses the stored results
                     // instead of passing 27 names again.
-                    int _cursorIndexOfId = i_2.Y(_cursor, "id");
-                    int _cursorIndexOfRemoteId = i_2.Y(_cursor, "remoteId");
-                    int _cursorIndexOfCreated = i_2.Y(_cursor, "created");
-                    int _cursorIndexOfUpdated = i_2.Y(_cursor, "updated");
-                    int _cursorIndexOfSynced = i_2.Y(_cursor, "synced");
-                    int _cursorIndexOfTrashed = i_2.Y(_cursor, "trashed");
-                    int _cursorIndexOfDeleted = i_2.Y(_cursor, "deleted");
-                    int _cursorIndexOfExternalId = i_2.Y(_cursor, "externalId");
-                    int _cursorIndexOfExternalRevision = i_2.Y(_cursor, "externalRevision");
-                    int _cursorIndexOfExternalPath = i_2.Y(_cursor, "externalPath");
-                    int _cursorIndexOfTitle = i_2.Y(_cursor, "title");
-                    int _cursorIndexOfTitleNormalized = i_2.Y(_cursor, "titleNormalized");
-                    int _cursorIndexOfText = i_2.Y(_cursor, "text");
-                    int _cursorIndexOfTextNormalized = i_2.Y(_cursor, "textNormalized");
-                    int _cursorIndexOfTextBeforeEdit = i_2.Y(_cursor, "textBeforeEdit");
-                    int _cursorIndexOfIsLocked = i_2.Y(_cursor, "isLocked");
-                    int _cursorIndexOfNotebookId = i_2.Y(_cursor, "notebookId");
-                    int _cursorIndexOfHasWarning = i_2.Y(_cursor, "hasWarning");
-                    int _cursorIndexOfPendingDownload = i_2.Y(_cursor, "pendingDownload");
-                    int _cursorIndexOfTemporaryNote = i_2.Y(_cursor, "temporaryNote");
-                    int _cursorIndexOfColor = i_2.Y(_cursor, "color");
-                    int _cursorIndexOfEncryptionKeyId = i_2.Y(_cursor, "encryptionKeyId");
-                    int _cursorIndexOfEncryptionSpec = i_2.Y(_cursor, "encryptionSpec");
-                    int _cursorIndexOfEncryptionIv = i_2.Y(_cursor, "encryptionIv");
-                    int _cursorIndexOfCipherText = i_2.Y(_cursor, "cipherText");
-                    int _cursorIndexOfSyncConflictId = i_2.Y(_cursor, "syncConflictId");
-                    int _cursorIndexOfOtherSyncIssue = i_2.Y(_cursor, "otherSyncIssue");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfRemoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "remoteId");
+                    int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+                    int _cursorIndexOfUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "updated");
+                    int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "synced");
+                    int _cursorIndexOfTrashed = CursorUtil.getColumnIndexOrThrow(_cursor, "trashed");
+                    int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+                    int _cursorIndexOfExternalId = CursorUtil.getColumnIndexOrThrow(_cursor, "externalId");
+                    int _cursorIndexOfExternalRevision = CursorUtil.getColumnIndexOrThrow(_cursor, "externalRevision");
+                    int _cursorIndexOfExternalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "externalPath");
+                    int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    int _cursorIndexOfTitleNormalized = CursorUtil.getColumnIndexOrThrow(_cursor, "titleNormalized");
+                    int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+                    int _cursorIndexOfTextNormalized = CursorUtil.getColumnIndexOrThrow(_cursor, "textNormalized");
+                    int _cursorIndexOfTextBeforeEdit = CursorUtil.getColumnIndexOrThrow(_cursor, "textBeforeEdit");
+                    int _cursorIndexOfIsLocked = CursorUtil.getColumnIndexOrThrow(_cursor, "isLocked");
+                    int _cursorIndexOfNotebookId = CursorUtil.getColumnIndexOrThrow(_cursor, "notebookId");
+                    int _cursorIndexOfHasWarning = CursorUtil.getColumnIndexOrThrow(_cursor, "hasWarning");
+                    int _cursorIndexOfPendingDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "pendingDownload");
+                    int _cursorIndexOfTemporaryNote = CursorUtil.getColumnIndexOrThrow(_cursor, "temporaryNote");
+                    int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+                    int _cursorIndexOfEncryptionKeyId = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptionKeyId");
+                    int _cursorIndexOfEncryptionSpec = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptionSpec");
+                    int _cursorIndexOfEncryptionIv = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptionIv");
+                    int _cursorIndexOfCipherText = CursorUtil.getColumnIndexOrThrow(_cursor, "cipherText");
+                    int _cursorIndexOfSyncConflictId = CursorUtil.getColumnIndexOrThrow(_cursor, "syncConflictId");
+                    int _cursorIndexOfOtherSyncIssue = CursorUtil.getColumnIndexOrThrow(_cursor, "otherSyncIssue");
                     // The capacity comes from getCount(), so the list does not regrow while
                     // filling. Zero rows give an empty list, never null.
                     ArrayList _result = new ArrayList(_cursor.getCount());
@@ -218,37 +218,37 @@ public final class NoteQuery implements Callable {
      * 8. Only the statement handed in decides which notes it returns.
      */
     private Object queryNotesAssigned() {
-                t_2 __db = this.dao.__db;
-                v_2 _statement = this.query;
-                Cursor _cursor = j_2.t(__db, _statement, false);
+                RoomDatabase __db = this.dao.__db;
+                RoomSQLiteQuery _statement = this.query;
+                Cursor _cursor = DBUtil.query(__db, _statement, false);
                 try {
-                    int _cursorIndexOfId = i_2.Y(_cursor, "id");
-                    int _cursorIndexOfRemoteId = i_2.Y(_cursor, "remoteId");
-                    int _cursorIndexOfCreated = i_2.Y(_cursor, "created");
-                    int _cursorIndexOfUpdated = i_2.Y(_cursor, "updated");
-                    int _cursorIndexOfSynced = i_2.Y(_cursor, "synced");
-                    int _cursorIndexOfTrashed = i_2.Y(_cursor, "trashed");
-                    int _cursorIndexOfDeleted = i_2.Y(_cursor, "deleted");
-                    int _cursorIndexOfExternalId = i_2.Y(_cursor, "externalId");
-                    int _cursorIndexOfExternalRevision = i_2.Y(_cursor, "externalRevision");
-                    int _cursorIndexOfExternalPath = i_2.Y(_cursor, "externalPath");
-                    int _cursorIndexOfTitle = i_2.Y(_cursor, "title");
-                    int _cursorIndexOfTitleNormalized = i_2.Y(_cursor, "titleNormalized");
-                    int _cursorIndexOfText = i_2.Y(_cursor, "text");
-                    int _cursorIndexOfTextNormalized = i_2.Y(_cursor, "textNormalized");
-                    int _cursorIndexOfTextBeforeEdit = i_2.Y(_cursor, "textBeforeEdit");
-                    int _cursorIndexOfIsLocked = i_2.Y(_cursor, "isLocked");
-                    int _cursorIndexOfNotebookId = i_2.Y(_cursor, "notebookId");
-                    int _cursorIndexOfHasWarning = i_2.Y(_cursor, "hasWarning");
-                    int _cursorIndexOfPendingDownload = i_2.Y(_cursor, "pendingDownload");
-                    int _cursorIndexOfTemporaryNote = i_2.Y(_cursor, "temporaryNote");
-                    int _cursorIndexOfColor = i_2.Y(_cursor, "color");
-                    int _cursorIndexOfEncryptionKeyId = i_2.Y(_cursor, "encryptionKeyId");
-                    int _cursorIndexOfEncryptionSpec = i_2.Y(_cursor, "encryptionSpec");
-                    int _cursorIndexOfEncryptionIv = i_2.Y(_cursor, "encryptionIv");
-                    int _cursorIndexOfCipherText = i_2.Y(_cursor, "cipherText");
-                    int _cursorIndexOfSyncConflictId = i_2.Y(_cursor, "syncConflictId");
-                    int _cursorIndexOfOtherSyncIssue = i_2.Y(_cursor, "otherSyncIssue");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfRemoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "remoteId");
+                    int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+                    int _cursorIndexOfUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "updated");
+                    int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "synced");
+                    int _cursorIndexOfTrashed = CursorUtil.getColumnIndexOrThrow(_cursor, "trashed");
+                    int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+                    int _cursorIndexOfExternalId = CursorUtil.getColumnIndexOrThrow(_cursor, "externalId");
+                    int _cursorIndexOfExternalRevision = CursorUtil.getColumnIndexOrThrow(_cursor, "externalRevision");
+                    int _cursorIndexOfExternalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "externalPath");
+                    int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    int _cursorIndexOfTitleNormalized = CursorUtil.getColumnIndexOrThrow(_cursor, "titleNormalized");
+                    int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+                    int _cursorIndexOfTextNormalized = CursorUtil.getColumnIndexOrThrow(_cursor, "textNormalized");
+                    int _cursorIndexOfTextBeforeEdit = CursorUtil.getColumnIndexOrThrow(_cursor, "textBeforeEdit");
+                    int _cursorIndexOfIsLocked = CursorUtil.getColumnIndexOrThrow(_cursor, "isLocked");
+                    int _cursorIndexOfNotebookId = CursorUtil.getColumnIndexOrThrow(_cursor, "notebookId");
+                    int _cursorIndexOfHasWarning = CursorUtil.getColumnIndexOrThrow(_cursor, "hasWarning");
+                    int _cursorIndexOfPendingDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "pendingDownload");
+                    int _cursorIndexOfTemporaryNote = CursorUtil.getColumnIndexOrThrow(_cursor, "temporaryNote");
+                    int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+                    int _cursorIndexOfEncryptionKeyId = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptionKeyId");
+                    int _cursorIndexOfEncryptionSpec = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptionSpec");
+                    int _cursorIndexOfEncryptionIv = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptionIv");
+                    int _cursorIndexOfCipherText = CursorUtil.getColumnIndexOrThrow(_cursor, "cipherText");
+                    int _cursorIndexOfSyncConflictId = CursorUtil.getColumnIndexOrThrow(_cursor, "syncConflictId");
+                    int _cursorIndexOfOtherSyncIssue = CursorUtil.getColumnIndexOrThrow(_cursor, "otherSyncIssue");
                     // An empty result gives an empty list, not null.
                     ArrayList _result = new ArrayList(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -382,37 +382,37 @@ public final class NoteQuery implements Callable {
      * statement does.
      */
     private Object queryNotesTemp() {
-                t_2 __db = this.dao.__db;
-                v_2 _statement = this.query;
-                Cursor _cursor = j_2.t(__db, _statement, false);
+                RoomDatabase __db = this.dao.__db;
+                RoomSQLiteQuery _statement = this.query;
+                Cursor _cursor = DBUtil.query(__db, _statement, false);
                 try {
-                    int _cursorIndexOfId = i_2.Y(_cursor, "id");
-                    int _cursorIndexOfRemoteId = i_2.Y(_cursor, "remoteId");
-                    int _cursorIndexOfCreated = i_2.Y(_cursor, "created");
-                    int _cursorIndexOfUpdated = i_2.Y(_cursor, "updated");
-                    int _cursorIndexOfSynced = i_2.Y(_cursor, "synced");
-                    int _cursorIndexOfTrashed = i_2.Y(_cursor, "trashed");
-                    int _cursorIndexOfDeleted = i_2.Y(_cursor, "deleted");
-                    int _cursorIndexOfExternalId = i_2.Y(_cursor, "externalId");
-                    int _cursorIndexOfExternalRevision = i_2.Y(_cursor, "externalRevision");
-                    int _cursorIndexOfExternalPath = i_2.Y(_cursor, "externalPath");
-                    int _cursorIndexOfTitle = i_2.Y(_cursor, "title");
-                    int _cursorIndexOfTitleNormalized = i_2.Y(_cursor, "titleNormalized");
-                    int _cursorIndexOfText = i_2.Y(_cursor, "text");
-                    int _cursorIndexOfTextNormalized = i_2.Y(_cursor, "textNormalized");
-                    int _cursorIndexOfTextBeforeEdit = i_2.Y(_cursor, "textBeforeEdit");
-                    int _cursorIndexOfIsLocked = i_2.Y(_cursor, "isLocked");
-                    int _cursorIndexOfNotebookId = i_2.Y(_cursor, "notebookId");
-                    int _cursorIndexOfHasWarning = i_2.Y(_cursor, "hasWarning");
-                    int _cursorIndexOfPendingDownload = i_2.Y(_cursor, "pendingDownload");
-                    int _cursorIndexOfTemporaryNote = i_2.Y(_cursor, "temporaryNote");
-                    int _cursorIndexOfColor = i_2.Y(_cursor, "color");
-                    int _cursorIndexOfEncryptionKeyId = i_2.Y(_cursor, "encryptionKeyId");
-                    int _cursorIndexOfEncryptionSpec = i_2.Y(_cursor, "encryptionSpec");
-                    int _cursorIndexOfEncryptionIv = i_2.Y(_cursor, "encryptionIv");
-                    int _cursorIndexOfCipherText = i_2.Y(_cursor, "cipherText");
-                    int _cursorIndexOfSyncConflictId = i_2.Y(_cursor, "syncConflictId");
-                    int _cursorIndexOfOtherSyncIssue = i_2.Y(_cursor, "otherSyncIssue");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfRemoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "remoteId");
+                    int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+                    int _cursorIndexOfUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "updated");
+                    int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "synced");
+                    int _cursorIndexOfTrashed = CursorUtil.getColumnIndexOrThrow(_cursor, "trashed");
+                    int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+                    int _cursorIndexOfExternalId = CursorUtil.getColumnIndexOrThrow(_cursor, "externalId");
+                    int _cursorIndexOfExternalRevision = CursorUtil.getColumnIndexOrThrow(_cursor, "externalRevision");
+                    int _cursorIndexOfExternalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "externalPath");
+                    int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    int _cursorIndexOfTitleNormalized = CursorUtil.getColumnIndexOrThrow(_cursor, "titleNormalized");
+                    int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+                    int _cursorIndexOfTextNormalized = CursorUtil.getColumnIndexOrThrow(_cursor, "textNormalized");
+                    int _cursorIndexOfTextBeforeEdit = CursorUtil.getColumnIndexOrThrow(_cursor, "textBeforeEdit");
+                    int _cursorIndexOfIsLocked = CursorUtil.getColumnIndexOrThrow(_cursor, "isLocked");
+                    int _cursorIndexOfNotebookId = CursorUtil.getColumnIndexOrThrow(_cursor, "notebookId");
+                    int _cursorIndexOfHasWarning = CursorUtil.getColumnIndexOrThrow(_cursor, "hasWarning");
+                    int _cursorIndexOfPendingDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "pendingDownload");
+                    int _cursorIndexOfTemporaryNote = CursorUtil.getColumnIndexOrThrow(_cursor, "temporaryNote");
+                    int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+                    int _cursorIndexOfEncryptionKeyId = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptionKeyId");
+                    int _cursorIndexOfEncryptionSpec = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptionSpec");
+                    int _cursorIndexOfEncryptionIv = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptionIv");
+                    int _cursorIndexOfCipherText = CursorUtil.getColumnIndexOrThrow(_cursor, "cipherText");
+                    int _cursorIndexOfSyncConflictId = CursorUtil.getColumnIndexOrThrow(_cursor, "syncConflictId");
+                    int _cursorIndexOfOtherSyncIssue = CursorUtil.getColumnIndexOrThrow(_cursor, "otherSyncIssue");
                     // Zero rows give an empty list.
                     ArrayList _result = new ArrayList(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -542,37 +542,37 @@ public final class NoteQuery implements Callable {
      * same 27 columns as the other list mappers, with nothing extra.
      */
     private Object queryNotesDetailed() {
-                t_2 __db = this.dao.__db;
-                v_2 _statement = this.query;
-                Cursor _cursor = j_2.t(__db, _statement, false);
+                RoomDatabase __db = this.dao.__db;
+                RoomSQLiteQuery _statement = this.query;
+                Cursor _cursor = DBUtil.query(__db, _statement, false);
                 try {
-                    int _cursorIndexOfId = i_2.Y(_cursor, "id");
-                    int _cursorIndexOfRemoteId = i_2.Y(_cursor, "remoteId");
-                    int _cursorIndexOfCreated = i_2.Y(_cursor, "created");
-                    int _cursorIndexOfUpdated = i_2.Y(_cursor, "updated");
-                    int _cursorIndexOfSynced = i_2.Y(_cursor, "synced");
-                    int _cursorIndexOfTrashed = i_2.Y(_cursor, "trashed");
-                    int _cursorIndexOfDeleted = i_2.Y(_cursor, "deleted");
-                    int _cursorIndexOfExternalId = i_2.Y(_cursor, "externalId");
-                    int _cursorIndexOfExternalRevision = i_2.Y(_cursor, "externalRevision");
-                    int _cursorIndexOfExternalPath = i_2.Y(_cursor, "externalPath");
-                    int _cursorIndexOfTitle = i_2.Y(_cursor, "title");
-                    int _cursorIndexOfTitleNormalized = i_2.Y(_cursor, "titleNormalized");
-                    int _cursorIndexOfText = i_2.Y(_cursor, "text");
-                    int _cursorIndexOfTextNormalized = i_2.Y(_cursor, "textNormalized");
-                    int _cursorIndexOfTextBeforeEdit = i_2.Y(_cursor, "textBeforeEdit");
-                    int _cursorIndexOfIsLocked = i_2.Y(_cursor, "isLocked");
-                    int _cursorIndexOfNotebookId = i_2.Y(_cursor, "notebookId");
-                    int _cursorIndexOfHasWarning = i_2.Y(_cursor, "hasWarning");
-                    int _cursorIndexOfPendingDownload = i_2.Y(_cursor, "pendingDownload");
-                    int _cursorIndexOfTemporaryNote = i_2.Y(_cursor, "temporaryNote");
-                    int _cursorIndexOfColor = i_2.Y(_cursor, "color");
-                    int _cursorIndexOfEncryptionKeyId = i_2.Y(_cursor, "encryptionKeyId");
-                    int _cursorIndexOfEncryptionSpec = i_2.Y(_cursor, "encryptionSpec");
-                    int _cursorIndexOfEncryptionIv = i_2.Y(_cursor, "encryptionIv");
-                    int _cursorIndexOfCipherText = i_2.Y(_cursor, "cipherText");
-                    int _cursorIndexOfSyncConflictId = i_2.Y(_cursor, "syncConflictId");
-                    int _cursorIndexOfOtherSyncIssue = i_2.Y(_cursor, "otherSyncIssue");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfRemoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "remoteId");
+                    int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+                    int _cursorIndexOfUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "updated");
+                    int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "synced");
+                    int _cursorIndexOfTrashed = CursorUtil.getColumnIndexOrThrow(_cursor, "trashed");
+                    int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+                    int _cursorIndexOfExternalId = CursorUtil.getColumnIndexOrThrow(_cursor, "externalId");
+                    int _cursorIndexOfExternalRevision = CursorUtil.getColumnIndexOrThrow(_cursor, "externalRevision");
+                    int _cursorIndexOfExternalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "externalPath");
+                    int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    int _cursorIndexOfTitleNormalized = CursorUtil.getColumnIndexOrThrow(_cursor, "titleNormalized");
+                    int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+                    int _cursorIndexOfTextNormalized = CursorUtil.getColumnIndexOrThrow(_cursor, "textNormalized");
+                    int _cursorIndexOfTextBeforeEdit = CursorUtil.getColumnIndexOrThrow(_cursor, "textBeforeEdit");
+                    int _cursorIndexOfIsLocked = CursorUtil.getColumnIndexOrThrow(_cursor, "isLocked");
+                    int _cursorIndexOfNotebookId = CursorUtil.getColumnIndexOrThrow(_cursor, "notebookId");
+                    int _cursorIndexOfHasWarning = CursorUtil.getColumnIndexOrThrow(_cursor, "hasWarning");
+                    int _cursorIndexOfPendingDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "pendingDownload");
+                    int _cursorIndexOfTemporaryNote = CursorUtil.getColumnIndexOrThrow(_cursor, "temporaryNote");
+                    int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+                    int _cursorIndexOfEncryptionKeyId = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptionKeyId");
+                    int _cursorIndexOfEncryptionSpec = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptionSpec");
+                    int _cursorIndexOfEncryptionIv = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptionIv");
+                    int _cursorIndexOfCipherText = CursorUtil.getColumnIndexOrThrow(_cursor, "cipherText");
+                    int _cursorIndexOfSyncConflictId = CursorUtil.getColumnIndexOrThrow(_cursor, "syncConflictId");
+                    int _cursorIndexOfOtherSyncIssue = CursorUtil.getColumnIndexOrThrow(_cursor, "otherSyncIssue");
                     // An empty cursor gives an empty list.
                     ArrayList _result = new ArrayList(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -702,37 +702,37 @@ public final class NoteQuery implements Callable {
      * it yields depends only on the statement passed in.
      */
     private Object queryNotesInline() {
-                t_2 __db = this.dao.__db;
-                v_2 _statement = this.query;
-                Cursor _cursor = j_2.t(__db, _statement, false);
+                RoomDatabase __db = this.dao.__db;
+                RoomSQLiteQuery _statement = this.query;
+                Cursor _cursor = DBUtil.query(__db, _statement, false);
                 try {
-                    int _cursorIndexOfId = i_2.Y(_cursor, "id");
-                    int _cursorIndexOfRemoteId = i_2.Y(_cursor, "remoteId");
-                    int _cursorIndexOfCreated = i_2.Y(_cursor, "created");
-                    int _cursorIndexOfUpdated = i_2.Y(_cursor, "updated");
-                    int _cursorIndexOfSynced = i_2.Y(_cursor, "synced");
-                    int _cursorIndexOfTrashed = i_2.Y(_cursor, "trashed");
-                    int _cursorIndexOfDeleted = i_2.Y(_cursor, "deleted");
-                    int _cursorIndexOfExternalId = i_2.Y(_cursor, "externalId");
-                    int _cursorIndexOfExternalRevision = i_2.Y(_cursor, "externalRevision");
-                    int _cursorIndexOfExternalPath = i_2.Y(_cursor, "externalPath");
-                    int _cursorIndexOfTitle = i_2.Y(_cursor, "title");
-                    int _cursorIndexOfTitleNormalized = i_2.Y(_cursor, "titleNormalized");
-                    int _cursorIndexOfText = i_2.Y(_cursor, "text");
-                    int _cursorIndexOfTextNormalized = i_2.Y(_cursor, "textNormalized");
-                    int _cursorIndexOfTextBeforeEdit = i_2.Y(_cursor, "textBeforeEdit");
-                    int _cursorIndexOfIsLocked = i_2.Y(_cursor, "isLocked");
-                    int _cursorIndexOfNotebookId = i_2.Y(_cursor, "notebookId");
-                    int _cursorIndexOfHasWarning = i_2.Y(_cursor, "hasWarning");
-                    int _cursorIndexOfPendingDownload = i_2.Y(_cursor, "pendingDownload");
-                    int _cursorIndexOfTemporaryNote = i_2.Y(_cursor, "temporaryNote");
-                    int _cursorIndexOfColor = i_2.Y(_cursor, "color");
-                    int _cursorIndexOfEncryptionKeyId = i_2.Y(_cursor, "encryptionKeyId");
-                    int _cursorIndexOfEncryptionSpec = i_2.Y(_cursor, "encryptionSpec");
-                    int _cursorIndexOfEncryptionIv = i_2.Y(_cursor, "encryptionIv");
-                    int _cursorIndexOfCipherText = i_2.Y(_cursor, "cipherText");
-                    int _cursorIndexOfSyncConflictId = i_2.Y(_cursor, "syncConflictId");
-                    int _cursorIndexOfOtherSyncIssue = i_2.Y(_cursor, "otherSyncIssue");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfRemoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "remoteId");
+                    int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+                    int _cursorIndexOfUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "updated");
+                    int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "synced");
+                    int _cursorIndexOfTrashed = CursorUtil.getColumnIndexOrThrow(_cursor, "trashed");
+                    int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+                    int _cursorIndexOfExternalId = CursorUtil.getColumnIndexOrThrow(_cursor, "externalId");
+                    int _cursorIndexOfExternalRevision = CursorUtil.getColumnIndexOrThrow(_cursor, "externalRevision");
+                    int _cursorIndexOfExternalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "externalPath");
+                    int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    int _cursorIndexOfTitleNormalized = CursorUtil.getColumnIndexOrThrow(_cursor, "titleNormalized");
+                    int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+                    int _cursorIndexOfTextNormalized = CursorUtil.getColumnIndexOrThrow(_cursor, "textNormalized");
+                    int _cursorIndexOfTextBeforeEdit = CursorUtil.getColumnIndexOrThrow(_cursor, "textBeforeEdit");
+                    int _cursorIndexOfIsLocked = CursorUtil.getColumnIndexOrThrow(_cursor, "isLocked");
+                    int _cursorIndexOfNotebookId = CursorUtil.getColumnIndexOrThrow(_cursor, "notebookId");
+                    int _cursorIndexOfHasWarning = CursorUtil.getColumnIndexOrThrow(_cursor, "hasWarning");
+                    int _cursorIndexOfPendingDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "pendingDownload");
+                    int _cursorIndexOfTemporaryNote = CursorUtil.getColumnIndexOrThrow(_cursor, "temporaryNote");
+                    int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+                    int _cursorIndexOfEncryptionKeyId = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptionKeyId");
+                    int _cursorIndexOfEncryptionSpec = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptionSpec");
+                    int _cursorIndexOfEncryptionIv = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptionIv");
+                    int _cursorIndexOfCipherText = CursorUtil.getColumnIndexOrThrow(_cursor, "cipherText");
+                    int _cursorIndexOfSyncConflictId = CursorUtil.getColumnIndexOrThrow(_cursor, "syncConflictId");
+                    int _cursorIndexOfOtherSyncIssue = CursorUtil.getColumnIndexOrThrow(_cursor, "otherSyncIssue");
                     // Zero rows give an empty list, never null.
                     ArrayList _result = new ArrayList(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -864,9 +864,9 @@ public final class NoteQuery implements Callable {
      * line for line; kinds 2 and 6 differ only by their statement.
      */
     private Object queryNotesWithGroup() {
-                t_2 __db = this.dao.__db;
-                v_2 _statement = this.query;
-                Cursor _cursor = j_2.t(__db, _statement, false);
+                RoomDatabase __db = this.dao.__db;
+                RoomSQLiteQuery _statement = this.query;
+                Cursor _cursor = DBUtil.query(__db, _statement, false);
                 try {
                     // The list is presized from getCount(). An empty result gives an empty list.
                     ArrayList _result = new ArrayList(_cursor.getCount());
@@ -932,9 +932,9 @@ public final class NoteQuery implements Callable {
      * hasWarning, pendingDownload and text in exactly that order.
      */
     private Object queryNotesWithAll() {
-                t_2 __db = this.dao.__db;
-                v_2 _statement = this.query;
-                Cursor _cursor = j_2.t(__db, _statement, false);
+                RoomDatabase __db = this.dao.__db;
+                RoomSQLiteQuery _statement = this.query;
+                Cursor _cursor = DBUtil.query(__db, _statement, false);
                 try {
                     ArrayList _result = new ArrayList(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -994,37 +994,37 @@ public final class NoteQuery implements Callable {
      * which the statement returns rows decides which note is picked. Later rows are ignored.
      */
     private Object queryFirstNote() {
-                t_2 __db = this.dao.__db;
-                v_2 _statement = this.query;
-                Cursor _cursor = j_2.t(__db, _statement, false);
+                RoomDatabase __db = this.dao.__db;
+                RoomSQLiteQuery _statement = this.query;
+                Cursor _cursor = DBUtil.query(__db, _statement, false);
                 try {
-                    int _cursorIndexOfId = i_2.Y(_cursor, "id");
-                    int _cursorIndexOfRemoteId = i_2.Y(_cursor, "remoteId");
-                    int _cursorIndexOfCreated = i_2.Y(_cursor, "created");
-                    int _cursorIndexOfUpdated = i_2.Y(_cursor, "updated");
-                    int _cursorIndexOfSynced = i_2.Y(_cursor, "synced");
-                    int _cursorIndexOfTrashed = i_2.Y(_cursor, "trashed");
-                    int _cursorIndexOfDeleted = i_2.Y(_cursor, "deleted");
-                    int _cursorIndexOfExternalId = i_2.Y(_cursor, "externalId");
-                    int _cursorIndexOfExternalRevision = i_2.Y(_cursor, "externalRevision");
-                    int _cursorIndexOfExternalPath = i_2.Y(_cursor, "externalPath");
-                    int _cursorIndexOfTitle = i_2.Y(_cursor, "title");
-                    int _cursorIndexOfTitleNormalized = i_2.Y(_cursor, "titleNormalized");
-                    int _cursorIndexOfText = i_2.Y(_cursor, "text");
-                    int _cursorIndexOfTextNormalized = i_2.Y(_cursor, "textNormalized");
-                    int _cursorIndexOfTextBeforeEdit = i_2.Y(_cursor, "textBeforeEdit");
-                    int _cursorIndexOfIsLocked = i_2.Y(_cursor, "isLocked");
-                    int _cursorIndexOfNotebookId = i_2.Y(_cursor, "notebookId");
-                    int _cursorIndexOfHasWarning = i_2.Y(_cursor, "hasWarning");
-                    int _cursorIndexOfPendingDownload = i_2.Y(_cursor, "pendingDownload");
-                    int _cursorIndexOfTemporaryNote = i_2.Y(_cursor, "temporaryNote");
-                    int _cursorIndexOfColor = i_2.Y(_cursor, "color");
-                    int _cursorIndexOfEncryptionKeyId = i_2.Y(_cursor, "encryptionKeyId");
-                    int _cursorIndexOfEncryptionSpec = i_2.Y(_cursor, "encryptionSpec");
-                    int _cursorIndexOfEncryptionIv = i_2.Y(_cursor, "encryptionIv");
-                    int _cursorIndexOfCipherText = i_2.Y(_cursor, "cipherText");
-                    int _cursorIndexOfSyncConflictId = i_2.Y(_cursor, "syncConflictId");
-                    int _cursorIndexOfOtherSyncIssue = i_2.Y(_cursor, "otherSyncIssue");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfRemoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "remoteId");
+                    int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+                    int _cursorIndexOfUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "updated");
+                    int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "synced");
+                    int _cursorIndexOfTrashed = CursorUtil.getColumnIndexOrThrow(_cursor, "trashed");
+                    int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+                    int _cursorIndexOfExternalId = CursorUtil.getColumnIndexOrThrow(_cursor, "externalId");
+                    int _cursorIndexOfExternalRevision = CursorUtil.getColumnIndexOrThrow(_cursor, "externalRevision");
+                    int _cursorIndexOfExternalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "externalPath");
+                    int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    int _cursorIndexOfTitleNormalized = CursorUtil.getColumnIndexOrThrow(_cursor, "titleNormalized");
+                    int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+                    int _cursorIndexOfTextNormalized = CursorUtil.getColumnIndexOrThrow(_cursor, "textNormalized");
+                    int _cursorIndexOfTextBeforeEdit = CursorUtil.getColumnIndexOrThrow(_cursor, "textBeforeEdit");
+                    int _cursorIndexOfIsLocked = CursorUtil.getColumnIndexOrThrow(_cursor, "isLocked");
+                    int _cursorIndexOfNotebookId = CursorUtil.getColumnIndexOrThrow(_cursor, "notebookId");
+                    int _cursorIndexOfHasWarning = CursorUtil.getColumnIndexOrThrow(_cursor, "hasWarning");
+                    int _cursorIndexOfPendingDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "pendingDownload");
+                    int _cursorIndexOfTemporaryNote = CursorUtil.getColumnIndexOrThrow(_cursor, "temporaryNote");
+                    int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+                    int _cursorIndexOfEncryptionKeyId = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptionKeyId");
+                    int _cursorIndexOfEncryptionSpec = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptionSpec");
+                    int _cursorIndexOfEncryptionIv = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptionIv");
+                    int _cursorIndexOfCipherText = CursorUtil.getColumnIndexOrThrow(_cursor, "cipherText");
+                    int _cursorIndexOfSyncConflictId = CursorUtil.getColumnIndexOrThrow(_cursor, "syncConflictId");
+                    int _cursorIndexOfOtherSyncIssue = CursorUtil.getColumnIndexOrThrow(_cursor, "otherSyncIssue");
                     NoteEntity _result;
                     // moveToFirst fails on an empty cursor, so no row gives null rather than an
                     // exception.
@@ -1159,37 +1159,37 @@ public final class NoteQuery implements Callable {
      * row as a NoteEntity or null when there are no rows.
      */
     private Object queryFirstNoteAssigned() {
-                t_2 __db = this.dao.__db;
-                v_2 _statement = this.query;
-                Cursor _cursor = j_2.t(__db, _statement, false);
+                RoomDatabase __db = this.dao.__db;
+                RoomSQLiteQuery _statement = this.query;
+                Cursor _cursor = DBUtil.query(__db, _statement, false);
                 try {
-                    int _cursorIndexOfId = i_2.Y(_cursor, "id");
-                    int _cursorIndexOfRemoteId = i_2.Y(_cursor, "remoteId");
-                    int _cursorIndexOfCreated = i_2.Y(_cursor, "created");
-                    int _cursorIndexOfUpdated = i_2.Y(_cursor, "updated");
-                    int _cursorIndexOfSynced = i_2.Y(_cursor, "synced");
-                    int _cursorIndexOfTrashed = i_2.Y(_cursor, "trashed");
-                    int _cursorIndexOfDeleted = i_2.Y(_cursor, "deleted");
-                    int _cursorIndexOfExternalId = i_2.Y(_cursor, "externalId");
-                    int _cursorIndexOfExternalRevision = i_2.Y(_cursor, "externalRevision");
-                    int _cursorIndexOfExternalPath = i_2.Y(_cursor, "externalPath");
-                    int _cursorIndexOfTitle = i_2.Y(_cursor, "title");
-                    int _cursorIndexOfTitleNormalized = i_2.Y(_cursor, "titleNormalized");
-                    int _cursorIndexOfText = i_2.Y(_cursor, "text");
-                    int _cursorIndexOfTextNormalized = i_2.Y(_cursor, "textNormalized");
-                    int _cursorIndexOfTextBeforeEdit = i_2.Y(_cursor, "textBeforeEdit");
-                    int _cursorIndexOfIsLocked = i_2.Y(_cursor, "isLocked");
-                    int _cursorIndexOfNotebookId = i_2.Y(_cursor, "notebookId");
-                    int _cursorIndexOfHasWarning = i_2.Y(_cursor, "hasWarning");
-                    int _cursorIndexOfPendingDownload = i_2.Y(_cursor, "pendingDownload");
-                    int _cursorIndexOfTemporaryNote = i_2.Y(_cursor, "temporaryNote");
-                    int _cursorIndexOfColor = i_2.Y(_cursor, "color");
-                    int _cursorIndexOfEncryptionKeyId = i_2.Y(_cursor, "encryptionKeyId");
-                    int _cursorIndexOfEncryptionSpec = i_2.Y(_cursor, "encryptionSpec");
-                    int _cursorIndexOfEncryptionIv = i_2.Y(_cursor, "encryptionIv");
-                    int _cursorIndexOfCipherText = i_2.Y(_cursor, "cipherText");
-                    int _cursorIndexOfSyncConflictId = i_2.Y(_cursor, "syncConflictId");
-                    int _cursorIndexOfOtherSyncIssue = i_2.Y(_cursor, "otherSyncIssue");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfRemoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "remoteId");
+                    int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+                    int _cursorIndexOfUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "updated");
+                    int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "synced");
+                    int _cursorIndexOfTrashed = CursorUtil.getColumnIndexOrThrow(_cursor, "trashed");
+                    int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+                    int _cursorIndexOfExternalId = CursorUtil.getColumnIndexOrThrow(_cursor, "externalId");
+                    int _cursorIndexOfExternalRevision = CursorUtil.getColumnIndexOrThrow(_cursor, "externalRevision");
+                    int _cursorIndexOfExternalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "externalPath");
+                    int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    int _cursorIndexOfTitleNormalized = CursorUtil.getColumnIndexOrThrow(_cursor, "titleNormalized");
+                    int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+                    int _cursorIndexOfTextNormalized = CursorUtil.getColumnIndexOrThrow(_cursor, "textNormalized");
+                    int _cursorIndexOfTextBeforeEdit = CursorUtil.getColumnIndexOrThrow(_cursor, "textBeforeEdit");
+                    int _cursorIndexOfIsLocked = CursorUtil.getColumnIndexOrThrow(_cursor, "isLocked");
+                    int _cursorIndexOfNotebookId = CursorUtil.getColumnIndexOrThrow(_cursor, "notebookId");
+                    int _cursorIndexOfHasWarning = CursorUtil.getColumnIndexOrThrow(_cursor, "hasWarning");
+                    int _cursorIndexOfPendingDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "pendingDownload");
+                    int _cursorIndexOfTemporaryNote = CursorUtil.getColumnIndexOrThrow(_cursor, "temporaryNote");
+                    int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+                    int _cursorIndexOfEncryptionKeyId = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptionKeyId");
+                    int _cursorIndexOfEncryptionSpec = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptionSpec");
+                    int _cursorIndexOfEncryptionIv = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptionIv");
+                    int _cursorIndexOfCipherText = CursorUtil.getColumnIndexOrThrow(_cursor, "cipherText");
+                    int _cursorIndexOfSyncConflictId = CursorUtil.getColumnIndexOrThrow(_cursor, "syncConflictId");
+                    int _cursorIndexOfOtherSyncIssue = CursorUtil.getColumnIndexOrThrow(_cursor, "otherSyncIssue");
                     NoteEntity _result;
                     // Only the first row is read; any further rows are dropped.
                     if (_cursor.moveToFirst()) {
@@ -1318,37 +1318,37 @@ public final class NoteQuery implements Callable {
      * or null.
      */
     private Object queryFirstNoteTemp() {
-                t_2 __db = this.dao.__db;
-                v_2 _statement = this.query;
-                Cursor _cursor = j_2.t(__db, _statement, false);
+                RoomDatabase __db = this.dao.__db;
+                RoomSQLiteQuery _statement = this.query;
+                Cursor _cursor = DBUtil.query(__db, _statement, false);
                 try {
-                    int _cursorIndexOfId = i_2.Y(_cursor, "id");
-                    int _cursorIndexOfRemoteId = i_2.Y(_cursor, "remoteId");
-                    int _cursorIndexOfCreated = i_2.Y(_cursor, "created");
-                    int _cursorIndexOfUpdated = i_2.Y(_cursor, "updated");
-                    int _cursorIndexOfSynced = i_2.Y(_cursor, "synced");
-                    int _cursorIndexOfTrashed = i_2.Y(_cursor, "trashed");
-                    int _cursorIndexOfDeleted = i_2.Y(_cursor, "deleted");
-                    int _cursorIndexOfExternalId = i_2.Y(_cursor, "externalId");
-                    int _cursorIndexOfExternalRevision = i_2.Y(_cursor, "externalRevision");
-                    int _cursorIndexOfExternalPath = i_2.Y(_cursor, "externalPath");
-                    int _cursorIndexOfTitle = i_2.Y(_cursor, "title");
-                    int _cursorIndexOfTitleNormalized = i_2.Y(_cursor, "titleNormalized");
-                    int _cursorIndexOfText = i_2.Y(_cursor, "text");
-                    int _cursorIndexOfTextNormalized = i_2.Y(_cursor, "textNormalized");
-                    int _cursorIndexOfTextBeforeEdit = i_2.Y(_cursor, "textBeforeEdit");
-                    int _cursorIndexOfIsLocked = i_2.Y(_cursor, "isLocked");
-                    int _cursorIndexOfNotebookId = i_2.Y(_cursor, "notebookId");
-                    int _cursorIndexOfHasWarning = i_2.Y(_cursor, "hasWarning");
-                    int _cursorIndexOfPendingDownload = i_2.Y(_cursor, "pendingDownload");
-                    int _cursorIndexOfTemporaryNote = i_2.Y(_cursor, "temporaryNote");
-                    int _cursorIndexOfColor = i_2.Y(_cursor, "color");
-                    int _cursorIndexOfEncryptionKeyId = i_2.Y(_cursor, "encryptionKeyId");
-                    int _cursorIndexOfEncryptionSpec = i_2.Y(_cursor, "encryptionSpec");
-                    int _cursorIndexOfEncryptionIv = i_2.Y(_cursor, "encryptionIv");
-                    int _cursorIndexOfCipherText = i_2.Y(_cursor, "cipherText");
-                    int _cursorIndexOfSyncConflictId = i_2.Y(_cursor, "syncConflictId");
-                    int _cursorIndexOfOtherSyncIssue = i_2.Y(_cursor, "otherSyncIssue");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfRemoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "remoteId");
+                    int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+                    int _cursorIndexOfUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "updated");
+                    int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "synced");
+                    int _cursorIndexOfTrashed = CursorUtil.getColumnIndexOrThrow(_cursor, "trashed");
+                    int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+                    int _cursorIndexOfExternalId = CursorUtil.getColumnIndexOrThrow(_cursor, "externalId");
+                    int _cursorIndexOfExternalRevision = CursorUtil.getColumnIndexOrThrow(_cursor, "externalRevision");
+                    int _cursorIndexOfExternalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "externalPath");
+                    int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    int _cursorIndexOfTitleNormalized = CursorUtil.getColumnIndexOrThrow(_cursor, "titleNormalized");
+                    int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+                    int _cursorIndexOfTextNormalized = CursorUtil.getColumnIndexOrThrow(_cursor, "textNormalized");
+                    int _cursorIndexOfTextBeforeEdit = CursorUtil.getColumnIndexOrThrow(_cursor, "textBeforeEdit");
+                    int _cursorIndexOfIsLocked = CursorUtil.getColumnIndexOrThrow(_cursor, "isLocked");
+                    int _cursorIndexOfNotebookId = CursorUtil.getColumnIndexOrThrow(_cursor, "notebookId");
+                    int _cursorIndexOfHasWarning = CursorUtil.getColumnIndexOrThrow(_cursor, "hasWarning");
+                    int _cursorIndexOfPendingDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "pendingDownload");
+                    int _cursorIndexOfTemporaryNote = CursorUtil.getColumnIndexOrThrow(_cursor, "temporaryNote");
+                    int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+                    int _cursorIndexOfEncryptionKeyId = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptionKeyId");
+                    int _cursorIndexOfEncryptionSpec = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptionSpec");
+                    int _cursorIndexOfEncryptionIv = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptionIv");
+                    int _cursorIndexOfCipherText = CursorUtil.getColumnIndexOrThrow(_cursor, "cipherText");
+                    int _cursorIndexOfSyncConflictId = CursorUtil.getColumnIndexOrThrow(_cursor, "syncConflictId");
+                    int _cursorIndexOfOtherSyncIssue = CursorUtil.getColumnIndexOrThrow(_cursor, "otherSyncIssue");
                     NoteEntity _result;
                     // Later rows are never read.
                     if (_cursor.moveToFirst()) {
@@ -1477,37 +1477,37 @@ public final class NoteQuery implements Callable {
      * row or null.
      */
     private Object queryFirstNoteDetailed() {
-                t_2 __db = this.dao.__db;
-                v_2 _statement = this.query;
-                Cursor _cursor = j_2.t(__db, _statement, false);
+                RoomDatabase __db = this.dao.__db;
+                RoomSQLiteQuery _statement = this.query;
+                Cursor _cursor = DBUtil.query(__db, _statement, false);
                 try {
-                    int _cursorIndexOfId = i_2.Y(_cursor, "id");
-                    int _cursorIndexOfRemoteId = i_2.Y(_cursor, "remoteId");
-                    int _cursorIndexOfCreated = i_2.Y(_cursor, "created");
-                    int _cursorIndexOfUpdated = i_2.Y(_cursor, "updated");
-                    int _cursorIndexOfSynced = i_2.Y(_cursor, "synced");
-                    int _cursorIndexOfTrashed = i_2.Y(_cursor, "trashed");
-                    int _cursorIndexOfDeleted = i_2.Y(_cursor, "deleted");
-                    int _cursorIndexOfExternalId = i_2.Y(_cursor, "externalId");
-                    int _cursorIndexOfExternalRevision = i_2.Y(_cursor, "externalRevision");
-                    int _cursorIndexOfExternalPath = i_2.Y(_cursor, "externalPath");
-                    int _cursorIndexOfTitle = i_2.Y(_cursor, "title");
-                    int _cursorIndexOfTitleNormalized = i_2.Y(_cursor, "titleNormalized");
-                    int _cursorIndexOfText = i_2.Y(_cursor, "text");
-                    int _cursorIndexOfTextNormalized = i_2.Y(_cursor, "textNormalized");
-                    int _cursorIndexOfTextBeforeEdit = i_2.Y(_cursor, "textBeforeEdit");
-                    int _cursorIndexOfIsLocked = i_2.Y(_cursor, "isLocked");
-                    int _cursorIndexOfNotebookId = i_2.Y(_cursor, "notebookId");
-                    int _cursorIndexOfHasWarning = i_2.Y(_cursor, "hasWarning");
-                    int _cursorIndexOfPendingDownload = i_2.Y(_cursor, "pendingDownload");
-                    int _cursorIndexOfTemporaryNote = i_2.Y(_cursor, "temporaryNote");
-                    int _cursorIndexOfColor = i_2.Y(_cursor, "color");
-                    int _cursorIndexOfEncryptionKeyId = i_2.Y(_cursor, "encryptionKeyId");
-                    int _cursorIndexOfEncryptionSpec = i_2.Y(_cursor, "encryptionSpec");
-                    int _cursorIndexOfEncryptionIv = i_2.Y(_cursor, "encryptionIv");
-                    int _cursorIndexOfCipherText = i_2.Y(_cursor, "cipherText");
-                    int _cursorIndexOfSyncConflictId = i_2.Y(_cursor, "syncConflictId");
-                    int _cursorIndexOfOtherSyncIssue = i_2.Y(_cursor, "otherSyncIssue");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfRemoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "remoteId");
+                    int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+                    int _cursorIndexOfUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "updated");
+                    int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "synced");
+                    int _cursorIndexOfTrashed = CursorUtil.getColumnIndexOrThrow(_cursor, "trashed");
+                    int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+                    int _cursorIndexOfExternalId = CursorUtil.getColumnIndexOrThrow(_cursor, "externalId");
+                    int _cursorIndexOfExternalRevision = CursorUtil.getColumnIndexOrThrow(_cursor, "externalRevision");
+                    int _cursorIndexOfExternalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "externalPath");
+                    int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    int _cursorIndexOfTitleNormalized = CursorUtil.getColumnIndexOrThrow(_cursor, "titleNormalized");
+                    int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+                    int _cursorIndexOfTextNormalized = CursorUtil.getColumnIndexOrThrow(_cursor, "textNormalized");
+                    int _cursorIndexOfTextBeforeEdit = CursorUtil.getColumnIndexOrThrow(_cursor, "textBeforeEdit");
+                    int _cursorIndexOfIsLocked = CursorUtil.getColumnIndexOrThrow(_cursor, "isLocked");
+                    int _cursorIndexOfNotebookId = CursorUtil.getColumnIndexOrThrow(_cursor, "notebookId");
+                    int _cursorIndexOfHasWarning = CursorUtil.getColumnIndexOrThrow(_cursor, "hasWarning");
+                    int _cursorIndexOfPendingDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "pendingDownload");
+                    int _cursorIndexOfTemporaryNote = CursorUtil.getColumnIndexOrThrow(_cursor, "temporaryNote");
+                    int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+                    int _cursorIndexOfEncryptionKeyId = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptionKeyId");
+                    int _cursorIndexOfEncryptionSpec = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptionSpec");
+                    int _cursorIndexOfEncryptionIv = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptionIv");
+                    int _cursorIndexOfCipherText = CursorUtil.getColumnIndexOrThrow(_cursor, "cipherText");
+                    int _cursorIndexOfSyncConflictId = CursorUtil.getColumnIndexOrThrow(_cursor, "syncConflictId");
+                    int _cursorIndexOfOtherSyncIssue = CursorUtil.getColumnIndexOrThrow(_cursor, "otherSyncIssue");
                     NoteEntity _result;
                     // Only the first row counts; the statement's row order decides which one that
                     // is.
@@ -1637,37 +1637,37 @@ public final class NoteQuery implements Callable {
      * row or null.
      */
     private Object queryFirstNoteInline() {
-                t_2 __db = this.dao.__db;
-                v_2 _statement = this.query;
-                Cursor _cursor = j_2.t(__db, _statement, false);
+                RoomDatabase __db = this.dao.__db;
+                RoomSQLiteQuery _statement = this.query;
+                Cursor _cursor = DBUtil.query(__db, _statement, false);
                 try {
-                    int _cursorIndexOfId = i_2.Y(_cursor, "id");
-                    int _cursorIndexOfRemoteId = i_2.Y(_cursor, "remoteId");
-                    int _cursorIndexOfCreated = i_2.Y(_cursor, "created");
-                    int _cursorIndexOfUpdated = i_2.Y(_cursor, "updated");
-                    int _cursorIndexOfSynced = i_2.Y(_cursor, "synced");
-                    int _cursorIndexOfTrashed = i_2.Y(_cursor, "trashed");
-                    int _cursorIndexOfDeleted = i_2.Y(_cursor, "deleted");
-                    int _cursorIndexOfExternalId = i_2.Y(_cursor, "externalId");
-                    int _cursorIndexOfExternalRevision = i_2.Y(_cursor, "externalRevision");
-                    int _cursorIndexOfExternalPath = i_2.Y(_cursor, "externalPath");
-                    int _cursorIndexOfTitle = i_2.Y(_cursor, "title");
-                    int _cursorIndexOfTitleNormalized = i_2.Y(_cursor, "titleNormalized");
-                    int _cursorIndexOfText = i_2.Y(_cursor, "text");
-                    int _cursorIndexOfTextNormalized = i_2.Y(_cursor, "textNormalized");
-                    int _cursorIndexOfTextBeforeEdit = i_2.Y(_cursor, "textBeforeEdit");
-                    int _cursorIndexOfIsLocked = i_2.Y(_cursor, "isLocked");
-                    int _cursorIndexOfNotebookId = i_2.Y(_cursor, "notebookId");
-                    int _cursorIndexOfHasWarning = i_2.Y(_cursor, "hasWarning");
-                    int _cursorIndexOfPendingDownload = i_2.Y(_cursor, "pendingDownload");
-                    int _cursorIndexOfTemporaryNote = i_2.Y(_cursor, "temporaryNote");
-                    int _cursorIndexOfColor = i_2.Y(_cursor, "color");
-                    int _cursorIndexOfEncryptionKeyId = i_2.Y(_cursor, "encryptionKeyId");
-                    int _cursorIndexOfEncryptionSpec = i_2.Y(_cursor, "encryptionSpec");
-                    int _cursorIndexOfEncryptionIv = i_2.Y(_cursor, "encryptionIv");
-                    int _cursorIndexOfCipherText = i_2.Y(_cursor, "cipherText");
-                    int _cursorIndexOfSyncConflictId = i_2.Y(_cursor, "syncConflictId");
-                    int _cursorIndexOfOtherSyncIssue = i_2.Y(_cursor, "otherSyncIssue");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfRemoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "remoteId");
+                    int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+                    int _cursorIndexOfUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "updated");
+                    int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "synced");
+                    int _cursorIndexOfTrashed = CursorUtil.getColumnIndexOrThrow(_cursor, "trashed");
+                    int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+                    int _cursorIndexOfExternalId = CursorUtil.getColumnIndexOrThrow(_cursor, "externalId");
+                    int _cursorIndexOfExternalRevision = CursorUtil.getColumnIndexOrThrow(_cursor, "externalRevision");
+                    int _cursorIndexOfExternalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "externalPath");
+                    int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    int _cursorIndexOfTitleNormalized = CursorUtil.getColumnIndexOrThrow(_cursor, "titleNormalized");
+                    int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+                    int _cursorIndexOfTextNormalized = CursorUtil.getColumnIndexOrThrow(_cursor, "textNormalized");
+                    int _cursorIndexOfTextBeforeEdit = CursorUtil.getColumnIndexOrThrow(_cursor, "textBeforeEdit");
+                    int _cursorIndexOfIsLocked = CursorUtil.getColumnIndexOrThrow(_cursor, "isLocked");
+                    int _cursorIndexOfNotebookId = CursorUtil.getColumnIndexOrThrow(_cursor, "notebookId");
+                    int _cursorIndexOfHasWarning = CursorUtil.getColumnIndexOrThrow(_cursor, "hasWarning");
+                    int _cursorIndexOfPendingDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "pendingDownload");
+                    int _cursorIndexOfTemporaryNote = CursorUtil.getColumnIndexOrThrow(_cursor, "temporaryNote");
+                    int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+                    int _cursorIndexOfEncryptionKeyId = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptionKeyId");
+                    int _cursorIndexOfEncryptionSpec = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptionSpec");
+                    int _cursorIndexOfEncryptionIv = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptionIv");
+                    int _cursorIndexOfCipherText = CursorUtil.getColumnIndexOrThrow(_cursor, "cipherText");
+                    int _cursorIndexOfSyncConflictId = CursorUtil.getColumnIndexOrThrow(_cursor, "syncConflictId");
+                    int _cursorIndexOfOtherSyncIssue = CursorUtil.getColumnIndexOrThrow(_cursor, "otherSyncIssue");
                     NoteEntity _result;
                     // Rows after the first are ignored.
                     if (_cursor.moveToFirst()) {
@@ -1796,37 +1796,37 @@ public final class NoteQuery implements Callable {
      * by column name and returns one full NoteEntity or null, the same as queryFirstNote.
      */
     private Object queryFirstNoteWithGroup() {
-                t_2 __db = this.dao.__db;
-                v_2 _statement = this.query;
-                Cursor _cursor = j_2.t(__db, _statement, false);
+                RoomDatabase __db = this.dao.__db;
+                RoomSQLiteQuery _statement = this.query;
+                Cursor _cursor = DBUtil.query(__db, _statement, false);
                 try {
-                    int _cursorIndexOfId = i_2.Y(_cursor, "id");
-                    int _cursorIndexOfRemoteId = i_2.Y(_cursor, "remoteId");
-                    int _cursorIndexOfCreated = i_2.Y(_cursor, "created");
-                    int _cursorIndexOfUpdated = i_2.Y(_cursor, "updated");
-                    int _cursorIndexOfSynced = i_2.Y(_cursor, "synced");
-                    int _cursorIndexOfTrashed = i_2.Y(_cursor, "trashed");
-                    int _cursorIndexOfDeleted = i_2.Y(_cursor, "deleted");
-                    int _cursorIndexOfExternalId = i_2.Y(_cursor, "externalId");
-                    int _cursorIndexOfExternalRevision = i_2.Y(_cursor, "externalRevision");
-                    int _cursorIndexOfExternalPath = i_2.Y(_cursor, "externalPath");
-                    int _cursorIndexOfTitle = i_2.Y(_cursor, "title");
-                    int _cursorIndexOfTitleNormalized = i_2.Y(_cursor, "titleNormalized");
-                    int _cursorIndexOfText = i_2.Y(_cursor, "text");
-                    int _cursorIndexOfTextNormalized = i_2.Y(_cursor, "textNormalized");
-                    int _cursorIndexOfTextBeforeEdit = i_2.Y(_cursor, "textBeforeEdit");
-                    int _cursorIndexOfIsLocked = i_2.Y(_cursor, "isLocked");
-                    int _cursorIndexOfNotebookId = i_2.Y(_cursor, "notebookId");
-                    int _cursorIndexOfHasWarning = i_2.Y(_cursor, "hasWarning");
-                    int _cursorIndexOfPendingDownload = i_2.Y(_cursor, "pendingDownload");
-                    int _cursorIndexOfTemporaryNote = i_2.Y(_cursor, "temporaryNote");
-                    int _cursorIndexOfColor = i_2.Y(_cursor, "color");
-                    int _cursorIndexOfEncryptionKeyId = i_2.Y(_cursor, "encryptionKeyId");
-                    int _cursorIndexOfEncryptionSpec = i_2.Y(_cursor, "encryptionSpec");
-                    int _cursorIndexOfEncryptionIv = i_2.Y(_cursor, "encryptionIv");
-                    int _cursorIndexOfCipherText = i_2.Y(_cursor, "cipherText");
-                    int _cursorIndexOfSyncConflictId = i_2.Y(_cursor, "syncConflictId");
-                    int _cursorIndexOfOtherSyncIssue = i_2.Y(_cursor, "otherSyncIssue");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfRemoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "remoteId");
+                    int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+                    int _cursorIndexOfUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "updated");
+                    int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "synced");
+                    int _cursorIndexOfTrashed = CursorUtil.getColumnIndexOrThrow(_cursor, "trashed");
+                    int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+                    int _cursorIndexOfExternalId = CursorUtil.getColumnIndexOrThrow(_cursor, "externalId");
+                    int _cursorIndexOfExternalRevision = CursorUtil.getColumnIndexOrThrow(_cursor, "externalRevision");
+                    int _cursorIndexOfExternalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "externalPath");
+                    int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    int _cursorIndexOfTitleNormalized = CursorUtil.getColumnIndexOrThrow(_cursor, "titleNormalized");
+                    int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+                    int _cursorIndexOfTextNormalized = CursorUtil.getColumnIndexOrThrow(_cursor, "textNormalized");
+                    int _cursorIndexOfTextBeforeEdit = CursorUtil.getColumnIndexOrThrow(_cursor, "textBeforeEdit");
+                    int _cursorIndexOfIsLocked = CursorUtil.getColumnIndexOrThrow(_cursor, "isLocked");
+                    int _cursorIndexOfNotebookId = CursorUtil.getColumnIndexOrThrow(_cursor, "notebookId");
+                    int _cursorIndexOfHasWarning = CursorUtil.getColumnIndexOrThrow(_cursor, "hasWarning");
+                    int _cursorIndexOfPendingDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "pendingDownload");
+                    int _cursorIndexOfTemporaryNote = CursorUtil.getColumnIndexOrThrow(_cursor, "temporaryNote");
+                    int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+                    int _cursorIndexOfEncryptionKeyId = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptionKeyId");
+                    int _cursorIndexOfEncryptionSpec = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptionSpec");
+                    int _cursorIndexOfEncryptionIv = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptionIv");
+                    int _cursorIndexOfCipherText = CursorUtil.getColumnIndexOrThrow(_cursor, "cipherText");
+                    int _cursorIndexOfSyncConflictId = CursorUtil.getColumnIndexOrThrow(_cursor, "syncConflictId");
+                    int _cursorIndexOfOtherSyncIssue = CursorUtil.getColumnIndexOrThrow(_cursor, "otherSyncIssue");
                     NoteEntity _result;
                     // Only the first row is read. With no rows the result is null; extra rows are
                     // ignored.
@@ -1958,9 +1958,9 @@ public final class NoteQuery implements Callable {
                 // textNormalized at 5 push text to 4 and everything from isLocked on two places
                 // later than in the default branch, ending with deleted at 18. The indices must
                 // follow the statement's SELECT order exactly.
-                t_2 __db = this.dao.__db;
-                v_2 _statement = this.query;
-                Cursor _cursor = j_2.t(__db, _statement, false);
+                RoomDatabase __db = this.dao.__db;
+                RoomSQLiteQuery _statement = this.query;
+                Cursor _cursor = DBUtil.query(__db, _statement, false);
                 try {
                     // Zero rows give an empty list, not null.
                     ArrayList _result = new ArrayList(_cursor.getCount());
@@ -2107,9 +2107,9 @@ public final class NoteQuery implements Callable {
             // to the caller.
             case 17:
                 {
-                        t_2 __db = this.dao.__db;
-                        v_2 _statement = this.query;
-                        Cursor _cursor = j_2.t(__db, _statement, false);
+                        RoomDatabase __db = this.dao.__db;
+                        RoomSQLiteQuery _statement = this.query;
+                        Cursor _cursor = DBUtil.query(__db, _statement, false);
                         try {
                             Integer _result;
                             // Only the first row is read; any other rows are ignored.
@@ -2132,9 +2132,9 @@ public final class NoteQuery implements Callable {
             // no rows.
             case 18:
                 {
-                        t_2 __db = this.dao.__db;
-                        v_2 _statement = this.query;
-                        Cursor _cursor = j_2.t(__db, _statement, false);
+                        RoomDatabase __db = this.dao.__db;
+                        RoomSQLiteQuery _statement = this.query;
+                        Cursor _cursor = DBUtil.query(__db, _statement, false);
                         try {
                             Integer _result;
                             if (_cursor.moveToFirst()) {
@@ -2154,9 +2154,9 @@ public final class NoteQuery implements Callable {
             // result.
             case 19:
                 {
-                        t_2 __db = this.dao.__db;
-                        v_2 _statement = this.query;
-                        Cursor _cursor = j_2.t(__db, _statement, false);
+                        RoomDatabase __db = this.dao.__db;
+                        RoomSQLiteQuery _statement = this.query;
+                        Cursor _cursor = DBUtil.query(__db, _statement, false);
                         try {
                             Integer _result;
                             if (_cursor.moveToFirst()) {
@@ -2176,9 +2176,9 @@ public final class NoteQuery implements Callable {
             // matched.
             case 20:
                 {
-                        t_2 __db = this.dao.__db;
-                        v_2 _statement = this.query;
-                        Cursor _cursor = j_2.t(__db, _statement, false);
+                        RoomDatabase __db = this.dao.__db;
+                        RoomSQLiteQuery _statement = this.query;
+                        Cursor _cursor = DBUtil.query(__db, _statement, false);
                         try {
                             Integer _result;
                             if (_cursor.moveToFirst()) {
@@ -2198,9 +2198,9 @@ public final class NoteQuery implements Callable {
             // is empty.
             case 21:
                 {
-                        t_2 __db = this.dao.__db;
-                        v_2 _statement = this.query;
-                        Cursor _cursor = j_2.t(__db, _statement, false);
+                        RoomDatabase __db = this.dao.__db;
+                        RoomSQLiteQuery _statement = this.query;
+                        Cursor _cursor = DBUtil.query(__db, _statement, false);
                         try {
                             Integer _result;
                             if (_cursor.moveToFirst()) {
@@ -2231,9 +2231,9 @@ public final class NoteQuery implements Callable {
             // and 8, and deleted from 18 to 16.
             default:
                 {
-                t_2 __db = this.dao.__db;
-                v_2 _statement = this.query;
-                Cursor _cursor = j_2.t(__db, _statement, false);
+                RoomDatabase __db = this.dao.__db;
+                RoomSQLiteQuery _statement = this.query;
+                Cursor _cursor = DBUtil.query(__db, _statement, false);
                 try {
                     // The capacity comes from getCount(). An empty cursor gives an empty list,
                     // never null.

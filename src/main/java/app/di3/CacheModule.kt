@@ -1,16 +1,22 @@
 package app.di3
 
 import app.notes.NoteStores
-import app.util.StringUtils
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.Kind
+import org.koin.core.instance.SingleInstanceFactory
+import org.koin.core.module.Module
+import org.koin.core.registry.ScopeRegistry
 
 /**
  * Index 20 must stay the NoteStores branch. Unlike the other modules, this registers with the
  * Singleton kind.
  */
-val CacheModule: z9.a_2 = z9.a_2(false).also { module ->
-    val instanceFactory = StringUtils.registerSingle(w9.b_2(C9.a_2.c, NoteStores::class, null, DefinitionDispatcher(20), w9.c_2.Singleton), module)
+@OptIn(KoinInternalApi::class)
+val CacheModule: Module = Module(false).also { module ->
+    val instanceFactory = SingleInstanceFactory(BeanDefinition(ScopeRegistry.rootScopeQualifier, NoteStores::class, null, DefinitionDispatcher(20), Kind.Singleton)).also { module.indexPrimaryType(it) }
     // The module also keeps the single when its flag is set
-    if (module.a) {
-        module.c(instanceFactory)
+    if (module._createdAtStart) {
+        module.prepareForCreationAtStart(instanceFactory)
     }
 }

@@ -50,18 +50,20 @@ import billing.manager.BillingLifecycleObserver
 import billing.manager.BillingManager
 import feature.cloudaccounts.ui.CloudViewModel
 import net.lorvalio.WebDavTester
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 import photo.AttachmentRepository
 import photo.PictureManager
 import security.AppLockManager
 import security.CredentialProvider
 
 // Creates the instance for the definition selected by index.
-class DefinitionDispatcher(val index: Int) : Function2<D9.a_2, A9.a_2, Any> {
+class DefinitionDispatcher(val index: Int) : Function2<Scope, ParametersHolder, Any> {
     /**
      * Registrations pass a fixed index. Renumbering or reordering these branches changes what they
      * build. AppModule relies on 0, FeatureModule on 14 and CacheModule on 20.
      */
-    public override fun invoke(p1: D9.a_2, p2: A9.a_2): Any {
+    public override fun invoke(p1: Scope, p2: ParametersHolder): Any {
         // Every branch returns, and else covers any index not listed, so an unknown index such as
         // 29, 30 or -1 never throws and instead builds a BackupManager.
         when (index) {
@@ -70,9 +72,9 @@ class DefinitionDispatcher(val index: Int) : Function2<D9.a_2, A9.a_2, Any> {
                 // value. SYNCHRONIZED runs it at most once even when several threads read at the
                 // same time. If it throws, the next read runs it again.
                 return CloudViewModel(
-                    p1.a<Analytics>(null, null, Analytics::class),
-                    p1.a<AccountSource>(null, null, AccountSource::class),
-                    p1.a<BackupSettings>(null, null, BackupSettings::class),
+                    p1.get<Analytics>(Analytics::class, null, null),
+                    p1.get<AccountSource>(AccountSource::class, null, null),
+                    p1.get<BackupSettings>(BackupSettings::class, null, null),
                     lazy(
                         LazyThreadSafetyMode.SYNCHRONIZED,
                         SyncSetupStep(p1, 14)
@@ -81,11 +83,11 @@ class DefinitionDispatcher(val index: Int) : Function2<D9.a_2, A9.a_2, Any> {
             }
             1 -> {
                 return AccountSource(
-                    p1.a<Application>(null, null, Application::class),
-                    p1.a<CloudClient>(null, null, CloudClient::class),
-                    p1.a<DriveSource>(null, null, DriveSource::class),
-                    p1.a<AppFileLocations>(null, null, AppFileLocations::class),
-                    p1.a<BackupSettings>(null, null, BackupSettings::class)
+                    p1.get<Application>(Application::class, null, null),
+                    p1.get<CloudClient>(CloudClient::class, null, null),
+                    p1.get<DriveSource>(DriveSource::class, null, null),
+                    p1.get<AppFileLocations>(AppFileLocations::class, null, null),
+                    p1.get<BackupSettings>(BackupSettings::class, null, null)
                 )
             }
             2 -> {
@@ -93,58 +95,58 @@ class DefinitionDispatcher(val index: Int) : Function2<D9.a_2, A9.a_2, Any> {
             }
             3 -> {
                 return KeyRepository(
-                    p1.a<NoteListeners>(null, null, NoteListeners::class),
-                    p1.a<NotebookWriter>(null, null, NotebookWriter::class),
-                    p1.a<CryptoHelper>(null, null, CryptoHelper::class),
-                    p1.a<NoteDao>(null, null, NoteDao::class),
-                    p1.a<CryptoSource>(null, null, CryptoSource::class),
-                    p1.a<BackupSettings>(null, null, BackupSettings::class)
+                    p1.get<NoteListeners>(NoteListeners::class, null, null),
+                    p1.get<NotebookWriter>(NotebookWriter::class, null, null),
+                    p1.get<CryptoHelper>(CryptoHelper::class, null, null),
+                    p1.get<NoteDao>(NoteDao::class, null, null),
+                    p1.get<CryptoSource>(CryptoSource::class, null, null),
+                    p1.get<BackupSettings>(BackupSettings::class, null, null)
                 )
             }
             4 -> {
                 // Branches 5, 6 and 14 each request an AttachmentRepository, so its constructor
                 // arguments here decide what all three receive.
                 return AttachmentRepository(
-                    p1.a<AppFileLocations>(null, null, AppFileLocations::class),
-                    p1.a<AttachmentDao>(null, null, AttachmentDao::class)
+                    p1.get<AppFileLocations>(AppFileLocations::class, null, null),
+                    p1.get<AttachmentDao>(AttachmentDao::class, null, null)
                 )
             }
             5 -> {
                 return PictureManager(
-                    p1.a<AppFileLocations>(null, null, AppFileLocations::class),
-                    p1.a<AttachmentRepository>(null, null, AttachmentRepository::class)
+                    p1.get<AppFileLocations>(AppFileLocations::class, null, null),
+                    p1.get<AttachmentRepository>(AttachmentRepository::class, null, null)
                 )
             }
             6 -> {
                 return PictureStorage(
-                    p1.a<AttachmentRepository>(null, null, AttachmentRepository::class),
-                    p1.a<BackupSettings>(null, null, BackupSettings::class)
+                    p1.get<AttachmentRepository>(AttachmentRepository::class, null, null),
+                    p1.get<BackupSettings>(BackupSettings::class, null, null)
                 )
             }
             7 -> {
                 return BillingManager(
-                    p1.a<Context>(null, null, Context::class),
-                    p1.a<BackupSettings>(null, null, BackupSettings::class)
+                    p1.get<Context>(Context::class, null, null),
+                    p1.get<BackupSettings>(BackupSettings::class, null, null)
                 )
             }
             8 -> {
                 // Needs a BillingManager, the type branch 7 builds, so the observer cannot be
                 // created unless that type is registered too.
                 return BillingLifecycleObserver(
-                    p1.a<BillingManager>(null, null, BillingManager::class)
+                    p1.get<BillingManager>(BillingManager::class, null, null)
                 )
             }
             9 -> {
                 return AppLockManager(
-                    p1.a<CloudClient>(null, null, CloudClient::class),
-                    p1.a<CryptoSource>(null, null, CryptoSource::class),
-                    p1.a<CredentialProvider>(null, null, CredentialProvider::class),
-                    p1.a<BackupSettings>(null, null, BackupSettings::class)
+                    p1.get<CloudClient>(CloudClient::class, null, null),
+                    p1.get<CryptoSource>(CryptoSource::class, null, null),
+                    p1.get<CredentialProvider>(CredentialProvider::class, null, null),
+                    p1.get<BackupSettings>(BackupSettings::class, null, null)
                 )
             }
             10 -> {
                 return CredentialProvider(
-                    p1.a<Context>(null, null, Context::class)
+                    p1.get<Context>(Context::class, null, null)
                 )
             }
             11 -> {
@@ -152,17 +154,17 @@ class DefinitionDispatcher(val index: Int) : Function2<D9.a_2, A9.a_2, Any> {
                 // which feeds FeatureFlagProvider. All three types must be registered for branch
                 // 13 to succeed.
                 return NoteFeatureFlagStore(
-                    p1.a<Context>(null, null, Context::class)
+                    p1.get<Context>(Context::class, null, null)
                 )
             }
             12 -> {
                 return FeatureFlags(
-                    p1.a<NoteFeatureFlagStore>(null, null, NoteFeatureFlagStore::class)
+                    p1.get<NoteFeatureFlagStore>(NoteFeatureFlagStore::class, null, null)
                 )
             }
             13 -> {
                 return FeatureFlagProvider(
-                    p1.a<FeatureFlags>(null, null, FeatureFlags::class)
+                    p1.get<FeatureFlags>(FeatureFlags::class, null, null)
                 )
             }
             14 -> {
@@ -170,70 +172,70 @@ class DefinitionDispatcher(val index: Int) : Function2<D9.a_2, A9.a_2, Any> {
                 // NotesDatabase and AppDatabase as well as AttachmentRepository, so building it
                 // also builds whatever those need.
                 return CacheClearer(
-                    p1.a<AppFileLocations>(null, null, AppFileLocations::class),
-                    p1.a<NotesDatabase>(null, null, NotesDatabase::class),
-                    p1.a<AppDatabase>(null, null, AppDatabase::class),
-                    p1.a<AttachmentRepository>(null, null, AttachmentRepository::class),
-                    p1.a<BackupSettings>(null, null, BackupSettings::class)
+                    p1.get<AppFileLocations>(AppFileLocations::class, null, null),
+                    p1.get<NotesDatabase>(NotesDatabase::class, null, null),
+                    p1.get<AppDatabase>(AppDatabase::class, null, null),
+                    p1.get<AttachmentRepository>(AttachmentRepository::class, null, null),
+                    p1.get<BackupSettings>(BackupSettings::class, null, null)
                 )
             }
             15 -> {
                 return NoteRichContentCleaner(
-                    p1.a<PictureStorage>(null, null, PictureStorage::class),
-                    p1.a<AccountRepository>(null, null, AccountRepository::class),
-                    p1.a<GetNoteUseCase>(null, null, GetNoteUseCase::class),
-                    p1.a<NoteDecryptor>(null, null, NoteDecryptor::class)
+                    p1.get<PictureStorage>(PictureStorage::class, null, null),
+                    p1.get<AccountRepository>(AccountRepository::class, null, null),
+                    p1.get<GetNoteUseCase>(GetNoteUseCase::class, null, null),
+                    p1.get<NoteDecryptor>(NoteDecryptor::class, null, null)
                 )
             }
             16 -> {
                 return NoteInfoCalculator(
-                    p1.a<AppFileLocations>(null, null, AppFileLocations::class),
-                    p1.a<GetNoteUseCase>(null, null, GetNoteUseCase::class),
-                    p1.a<NoteDecryptor>(null, null, NoteDecryptor::class)
+                    p1.get<AppFileLocations>(AppFileLocations::class, null, null),
+                    p1.get<GetNoteUseCase>(GetNoteUseCase::class, null, null),
+                    p1.get<NoteDecryptor>(NoteDecryptor::class, null, null)
                 )
             }
             17 -> {
                 return NoteInfoFormatter(
-                    p1.a<Context>(null, null, Context::class)
+                    p1.get<Context>(Context::class, null, null)
                 )
             }
             18 -> {
-                p1.a<GetNoteUseCase>(null, null, GetNoteUseCase::class)
+                p1.get<GetNoteUseCase>(GetNoteUseCase::class, null, null)
                 return NoteDecryptor()
             }
             19 -> {
                 return NoteRichContentUpdater(
-                    p1.a<PictureStorage>(null, null, PictureStorage::class),
-                    p1.a<GetNoteUseCase>(null, null, GetNoteUseCase::class),
-                    p1.a<NoteDecryptor>(null, null, NoteDecryptor::class),
-                    p1.a<SaveNoteUseCase>(null, null, SaveNoteUseCase::class)
+                    p1.get<PictureStorage>(PictureStorage::class, null, null),
+                    p1.get<GetNoteUseCase>(GetNoteUseCase::class, null, null),
+                    p1.get<NoteDecryptor>(NoteDecryptor::class, null, null),
+                    p1.get<SaveNoteUseCase>(SaveNoteUseCase::class, null, null)
                 )
             }
             20 -> {
                 return NoteStores(
-                    p1.a<Context>(null, null, Context::class),
-                    p1.a<BackupSettings>(null, null, BackupSettings::class)
+                    p1.get<Context>(Context::class, null, null),
+                    p1.get<BackupSettings>(BackupSettings::class, null, null)
                 )
             }
             21 -> {
                 return AccountDao(
-                    p1.a<BackupSettings>(null, null, BackupSettings::class)
+                    p1.get<BackupSettings>(BackupSettings::class, null, null)
                 )
             }
             22 -> {
                 return NoteRepositoryImpl(
-                    p1.a<NoteListeners>(null, null, NoteListeners::class),
-                    p1.a<NoteDao>(null, null, NoteDao::class)
+                    p1.get<NoteListeners>(NoteListeners::class, null, null),
+                    p1.get<NoteDao>(NoteDao::class, null, null)
                 )
             }
             23 -> {
                 return TagRepository(
-                    p1.a<TagDao>(null, null, TagDao::class)
+                    p1.get<TagDao>(TagDao::class, null, null)
                 )
             }
             24 -> {
                 return SyncRepository(
-                    p1.a<SyncDao>(null, null, SyncDao::class)
+                    p1.get<SyncDao>(SyncDao::class, null, null)
                 )
             }
             25 -> {
@@ -241,46 +243,46 @@ class DefinitionDispatcher(val index: Int) : Function2<D9.a_2, A9.a_2, Any> {
                 // DatabaseDefinitionDispatcher, so this branch also needs that database to be
                 // obtainable.
                 return NotesDatabase(
-                    p1.a<Application>(null, null, Application::class),
-                    p1.a<NoteListeners>(null, null, NoteListeners::class),
-                    p1.a<FolderDao>(null, null, FolderDao::class)
+                    p1.get<Application>(Application::class, null, null),
+                    p1.get<NoteListeners>(NoteListeners::class, null, null),
+                    p1.get<FolderDao>(FolderDao::class, null, null)
                 )
             }
             26 -> {
                 return NotebookRepository(
-                    p1.a<Context>(null, null, Context::class),
-                    p1.a<NoteListeners>(null, null, NoteListeners::class),
-                    p1.a<FolderDao>(null, null, FolderDao::class)
+                    p1.get<Context>(Context::class, null, null),
+                    p1.get<NoteListeners>(NoteListeners::class, null, null),
+                    p1.get<FolderDao>(FolderDao::class, null, null)
                 )
             }
             27 -> {
                 // The BackupManager requested here is built only by the else branch of this
                 // dispatcher.
                 return BackupViewModel(
-                    p1.a<BackupManager>(null, null, BackupManager::class),
-                    p1.a<AccountSource>(null, null, AccountSource::class),
-                    p1.a<Application>(null, null, Application::class),
-                    p1.a<BackupImporter>(null, null, BackupImporter::class),
-                    p1.a<BackupUriCopier>(null, null, BackupUriCopier::class),
-                    p1.a<BackupSettings>(null, null, BackupSettings::class)
+                    p1.get<BackupManager>(BackupManager::class, null, null),
+                    p1.get<AccountSource>(AccountSource::class, null, null),
+                    p1.get<Application>(Application::class, null, null),
+                    p1.get<BackupImporter>(BackupImporter::class, null, null),
+                    p1.get<BackupUriCopier>(BackupUriCopier::class, null, null),
+                    p1.get<BackupSettings>(BackupSettings::class, null, null)
                 )
             }
             28 -> {
                 return BackupExportViewModel(
-                    p1.a<Analytics>(null, null, Analytics::class),
-                    p1.a<Application>(null, null, Application::class),
-                    p1.a<BackupWriter>(null, null, BackupWriter::class),
-                    p1.a<BackupSettings>(null, null, BackupSettings::class),
-                    p1.a<BackupUploader>(null, null, BackupUploader::class)
+                    p1.get<Analytics>(Analytics::class, null, null),
+                    p1.get<Application>(Application::class, null, null),
+                    p1.get<BackupWriter>(BackupWriter::class, null, null),
+                    p1.get<BackupSettings>(BackupSettings::class, null, null),
+                    p1.get<BackupUploader>(BackupUploader::class, null, null)
                 )
             }
             else -> {
                 // Reached for every index above 28 or below 0. A new branch must be added before
                 // else, or its index will build a BackupManager instead.
                 return BackupManager(
-                    p1.a<AccountSource>(null, null, AccountSource::class),
-                    p1.a<Application>(null, null, Application::class),
-                    p1.a<AppFileLocations>(null, null, AppFileLocations::class)
+                    p1.get<AccountSource>(AccountSource::class, null, null),
+                    p1.get<Application>(Application::class, null, null),
+                    p1.get<AppFileLocations>(AppFileLocations::class, null, null)
                 )
             }
 

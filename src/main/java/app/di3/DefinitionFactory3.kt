@@ -49,6 +49,8 @@ import app.settings.SettingsViewModel3
 import app.storage.CacheClearer
 import app.storage2.AppFileLocations
 import billing.manager.BillingManager
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 import photo.AttachmentRepository
 import photo.PictureViewModel
 import ui.dialog.DialogViewModel
@@ -77,188 +79,188 @@ class DefinitionFactory3(@JvmField val index: Int) :
             0 -> {
                 // Each lookup passes two nulls and a class, then casts the result to that class. A
                 // mismatch throws ClassCastException here, when the object is built.
-                val `$this$factory` = p1 as D9.a_2
-                val `it` = p2 as A9.a_2
-                (`$this$factory`.a(null, null, MetadataRepository::class) as MetadataRepository).let {
+                val `$this$factory` = p1 as Scope
+                val `it` = p2 as ParametersHolder
+                (`$this$factory`.get(MetadataRepository::class, null, null) as MetadataRepository).let {
                     NotebookListLoader(it)
                 }
             }
             1 -> {
-                val `$this$factory` = p1 as D9.a_2
-                val `it` = p2 as A9.a_2
-                (`$this$factory`.a(null, null, MetadataRepository::class) as MetadataRepository).let {
+                val `$this$factory` = p1 as Scope
+                val `it` = p2 as ParametersHolder
+                (`$this$factory`.get(MetadataRepository::class, null, null) as MetadataRepository).let {
                     // The let receiver, MetadataRepository, is requested before AppDatabase,
                     // BackupSettings and AppLockManagerContract, which follow in argument order.
-                    NotebookDeleter(it, `$this$factory`.a(null, null, AppDatabase::class) as AppDatabase, `$this$factory`.a(null, null, BackupSettings::class) as BackupSettings, `$this$factory`.a(null, null, AppLockManagerContract::class) as AppLockManagerContract)
+                    NotebookDeleter(it, `$this$factory`.get(AppDatabase::class, null, null) as AppDatabase, `$this$factory`.get(BackupSettings::class, null, null) as BackupSettings, `$this$factory`.get(AppLockManagerContract::class, null, null) as AppLockManagerContract)
 
                 }
             }
             2 -> {
-                val `$this$viewModel` = p1 as D9.a_2
-                val `it` = p2 as A9.a_2
+                val `$this$viewModel` = p1 as Scope
+                val `it` = p2 as ParametersHolder
                 // Seven of these nine dependencies are built by branches 1, 3, 4, 5, 6, 7 and 9 of
                 // this class, so changing those branches changes what this view model receives.
                 // None of them asks back for NotebooksViewModel, which keeps the graph free of
                 // cycles.
-                NotebooksViewModel(`$this$viewModel`.a(null, null, NoteListeners::class) as NoteListeners, `$this$viewModel`.a(null, null, NotebookDeleter::class) as NotebookDeleter, `$this$viewModel`.a(null, null, AdsManager::class) as AdsManager, `$this$viewModel`.a(null, null, NotebookSummaryLoader::class) as NotebookSummaryLoader, `$this$viewModel`.a(null, null, NotebookFetcher::class) as NotebookFetcher, `$this$viewModel`.a(null, null, NotebookWithCountFetcher::class) as NotebookWithCountFetcher, `$this$viewModel`.a(null, null, NotebookRepositoryHolder::class) as NotebookRepositoryHolder, `$this$viewModel`.a(null, null, PageLoader::class) as PageLoader, `$this$viewModel`.a(null, null, SaveNotebookUseCase::class) as SaveNotebookUseCase)
+                NotebooksViewModel(`$this$viewModel`.get(NoteListeners::class, null, null) as NoteListeners, `$this$viewModel`.get(NotebookDeleter::class, null, null) as NotebookDeleter, `$this$viewModel`.get(AdsManager::class, null, null) as AdsManager, `$this$viewModel`.get(NotebookSummaryLoader::class, null, null) as NotebookSummaryLoader, `$this$viewModel`.get(NotebookFetcher::class, null, null) as NotebookFetcher, `$this$viewModel`.get(NotebookWithCountFetcher::class, null, null) as NotebookWithCountFetcher, `$this$viewModel`.get(NotebookRepositoryHolder::class, null, null) as NotebookRepositoryHolder, `$this$viewModel`.get(PageLoader::class, null, null) as PageLoader, `$this$viewModel`.get(SaveNotebookUseCase::class, null, null) as SaveNotebookUseCase)
 
             }
             3 -> {
-                val `$this$factory` = p1 as D9.a_2
-                val `it` = p2 as A9.a_2
-                (`$this$factory`.a(null, null, MetadataRepository::class) as MetadataRepository).let {
+                val `$this$factory` = p1 as Scope
+                val `it` = p2 as ParametersHolder
+                (`$this$factory`.get(MetadataRepository::class, null, null) as MetadataRepository).let {
                     AdsManager(it)
                 }
             }
             4 -> {
-                val `$this$factory` = p1 as D9.a_2
-                val `it` = p2 as A9.a_2
-                (`$this$factory`.a(null, null, MetadataRepository::class) as MetadataRepository).let {
-                    NotebookSummaryLoader(`$this$factory`.a(null, null, AppDatabase::class) as AppDatabase, it)
+                val `$this$factory` = p1 as Scope
+                val `it` = p2 as ParametersHolder
+                (`$this$factory`.get(MetadataRepository::class, null, null) as MetadataRepository).let {
+                    NotebookSummaryLoader(`$this$factory`.get(AppDatabase::class, null, null) as AppDatabase, it)
                 }
             }
             5 -> {
-                val `$this$factory` = p1 as D9.a_2
-                val `it` = p2 as A9.a_2
-                (`$this$factory`.a(null, null, MetadataRepository::class) as MetadataRepository).let {
+                val `$this$factory` = p1 as Scope
+                val `it` = p2 as ParametersHolder
+                (`$this$factory`.get(MetadataRepository::class, null, null) as MetadataRepository).let {
                     NotebookFetcher(it)
                 }
             }
             6 -> {
-                val `$this$factory` = p1 as D9.a_2
-                val `it` = p2 as A9.a_2
-                (`$this$factory`.a(null, null, MetadataRepository::class) as MetadataRepository).let {
-                    NotebookWithCountFetcher(`$this$factory`.a(null, null, AppDatabase::class) as AppDatabase, it)
+                val `$this$factory` = p1 as Scope
+                val `it` = p2 as ParametersHolder
+                (`$this$factory`.get(MetadataRepository::class, null, null) as MetadataRepository).let {
+                    NotebookWithCountFetcher(`$this$factory`.get(AppDatabase::class, null, null) as AppDatabase, it)
                 }
             }
             // AdsManager comes from branch 3. NotebooksViewModel asks for AdsManager directly and
             // again through this holder, so building it makes two AdsManager lookups.
             7 -> {
-                val `$this$factory` = p1 as D9.a_2
-                val `it` = p2 as A9.a_2
-                (`$this$factory`.a(null, null, AdsManager::class) as AdsManager).let {
-                    NotebookRepositoryHolder(it, `$this$factory`.a(null, null, MetadataRepository::class) as MetadataRepository)
+                val `$this$factory` = p1 as Scope
+                val `it` = p2 as ParametersHolder
+                (`$this$factory`.get(AdsManager::class, null, null) as AdsManager).let {
+                    NotebookRepositoryHolder(it, `$this$factory`.get(MetadataRepository::class, null, null) as MetadataRepository)
                 }
             }
             8 -> {
-                val `$this$factory` = p1 as D9.a_2
-                val `it` = p2 as A9.a_2
-                (`$this$factory`.a(null, null, ListFlattener::class) as ListFlattener).let {
-                    NotebookTreeLoader(it, `$this$factory`.a(null, null, MetadataRepository::class) as MetadataRepository)
+                val `$this$factory` = p1 as Scope
+                val `it` = p2 as ParametersHolder
+                (`$this$factory`.get(ListFlattener::class, null, null) as ListFlattener).let {
+                    NotebookTreeLoader(it, `$this$factory`.get(MetadataRepository::class, null, null) as MetadataRepository)
                 }
             }
             9 -> {
-                val `$this$factory` = p1 as D9.a_2
-                val `it` = p2 as A9.a_2
-                (`$this$factory`.a(null, null, ListFlattener::class) as ListFlattener).let {
-                    PageLoader(it, `$this$factory`.a(null, null, MetadataRepository::class) as MetadataRepository, `$this$factory`.a(null, null, AppDatabase::class) as AppDatabase)
+                val `$this$factory` = p1 as Scope
+                val `it` = p2 as ParametersHolder
+                (`$this$factory`.get(ListFlattener::class, null, null) as ListFlattener).let {
+                    PageLoader(it, `$this$factory`.get(MetadataRepository::class, null, null) as MetadataRepository, `$this$factory`.get(AppDatabase::class, null, null) as AppDatabase)
                 }
             }
             10 -> {
-                val `$this$viewModel` = p1 as D9.a_2
-                val `it` = p2 as A9.a_2
-                (`$this$viewModel`.a(null, null, Context::class) as Context).let {
-                    OnboardingViewModel(it, `$this$viewModel`.a(null, null, BackupSettings::class) as BackupSettings, `$this$viewModel`.a(null, null, NoteRichContentUpdater::class) as NoteRichContentUpdater)
+                val `$this$viewModel` = p1 as Scope
+                val `it` = p2 as ParametersHolder
+                (`$this$viewModel`.get(Context::class, null, null) as Context).let {
+                    OnboardingViewModel(it, `$this$viewModel`.get(BackupSettings::class, null, null) as BackupSettings, `$this$viewModel`.get(NoteRichContentUpdater::class, null, null) as NoteRichContentUpdater)
                 }
             }
             11 -> {
-                val `$this$factory` = p1 as D9.a_2
-                val `it` = p2 as A9.a_2
-                (`$this$factory`.a(null, null, PictureStorage::class) as PictureStorage).let {
-                    NoteStateLoader(it, `$this$factory`.a(null, null, GetNoteUseCase::class) as GetNoteUseCase, `$this$factory`.a(null, null, NoteDecryptor::class) as NoteDecryptor, `$this$factory`.a(null, null, NoteRichContentUpdater::class) as NoteRichContentUpdater)
+                val `$this$factory` = p1 as Scope
+                val `it` = p2 as ParametersHolder
+                (`$this$factory`.get(PictureStorage::class, null, null) as PictureStorage).let {
+                    NoteStateLoader(it, `$this$factory`.get(GetNoteUseCase::class, null, null) as GetNoteUseCase, `$this$factory`.get(NoteDecryptor::class, null, null) as NoteDecryptor, `$this$factory`.get(NoteRichContentUpdater::class, null, null) as NoteRichContentUpdater)
                 }
             }
             12 -> {
-                val `$this$factory` = p1 as D9.a_2
-                val `it` = p2 as A9.a_2
-                (`$this$factory`.a(null, null, AttachmentRepository::class) as AttachmentRepository).let {
+                val `$this$factory` = p1 as Scope
+                val `it` = p2 as ParametersHolder
+                (`$this$factory`.get(AttachmentRepository::class, null, null) as AttachmentRepository).let {
                     TemplateLoader(it)
                 }
             }
             13 -> {
-                val `$this$factory` = p1 as D9.a_2
-                val `it` = p2 as A9.a_2
-                ExportShareSender(`$this$factory`.a(null, null, Analytics::class) as Analytics, `$this$factory`.a(null, null, Context::class) as Context, `$this$factory`.a(null, null, NoteRichContentUpdater::class) as NoteRichContentUpdater)
+                val `$this$factory` = p1 as Scope
+                val `it` = p2 as ParametersHolder
+                ExportShareSender(`$this$factory`.get(Analytics::class, null, null) as Analytics, `$this$factory`.get(Context::class, null, null) as Context, `$this$factory`.get(NoteRichContentUpdater::class, null, null) as NoteRichContentUpdater)
             }
             14 -> {
-                val `$this$viewModel` = p1 as D9.a_2
-                val `it` = p2 as A9.a_2
+                val `$this$viewModel` = p1 as Scope
+                val `it` = p2 as ParametersHolder
                 // Both dependencies come from branches 11 and 12, so building this view model also
                 // resolves PictureStorage, GetNoteUseCase, NoteDecryptor, NoteRichContentUpdater
                 // and AttachmentRepository.
-                PictureViewModel(`$this$viewModel`.a(null, null, NoteStateLoader::class) as NoteStateLoader, `$this$viewModel`.a(null, null, TemplateLoader::class) as TemplateLoader)
+                PictureViewModel(`$this$viewModel`.get(NoteStateLoader::class, null, null) as NoteStateLoader, `$this$viewModel`.get(TemplateLoader::class, null, null) as TemplateLoader)
             }
             15 -> {
-                val `$this$viewModel` = p1 as D9.a_2
-                val `it` = p2 as A9.a_2
-                (`$this$viewModel`.a(null, null, FeatureFlags::class) as FeatureFlags).let {
+                val `$this$viewModel` = p1 as Scope
+                val `it` = p2 as ParametersHolder
+                (`$this$viewModel`.get(FeatureFlags::class, null, null) as FeatureFlags).let {
                     DialogViewModel(it)
                 }
             }
             16 -> {
-                val `$this$viewModel` = p1 as D9.a_2
-                val `it` = p2 as A9.a_2
-                (`$this$viewModel`.a(null, null, BackupSettings::class) as BackupSettings).let {
+                val `$this$viewModel` = p1 as Scope
+                val `it` = p2 as ParametersHolder
+                (`$this$viewModel`.get(BackupSettings::class, null, null) as BackupSettings).let {
                     SettingsViewModel3(it)
                 }
             }
             17 -> {
-                val `$this$viewModel` = p1 as D9.a_2
-                val `it` = p2 as A9.a_2
-                BackupViewModel(`$this$viewModel`.a(null, null, Context::class) as Context, `$this$viewModel`.a(null, null, PreferenceStore::class) as PreferenceStore, `$this$viewModel`.a(null, null, BackupSettings::class) as BackupSettings)
+                val `$this$viewModel` = p1 as Scope
+                val `it` = p2 as ParametersHolder
+                BackupViewModel(`$this$viewModel`.get(Context::class, null, null) as Context, `$this$viewModel`.get(PreferenceStore::class, null, null) as PreferenceStore, `$this$viewModel`.get(BackupSettings::class, null, null) as BackupSettings)
             }
             18 -> {
-                val `$this$viewModel` = p1 as D9.a_2
-                val `it` = p2 as A9.a_2
-                SettingsFlagsViewModel(`$this$viewModel`.a(null, null, Analytics::class) as Analytics, `$this$viewModel`.a(null, null, FeatureFlags::class) as FeatureFlags)
+                val `$this$viewModel` = p1 as Scope
+                val `it` = p2 as ParametersHolder
+                SettingsFlagsViewModel(`$this$viewModel`.get(Analytics::class, null, null) as Analytics, `$this$viewModel`.get(FeatureFlags::class, null, null) as FeatureFlags)
             }
             19 -> {
-                val `$this$viewModel` = p1 as D9.a_2
-                val `it` = p2 as A9.a_2
-                SettingsViewModel(`$this$viewModel`.a(null, null, Analytics::class) as Analytics, `$this$viewModel`.a(null, null, Context::class) as Context, `$this$viewModel`.a(null, null, BackupSettings::class) as BackupSettings, `$this$viewModel`.a(null, null, BillingManager::class) as BillingManager)
+                val `$this$viewModel` = p1 as Scope
+                val `it` = p2 as ParametersHolder
+                SettingsViewModel(`$this$viewModel`.get(Analytics::class, null, null) as Analytics, `$this$viewModel`.get(Context::class, null, null) as Context, `$this$viewModel`.get(BackupSettings::class, null, null) as BackupSettings, `$this$viewModel`.get(BillingManager::class, null, null) as BillingManager)
             }
             20 -> {
-                val `$this$viewModel` = p1 as D9.a_2
-                val `it` = p2 as A9.a_2
-                SettingsViewModel2(`$this$viewModel`.a(null, null, Context::class) as Context, `$this$viewModel`.a(null, null, NotesDatabase::class) as NotesDatabase, `$this$viewModel`.a(null, null, AppDatabase::class) as AppDatabase, `$this$viewModel`.a(null, null, BackupSettings::class) as BackupSettings, `$this$viewModel`.a(null, null, AppLockManagerContract::class) as AppLockManagerContract)
+                val `$this$viewModel` = p1 as Scope
+                val `it` = p2 as ParametersHolder
+                SettingsViewModel2(`$this$viewModel`.get(Context::class, null, null) as Context, `$this$viewModel`.get(NotesDatabase::class, null, null) as NotesDatabase, `$this$viewModel`.get(AppDatabase::class, null, null) as AppDatabase, `$this$viewModel`.get(BackupSettings::class, null, null) as BackupSettings, `$this$viewModel`.get(AppLockManagerContract::class, null, null) as AppLockManagerContract)
             }
             21 -> {
-                val `$this$viewModel` = p1 as D9.a_2
-                val `it` = p2 as A9.a_2
-                CloudBackupViewModel(`$this$viewModel`.a(null, null, Context::class) as Context, `$this$viewModel`.a(null, null, CacheClearer::class) as CacheClearer, `$this$viewModel`.a(null, null, EncryptionKey::class) as EncryptionKey, `$this$viewModel`.a(null, null, BackupSettings::class) as BackupSettings)
+                val `$this$viewModel` = p1 as Scope
+                val `it` = p2 as ParametersHolder
+                CloudBackupViewModel(`$this$viewModel`.get(Context::class, null, null) as Context, `$this$viewModel`.get(CacheClearer::class, null, null) as CacheClearer, `$this$viewModel`.get(EncryptionKey::class, null, null) as EncryptionKey, `$this$viewModel`.get(BackupSettings::class, null, null) as BackupSettings)
             }
             22 -> {
-                val `$this$viewModel` = p1 as D9.a_2
-                val `it` = p2 as A9.a_2
-                ConflictViewModel(`$this$viewModel`.a(null, null, Analytics::class) as Analytics, `$this$viewModel`.a(null, null, NoteInfoCalculator::class) as NoteInfoCalculator, `$this$viewModel`.a(null, null, NoteInfoFormatter::class) as NoteInfoFormatter, `$this$viewModel`.a(null, null, GetNoteUseCase::class) as GetNoteUseCase, `$this$viewModel`.a(null, null, NoteDecryptor::class) as NoteDecryptor, `$this$viewModel`.a(null, null, SaveNoteUseCase::class) as SaveNoteUseCase, `$this$viewModel`.a(null, null, SyncStateStore::class) as SyncStateStore)
+                val `$this$viewModel` = p1 as Scope
+                val `it` = p2 as ParametersHolder
+                ConflictViewModel(`$this$viewModel`.get(Analytics::class, null, null) as Analytics, `$this$viewModel`.get(NoteInfoCalculator::class, null, null) as NoteInfoCalculator, `$this$viewModel`.get(NoteInfoFormatter::class, null, null) as NoteInfoFormatter, `$this$viewModel`.get(GetNoteUseCase::class, null, null) as GetNoteUseCase, `$this$viewModel`.get(NoteDecryptor::class, null, null) as NoteDecryptor, `$this$viewModel`.get(SaveNoteUseCase::class, null, null) as SaveNoteUseCase, `$this$viewModel`.get(SyncStateStore::class, null, null) as SyncStateStore)
             }
             // Analytics is requested by branches 13, 18, 19 and 22, so the Application it needs
             // must be resolvable before any of those can be built.
             23 -> {
                 // Branches 23 to 27 build their objects the same way as the earlier branches; only
                 // the local name differs.
-                val `$this$single` = p1 as D9.a_2
-                val `it` = p2 as A9.a_2
-                (`$this$single`.a(null, null, Application::class) as Application).let {
+                val `$this$single` = p1 as Scope
+                val `it` = p2 as ParametersHolder
+                (`$this$single`.get(Application::class, null, null) as Application).let {
                     Analytics(it)
                 }
             }
             24 -> {
-                val `$this$single` = p1 as D9.a_2
-                val `it` = p2 as A9.a_2
+                val `$this$single` = p1 as Scope
+                val `it` = p2 as ParametersHolder
                 // ImageCodec and ImageCodecHelper take nothing from the lookup, so they can be
                 // built before any other entry is available.
                 ImageCodec()
             }
             25 -> {
-                val `$this$single` = p1 as D9.a_2
-                val `it` = p2 as A9.a_2
+                val `$this$single` = p1 as Scope
+                val `it` = p2 as ParametersHolder
                 ImageCodecHelper(0)
             }
             26 -> {
-                val `$this$single` = p1 as D9.a_2
-                val `it` = p2 as A9.a_2
-                (`$this$single`.a(null, null, Application::class) as Application).let {
+                val `$this$single` = p1 as Scope
+                val `it` = p2 as ParametersHolder
+                (`$this$single`.get(Application::class, null, null) as Application).let {
                     AppFileLocations(it)
                 }
             }
@@ -266,9 +268,9 @@ class DefinitionFactory3(@JvmField val index: Int) :
             // from Context, while branches 23 and 26 ask for Application, so the lookup must
             // supply both types.
             27 -> {
-                val `$this$single` = p1 as D9.a_2
-                val `it` = p2 as A9.a_2
-                (`$this$single`.a(null, null, Context::class) as Context).let {
+                val `$this$single` = p1 as Scope
+                val `it` = p2 as ParametersHolder
+                (`$this$single`.get(Context::class, null, null) as Context).let {
                     BackupSettings(it)
                 }
             }

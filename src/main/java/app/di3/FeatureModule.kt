@@ -1,11 +1,17 @@
 package app.di3
 
 import app.storage.CacheClearer
-import app.util.HashUtils
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.Kind
+import org.koin.core.instance.FactoryInstanceFactory
+import org.koin.core.module.Module
+import org.koin.core.registry.ScopeRegistry
 
 /**
  * Index 14 must stay the CacheClearer branch of DefinitionDispatcher.
  */
-val FeatureModule: z9.a_2 = z9.a_2(false).also { module ->
-    HashUtils.addDefinition(w9.b_2(C9.a_2.c, CacheClearer::class, null, DefinitionDispatcher(14), w9.c_2.Factory), module)
+@OptIn(KoinInternalApi::class)
+val FeatureModule: Module = Module(false).also { module ->
+    module.indexPrimaryType(FactoryInstanceFactory(BeanDefinition(ScopeRegistry.rootScopeQualifier, CacheClearer::class, null, DefinitionDispatcher(14), Kind.Factory)))
 }

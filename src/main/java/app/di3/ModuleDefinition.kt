@@ -86,74 +86,76 @@ import notes.issue.NotebooksWithIssueFinder
 import notes.issue.NotesWithIssueFinder
 import notes.sync.SyncController
 import notes.sync.SyncSettings
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 import photo.AttachmentRepository
 
 // Builds the dependency for the definition selected by definitionIndex.
 class ModuleDefinition(@JvmField val definitionIndex: Int) :
-    Function2<D9.a_2, A9.a_2, Any?> {
+    Function2<Scope, ParametersHolder, Any?> {
 
     /**
      * Each index yields one fixed type, but the result is typed Any?, so a caller must expect the
      * type listed for its index. Any index not listed, negatives included, builds
      * CloudFolderDeleter instead of failing, so a new definition needs its own branch.
      */
-    override fun invoke(scope: D9.a_2, params: A9.a_2): Any? = when (definitionIndex) {
-        0 -> CrashlyticsProvider(scope.a(null, null, Context::class))
-        1 -> NotesWithIssueFinder(scope.a(null, null, NotebookFetcher::class), scope.a(null, null, AppDatabase::class), scope.a(null, null, BackupSettings::class))
-        2 -> NotesIndexSyncer(scope.a(null, null, BackupSettings::class), scope.a(null, null, IndexStore::class), scope.a(null, null, IndexFetcher::class), scope.a(null, null, ErrorLogger::class))
-        3 -> CloudSyncer(scope.a(null, null, NotebookDeleter::class), scope.a(null, null, EncryptionManager::class), scope.a(null, null, NotebookFetcher::class), scope.a(null, null, LogbookContext::class), scope.a(null, null, MetadataRepository::class), scope.a(null, null, AppDatabase::class), scope.a(null, null, AttachmentRepository::class), scope.a(null, null, SaveNotebookUseCase::class), scope.a(null, null, SaveNoteUseCase::class), scope.a(null, null, PassphraseProvider::class), scope.a(null, null, SettingsStore::class), scope.a(null, null, SyncStatusHolder::class), scope.a(null, null, BackupSettings::class))
-        4 -> AttachmentSync(scope.a(null, null, AppFileLocations::class), scope.a(null, null, LogbookContext::class), scope.a(null, null, AttachmentRepository::class), scope.a(null, null, SyncStatusHolder::class))
-        5 -> CrashReporter(scope.a(null, null, FeatureFlags::class), scope.a(null, null, BackupSettings::class))
-        6 -> DonationViewModel(scope.a(null, null, BillingManager::class))
-        7 -> NoteDataStore(scope.a(null, null, NoteDataSource::class))
-        8 -> RewardedDonationViewModel(scope.a(null, null, DonationRepository::class))
-        9 -> NoteInfoViewModel(scope.a(null, null, Application::class), scope.a(null, null, NoteInfoCalculator::class), scope.a(null, null, NoteInfoFormatter::class))
-        10 -> NoteListViewModel(scope.a(null, null, Analytics::class), scope.a(null, null, Context::class), scope.a(null, null, NoteListeners::class), scope.a(null, null, NoteDeleter::class), scope.a(null, null, NoteStatusChecker::class), scope.a(null, null, AccountRepository::class), scope.a(null, null, DonationRepository::class), scope.a(null, null, NoteFilter::class), scope.a(null, null, AdsManager::class), scope.a(null, null, NotebookFetcher::class), scope.a(null, null, SortedNoteLoader::class), scope.a(null, null, SearchEngine::class), scope.a(null, null, LockedNoteLoader::class), scope.a(null, null, NoteListProcessor::class), scope.a(null, null, BackupPromptChecker::class), scope.a(null, null, FeatureToggles::class), scope.a(null, null, FlowController::class), scope.a(null, null, NoteListSettings::class), scope.a(null, null, AppDatabase::class), scope.a(null, null, BackupSettings::class), scope.a(null, null, NoteRestorer::class), scope.a(null, null, NoteExporter::class), scope.a(null, null, AppLockManagerContract::class), scope.a(null, null, SyncSettings::class), scope.a(null, null, SyncController::class), scope.a(null, null, SyncStatusHolder::class), scope.a(null, null, NoteTrasher::class))
+    override fun invoke(scope: Scope, params: ParametersHolder): Any? = when (definitionIndex) {
+        0 -> CrashlyticsProvider(scope.get(Context::class, null, null))
+        1 -> NotesWithIssueFinder(scope.get(NotebookFetcher::class, null, null), scope.get(AppDatabase::class, null, null), scope.get(BackupSettings::class, null, null))
+        2 -> NotesIndexSyncer(scope.get(BackupSettings::class, null, null), scope.get(IndexStore::class, null, null), scope.get(IndexFetcher::class, null, null), scope.get(ErrorLogger::class, null, null))
+        3 -> CloudSyncer(scope.get(NotebookDeleter::class, null, null), scope.get(EncryptionManager::class, null, null), scope.get(NotebookFetcher::class, null, null), scope.get(LogbookContext::class, null, null), scope.get(MetadataRepository::class, null, null), scope.get(AppDatabase::class, null, null), scope.get(AttachmentRepository::class, null, null), scope.get(SaveNotebookUseCase::class, null, null), scope.get(SaveNoteUseCase::class, null, null), scope.get(PassphraseProvider::class, null, null), scope.get(SettingsStore::class, null, null), scope.get(SyncStatusHolder::class, null, null), scope.get(BackupSettings::class, null, null))
+        4 -> AttachmentSync(scope.get(AppFileLocations::class, null, null), scope.get(LogbookContext::class, null, null), scope.get(AttachmentRepository::class, null, null), scope.get(SyncStatusHolder::class, null, null))
+        5 -> CrashReporter(scope.get(FeatureFlags::class, null, null), scope.get(BackupSettings::class, null, null))
+        6 -> DonationViewModel(scope.get(BillingManager::class, null, null))
+        7 -> NoteDataStore(scope.get(NoteDataSource::class, null, null))
+        8 -> RewardedDonationViewModel(scope.get(DonationRepository::class, null, null))
+        9 -> NoteInfoViewModel(scope.get(Application::class, null, null), scope.get(NoteInfoCalculator::class, null, null), scope.get(NoteInfoFormatter::class, null, null))
+        10 -> NoteListViewModel(scope.get(Analytics::class, null, null), scope.get(Context::class, null, null), scope.get(NoteListeners::class, null, null), scope.get(NoteDeleter::class, null, null), scope.get(NoteStatusChecker::class, null, null), scope.get(AccountRepository::class, null, null), scope.get(DonationRepository::class, null, null), scope.get(NoteFilter::class, null, null), scope.get(AdsManager::class, null, null), scope.get(NotebookFetcher::class, null, null), scope.get(SortedNoteLoader::class, null, null), scope.get(SearchEngine::class, null, null), scope.get(LockedNoteLoader::class, null, null), scope.get(NoteListProcessor::class, null, null), scope.get(BackupPromptChecker::class, null, null), scope.get(FeatureToggles::class, null, null), scope.get(FlowController::class, null, null), scope.get(NoteListSettings::class, null, null), scope.get(AppDatabase::class, null, null), scope.get(BackupSettings::class, null, null), scope.get(NoteRestorer::class, null, null), scope.get(NoteExporter::class, null, null), scope.get(AppLockManagerContract::class, null, null), scope.get(SyncSettings::class, null, null), scope.get(SyncController::class, null, null), scope.get(SyncStatusHolder::class, null, null), scope.get(NoteTrasher::class, null, null))
         11 -> {
             // Resolved before the error logger, as the constructor takes the logger first
-            val fileLocations: AppFileLocations = scope.a(null, null, AppFileLocations::class)
+            val fileLocations: AppFileLocations = scope.get(AppFileLocations::class, null, null)
             // Only the error logger and file locations are obtained while this object is built.
             // The two lazy lookups run on first read, at most once even when several threads read
             // together, and they keep the captured scope for use after this call returns.
-            PictureMigrator(scope.a(null, null, ErrorLogger::class), fileLocations, lazy(LazyThreadSafetyMode.SYNCHRONIZED) { scope.a(null, null, NoteStatusChecker::class) }, lazy(LazyThreadSafetyMode.SYNCHRONIZED) { scope.a(null, null, BackupSettings::class) })
+            PictureMigrator(scope.get(ErrorLogger::class, null, null), fileLocations, lazy(LazyThreadSafetyMode.SYNCHRONIZED) { scope.get(NoteStatusChecker::class, null, null) }, lazy(LazyThreadSafetyMode.SYNCHRONIZED) { scope.get(BackupSettings::class, null, null) })
         }
-        12 -> NoteDataViewModel(scope.a(null, null, NoteDataStore::class), scope.a(null, null, BackupSettings::class))
-        13 -> KeyUnlockViewModel(scope.a(null, null, NoteListeners::class), scope.a(null, null, EncryptionKey::class))
-        14 -> SyncSetupViewModel(scope.a(null, null, Analytics::class), scope.a(null, null, NoteListeners::class), scope.a(null, null, EncryptionKey::class), scope.a(null, null, BackupSettings::class), scope.a(null, null, SyncController::class), scope.a(null, null, SyncStatusHolder::class))
+        12 -> NoteDataViewModel(scope.get(NoteDataStore::class, null, null), scope.get(BackupSettings::class, null, null))
+        13 -> KeyUnlockViewModel(scope.get(NoteListeners::class, null, null), scope.get(EncryptionKey::class, null, null))
+        14 -> SyncSetupViewModel(scope.get(Analytics::class, null, null), scope.get(NoteListeners::class, null, null), scope.get(EncryptionKey::class, null, null), scope.get(BackupSettings::class, null, null), scope.get(SyncController::class, null, null), scope.get(SyncStatusHolder::class, null, null))
         // Takes the finder built at index 1.
-        15 -> DataIssuesViewModel(scope.a(null, null, NotebooksWithIssueFinder::class), scope.a(null, null, NotesWithIssueFinder::class), scope.a(null, null, Resources::class))
-        16 -> CleanUpWorker(scope.a(null, null, Context::class), scope.a(null, null, WorkerParameters::class), scope.a(null, null, TrashSyncRunner::class), scope.a(null, null, SyncStatusHolder::class))
-        17 -> IndexWorker(scope.a(null, null, Context::class), scope.a(null, null, WorkerParameters::class), scope.a(null, null, SearchIndexer::class))
-        18 -> SyncWorker(scope.a(null, null, Context::class), scope.a(null, null, WorkerParameters::class), scope.a(null, null, NotesSyncer::class), scope.a(null, null, SyncStatusHolder::class))
+        15 -> DataIssuesViewModel(scope.get(NotebooksWithIssueFinder::class, null, null), scope.get(NotesWithIssueFinder::class, null, null), scope.get(Resources::class, null, null))
+        16 -> CleanUpWorker(scope.get(Context::class, null, null), scope.get(WorkerParameters::class, null, null), scope.get(TrashSyncRunner::class, null, null), scope.get(SyncStatusHolder::class, null, null))
+        17 -> IndexWorker(scope.get(Context::class, null, null), scope.get(WorkerParameters::class, null, null), scope.get(SearchIndexer::class, null, null))
+        18 -> SyncWorker(scope.get(Context::class, null, null), scope.get(WorkerParameters::class, null, null), scope.get(NotesSyncer::class, null, null), scope.get(SyncStatusHolder::class, null, null))
         // Takes the syncer from index 23, which itself needs the index, cloud and attachment
         // syncers.
-        19 -> SyncController(scope.a(null, null, Context::class), scope.a(null, null, NotesDatabase::class), scope.a(null, null, AppDatabase::class), scope.a(null, null, NotesSyncer::class), scope.a(null, null, SyncSettings::class), scope.a(null, null, SyncStatusHolder::class))
-        20 -> SyncCache(scope.a(null, null, AppDatabase::class))
-        21 -> SyncStatusHolder(scope.a(null, null, LogbookContext::class))
+        19 -> SyncController(scope.get(Context::class, null, null), scope.get(NotesDatabase::class, null, null), scope.get(AppDatabase::class, null, null), scope.get(NotesSyncer::class, null, null), scope.get(SyncSettings::class, null, null), scope.get(SyncStatusHolder::class, null, null))
+        20 -> SyncCache(scope.get(AppDatabase::class, null, null))
+        21 -> SyncStatusHolder(scope.get(LogbookContext::class, null, null))
         // Built from the migrators and fixers at indices 11, 25, 26, 27 and 28, so a constructor
         // change in any of those affects this branch too. The arguments are positional and must
         // follow the Indexer constructor order.
-        22 -> Indexer(scope.a(null, null, PictureMigrator::class), scope.a(null, null, NotebookMigrator::class), scope.a(null, null, NotesMigration::class), scope.a(null, null, PictureNoteMigrator::class), scope.a(null, null, NoteBodyFixer::class), scope.a(null, null, NoteTypeFixer::class), scope.a(null, null, PictureExtensionFixer::class), scope.a(null, null, TagFixer::class), scope.a(null, null, NotebookParentFixer::class), scope.a(null, null, SearchIndexFixer::class), scope.a(null, null, BackupSettings::class), scope.a(null, null, ErrorLogger::class))
+        22 -> Indexer(scope.get(PictureMigrator::class, null, null), scope.get(NotebookMigrator::class, null, null), scope.get(NotesMigration::class, null, null), scope.get(PictureNoteMigrator::class, null, null), scope.get(NoteBodyFixer::class, null, null), scope.get(NoteTypeFixer::class, null, null), scope.get(PictureExtensionFixer::class, null, null), scope.get(TagFixer::class, null, null), scope.get(NotebookParentFixer::class, null, null), scope.get(SearchIndexFixer::class, null, null), scope.get(BackupSettings::class, null, null), scope.get(ErrorLogger::class, null, null))
         // Combines the syncers built at indices 2, 3 and 4. SyncWorker (18) and SyncController
         // (19) take this syncer in turn, and NoteListViewModel (10) takes SyncController, so a
         // change here reaches all of them.
-        23 -> NotesSyncer(scope.a(null, null, AccountSource::class), scope.a(null, null, EncryptionKey::class), scope.a(null, null, NotesIndexSyncer::class), scope.a(null, null, NotesDatabase::class), scope.a(null, null, AppDatabase::class), scope.a(null, null, CloudSyncer::class), scope.a(null, null, AttachmentSync::class), scope.a(null, null, BackupSettings::class), scope.a(null, null, SyncSettings::class), scope.a(null, null, SyncStatusHolder::class))
-        24 -> ErrorLogger(scope.a(null, null, CrashlyticsClient::class))
+        23 -> NotesSyncer(scope.get(AccountSource::class, null, null), scope.get(EncryptionKey::class, null, null), scope.get(NotesIndexSyncer::class, null, null), scope.get(NotesDatabase::class, null, null), scope.get(AppDatabase::class, null, null), scope.get(CloudSyncer::class, null, null), scope.get(AttachmentSync::class, null, null), scope.get(BackupSettings::class, null, null), scope.get(SyncSettings::class, null, null), scope.get(SyncStatusHolder::class, null, null))
+        24 -> ErrorLogger(scope.get(CrashlyticsClient::class, null, null))
         25 -> {
             // As at index 11, the logbook, fetcher and deleter are deferred until first use. Only
             // the error logger is obtained while building.
-            NotebookMigrator(lazy(LazyThreadSafetyMode.SYNCHRONIZED) { scope.a(null, null, LogbookContext::class) }, lazy(LazyThreadSafetyMode.SYNCHRONIZED) { scope.a(null, null, NotebookFetcher::class) }, lazy(LazyThreadSafetyMode.SYNCHRONIZED) { scope.a(null, null, NotebookDeleter::class) }, scope.a(null, null, ErrorLogger::class))
+            NotebookMigrator(lazy(LazyThreadSafetyMode.SYNCHRONIZED) { scope.get(LogbookContext::class, null, null) }, lazy(LazyThreadSafetyMode.SYNCHRONIZED) { scope.get(NotebookFetcher::class, null, null) }, lazy(LazyThreadSafetyMode.SYNCHRONIZED) { scope.get(NotebookDeleter::class, null, null) }, scope.get(ErrorLogger::class, null, null))
         }
         26 -> {
             // Same split as index 25: three deferred lookups and the error logger obtained now.
-            NotesMigration(lazy(LazyThreadSafetyMode.SYNCHRONIZED) { scope.a(null, null, LogbookContext::class) }, lazy(LazyThreadSafetyMode.SYNCHRONIZED) { scope.a(null, null, NoteStatusChecker::class) }, lazy(LazyThreadSafetyMode.SYNCHRONIZED) { scope.a(null, null, BackupSettings::class) }, scope.a(null, null, ErrorLogger::class))
+            NotesMigration(lazy(LazyThreadSafetyMode.SYNCHRONIZED) { scope.get(LogbookContext::class, null, null) }, lazy(LazyThreadSafetyMode.SYNCHRONIZED) { scope.get(NoteStatusChecker::class, null, null) }, lazy(LazyThreadSafetyMode.SYNCHRONIZED) { scope.get(BackupSettings::class, null, null) }, scope.get(ErrorLogger::class, null, null))
         }
         27 -> {
             // Unlike indices 25 and 26, the repository is obtained now along with the error
             // logger. Only the status checker is deferred.
-            PictureNoteMigrator(scope.a(null, null, AttachmentRepository::class), lazy(LazyThreadSafetyMode.SYNCHRONIZED) { scope.a(null, null, NoteStatusChecker::class) }, scope.a(null, null, ErrorLogger::class))
+            PictureNoteMigrator(scope.get(AttachmentRepository::class, null, null), lazy(LazyThreadSafetyMode.SYNCHRONIZED) { scope.get(NoteStatusChecker::class, null, null) }, scope.get(ErrorLogger::class, null, null))
         }
-        28 -> NoteTypeFixer(scope.a(null, null, AppFileLocations::class), scope.a(null, null, ErrorLogger::class))
+        28 -> NoteTypeFixer(scope.get(AppFileLocations::class, null, null), scope.get(ErrorLogger::class, null, null))
         else -> CloudFolderDeleter()
     }
 }
