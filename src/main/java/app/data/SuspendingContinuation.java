@@ -1,17 +1,18 @@
 package app.data;
 
-import A4.d_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume state for DataFetcher.fetch; invokeSuspend re-enters fetch with null arguments and this
  * continuation.
  */
-public final class SuspendingContinuation extends C4.c_2 {
+public final class SuspendingContinuation extends ContinuationImpl {
    public Object result;
    public int label;
    public final DataFetcher owner;
 
-   public SuspendingContinuation(DataFetcher owner, d_2 completion) {
+   public SuspendingContinuation(DataFetcher owner, Continuation completion) {
       super(completion);
       this.owner = owner;
    }

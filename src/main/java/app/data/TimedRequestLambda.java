@@ -1,45 +1,41 @@
 package app.data;
 
-import A4.d_2;
-
-import C4.j_2;
-
-import K4.e_2;
-
-import app.common.u_2;
-
-import B4.a_2;
-
 import app.ui.common.SettingChangeListener;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Suspend lambda of two arguments; create builds a fresh instance with the same key and value for
  * each run.
  */
-public final class TimedRequestLambda extends j_2 implements e_2 {
+public final class TimedRequestLambda extends SuspendLambda implements Function2 {
    public final String key;
    public final String value;
 
-   public TimedRequestLambda(String key, String value, d_2 completion) {
+   public TimedRequestLambda(String key, String value, Continuation completion) {
       super(2, completion);
       this.key = key;
       this.value = value;
    }
 
    @Override
-   public final d_2 create(Object input, d_2 completion) {
+   public final Continuation create(Object input, Continuation completion) {
       return new TimedRequestLambda(this.key, this.value, completion);
    }
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      return ((TimedRequestLambda) this.create(scope, (d_2) completion)).invokeSuspend(u_2.a);
+      return ((TimedRequestLambda) this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      a_2 suspended = a_2.COROUTINE_SUSPENDED;
-      i0.f_2.K(result);
+      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+      ResultKt.throwOnFailure(result);
       SettingChangeListener listener = new SettingChangeListener(19);
       // one second from now
       long time = (long) 1000.0F + System.currentTimeMillis();

@@ -1,11 +1,11 @@
 package app.di;
 
-import A4.d_2;
-import C4.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import metadata.FileMetadata2;
 import java.io.Serializable;
 
-public final class ResumeA extends c_2 {
+public final class ResumeA extends ContinuationImpl {
     public PasswordPrompt repository;
     public FileMetadata2 target;
     public Serializable state;
@@ -13,7 +13,7 @@ public final class ResumeA extends c_2 {
     public int label;
     public final PasswordPrompt owner;
 
-    public ResumeA(PasswordPrompt repository, d_2 completion) {
+    public ResumeA(PasswordPrompt repository, Continuation completion) {
         super(completion);
         this.owner = repository;
     }

@@ -1,10 +1,10 @@
 package app.di;
 
-import A4.d_2;
-import C4.c_2;
 import app.sync3.SyncPayload;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ResumeB extends c_2 {
+public final class ResumeB extends ContinuationImpl {
     public SyncPayload source;
     public String key;
     public Object value;
@@ -12,7 +12,7 @@ public final class ResumeB extends c_2 {
     public int label;
     public final PasswordPrompt owner;
 
-    public ResumeB(PasswordPrompt sessionStore, d_2 completion) {
+    public ResumeB(PasswordPrompt sessionStore, Continuation completion) {
         super(completion);
         this.owner = sessionStore;
     }

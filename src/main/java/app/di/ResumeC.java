@@ -1,9 +1,10 @@
 package app.di;
 
-import A4.d_2;
-import C4.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ResumeC extends c_2 {
+
+public final class ResumeC extends ContinuationImpl {
     public PasswordPrompt repository;
     public MetadataFile config;
     public Integer count;
@@ -13,7 +14,7 @@ public final class ResumeC extends c_2 {
     public int label;
     public final PasswordPrompt owner;
 
-    public ResumeC(PasswordPrompt manager, d_2 completion) {
+    public ResumeC(PasswordPrompt manager, Continuation completion) {
         super(completion);
         this.owner = manager;
     }

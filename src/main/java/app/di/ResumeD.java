@@ -1,9 +1,10 @@
 package app.di;
 
-import A4.d_2;
-import C4.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ResumeD extends c_2 {
+
+public final class ResumeD extends ContinuationImpl {
     public PasswordPrompt repository;
     public String tag;
     public String provider;
@@ -13,7 +14,7 @@ public final class ResumeD extends c_2 {
     public int label;
     public final PasswordPrompt owner;
 
-    public ResumeD(PasswordPrompt resolver, d_2 completion) {
+    public ResumeD(PasswordPrompt resolver, Continuation completion) {
         super(completion);
         this.owner = resolver;
     }

@@ -1,10 +1,10 @@
 package app.di;
 
-import A4.d_2;
-import C4.c_2;
 import app.sync3.SyncSource;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ResumeE extends c_2 {
+public final class ResumeE extends ContinuationImpl {
     public EncryptionKeyMetadata config;
     public SyncSource source;
     public String key;
@@ -13,7 +13,7 @@ public final class ResumeE extends c_2 {
     public int label;
     public final PasswordPrompt owner;
 
-    public ResumeE(PasswordPrompt keyStore, d_2 completion) {
+    public ResumeE(PasswordPrompt keyStore, Continuation completion) {
         super(completion);
         this.owner = keyStore;
     }

@@ -1,65 +1,69 @@
 package app.keystore;
 
-import V4.y_2;
-
 import android.database.Cursor;
 
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import app.data2.NotebookWriter;
 import app.entities.EncryptionKeyRow;
-
-import i2.t_2;
-import i2.v_2;
-
-import app.common.u_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Loads one encryption_keys row by id and converts it to a key. The result is null when no row
  * matches.
  */
-public final class KeyByIdLoader extends C4.j_2 implements K4.e_2 {
+public final class KeyByIdLoader extends SuspendLambda implements Function2 {
     public final KeyRepository repository;
     public final String keyId;
 
-    public KeyByIdLoader(KeyRepository keyRepository, String str, A4.d_2 continuation) {
+    public KeyByIdLoader(KeyRepository keyRepository, String str, Continuation continuation) {
         super(2, continuation);
         this.repository = keyRepository;
         this.keyId = str;
     }
 
     @Override
-    public final A4.d_2 create(Object obj, A4.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new KeyByIdLoader(this.repository, this.keyId, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((KeyByIdLoader) create((y_2) obj, (A4.d_2) obj2)).invokeSuspend(u_2.a);
+        return ((KeyByIdLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         Object key;
-        B4.a_2 coroutineSingletons = B4.a_2.COROUTINE_SUSPENDED;
-        i0.f_2.K(obj);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         NotebookWriter keyDao = this.repository.keyDao;
-        v_2 query = v_2.a(1, "SELECT * from encryption_keys WHERE id = ?");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * from encryption_keys WHERE id = ?", 1);
         // Parameter indices start at 1, matching the single placeholder in the query.
-        query.j(1, this.keyId);
-        t_2 database = keyDao.database;
-        database.b();
-        Cursor cursor = QueryUtil.query(database, query, false);
+        query.bindString(1, this.keyId);
+        RoomDatabase database = keyDao.database;
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(database, query, false);
         EncryptionKeyRow byId;
         try {
             // Indices are looked up by column name, so the column order of SELECT * does not
             // matter.
-            int idColumn = CursorColumns.indexOrThrow(cursor, "id");
-            int createdColumn = CursorColumns.indexOrThrow(cursor, "created");
-            int keyColumn = CursorColumns.indexOrThrow(cursor, "key");
-            int cipherTextColumn = CursorColumns.indexOrThrow(cursor, "cipherText");
-            int encryptionSpecColumn = CursorColumns.indexOrThrow(cursor, "encryptionSpec");
-            int ivColumn = CursorColumns.indexOrThrow(cursor, "iv");
-            int saltColumn = CursorColumns.indexOrThrow(cursor, "salt");
-            int checksumColumn = CursorColumns.indexOrThrow(cursor, "checksum");
+            int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int createdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "created");
+            int keyColumn = CursorUtil.getColumnIndexOrThrow(cursor, "key");
+            int cipherTextColumn = CursorUtil.getColumnIndexOrThrow(cursor, "cipherText");
+            int encryptionSpecColumn = CursorUtil.getColumnIndexOrThrow(cursor, "encryptionSpec");
+            int ivColumn = CursorUtil.getColumnIndexOrThrow(cursor, "iv");
+            int saltColumn = CursorUtil.getColumnIndexOrThrow(cursor, "salt");
+            int checksumColumn = CursorUtil.getColumnIndexOrThrow(cursor, "checksum");
             // Only the first row is read. Any further rows with the same id would be ignored.
             if (cursor.moveToFirst()) {
                 String id = cursor.getString(idColumn);

@@ -1,7 +1,5 @@
 package app.keystore;
 
-import V4.B_2;
-
 import app.backup.BackupSettings;
 import app.crypto.CryptoEngine;
 import app.crypto.CryptoHelper;
@@ -9,6 +7,9 @@ import app.data2.NoteDao;
 import app.data2.NotebookWriter;
 import app.keys.EncryptionKeySource;
 import app.notes.events.NoteListeners;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Reads keys through keyDao. The other collaborators are held for other callers.
@@ -35,8 +36,8 @@ public final class KeyRepository implements EncryptionKeySource {
      * Resolves to the converted key, or to null when no row has this id. The query itself runs in
      * KeyByIdLoader.
      */
-    public final Object loadKey(String keyId, A4.d_2 continuation) {
-        return B_2.G(V7.b_2.d, new KeyByIdLoader(this, keyId, null), continuation);
+    public final Object loadKey(String keyId, Continuation continuation) {
+        return BuildersKt.withContext(Dispatchers.getIO(), new KeyByIdLoader(this, keyId, null), continuation);
     }
 
 }

@@ -1,40 +1,43 @@
 package app.keystore;
 
-import V4.y_2;
-
 import app.notes2.EncryptionKey;
-
-import app.common.u_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Stores one key through the repository's keyDao and completes with u_2.a instead of a result.
+ * Stores one key through the repository's keyDao and completes with Unit instead of a result.
  */
-public final class KeySaver extends C4.j_2 implements K4.e_2 {
+public final class KeySaver extends SuspendLambda implements Function2 {
     public final KeyRepository repository;
     public final EncryptionKey key;
 
-    public KeySaver(KeyRepository keyRepository, EncryptionKey encryptionKey, A4.d_2 continuation) {
+    public KeySaver(KeyRepository keyRepository, EncryptionKey encryptionKey, Continuation continuation) {
         super(2, continuation);
         this.repository = keyRepository;
         this.key = encryptionKey;
     }
 
     @Override
-    public final A4.d_2 create(Object obj, A4.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new KeySaver(this.repository, this.key, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((KeySaver) create((y_2) obj, (A4.d_2) obj2)).invokeSuspend(u_2.a);
+        return ((KeySaver) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        B4.a_2 coroutineSingletons = B4.a_2.COROUTINE_SUSPENDED;
-        i0.f_2.K(obj);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         // The key is converted to its row form before the insert.
         this.repository.keyDao.insert(QueryUtil.toEntity(this.key));
-        return u_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,11 +2,13 @@ package app.keystore
 
 import android.database.Cursor
 import android.os.CancellationSignal
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import app.dao.QueryCallable
 import app.entities.KeyEntity
 import app.notes2.EncryptionKey
-import i2.h_2
-import i2.v_2
 
 /**
  * Loads all stored keys, oldest first.
@@ -14,21 +16,21 @@ import i2.v_2
  * @return The loaded keys
  */
 internal suspend fun KeyRepository.loadAllKeys(): List<EncryptionKey> {
-    val statement = v_2.a(0, "SELECT * FROM encryption_keys ORDER BY created ASC")
+    val statement = RoomSQLiteQuery.acquire("SELECT * FROM encryption_keys ORDER BY created ASC", 0)
     val db = keyDao.db
-    db.b()
-    val cursor: Cursor = queryCursor(db, statement, false)
+    db.assertNotSuspendingTransaction()
+    val cursor: Cursor = query(db, statement, false)
     val entities: ArrayList<KeyEntity>
     try {
         // Column positions are looked up once, and a missing column throws before any row is read.
-        val idIndex = columnIndexOrThrow(cursor, "id")
-        val createdIndex = columnIndexOrThrow(cursor, "created")
-        val keyIndex = columnIndexOrThrow(cursor, "key")
-        val cipherTextIndex = columnIndexOrThrow(cursor, "cipherText")
-        val encryptionSpecIndex = columnIndexOrThrow(cursor, "encryptionSpec")
-        val ivIndex = columnIndexOrThrow(cursor, "iv")
-        val saltIndex = columnIndexOrThrow(cursor, "salt")
-        val checksumIndex = columnIndexOrThrow(cursor, "checksum")
+        val idIndex = getColumnIndexOrThrow(cursor, "id")
+        val createdIndex = getColumnIndexOrThrow(cursor, "created")
+        val keyIndex = getColumnIndexOrThrow(cursor, "key")
+        val cipherTextIndex = getColumnIndexOrThrow(cursor, "cipherText")
+        val encryptionSpecIndex = getColumnIndexOrThrow(cursor, "encryptionSpec")
+        val ivIndex = getColumnIndexOrThrow(cursor, "iv")
+        val saltIndex = getColumnIndexOrThrow(cursor, "salt")
+        val checksumIndex = getColumnIndexOrThrow(cursor, "checksum")
         // Sized to the row count so the list never grows while filling.
         entities = ArrayList(cursor.count)
         while (cursor.moveToNext()) {
@@ -52,10 +54,10 @@ internal suspend fun KeyRepository.loadAllKeys(): List<EncryptionKey> {
     }
     // Each key runs its own count query, so N keys cost N extra queries.
     return entities.map { entity ->
-        val countQuery = v_2.a(1, "SELECT COUNT(id) FROM notes WHERE encryptionKeyId = ?")
-        countQuery.j(1, entity.id)
+        val countQuery = RoomSQLiteQuery.acquire("SELECT COUNT(id) FROM notes WHERE encryptionKeyId = ?", 1)
+        countQuery.bindString(1, entity.id)
         // note count and default flag are computed but not used by the conversion
-        val noteCount: Int = h_2.b(noteDao.db, CancellationSignal(), QueryCallable(noteDao, countQuery, 21))
+        val noteCount: Int = CoroutinesRoom.execute(noteDao.db, false, CancellationSignal(), QueryCallable(noteDao, countQuery, 21))
         val isDefault = settings.defaultKeyId() == entity.id
         entity.toEncryptionKey()
     }

@@ -1,8 +1,8 @@
 package app.coroutine.fetch;
 
-import continuations.ContinuationImpl;
-import A4.Continuation2;
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class FetchContinuation extends ContinuationImpl {
     public final SaveNotebookUseCase owner;
@@ -10,7 +10,7 @@ public final class FetchContinuation extends ContinuationImpl {
     public SaveNotebookUseCase source;
     public int state;
 
-    public FetchContinuation(SaveNotebookUseCase useCase, Continuation2 continuation) {
+    public FetchContinuation(SaveNotebookUseCase useCase, Continuation continuation) {
         super(continuation);
         this.owner = useCase;
     }

@@ -1,7 +1,7 @@
 package app.coroutine.fetch;
 
-import continuations.ContinuationImpl;
-import A4.Continuation2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class RangeContinuation extends ContinuationImpl {
     public long end;
@@ -11,7 +11,7 @@ public final class RangeContinuation extends ContinuationImpl {
     public int state;
     public long start;
 
-    public RangeContinuation(SaveNotebookUseCase useCase, Continuation2 continuation) {
+    public RangeContinuation(SaveNotebookUseCase useCase, Continuation continuation) {
         super(continuation);
         this.owner = useCase;
     }

@@ -1,15 +1,15 @@
 package app.coroutine.fetch;
 
-import continuations.ContinuationImpl;
-import A4.Continuation2;
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class ReadContinuation extends ContinuationImpl {
     public final SaveNotebookUseCase owner;
     public Object result;
     public int state;
 
-    public ReadContinuation(SaveNotebookUseCase useCase, Continuation2 continuation) {
+    public ReadContinuation(SaveNotebookUseCase useCase, Continuation continuation) {
         super(continuation);
         this.owner = useCase;
     }

@@ -1,8 +1,8 @@
 package app.coroutine.fetch;
 
 import app.notes2.Notebook2;
-import continuations.ContinuationImpl;
-import A4.Continuation2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class WriteContinuation extends ContinuationImpl {
     public final SaveNotebookUseCase owner;
@@ -10,7 +10,7 @@ public final class WriteContinuation extends ContinuationImpl {
     public int state;
     public Notebook2 target;
 
-    public WriteContinuation(SaveNotebookUseCase useCase, Continuation2 continuation) {
+    public WriteContinuation(SaveNotebookUseCase useCase, Continuation continuation) {
         super(continuation);
         this.owner = useCase;
     }

@@ -1,9 +1,9 @@
 package app.coroutine.state;
 
-import continuations.ContinuationImpl;
-import A4.Continuation2;
-import intrinsics.CoroutineSingletons;
 import java.util.List;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Frame that resumes TemplateLoader.loadEntries, even though the class name suggests otherwise.
@@ -15,7 +15,7 @@ public final class ApplyContinuation extends ContinuationImpl {
     public Object result;
     public int state;
 
-    public ApplyContinuation(TemplateLoader templateLoader, Continuation2 continuation) {
+    public ApplyContinuation(TemplateLoader templateLoader, Continuation continuation) {
         super(continuation);
         this.owner = templateLoader;
     }

@@ -1,8 +1,8 @@
 package app.coroutine.state;
 
-import continuations.ContinuationImpl;
-import A4.Continuation2;
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Frame that resumes ExportShareSender.shareEntry.
@@ -12,7 +12,7 @@ public final class CloseContinuation extends ContinuationImpl {
     public Object result;
     public int state;
 
-    public CloseContinuation(ExportShareSender exportShareSender, Continuation2 continuation) {
+    public CloseContinuation(ExportShareSender exportShareSender, Continuation continuation) {
         super(continuation);
         this.owner = exportShareSender;
     }

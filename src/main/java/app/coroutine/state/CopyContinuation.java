@@ -1,8 +1,8 @@
 package app.coroutine.state;
 
 import app.notes2.Note;
-import continuations.ContinuationImpl;
-import A4.Continuation2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import pictures.Picture;
 
 public final class CopyContinuation extends ContinuationImpl {
@@ -14,7 +14,7 @@ public final class CopyContinuation extends ContinuationImpl {
     public int state;
     public Note terminal;
 
-    public CopyContinuation(ContentStore contentStore, Continuation2 continuation) {
+    public CopyContinuation(ContentStore contentStore, Continuation continuation) {
         super(continuation);
         this.owner = contentStore;
     }

@@ -1,14 +1,14 @@
 package app.coroutine.state;
 
-import continuations.ContinuationImpl;
-import A4.Continuation2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class FlushContinuation extends ContinuationImpl {
     public final ContentStore owner;
     public Object result;
     public int state;
 
-    public FlushContinuation(ContentStore contentStore, Continuation2 continuation) {
+    public FlushContinuation(ContentStore contentStore, Continuation continuation) {
         super(continuation);
         this.owner = contentStore;
     }

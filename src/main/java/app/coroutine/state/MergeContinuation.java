@@ -1,8 +1,8 @@
 package app.coroutine.state;
 
-import continuations.ContinuationImpl;
-import A4.Continuation2;
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import pictures.Picture;
 
 public final class MergeContinuation extends ContinuationImpl {
@@ -12,7 +12,7 @@ public final class MergeContinuation extends ContinuationImpl {
     public Picture source;
     public final ContentStore owner;
 
-    public MergeContinuation(ContentStore contentStore, Continuation2 continuation) {
+    public MergeContinuation(ContentStore contentStore, Continuation continuation) {
         super(continuation);
         this.owner = contentStore;
     }

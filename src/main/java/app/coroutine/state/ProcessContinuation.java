@@ -1,15 +1,15 @@
 package app.coroutine.state;
 
-import continuations.ContinuationImpl;
-import A4.Continuation2;
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class ProcessContinuation extends ContinuationImpl {
     public final PictureStorage owner;
     public Object result;
     public int state;
 
-    public ProcessContinuation(PictureStorage pictureStorage, Continuation2 continuation) {
+    public ProcessContinuation(PictureStorage pictureStorage, Continuation continuation) {
         super(continuation);
         this.owner = pictureStorage;
     }
