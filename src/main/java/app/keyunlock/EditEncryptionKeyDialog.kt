@@ -10,6 +10,7 @@ import app.keystore.KeyRepository
 import app.notes.ui.EditorActionListener
 import app.views.setOnClickHandler
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import nl.prinelia.notes.R
@@ -98,5 +99,5 @@ class EditEncryptionKeyDialog : DialogFragment() {
     /**
      * With SupervisorJob, one failed save does not cancel later launches in this scope.
      */
-    val scope = CoroutineScope(SupervisorJob() + V7.b_2.b)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 }

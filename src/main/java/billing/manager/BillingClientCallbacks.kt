@@ -1,14 +1,16 @@
 package billing.manager
 
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
-import w3.c_2
+import com.android.billingclient.api.PurchasesUpdatedListener
 
 internal class BillingClientCallbacks(
     private val manager: BillingManager
-) {
-    fun onBillingSetupFinished(billingResult: c_2) {
+) : PurchasesUpdatedListener, BillingClientStateListener {
+    override fun onBillingSetupFinished(billingResult: BillingResult) {
         // Response code 0 means success
-        val responseCode = billingResult.a
+        val responseCode = billingResult.responseCode
         val newState = if (responseCode == 0) {
             PurchaseState.BillingSupported
         } else {
@@ -18,9 +20,11 @@ internal class BillingClientCallbacks(
         manager.notifyListeners()
     }
 
-    fun onPurchasesResponse(billingResult: c_2, purchases: List<Purchase>?) {
+    override fun onBillingServiceDisconnected() {}
+
+    override fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<Purchase>?) {
         val p = purchases.orEmpty()
-        if (billingResult.a == 0) {
+        if (billingResult.responseCode == 0) {
             p.forEach {
                 manager.handlePurchase(it)
             }

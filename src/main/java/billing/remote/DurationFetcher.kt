@@ -5,6 +5,7 @@ import app.notes2.Template
 import app.notes2.TemplateDuration
 import app.records.RecordService
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class DurationFetcher(private val service: RecordService) {
@@ -12,7 +13,7 @@ internal class DurationFetcher(private val service: RecordService) {
     suspend fun fetchDuration(forRecord: Template): Result<TemplateDuration> {
         return try {
             val block = service as RecordServiceImpl
-            val remote = withContext(V7.b_2.d) {
+            val remote = withContext(Dispatchers.IO) {
                 block.fetchDurationBlock2Arg(forRecord)
             }
             val totals = TemplateDuration(remote.value)

@@ -4,6 +4,7 @@ import app.logbook.RecordServiceImpl
 import app.notes2.Template
 import app.records.RecordService
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nl.prinelia.notes.util.NotFoundException
 
@@ -12,7 +13,7 @@ internal class PurchaseRecordFetcher(private val service: RecordService) {
     suspend fun fetchRecord(id: Long): Result<Template> {
         return try {
             val block = service as RecordServiceImpl
-            val remote = withContext(V7.b_2.d) {
+            val remote = withContext(Dispatchers.IO) {
                 block.fetchRecordBlock2Arg(id)
             } ?: throw NotFoundException()
             Result.success(remote)

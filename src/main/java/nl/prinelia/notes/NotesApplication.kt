@@ -20,6 +20,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import app.notes.events.NoteListeners
+import logging.Logger2
 import nl.prinelia.notes.backup.BackupWorker
 import nl.prinelia.notes.backup.CleanUpOldBackupsWorker
 import nl.prinelia.notes.notes.CleanUpWorker
@@ -89,7 +90,7 @@ class NotesApplication : BaseApplication(), KoinComponent {
 
     fun initLogging() {
         //Setup logging
-        Timber.plant(H9.a_2(1))
+        Timber.plant(Logger2(1))
 
         //Setup Firebase settings
         val preferences = cloudServices.userPreferences
