@@ -7,7 +7,7 @@ import org.koin.core.definition.BeanDefinition
 import org.koin.core.definition.Kind
 import org.koin.core.instance.FactoryInstanceFactory
 import org.koin.core.module.Module
-import org.koin.core.registry.ScopeRegistry
+import org.koin.core.qualifier.named
 
 /**
  * Index 0 must stay the CloudViewModel branch. CloudFolderDeleter goes through ModuleDefinition, a
@@ -15,6 +15,6 @@ import org.koin.core.registry.ScopeRegistry
  */
 @OptIn(KoinInternalApi::class)
 val AppModule: Module = Module(false).also { module ->
-    module.indexPrimaryType(FactoryInstanceFactory(BeanDefinition(ScopeRegistry.rootScopeQualifier, CloudFolderDeleter::class, null, ModuleDefinition(29), Kind.Factory)))
-    module.indexPrimaryType(FactoryInstanceFactory(BeanDefinition(ScopeRegistry.rootScopeQualifier, CloudViewModel::class, null, DefinitionDispatcher(0), Kind.Factory)))
+    module.indexPrimaryType(FactoryInstanceFactory(BeanDefinition(named("_root_"), CloudFolderDeleter::class, null, ModuleDefinition(29), Kind.Factory)))
+    module.indexPrimaryType(FactoryInstanceFactory(BeanDefinition(named("_root_"), CloudViewModel::class, null, DefinitionDispatcher(0), Kind.Factory)))
 }

@@ -6,12 +6,12 @@ import org.koin.core.definition.BeanDefinition
 import org.koin.core.definition.Kind
 import org.koin.core.instance.FactoryInstanceFactory
 import org.koin.core.module.Module
-import org.koin.core.registry.ScopeRegistry
+import org.koin.core.qualifier.named
 
 /**
  * Index 14 must stay the CacheClearer branch of DefinitionDispatcher.
  */
 @OptIn(KoinInternalApi::class)
 val FeatureModule: Module = Module(false).also { module ->
-    module.indexPrimaryType(FactoryInstanceFactory(BeanDefinition(ScopeRegistry.rootScopeQualifier, CacheClearer::class, null, DefinitionDispatcher(14), Kind.Factory)))
+    module.indexPrimaryType(FactoryInstanceFactory(BeanDefinition(named("_root_"), CacheClearer::class, null, DefinitionDispatcher(14), Kind.Factory)))
 }
