@@ -2,19 +2,20 @@ package nl.prinelia.notes.monetization;
 
 import android.content.SharedPreferences;
 
+import androidx.core.os.BundleKt;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.p0_2;
 
 import events.SingleLiveEvent;
 
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 import preferences.Prefs;
 
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 
-import e3.i_2;
 
-import i5.g_2;
 
 import ads.AdFreeOption;
 import ads.AdRepository;
@@ -30,7 +31,6 @@ import nl.prinelia.notes.R;
 
 import ui.ViewState;
 
-import q8.f_2;
 
 import text.CombinedText;
 import text.ResourceText;
@@ -46,7 +46,7 @@ public final class DisableAdvertisementViewModel extends ViewModel implements
         OnUserEarnedRewardListener {
 
     public final AdRepository repository;
-    public final p0_2 uiState = new p0_2();
+    public final MutableLiveData uiState = new MutableLiveData();
     public final SingleLiveEvent rewardEvent = new SingleLiveEvent();
     public final SingleLiveEvent dialogEvent = new SingleLiveEvent();
 
@@ -127,7 +127,7 @@ public final class DisableAdvertisementViewModel extends ViewModel implements
                         new ResourceText(R.string.watch_video_ad_number, 3)
                 )
         ));
-        this.uiState.j(uiState);
+        this.uiState.postValue(uiState);
     }
 
     /**
@@ -140,7 +140,7 @@ public final class DisableAdvertisementViewModel extends ViewModel implements
      */
     @Override
     public void onUserEarnedReward(RewardItem reward) {
-        i_2.U(reward, "reward");
+        Intrinsics.checkNotNullParameter(reward, "reward");
 
         // While disabled, the stored level is raised by one; after the period ends, counting
         // restarts at 1 no matter what was stored.
@@ -148,13 +148,13 @@ public final class DisableAdvertisementViewModel extends ViewModel implements
         AdRepository repo = repository;
         Prefs prefs = repo.prefs;
         SharedPreferences.Editor edit = prefs.sharedPreferences.edit();
-        i_2.T(edit, "editor");
+        Intrinsics.checkNotNullExpressionValue(edit, "editor");
         edit.putInt("temporaryDonationVersionLevel", newLevel);
         // apply() writes in the background; the value stays readable through the same
         // SharedPreferences right away.
         edit.apply();
-        repo.analytics.logEvent(g_2.o(
-                new f_2("value", newLevel)
+        repo.analytics.logEvent(BundleKt.bundleOf(
+                new Pair("value", newLevel)
         ), "Upgraded temporary donation version level");
 
         // The start time is recorded only when a new period begins at level 1; later rewards raise
@@ -163,7 +163,7 @@ public final class DisableAdvertisementViewModel extends ViewModel implements
             Prefs prefs1 = repository.prefs;
             long now = Utils.currentTimeMillis();
             SharedPreferences.Editor edit2 = prefs1.sharedPreferences.edit();
-            i_2.T(edit2, "editor");
+            Intrinsics.checkNotNullExpressionValue(edit2, "editor");
             edit2.putLong("temporaryDonationVersionStartTime", now);
             edit2.apply();
         }
