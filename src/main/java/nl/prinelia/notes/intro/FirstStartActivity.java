@@ -1,8 +1,5 @@
 package nl.prinelia.notes.intro;
 
-import a3.a_2;
-import aa.b0_2;
-
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,12 +13,12 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.compose.ui.platform.f0_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
-
-import ba.o_2;
 
 import base.BaseActivity;
 import base.FinishFirstStartAction;
@@ -30,6 +27,12 @@ import databinding.ActivityFirstStartBinding;
 
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import nl.prinelia.notes.R;
 import nl.prinelia.notes.migration.MigrationActivity;
 import nl.prinelia.notes.notes.main.NotesActivity;
@@ -40,10 +43,6 @@ import nl.prinelia.notes.util.views.PageIndicator3;
 import prefs.AppPreferences;
 
 import ui.ClickExtensions;
-
-import v9.v_2;
-
-import z8.j_2;
 
 public final class FirstStartActivity extends BaseActivity {
    public static final int START_PAGE = 0;
@@ -104,24 +103,24 @@ public final class FirstStartActivity extends BaseActivity {
       // missingId is updated before each lookup so the exception below names the view that was not
       // found.
       int missingId = R.id.button;
-      Button button = (Button) b0_2.l(root, R.id.button);
+      Button button = (Button) ViewBindings.findChildViewById(root, R.id.button);
       if (button != null) {
          missingId = R.id.page_indicator;
-         PageIndicator3 pageIndicator = (PageIndicator3) b0_2.l(root, R.id.page_indicator);
+         PageIndicator3 pageIndicator = (PageIndicator3) ViewBindings.findChildViewById(root, R.id.page_indicator);
          if (pageIndicator != null) {
             missingId = R.id.view_pager;
-            ViewPager2 viewPager = (ViewPager2) b0_2.l(root, R.id.view_pager);
+            ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(root, R.id.view_pager);
             if (viewPager != null) {
                RelativeLayout layout = (RelativeLayout) root;
                this.binding = new ActivityFirstStartBinding(layout, button, pageIndicator, viewPager);
                this.setContentViewWithoutToolbar(layout);
                SlideFragment.SlideFactory factory = SlideFragment.factory;
-               List<SlideFragment> slides = o_2.t(new SlideFragment[]{factory.newInstance(R.layout.intro_slide_1), factory.newInstance(R.layout.intro_slide_2), factory.newInstance(R.layout.intro_slide_3)});
+               List<SlideFragment> slides = CollectionsKt.listOf(new SlideFragment[]{factory.newInstance(R.layout.intro_slide_1), factory.newInstance(R.layout.intro_slide_2), factory.newInstance(R.layout.intro_slide_3)});
                SlidesAdapter adapter = new SlidesAdapter(slides);
                this.binding.viewPager.setAdapter(adapter);
                // Swipes change the page without the button, so this keeps currentPage and the
                // button text in step with the pager.
-               this.binding.viewPager.b(new ViewPager2.OnPageChangeCallback() {
+               this.binding.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                   @Override
                   public final void onPageSelected(int position) {
                      currentPage = position;
@@ -137,7 +136,7 @@ public final class FirstStartActivity extends BaseActivity {
                   // The last page runs the finish action instead of advancing past the final
                   // slide.
                   if (page == 2) {
-                     f0_2.J(this, null, 0, new FinishFirstStartAction(this, null), 3);
+                     BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FinishFirstStartAction(this, null));
                   } else {
                      ViewPager2 pager = this.binding.viewPager;
                      page++;
@@ -146,7 +145,7 @@ public final class FirstStartActivity extends BaseActivity {
                      this.updateNextButton();
                   }
 
-                  return j_2.a;
+                  return Unit.INSTANCE;
                });
                return;
             }
@@ -238,10 +237,10 @@ public final class FirstStartActivity extends BaseActivity {
             SpannableString text = new SpannableString(disclaimer);
             // Each span starts where the first occurrence of the link text sits in the formatted
             // disclaimer and covers its length; 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-            text.setSpan(new TermsLinkSpan(this), v_2.O(disclaimer, terms, 0, false, 6), terms.length() + v_2.O(disclaimer, terms, 0, false, 6), 33);
-            text.setSpan(new ForegroundColorSpan(a_2.b(disclaimerView.getContext(), R.color.text_link)), v_2.O(disclaimer, terms, 0, false, 6), terms.length() + v_2.O(disclaimer, terms, 0, false, 6), 33);
-            text.setSpan(new PrivacyPolicyLinkSpan(this), v_2.O(disclaimer, privacyPolicy, 0, false, 6), privacyPolicy.length() + v_2.O(disclaimer, privacyPolicy, 0, false, 6), 33);
-            text.setSpan(new ForegroundColorSpan(a_2.b(disclaimerView.getContext(), R.color.text_link)), v_2.O(disclaimer, privacyPolicy, 0, false, 6), privacyPolicy.length() + v_2.O(disclaimer, privacyPolicy, 0, false, 6), 33);
+            text.setSpan(new TermsLinkSpan(this), StringsKt.indexOf(disclaimer, terms, 0, false), terms.length() + StringsKt.indexOf(disclaimer, terms, 0, false), 33);
+            text.setSpan(new ForegroundColorSpan(ContextCompat.getColor(disclaimerView.getContext(), R.color.text_link)), StringsKt.indexOf(disclaimer, terms, 0, false), terms.length() + StringsKt.indexOf(disclaimer, terms, 0, false), 33);
+            text.setSpan(new PrivacyPolicyLinkSpan(this), StringsKt.indexOf(disclaimer, privacyPolicy, 0, false), privacyPolicy.length() + StringsKt.indexOf(disclaimer, privacyPolicy, 0, false), 33);
+            text.setSpan(new ForegroundColorSpan(ContextCompat.getColor(disclaimerView.getContext(), R.color.text_link)), StringsKt.indexOf(disclaimer, privacyPolicy, 0, false), privacyPolicy.length() + StringsKt.indexOf(disclaimer, privacyPolicy, 0, false), 33);
             disclaimerView.setText(text);
             // Clickable spans only receive taps with a link movement method.
             disclaimerView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -288,7 +287,7 @@ public final class FirstStartActivity extends BaseActivity {
                }
 
                updateRestoreTexts(this, view);
-               return j_2.a;
+               return Unit.INSTANCE;
             }));
 
             restoreNoButton.setOnClickListener(new ClickExtensions.Listener(it -> {
@@ -299,7 +298,7 @@ public final class FirstStartActivity extends BaseActivity {
                }
 
                updateRestoreTexts(this, view);
-               return j_2.a;
+               return Unit.INSTANCE;
             }));
          }
 

@@ -1,7 +1,7 @@
 package nl.prinelia.notes.comparenotes.presentation;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import attachments.AttachmentRepository;
 
@@ -19,7 +19,7 @@ public final class CompareNotesViewModel extends ViewModel {
     public final NotebookRepository notebookRepository;
     public final AttachmentRepository attachmentRepository;
 
-    public final p0_2 comparison = new p0_2();
+    public final MutableLiveData comparison = new MutableLiveData();
 
     public CompareNotesViewModel(
             NoteRepository noteRepository,

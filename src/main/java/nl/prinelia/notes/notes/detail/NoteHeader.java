@@ -8,11 +8,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.internal.Intrinsics;
 import preferences.Prefs;
 
 import helpers.Helpers;
 
-import e3.i_2;
 
 import databinding.NoteHeaderBinding;
 
@@ -51,7 +52,7 @@ public final class NoteHeader extends BaseNoteHeader {
 
     public NoteHeader(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        i_2.U(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         // The layout is inflated into this view itself, so the lookups below search its children.
         LayoutInflater.from(context).inflate(R.layout.note_header, this);
@@ -87,7 +88,7 @@ public final class NoteHeader extends BaseNoteHeader {
                 );
 
                 noteTitleView = (TextView) binding.viewNoteTitle;
-                i_2.T(noteTitleView, "binding.viewNoteTitle");
+                Intrinsics.checkNotNullExpressionValue(noteTitleView, "binding.viewNoteTitle");
                 Extensions.setClickHandler(noteTitleView, new m2.a_2(12, this, context));
 
                 return;
@@ -108,7 +109,7 @@ public final class NoteHeader extends BaseNoteHeader {
         String str = null;
         if (date != null) {
             Context context = getContext();
-            i_2.T(context, "context");
+            Intrinsics.checkNotNullExpressionValue(context, "context");
             str = DateFormatter.formatDate(context, Extensions.toDisplayDateTime(date));
         }
         ((TextView) binding.viewNoteDate).setText(str);
@@ -122,7 +123,7 @@ public final class NoteHeader extends BaseNoteHeader {
         if (factory != null) {
             return factory;
         }
-        i_2.U0("activityIntentFactory");
+        Intrinsics.throwUninitializedPropertyAccessException("activityIntentFactory");
         throw null;
     }
 
@@ -134,7 +135,7 @@ public final class NoteHeader extends BaseNoteHeader {
         if (currentPrefs != null) {
             return currentPrefs;
         }
-        i_2.U0("prefs");
+        Intrinsics.throwUninitializedPropertyAccessException("prefs");
         throw null;
     }
 
@@ -144,7 +145,7 @@ public final class NoteHeader extends BaseNoteHeader {
      * @param activityIntentFactory Factory for creating activity intents.
      */
     public final void setActivityIntentFactory$app_release(ActivityIntentFactory activityIntentFactory) {
-        i_2.U(activityIntentFactory, "<set-?>");
+        Intrinsics.checkNotNullParameter(activityIntentFactory, "<set-?>");
 
         this.activityIntentFactory = activityIntentFactory;
     }
@@ -155,7 +156,7 @@ public final class NoteHeader extends BaseNoteHeader {
      * @param note Note entity.
      */
     public final void setNote(Note note) {
-        i_2.U(note, "note");
+        Intrinsics.checkNotNullParameter(note, "note");
 
         this.note = note;
         // Set title.
@@ -167,7 +168,7 @@ public final class NoteHeader extends BaseNoteHeader {
         // The note colour is mapped to a colour resource and resolved against this view's context.
         int textColorId = Helpers.toColorRes(titleColor);
         Context context = getContext();
-        ((TextView) binding.viewNoteTitle).setTextColor(v2.h_2.b(context, textColorId));
+        ((TextView) binding.viewNoteTitle).setTextColor(ContextCompat.getColor(context, textColorId));
         // Set date.
         setDate(note.date);
 
@@ -198,7 +199,7 @@ public final class NoteHeader extends BaseNoteHeader {
      * @param prefs Shared settings.
      */
     public final void setPrefs$app_release(Prefs prefs) {
-        i_2.U(prefs, "<set-?>");
+        Intrinsics.checkNotNullParameter(prefs, "<set-?>");
 
         this.prefs = prefs;
     }
@@ -209,7 +210,7 @@ public final class NoteHeader extends BaseNoteHeader {
      * @param onMenuItemClickListener On menu item click listener.
      */
     public final void setToolbarMenuItemClickListener(Toolbar.OnMenuItemClickListener onMenuItemClickListener) {
-        i_2.U(onMenuItemClickListener, "onMenuItemClickListener");
+        Intrinsics.checkNotNullParameter(onMenuItemClickListener, "onMenuItemClickListener");
 
         toolbarMenuItemClickListener = onMenuItemClickListener;
     }
