@@ -1,9 +1,7 @@
 package app.backup
 
 import android.view.View
-import androidx.core.view.M_2
-import androidx.recyclerview.widget.n_2
-import androidx.recyclerview.widget.z_2
+import androidx.core.view.ViewCompat
 import app.markup.MarkupItem
 import app.markup.MarkupType
 import app.model.DateEntry
@@ -61,41 +59,13 @@ class BackupSortComparator(private val sortKey: Int) : Comparator<Any?> {
       // Higher Z first
       val o1View = o1 as View
       val o2View = o2 as View
-      val o1Z = M_2.m(o1View)
-      val o2Z = M_2.m(o2View)
+      val o1Z = ViewCompat.getZ(o1View)
+      val o2Z = ViewCompat.getZ(o2View)
       if (o1Z > o2Z) -1 else if (o1Z < o2Z) 1 else 0
     }
-    12 -> {
-      // Sort ascending
-      val o1Page = o1 as n_2
-      val o2Page = o2 as n_2
-      // Ascending by a, for example 3 and 5 give -2.
-      o1Page.a - o2Page.a
-    }
-    13 -> {
-      val o1Item = o1 as z_2
-      val o2Item = o2 as z_2
-      // Items with non-null d come first, then items whose a is true. Among those with equal a,
-      // larger b comes first, then smaller c. For example, b of 4 and 2 gives -2.
-      val isHeader1 = o1Item.d != null
-      val isHeader2 = o2Item.d != null
-      if (isHeader1 != isHeader2) {
-        // null will always be after a...nonnull
-        if (isHeader1) -1 else 1
-      } else if (o1Item.a == o2Item.a) {
-        val o1Position = o1Item.b
-        val o2Position = o2Item.b
-        (o2Position - o1Position)
-          .takeUnless { it == 0 }
-          ?: run {
-            val o1Updated = o1Item.c
-            val o2Updated = o2Item.c
-            o1Updated - o2Updated
-          }
-      } else {
-        if (o1Item.a) -1 else 1
-      }
-    }
+    // Keys 12 and 13 compare RecyclerView internals; see BackupSortComparator.internal.kt.
+    12 -> compareDiagonals(o1, o2)
+    13 -> compareGapWorkerTasks(o1, o2)
     14 -> {
       // Ascending
       val o1Person = o1 as GridItem

@@ -72,23 +72,23 @@ class CloudBackupCleaner(private val cloudService: BackupManager, private val ba
       val fourWeeksAgo = now.minusWeeks(4L)
 
       // Backups within the last week
-      val currentWeekBackups = sortedBackups.filter { c_2.h(it).isAfter(oneWeekAgo) }
+      val currentWeekBackups = sortedBackups.filter { c_2.backupDate(it).isAfter(oneWeekAgo) }
       // Keep first and last
       currentWeekBackups.firstOrNull()?.let { backupsToKeep.add(it) }
       // With one backup this week, first and last are the same item; the set below holds it once.
       currentWeekBackups.lastOrNull()?.let { backupsToKeep.add(it) }
       // Keep one a week ago
       sortedBackups.firstOrNull {
-        val itemDate = c_2.h(it)
+        val itemDate = c_2.backupDate(it)
         itemDate.isAfter(twoWeeksAgo) && itemDate.isBefore(oneWeekAgo)
       }?.let { backupsToKeep.add(it) }
       // Keep one two weeks ago, etc
       sortedBackups.firstOrNull {
-        val itemDate = c_2.h(it)
+        val itemDate = c_2.backupDate(it)
         itemDate.isAfter(threeWeeksAgo) && itemDate.isBefore(twoWeeksAgo)
       }?.let { backupsToKeep.add(it) }
       sortedBackups.firstOrNull {
-        val itemDate = c_2.h(it)
+        val itemDate = c_2.backupDate(it)
         itemDate.isAfter(fourWeeksAgo) && itemDate.isBefore(threeWeeksAgo)
       }?.let { backupsToKeep.add(it) }
       // Removes every kept item and keeps the newest-first order.

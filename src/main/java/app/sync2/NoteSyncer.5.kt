@@ -72,7 +72,7 @@ class NoteSyncer(
             syncProgressHolder.updateStatus(
                 SyncProcessStatus.Downloading(pendingContentDownloads, totalCountContentDownloads)
             )
-            D_2.j(logbook, SyncAction.Sync, NoteIdTarget(note.id), null, "Downloading content from cloud")
+            logbook.log(SyncAction.Sync, NoteIdTarget(note.id), null, "Downloading content from cloud")
             try {
                 val updated = downloadNote(api, note, null)
                 saveNoteUseCase.execute(updated).getOrThrow()
@@ -85,8 +85,7 @@ class NoteSyncer(
                 }
             } catch (e: RequestException) {
                 if (e.isNotFound) {
-                    D_2.j(
-                        logbook,
+                    logbook.log(
                         SyncAction.Sync,
                         NoteIdTarget(note.id),
                         SyncErrorKind.Error,
@@ -102,8 +101,7 @@ class NoteSyncer(
                     saveNoteUseCase.execute(reset).getOrThrow()
                 }
                 else {
-                    D_2.j(
-                        logbook,
+                    logbook.log(
                         SyncAction.Sync,
                         NoteIdTarget(note.id),
                         SyncErrorKind.Error,
@@ -119,7 +117,7 @@ class NoteSyncer(
     suspend fun downloadNote(cloudService: CloudService, note: Note, fileRequest: CloudFileRequest?): Note {
         val syncInfo = note.syncInfo
         val safeId = syncInfo.id ?: ""
-        val safeCloudPath = syncInfo.cloudPath?.let { D_2.z(it) } ?: ""
+        val safeCloudPath = syncInfo.cloudPath?.let { D_2.fileName(it) } ?: ""
         val req = CloudFileRequest(safeId, safeCloudPath, syncInfo.cloudPath ?: "", syncInfo.fileRevision)
         // A caller-supplied request takes precedence. The built request uses empty strings where
         // the id or cloud path is missing.

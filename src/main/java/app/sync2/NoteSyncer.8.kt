@@ -49,10 +49,10 @@ class NoteSyncer(
                 return
             }
 
-            D_2.j(cacher, SyncAction.Sync, NoteIdTarget(note.id), message = "Deleting from cloud")
+            cacher.log(SyncAction.Sync, NoteIdTarget(note.id), message = "Deleting from cloud")
 
             // Delete the external file
-            val path = D_2.z(externalPath) ?: ""
+            val path = D_2.fileName(externalPath) ?: ""
             cloud.upload(
                 CloudFileRequest(
                     folderId = notebookExternalId,
@@ -77,7 +77,7 @@ class NoteSyncer(
             noteExternalId: String,
             notebookExternalId: String,
         ): CloudFile {
-            D_2.j(cacher, SyncAction.Sync, NoteIdTarget(note.id), message = "Going to update")
+            cacher.log(SyncAction.Sync, NoteIdTarget(note.id), message = "Going to update")
 
             val queueData = parentNotebookParams(notebookExternalId)
 
@@ -87,25 +87,25 @@ class NoteSyncer(
                 cloud.moveFile(source, target, noteExternalId, queueData)
             } catch (e: MoveFailedException) {
                 if (e.item == SourceStatus.SOURCE_NOT_FOUND) {
-                    D_2.j(cacher, SyncAction.Sync, NoteIdTarget(note.id), SyncErrorKind.Error, "Move failed because source couldn't be found, going to just create it")
+                    cacher.log(SyncAction.Sync, NoteIdTarget(note.id), SyncErrorKind.Error, "Move failed because source couldn't be found, going to just create it")
                     // The fallback needs a target path; if it is null, this throws
                     // IllegalStateException instead of creating the file.
                     val targetPath = checkNotNull(target.path) { "Missing path for note creation after failed move" }
                     cloud.createFile(targetPath, noteExternalId, parentNotebookParams(notebookExternalId))
                 } else {
-                    D_2.j(cacher, SyncAction.Sync, NoteIdTarget(note.id), SyncErrorKind.Error, "Move failed")
+                    cacher.log(SyncAction.Sync, NoteIdTarget(note.id), SyncErrorKind.Error, "Move failed")
                     throw e
                 }
             } catch (e: RequestException) {
                 if (e.isNotFound) {
-                    D_2.j(cacher, SyncAction.Sync, NoteIdTarget(note.id), SyncErrorKind.Error, "Couldn't find externally, going to create instead")
+                    cacher.log(SyncAction.Sync, NoteIdTarget(note.id), SyncErrorKind.Error, "Couldn't find externally, going to create instead")
                     val targetPath = checkNotNull(target.path) { "Missing path" }
                     cloud.createFile(targetPath, noteExternalId, parentNotebookParams(notebookExternalId))
                 } else {
                     throw e
                 }
             }.also {
-                D_2.j(cacher, SyncAction.Sync, NoteIdTarget(note.id), message = "Uploaded to cloud (${it.size} bytes)")
+                cacher.log(SyncAction.Sync, NoteIdTarget(note.id), message = "Uploaded to cloud (${it.size} bytes)")
             }
         }
 
