@@ -1,7 +1,10 @@
 package app.sync.ui;
 
+import androidx.lifecycle.ViewModelKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import settings.BackupSettings;
-import V4.B_2;
 import app.callbacks2.Analytics;
 import app.common.ChecklistItem;
 import app.notes.events.ChangeType;
@@ -13,7 +16,6 @@ import app.ui.SyncStatusHolder;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.j0_2;
 import android.content.SharedPreferences;
 import encryption.EncryptionKey;
 import logging.Log2;
@@ -75,12 +77,11 @@ public final class SyncSetupViewModel extends ViewModel implements NoteListener 
                 : 0) < 2) {
             return;
         }
-        B_2.x(
-                j0_2.j(this),
-                null,
-                null,
-                new SyncSetupStepCoroutine(this, null),
-                3);
+        BuildersKt.launch(
+                ViewModelKt.getViewModelScope(this),
+                EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT,
+                new SyncSetupStepCoroutine(this, null));
     }
 
     @Override

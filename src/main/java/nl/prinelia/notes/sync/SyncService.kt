@@ -15,12 +15,12 @@ import app.notes.core.util.CoroutineContextProvider
 import app.notes.core.util.injection.Injector
 import java.util.concurrent.atomic.AtomicBoolean
 import javax.inject.Inject
-import k.a.b_2
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import nl.prinelia.notes.database.room.NotesRoomDb
+import timber.log.Timber
 
 class SyncService : Service(), CoroutineScope, DataValidity.Listener {
 
@@ -91,7 +91,7 @@ class SyncService : Service(), CoroutineScope, DataValidity.Listener {
         syncHelper.onSyncStarting()
 
         if (syncing.get()) {
-            b_2.e("Already syncing, queued request")
+            Timber.d("Already syncing, queued request")
             syncPending = true
         } else {
             // Cancels any earlier job so only one launched sync job is tracked at a time.
@@ -108,14 +108,14 @@ class SyncService : Service(), CoroutineScope, DataValidity.Listener {
      */
     private suspend fun runSync() {
         syncing.set(true)
-        b_2.c("Synchronization started")
+        Timber.i("Synchronization started")
         syncer.sync()
 
-        b_2.c("Synchronization finished")
+        Timber.i("Synchronization finished")
 
         // If another sync was requested, run again
         if (syncPending) {
-            b_2.c("Sync pending, going to re-sync")
+            Timber.i("Sync pending, going to re-sync")
             syncPending = false
             runSync()
         }

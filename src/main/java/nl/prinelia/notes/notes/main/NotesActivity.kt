@@ -181,7 +181,7 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
         viewModel.closeSearchTrigger.observe(this, ObserverAdapter(::closeSearch))
         viewModel.errorMessageEvents.observe(this, ObserverAdapter(::showError))
         syncStatusHolder.store.observe(this, ObserverAdapter(::showSyncStatus))
-        com.bumptech.glide.c_2.R(lifecycle) { observeState() }
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { observeState() }
 
         setContent {
             NotesTheme {

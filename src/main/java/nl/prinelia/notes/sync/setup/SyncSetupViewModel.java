@@ -4,15 +4,10 @@ import android.content.SharedPreferences;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.k0_2;
+import androidx.lifecycle.LiveData;
 
+import androidx.lifecycle.ViewModelKt;
 import checks.NullChecks;
-
-import coroutinecontext.CoroutineContext;
-
-import coroutines.CompletableJob;
-import coroutines.CoroutineScope;
-import coroutines.Dispatchers;
 
 import datavalidity.DataChangeInfo;
 import datavalidity.DataValidity;
@@ -22,19 +17,15 @@ import encryptionkeys.EncryptionKeyRepository;
 
 import events.SingleLiveEvent;
 
-import extensions.KotlinExtensions;
-
-import internal.MainDispatcherLoader;
-
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 import logging.Logger;
-
-import mainhandler.HandlerDispatcher;
 
 import nl.prinelia.notes.sync.SyncRunner;
 
 import preferences.UserPreferences;
-
-import scheduling.DefaultScheduler;
 
 import syncsetup.StartSyncCoroutine;
 import syncsetup.SyncSetupStep;
@@ -53,7 +44,7 @@ public final class SyncSetupViewModel extends ViewModel implements DataValidityL
     public final SingleLiveEvent providerEvents;
     public final SingleLiveEvent errorEvents;
     public final MutableLiveData step;
-    public final k0_2 syncStatus;
+    public final LiveData syncStatus;
     public boolean syncEnabled;
     public String selectedTag;
 
@@ -104,15 +95,9 @@ public final class SyncSetupViewModel extends ViewModel implements DataValidityL
         SyncSetupStep syncSetupStep = (SyncSetupStep) this.step.getValue();
         // A null step counts as 0. Before step 2, startSync() does nothing.
         if ((syncSetupStep != null ? syncSetupStep.stepNumber : 0) >= 2) {
-            // Reuses the view model's coroutine scope, creating it on the main dispatcher when missing.
-            CoroutineScope scope = (CoroutineScope) getTag("androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY");
-            if (scope == null) {
-                CompletableJob job = KotlinExtensions.supervisorJob();
-                DefaultScheduler defaultDispatcher = Dispatchers.defaultDispatcher;
-                CoroutineContext context = job.plus(((HandlerDispatcher) MainDispatcherLoader.dispatcher).immediate);
-                scope = (CoroutineScope) u(new androidx.lifecycle.h_2(context, 0), "androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY");
-            }
-            KotlinExtensions.launch(scope, null, 0, new StartSyncCoroutine(this, null), 3);
+            // Reuses the view model's coroutine scope, created on the main dispatcher when missing.
+            CoroutineScope scope = ViewModelKt.getViewModelScope(this);
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartSyncCoroutine(this, null));
         }
     }
 
