@@ -1,14 +1,13 @@
 package app.conflict2
 
-import N.K1_2
-import N.L1_2
+import androidx.compose.material.ModalBottomSheetState
 import app.sync.ConflictResolution
 import nl.prinelia.notes.feature.sync.presentation.ResolveConflictActivity
 
 class ExpandResolutionSheet(
     private val activity: ResolveConflictActivity,
     private val backupInfo: ConflictResolution,
-    private val sheetState: K1_2
+    private val sheetState: ModalBottomSheetState
 ) {
     /**
      * The choice is stored before the sheet moves, so it is already set when the sheet opens.
@@ -16,8 +15,6 @@ class ExpandResolutionSheet(
     suspend operator fun invoke() {
         activity.viewModel.selectResolution(backupInfo)
         // Prefer the half-expanded state when the sheet offers it
-        sheetState.b(
-            if (sheetState.b.d().a.containsKey(L1_2.HalfExpanded)) L1_2.HalfExpanded else L1_2.Expanded
-        )
+        sheetState.show()
     }
 }

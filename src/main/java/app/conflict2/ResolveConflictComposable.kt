@@ -1,25 +1,27 @@
 package app.conflict2
 
-import T.q_2
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.ui.Modifier
 import app.sync.ConflictResolution
 import nl.prinelia.notes.feature.sync.presentation.ResolveConflictActivity
 
 class ResolveConflictComposable(
     private val activity: ResolveConflictActivity,
-    private val state: g0.l_2,
+    private val state: Modifier,
     private val backupInfo: ConflictResolution,
     private val pkgWithContactMessage: Int,
     private val paymentStatus: Int,
     private val chimeSound: Int
-) : (T.l_2, Int) -> Unit {
+) : (Composer, Int) -> Unit {
     /**
      * Both branches make the same call, so chimeSound does not change what is shown; the lowest
      * bit of pkgWithContactMessage is always set.
      */
-    override fun invoke(composer: T.l_2, int: Int) {
+    override fun invoke(composer: Composer, int: Int) {
         when (chimeSound) {
-            0 -> activity.showChoiceLabel(state, backupInfo, composer, q_2.V(pkgWithContactMessage or 1), paymentStatus)
-            else -> activity.showChoiceLabel(state, backupInfo, composer, q_2.V(pkgWithContactMessage or 1), paymentStatus)
+            0 -> activity.showChoiceLabel(state, backupInfo, composer, updateChangedFlags(pkgWithContactMessage or 1), paymentStatus)
+            else -> activity.showChoiceLabel(state, backupInfo, composer, updateChangedFlags(pkgWithContactMessage or 1), paymentStatus)
         }
     }
 }

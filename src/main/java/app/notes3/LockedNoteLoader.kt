@@ -1,13 +1,13 @@
 package app.notes3
 
 import android.os.CancellationSignal
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomSQLiteQuery
 import app.data2.FolderQueryTask
 import app.domain.AppDatabase
 import app.logbook.NotesDatabase
 import app.notes2.NotebookId
 import app.notes2.RawNote
-import i2.h_2
-import i2.v_2
 
 /**
  * Builds the note list for a collection, leaving out notes whose notebook is locked, directly or
@@ -30,12 +30,12 @@ class LockedNoteLoader(
             // The LEFT OUTER JOIN keeps notebooks without a parent, where n2.isLocked is null and
             // only n1.isLocked decides. Only the direct parent is checked, not ancestors further
             // up.
-            val query = v_2.a(
-                0,
-                "SELECT n1.id FROM notebooks n1 LEFT OUTER JOIN notebooks n2 ON (n1.parentId = n2.id) WHERE n1.isLocked = 1 OR n2.isLocked = 1"
+            val query = RoomSQLiteQuery.acquire(
+                "SELECT n1.id FROM notebooks n1 LEFT OUTER JOIN notebooks n2 ON (n1.parentId = n2.id) WHERE n1.isLocked = 1 OR n2.isLocked = 1",
+                0
             )
             val lockedNotebookIds: List<Long> =
-                h_2.b(folderDao.db, CancellationSignal(), FolderQueryTask(folderDao, query, 4))
+                CoroutinesRoom.execute(folderDao.db, false, CancellationSignal(), FolderQueryTask(folderDao, query, 4))
             lockedNotebookIds
                 .map { NotebookId(it) }
         }

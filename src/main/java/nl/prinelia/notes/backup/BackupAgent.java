@@ -8,7 +8,7 @@ import android.os.ParcelFileDescriptor;
 
 import notes.app.core.prefs.Prefs;
 
-import q.l.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Backup agent that writes no backup data; its only effect is flagging in preferences that a
@@ -22,7 +22,7 @@ public final class BackupAgent extends android.app.backup.BackupAgent {
     public void onCreate() {
         super.onCreate();
         Context applicationContext = getApplicationContext();
-        i_2.a(applicationContext, "applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
         prefs = new Prefs(applicationContext);
     }
 
@@ -41,14 +41,14 @@ public final class BackupAgent extends android.app.backup.BackupAgent {
     public void onRestoreFinished() {
         //Indicate that the restore of app data is finished.
         Prefs prefs = this.prefs;
-        // prefs is set in onCreate; without it this throws a NullPointerException rather than
-        // writing the flag.
+        // prefs is set in onCreate; without it this throws an UninitializedPropertyAccessException
+        // rather than writing the flag.
         if (prefs == null) {
-            i_2.b("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
         SharedPreferences.Editor editor = prefs.preferences.edit();
-        i_2.a(editor, "editor");
+        Intrinsics.checkNotNullExpressionValue(editor, "editor");
         editor.putBoolean("appDataBackupRestored", true);
         // commit writes synchronously, so the flag is stored before this callback returns.
         editor.commit();

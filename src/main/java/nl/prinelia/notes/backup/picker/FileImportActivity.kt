@@ -19,7 +19,6 @@ import app.main.core.util.TimeFormatter
 import app.main.core.util.injection.AppComponent
 import app.main.core.util.injection.InjectorHolder
 import nl.prinelia.notes.R
-import r.x.s_2
 import java.io.File
 import java.io.IOException
 import java.nio.charset.Charset
@@ -96,9 +95,9 @@ class FileImportActivity : BaseActivity() {
             }
         }
 
-        // Directories and files are each passed to s_2.f on their own, before they are joined.
-        s_2.f(directories)
-        s_2.f(files)
+        // Directories and files are each sorted on their own, before they are joined.
+        directories.sort()
+        files.sort()
         directories.addAll(files) //List directories first
 
         //Add navigation to parent folder
