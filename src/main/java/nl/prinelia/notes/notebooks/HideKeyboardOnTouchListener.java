@@ -5,7 +5,7 @@ import android.view.View;
 
 import s.x.v_2;
 
-import y.l.c.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * OnTouchListener that hides the soft-keyboard as soon as the list is scrolled.
@@ -19,10 +19,10 @@ public final class HideKeyboardOnTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        i.a(event, "event");
+        Intrinsics.checkParameterIsNotNull(event, "event");
         // Only move events act, so a plain tap still reaches the list's item click.
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
-            i.a(view, "v");
+            Intrinsics.checkParameterIsNotNull(view, "v");
             v_2.b(view);
         }
         // Returning false leaves the touch unconsumed, so the list still scrolls and handles

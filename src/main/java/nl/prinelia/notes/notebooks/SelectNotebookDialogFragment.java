@@ -26,7 +26,7 @@ import java.util.List;
 
 import nl.prinelia.notes.R;
 
-import y.l.c.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog to select a notebook.
@@ -84,7 +84,7 @@ public final class SelectNotebookDialogFragment extends DialogFragment {
         this.notebooksRepository = ((AppComponentImpl) Injector.INSTANCE.getComponent()).notebooksRepositoryProvider.get();
 
         Context requireContext = requireContext();
-        i.a(requireContext, "requireContext()");
+        Intrinsics.checkExpressionValueIsNotNull(requireContext, "requireContext()");
         NotebookListAdapter notebookListAdapter = new NotebookListAdapter(requireContext);
         notebookListAdapter.selectedNotebookId = this.selectedNotebookId;
         this.adapter = notebookListAdapter;
@@ -95,13 +95,13 @@ public final class SelectNotebookDialogFragment extends DialogFragment {
         // No parent view is given because the dialog hosts this view through setView below.
         View view = View.inflate(getActivity(), R.layout.dialog_select_notebook, null);
 
-        i.a(view, "view");
+        Intrinsics.checkExpressionValueIsNotNull(view, "view");
         ListView listView = (ListView) view.findViewById(R.id.list_notebooks);
-        i.a(listView, "view.list_notebooks");
+        Intrinsics.checkExpressionValueIsNotNull(listView, "view.list_notebooks");
         listView.setAdapter(this.adapter);
 
         ListView listView2 = (ListView) view.findViewById(R.id.list_notebooks);
-        i.a(listView2, "view.list_notebooks");
+        Intrinsics.checkExpressionValueIsNotNull(listView2, "view.list_notebooks");
         listView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -131,7 +131,7 @@ public final class SelectNotebookDialogFragment extends DialogFragment {
                                     }
                                 }
                             } else {
-                                i.a();
+                                Intrinsics.throwNpe();
                                 throw null;
                             }
                         }
@@ -144,7 +144,7 @@ public final class SelectNotebookDialogFragment extends DialogFragment {
                         SelectNotebookDialogFragment.this.dismiss();
                         return;
                     }
-                    i.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             }
@@ -206,16 +206,16 @@ public final class SelectNotebookDialogFragment extends DialogFragment {
                         SelectNotebookDialogFragment.this.dismiss();
                         return;
                     }
-                    i.a("<anonymous parameter 0>");
+                    Intrinsics.checkParameterIsNotNull(null, "<anonymous parameter 0>");
                     throw null;
                 }
             }).setCancelable(true).show();
-            i.a(dialog, "AlertDialog.Builder(requ…\n                .show()");
+            Intrinsics.checkExpressionValueIsNotNull(dialog, "AlertDialog.Builder(requ…\n                .show()");
             return dialog;
         }
         // Reached only when no repository was injected in onCreate. throw null then raises a
         // NullPointerException.
-        i.b("notebooksRepository");
+        Intrinsics.throwUninitializedPropertyAccessException("notebooksRepository");
         throw null;
     }
 

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import nl.prinelia.notes.R;
 import nl.prinelia.notes.settings.PreferencesActivity;
 
-import y.l.c.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog telling the user that security has not been configured yet, offering to set up a password.
@@ -35,16 +35,16 @@ public final class SecurityNotConfiguredDialogFragment extends DialogFragment {
                     // requireContext throws IllegalStateException if the fragment is no longer
                     // attached when the button is pressed.
                     Context requireContext = fragment.requireContext();
-                    i.a(requireContext, "requireContext()");
+                    Intrinsics.checkExpressionValueIsNotNull(requireContext, "requireContext()");
                     fragment.startActivity(companion.createPasswordSetupIntent(requireContext));
                     SecurityNotConfiguredDialogFragment.this.dismiss();
                     return;
                 }
-                i.a("<anonymous parameter 0>");
+                Intrinsics.checkParameterIsNotNull(null, "<anonymous parameter 0>");
                 throw null;
             }
         }).setCancelable(true).show();
-        i.a(dialog, "AlertDialog.Builder(requ…\n                .show()");
+        Intrinsics.checkExpressionValueIsNotNull(dialog, "AlertDialog.Builder(requ…\n                .show()");
         return dialog;
     }
 

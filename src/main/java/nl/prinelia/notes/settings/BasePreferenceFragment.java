@@ -11,7 +11,7 @@ import java.util.HashMap;
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineScope;
 
-import y.l.c.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base class for preference fragments that serve as a coroutine scope.
@@ -41,7 +41,7 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat im
         if (coroutineContextProvider != null) {
             return ((DefaultCoroutineContextProvider) coroutineContextProvider).coroutineContext;
         }
-        i.b("coroutineContextProvider");
+        Intrinsics.throwUninitializedPropertyAccessException("coroutineContextProvider");
         throw null;
     }
 
@@ -63,7 +63,7 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat im
     public final CoroutineContextProvider getCoroutineContextProvider() {
         CoroutineContextProvider coroutineContextProvider = this.coroutineContextProvider;
         if (coroutineContextProvider == null) {
-            i.b("coroutineContextProvider");
+            Intrinsics.throwUninitializedPropertyAccessException("coroutineContextProvider");
             throw null;
         }
         return coroutineContextProvider;
@@ -75,7 +75,7 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat im
     public final Preferences getPrefs() {
         Preferences preferences = this.prefs;
         if (preferences == null) {
-            i.b("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
         return preferences;

@@ -31,7 +31,7 @@ import nl.prinelia.notes.monetization.BuyProVersionActivity;
 
 import s.x.v_2;
 
-import y.l.c.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * General preferences.
@@ -117,7 +117,7 @@ public final class GeneralSettingsFragment extends PreferenceFragmentCompat impl
             helper.init(this);
             return;
         }
-        i.b("billingHelper");
+        Intrinsics.throwUninitializedPropertyAccessException("billingHelper");
         throw null;
     }
 
@@ -157,7 +157,7 @@ public final class GeneralSettingsFragment extends PreferenceFragmentCompat impl
         if (preferences != null) {
             if (preferences.isAppOfTheDayVersion()) {
                 Preference buyDonationVersionPref = getBuyDonationVersionPref();
-                i.a((Object) buyDonationVersionPref, "buyDonationVersionPref");
+                Intrinsics.areEqual((Object) buyDonationVersionPref, "buyDonationVersionPref");
                 buyDonationVersionPref.f(true);
                 getBuyDonationVersionPref().f(R.string.app_of_the_day_version);
             } else {
@@ -165,17 +165,17 @@ public final class GeneralSettingsFragment extends PreferenceFragmentCompat impl
                 if (preferences2 != null) {
                     if (preferences2.isDonationVersion()) {
                         Preference buyDonationVersionPref = getBuyDonationVersionPref();
-                        i.a((Object) buyDonationVersionPref, "buyDonationVersionPref");
+                        Intrinsics.areEqual((Object) buyDonationVersionPref, "buyDonationVersionPref");
                         buyDonationVersionPref.f(false);
                         getBuyDonationVersionPref().f(R.string.bought_donationversion);
                     }
                 } else {
-                    i.b("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
             }
         } else {
-            i.b("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
     }
@@ -193,7 +193,7 @@ public final class GeneralSettingsFragment extends PreferenceFragmentCompat impl
         if (view != null) {
             super.onViewCreated(view, bundle);
             Context requireActivity = requireActivity();
-            i.a((Object) requireActivity, "requireActivity()");
+            Intrinsics.areEqual((Object) requireActivity, "requireActivity()");
             Preferences preferences = this.prefs;
             String prefsName = "prefs";
             if (preferences != null) {
@@ -218,7 +218,7 @@ public final class GeneralSettingsFragment extends PreferenceFragmentCompat impl
                         BuyProVersionActivity.Companion companion = BuyProVersionActivity.Companion;
                         Fragment fragment = GeneralSettingsFragment.this;
                         FragmentActivity activity = fragment.requireActivity();
-                        i.a((Object) activity, "requireActivity()");
+                        Intrinsics.areEqual((Object) activity, "requireActivity()");
                         fragment.startActivity(companion.createIntent(activity));
                         return true;
                     }
@@ -228,7 +228,7 @@ public final class GeneralSettingsFragment extends PreferenceFragmentCompat impl
                     @Override
                     public final boolean onPreferenceClick(Preference preference) {
                         Context requireContext = GeneralSettingsFragment.this.requireContext();
-                        i.a((Object) requireContext, "requireContext()");
+                        Intrinsics.areEqual((Object) requireContext, "requireContext()");
                         // The feedback call is told whether this is the donation version. prefs is
                         // read at click time, not captured earlier.
                         v_2.a(requireContext, GeneralSettingsFragment.this.getPrefs().isDonationVersion());
@@ -241,7 +241,7 @@ public final class GeneralSettingsFragment extends PreferenceFragmentCompat impl
                         Fragment fragment = GeneralSettingsFragment.this;
                         ChangelogActivity.Companion companion = ChangelogActivity.Companion;
                         FragmentActivity activity = fragment.requireActivity();
-                        i.a((Object) activity, "requireActivity()");
+                        Intrinsics.areEqual((Object) activity, "requireActivity()");
                         fragment.startActivity(companion.createIntent(activity));
                         return true;
                     }
@@ -252,7 +252,7 @@ public final class GeneralSettingsFragment extends PreferenceFragmentCompat impl
                         Fragment fragment = GeneralSettingsFragment.this;
                         ContributorsActivity.Companion companion = ContributorsActivity.Companion;
                         FragmentActivity activity = fragment.requireActivity();
-                        i.a((Object) activity, "requireActivity()");
+                        Intrinsics.areEqual((Object) activity, "requireActivity()");
                         fragment.startActivity(companion.createIntent(activity));
                         return true;
                     }
@@ -265,14 +265,14 @@ public final class GeneralSettingsFragment extends PreferenceFragmentCompat impl
                     }
                 });
                 Preference preference = (Preference) this.aboutPrefDelegate.getValue();
-                i.a((Object) preference, "aboutPref");
+                Intrinsics.areEqual((Object) preference, "aboutPref");
                 preference.b((CharSequence) aboutText);
                 return;
             }
-            i.b(prefsName);
+            Intrinsics.throwUninitializedPropertyAccessException(prefsName);
             throw null;
         }
-        i.a("view");
+        Intrinsics.checkParameterIsNotNull(null, "view");
         throw null;
     }
 
@@ -294,7 +294,7 @@ public final class GeneralSettingsFragment extends PreferenceFragmentCompat impl
             super.onDestroy();
             return;
         }
-        i.b("billingHelper");
+        Intrinsics.throwUninitializedPropertyAccessException("billingHelper");
         throw null;
     }
 
@@ -319,7 +319,7 @@ public final class GeneralSettingsFragment extends PreferenceFragmentCompat impl
     public final AnalyticsManager getAnalyticsManager() {
         AnalyticsManager manager = this.analyticsManager;
         if (manager == null) {
-            i.b("analyticsManager");
+            Intrinsics.throwUninitializedPropertyAccessException("analyticsManager");
             throw null;
         }
         return manager;
@@ -332,7 +332,7 @@ public final class GeneralSettingsFragment extends PreferenceFragmentCompat impl
     public final Preferences getPrefs() {
         Preferences preferences = this.prefs;
         if (preferences == null) {
-            i.b("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
         return preferences;

@@ -12,7 +12,7 @@ import nl.prinelia.notes.R;
 import nl.prinelia.notes.migration.MigrationActivity;
 import nl.prinelia.notes.sync.CloudServicesActivity;
 
-import y.l.c.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Preferences entry point.
@@ -42,14 +42,14 @@ public final class OverviewFragment extends PreferenceFragmentCompat {
                 if (hashCode == 1566246131 && key.equals("migrationAssistantPref")) {
                     MigrationActivity.Companion companion = MigrationActivity.Companion;
                     Context requireContext = requireContext();
-                    i.a(requireContext, "requireContext()");
+                    Intrinsics.checkExpressionValueIsNotNull(requireContext, "requireContext()");
                     startActivity(companion.createIntent(requireContext));
                     return true;
                 }
             } else if (key.equals("cloudServicesPref")) {
                 CloudServicesActivity.Companion companion = CloudServicesActivity.Companion;
                 Context requireContext2 = requireContext();
-                i.a(requireContext2, "requireContext()");
+                Intrinsics.checkExpressionValueIsNotNull(requireContext2, "requireContext()");
                 startActivity(companion.createIntent(requireContext2));
                 return true;
             }

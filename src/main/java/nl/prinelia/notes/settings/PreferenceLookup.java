@@ -5,7 +5,7 @@ import androidx.preference.Preference;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import y.l.c.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lazily looks up one of the preferences of a {@link GeneralSettingsFragment}, chosen by index.
@@ -41,7 +41,7 @@ public final class PreferenceLookup extends Lambda implements Function0 {
                                 if (preference != null) {
                                     return preference;
                                 }
-                                i.a();
+                                Intrinsics.throwNpe();
                                 throw null;
                             }
                             throw null;
@@ -50,35 +50,35 @@ public final class PreferenceLookup extends Lambda implements Function0 {
                         if (preference != null) {
                             return preference;
                         }
-                        i.a();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                     Preference preference = ((GeneralSettingsFragment) this.fragment).findPreference("contributorsPref");
                     if (preference != null) {
                         return preference;
                     }
-                    i.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 Preference preference = ((GeneralSettingsFragment) this.fragment).findPreference("changelogPref");
                 if (preference != null) {
                     return preference;
                 }
-                i.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
             Preference preference = ((GeneralSettingsFragment) this.fragment).findPreference("buyDonationVersionPref");
             if (preference != null) {
                 return preference;
             }
-            i.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         Preference preference = ((GeneralSettingsFragment) this.fragment).findPreference("aboutPref");
         if (preference != null) {
             return preference;
         }
-        i.a();
+        Intrinsics.throwNpe();
         throw null;
     }
 

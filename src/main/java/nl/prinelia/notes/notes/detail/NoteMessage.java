@@ -1,7 +1,5 @@
 package nl.prinelia.notes.notes.detail;
 
-import a0.o.c.j;
-
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -13,7 +11,8 @@ import app.notes.core.model.message.NoteMessageObserver;
 import app.notes.core.data.di.AppComponent;
 import app.notes.core.data.di.AppInjector;
 
-import u.s.u_2;
+import androidx.lifecycle.Observer;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Text view showing a message about a note.
@@ -22,7 +21,7 @@ public final class NoteMessage extends AppCompatTextView {
     /**
      * Held in a field so the same instance is passed on attach and on detach.
      */
-    public final u_2<String> observer = new NoteMessageObserver<>(this);
+    public final Observer<String> observer = new NoteMessageObserver<>(this);
     public NoteMessageLiveData noteMessageLiveData;
 
     public NoteMessage(Context context, AttributeSet attrs) {
@@ -32,7 +31,7 @@ public final class NoteMessage extends AppCompatTextView {
         // null, so attach and detach repeat this check.
         if (!isInEditMode()) {
             AppInjector injector = AppInjector.instance;
-            j.c(injector);
+            Intrinsics.checkNotNull(injector);
             AppComponent component = (AppComponent) injector.component;
             noteMessageLiveData = new NoteMessageLiveData(component.notesRepositoryProvider.get(), component.notebookRepositoryProvider.get(), component.preferencesProvider.get());
         }
@@ -47,14 +46,14 @@ public final class NoteMessage extends AppCompatTextView {
         super.onAttachedToWindow();
 
         if (!isInEditMode()) {
-            noteMessageLiveData.g(observer);
+            noteMessageLiveData.observeForever(observer);
         }
     }
 
     @Override
     public void onDetachedFromWindow() {
         if (!isInEditMode()) {
-            noteMessageLiveData.k(observer);
+            noteMessageLiveData.removeObserver(observer);
         }
 
         super.onDetachedFromWindow();
@@ -75,7 +74,7 @@ public final class NoteMessage extends AppCompatTextView {
     }
 
     public final void setNote(Note note) {
-        j.e(note, "note");
+        Intrinsics.checkNotNullParameter(note, "note");
         noteMessageLiveData.note = note;
         noteMessageLiveData.updateMessage();
     }
@@ -85,7 +84,7 @@ public final class NoteMessage extends AppCompatTextView {
      * moment.
      */
     public final void setNoteMessageLiveData(NoteMessageLiveData noteMessageLiveData) {
-        j.e(noteMessageLiveData, "<set-?>");
+        Intrinsics.checkNotNullParameter(noteMessageLiveData, "<set-?>");
         this.noteMessageLiveData = noteMessageLiveData;
     }
 }
