@@ -1,6 +1,5 @@
 package app.backup4
 
-import H9.b_2
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -18,6 +17,7 @@ import notes.model.CloudFile
 import notes.model.CloudFileEntry
 import notes.model.LocalFile
 import notes.model.NotesSnapshot
+import timber.log.Timber
 
 /**
  * Screen state for loading one backup's details and deciding which actions the screen offers for
@@ -65,7 +65,7 @@ class BackupViewModel(
             // If the backup info cannot be fetched, conflictFlow is cleared and none of the state
             // below is updated.
             infoResult.exceptionOrNull()?.let { error ->
-                b_2.a.e(error, "Failed to get backup info")
+                Timber.e(error, "Failed to get backup info")
                 AppUtils.clearItems(conflictFlow)
                 return@launch
             }
@@ -78,7 +78,7 @@ class BackupViewModel(
                 // A read failure is logged but does not stop the flags below from being set;
                 // statusMessage keeps its previous text.
                 readResult.exceptionOrNull()?.let { error ->
-                    b_2.a.e(error, "Failed to read backup")
+                    Timber.e(error, "Failed to read backup")
                     AppUtils.clearItems(pendingFlow)
                 }
                 if (readResult.isSuccess) {

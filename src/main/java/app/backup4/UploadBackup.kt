@@ -1,9 +1,9 @@
 package app.backup4
 
-import H9.b_2
 import android.net.Uri
 import app.notes.util.AppUtils
 import notes.model.LocalFile
+import timber.log.Timber
 
 class UploadBackup(
     private val viewModel: BackupViewModel,
@@ -20,7 +20,7 @@ class UploadBackup(
         }
         uploadResult.exceptionOrNull()?.let { exception ->
             viewModel.loading.value = false
-            b_2.a.e(exception, "Failed to upload backup")
+            Timber.e(exception, "Failed to upload backup")
         }
     }
 }

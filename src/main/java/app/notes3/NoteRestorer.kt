@@ -1,6 +1,5 @@
 package app.notes3
 
-import androidx.work.D_2
 import app.domain.AppDatabase
 import app.logbook.LogbookContext
 import app.notes2.NoteId
@@ -19,8 +18,7 @@ class NoteRestorer(
         // Restoring comes first; if it throws, no sync entries are recorded.
         repository.restoreNotesFromTrash(ids)
         ids.forEach { noteId ->
-            D_2.j(
-                trashRepository,
+            trashRepository.log(
                 SyncAction.Editing,
                 NoteIdTarget(noteId.value),
                 null,

@@ -1,6 +1,6 @@
 package app.request;
 
-import V4.UnitValue;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -58,10 +58,10 @@ public final class ImageRequestBuilder {
    public final Factory errorFactory;
    public final Factory fallbackFactory;
    public final Factory placeholderFactory;
-   public final UnitValue interceptorDispatcher;
-   public final UnitValue fetcherDispatcher;
-   public final UnitValue decoderDispatcher;
-   public final UnitValue transformationDispatcher;
+   public final CoroutineDispatcher interceptorDispatcher;
+   public final CoroutineDispatcher fetcherDispatcher;
+   public final CoroutineDispatcher decoderDispatcher;
+   public final CoroutineDispatcher transformationDispatcher;
    public final Tags tags;
    public final Provider errorDrawableProvider;
    public final Integer placeholderResId;
@@ -154,32 +154,32 @@ public final class ImageRequestBuilder {
          finalPlaceholderFactory = placeholderFactory;
       }
 
-      UnitValue interceptorDispatcher = this.interceptorDispatcher;
-      UnitValue finalInterceptorDispatcher;
+      CoroutineDispatcher interceptorDispatcher = this.interceptorDispatcher;
+      CoroutineDispatcher finalInterceptorDispatcher;
       if (interceptorDispatcher == null) {
          finalInterceptorDispatcher = this.defaults.interceptorDispatcher;
       } else {
          finalInterceptorDispatcher = interceptorDispatcher;
       }
 
-      UnitValue fetcherDispatcher = this.fetcherDispatcher;
-      UnitValue finalFetcherDispatcher;
+      CoroutineDispatcher fetcherDispatcher = this.fetcherDispatcher;
+      CoroutineDispatcher finalFetcherDispatcher;
       if (fetcherDispatcher == null) {
          finalFetcherDispatcher = this.defaults.fetcherDispatcher;
       } else {
          finalFetcherDispatcher = fetcherDispatcher;
       }
 
-      UnitValue decoderDispatcher = this.decoderDispatcher;
-      UnitValue finalDecoderDispatcher;
+      CoroutineDispatcher decoderDispatcher = this.decoderDispatcher;
+      CoroutineDispatcher finalDecoderDispatcher;
       if (decoderDispatcher == null) {
          finalDecoderDispatcher = this.defaults.decoderDispatcher;
       } else {
          finalDecoderDispatcher = decoderDispatcher;
       }
 
-      UnitValue transformationDispatcher = this.transformationDispatcher;
-      UnitValue finalTransformationDispatcher;
+      CoroutineDispatcher transformationDispatcher = this.transformationDispatcher;
+      CoroutineDispatcher finalTransformationDispatcher;
       if (transformationDispatcher == null) {
          finalTransformationDispatcher = this.defaults.transformationDispatcher;
       } else {

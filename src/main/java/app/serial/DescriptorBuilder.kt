@@ -6,7 +6,7 @@ import app.descriptors.SerialElement
 import app.primitives.PrimitiveKind
 import app.primitives.PrimitiveKinds
 import app.richcontent.MiscUtils
-import kotlin.jvm.internal.e_2
+import kotlin.reflect.KClass
 
 /**
  * Builder action for the sealed descriptor. Variant 0 adds one element per registered
@@ -31,7 +31,7 @@ internal class DescriptorBuilder(
             p.element(
                 "value",
                 MiscUtils.buildSerialDescriptor(
-                    "kotlinx.serialization.Sealed<" + (owner.type as e_2).c() + ">",
+                    "kotlinx.serialization.Sealed<" + (owner.type as KClass<*>).simpleName + ">",
                     PasswordPrompt.kind,
                     arr2,
                     DescriptorBuilder(owner, 0),

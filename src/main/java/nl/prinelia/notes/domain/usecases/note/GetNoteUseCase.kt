@@ -6,6 +6,7 @@ import repository.NotebooksRepository
 import repository.NotesRepository
 import repository.SecurityRepository
 import java.util.concurrent.CancellationException
+import timber.log.Timber
 
 class GetNoteUseCase(
     private val notebookRepository: NotebooksRepository,
@@ -25,7 +26,7 @@ class GetNoteUseCase(
                 if (!(note.locked || notebook?.locked == true)) {
                     Result.success(note)
                 } else {
-                    rg.a_2.a.f("The requested data is locked")
+                    Timber.i("The requested data is locked")
                     throw LockedDataException()
                 }
             } else {

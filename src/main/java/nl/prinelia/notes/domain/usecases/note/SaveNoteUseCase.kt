@@ -1,9 +1,11 @@
 package nl.prinelia.notes.domain.usecases.note
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import model.Note
 import repository.NotesRepository
 import java.util.concurrent.CancellationException
+import timber.log.Timber
 
 class SaveNoteUseCase(
     private val notesRepository: NotesRepository
@@ -14,7 +16,7 @@ class SaveNoteUseCase(
             if (note.title.value.isBlank()) {
                 throw EmptyTitleException()
             } else {
-                val preparedNote = withContext(he.b_2.e) {
+                val preparedNote = withContext(Dispatchers.IO) {
                     note.prepareForSaving()
                 }
                 Result.success(save(preparedNote))
@@ -29,11 +31,11 @@ class SaveNoteUseCase(
     suspend fun save(note: Note): Note {
         // A positive ID means the note is already stored
         return if (note.id.value > 0) {
-            rg.a_2.a.f("Going to update existing new note with ID ${note.id}")
+            Timber.i("Going to update existing new note with ID ${note.id}")
             notesRepository.update(note)
             note
         } else {
-            rg.a_2.a.f("Going to store new note '${note.title.value}' with ID ${note.id}")
+            Timber.i("Going to store new note '${note.title.value}' with ID ${note.id}")
             // Return a copy with the ID from insert; the input note still has its unsaved ID.
             val id = notesRepository.insert(note)
             note.copy(id = id)
