@@ -5,7 +5,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
-import d0.a.a
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -16,6 +15,7 @@ import shared.app.core.security.SecureDataGenerator
 import shared.app.core.security.SecurityPreferences
 import java.security.MessageDigest
 import java.util.concurrent.TimeUnit
+import timber.log.Timber
 
 /**
  * Stores the user's salted password hash.
@@ -54,8 +54,8 @@ class SecurityRepository(
     fun checkPassword(password: String): Boolean {
         if (securityPreferences.salt == null) {
             val prefs = securityPreferences.prefs.all.keys.toString()
-            a.d.j("SecPrefs: $prefs")
-            a.d.c(IllegalStateException("Salt is null"))
+            Timber.w("SecPrefs: $prefs")
+            Timber.e(IllegalStateException("Salt is null"))
         }
         return securityPreferences.prefs.getString("passwordHash", null) == hashPassword(
             password,
@@ -120,7 +120,7 @@ class SecurityRepository(
      * Lock access to data.
      */
     fun lock() {
-        a.d.f("Locking")
+        Timber.i("Locking")
         locked = true
         listener?.onLocked()
     }

@@ -33,7 +33,6 @@ import app.notes.core.util.DateHelper
 import app.notes.core.util.ToastHelper
 import app.notes.core.util.di.Injector
 
-import b0.a.a.d
 
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.PermissionToken
@@ -56,6 +55,7 @@ import nl.prinelia.notes.backup.CleanUpOldBackupsWorker
 import nl.prinelia.notes.backup.picker.FileImportActivity
 import nl.prinelia.notes.database.room.NotesRoomDb
 import nl.prinelia.notes.sync.CloudServicesActivity
+import timber.log.Timber
 
 class BackupAndRestoreSettingsFragment : PreferenceFragmentCompat() {
 
@@ -125,7 +125,7 @@ class BackupAndRestoreSettingsFragment : PreferenceFragmentCompat() {
                     val itemName = file.name
                     startActivity(BackupsActivity.createRestoreIntent(requireContext(), itemUri, itemName))
                 } else {
-                    d.b("Unsupported file format.")
+                    Timber.d("Unsupported file format.")
                 }
             }
         }
@@ -168,10 +168,10 @@ class BackupAndRestoreSettingsFragment : PreferenceFragmentCompat() {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startFileImport()
             } else {
-                d.e("Permission to read storage denied.")
+                Timber.e("Permission to read storage denied.")
                 val context = context!!
                 ToastHelper.lastToastText = context.getString(R.string.permission_storage_denied)
-                d.c("Going to show toast ${ToastHelper.lastToastText}")
+                Timber.i("Going to show toast ${ToastHelper.lastToastText}")
                 Toast.makeText(context, R.string.permission_storage_denied, Toast.LENGTH_SHORT).show()
             }
         }
@@ -294,7 +294,7 @@ class BackupAndRestoreSettingsFragment : PreferenceFragmentCompat() {
 
                     val context = requireContext()
                     ToastHelper.lastToastText = context.getString(R.string.permission_storage_denied)
-                    d.c("Going to show toast ${ToastHelper.lastToastText}")
+                    Timber.i("Going to show toast ${ToastHelper.lastToastText}")
                     Toast.makeText(context, R.string.permission_storage_denied, Toast.LENGTH_SHORT).show()
                     // Without the permission, the stored interval goes back to Never.
                     prefs.backupInterval = BackupInterval.Never
@@ -394,7 +394,7 @@ class BackupAndRestoreSettingsFragment : PreferenceFragmentCompat() {
 
     private fun createBackup() {
         requireContext().let { context ->
-            d.c("Going to show progress dialog")
+            Timber.i("Going to show progress dialog")
             // The dialog is indeterminate and not cancelable, so the user cannot dismiss it while
             // the backup runs.
             progressDialog = ProgressDialog.show(context, context.getString(R.string.creating_backup), context.getString(R.string.please_wait), true, false)

@@ -80,6 +80,7 @@ import nl.prinelia.notes.sync.SyncProgressView
 import nl.prinelia.notes.util.views.Banner
 import nl.prinelia.notes.util.views.ContentView
 import nl.prinelia.notes.util.views.MultiChildSwipeRefreshLayout
+import timber.log.Timber
 
 /**
  * Shows all notes for a notebook.
@@ -138,7 +139,7 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
         get() = AppDispatchers.main
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        d0.a.a.d.f("Creating NotesFragment")
+        Timber.i("Creating NotesFragment")
         super.onCreate(savedInstanceState)
         Injector.instance!!.component.inject(this)
         StateSaver.restoreInstanceState(this, savedInstanceState)
@@ -158,7 +159,7 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        d0.a.a.d.f("NotesFragment: onActivityCreated")
+        Timber.i("NotesFragment: onActivityCreated")
         /* Restore the checked items and re-enter check mode */
         checkedItemIdsList?.let { ids ->
             listCheckHelper.apply {
@@ -187,7 +188,7 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        d0.a.a.d.f("NotesFragment: onViewCreated")
+        Timber.i("NotesFragment: onViewCreated")
         setupRecyclerView()
         findViewCached<RecyclerView>(R.id.list).apply {
             // Click handling is attached only when the list has no item_click_support tag, so a
@@ -347,7 +348,7 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
     }
 
     override fun onDestroy() {
-        d0.a.a.d.f("Destroying NotesFragment")
+        Timber.i("Destroying NotesFragment")
         super.onDestroy()
         // Does nothing when no options menu was stored.
         findSearchView()?.apply {
@@ -365,7 +366,7 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        d0.a.a.d.f("Going to create options menu")
+        Timber.i("Going to create options menu")
         when {
             viewModel.isInTrashMode.value!! -> {
                 inflater.inflate(R.menu.trash, menu)
@@ -415,7 +416,7 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
             super.onPrepareOptionsMenu(menu)
             return
         }
-        d0.a.a.d.f("Going to activate search button")
+        Timber.i("Going to activate search button")
 
         findSearchMenuItem()?.apply {
             // The listeners are registered again on every prepare. This restores the query
@@ -546,7 +547,7 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
                         if (!ShortcutManagerCompat.requestPinShortcut(first, shortcut, null)) {
                             ToastHelper.lastToast =
                                 first.getString(R.string.launcher_does_not_support_shortcut_pinning)
-                            d0.a.a.d.f("Going to show toast ${ToastHelper.lastToast}")
+                            Timber.i("Going to show toast ${ToastHelper.lastToast}")
                             Toast.makeText(
                                 first,
                                 R.string.launcher_does_not_support_shortcut_pinning,
@@ -573,7 +574,7 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
                             viewModel.notesRepository.emptyTrash()
                             val context = requireContext()
                             ToastHelper.lastToast = context.getString(R.string.notes_deleted)
-                            d0.a.a.d.f("Going to show toast ${ToastHelper.lastToast}")
+                            Timber.i("Going to show toast ${ToastHelper.lastToast}")
                             Toast.makeText(context, R.string.notes_deleted, Toast.LENGTH_SHORT).show()
                         }
                     }
@@ -773,7 +774,7 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
                                     R.string.note_deleted
                                 }
                                 ToastHelper.lastToast = context.getString(message)
-                                d0.a.a.d.f("Going to show toast ${ToastHelper.lastToast}")
+                                Timber.i("Going to show toast ${ToastHelper.lastToast}")
                                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
                                 actionMode?.a()
                             }

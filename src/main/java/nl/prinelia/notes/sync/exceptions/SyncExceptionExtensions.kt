@@ -11,9 +11,9 @@ import com.dropbox.core.v2.files.UploadErrorException
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException
 import com.google.api.client.googleapis.json.GoogleJsonResponseException
 
-import d0.a.a as Logger
 
 import java.io.IOException
+import timber.log.Timber
 
 /**
  * Wrap exception [this] into a more specific [SyncException] based on the types of exceptions
@@ -30,7 +30,7 @@ fun Exception.wrapInSyncException(path: String?): SyncException {
         this is IllegalStateException -> throw this
         this is IllegalArgumentException -> throw this
         else -> {
-            Logger.d.j("Wrapping exception with message '${message}' into SyncException")
+            Timber.w("Wrapping exception with message '${message}' into SyncException")
 
             wrapInternal(this, path)
                 ?: CriticalSyncException(this) //Unknown exception
@@ -42,7 +42,7 @@ fun Exception.wrapInSyncException(path: String?): SyncException {
  * [wrapInSyncException] but makes sure we get a [CriticalSyncException].
  */
 fun Exception.wrapInCriticalSyncException(path: String?): CriticalSyncException {
-    Logger.d.j("Wrapping exception with message '${message}' into SyncException")
+    Timber.w("Wrapping exception with message '${message}' into SyncException")
 
     // Any non-critical result, such as a ConnectionException, is dropped and replaced by a new
     // CriticalSyncException with logging enabled.
