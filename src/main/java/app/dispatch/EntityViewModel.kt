@@ -1,6 +1,6 @@
 package app.dispatch
 
-import androidx.lifecycle.Q_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.notes.usecase.GetNoteUseCase
 import app.notes2.Note
@@ -13,8 +13,8 @@ class EntityViewModel(
     val entityDao: TagRepo,
     val pageSource: GetNoteUseCase,
 ) : ViewModel() {
-    val entitiesLiveData = Q_2<Any>()
-    val resultLiveData = Q_2<Any>()
+    val entitiesLiveData = MutableLiveData<Any>()
+    val resultLiveData = MutableLiveData<Any>()
 
     /** Loads the note for each id, skipping failed or missing ones. */
     suspend fun fetchEntities(ids: List<Long>): List<Note> {

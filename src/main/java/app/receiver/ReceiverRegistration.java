@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import androidx.work.s_2;
+import androidx.work.Logger;
 
 /**
  * Registers one receiver instance and unregisters that same instance; Context.unregisterReceiver
@@ -26,14 +26,14 @@ public abstract class ReceiverRegistration extends StateTracker {
 
     @Override
     public final void register() {
-        s_2.d().a(TrackerLog.TAG, this.getClass().getSimpleName() + ": registering receiver");
+        Logger.get().debug(TrackerLog.TAG, this.getClass().getSimpleName() + ": registering receiver");
         // A new filter is built on each register call.
         this.appContext.registerReceiver(this.receiver, this.createIntentFilter());
     }
 
     @Override
     public final void unregister() {
-        s_2.d().a(TrackerLog.TAG, this.getClass().getSimpleName() + ": unregistering receiver");
+        Logger.get().debug(TrackerLog.TAG, this.getClass().getSimpleName() + ": unregistering receiver");
         this.appContext.unregisterReceiver(this.receiver);
     }
 }

@@ -15,12 +15,12 @@ import app.notes.common.util.ViewUtils;
 
 import nl.prinelia.notes.R;
 
-import u.b.i.f0;
+import androidx.appcompat.widget.LinearLayoutCompat;
 
 /**
  * Banner view showing a message and a button.
  */
-public final class Banner extends f0 {
+public final class Banner extends LinearLayoutCompat {
 
     public final BannerViewBinding binding;
     public BannerListener listener;

@@ -5,12 +5,12 @@ import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import u.a0.b.e_2;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * Swipe refresh layout whose scroll check uses a separately set scrollable view.
  */
-public final class MultiChildSwipeRefreshLayout extends e_2 {
+public final class MultiChildSwipeRefreshLayout extends SwipeRefreshLayout {
 
     public RecyclerView scrollableView;
 
@@ -23,7 +23,7 @@ public final class MultiChildSwipeRefreshLayout extends e_2 {
      * set, this returns false.
      */
     @Override
-    public boolean a() {
+    public boolean canChildScrollUp() {
         return (scrollableView != null && scrollableView.computeVerticalScrollOffset() > 0);
     }
 
