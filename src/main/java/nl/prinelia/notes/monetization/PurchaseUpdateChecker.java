@@ -1,19 +1,10 @@
 package nl.prinelia.notes.monetization;
 
-import android.text.TextUtils;
-
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingClientImpl;
-import com.android.billingclient.api.e_2;
-import com.google.android.gms.internal.play_billing.zzb;
-import com.google.android.gms.internal.play_billing.zzu;
-
-import billingsupport.BillingResults;
-import billingsupport.QueryTimeoutRunnable;
 
 import purchases.PurchaseResultNotifier;
 
@@ -49,22 +40,8 @@ public final class PurchaseUpdateChecker implements LifecycleObserver, BillingCo
         BillingController controller = this.controller;
         BillingClient billingClient = controller.billingClient;
         PurchaseResultNotifier notifier = new PurchaseResultNotifier(controller);
-        // The cast fails with ClassCastException if the controller holds any other BillingClient
-        // implementation.
-        BillingClientImpl client = (BillingClientImpl) billingClient;
         // Query the in-app purchases; every outcome is reported to the notifier
-        if (!client.isReady()) {
-            notifier.onQueryPurchasesResponse(BillingResults.SERVICE_DISCONNECTED, zzu.zzh());
-        } else if (TextUtils.isEmpty("inapp")) {
-            zzb.zzn("BillingClient", "Please provide a valid product type.");
-            notifier.onQueryPurchasesResponse(BillingResults.INVALID_PRODUCT_TYPE, zzu.zzh());
-        } else if (client.f(new e_2(client, "inapp", notifier), 30000L, new QueryTimeoutRunnable(notifier),
-                client.b()) == null) {
-            // Reached only when the query call returns null; the notifier then gets the result
-            // from client.d(). Otherwise the notifier is handed to both the query task and the
-            // timeout runnable, with a 30000 ms (30 s) timeout.
-            notifier.onQueryPurchasesResponse(client.d(), zzu.zzh());
-        }
+        billingClient.queryPurchasesAsync("inapp", notifier);
     }
 
     @Override

@@ -1,28 +1,15 @@
 package nl.prinelia.notes.purchases;
 
-import android.text.TextUtils;
-
-import androidx.appcompat.widget.j_2;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import billing.BillingConnection;
-import billing.BillingResponse;
-import billing.BillingResults;
-import billing.QueryPurchasesTask;
-
 import callbacks.PurchasesCallback;
 
-import com.google.android.gms.internal.play_billing.zzaf;
-import com.google.android.gms.internal.play_billing.zzb;
-
+import com.android.billingclient.api.BillingClient;
 import logging.Logger;
 
 import store.PurchaseListener;
 import store.PurchaseManager;
-
-import support.EventLogger;
-import support.Helpers;
 
 import util.Checks;
 
@@ -37,13 +24,13 @@ public final class PurchaseUpdateChecker implements DefaultLifecycleObserver, Pu
     }
 
     @Override // androidx.lifecycle.DefaultLifecycleObserver
-    public final void b(LifecycleOwner owner) {
+    public final void onResume(LifecycleOwner owner) {
         Checks.checkNotNullParameter(owner, "owner");
         this.updater.addListener(this);
     }
 
     @Override // androidx.lifecycle.DefaultLifecycleObserver
-    public final void c(LifecycleOwner owner) {
+    public final void onCreate(LifecycleOwner owner) {
         Checks.checkNotNullParameter(owner, "owner");
     }
 
@@ -57,7 +44,7 @@ public final class PurchaseUpdateChecker implements DefaultLifecycleObserver, Pu
     }
 
     @Override // androidx.lifecycle.DefaultLifecycleObserver
-    public final void h(LifecycleOwner owner) {
+    public final void onPause(LifecycleOwner owner) {
         PurchaseManager manager = this.updater;
         manager.getClass();
         manager.listeners.remove(this);
@@ -77,28 +64,8 @@ public final class PurchaseUpdateChecker implements DefaultLifecycleObserver, Pu
         manager.getClass();
         Logger.tree.info("Going to check purchases");
         final PurchasesCallback callback = new PurchasesCallback(manager, 22);
-        final BillingConnection connection = manager.connection;
-        connection.getClass();
-        if (!connection.isReady()) {
-            EventLogger eventLogger = connection.eventLogger;
-            BillingResponse response = BillingResults.serviceDisconnected;
-            eventLogger.log(Helpers.billingEvent(2, 9, response));
-            callback.onResult(response, zzaf.zzk());
-            return;
-        }
-        if (TextUtils.isEmpty("inapp")) {
-            zzb.zzk("BillingClient", "Please provide a valid product type.");
-            EventLogger eventLogger2 = connection.eventLogger;
-            BillingResponse response2 = BillingResults.invalidProductType;
-            eventLogger2.log(Helpers.billingEvent(50, 9, response2));
-            callback.onResult(response2, zzaf.zzk());
-            return;
-        }
-        if (connection.execute(new QueryPurchasesTask(connection, "inapp", callback, 2), 30000L, new j_2(connection, callback, 16), connection.handler()) == null) {
-            BillingResponse response3 = connection.connectionResult();
-            connection.eventLogger.log(Helpers.billingEvent(25, 9, response3));
-            callback.onResult(response3, zzaf.zzk());
-        }
+        final BillingClient connection = manager.connection;
+        connection.queryPurchasesAsync("inapp", callback);
     }
 
     @Override // androidx.lifecycle.DefaultLifecycleObserver
