@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentViewModelLazyKt;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import nl.prinelia.notes.prefs.Preferences;
@@ -32,7 +33,6 @@ import nl.prinelia.notes.backup.model.BackupFileInfo;
 import nl.prinelia.notes.backup.model.CloudBackupFileInfo;
 import nl.prinelia.notes.backup.model.LocalBackupFileInfo;
 
-import s.b.k.w_2;
 import s.x.v_2;
 
 /**
@@ -85,7 +85,7 @@ public final class BackupInfoBottomSheetDialogFragment extends BottomSheetDialog
     public static final KProperty[] $kotlinClassPropertyDelegates = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BackupInfoBottomSheetDialogFragment.class), "viewModel", "getViewModel()Lnl/prinelia/notes/backup/BackupsViewModel;"))};
 
     // The view model is scoped to the hosting activity and built by the injected factory.
-    public final Lazy viewModel$delegate = w_2.a(this, Reflection.getOrCreateKotlinClass(BackupsViewModel.class), new ViewModelStoreGetter(new BackupInfoBottomSheetDialogFragment$viewModel$2(this)), new BackupInfoBottomSheetDialogFragment$viewModel$3(this));
+    public final Lazy viewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(BackupsViewModel.class), new ViewModelStoreGetter(new BackupInfoBottomSheetDialogFragment$viewModel$2(this)), new BackupInfoBottomSheetDialogFragment$viewModel$3(this));
 
     /**
      * The first call needs the fragment attached, because the owner comes from requireActivity().

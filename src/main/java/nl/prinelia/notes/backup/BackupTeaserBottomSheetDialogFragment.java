@@ -22,6 +22,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import nl.prinelia.notes.R;
 
+import org.threeten.bp.Instant;
 import s.x.v_2;
 
 /**
@@ -132,7 +133,7 @@ public final class BackupTeaserBottomSheetDialogFragment extends BottomSheetDial
         if (preferences != null) {
             // Runs on every view creation, including recreation after a configuration change, so
             // the stored value is written again each time.
-            preferences.setBackupTeaserShown(z.b.a.e.n());
+            preferences.setBackupTeaserShown(Instant.now());
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;

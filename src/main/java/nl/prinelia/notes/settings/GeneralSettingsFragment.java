@@ -20,6 +20,7 @@ import app.notes.core.util.injection.Injector;
 import java.util.HashMap;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
@@ -87,12 +88,12 @@ public final class GeneralSettingsFragment extends PreferenceFragmentCompat impl
      * inflated the XML. The numbers are PreferenceLookup indices, not positions in
      * $$delegatedProperties. For example, about is 0 here but 5 there.
      */
-    public final Lazy buyDonationVersionPrefDelegate = v_2.a(new PreferenceLookup(1, this));
-    public final Lazy sendFeedbackPrefDelegate = v_2.a(new PreferenceLookup(5, this));
-    public final Lazy changelogPrefDelegate = v_2.a(new PreferenceLookup(2, this));
-    public final Lazy contributorsPrefDelegate = v_2.a(new PreferenceLookup(3, this));
-    public final Lazy legalPrefDelegate = v_2.a(new PreferenceLookup(4, this));
-    public final Lazy aboutPrefDelegate = v_2.a(new PreferenceLookup(0, this));
+    public final Lazy buyDonationVersionPrefDelegate = LazyKt.lazy(new PreferenceLookup(1, this));
+    public final Lazy sendFeedbackPrefDelegate = LazyKt.lazy(new PreferenceLookup(5, this));
+    public final Lazy changelogPrefDelegate = LazyKt.lazy(new PreferenceLookup(2, this));
+    public final Lazy contributorsPrefDelegate = LazyKt.lazy(new PreferenceLookup(3, this));
+    public final Lazy legalPrefDelegate = LazyKt.lazy(new PreferenceLookup(4, this));
+    public final Lazy aboutPrefDelegate = LazyKt.lazy(new PreferenceLookup(0, this));
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {

@@ -22,6 +22,7 @@ import app.notes.core.util.di.ComponentHolder;
 import java.util.HashMap;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
@@ -85,13 +86,13 @@ public final class SynchronizationSettingsFragment extends BasePreferenceFragmen
    * runs on the first getValue.
    */
   public SynchronizationSettingsFragment() {
-    this.autoSyncPref$delegate = (v_2.a(new PreferenceLookup(0, this)));
-    this.downloadPicturesPref$delegate = (v_2.a(new PreferenceLookup(1, this)));
-    this.encryptionPref$delegate = (v_2.a(new CheckBoxPreferenceLookup(0, this)));
-    this.notesForWebPref$delegate = (v_2.a(new PreferenceLookup(2, this)));
-    this.readableFilenamesPref$delegate = (v_2.a(new CheckBoxPreferenceLookup(1, this)));
-    this.syncPref$delegate = (v_2.a(new CheckBoxPreferenceLookup(2, this)));
-    this.syncStatusPref$delegate = (v_2.a(new PreferenceLookup(3, this)));
+    this.autoSyncPref$delegate = (LazyKt.lazy(new PreferenceLookup(0, this)));
+    this.downloadPicturesPref$delegate = (LazyKt.lazy(new PreferenceLookup(1, this)));
+    this.encryptionPref$delegate = (LazyKt.lazy(new CheckBoxPreferenceLookup(0, this)));
+    this.notesForWebPref$delegate = (LazyKt.lazy(new PreferenceLookup(2, this)));
+    this.readableFilenamesPref$delegate = (LazyKt.lazy(new CheckBoxPreferenceLookup(1, this)));
+    this.syncPref$delegate = (LazyKt.lazy(new CheckBoxPreferenceLookup(2, this)));
+    this.syncStatusPref$delegate = (LazyKt.lazy(new PreferenceLookup(3, this)));
   }
 
   /**

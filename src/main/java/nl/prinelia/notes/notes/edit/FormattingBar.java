@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.n0_2;
+import androidx.appcompat.widget.LinearLayoutCompat;
 
 import lists.ListFactory;
 
@@ -41,7 +41,7 @@ import views.ViewLookup;
  * Bar of formatting buttons whose visibility, enabled and activated states are driven through the
  * button lists built in the constructor.
  */
-public final class FormattingBar extends n0_2 {
+public final class FormattingBar extends LinearLayoutCompat {
 
     public Callback callback;
     public final WidgetFormattingBarBinding binding;
