@@ -1,8 +1,5 @@
 package nl.prinelia.notes.notes.main;
 
-import a0.k.g;
-import a0.o.c.j;
-
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MenuItem;
@@ -17,6 +14,8 @@ import app.notes.core.model.navigation.NavigationItem;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import nl.prinelia.notes.R;
 
 /**
@@ -44,7 +43,7 @@ public final class NotesNavigationView extends NavigationView implements
     }
 
     public DrawerLayout drawerLayout;
-    public List<NavigationItem> menuItems = g.a_4;
+    public List<NavigationItem> menuItems = CollectionsKt.emptyList();
     public final List<NavigationListener> listeners = new ArrayList<>();
     public boolean showingTrash;
     /**
@@ -56,7 +55,7 @@ public final class NotesNavigationView extends NavigationView implements
         super(context, attrs, 0);
 
         setNavigationItemSelectedListener(this);
-        populateMenu(g.a_4, false);
+        populateMenu(CollectionsKt.emptyList(), false);
         inflateHeaderView(R.layout.drawer_header);
     }
 
@@ -67,12 +66,12 @@ public final class NotesNavigationView extends NavigationView implements
         // Item ids are positions in menuItems, taken from the list size at each add, and clicks
         // are matched back by that id. With two notebooks: notebooks 0 and 1, trash 2, manage 3,
         // preferences 4, help 5, remove-ad 6.
-        j.e(notebooks, "notebooks");
+        Intrinsics.checkParameterIsNotNull(notebooks, "notebooks");
 
         // menuItems is reset together with the menu, so lookups never pair new clicks with items
         // from the old menu.
         getMenu().clear();
-        menuItems = g.a_4;
+        menuItems = CollectionsKt.emptyList();
 
         List<NavigationItem> newMenuItems = new ArrayList<>();
         MenuItem menuItem;
@@ -81,36 +80,36 @@ public final class NotesNavigationView extends NavigationView implements
             // Group ids split the menu into notebooks plus trash (0), app actions (1) and the ad
             // option (2).
             menuItem = getMenu().add(0, newMenuItems.size(), 0, notebook.name).setIcon(R.drawable.ic_notebook_thicker_outline);
-            j.d(menuItem, "item");
+            Intrinsics.checkExpressionValueIsNotNull(menuItem, "item");
             // Type codes: 1 notebook, 5 trash, 2 manage, 3 preferences, 4 help, 6 remove ad. Only
             // notebook items carry a Notebook.
             newMenuItems.add(new NavigationItem(1, menuItem, notebook));
         }
 
         menuItem = getMenu().add(0, newMenuItems.size(), 0, R.string.trash);
-        j.d(menuItem, "trashItem");
+        Intrinsics.checkExpressionValueIsNotNull(menuItem, "trashItem");
         newMenuItems.add(new NavigationItem(5, menuItem, null));
         menuItem.setIcon(R.drawable.ic_trash_can_outline);
 
         menuItem = getMenu().add(1, newMenuItems.size(), 0, R.string.manage_notebooks);
-        j.d(menuItem, "manageItem");
+        Intrinsics.checkExpressionValueIsNotNull(menuItem, "manageItem");
         newMenuItems.add(new NavigationItem(2, menuItem, null));
         menuItem.setIcon(R.drawable.ic_notebook_thicker_outline);
 
         menuItem = getMenu().add(1, newMenuItems.size(), 0, R.string.preferences);
-        j.d(menuItem, "settingsItem");
+        Intrinsics.checkExpressionValueIsNotNull(menuItem, "settingsItem");
         newMenuItems.add(new NavigationItem(3, menuItem, null));
         menuItem.setIcon(R.drawable.ic_settings_outline);
 
         menuItem = getMenu().add(1, newMenuItems.size(), 0, R.string.help);
-        j.d(menuItem, "helpItem");
+        Intrinsics.checkExpressionValueIsNotNull(menuItem, "helpItem");
         newMenuItems.add(new NavigationItem(4, menuItem, null));
         menuItem.setIcon(R.drawable.ic_help_circle_outline);
 
         // The remove-ad entry exists only while ads are on, so type 6 is otherwise absent.
         if (adsEnabled) {
             menuItem = getMenu().add(2, newMenuItems.size(), 0, R.string.disable_ad);
-            j.d(menuItem, "removeAdItem");
+            Intrinsics.checkExpressionValueIsNotNull(menuItem, "removeAdItem");
             newMenuItems.add(new NavigationItem(6, menuItem, null));
             menuItem.setIcon(R.drawable.ic_card_membership_black_24dp);
         }
@@ -170,18 +169,18 @@ public final class NotesNavigationView extends NavigationView implements
         if (drawerLayout != null) {
             return drawerLayout;
         }
-        j.j("drawerLayout");
+        Intrinsics.throwUninitializedPropertyAccessException("drawerLayout");
         throw null;
     }
 
     public final void setDrawerLayout(DrawerLayout drawerLayout) {
-        j.e(drawerLayout, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(drawerLayout, "<set-?>");
         this.drawerLayout = drawerLayout;
     }
 
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
-        j.e(menuItem, "menuItem");
+        Intrinsics.checkParameterIsNotNull(menuItem, "menuItem");
 
         // Matched by id rather than by index into menuItems. An id missing from the list means the
         // menu and menuItems are out of sync, which is treated as a bug.
