@@ -1,7 +1,5 @@
 package nl.prinelia.notes.pictures;
 
-import a0.o.c.j;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -17,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.widget.AppCompatImageView;
 import app.notes.core.pictures.Picture;
 import app.notes.core.pictures.PictureClickListener;
 import app.notes.core.pictures.PictureLoadListener;
@@ -24,6 +23,11 @@ import app.notes.core.data.FileLocator;
 import app.notes.core.ui.UiUtils;
 import app.notes.core.databinding.PicturesContainerBinding;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -32,18 +36,16 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.ranges.RangesKt;
 import nl.prinelia.notes.R;
+import timber.log.Timber;
 
-import u.b.i.l;
-
-import v.c.a.g;
-import v.c.a.h;
-import v.c.a.i;
-import v.c.a.l.v.c.k;
-import v.c.a.l.v.c.p;
-import v.c.a.l.v.e.c;
-import v.c.a.p.f;
-import v.e.a.a.e_2;
 
 /**
  * Horizontal strip of note pictures, optionally ending in an add button. setup() must run before
@@ -82,7 +84,7 @@ public final class PictureContainer extends FrameLayout {
             HorizontalScrollView scrollView = (HorizontalScrollView) findViewById(R.id.pictures_container_scrollview);
             if (scrollView != null) {
                 PicturesContainerBinding bind = new PicturesContainerBinding(this, imageList, scrollView);
-                j.d(bind, "PicturesContainerBinding\u2026ater.from(context), this)");
+                Intrinsics.checkExpressionValueIsNotNull(bind, "PicturesContainerBinding\u2026ater.from(context), this)");
                 binding = bind;
                 return;
             }
@@ -102,14 +104,14 @@ public final class PictureContainer extends FrameLayout {
 
         // Get all ImageViews in container
         LinearLayout imageList = binding.imageList;
-        j.d(imageList, "binding.imageList");
+        Intrinsics.checkExpressionValueIsNotNull(imageList, "binding.imageList");
         // Collects the direct children of imageList and keeps only ImageViews. Other children,
         // such as the add button layout, are skipped.
-        Iterable indices = e_2.l0(0, imageList.getChildCount());
-        Collection children = new ArrayList(e_2.i(indices, 10));
+        Iterable indices = RangesKt.until(0, imageList.getChildCount());
+        Collection children = new ArrayList(CollectionsKt.collectionSizeOrDefault(indices, 10));
         Iterator iterator = indices.iterator();
         while (iterator.hasNext()) {
-            int index = ((a0.k.j) iterator).b();
+            int index = ((IntIterator) iterator).nextInt();
             children.add(binding.imageList.getChildAt(index));
         }
         Iterable childViews = (List) children;
@@ -134,12 +136,12 @@ public final class PictureContainer extends FrameLayout {
             // views are not visited.
             if (activity != null && !UiUtils.isActivityAlive(activity)) {
                 Object[] objArr = new Object[0];
-                d0.a.a.d.j("Cannot cancel load for destroyed activity", objArr);
+                Timber.w("Cannot cancel load for destroyed activity", objArr);
                 return;
             }
-            h requestManager = v.c.a.b.d(getContext());
+            RequestManager requestManager = Glide.with(getContext());
             Objects.requireNonNull(requestManager);
-            requestManager.i(new h.b(imageView));
+            requestManager.clear(imageView);
         }
     }
 
@@ -150,7 +152,7 @@ public final class PictureContainer extends FrameLayout {
     public final void loadPictures(final int containerWidth, final boolean showAnimations) {
         final List<Picture> pictures = this.pictures;
         if (!(pictures == null || pictures.isEmpty())) {
-            d0.a.a.d.a("Loading pictures for " + containerWidth, new Object[0]);
+            Timber.d("Loading pictures for " + containerWidth, new Object[0]);
             pendingImageCount.set(0);
             setVisibility(View.VISIBLE);
             binding.imageList.removeAllViews();
@@ -166,7 +168,7 @@ public final class PictureContainer extends FrameLayout {
                 // Only enforce maximum height when we have one picture in portrait mode
             } else {
                 // Enforce a max width if we have multiple pictures, or in landscape orientation
-                j.e(getResources(), "resources");
+                Intrinsics.checkParameterIsNotNull(getResources(), "resources");
                 // A fixed 160dp height with twice that width. At density 3.0 this is 480 px high
                 // and 960 px wide.
                 maxHeight = (double) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 160.0f, getResources().getDisplayMetrics());
@@ -175,7 +177,7 @@ public final class PictureContainer extends FrameLayout {
 
             // Truncated to whole pixels and passed to the request options for every picture.
             final Size maxDimensions = new Size((int) maxWidth, (int) maxHeight);
-            j.e(getResources(), "resources");
+            Intrinsics.checkParameterIsNotNull(getResources(), "resources");
             // A 16dp gap after each picture except the last. At density 3.0 this is 48 px.
             int rightSideMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics());
             int defaultMargin = getResources().getDimensionPixelSize(R.dimen.picture_container_edge_padding);
@@ -186,7 +188,7 @@ public final class PictureContainer extends FrameLayout {
             for (final Picture picture : pictures) {
 
                 // Create ImageView
-                ImageView imageView = new l(getContext());
+                ImageView imageView = new AppCompatImageView(getContext());
                 imageView.setAdjustViewBounds(true);
 
                 // Add laid out view
@@ -207,12 +209,11 @@ public final class PictureContainer extends FrameLayout {
 
                 // Load bitmap
                 File file = files.getFile(picture.fileName);
-                v.c.a.p.a options = new f()
-                        .o(k.a, new p());
-                options.C = true;
-                v.c.a.p.a options1 = ((f) options).h(maxDimensions.getWidth(), maxDimensions.getHeight());
-                j.d(options1, "RequestOptions()\n       \u2026th, maxDimensions.height)");
-                f requestOptions = (f) options1;
+                RequestOptions options = new RequestOptions()
+                        .fitCenter();
+                RequestOptions options1 = options.override(maxDimensions.getWidth(), maxDimensions.getHeight());
+                Intrinsics.checkExpressionValueIsNotNull(options1, "RequestOptions()\n       \u2026th, maxDimensions.height)");
+                RequestOptions requestOptions = options1;
 
                 // Activity can have been destroyed already
                 Context context = getContext();
@@ -224,18 +225,17 @@ public final class PictureContainer extends FrameLayout {
                 // strip and the loop continues.
                 if (activity != null && !UiUtils.isActivityAlive(activity)) {
                     Object[] objArr = new Object[0];
-                    d0.a.a.d.j("Cannot load for destroyed activity", objArr);
+                    Timber.w("Cannot load for destroyed activity", objArr);
                 } else {
-                    h requestManager = v.c.a.b.d(getContext());
+                    RequestManager requestManager = Glide.with(getContext());
                     Objects.requireNonNull(requestManager);
-                    g requestBuilder = new g(requestManager.a_4, requestManager, Drawable.class, requestManager.b).z(file).a(requestOptions);
-                    i transitionOptions = new c();
-                    transitionOptions.a = new v.c.a.p.k.a(300, false);
+                    RequestBuilder<Drawable> requestBuilder = requestManager.load(file).apply(requestOptions);
+                    DrawableTransitionOptions transitionOptions = new DrawableTransitionOptions().crossFade(300);
 
                     // Load picture into image view
-                    ((g) requestBuilder.B(transitionOptions).e(R.drawable.missing_picture))
-                            .y(new PictureLoadListener(this, showAnimations))
-                            .x(imageView);
+                    requestBuilder.transition(transitionOptions).error(R.drawable.missing_picture)
+                            .listener(new PictureLoadListener(this, showAnimations))
+                            .into(imageView);
 
                     // Set click listener
                     UiUtils.setOnClick(imageView, new PictureClickListener(this, picture));
@@ -247,25 +247,25 @@ public final class PictureContainer extends FrameLayout {
             if (showAddButton) {
                 // Add button at the end
                 View addButtonView = LayoutInflater.from(getContext()).inflate(R.layout.pictures_container_add, binding.imageList, false);
-                j.d(addButtonView, "addButtonView");
+                Intrinsics.checkExpressionValueIsNotNull(addButtonView, "addButtonView");
                 ImageButton imageButton = (ImageButton) addButtonView.findViewById(R.id.button_add);
-                j.d(imageButton, "addButtonView.button_add");
+                Intrinsics.checkExpressionValueIsNotNull(imageButton, "addButtonView.button_add");
 
                 // The listener is read at click time, so one set later still receives clicks. With
                 // a null listener the click does nothing.
-                final class AddButtonClickAction extends a0.o.c.k implements a0.o.b.l<View, a0.i> {
+                final class AddButtonClickAction extends Lambda implements Function1<View, Unit> {
                     AddButtonClickAction() {
                         super(1);
                     }
 
                     @Override
-                    public a0.i invoke(View it) {
-                        j.e(it, "it");
+                    public Unit invoke(View it) {
+                        Intrinsics.checkParameterIsNotNull(it, "it");
                         EditableImagesListener editableImagesListener = PictureContainer.this.getEditableImagesListener();
                         if (editableImagesListener != null) {
                             editableImagesListener.onAddButtonClicked();
                         }
-                        return a0.i.a;
+                        return Unit.INSTANCE;
                     }
                 }
                 UiUtils.setOnClick(imageButton, new AddButtonClickAction());
@@ -318,7 +318,7 @@ public final class PictureContainer extends FrameLayout {
      * Must run before loadPictures is called with a non-empty list.
      */
     public final void setup(FileLocator fileLocator) {
-        j.e(fileLocator, "files");
+        Intrinsics.checkParameterIsNotNull(fileLocator, "files");
         files = fileLocator;
     }
 
