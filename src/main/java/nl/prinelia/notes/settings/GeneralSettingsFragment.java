@@ -158,17 +158,17 @@ public final class GeneralSettingsFragment extends PreferenceFragmentCompat impl
         if (preferences != null) {
             if (preferences.isAppOfTheDayVersion()) {
                 Preference buyDonationVersionPref = getBuyDonationVersionPref();
-                Intrinsics.areEqual((Object) buyDonationVersionPref, "buyDonationVersionPref");
-                buyDonationVersionPref.f(true);
-                getBuyDonationVersionPref().f(R.string.app_of_the_day_version);
+                Intrinsics.checkExpressionValueIsNotNull(buyDonationVersionPref, "buyDonationVersionPref");
+                buyDonationVersionPref.setEnabled(true);
+                getBuyDonationVersionPref().setSummary(R.string.app_of_the_day_version);
             } else {
                 Preferences preferences2 = this.prefs;
                 if (preferences2 != null) {
                     if (preferences2.isDonationVersion()) {
                         Preference buyDonationVersionPref = getBuyDonationVersionPref();
-                        Intrinsics.areEqual((Object) buyDonationVersionPref, "buyDonationVersionPref");
-                        buyDonationVersionPref.f(false);
-                        getBuyDonationVersionPref().f(R.string.bought_donationversion);
+                        Intrinsics.checkExpressionValueIsNotNull(buyDonationVersionPref, "buyDonationVersionPref");
+                        buyDonationVersionPref.setEnabled(false);
+                        getBuyDonationVersionPref().setSummary(R.string.bought_donationversion);
                     }
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -194,7 +194,7 @@ public final class GeneralSettingsFragment extends PreferenceFragmentCompat impl
         if (view != null) {
             super.onViewCreated(view, bundle);
             Context requireActivity = requireActivity();
-            Intrinsics.areEqual((Object) requireActivity, "requireActivity()");
+            Intrinsics.checkExpressionValueIsNotNull(requireActivity, "requireActivity()");
             Preferences preferences = this.prefs;
             String prefsName = "prefs";
             if (preferences != null) {
@@ -219,7 +219,7 @@ public final class GeneralSettingsFragment extends PreferenceFragmentCompat impl
                         BuyProVersionActivity.Companion companion = BuyProVersionActivity.Companion;
                         Fragment fragment = GeneralSettingsFragment.this;
                         FragmentActivity activity = fragment.requireActivity();
-                        Intrinsics.areEqual((Object) activity, "requireActivity()");
+                        Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
                         fragment.startActivity(companion.createIntent(activity));
                         return true;
                     }
@@ -229,7 +229,7 @@ public final class GeneralSettingsFragment extends PreferenceFragmentCompat impl
                     @Override
                     public final boolean onPreferenceClick(Preference preference) {
                         Context requireContext = GeneralSettingsFragment.this.requireContext();
-                        Intrinsics.areEqual((Object) requireContext, "requireContext()");
+                        Intrinsics.checkExpressionValueIsNotNull(requireContext, "requireContext()");
                         // The feedback call is told whether this is the donation version. prefs is
                         // read at click time, not captured earlier.
                         v_2.a(requireContext, GeneralSettingsFragment.this.getPrefs().isDonationVersion());
@@ -242,7 +242,7 @@ public final class GeneralSettingsFragment extends PreferenceFragmentCompat impl
                         Fragment fragment = GeneralSettingsFragment.this;
                         ChangelogActivity.Companion companion = ChangelogActivity.Companion;
                         FragmentActivity activity = fragment.requireActivity();
-                        Intrinsics.areEqual((Object) activity, "requireActivity()");
+                        Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
                         fragment.startActivity(companion.createIntent(activity));
                         return true;
                     }
@@ -253,7 +253,7 @@ public final class GeneralSettingsFragment extends PreferenceFragmentCompat impl
                         Fragment fragment = GeneralSettingsFragment.this;
                         ContributorsActivity.Companion companion = ContributorsActivity.Companion;
                         FragmentActivity activity = fragment.requireActivity();
-                        Intrinsics.areEqual((Object) activity, "requireActivity()");
+                        Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
                         fragment.startActivity(companion.createIntent(activity));
                         return true;
                     }
@@ -266,8 +266,8 @@ public final class GeneralSettingsFragment extends PreferenceFragmentCompat impl
                     }
                 });
                 Preference preference = (Preference) this.aboutPrefDelegate.getValue();
-                Intrinsics.areEqual((Object) preference, "aboutPref");
-                preference.b((CharSequence) aboutText);
+                Intrinsics.checkExpressionValueIsNotNull(preference, "aboutPref");
+                preference.setSummary((CharSequence) aboutText);
                 return;
             }
             Intrinsics.throwUninitializedPropertyAccessException(prefsName);

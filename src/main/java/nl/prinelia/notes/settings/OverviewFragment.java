@@ -33,7 +33,7 @@ public final class OverviewFragment extends PreferenceFragmentCompat {
     @Override
     public boolean onPreferenceTreeClick(Preference preference) {
         // A null preference or one without a key goes straight to the default handling.
-        String key = preference != null ? preference.h() : null;
+        String key = preference != null ? preference.getKey() : null;
         if (key != null) {
             // The hash is only a quick first check. equals then confirms the key, so a different
             // key with the same hash falls through to super.

@@ -218,7 +218,7 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
                 3
             )
         }
-        viewLifecycleOwner.lifecycle.a(findViewCached<AdView>(R.id.ad))
+        viewLifecycleOwner.lifecycle.addObserver(findViewCached<AdView>(R.id.ad))
         // The button is hidden when buttonText is 0. setText is skipped then, because 0 is never a
         // valid string resource id.
         viewModel.bannerState.value.observe(viewLifecycleOwner) { urgentMessage ->
@@ -340,7 +340,7 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
 
     override fun onDestroyView() {
         // Runs before clearViewCache, so the ad view can still be found.
-        viewLifecycleOwner.lifecycle.b(findViewCached<AdView>(R.id.ad))
+        viewLifecycleOwner.lifecycle.removeObserver(findViewCached<AdView>(R.id.ad))
         super.onDestroyView()
         // The fragment outlives its view, so cached views from the destroyed hierarchy must not be
         // handed back after the view is recreated.
@@ -493,7 +493,7 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
                     viewModel.analyticsManager.logEvent("View option", bundleOf("item_name" to "List"))
                     // Picked up by IndexedObserver 0, which runs setupRecyclerView with the new
                     // prefs.
-                    viewModel.layoutChangedEvent.l(null)
+                    viewModel.layoutChangedEvent.setValue(null)
                 }
                 return true
             }
@@ -504,7 +504,7 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
                     viewModel.prefs.setShowPreview(true)
                     viewModel.prefs.setGridLayout(false)
                     viewModel.analyticsManager.logEvent("View option", bundleOf("item_name" to "Detailed list"))
-                    viewModel.layoutChangedEvent.l(null)
+                    viewModel.layoutChangedEvent.setValue(null)
                 }
                 return true
             }
@@ -515,7 +515,7 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
                     viewModel.prefs.setShowPreview(true)
                     viewModel.prefs.setGridLayout(true)
                     viewModel.analyticsManager.logEvent("View option", bundleOf("item_name" to "Grid"))
-                    viewModel.layoutChangedEvent.l(null)
+                    viewModel.layoutChangedEvent.setValue(null)
                 }
                 return true
             }
@@ -593,7 +593,7 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
     /**
      * Filters the list with the typed query.
      */
-    override fun f(query: String): Boolean {
+    override fun onQueryTextChange(query: String): Boolean {
         with(viewModel) {
             if (isSearchModeActive.value!!  //Search mode is active
                 && searchQuery.value!!.length > 2
@@ -605,12 +605,12 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
             if (queryHasChanged) {
                 shouldScrollToTop = true
             }
-            searchQuery.l(query)
+            searchQuery.setValue(query)
             return true
         }
     }
 
-    override fun h(query: String): Boolean {
+    override fun onQueryTextSubmit(query: String): Boolean {
         /* Hide keyboard */
         findSearchView()?.clearFocus()
         return true
@@ -621,16 +621,16 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
      * gets its normal color back.
      */
     override fun onCheckModeFinished() {
-        viewModel.isActionModeActive.l(false)
-        viewModel.refreshListEvent.l(null)
+        viewModel.isActionModeActive.setValue(false)
+        viewModel.refreshListEvent.setValue(null)
         listCheckHelper.checkedIds.clear()
         (activity as BaseActivity).findToolbar().setBackgroundResource(R.color.actionbar_bg)
     }
 
     override fun onCheckModeStarted() {
         // The list is flagged before the action mode starts.
-        viewModel.isActionModeActive.l(true)
-        viewModel.refreshListEvent.l(null)
+        viewModel.isActionModeActive.setValue(true)
+        viewModel.refreshListEvent.setValue(null)
         viewModel.onBeforeListChange()
         actionMode = (activity as AppCompatActivity).startSupportActionMode(actionModeCallback)
         // A count of zero leaves the title unchanged.
@@ -642,12 +642,12 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
         updateActionModeTitle(count)
         /* The compare option depends on the count, so re-prepare the menu */
         if (count <= 3) {
-            actionMode?.g()
+            actionMode?.invalidate()
         }
     }
 
     override fun stopCheckMode() {
-        actionMode?.a()
+        actionMode?.finish()
         actionMode = null
     }
 
@@ -726,7 +726,7 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
                             if (checkedIds.isNotEmpty()) {
                                 viewModel.restoreNotes(checkedIds.toList())
                             }
-                            actionMode?.a()
+                            actionMode?.finish()
                         }
                     }
                 }
@@ -736,7 +736,7 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
                             if (checkedIds.isNotEmpty()) {
                                 viewModel.deleteNotes(checkedIds.toList())
                             }
-                            actionMode?.a()
+                            actionMode?.finish()
                         }
                     }
                 }
@@ -776,7 +776,7 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
                                 ToastHelper.lastToast = context.getString(message)
                                 Timber.i("Going to show toast ${ToastHelper.lastToast}")
                                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
-                                actionMode?.a()
+                                actionMode?.finish()
                             }
                         }
                         setNegativeButton(R.string.cancel, null)
@@ -919,7 +919,7 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
 
     private fun updateActionModeTitle(checkedItemCount: Int) {
         if (checkedItemCount > 0) {
-            actionMode?.m(
+            actionMode?.setTitle(
                 if (checkedItemCount > 0) checkedItemCount.toString() else null
             )
         }

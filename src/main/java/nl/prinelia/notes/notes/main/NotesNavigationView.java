@@ -242,7 +242,7 @@ public final class NotesNavigationView extends NavigationView implements
             selectedItem.menuItem.setChecked(true);
         }
 
-        drawerLayout.d(false);
+        drawerLayout.closeDrawers();
 
         return true;
     }
