@@ -81,17 +81,17 @@ class DefinitionFactory3(@JvmField val index: Int) :
                 // mismatch throws ClassCastException here, when the object is built.
                 val `$this$factory` = p1 as Scope
                 val `it` = p2 as ParametersHolder
-                (`$this$factory`.get(MetadataRepository::class, null, null) as MetadataRepository).let {
+                (`$this$factory`.get<MetadataRepository>(MetadataRepository::class, null, null) as MetadataRepository).let {
                     NotebookListLoader(it)
                 }
             }
             1 -> {
                 val `$this$factory` = p1 as Scope
                 val `it` = p2 as ParametersHolder
-                (`$this$factory`.get(MetadataRepository::class, null, null) as MetadataRepository).let {
+                (`$this$factory`.get<MetadataRepository>(MetadataRepository::class, null, null) as MetadataRepository).let {
                     // The let receiver, MetadataRepository, is requested before AppDatabase,
                     // BackupSettings and AppLockManagerContract, which follow in argument order.
-                    NotebookDeleter(it, `$this$factory`.get(AppDatabase::class, null, null) as AppDatabase, `$this$factory`.get(BackupSettings::class, null, null) as BackupSettings, `$this$factory`.get(AppLockManagerContract::class, null, null) as AppLockManagerContract)
+                    NotebookDeleter(it, `$this$factory`.get<AppDatabase>(AppDatabase::class, null, null) as AppDatabase, `$this$factory`.get<BackupSettings>(BackupSettings::class, null, null) as BackupSettings, `$this$factory`.get<AppLockManagerContract>(AppLockManagerContract::class, null, null) as AppLockManagerContract)
 
                 }
             }
@@ -102,35 +102,35 @@ class DefinitionFactory3(@JvmField val index: Int) :
                 // this class, so changing those branches changes what this view model receives.
                 // None of them asks back for NotebooksViewModel, which keeps the graph free of
                 // cycles.
-                NotebooksViewModel(`$this$viewModel`.get(NoteListeners::class, null, null) as NoteListeners, `$this$viewModel`.get(NotebookDeleter::class, null, null) as NotebookDeleter, `$this$viewModel`.get(AdsManager::class, null, null) as AdsManager, `$this$viewModel`.get(NotebookSummaryLoader::class, null, null) as NotebookSummaryLoader, `$this$viewModel`.get(NotebookFetcher::class, null, null) as NotebookFetcher, `$this$viewModel`.get(NotebookWithCountFetcher::class, null, null) as NotebookWithCountFetcher, `$this$viewModel`.get(NotebookRepositoryHolder::class, null, null) as NotebookRepositoryHolder, `$this$viewModel`.get(PageLoader::class, null, null) as PageLoader, `$this$viewModel`.get(SaveNotebookUseCase::class, null, null) as SaveNotebookUseCase)
+                NotebooksViewModel(`$this$viewModel`.get<NoteListeners>(NoteListeners::class, null, null) as NoteListeners, `$this$viewModel`.get<NotebookDeleter>(NotebookDeleter::class, null, null) as NotebookDeleter, `$this$viewModel`.get<AdsManager>(AdsManager::class, null, null) as AdsManager, `$this$viewModel`.get<NotebookSummaryLoader>(NotebookSummaryLoader::class, null, null) as NotebookSummaryLoader, `$this$viewModel`.get<NotebookFetcher>(NotebookFetcher::class, null, null) as NotebookFetcher, `$this$viewModel`.get<NotebookWithCountFetcher>(NotebookWithCountFetcher::class, null, null) as NotebookWithCountFetcher, `$this$viewModel`.get<NotebookRepositoryHolder>(NotebookRepositoryHolder::class, null, null) as NotebookRepositoryHolder, `$this$viewModel`.get<PageLoader>(PageLoader::class, null, null) as PageLoader, `$this$viewModel`.get<SaveNotebookUseCase>(SaveNotebookUseCase::class, null, null) as SaveNotebookUseCase)
 
             }
             3 -> {
                 val `$this$factory` = p1 as Scope
                 val `it` = p2 as ParametersHolder
-                (`$this$factory`.get(MetadataRepository::class, null, null) as MetadataRepository).let {
+                (`$this$factory`.get<MetadataRepository>(MetadataRepository::class, null, null) as MetadataRepository).let {
                     AdsManager(it)
                 }
             }
             4 -> {
                 val `$this$factory` = p1 as Scope
                 val `it` = p2 as ParametersHolder
-                (`$this$factory`.get(MetadataRepository::class, null, null) as MetadataRepository).let {
-                    NotebookSummaryLoader(`$this$factory`.get(AppDatabase::class, null, null) as AppDatabase, it)
+                (`$this$factory`.get<MetadataRepository>(MetadataRepository::class, null, null) as MetadataRepository).let {
+                    NotebookSummaryLoader(`$this$factory`.get<AppDatabase>(AppDatabase::class, null, null) as AppDatabase, it)
                 }
             }
             5 -> {
                 val `$this$factory` = p1 as Scope
                 val `it` = p2 as ParametersHolder
-                (`$this$factory`.get(MetadataRepository::class, null, null) as MetadataRepository).let {
+                (`$this$factory`.get<MetadataRepository>(MetadataRepository::class, null, null) as MetadataRepository).let {
                     NotebookFetcher(it)
                 }
             }
             6 -> {
                 val `$this$factory` = p1 as Scope
                 val `it` = p2 as ParametersHolder
-                (`$this$factory`.get(MetadataRepository::class, null, null) as MetadataRepository).let {
-                    NotebookWithCountFetcher(`$this$factory`.get(AppDatabase::class, null, null) as AppDatabase, it)
+                (`$this$factory`.get<MetadataRepository>(MetadataRepository::class, null, null) as MetadataRepository).let {
+                    NotebookWithCountFetcher(`$this$factory`.get<AppDatabase>(AppDatabase::class, null, null) as AppDatabase, it)
                 }
             }
             // AdsManager comes from branch 3. NotebooksViewModel asks for AdsManager directly and
@@ -138,49 +138,49 @@ class DefinitionFactory3(@JvmField val index: Int) :
             7 -> {
                 val `$this$factory` = p1 as Scope
                 val `it` = p2 as ParametersHolder
-                (`$this$factory`.get(AdsManager::class, null, null) as AdsManager).let {
-                    NotebookRepositoryHolder(it, `$this$factory`.get(MetadataRepository::class, null, null) as MetadataRepository)
+                (`$this$factory`.get<AdsManager>(AdsManager::class, null, null) as AdsManager).let {
+                    NotebookRepositoryHolder(it, `$this$factory`.get<MetadataRepository>(MetadataRepository::class, null, null) as MetadataRepository)
                 }
             }
             8 -> {
                 val `$this$factory` = p1 as Scope
                 val `it` = p2 as ParametersHolder
-                (`$this$factory`.get(ListFlattener::class, null, null) as ListFlattener).let {
-                    NotebookTreeLoader(it, `$this$factory`.get(MetadataRepository::class, null, null) as MetadataRepository)
+                (`$this$factory`.get<ListFlattener>(ListFlattener::class, null, null) as ListFlattener).let {
+                    NotebookTreeLoader(it, `$this$factory`.get<MetadataRepository>(MetadataRepository::class, null, null) as MetadataRepository)
                 }
             }
             9 -> {
                 val `$this$factory` = p1 as Scope
                 val `it` = p2 as ParametersHolder
-                (`$this$factory`.get(ListFlattener::class, null, null) as ListFlattener).let {
-                    PageLoader(it, `$this$factory`.get(MetadataRepository::class, null, null) as MetadataRepository, `$this$factory`.get(AppDatabase::class, null, null) as AppDatabase)
+                (`$this$factory`.get<ListFlattener>(ListFlattener::class, null, null) as ListFlattener).let {
+                    PageLoader(it, `$this$factory`.get<MetadataRepository>(MetadataRepository::class, null, null) as MetadataRepository, `$this$factory`.get<AppDatabase>(AppDatabase::class, null, null) as AppDatabase)
                 }
             }
             10 -> {
                 val `$this$viewModel` = p1 as Scope
                 val `it` = p2 as ParametersHolder
-                (`$this$viewModel`.get(Context::class, null, null) as Context).let {
-                    OnboardingViewModel(it, `$this$viewModel`.get(BackupSettings::class, null, null) as BackupSettings, `$this$viewModel`.get(NoteRichContentUpdater::class, null, null) as NoteRichContentUpdater)
+                (`$this$viewModel`.get<Context>(Context::class, null, null) as Context).let {
+                    OnboardingViewModel(it, `$this$viewModel`.get<BackupSettings>(BackupSettings::class, null, null) as BackupSettings, `$this$viewModel`.get<NoteRichContentUpdater>(NoteRichContentUpdater::class, null, null) as NoteRichContentUpdater)
                 }
             }
             11 -> {
                 val `$this$factory` = p1 as Scope
                 val `it` = p2 as ParametersHolder
-                (`$this$factory`.get(PictureStorage::class, null, null) as PictureStorage).let {
-                    NoteStateLoader(it, `$this$factory`.get(GetNoteUseCase::class, null, null) as GetNoteUseCase, `$this$factory`.get(NoteDecryptor::class, null, null) as NoteDecryptor, `$this$factory`.get(NoteRichContentUpdater::class, null, null) as NoteRichContentUpdater)
+                (`$this$factory`.get<PictureStorage>(PictureStorage::class, null, null) as PictureStorage).let {
+                    NoteStateLoader(it, `$this$factory`.get<GetNoteUseCase>(GetNoteUseCase::class, null, null) as GetNoteUseCase, `$this$factory`.get<NoteDecryptor>(NoteDecryptor::class, null, null) as NoteDecryptor, `$this$factory`.get<NoteRichContentUpdater>(NoteRichContentUpdater::class, null, null) as NoteRichContentUpdater)
                 }
             }
             12 -> {
                 val `$this$factory` = p1 as Scope
                 val `it` = p2 as ParametersHolder
-                (`$this$factory`.get(AttachmentRepository::class, null, null) as AttachmentRepository).let {
+                (`$this$factory`.get<AttachmentRepository>(AttachmentRepository::class, null, null) as AttachmentRepository).let {
                     TemplateLoader(it)
                 }
             }
             13 -> {
                 val `$this$factory` = p1 as Scope
                 val `it` = p2 as ParametersHolder
-                ExportShareSender(`$this$factory`.get(Analytics::class, null, null) as Analytics, `$this$factory`.get(Context::class, null, null) as Context, `$this$factory`.get(NoteRichContentUpdater::class, null, null) as NoteRichContentUpdater)
+                ExportShareSender(`$this$factory`.get<Analytics>(Analytics::class, null, null) as Analytics, `$this$factory`.get<Context>(Context::class, null, null) as Context, `$this$factory`.get<NoteRichContentUpdater>(NoteRichContentUpdater::class, null, null) as NoteRichContentUpdater)
             }
             14 -> {
                 val `$this$viewModel` = p1 as Scope
@@ -188,51 +188,51 @@ class DefinitionFactory3(@JvmField val index: Int) :
                 // Both dependencies come from branches 11 and 12, so building this view model also
                 // resolves PictureStorage, GetNoteUseCase, NoteDecryptor, NoteRichContentUpdater
                 // and AttachmentRepository.
-                PictureViewModel(`$this$viewModel`.get(NoteStateLoader::class, null, null) as NoteStateLoader, `$this$viewModel`.get(TemplateLoader::class, null, null) as TemplateLoader)
+                PictureViewModel(`$this$viewModel`.get<NoteStateLoader>(NoteStateLoader::class, null, null) as NoteStateLoader, `$this$viewModel`.get<TemplateLoader>(TemplateLoader::class, null, null) as TemplateLoader)
             }
             15 -> {
                 val `$this$viewModel` = p1 as Scope
                 val `it` = p2 as ParametersHolder
-                (`$this$viewModel`.get(FeatureFlags::class, null, null) as FeatureFlags).let {
+                (`$this$viewModel`.get<FeatureFlags>(FeatureFlags::class, null, null) as FeatureFlags).let {
                     DialogViewModel(it)
                 }
             }
             16 -> {
                 val `$this$viewModel` = p1 as Scope
                 val `it` = p2 as ParametersHolder
-                (`$this$viewModel`.get(BackupSettings::class, null, null) as BackupSettings).let {
+                (`$this$viewModel`.get<BackupSettings>(BackupSettings::class, null, null) as BackupSettings).let {
                     SettingsViewModel3(it)
                 }
             }
             17 -> {
                 val `$this$viewModel` = p1 as Scope
                 val `it` = p2 as ParametersHolder
-                BackupViewModel(`$this$viewModel`.get(Context::class, null, null) as Context, `$this$viewModel`.get(PreferenceStore::class, null, null) as PreferenceStore, `$this$viewModel`.get(BackupSettings::class, null, null) as BackupSettings)
+                BackupViewModel(`$this$viewModel`.get<Context>(Context::class, null, null) as Context, `$this$viewModel`.get<PreferenceStore>(PreferenceStore::class, null, null) as PreferenceStore, `$this$viewModel`.get<BackupSettings>(BackupSettings::class, null, null) as BackupSettings)
             }
             18 -> {
                 val `$this$viewModel` = p1 as Scope
                 val `it` = p2 as ParametersHolder
-                SettingsFlagsViewModel(`$this$viewModel`.get(Analytics::class, null, null) as Analytics, `$this$viewModel`.get(FeatureFlags::class, null, null) as FeatureFlags)
+                SettingsFlagsViewModel(`$this$viewModel`.get<Analytics>(Analytics::class, null, null) as Analytics, `$this$viewModel`.get<FeatureFlags>(FeatureFlags::class, null, null) as FeatureFlags)
             }
             19 -> {
                 val `$this$viewModel` = p1 as Scope
                 val `it` = p2 as ParametersHolder
-                SettingsViewModel(`$this$viewModel`.get(Analytics::class, null, null) as Analytics, `$this$viewModel`.get(Context::class, null, null) as Context, `$this$viewModel`.get(BackupSettings::class, null, null) as BackupSettings, `$this$viewModel`.get(BillingManager::class, null, null) as BillingManager)
+                SettingsViewModel(`$this$viewModel`.get<Analytics>(Analytics::class, null, null) as Analytics, `$this$viewModel`.get<Context>(Context::class, null, null) as Context, `$this$viewModel`.get<BackupSettings>(BackupSettings::class, null, null) as BackupSettings, `$this$viewModel`.get<BillingManager>(BillingManager::class, null, null) as BillingManager)
             }
             20 -> {
                 val `$this$viewModel` = p1 as Scope
                 val `it` = p2 as ParametersHolder
-                SettingsViewModel2(`$this$viewModel`.get(Context::class, null, null) as Context, `$this$viewModel`.get(NotesDatabase::class, null, null) as NotesDatabase, `$this$viewModel`.get(AppDatabase::class, null, null) as AppDatabase, `$this$viewModel`.get(BackupSettings::class, null, null) as BackupSettings, `$this$viewModel`.get(AppLockManagerContract::class, null, null) as AppLockManagerContract)
+                SettingsViewModel2(`$this$viewModel`.get<Context>(Context::class, null, null) as Context, `$this$viewModel`.get<NotesDatabase>(NotesDatabase::class, null, null) as NotesDatabase, `$this$viewModel`.get<AppDatabase>(AppDatabase::class, null, null) as AppDatabase, `$this$viewModel`.get<BackupSettings>(BackupSettings::class, null, null) as BackupSettings, `$this$viewModel`.get<AppLockManagerContract>(AppLockManagerContract::class, null, null) as AppLockManagerContract)
             }
             21 -> {
                 val `$this$viewModel` = p1 as Scope
                 val `it` = p2 as ParametersHolder
-                CloudBackupViewModel(`$this$viewModel`.get(Context::class, null, null) as Context, `$this$viewModel`.get(CacheClearer::class, null, null) as CacheClearer, `$this$viewModel`.get(EncryptionKey::class, null, null) as EncryptionKey, `$this$viewModel`.get(BackupSettings::class, null, null) as BackupSettings)
+                CloudBackupViewModel(`$this$viewModel`.get<Context>(Context::class, null, null) as Context, `$this$viewModel`.get<CacheClearer>(CacheClearer::class, null, null) as CacheClearer, `$this$viewModel`.get<EncryptionKey>(EncryptionKey::class, null, null) as EncryptionKey, `$this$viewModel`.get<BackupSettings>(BackupSettings::class, null, null) as BackupSettings)
             }
             22 -> {
                 val `$this$viewModel` = p1 as Scope
                 val `it` = p2 as ParametersHolder
-                ConflictViewModel(`$this$viewModel`.get(Analytics::class, null, null) as Analytics, `$this$viewModel`.get(NoteInfoCalculator::class, null, null) as NoteInfoCalculator, `$this$viewModel`.get(NoteInfoFormatter::class, null, null) as NoteInfoFormatter, `$this$viewModel`.get(GetNoteUseCase::class, null, null) as GetNoteUseCase, `$this$viewModel`.get(NoteDecryptor::class, null, null) as NoteDecryptor, `$this$viewModel`.get(SaveNoteUseCase::class, null, null) as SaveNoteUseCase, `$this$viewModel`.get(SyncStateStore::class, null, null) as SyncStateStore)
+                ConflictViewModel(`$this$viewModel`.get<Analytics>(Analytics::class, null, null) as Analytics, `$this$viewModel`.get<NoteInfoCalculator>(NoteInfoCalculator::class, null, null) as NoteInfoCalculator, `$this$viewModel`.get<NoteInfoFormatter>(NoteInfoFormatter::class, null, null) as NoteInfoFormatter, `$this$viewModel`.get<GetNoteUseCase>(GetNoteUseCase::class, null, null) as GetNoteUseCase, `$this$viewModel`.get<NoteDecryptor>(NoteDecryptor::class, null, null) as NoteDecryptor, `$this$viewModel`.get<SaveNoteUseCase>(SaveNoteUseCase::class, null, null) as SaveNoteUseCase, `$this$viewModel`.get<SyncStateStore>(SyncStateStore::class, null, null) as SyncStateStore)
             }
             // Analytics is requested by branches 13, 18, 19 and 22, so the Application it needs
             // must be resolvable before any of those can be built.
@@ -241,7 +241,7 @@ class DefinitionFactory3(@JvmField val index: Int) :
                 // the local name differs.
                 val `$this$single` = p1 as Scope
                 val `it` = p2 as ParametersHolder
-                (`$this$single`.get(Application::class, null, null) as Application).let {
+                (`$this$single`.get<Application>(Application::class, null, null) as Application).let {
                     Analytics(it)
                 }
             }
@@ -260,7 +260,7 @@ class DefinitionFactory3(@JvmField val index: Int) :
             26 -> {
                 val `$this$single` = p1 as Scope
                 val `it` = p2 as ParametersHolder
-                (`$this$single`.get(Application::class, null, null) as Application).let {
+                (`$this$single`.get<Application>(Application::class, null, null) as Application).let {
                     AppFileLocations(it)
                 }
             }
@@ -270,7 +270,7 @@ class DefinitionFactory3(@JvmField val index: Int) :
             27 -> {
                 val `$this$single` = p1 as Scope
                 val `it` = p2 as ParametersHolder
-                (`$this$single`.get(Context::class, null, null) as Context).let {
+                (`$this$single`.get<Context>(Context::class, null, null) as Context).let {
                     BackupSettings(it)
                 }
             }

@@ -52,8 +52,8 @@ class WebDavTester {
                 exception = Exception(
                     when {
                         e !is HttpException -> e.message ?: "Failed"
-                        // When e.c is 401, a fixed login message replaces the exception's own.
-                        e.c == 401 -> "Wrong login details"
+                        // When e.code is 401, a fixed login message replaces the exception's own.
+                        e.code == 401 -> "Wrong login details"
                         else -> e.message ?: "Failed"
                     }
                 )
