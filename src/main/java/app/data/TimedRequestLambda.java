@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
  * Suspend lambda of two arguments; create builds a fresh instance with the same key and value for
  * each run.
  */
-public final class TimedRequestLambda extends SuspendLambda implements Function2 {
+public final class TimedRequestLambda extends SuspendLambda implements Function2<Object, Object, Object> {
    public final String key;
    public final String value;
 

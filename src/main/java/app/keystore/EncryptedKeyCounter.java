@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Counts encryption_keys rows whose key is not NULL, which is the complement of NullKeyCounter.
  */
-public final class EncryptedKeyCounter extends SuspendLambda implements Function2 {
+public final class EncryptedKeyCounter extends SuspendLambda implements Function2<Object, Object, Object> {
     public final KeyRepository repository;
 
     public EncryptedKeyCounter(KeyRepository keyRepository, Continuation continuation) {

@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Loads one encryption_keys row by id and converts it to a key. The result is null when no row
  * matches.
  */
-public final class KeyByIdLoader extends SuspendLambda implements Function2 {
+public final class KeyByIdLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final KeyRepository repository;
     public final String keyId;
 

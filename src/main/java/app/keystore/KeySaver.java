@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Stores one key through the repository's keyDao and completes with Unit instead of a result.
  */
-public final class KeySaver extends SuspendLambda implements Function2 {
+public final class KeySaver extends SuspendLambda implements Function2<Object, Object, Object> {
     public final KeyRepository repository;
     public final EncryptionKey key;
 

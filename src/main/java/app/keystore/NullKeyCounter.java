@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Counts encryption_keys rows whose key column is NULL. Together with EncryptedKeyCounter this
  * covers every row.
  */
-public final class NullKeyCounter extends SuspendLambda implements Function2 {
+public final class NullKeyCounter extends SuspendLambda implements Function2<Object, Object, Object> {
     public final KeyRepository repository;
 
     public NullKeyCounter(KeyRepository keyRepository, Continuation continuation) {

@@ -253,7 +253,7 @@ public final class PictureContainer extends FrameLayout {
 
                 // The listener is read at click time, so one set later still receives clicks. With
                 // a null listener the click does nothing.
-                final class AddButtonClickAction extends Lambda implements Function1<View, Unit> {
+                final class AddButtonClickAction extends Lambda<Unit> implements Function1<View, Unit> {
                     AddButtonClickAction() {
                         super(1);
                     }
