@@ -20,6 +20,7 @@ import app.notes.core.util.injection.Injector;
 import java.util.HashMap;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
@@ -31,7 +32,7 @@ import nl.prinelia.notes.monetization.BuyProVersionActivity;
 
 import s.x.v_2;
 
-import y.l.c.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * General preferences.
@@ -87,12 +88,12 @@ public final class GeneralSettingsFragment extends PreferenceFragmentCompat impl
      * inflated the XML. The numbers are PreferenceLookup indices, not positions in
      * $$delegatedProperties. For example, about is 0 here but 5 there.
      */
-    public final Lazy buyDonationVersionPrefDelegate = v_2.a(new PreferenceLookup(1, this));
-    public final Lazy sendFeedbackPrefDelegate = v_2.a(new PreferenceLookup(5, this));
-    public final Lazy changelogPrefDelegate = v_2.a(new PreferenceLookup(2, this));
-    public final Lazy contributorsPrefDelegate = v_2.a(new PreferenceLookup(3, this));
-    public final Lazy legalPrefDelegate = v_2.a(new PreferenceLookup(4, this));
-    public final Lazy aboutPrefDelegate = v_2.a(new PreferenceLookup(0, this));
+    public final Lazy buyDonationVersionPrefDelegate = LazyKt.lazy(new PreferenceLookup(1, this));
+    public final Lazy sendFeedbackPrefDelegate = LazyKt.lazy(new PreferenceLookup(5, this));
+    public final Lazy changelogPrefDelegate = LazyKt.lazy(new PreferenceLookup(2, this));
+    public final Lazy contributorsPrefDelegate = LazyKt.lazy(new PreferenceLookup(3, this));
+    public final Lazy legalPrefDelegate = LazyKt.lazy(new PreferenceLookup(4, this));
+    public final Lazy aboutPrefDelegate = LazyKt.lazy(new PreferenceLookup(0, this));
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -117,7 +118,7 @@ public final class GeneralSettingsFragment extends PreferenceFragmentCompat impl
             helper.init(this);
             return;
         }
-        i.b("billingHelper");
+        Intrinsics.throwUninitializedPropertyAccessException("billingHelper");
         throw null;
     }
 
@@ -157,25 +158,25 @@ public final class GeneralSettingsFragment extends PreferenceFragmentCompat impl
         if (preferences != null) {
             if (preferences.isAppOfTheDayVersion()) {
                 Preference buyDonationVersionPref = getBuyDonationVersionPref();
-                i.a((Object) buyDonationVersionPref, "buyDonationVersionPref");
-                buyDonationVersionPref.f(true);
-                getBuyDonationVersionPref().f(R.string.app_of_the_day_version);
+                Intrinsics.checkExpressionValueIsNotNull(buyDonationVersionPref, "buyDonationVersionPref");
+                buyDonationVersionPref.setEnabled(true);
+                getBuyDonationVersionPref().setSummary(R.string.app_of_the_day_version);
             } else {
                 Preferences preferences2 = this.prefs;
                 if (preferences2 != null) {
                     if (preferences2.isDonationVersion()) {
                         Preference buyDonationVersionPref = getBuyDonationVersionPref();
-                        i.a((Object) buyDonationVersionPref, "buyDonationVersionPref");
-                        buyDonationVersionPref.f(false);
-                        getBuyDonationVersionPref().f(R.string.bought_donationversion);
+                        Intrinsics.checkExpressionValueIsNotNull(buyDonationVersionPref, "buyDonationVersionPref");
+                        buyDonationVersionPref.setEnabled(false);
+                        getBuyDonationVersionPref().setSummary(R.string.bought_donationversion);
                     }
                 } else {
-                    i.b("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
             }
         } else {
-            i.b("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
     }
@@ -193,7 +194,7 @@ public final class GeneralSettingsFragment extends PreferenceFragmentCompat impl
         if (view != null) {
             super.onViewCreated(view, bundle);
             Context requireActivity = requireActivity();
-            i.a((Object) requireActivity, "requireActivity()");
+            Intrinsics.checkExpressionValueIsNotNull(requireActivity, "requireActivity()");
             Preferences preferences = this.prefs;
             String prefsName = "prefs";
             if (preferences != null) {
@@ -218,7 +219,7 @@ public final class GeneralSettingsFragment extends PreferenceFragmentCompat impl
                         BuyProVersionActivity.Companion companion = BuyProVersionActivity.Companion;
                         Fragment fragment = GeneralSettingsFragment.this;
                         FragmentActivity activity = fragment.requireActivity();
-                        i.a((Object) activity, "requireActivity()");
+                        Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
                         fragment.startActivity(companion.createIntent(activity));
                         return true;
                     }
@@ -228,7 +229,7 @@ public final class GeneralSettingsFragment extends PreferenceFragmentCompat impl
                     @Override
                     public final boolean onPreferenceClick(Preference preference) {
                         Context requireContext = GeneralSettingsFragment.this.requireContext();
-                        i.a((Object) requireContext, "requireContext()");
+                        Intrinsics.checkExpressionValueIsNotNull(requireContext, "requireContext()");
                         // The feedback call is told whether this is the donation version. prefs is
                         // read at click time, not captured earlier.
                         v_2.a(requireContext, GeneralSettingsFragment.this.getPrefs().isDonationVersion());
@@ -241,7 +242,7 @@ public final class GeneralSettingsFragment extends PreferenceFragmentCompat impl
                         Fragment fragment = GeneralSettingsFragment.this;
                         ChangelogActivity.Companion companion = ChangelogActivity.Companion;
                         FragmentActivity activity = fragment.requireActivity();
-                        i.a((Object) activity, "requireActivity()");
+                        Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
                         fragment.startActivity(companion.createIntent(activity));
                         return true;
                     }
@@ -252,7 +253,7 @@ public final class GeneralSettingsFragment extends PreferenceFragmentCompat impl
                         Fragment fragment = GeneralSettingsFragment.this;
                         ContributorsActivity.Companion companion = ContributorsActivity.Companion;
                         FragmentActivity activity = fragment.requireActivity();
-                        i.a((Object) activity, "requireActivity()");
+                        Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
                         fragment.startActivity(companion.createIntent(activity));
                         return true;
                     }
@@ -265,14 +266,14 @@ public final class GeneralSettingsFragment extends PreferenceFragmentCompat impl
                     }
                 });
                 Preference preference = (Preference) this.aboutPrefDelegate.getValue();
-                i.a((Object) preference, "aboutPref");
-                preference.b((CharSequence) aboutText);
+                Intrinsics.checkExpressionValueIsNotNull(preference, "aboutPref");
+                preference.setSummary((CharSequence) aboutText);
                 return;
             }
-            i.b(prefsName);
+            Intrinsics.throwUninitializedPropertyAccessException(prefsName);
             throw null;
         }
-        i.a("view");
+        Intrinsics.checkParameterIsNotNull(null, "view");
         throw null;
     }
 
@@ -294,7 +295,7 @@ public final class GeneralSettingsFragment extends PreferenceFragmentCompat impl
             super.onDestroy();
             return;
         }
-        i.b("billingHelper");
+        Intrinsics.throwUninitializedPropertyAccessException("billingHelper");
         throw null;
     }
 
@@ -319,7 +320,7 @@ public final class GeneralSettingsFragment extends PreferenceFragmentCompat impl
     public final AnalyticsManager getAnalyticsManager() {
         AnalyticsManager manager = this.analyticsManager;
         if (manager == null) {
-            i.b("analyticsManager");
+            Intrinsics.throwUninitializedPropertyAccessException("analyticsManager");
             throw null;
         }
         return manager;
@@ -332,7 +333,7 @@ public final class GeneralSettingsFragment extends PreferenceFragmentCompat impl
     public final Preferences getPrefs() {
         Preferences preferences = this.prefs;
         if (preferences == null) {
-            i.b("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
         return preferences;

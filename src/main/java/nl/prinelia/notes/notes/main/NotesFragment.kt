@@ -80,6 +80,7 @@ import nl.prinelia.notes.sync.SyncProgressView
 import nl.prinelia.notes.util.views.Banner
 import nl.prinelia.notes.util.views.ContentView
 import nl.prinelia.notes.util.views.MultiChildSwipeRefreshLayout
+import timber.log.Timber
 
 /**
  * Shows all notes for a notebook.
@@ -138,7 +139,7 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
         get() = AppDispatchers.main
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        d0.a.a.d.f("Creating NotesFragment")
+        Timber.i("Creating NotesFragment")
         super.onCreate(savedInstanceState)
         Injector.instance!!.component.inject(this)
         StateSaver.restoreInstanceState(this, savedInstanceState)
@@ -158,7 +159,7 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        d0.a.a.d.f("NotesFragment: onActivityCreated")
+        Timber.i("NotesFragment: onActivityCreated")
         /* Restore the checked items and re-enter check mode */
         checkedItemIdsList?.let { ids ->
             listCheckHelper.apply {
@@ -187,7 +188,7 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        d0.a.a.d.f("NotesFragment: onViewCreated")
+        Timber.i("NotesFragment: onViewCreated")
         setupRecyclerView()
         findViewCached<RecyclerView>(R.id.list).apply {
             // Click handling is attached only when the list has no item_click_support tag, so a
@@ -217,7 +218,7 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
                 3
             )
         }
-        viewLifecycleOwner.lifecycle.a(findViewCached<AdView>(R.id.ad))
+        viewLifecycleOwner.lifecycle.addObserver(findViewCached<AdView>(R.id.ad))
         // The button is hidden when buttonText is 0. setText is skipped then, because 0 is never a
         // valid string resource id.
         viewModel.bannerState.value.observe(viewLifecycleOwner) { urgentMessage ->
@@ -339,7 +340,7 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
 
     override fun onDestroyView() {
         // Runs before clearViewCache, so the ad view can still be found.
-        viewLifecycleOwner.lifecycle.b(findViewCached<AdView>(R.id.ad))
+        viewLifecycleOwner.lifecycle.removeObserver(findViewCached<AdView>(R.id.ad))
         super.onDestroyView()
         // The fragment outlives its view, so cached views from the destroyed hierarchy must not be
         // handed back after the view is recreated.
@@ -347,7 +348,7 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
     }
 
     override fun onDestroy() {
-        d0.a.a.d.f("Destroying NotesFragment")
+        Timber.i("Destroying NotesFragment")
         super.onDestroy()
         // Does nothing when no options menu was stored.
         findSearchView()?.apply {
@@ -365,7 +366,7 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        d0.a.a.d.f("Going to create options menu")
+        Timber.i("Going to create options menu")
         when {
             viewModel.isInTrashMode.value!! -> {
                 inflater.inflate(R.menu.trash, menu)
@@ -415,7 +416,7 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
             super.onPrepareOptionsMenu(menu)
             return
         }
-        d0.a.a.d.f("Going to activate search button")
+        Timber.i("Going to activate search button")
 
         findSearchMenuItem()?.apply {
             // The listeners are registered again on every prepare. This restores the query
@@ -492,7 +493,7 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
                     viewModel.analyticsManager.logEvent("View option", bundleOf("item_name" to "List"))
                     // Picked up by IndexedObserver 0, which runs setupRecyclerView with the new
                     // prefs.
-                    viewModel.layoutChangedEvent.l(null)
+                    viewModel.layoutChangedEvent.setValue(null)
                 }
                 return true
             }
@@ -503,7 +504,7 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
                     viewModel.prefs.setShowPreview(true)
                     viewModel.prefs.setGridLayout(false)
                     viewModel.analyticsManager.logEvent("View option", bundleOf("item_name" to "Detailed list"))
-                    viewModel.layoutChangedEvent.l(null)
+                    viewModel.layoutChangedEvent.setValue(null)
                 }
                 return true
             }
@@ -514,7 +515,7 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
                     viewModel.prefs.setShowPreview(true)
                     viewModel.prefs.setGridLayout(true)
                     viewModel.analyticsManager.logEvent("View option", bundleOf("item_name" to "Grid"))
-                    viewModel.layoutChangedEvent.l(null)
+                    viewModel.layoutChangedEvent.setValue(null)
                 }
                 return true
             }
@@ -546,7 +547,7 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
                         if (!ShortcutManagerCompat.requestPinShortcut(first, shortcut, null)) {
                             ToastHelper.lastToast =
                                 first.getString(R.string.launcher_does_not_support_shortcut_pinning)
-                            d0.a.a.d.f("Going to show toast ${ToastHelper.lastToast}")
+                            Timber.i("Going to show toast ${ToastHelper.lastToast}")
                             Toast.makeText(
                                 first,
                                 R.string.launcher_does_not_support_shortcut_pinning,
@@ -573,7 +574,7 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
                             viewModel.notesRepository.emptyTrash()
                             val context = requireContext()
                             ToastHelper.lastToast = context.getString(R.string.notes_deleted)
-                            d0.a.a.d.f("Going to show toast ${ToastHelper.lastToast}")
+                            Timber.i("Going to show toast ${ToastHelper.lastToast}")
                             Toast.makeText(context, R.string.notes_deleted, Toast.LENGTH_SHORT).show()
                         }
                     }
@@ -592,7 +593,7 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
     /**
      * Filters the list with the typed query.
      */
-    override fun f(query: String): Boolean {
+    override fun onQueryTextChange(query: String): Boolean {
         with(viewModel) {
             if (isSearchModeActive.value!!  //Search mode is active
                 && searchQuery.value!!.length > 2
@@ -604,12 +605,12 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
             if (queryHasChanged) {
                 shouldScrollToTop = true
             }
-            searchQuery.l(query)
+            searchQuery.setValue(query)
             return true
         }
     }
 
-    override fun h(query: String): Boolean {
+    override fun onQueryTextSubmit(query: String): Boolean {
         /* Hide keyboard */
         findSearchView()?.clearFocus()
         return true
@@ -620,16 +621,16 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
      * gets its normal color back.
      */
     override fun onCheckModeFinished() {
-        viewModel.isActionModeActive.l(false)
-        viewModel.refreshListEvent.l(null)
+        viewModel.isActionModeActive.setValue(false)
+        viewModel.refreshListEvent.setValue(null)
         listCheckHelper.checkedIds.clear()
         (activity as BaseActivity).findToolbar().setBackgroundResource(R.color.actionbar_bg)
     }
 
     override fun onCheckModeStarted() {
         // The list is flagged before the action mode starts.
-        viewModel.isActionModeActive.l(true)
-        viewModel.refreshListEvent.l(null)
+        viewModel.isActionModeActive.setValue(true)
+        viewModel.refreshListEvent.setValue(null)
         viewModel.onBeforeListChange()
         actionMode = (activity as AppCompatActivity).startSupportActionMode(actionModeCallback)
         // A count of zero leaves the title unchanged.
@@ -641,12 +642,12 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
         updateActionModeTitle(count)
         /* The compare option depends on the count, so re-prepare the menu */
         if (count <= 3) {
-            actionMode?.g()
+            actionMode?.invalidate()
         }
     }
 
     override fun stopCheckMode() {
-        actionMode?.a()
+        actionMode?.finish()
         actionMode = null
     }
 
@@ -725,7 +726,7 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
                             if (checkedIds.isNotEmpty()) {
                                 viewModel.restoreNotes(checkedIds.toList())
                             }
-                            actionMode?.a()
+                            actionMode?.finish()
                         }
                     }
                 }
@@ -735,7 +736,7 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
                             if (checkedIds.isNotEmpty()) {
                                 viewModel.deleteNotes(checkedIds.toList())
                             }
-                            actionMode?.a()
+                            actionMode?.finish()
                         }
                     }
                 }
@@ -773,9 +774,9 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
                                     R.string.note_deleted
                                 }
                                 ToastHelper.lastToast = context.getString(message)
-                                d0.a.a.d.f("Going to show toast ${ToastHelper.lastToast}")
+                                Timber.i("Going to show toast ${ToastHelper.lastToast}")
                                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
-                                actionMode?.a()
+                                actionMode?.finish()
                             }
                         }
                         setNegativeButton(R.string.cancel, null)
@@ -918,7 +919,7 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
 
     private fun updateActionModeTitle(checkedItemCount: Int) {
         if (checkedItemCount > 0) {
-            actionMode?.m(
+            actionMode?.setTitle(
                 if (checkedItemCount > 0) checkedItemCount.toString() else null
             )
         }
