@@ -6,29 +6,29 @@ import com.dropbox.core.v2.users.FullAccount;
 
 import nl.prinelia.notes.util.io.RequestException;
 
-import A4.d_2;
-import B4.a_2;
-import C4.j_2;
-import K4.e_2;
-import V4.y_2;
-import app.common.u_2;
-import i0.f_2;
-import H9.b_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import timber.log.Timber;
 
 /**
  * Coroutine body that looks up the account email once and stores it in storage.accessToken. Later
  * runs return the stored value.
  */
-public final class AccountNameLoader extends j_2 implements e_2 {
+public final class AccountNameLoader extends SuspendLambda implements Function2 {
     public final DropboxCloudService storage;
 
-    public AccountNameLoader(DropboxCloudService dropboxcloudservice, d_2 continuation) {
+    public AccountNameLoader(DropboxCloudService dropboxcloudservice, Continuation continuation) {
         super(2, continuation);
         this.storage = dropboxcloudservice;
     }
 
     @Override
-    public final d_2 create(Object obj, d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         AccountNameLoader accountnameloader;
         accountnameloader = new AccountNameLoader(storage, continuation);
         return accountnameloader;
@@ -36,14 +36,14 @@ public final class AccountNameLoader extends j_2 implements e_2 {
 
     @Override
     public final Object invoke(Object coroutinescope, Object continuation) {
-        return ((AccountNameLoader) create((y_2) coroutinescope, (d_2) continuation)).invokeSuspend(u_2.a);
+        return ((AccountNameLoader) create((CoroutineScope) coroutinescope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        a_2 coroutinesingletons;
-        coroutinesingletons = a_2.COROUTINE_SUSPENDED;
-        f_2.K(obj);
+        CoroutineSingletons coroutinesingletons;
+        coroutinesingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         DropboxCloudService dropboxcloudservice = storage;
         // A lookup happens only while the field is null, so a stored email is never refreshed
         // here.
@@ -68,7 +68,7 @@ public final class AccountNameLoader extends j_2 implements e_2 {
             } catch (RequestException e) {
                 // The exception is logged and not rethrown; the field keeps its null, so null is
                 // returned.
-                b_2.a.e(e, "Failed to load account name");
+                Timber.Forest.e(e, "Failed to load account name");
             }
         }
         return storage.accessToken;

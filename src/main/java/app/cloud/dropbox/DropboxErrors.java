@@ -24,9 +24,8 @@ import nl.prinelia.notes.util.io.ConnectionException;
 import nl.prinelia.notes.util.io.RequestException;
 
 import errors.MoveFailureReason;
-import H9.a_2;
-import H9.b_2;
-import T4.l_2;
+import timber.log.Timber;
+import kotlin.text.StringsKt;
 
 /**
  * Maps any exception from the Dropbox SDK or the I/O layer to a RequestException subtype and logs
@@ -62,43 +61,43 @@ public abstract class DropboxErrors {
         ) {
 			//Not found
             requestException = new RequestException((String) null, 404, 1);
-            a_2 logger = b_2.a;
-            logger.q("Dropbox");
-            logger.u("Not found: " + e);
+            Timber.Tree logger = Timber.Forest;
+            logger.tag("Dropbox");
+            logger.w("Not found: " + e);
         } else if (
                 e instanceof UploadErrorException && ((UploadErrorException) e).errorValue.isPath() && ((UploadErrorException) e).errorValue.getPathValue().getReason().isConflict()
                 || e instanceof CreateFolderErrorException && ((CreateFolderErrorException) e).errorValue.isPath() && ((CreateFolderErrorException) e).errorValue.getPathValue().isConflict()
         ) {
 			//Conflict
             requestException = new RequestException((String) null, 409, 1);
-            a_2 logger = b_2.a;
-            logger.q("Dropbox");
-            logger.u("Conflict: " + requestException);
+            Timber.Tree logger = Timber.Forest;
+            logger.tag("Dropbox");
+            logger.w("Conflict: " + requestException);
         } else if (e instanceof InvalidAccessTokenException) {
 			// An invalid access token is reported as an unlinked account, and the auth error tag
 			// is logged.
 			requestException = new CloudServiceAccountUnlinkedException(null);
-            a_2 logger = b_2.a;
-            logger.q("Dropbox");
-            logger.c("Dropbox account was unlinked because of " + ((InvalidAccessTokenException) e).getAuthError().tag());
+            Timber.Tree logger = Timber.Forest;
+            logger.tag("Dropbox");
+            logger.e("Dropbox account was unlinked because of " + ((InvalidAccessTokenException) e).getAuthError().tag());
         } else if (
                 e instanceof UploadErrorException && ((UploadErrorException) e).errorValue.getPathValue().getReason().isInsufficientSpace()
         ) {
             // Only upload errors whose path reason was not a conflict reach this check, because
             // conflict is tested first.
             requestException = new CloudServiceAccountFullException();
-            a_2 logger = b_2.a;
-            logger.q("Dropbox");
-            logger.c("Dropbox account is full");
+            Timber.Tree logger = Timber.Forest;
+            logger.tag("Dropbox");
+            logger.e("Dropbox account is full");
         } else if (e instanceof ListFolderContinueErrorException) {
             // Every failure to continue a folder listing is treated as an invalid delta token,
             // whatever its error value.
             requestException = new DeltaTokenInvalidException();
-            a_2 logger = b_2.a;
-            logger.q("Dropbox");
+            Timber.Tree logger = Timber.Forest;
+            logger.tag("Dropbox");
             String message = "Dropbox exception: " + e;
-            logger.c(message);
-            logger.q("Dropbox");
+            logger.e(message);
+            logger.tag("Dropbox");
             logger.d(requestException);
         } else {
             // A bad request whose message passes the "cursor" check is reported as an unlinked
@@ -108,76 +107,76 @@ public abstract class DropboxErrors {
             if (e instanceof BadRequestException) {
                 String message = e.getMessage();
                 if (message != null) {
-                    invalidCursor = l_2.A0(message, "cursor", false);
+                    invalidCursor = StringsKt.contains(message, "cursor", false);
                 }
             }
             if (invalidCursor) {
                 requestException = new CloudServiceAccountUnlinkedException(null);
-                a_2 logger = b_2.a;
-                logger.q("Dropbox");
+                Timber.Tree logger = Timber.Forest;
+                logger.tag("Dropbox");
                 String message = "Invalid cursor detected with Dropbox: " + e;
-                logger.c(message);
-                logger.q("Dropbox");
+                logger.e(message);
+                logger.tag("Dropbox");
                 logger.d(requestException);
             } else if (e instanceof ServerException) {
                 String message = e.getMessage();
                 // The text reads "Request <id> failed because of <message>", with "an unknown
                 // reason" when the message is null, and status 500.
                 requestException = new RequestException("Request " + ((ServerException) e).getRequestId() + " failed because of " + ((message != null) ? message : "an unknown reason"), 500);
-                a_2 logger = b_2.a;
-                logger.q("Dropbox");
+                Timber.Tree logger = Timber.Forest;
+                logger.tag("Dropbox");
                 String message2 = "Dropbox exception: " + e;
-                logger.c(message2);
-                logger.q("Dropbox");
+                logger.e(message2);
+                logger.tag("Dropbox");
                 logger.d(requestException);
             } else if (e instanceof UploadErrorException) {
                 // Upload errors that were neither a conflict nor insufficient space end up here.
                 requestException = new RequestException("Failed to upload because of " + ((UploadErrorException) e).errorValue, 0, 2);
-                a_2 logger = b_2.a;
-                logger.q("Dropbox");
+                Timber.Tree logger = Timber.Forest;
+                logger.tag("Dropbox");
                 String message = "Dropbox exception: " + e;
-                logger.c(message);
-                logger.q("Dropbox");
+                logger.e(message);
+                logger.tag("Dropbox");
                 logger.d(requestException);
             } else if (e instanceof BadRequestException) {
                 String message = e.getMessage();
                 // Only bad requests that failed the cursor check reach this 400 branch.
                 requestException = new RequestException("Request " + ((BadRequestException) e).getRequestId() + " failed because of " + ((message != null) ? message : "an unknown reason"), 400);
-                a_2 logger = b_2.a;
-                logger.q("Dropbox");
+                Timber.Tree logger = Timber.Forest;
+                logger.tag("Dropbox");
                 String message2 = "Dropbox exception: " + e;
-                logger.c(message2);
-                logger.q("Dropbox");
+                logger.e(message2);
+                logger.tag("Dropbox");
                 logger.d(requestException);
             } else if (e instanceof NetworkIOException || e instanceof IOException) {
                 // NetworkIOException and plain IOException both become a ConnectionException.
                 requestException = new ConnectionException();
-                a_2 logger = b_2.a;
-                logger.q("Dropbox");
+                Timber.Tree logger = Timber.Forest;
+                logger.tag("Dropbox");
                 logger.t(requestException);
             } else if (e instanceof IllegalArgumentException) {
                 requestException = new RequestException("Illegal argument: " + e, 400);
-                a_2 logger = b_2.a;
-                logger.q("Dropbox");
+                Timber.Tree logger = Timber.Forest;
+                logger.tag("Dropbox");
                 String message = "Dropbox exception: " + e;
-                logger.c(message);
-                logger.q("Dropbox");
+                logger.e(message);
+                logger.tag("Dropbox");
                 logger.d(requestException);
             } else if (e instanceof RateLimitException) {
                 requestException = new RequestException("Rate limit exception", 0, 2);
-                a_2 logger = b_2.a;
-                logger.q("Dropbox");
+                Timber.Tree logger = Timber.Forest;
+                logger.tag("Dropbox");
                 // A fresh exception is logged instead of e, so this log entry carries only the
                 // fixed text.
                 logger.d(new Exception("Rate limit exception"));
             } else {
                 // A null message shows up as "null" in the text through string concatenation.
                 requestException = new RequestException("Unknown Dropbox exception: " + e.getMessage(), 0, 2);
-                a_2 logger = b_2.a;
-                logger.q("Dropbox");
+                Timber.Tree logger = Timber.Forest;
+                logger.tag("Dropbox");
                 String message = "An unknown error occurred with Dropbox: " + e;
-                logger.c(message);
-                logger.q("Dropbox");
+                logger.e(message);
+                logger.tag("Dropbox");
                 logger.d(requestException);
             }
         }

@@ -1,21 +1,21 @@
 package app.cloud.dropbox;
 
-import A4.d_2;
-import C4.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import java.util.ArrayList;
 
 /**
  * Resume frame for DropboxRepository.listFolder, keeping an entries list across suspensions.
  */
-public final class EntriesContinuation extends c_2 {
+public final class EntriesContinuation extends ContinuationImpl {
 
     public final DropboxRepository owner;
     public ArrayList entries;
     public Object result;
     public int state;
 
-    public EntriesContinuation(DropboxRepository dropboxrepository, d_2 continuation) {
+    public EntriesContinuation(DropboxRepository dropboxrepository, Continuation continuation) {
         super(continuation);
         this.owner = dropboxrepository;
     }

@@ -1,43 +1,43 @@
 package app.cloud.dropbox;
 
-import A4.d_2;
+import kotlin.coroutines.Continuation;
 import files.CloudFileRequest;
-import C4.j_2;
-import K4.c_2;
-import app.common.u_2;
-import i0.f_2;
-import B4.a_2;
-import H9.b_2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import timber.log.Timber;
 
 /**
  * One-argument suspend block that deletes a single file.
  */
-public final class FileDeleteAction extends j_2 implements c_2 {
+public final class FileDeleteAction extends SuspendLambda implements Function1 {
 
 	public final DropboxRepository storage;
     public final CloudFileRequest item;
 
-	public FileDeleteAction(CloudFileRequest cloudfilerequest, DropboxRepository dropboxrepository, d_2 continuation) {
+	public FileDeleteAction(CloudFileRequest cloudfilerequest, DropboxRepository dropboxrepository, Continuation continuation) {
 		super(1, continuation);
         this.item = cloudfilerequest;
 		this.storage = dropboxrepository;
 	}
 
 	@Override
-	public final d_2 create(d_2 continuation) {
+	public final Continuation create(Continuation continuation) {
 		return new FileDeleteAction(item, storage, continuation);
 	}
 
 	@Override
 	public final Object invoke(Object obj) {
-		return ((FileDeleteAction) create((d_2) obj)).invokeSuspend(u_2.a);
+		return ((FileDeleteAction) create((Continuation) obj)).invokeSuspend(Unit.INSTANCE);
 	}
 
 	@Override
 	public final Object invokeSuspend(Object obj) {
-		a_2 coroutinesingletons = a_2.COROUTINE_SUSPENDED;
-		f_2.K(obj);
-		b_2.a.i("Going to delete file at ".concat(item.getDisplayPath()));
+		CoroutineSingletons coroutinesingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+		ResultKt.throwOnFailure(obj);
+		Timber.Forest.i("Going to delete file at ".concat(item.getDisplayPath()));
 		// Files are deleted by item.path, whereas FolderDeleteAction prefers the id. The display
 		// path only feeds the log line.
 		return storage.account.getClient().files().deleteV2(item.path);

@@ -1,18 +1,18 @@
 package app.cloud.dropbox;
 
-import A4.d_2;
-import C4.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for DropboxRepository.getCursor.
  */
-public final class ResultContinuation extends c_2 {
+public final class ResultContinuation extends ContinuationImpl {
 
     public final DropboxRepository owner;
     public Object result;
     public int state;
 
-    public ResultContinuation(DropboxRepository dropboxrepository, d_2 continuation) {
+    public ResultContinuation(DropboxRepository dropboxrepository, Continuation continuation) {
         super(continuation);
         this.owner = dropboxrepository;
     }

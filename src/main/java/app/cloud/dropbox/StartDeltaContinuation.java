@@ -1,18 +1,18 @@
 package app.cloud.dropbox;
 
-import A4.d_2;
-import C4.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for DropboxRepository.getCurrentCursor.
  */
-public final class StartDeltaContinuation extends c_2 {
+public final class StartDeltaContinuation extends ContinuationImpl {
 
     public final DropboxRepository owner;
     public Object result;
     public int state;
 
-    public StartDeltaContinuation(DropboxRepository dropboxrepository, d_2 continuation) {
+    public StartDeltaContinuation(DropboxRepository dropboxrepository, Continuation continuation) {
         super(continuation);
         this.owner = dropboxrepository;
     }

@@ -1,12 +1,12 @@
 package app.cloud.dropbox;
 
-import A4.d_2;
-import C4.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for DropboxRepository.createFolder.
  */
-public final class StorageContinuation extends c_2 {
+public final class StorageContinuation extends ContinuationImpl {
 
     public final DropboxRepository storage;
     public Object result;
@@ -14,7 +14,7 @@ public final class StorageContinuation extends c_2 {
     public DropboxRepository storage_;
     public String path;
 
-    public StorageContinuation(DropboxRepository dropboxrepository, d_2 continuation) {
+    public StorageContinuation(DropboxRepository dropboxrepository, Continuation continuation) {
         super(continuation);
         this.storage = dropboxrepository;
     }

@@ -1,13 +1,13 @@
 package app.cloud.dropbox;
 
-import A4.d_2;
-import C4.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for DropboxRepository.retryWithBackoff. It holds index, count, step, offset and
  * block between suspensions.
  */
-public final class UploadContinuation extends c_2 {
+public final class UploadContinuation extends ContinuationImpl {
 
     public final DropboxRepository storage;
     public Object result;
@@ -17,9 +17,9 @@ public final class UploadContinuation extends c_2 {
     public int count;
     public int step;
     public int offset;
-    public K4.c_2 block;
+    public kotlin.jvm.functions.Function1 block;
 
-    public UploadContinuation(DropboxRepository dropboxrepository, d_2 continuation) {
+    public UploadContinuation(DropboxRepository dropboxrepository, Continuation continuation) {
         super(continuation);
         this.storage = dropboxrepository;
     }
