@@ -22,7 +22,7 @@ internal suspend fun DriveApi.createFileCoroutine(
 ): DriveFile {
     Log2.logger.info("Going to create file at path '${formatPath(path)}'")
     val fileMeta = File().apply {
-        name = D_2.z(path)
+        name = D_2.fileName(path)
         // "appDataFolder" is the Drive alias for the app's hidden folder.
         parents = listOf("appDataFolder")
         // Setting the id here creates the file under that id, not one chosen by the server.

@@ -13,7 +13,7 @@ internal suspend fun DriveApi.createFolderCoroutine(
 ): DriveFile {
     Log2.logger.info("Going to create folder at path ${formatPath(path)}")
     val fileMetadata = File().apply {
-        name = D_2.z(path)
+        name = D_2.fileName(path)
         parents = listOf("appDataFolder")
         id = fetchWithLock(5)
         // The Drive folder mime type. A folder is created with metadata only, so no content is

@@ -18,7 +18,7 @@ internal suspend fun DriveApi.createTextFileCoroutine(
     // byteInputStream encodes with UTF-8 by default.
     val streamContent = InputStreamContent("text/plain", content.byteInputStream())
     val fileMetaData = File().apply {
-        name = D_2.z(path)
+        name = D_2.fileName(path)
         parents = listOf("appDataFolder")
         // The id is set before the request, so the file is created under it.
         id = fetchWithLock(5)

@@ -1,6 +1,6 @@
 package app.drive
 
-import V4.t0_2
+import kotlinx.coroutines.Job
 import android.Manifest
 import android.app.Application
 import android.os.Build
@@ -34,7 +34,7 @@ class GoogleDriveService(
 ) : d_2() {
 
     var drive: Drive? = null
-    var syncJob: t0_2? = null
+    var syncJob: Job? = null
 
     /**
      * AccountSource is assignable to CloudSettings, and linkDriveCoroutine casts it back to

@@ -17,7 +17,7 @@ internal class UpdateFolderCoroutine(
         // Fails with IllegalArgumentException before any request if the path is null.
         require(value = newPathInfo.path != null) { "New path is null" }
         val file = File()
-        file.name = D_2.z(newPathInfo.path)
+        file.name = D_2.fileName(newPathInfo.path)
         file.appProperties = HashMap()
         file.appProperties = properties
         // Also restores the folder if it was in the trash.

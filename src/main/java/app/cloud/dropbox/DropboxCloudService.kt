@@ -1,5 +1,6 @@
 package app.cloud.dropbox
 
+import androidx.core.content.edit
 import accounts.CloudAccount
 import app.storage2.Dispatchers
 import cloudfiles.DropboxAccount
@@ -9,7 +10,6 @@ import com.dropbox.core.DbxRequestConfig
 import com.dropbox.core.android.Auth
 import com.dropbox.core.oauth.DbxCredential
 import com.dropbox.core.v2.DbxClientV2
-import com.dropbox.core.v2.teamlog.a_2
 import java.util.Locale
 import kotlinx.coroutines.withContext
 import logging.Log2
@@ -31,8 +31,8 @@ class DropboxCloudService(
     private var accessToken: String? = null
 
     override fun B() {
-        a_2.x("dropboxAccessToken", prefs.preferences, null)
-        a_2.x("dropboxCredential", prefs.preferences, null)
+        prefs.preferences.edit { putString("dropboxAccessToken", null) }
+        prefs.preferences.edit { putString("dropboxCredential", null) }
         // Dropping the cached client makes the next connect() rebuild it from preferences.
         client = null
         accessToken = null

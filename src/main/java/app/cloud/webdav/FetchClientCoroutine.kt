@@ -1,8 +1,7 @@
 package app.cloud.webdav
 
 import app.dav.WebDavAuthenticator
-import app.http.HttpClient
-import app.http.HttpClientBuilder
+import okhttp3.OkHttpClient
 import at.bitfire.dav4jvm.exception.DavException
 import com.bumptech.glide.c_2
 import java.io.IOException
@@ -27,12 +26,10 @@ class FetchClientCoroutine(
             val password = cloudService.prefs.preferences.getString("webDAVPassword", null)
                 ?: error("Missing password")
             val authenticator = WebDavAuthenticator(username, password)
-            val builder = HttpClientBuilder()
             // The same authenticator instance serves as both authenticator and interceptor.
-            builder.followRedirects = false
-            builder.authenticator = authenticator
-            builder.interceptors.add(authenticator)
-            cloudService.client = HttpClient(builder)
+            val builder = OkHttpClient.Builder().followRedirects(false).authenticator(authenticator)
+            builder.interceptors().add(authenticator)
+            cloudService.client = builder.build()
         }
 
         // The client is built before the lock is taken; block itself runs under the service mutex.
@@ -40,9 +37,9 @@ class FetchClientCoroutine(
         try {
             return block()
         } catch (e: IOException) {
-            throw c_2.W(e)
+            throw c_2.toRequestException(e)
         } catch (e: DavException) {
-            throw c_2.W(e)
+            throw c_2.toRequestException(e)
         }
     }
 }

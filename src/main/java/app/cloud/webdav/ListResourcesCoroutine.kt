@@ -1,6 +1,6 @@
 package app.cloud.webdav
 
-import androidx.work.D_2
+import androidx.work.D_2.Companion.buildRelativePath
 import app.dav.WebDavPropertyName
 import app.dav.WebDavResource
 import app.dav.WebDavResponse
@@ -9,12 +9,12 @@ import app.dav.properties.ETagProperty
 import app.dav.properties.ExtraProperty
 import app.dav.properties.LastModifiedProperty
 import app.dav.properties.ResourceTypeProperty
-import app.http.HttpAddress
+import okhttp3.HttpUrl
 import app.results.ResultCallback
 
 class ListResourcesCoroutine(
     val service: WebDavCloudService,
-    val target: HttpAddress,
+    val target: HttpUrl,
 ) : suspend () -> Any? {
 
     override suspend fun invoke(): Any? {
@@ -38,6 +38,6 @@ class ListResourcesCoroutine(
             ?: throw UninitializedPropertyAccessException("lateinit property response has not been initialized")
 
         // Null goes where the flagged variant passes its flag.
-        return D_2.P(response, service.backend.rootUrl, null)
+        return response.buildRelativePath(service.backend.rootUrl, null)
     }
 }

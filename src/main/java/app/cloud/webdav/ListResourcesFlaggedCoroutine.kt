@@ -1,6 +1,6 @@
 package app.cloud.webdav
 
-import androidx.work.D_2
+import androidx.work.D_2.Companion.buildRelativePath
 import app.dav.WebDavPropertyName
 import app.dav.WebDavResource
 import app.dav.WebDavResponse
@@ -8,12 +8,12 @@ import app.dav.properties.ContentLengthProperty
 import app.dav.properties.ETagProperty
 import app.dav.properties.LastModifiedProperty
 import app.dav.properties.ResourceTypeProperty
-import app.http.HttpAddress
+import okhttp3.HttpUrl
 import app.results.ResultCallback
 
 class ListResourcesFlaggedCoroutine(
     val service: WebDavCloudService,
-    val target: HttpAddress,
+    val target: HttpUrl,
     val flag: Boolean,
 ) : suspend () -> Any? {
 
@@ -35,6 +35,6 @@ class ListResourcesFlaggedCoroutine(
         val response = dst.result as WebDavResponse?
             ?: throw UninitializedPropertyAccessException("lateinit property response has not been initialized")
         // flag is forwarded where ListResourcesCoroutine passes null.
-        return D_2.P(response, service.backend.rootUrl, flag)
+        return response.buildRelativePath(service.backend.rootUrl, flag)
     }
 }

@@ -1,14 +1,14 @@
 package app.cloud.webdav
 
+import androidx.core.content.edit
 import android.content.Intent
 import app.cloud.CloudAccount
 import app.cloud.CloudAccountRequest
 import app.common.AccountSource
-import app.http.HttpClient
+import okhttp3.OkHttpClient
 import app.settings.BackupSettings
 import app.setup.ActivityIntents
 import com.bumptech.glide.d_2
-import com.dropbox.core.v2.teamlog.a_2
 import nl.prinelia.notes.feature.cloudaccounts.CloudAccountsActivity
 import nl.prinelia.notes.feature.cloudservice.WebDavSetupActivity
 import nl.prinelia.notes.util.io.RequestException
@@ -24,15 +24,15 @@ class WebDavCloudService2(
      */
     val accountInfo: AccountSource = accountInfo
 
-    var client: HttpClient? = null
+    var client: OkHttpClient? = null
 
     /**
      * Nulling client makes FetchClientCoroutine build a fresh one from whatever credentials are
      * stored at its next use.
      */
     override fun B() {
-        a_2.x("webDAVUsername", prefs.preferences, null)
-        a_2.x("webDAVPassword", prefs.preferences, null)
+        prefs.preferences.edit { putString("webDAVUsername", null) }
+        prefs.preferences.edit { putString("webDAVPassword", null) }
         client = null
     }
 
@@ -44,7 +44,7 @@ class WebDavCloudService2(
             return baseUrl.removeSuffix("/") + "/Notes for Android"
         }
 
-    fun fetchClient(): HttpClient {
+    fun fetchClient(): OkHttpClient {
         // This never builds a client, so it must run after FetchClientCoroutine has set one.
         return client ?: throw RequestException("WebDAV client not initialized", 0, 2)
     }
