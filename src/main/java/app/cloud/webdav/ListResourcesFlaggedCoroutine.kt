@@ -1,13 +1,13 @@
 package app.cloud.webdav
 
 import androidx.work.D_2.Companion.buildRelativePath
-import app.dav.WebDavPropertyName
-import app.dav.WebDavResource
-import app.dav.WebDavResponse
-import app.dav.properties.ContentLengthProperty
-import app.dav.properties.ETagProperty
-import app.dav.properties.LastModifiedProperty
-import app.dav.properties.ResourceTypeProperty
+import at.bitfire.dav4jvm.Property
+import at.bitfire.dav4jvm.DavResource
+import at.bitfire.dav4jvm.Response
+import at.bitfire.dav4jvm.property.GetContentLength
+import at.bitfire.dav4jvm.property.GetETag
+import at.bitfire.dav4jvm.property.GetLastModified
+import at.bitfire.dav4jvm.property.ResourceType
 import okhttp3.HttpUrl
 import app.results.ResultCallback
 
@@ -18,21 +18,21 @@ class ListResourcesFlaggedCoroutine(
 ) : suspend () -> Any? {
 
     override suspend fun invoke(): Any? {
-        val listTags = WebDavResource(service.backend.fetchClient(), target)
+        val listTags = DavResource(service.backend.fetchClient(), target)
         // Receives the response of the property query
         val dst = ResultCallback(20, false)
 
         // The same properties as ListResourcesCoroutine, minus ExtraProperty.
-        val requestElements: Array<WebDavPropertyName> = arrayOf(
-            ETagProperty.NAME,
-            ResourceTypeProperty.NAME,
-            LastModifiedProperty.NAME,
-            ContentLengthProperty.NAME
+        val requestElements: Array<Property.Name> = arrayOf(
+            GetETag.NAME,
+            ResourceType.NAME,
+            GetLastModified.NAME,
+            GetContentLength.NAME
         )
 
-        listTags.queryProperties(0, requestElements, dst)
+        listTags.propfind(0, *requestElements, callback = dst)
         // A missing response throws instead of returning null.
-        val response = dst.result as WebDavResponse?
+        val response = dst.result as Response?
             ?: throw UninitializedPropertyAccessException("lateinit property response has not been initialized")
         // flag is forwarded where ListResourcesCoroutine passes null.
         return response.buildRelativePath(service.backend.rootUrl, flag)
