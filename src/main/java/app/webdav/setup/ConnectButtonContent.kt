@@ -1,32 +1,32 @@
 package app.webdav.setup
 
-import D.Y_2
-import N.f3_2
-import T.l_2
-import T.p_2
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.res.stringResource
 
 /**
  * Button label content; [kind] 0 shows the test connection label, any other kind the string resource label.
  */
-class ConnectButtonContent(val kind: Int) : (Y_2, l_2, Int) -> Unit {
+class ConnectButtonContent(val kind: Int) : (RowScope, Composer, Int) -> Unit {
     /**
      * Both branches share the same guard; they differ only in the label text and in the value
      * passed after composer (6 for the literal, 0 for the resource text).
      */
     override fun invoke(
-        scope: Y_2,
-        composer: l_2,
+        scope: RowScope,
+        composer: Composer,
         int: Int
     ) {
         when (kind) {
             0 -> {
                 // Mask 0x51 keeps bits 0, 4 and 6. The test holds only when bit 4 is set and bits
-                // 0 and 6 are clear: 16 or 48 pass, 17 and 80 do not. B() is reached only in that
+                // 0 and 6 are clear: 16 or 48 pass, 17 and 80 do not. skipping is read only in that
                 // case.
-                if (int and 0x51 == 16 && (composer as p_2).B()) {
-                    composer.P()
+                if (int and 0x51 == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
-                    f3_2.b(
+                    Text(
                         "Test connection",
                         null,
                         0L,
@@ -54,11 +54,11 @@ class ConnectButtonContent(val kind: Int) : (Y_2, l_2, Int) -> Unit {
 
             else -> {
                 // Same guard as kind 0, so the skip rule stays identical for both labels.
-                if (int and 0x51 == 16 && (composer as p_2).B()) {
-                    composer.P()
+                if (int and 0x51 == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
-                    f3_2.b(
-                        u0.c_2.W(2131886725, composer),
+                    Text(
+                        stringResource(2131886725, composer),
                         null,
                         0L,
                         0L,

@@ -1,7 +1,7 @@
 package app.webdav.setup
 
-import P0.v_2
-import T.V_2
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.text.input.TextFieldValue
 
 /**
  * Stores the new text field value and reports the change.
@@ -9,10 +9,10 @@ import T.V_2
  */
 class FieldChangeListener(
     val onInputChanged: () -> Unit,
-    val field: V_2<v_2>,
+    val field: MutableState<TextFieldValue>,
     val kind: Int
-) : (v_2) -> Unit {
-    override fun invoke(p1: v_2) {
+) : (TextFieldValue) -> Unit {
+    override fun invoke(p1: TextFieldValue) {
         // Store first, then notify, so onInputChanged runs after field already holds p1.
         field.value = p1
         onInputChanged()
