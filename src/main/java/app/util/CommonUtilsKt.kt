@@ -28,8 +28,10 @@ import androidx.compose.material.Surface
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -38,6 +40,7 @@ import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.core.widget.EdgeEffectCompat
 import app.R
 import app.diff.DiffResult
 import app.richcontent.DetailPane
@@ -58,141 +61,10 @@ import org.koin.androidx.compose.koinViewModel
 fun EdgeEffect.pullEdgeEffect(delta: Float) {
     // API 31 is the boundary shared with createEdgeEffect and edgeEffectDistance.
     if (Build.VERSION.SDK_INT >= 31) {
-        z.m_2.a.c(this, delta, 0F)
+        EdgeEffectCompat.onPullDistance(this, delta, 0F)
     } else {
         // A displacement of 0F places the pull at the start of the edge.
         this.onPull(delta, 0F)
-    }
-}
-
-fun parseCacheControl(headers: i8.o_2): i8.c_2 {
-    var noCache = false
-    var noStore = false
-    // -1 marks a numeric directive that did not appear. A repeated directive keeps its last value,
-    // e.g. "max-age=10, max-age=20" gives 20.
-    var maxAgeSeconds = -1
-    var sMaxAgeSeconds = -1
-    var isPrivate = false
-    var isPublic = false
-    var mustRevalidate = false
-    var maxStaleSeconds = -1
-    var minFreshSeconds = -1
-    var onlyIfCached = false
-    var noTransform = false
-    var immutable = false
-
-    var canUseHeaderValue = true
-    var headerValue: String? = null
-
-    for (i in 0 until headers.size) {
-        val name = headers.d(i)
-        val value = headers.g(i)
-
-        if (name.equals("Cache-Control", ignoreCase = true)) {
-            if (headerValue != null) {
-                // Multiple cache-control headers means we can't use the raw value.
-                canUseHeaderValue = false
-            } else {
-                headerValue = value
-            }
-        } else if (name.equals("Pragma", ignoreCase = true)) {
-            // A Pragma header means the raw value can't be reused.
-            canUseHeaderValue = false
-        } else {
-            continue
-        }
-
-        var pos = 0
-        while (pos < value.length) {
-            val tokenStart = pos
-            // The directive name runs up to '=', ',' or ';'; in "max-age=60, public" it stops at
-            // '='.
-            while (pos < value.length && !"=,;".contains(value[pos])) {
-                pos++
-            }
-
-            val directive = value.substring(tokenStart, pos).trim()
-            val parameter: String?
-
-            if (pos == value.length || value[pos] == ',' || value[pos] == ';') {
-                // At the end of the value this moves pos one past length, which still ends the
-                // outer loop.
-                pos++ // Consume ',' or ';' (if necessary).
-                parameter = null
-            } else {
-                pos++ // Consume '='.
-                // Skip spaces and tabs.
-                while (pos < value.length && (value[pos] == ' ' || value[pos] == '\t')) {
-                    pos++
-                }
-                if (pos < value.length && value[pos] == '"') {
-                    // Quoted string.
-                    pos++ // Consume '"' open quote.
-                    val parameterStart = pos
-                    pos = value.indexOf('"', pos)
-                    parameter = value.substring(parameterStart, pos)
-                    pos++ // Consume '"' close quote.
-                } else {
-                    // Unquoted string.
-                    val parameterStart = pos
-                    while (pos < value.length && !",;".contains(value[pos])) {
-                        pos++
-                    }
-                    // An unquoted parameter runs to the next ',' or ';' and is trimmed, so
-                    // "max-age= 60 ," yields "60".
-                    parameter = value.substring(parameterStart, pos).trim()
-                }
-            }
-
-            when {
-                "no-cache".equals(directive, ignoreCase = true) -> {
-                    noCache = true
-                }
-                "no-store".equals(directive, ignoreCase = true) -> {
-                    noStore = true
-                }
-                "max-age".equals(directive, ignoreCase = true) -> {
-                    maxAgeSeconds = j8.b_2.y(-1, parameter)
-                }
-                "s-maxage".equals(directive, ignoreCase = true) -> {
-                    sMaxAgeSeconds = j8.b_2.y(-1, parameter)
-                }
-                "private".equals(directive, ignoreCase = true) -> {
-                    isPrivate = true
-                }
-                "public".equals(directive, ignoreCase = true) -> {
-                    isPublic = true
-                }
-                "must-revalidate".equals(directive, ignoreCase = true) -> {
-                    mustRevalidate = true
-                }
-                "max-stale".equals(directive, ignoreCase = true) -> {
-                    maxStaleSeconds = j8.b_2.y(Int.MAX_VALUE, parameter)
-                }
-                "min-fresh".equals(directive, ignoreCase = true) -> {
-                    minFreshSeconds = j8.b_2.y(-1, parameter)
-                }
-                "only-if-cached".equals(directive, ignoreCase = true) -> {
-                    onlyIfCached = true
-                }
-                "no-transform".equals(directive, ignoreCase = true) -> {
-                    noTransform = true
-                }
-                "immutable".equals(directive, ignoreCase = true) -> {
-                    immutable = true
-                }
-            }
-        }
-    }
-
-    return if (canUseHeaderValue) {
-        i8.c_2(noCache, noStore, maxAgeSeconds, sMaxAgeSeconds,
-            isPrivate, isPublic, mustRevalidate, maxStaleSeconds, minFreshSeconds, onlyIfCached,
-            noTransform, immutable, headerValue)
-    } else {
-        i8.c_2(noCache, noStore, maxAgeSeconds, sMaxAgeSeconds,
-            isPrivate, isPublic, mustRevalidate, maxStaleSeconds, minFreshSeconds, onlyIfCached,
-            noTransform, immutable, null)
     }
 }
 
@@ -262,7 +134,7 @@ fun ViewModelScreen(
 fun ScreenTitleSection(
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
-    state: t3.c_2 = remember { t3.a_2(false) },
+    state: MutableState<Boolean> = remember { mutableStateOf(false) },
     icon: (@Composable () -> Unit)? = null,
     title: @Composable () -> Unit,
     subtitle: (@Composable () -> Unit)? = null,
@@ -429,105 +301,13 @@ fun clampFloat(
     }
 }
 
-fun createEdgeEffect(context: Context): EdgeEffect {
-    val effect = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-        z.m_2.a.a(context, null)
-    } else {
-        z.W_2(context)
-    }
-    return effect
-}
-
 fun edgeEffectDistance(effect: EdgeEffect): Float {
     // Below API 31 the distance is always 0.
-    return if (Build.VERSION.SDK_INT >= 31) z.m_2.a.b(effect) else 0F
-}
-
-fun createLazyValue(mode: LazyThreadSafetyMode, initializer: () -> Any?): Lazy<Any?> {
-    return when (mode) {
-        LazyThreadSafetyMode.SYNCHRONIZED -> w4.k(initializer)
-        LazyThreadSafetyMode.PUBLICATION -> w4.j_2().also {
-            it.c = initializer
-            it.d = w4.r_2.a
-        }
-        LazyThreadSafetyMode.NONE -> w4.v_2().also {
-            it.c = initializer
-            it.d = w4.r_2.a
-        }
-    }
+    return if (Build.VERSION.SDK_INT >= 31) EdgeEffectCompat.getDistance(effect) else 0F
 }
 
 fun intsEqual(i1: Int, i2: Int): Boolean {
     return i1 == i2
-}
-
-@Composable
-fun WindowSizeLayout(
-    modifier: Modifier,
-    windowSize: WindowSize,
-    canSend: Boolean,
-    sendFab: ActionCallback?,
-    showSendIcon: Boolean,
-    onSendClick: (ActionCallback?) -> Unit,
-) {
-    if (SizeClass.isExpanded(windowSize)) {
-        // Keyed on Unit, this clears the selection once each time the expanded branch enters
-        // composition, not on every recomposition.
-        LaunchedEffect(Unit) {
-            onSendClick(null)
-        }
-        Row(
-            modifier = modifier
-        ) {
-            // Pane weights sum to 1: 0.5 and 0.5 when canSend, otherwise 0.4 and 0.6.
-            ListPane(
-                Modifier.weight(if (canSend) 0.5F else 0.4F),
-                sendFab,
-                showSendIcon,
-                onSendClick
-            )
-            // Vertical divider between the two panes.
-            Box(
-                modifier = Modifier
-                    .width(1.dp)
-                    .fillMaxHeight()
-                    .background(m0.r_2.e, RectangleShape)
-            )
-            Box(
-                modifier = Modifier.weight(if (canSend) 0.5F else 0.6F)
-            ) {
-                if (sendFab != null) {
-                    DetailPane(Modifier.fillMaxSize(), sendFab)
-                }
-            }
-        }
-    } else {
-        // The dim layer is on only while an item is shown, and dismissing it clears the selection.
-        DimmedContainer(
-            enabled = sendFab != null,
-            onDismiss = { onSendClick(null) }
-        )
-        Box(
-            modifier = modifier
-        ) {
-            ListPane(Modifier.fillMaxSize(), null, showSendIcon, onSendClick)
-            // Keeps the last shown item so the exit animation still has content.
-            val lastSendFab = remember { B0.o0_2() }
-            // Written during composition: a non-null sendFab replaces the stored one, and null
-            // keeps the previous one.
-            lastSendFab.a = if (sendFab == null) lastSendFab.a as ActionCallback? else sendFab
-            AnimatedVisibility(
-                visible = sendFab != null,
-                modifier = Modifier.fillMaxSize(),
-                enter = slideInHorizontally(initialOffsetX = { it }) + fadeIn(),
-                exit = slideOutHorizontally(targetOffsetX = { it }) + fadeOut()
-            ) {
-                (lastSendFab.a as ActionCallback?)?.let {
-                    DetailPane(Modifier.fillMaxSize(), it)
-                }
-            }
-        }
-    }
 }
 
 fun buildTreeRoot(payloads: List<k5.q_2>): k5.q_2 {
@@ -645,180 +425,6 @@ fun diffContents(originalContent: RichContent, updatedContent: RichContent): Dif
 
     val removed = originalAttachments.filterNot { removed ->
         updatedAttachments.any { it.uri == removed.uri }
-    }
-
-    return DiffResult(added, removed)
-}
-
-/**
- * Returns this node if its state ordinal is 0 or 2, searches its nested focus targets depth-first
- * if the ordinal is 1, and returns `null` for ordinal 3.
- */
-fun findFirstTraversableNode(
-    current: k0.p_2,
-): k0.p_2? {
-    when (current.y0().ordinal) {
-        0, 2 -> return current
-        1 -> {
-            val self = current.c
-            // Searching nested targets requires the node to be attached; a detached node here
-            // throws.
-            if (!self.L_3) throw IllegalStateException("visitChildren called on an unattached node")
-            val stack = V.h_2(arrayOfNulls<g0.k>(16))
-            val firstChild = self.j
-            if (firstChild == null) {
-                B0.f_2.b(stack, self)
-            } else {
-                stack.b(firstChild)
-            }
-            // Depth-first walk over an explicit stack; the first qualifying target found,
-            // including inside a nested target's subtree through recursion, is returned at once.
-            while (stack.l()) {
-                val popped = stack.n(stack.f - 1) as g0.k
-                if ((popped.g and 0x400) == 0) {
-                    B0.f_2.b(stack, popped)
-                    continue
-                }
-                var child: g0.k? = popped
-                // Only the first node in this sibling chain with the 0x400 bit in f is expanded;
-                // after its delegates are handled the chain walk stops.
-                while (child != null) {
-                    if ((child.f and 0x400) != 0) {
-                        var node: g0.k? = child
-                        var scratchStack: V.h_2? = null
-                        while (node != null) {
-                            if (node is k0.p_2) {
-                                val found = findFirstTraversableNode(node)
-                                if (found != null) return found
-                            } else if ((node.f and 0x400) != 0 && node is B0.m_2) {
-                                // A single matching delegate is followed directly without
-                                // allocating; when two or more match, all of them go onto
-                                // scratchStack and are taken one by one through B0.f_2.f.
-                                var delegate = node.N
-                                var count = 0
-                                while (delegate != null) {
-                                    if ((delegate.f and 0x400) != 0) {
-                                        if (++count == 1) {
-                                            node = delegate
-                                        } else {
-                                            if (scratchStack == null) {
-                                                scratchStack = V.h_2(arrayOfNulls<g0.k>(16))
-                                            }
-                                            if (node != null) {
-                                                scratchStack.b(node)
-                                                node = null
-                                            }
-                                            scratchStack.b(delegate)
-                                        }
-                                    }
-                                    delegate = delegate.j
-                                }
-                                if (count == 1) {
-                                    continue
-                                }
-                            }
-                            node = B0.f_2.f(scratchStack)
-                        }
-                        break
-                    }
-                    child = child.j
-                }
-            }
-            return null
-        }
-        // Ordinal 3 gives null without searching nested targets.
-        3 -> return null
-        else -> throw NoWhenBranchMatchedException()
-    }
-}
-
-/**
- * Returns the first attached nested focus target whose state ordinal is 0, 1 or 2,
- * or `null` if this node is not attached.
- */
-fun findNearestLayoutNode(node: k0.p_2): k0.p_2? {
-    val self = node.c
-    val attached = self.L_3
-    // A detached node returns null instead of throwing.
-    if (!attached) return null
-    if (!attached) throw IllegalStateException("visitChildren called on an unattached node")
-
-    val stack = V.h_2(arrayOfNulls<g0.k>(16))
-    val startNode = self.j
-    if (startNode == null) {
-        B0.f_2.b(stack, self)
-    } else {
-        stack.b(startNode)
-    }
-
-    while (stack.l()) {
-        val current = stack.n(stack.f - 1) as g0.k
-        if ((current.g and 0x400) == 0) {
-            B0.f_2.b(stack, current)
-            continue
-        }
-        var child: g0.k? = current
-        while (child != null) {
-            if ((child.f and 0x400) != 0) {
-                var delegateNode: g0.k? = child
-                var branchNode: V.h_2? = null
-                while (delegateNode != null) {
-                    // Unattached targets, and targets whose ordinal is not 0, 1 or 2, are not
-                    // returned, and their own nested targets are not searched either.
-                    if (delegateNode is k0.p_2) {
-                        if (delegateNode.c.L_3) {
-                            val ordinal = delegateNode.y0().ordinal
-                            if (ordinal == 0 || ordinal == 1 || ordinal == 2) {
-                                return delegateNode
-                            }
-                        }
-                    } else if ((delegateNode.f and 0x400) != 0 && delegateNode is B0.m_2) {
-                        var delegate = delegateNode.N
-                        var delegateCount = 0
-                        while (delegate != null) {
-                            if ((delegate.f and 0x400) != 0) {
-                                if (++delegateCount == 1) {
-                                    delegateNode = delegate
-                                } else {
-                                    if (branchNode == null) {
-                                        branchNode = V.h_2(arrayOfNulls<g0.k>(16))
-                                    }
-                                    if (delegateNode != null) {
-                                        branchNode.b(delegateNode)
-                                        delegateNode = null
-                                    }
-                                    branchNode.b(delegate)
-                                }
-                            }
-                            delegate = delegate.j
-                        }
-                        if (delegateCount == 1) {
-                            continue
-                        }
-                    }
-                    delegateNode = B0.f_2.f(branchNode)
-                }
-                break
-            }
-            child = child.j
-        }
-    }
-
-    return null
-}
-
-val k0.p_2.hasAttachedLayoutNode: Boolean
-    get() {
-        // A null p or q gives false.
-        return (p?.q?.D() == true) &&
-                (p?.q?.C() == true)
-    }
-
-val k0.p_2.placementScope: l0.d_2
-    get() {
-        val coordinator = p
-        // Without a coordinator the result is l0.d_2.e.
-        return if (coordinator != null) z0.T_2.g(coordinator).p(coordinator, false) else l0.d_2.e
     }
 
 fun isBlankOrNull(string: CharSequence?): Boolean {

@@ -1,0 +1,444 @@
+package app.util
+
+// Pieces of CommonUtilsKt.kt moved out because they need library internals with no public
+// equivalent: OkHttp's CacheControl constructor and toNonNegativeInt, Compose foundation's
+// GlowEdgeEffectCompat, the stdlib's Lazy implementations, Compose ui's Ref, and the focus-node
+// traversal internals (FocusTargetNode, DelegatingNode, MutableVector, addLayoutNodeChildren, pop).
+
+import android.content.Context
+import android.widget.EdgeEffect
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.slideInHorizontally
+import androidx.compose.animation.slideOutHorizontally
+import androidx.compose.foundation.GlowEdgeEffectCompat
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collection.MutableVector
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusTargetNode
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.layout.Placeable
+import androidx.compose.ui.node.DelegatingNode
+import androidx.compose.ui.node.Ref
+import androidx.compose.ui.node.addLayoutNodeChildren
+import androidx.compose.ui.node.pop
+import androidx.compose.ui.unit.dp
+import androidx.core.widget.EdgeEffectCompat
+import app.richcontent.DetailPane
+import app.richcontent.ListPane
+import app.search.ActionCallback
+import app.ui.common.DimmedContainer
+import app.ui.window.SizeClass
+import app.ui.window.WindowSize
+import kotlin.SafePublicationLazyImpl
+import kotlin.SynchronizedLazyImpl
+import kotlin.UNINITIALIZED_VALUE
+import kotlin.UnsafeLazyImpl
+import okhttp3.CacheControl
+import okhttp3.Headers
+import okhttp3.internal.toNonNegativeInt
+
+internal fun parseCacheControl(headers: Headers): CacheControl {
+    var noCache = false
+    var noStore = false
+    // -1 marks a numeric directive that did not appear. A repeated directive keeps its last value,
+    // e.g. "max-age=10, max-age=20" gives 20.
+    var maxAgeSeconds = -1
+    var sMaxAgeSeconds = -1
+    var isPrivate = false
+    var isPublic = false
+    var mustRevalidate = false
+    var maxStaleSeconds = -1
+    var minFreshSeconds = -1
+    var onlyIfCached = false
+    var noTransform = false
+    var immutable = false
+
+    var canUseHeaderValue = true
+    var headerValue: String? = null
+
+    for (i in 0 until headers.size) {
+        val name = headers.d(i)
+        val value = headers.g(i)
+
+        if (name.equals("Cache-Control", ignoreCase = true)) {
+            if (headerValue != null) {
+                // Multiple cache-control headers means we can't use the raw value.
+                canUseHeaderValue = false
+            } else {
+                headerValue = value
+            }
+        } else if (name.equals("Pragma", ignoreCase = true)) {
+            // A Pragma header means the raw value can't be reused.
+            canUseHeaderValue = false
+        } else {
+            continue
+        }
+
+        var pos = 0
+        while (pos < value.length) {
+            val tokenStart = pos
+            // The directive name runs up to '=', ',' or ';'; in "max-age=60, public" it stops at
+            // '='.
+            while (pos < value.length && !"=,;".contains(value[pos])) {
+                pos++
+            }
+
+            val directive = value.substring(tokenStart, pos).trim()
+            val parameter: String?
+
+            if (pos == value.length || value[pos] == ',' || value[pos] == ';') {
+                // At the end of the value this moves pos one past length, which still ends the
+                // outer loop.
+                pos++ // Consume ',' or ';' (if necessary).
+                parameter = null
+            } else {
+                pos++ // Consume '='.
+                // Skip spaces and tabs.
+                while (pos < value.length && (value[pos] == ' ' || value[pos] == '\t')) {
+                    pos++
+                }
+                if (pos < value.length && value[pos] == '"') {
+                    // Quoted string.
+                    pos++ // Consume '"' open quote.
+                    val parameterStart = pos
+                    pos = value.indexOf('"', pos)
+                    parameter = value.substring(parameterStart, pos)
+                    pos++ // Consume '"' close quote.
+                } else {
+                    // Unquoted string.
+                    val parameterStart = pos
+                    while (pos < value.length && !",;".contains(value[pos])) {
+                        pos++
+                    }
+                    // An unquoted parameter runs to the next ',' or ';' and is trimmed, so
+                    // "max-age= 60 ," yields "60".
+                    parameter = value.substring(parameterStart, pos).trim()
+                }
+            }
+
+            when {
+                "no-cache".equals(directive, ignoreCase = true) -> {
+                    noCache = true
+                }
+                "no-store".equals(directive, ignoreCase = true) -> {
+                    noStore = true
+                }
+                "max-age".equals(directive, ignoreCase = true) -> {
+                    maxAgeSeconds = parameter.toNonNegativeInt(-1)
+                }
+                "s-maxage".equals(directive, ignoreCase = true) -> {
+                    sMaxAgeSeconds = parameter.toNonNegativeInt(-1)
+                }
+                "private".equals(directive, ignoreCase = true) -> {
+                    isPrivate = true
+                }
+                "public".equals(directive, ignoreCase = true) -> {
+                    isPublic = true
+                }
+                "must-revalidate".equals(directive, ignoreCase = true) -> {
+                    mustRevalidate = true
+                }
+                "max-stale".equals(directive, ignoreCase = true) -> {
+                    maxStaleSeconds = parameter.toNonNegativeInt(Int.MAX_VALUE)
+                }
+                "min-fresh".equals(directive, ignoreCase = true) -> {
+                    minFreshSeconds = parameter.toNonNegativeInt(-1)
+                }
+                "only-if-cached".equals(directive, ignoreCase = true) -> {
+                    onlyIfCached = true
+                }
+                "no-transform".equals(directive, ignoreCase = true) -> {
+                    noTransform = true
+                }
+                "immutable".equals(directive, ignoreCase = true) -> {
+                    immutable = true
+                }
+            }
+        }
+    }
+
+    return if (canUseHeaderValue) {
+        CacheControl(noCache, noStore, maxAgeSeconds, sMaxAgeSeconds,
+            isPrivate, isPublic, mustRevalidate, maxStaleSeconds, minFreshSeconds, onlyIfCached,
+            noTransform, immutable, headerValue)
+    } else {
+        CacheControl(noCache, noStore, maxAgeSeconds, sMaxAgeSeconds,
+            isPrivate, isPublic, mustRevalidate, maxStaleSeconds, minFreshSeconds, onlyIfCached,
+            noTransform, immutable, null)
+    }
+}
+
+internal fun createEdgeEffect(context: Context): EdgeEffect {
+    val effect = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+        EdgeEffectCompat.create(context, null)
+    } else {
+        GlowEdgeEffectCompat(context)
+    }
+    return effect
+}
+
+internal fun createLazyValue(mode: LazyThreadSafetyMode, initializer: () -> Any?): Lazy<Any?> {
+    return when (mode) {
+        LazyThreadSafetyMode.SYNCHRONIZED -> SynchronizedLazyImpl(initializer)
+        LazyThreadSafetyMode.PUBLICATION -> SafePublicationLazyImpl(initializer).also {
+            it.initializer = initializer
+            it._value = UNINITIALIZED_VALUE
+        }
+        LazyThreadSafetyMode.NONE -> UnsafeLazyImpl(initializer).also {
+            it.initializer = initializer
+            it._value = UNINITIALIZED_VALUE
+        }
+    }
+}
+
+@Composable
+internal fun WindowSizeLayout(
+    modifier: Modifier,
+    windowSize: WindowSize,
+    canSend: Boolean,
+    sendFab: ActionCallback?,
+    showSendIcon: Boolean,
+    onSendClick: (ActionCallback?) -> Unit,
+) {
+    if (SizeClass.isExpanded(windowSize)) {
+        // Keyed on Unit, this clears the selection once each time the expanded branch enters
+        // composition, not on every recomposition.
+        LaunchedEffect(Unit) {
+            onSendClick(null)
+        }
+        Row(
+            modifier = modifier
+        ) {
+            // Pane weights sum to 1: 0.5 and 0.5 when canSend, otherwise 0.4 and 0.6.
+            ListPane(
+                Modifier.weight(if (canSend) 0.5F else 0.4F),
+                sendFab,
+                showSendIcon,
+                onSendClick
+            )
+            // Vertical divider between the two panes.
+            Box(
+                modifier = Modifier
+                    .width(1.dp)
+                    .fillMaxHeight()
+                    .background(m0.r_2.e, RectangleShape)
+            )
+            Box(
+                modifier = Modifier.weight(if (canSend) 0.5F else 0.6F)
+            ) {
+                if (sendFab != null) {
+                    DetailPane(Modifier.fillMaxSize(), sendFab)
+                }
+            }
+        }
+    } else {
+        // The dim layer is on only while an item is shown, and dismissing it clears the selection.
+        DimmedContainer(
+            enabled = sendFab != null,
+            onDismiss = { onSendClick(null) }
+        )
+        Box(
+            modifier = modifier
+        ) {
+            ListPane(Modifier.fillMaxSize(), null, showSendIcon, onSendClick)
+            // Keeps the last shown item so the exit animation still has content.
+            val lastSendFab = remember { Ref<ActionCallback?>() }
+            // Written during composition: a non-null sendFab replaces the stored one, and null
+            // keeps the previous one.
+            lastSendFab.value = if (sendFab == null) lastSendFab.value as ActionCallback? else sendFab
+            AnimatedVisibility(
+                visible = sendFab != null,
+                modifier = Modifier.fillMaxSize(),
+                enter = slideInHorizontally(initialOffsetX = { it }) + fadeIn(),
+                exit = slideOutHorizontally(targetOffsetX = { it }) + fadeOut()
+            ) {
+                (lastSendFab.value as ActionCallback?)?.let {
+                    DetailPane(Modifier.fillMaxSize(), it)
+                }
+            }
+        }
+    }
+}
+
+    return DiffResult(added, removed)
+}
+
+/**
+ * Returns this node if its state ordinal is 0 or 2, searches its nested focus targets depth-first
+ * if the ordinal is 1, and returns `null` for ordinal 3.
+ */
+internal fun findFirstTraversableNode(
+    current: FocusTargetNode,
+): FocusTargetNode? {
+    when (current.focusState.ordinal) {
+        0, 2 -> return current
+        1 -> {
+            val self = current.c
+            // Searching nested targets requires the node to be attached; a detached node here
+            // throws.
+            if (!self.isAttached) throw IllegalStateException("visitChildren called on an unattached node")
+            val stack = MutableVector(arrayOfNulls<Modifier.Node>(16))
+            val firstChild = self.j
+            if (firstChild == null) {
+                stack.addLayoutNodeChildren(self)
+            } else {
+                stack.b(firstChild)
+            }
+            // Depth-first walk over an explicit stack; the first qualifying target found,
+            // including inside a nested target's subtree through recursion, is returned at once.
+            while (stack.l()) {
+                val popped = stack.n(stack.f - 1) as Modifier.Node
+                if ((popped.g and 0x400) == 0) {
+                    stack.addLayoutNodeChildren(popped)
+                    continue
+                }
+                var child: Modifier.Node? = popped
+                // Only the first node in this sibling chain with the 0x400 bit in f is expanded;
+                // after its delegates are handled the chain walk stops.
+                while (child != null) {
+                    if ((child.f and 0x400) != 0) {
+                        var node: Modifier.Node? = child
+                        var scratchStack: MutableVector? = null
+                        while (node != null) {
+                            if (node is FocusTargetNode) {
+                                val found = findFirstTraversableNode(node)
+                                if (found != null) return found
+                            } else if ((node.f and 0x400) != 0 && node is DelegatingNode) {
+                                // A single matching delegate is followed directly without
+                                // allocating; when two or more match, all of them go onto
+                                // scratchStack and are taken one by one through pop().
+                                var delegate = node.N
+                                var count = 0
+                                while (delegate != null) {
+                                    if ((delegate.f and 0x400) != 0) {
+                                        if (++count == 1) {
+                                            node = delegate
+                                        } else {
+                                            if (scratchStack == null) {
+                                                scratchStack = MutableVector(arrayOfNulls<Modifier.Node>(16))
+                                            }
+                                            if (node != null) {
+                                                scratchStack.b(node)
+                                                node = null
+                                            }
+                                            scratchStack.b(delegate)
+                                        }
+                                    }
+                                    delegate = delegate.j
+                                }
+                                if (count == 1) {
+                                    continue
+                                }
+                            }
+                            node = scratchStack.pop()
+                        }
+                        break
+                    }
+                    child = child.j
+                }
+            }
+            return null
+        }
+        // Ordinal 3 gives null without searching nested targets.
+        3 -> return null
+        else -> throw NoWhenBranchMatchedException()
+    }
+}
+
+/**
+ * Returns the first attached nested focus target whose state ordinal is 0, 1 or 2,
+ * or `null` if this node is not attached.
+ */
+internal fun findNearestLayoutNode(node: FocusTargetNode): FocusTargetNode? {
+    val self = node.c
+    val attached = self.isAttached
+    // A detached node returns null instead of throwing.
+    if (!attached) return null
+    if (!attached) throw IllegalStateException("visitChildren called on an unattached node")
+
+    val stack = MutableVector(arrayOfNulls<Modifier.Node>(16))
+    val startNode = self.j
+    if (startNode == null) {
+        stack.addLayoutNodeChildren(self)
+    } else {
+        stack.b(startNode)
+    }
+
+    while (stack.l()) {
+        val current = stack.n(stack.f - 1) as Modifier.Node
+        if ((current.g and 0x400) == 0) {
+            stack.addLayoutNodeChildren(current)
+            continue
+        }
+        var child: Modifier.Node? = current
+        while (child != null) {
+            if ((child.f and 0x400) != 0) {
+                var delegateNode: Modifier.Node? = child
+                var branchNode: MutableVector? = null
+                while (delegateNode != null) {
+                    // Unattached targets, and targets whose ordinal is not 0, 1 or 2, are not
+                    // returned, and their own nested targets are not searched either.
+                    if (delegateNode is FocusTargetNode) {
+                        if (delegateNode.c.isAttached) {
+                            val ordinal = delegateNode.y0().ordinal
+                            if (ordinal == 0 || ordinal == 1 || ordinal == 2) {
+                                return delegateNode
+                            }
+                        }
+                    } else if ((delegateNode.f and 0x400) != 0 && delegateNode is DelegatingNode) {
+                        var delegate = delegateNode.N
+                        var delegateCount = 0
+                        while (delegate != null) {
+                            if ((delegate.f and 0x400) != 0) {
+                                if (++delegateCount == 1) {
+                                    delegateNode = delegate
+                                } else {
+                                    if (branchNode == null) {
+                                        branchNode = MutableVector(arrayOfNulls<Modifier.Node>(16))
+                                    }
+                                    if (delegateNode != null) {
+                                        branchNode.b(delegateNode)
+                                        delegateNode = null
+                                    }
+                                    branchNode.b(delegate)
+                                }
+                            }
+                            delegate = delegate.j
+                        }
+                        if (delegateCount == 1) {
+                            continue
+                        }
+                    }
+                    delegateNode = branchNode.pop()
+                }
+                break
+            }
+            child = child.j
+        }
+    }
+
+    return null
+}
+
+internal val FocusTargetNode.hasAttachedLayoutNode: Boolean
+    get() {
+        // A null p or q gives false.
+        return (p?.q?.D() == true) &&
+                (p?.q?.C() == true)
+    }
+
+internal val FocusTargetNode.placementScope: Placeable.PlacementScope
+    get() {
+        val coordinator = p
+        // Without a coordinator the result is Placeable.PlacementScope.e.
+        return if (coordinator != null) z0.T_2.g(coordinator).p(coordinator, false) else Placeable.PlacementScope.e
+    }
