@@ -6,6 +6,7 @@ package app.util
 // traversal internals (FocusTargetNode, DelegatingNode, MutableVector, addLayoutNodeChildren, pop).
 
 import android.content.Context
+import android.os.Build
 import android.widget.EdgeEffect
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.fadeIn
@@ -20,6 +21,7 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collection.MutableVector
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -269,9 +271,6 @@ internal fun WindowSizeLayout(
     }
 }
 
-    return DiffResult(added, removed)
-}
-
 /**
  * Returns this node if its state ordinal is 0 or 2, searches its nested focus targets depth-first
  * if the ordinal is 1, and returns `null` for ordinal 3.
@@ -307,7 +306,7 @@ internal fun findFirstTraversableNode(
                 while (child != null) {
                     if ((child.f and 0x400) != 0) {
                         var node: Modifier.Node? = child
-                        var scratchStack: MutableVector? = null
+                        var scratchStack: MutableVector<Modifier.Node>? = null
                         while (node != null) {
                             if (node is FocusTargetNode) {
                                 val found = findFirstTraversableNode(node)
@@ -383,7 +382,7 @@ internal fun findNearestLayoutNode(node: FocusTargetNode): FocusTargetNode? {
         while (child != null) {
             if ((child.f and 0x400) != 0) {
                 var delegateNode: Modifier.Node? = child
-                var branchNode: MutableVector? = null
+                var branchNode: MutableVector<Modifier.Node>? = null
                 while (delegateNode != null) {
                     // Unattached targets, and targets whose ordinal is not 0, 1 or 2, are not
                     // returned, and their own nested targets are not searched either.

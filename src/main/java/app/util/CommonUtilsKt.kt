@@ -427,6 +427,9 @@ fun diffContents(originalContent: RichContent, updatedContent: RichContent): Dif
         updatedAttachments.any { it.uri == removed.uri }
     }
 
+    return DiffResult(added, removed)
+}
+
 fun isBlankOrNull(string: CharSequence?): Boolean {
     if (string == null) {
         return true
