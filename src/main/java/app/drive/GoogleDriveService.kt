@@ -5,10 +5,10 @@ import android.Manifest
 import android.app.Application
 import android.os.Build
 import app.accounts.AccountSource
+import app.cloud.CloudAccountBase
 import app.cloud.CloudSettings
 import logging.Log2
 import app.settings.BackupSettings
-import com.bumptech.glide.d_2
 import com.google.api.client.googleapis.extensions.android.accounts.GoogleAccountManager
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential
 import com.google.api.client.http.HttpTransport
@@ -31,7 +31,7 @@ class GoogleDriveService(
         val application: Application,
         settings: AccountSource,
         val prefs: BackupSettings
-) : d_2() {
+) : CloudAccountBase() {
 
     var drive: Drive? = null
     var syncJob: Job? = null
@@ -53,13 +53,14 @@ class GoogleDriveService(
     /**
      * Clearing the client makes the next initializeDrive read the stored account again.
      */
-    override fun B() {
+    override fun clearCredentials() {
         prefs.setDriveAccessToken(null)
         drive = null
     }
 
     fun initializeDrive() {
-        // Once built, the client is reused even if the stored name changes. Only B() resets it.
+        // Once built, the client is reused even if the stored name changes. Only clearCredentials()
+        // resets it.
         if (drive != null) return
 
         // Despite the key name, the value is looked up as an account name.
@@ -70,7 +71,7 @@ class GoogleDriveService(
 
         val account = GoogleAccountManager(application)
                 .getAccountByName(accountName)
-        // The account is gone from the device, so the link is dropped and s() reports false from
+        // The account is gone from the device, so the link is dropped and isLinked reports false from
         // then on.
         if (account == null) {
             Log2.logger.error(Exception("Account not found, going to unlink"))
@@ -93,17 +94,17 @@ class GoogleDriveService(
         return drive ?: throw RequestException("Drive client not initialized")
     }
 
-    override suspend fun k(): String? = prefs.preferences.getString("driveAccessToken", null)
+    override suspend fun accountName(): String? = prefs.preferences.getString("driveAccessToken", null)
 
-    override fun m(): CloudSettings = settings
+    override fun account(): CloudSettings = settings
 
     /**
      * Linked means only that the key holds a value. Whether the account still exists is not
      * checked.
      */
-    override fun s() = prefs.preferences.getString("driveAccessToken", null) != null
+    override val isLinked get() = prefs.preferences.getString("driveAccessToken", null) != null
 
-    override fun v(activity: CloudAccountsActivity, requestCode: Int) {
+    override fun link(activity: CloudAccountsActivity, requestCode: Int) {
         Log2.logger.info("Going to link Drive")
         // From API 26 the chooser opens at once. Below it, GET_ACCOUNTS is requested first and the
         // listener opens the chooser.

@@ -2,9 +2,9 @@ package app.cloud.dropbox
 
 import androidx.core.content.edit
 import accounts.CloudAccount
+import app.cloud.CloudAccountBase
 import app.storage2.Dispatchers
 import cloudfiles.DropboxAccount
-import com.bumptech.glide.d_2
 import com.dropbox.core.DbxHost
 import com.dropbox.core.DbxRequestConfig
 import com.dropbox.core.android.Auth
@@ -25,12 +25,12 @@ import settings.BackupSettings
 class DropboxCloudService(
     private val account: DropboxAccount,
     private val prefs: BackupSettings,
-) : d_2() {
+) : CloudAccountBase() {
 
     private var client: DbxClientV2? = null
     private var accessToken: String? = null
 
-    override fun B() {
+    override fun clearCredentials() {
         prefs.preferences.edit { putString("dropboxAccessToken", null) }
         prefs.preferences.edit { putString("dropboxCredential", null) }
         // Dropping the cached client makes the next connect() rebuild it from preferences.
@@ -38,23 +38,23 @@ class DropboxCloudService(
         accessToken = null
     }
 
-    override suspend fun k() = withContext(Dispatchers.IO) {
+    override suspend fun accountName() = withContext(Dispatchers.IO) {
         AccountNameLoader(this@DropboxCloudService)
     }
 
-    override fun m(): CloudAccount {
+    override fun account(): CloudAccount {
         return account
     }
 
     /**
      * Either stored value counts as linked, so a legacy token alone still reports true.
      */
-    override fun s(): Boolean {
+    override val isLinked: Boolean get() {
         return prefs.preferences.getString("dropboxCredential", null) != null
                 || prefs.preferences.getString("dropboxAccessToken", null) != null
     }
 
-    override fun v(activity: CloudAccountsActivity, requestCode: Int) {
+    override fun link(activity: CloudAccountsActivity, requestCode: Int) {
         Log2.info("Going to link Dropbox")
 
         Auth.startOAuth2PKCE(

@@ -3,12 +3,11 @@ package app.cloud.webdav
 import androidx.core.content.edit
 import android.content.Intent
 import app.cloud.CloudAccount
-import app.cloud.CloudAccountRequest
+import app.cloud.CloudAccountBase
 import app.common.AccountSource
 import okhttp3.OkHttpClient
 import app.settings.BackupSettings
 import app.setup.ActivityIntents
-import com.bumptech.glide.d_2
 import nl.prinelia.notes.feature.cloudaccounts.CloudAccountsActivity
 import nl.prinelia.notes.feature.cloudservice.WebDavSetupActivity
 import nl.prinelia.notes.util.io.RequestException
@@ -17,10 +16,10 @@ class WebDavCloudService2(
     val activityIntentFactory: ActivityIntents,
     accountInfo: CloudAccount,
     val prefs: BackupSettings,
-) : d_2() {
+) : CloudAccountBase() {
 
     /**
-     * Stored as AccountSource and returned unchanged by m().
+     * Stored as AccountSource and returned unchanged by account().
      */
     val accountInfo: AccountSource = accountInfo
 
@@ -30,7 +29,7 @@ class WebDavCloudService2(
      * Nulling client makes FetchClientCoroutine build a fresh one from whatever credentials are
      * stored at its next use.
      */
-    override fun B() {
+    override fun clearCredentials() {
         prefs.preferences.edit { putString("webDAVUsername", null) }
         prefs.preferences.edit { putString("webDAVPassword", null) }
         client = null
@@ -49,11 +48,11 @@ class WebDavCloudService2(
         return client ?: throw RequestException("WebDAV client not initialized", 0, 2)
     }
 
-    override fun k(request: CloudAccountRequest): Any? {
+    override suspend fun accountName(): String? {
         return prefs.preferences.getString("webDAVUsername", null)
     }
 
-    override fun m(): AccountSource {
+    override fun account(): AccountSource {
         return accountInfo
     }
 
@@ -61,13 +60,13 @@ class WebDavCloudService2(
      * Linked only when URL, username and password are all stored; an empty string still counts as
      * stored.
      */
-    override fun s(): Boolean {
+    override val isLinked: Boolean get() {
         return (prefs.preferences.getString("webDAVURL", null) != null
                 && prefs.preferences.getString("webDAVUsername", null) != null
                 && prefs.preferences.getString("webDAVPassword", null) != null)
     }
 
-    override fun v(activity: CloudAccountsActivity, requestCode: Int) {
+    override fun link(activity: CloudAccountsActivity, requestCode: Int) {
         activity.startActivityForResult(Intent(activity, WebDavSetupActivity::class.java), requestCode)
     }
 }
