@@ -4,7 +4,7 @@ import android.app.Application
 import android.net.Uri
 import app.backup.AccountSource
 import notes.model.BackupItem
-import app.backup.CloudServiceBase
+import app.cloud.CloudServiceBase
 import app.storage2.AppFileLocations
 import app.storage2.Dispatchers
 import app.storage2.FileType

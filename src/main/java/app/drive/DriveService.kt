@@ -17,6 +17,7 @@ import com.google.api.services.drive.model.ChangeList
 import com.google.api.services.drive.model.File
 import java.io.FileOutputStream
 import java.io.IOException
+import java.io.InputStream
 import java.util.LinkedHashSet
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -26,7 +27,7 @@ import nl.prinelia.notes.util.io.RequestException
 /**
  * Central access point to the Drive cloud storage.
  */
-class DriveService(private val account: GoogleDriveService,
+class DriveService(override val account: GoogleDriveService,
     context: Application,
     private val pathBuilder: DriveSource
 ) : CloudServiceBase(), CloudService {
@@ -36,11 +37,8 @@ class DriveService(private val account: GoogleDriveService,
     private val pendingChanges = LinkedHashSet<CloudFileRequest>()
     private val mutex = Mutex()
 
-    override val serviceName = "Drive"
+    override val providerName = "Drive"
     override val displayName = "Google Drive"
-
-    override val cloudAccount: com.bumptech.glide.d_2
-        get() = account
 
     override fun reset() {
 
@@ -84,7 +82,7 @@ class DriveService(private val account: GoogleDriveService,
     }
 
 
-    override suspend fun uploadFile(title: String, content: () -> String, type: FileType) = withDispatcher {
+    override suspend fun uploadFile(title: String, content: () -> InputStream, type: FileType) = withDispatcher {
 
     }
 
@@ -92,7 +90,7 @@ class DriveService(private val account: GoogleDriveService,
 
     }
 
-    override suspend fun createFile(title: String, content: String, metadata: Map<String, String>) = withDispatcher {
+    override suspend fun createTextFile(title: String, content: String, metadata: Map<String, Any?>) = withDispatcher {
 
     }
 
@@ -122,7 +120,7 @@ class DriveService(private val account: GoogleDriveService,
         account.drive.files().get(fileId).execute()
     }!!
 
-    override suspend fun trashFile(file: CloudFileRequest) {
+    override suspend fun deleteFolder(file: CloudFileRequest) {
         withDispatcher {
 
         }
@@ -132,24 +130,24 @@ class DriveService(private val account: GoogleDriveService,
 
     }
 
-    override suspend fun copyFile(file: CloudFileRequest, targetStream: FileOutputStream) = withDispatcher {
+    override suspend fun downloadFile(file: CloudFileRequest, targetStream: FileOutputStream) = withDispatcher {
 
     }
 
-    override suspend fun getFileContent(file: CloudFileRequest) = withDispatcher {
+    override suspend fun readTextFile(file: CloudFileRequest) = withDispatcher {
 
     }
 
 
-    override suspend fun findFiles(extension: String, mimeType: FileType) = withDispatcher {
+    override suspend fun listFiles(extension: String, mimeType: FileType?) = withDispatcher {
 
     }
 
-    override suspend fun moveFile(file: CloudFileRequest, targetFolder: CloudFileRequest, metadata: Map<String, String>) = withDispatcher {
+    override suspend fun moveFile(file: CloudFileRequest, targetFolder: CloudFileRequest, metadata: Map<String, Any?>) = withDispatcher {
 
     }
 
-    override suspend fun updateTextFile(file: CloudFileRequest, targetFolder: CloudFileRequest, text: String, metadata: Map<String, String>) {
+    override suspend fun updateTextFile(file: CloudFileRequest, targetFolder: CloudFileRequest, text: String, metadata: Map<String, Any?>) {
         Log2.logger.info("Going to update text file at '${file.absPath}'")
         withDispatcher {
 

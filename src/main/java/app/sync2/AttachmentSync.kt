@@ -210,7 +210,7 @@ class AttachmentSync(
             // counts it as progress.
             if (localFile.exists()) {
                 val request = LambdaDispatcher(localFile, 3)
-                val result = service.upload(path, request, FileType.PICTURE)
+                val result = service.uploadFile(path, request, FileType.PICTURE)
                 val cloudAttachment = result.attachment
                 // Storing the cloud ID and hash and setting synced keeps this row out of later
                 // findUnsynced results.
@@ -238,7 +238,7 @@ class AttachmentSync(
     ) {
         val name = path?.let { z(it) } ?: ""
         val cloudRequest = CloudFileRequest(null, name, path, null)
-        service.delete(cloudRequest)
+        service.deleteFile(cloudRequest)
         workQueue.j(action = SyncAction.Sync, subject = FileSubject(attachment.filename), message = "Deleting from cloud")
         // Delete locally
         repository.deleteAttachment(attachment)
@@ -290,7 +290,7 @@ class AttachmentSync(
             picture.cloudHash
         )
         try {
-            service.download(cloudRequest, destinationFile.outputStream())
+            service.downloadFile(cloudRequest, destinationFile.outputStream())
             // Update attachment and save
             picture.pendingDownload = false
             picture.synced = true
@@ -305,7 +305,7 @@ class AttachmentSync(
                 throw requestException
             }
             Log2.warn("Found empty file ${cloudRequest.name} in cloud service, going to delete it")
-            service.delete(cloudRequest)
+            service.deleteFile(cloudRequest)
             Log2.nonFatal(Exception("Deleted empty file in cloud service"))
         }
     }

@@ -1,5 +1,6 @@
 package app.sync2
 
+import app.cloud.CloudServiceBase
 import app.crypto.NoteMapper
 import app.di.DatabaseHandle
 import app.logbook.LogbookContext

@@ -62,7 +62,7 @@ class NoteSyncer(val preferences: NotebookFetcher, val dispatcher: AppDatabase, 
         val oldEntry = CloudFile(syncInfo.externalId, oldPath?.let { z(it) } ?: "", oldPath, syncInfo.revision)
         val newEntry = CloudFile(note.syncInfo.externalId, z(newName) ?: "", newName, note.syncInfo.revision)
         val result: InsertResult? = try {
-            cloud.saveNote(
+            cloud.moveFile(
                 oldEntry, newEntry,
                 parentNotebookParams(nbRemoteId)
             )
@@ -75,7 +75,7 @@ class NoteSyncer(val preferences: NotebookFetcher, val dispatcher: AppDatabase, 
             }
             j(cache, SyncAction.Sync, NotebookReference(note.id), SyncErrorKind.Error,
                 "Move failed because source couldn't be found, going to just create it")
-            cloud.createInCloud(newName, parentNotebookParams(nbRemoteId))
+            cloud.createFolder(newName, parentNotebookParams(nbRemoteId))
         } catch (e: RequestException) {
             // Request errors other than not-found propagate unchanged.
             if (!e.isNotFound()) {
@@ -84,7 +84,7 @@ class NoteSyncer(val preferences: NotebookFetcher, val dispatcher: AppDatabase, 
             // The folder is missing in the cloud, so create it there instead
             j(cache, SyncAction.Sync, NotebookReference(note.id), SyncErrorKind.Error,
                 "Couldn't find externally, going to create instead")
-            cloud.createInCloud(newName, parentNotebookParams(nbRemoteId))
+            cloud.createFolder(newName, parentNotebookParams(nbRemoteId))
         }
         // When the cloud returns no file, the previous id, revision and path are kept. The title
         // is stored as validTitle so it matches the name used in the cloud.

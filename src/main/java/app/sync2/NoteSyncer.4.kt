@@ -187,7 +187,7 @@ class NoteSyncer(
         // If the parent is missing or isn't a Notebook2, an empty remote id is passed.
         val parent = preferences.fetchById(notebook.parentId).getOrNull() as? Notebook2
         val parentRemoteId = parent?.syncInfo?.remoteId ?: ""
-        val createdContent = cloudService.create(content, parentNotebookParams(parentRemoteId)).info
+        val createdContent = cloudService.createFolder(content, parentNotebookParams(parentRemoteId)).info
         val markedNotebook = notebook.copy(
             title = title,
             syncInfo = notebook.syncInfo.copy(
@@ -246,7 +246,7 @@ class NoteSyncer(
             null
         )
         // A failing request throws RequestException here. The local notebook is then not deleted.
-        cloudService.fetch(info)
+        cloudService.deleteFolder(info)
 
         context.log(
             target = NotebookIdTarget(folder.id),

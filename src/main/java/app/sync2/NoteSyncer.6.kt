@@ -1,5 +1,6 @@
 package app.sync2
 
+import app.cloud.CloudServiceBase
 import app.logbook.ClientConfigApi
 import app.logbook.LogbookContext
 import app.notes2.ConflictReference

@@ -163,8 +163,8 @@ class NoteSyncer(
                         SyncErrorKind.Error,
                         message = "A note already exists, going to overwrite"
                 )
-                cloudService.writeTextFile(
-                        expected = CloudFileRequest(
+                cloudService.updateTextFile(
+                        source = CloudFileRequest(
                                 id = null,
                                 name = path.path?.let { z(it) } ?: "",
                                 path = path.path,

@@ -53,7 +53,7 @@ class NoteSyncer(
 
             // Delete the external file
             val path = D_2.fileName(externalPath) ?: ""
-            cloud.upload(
+            cloud.deleteFile(
                 CloudFileRequest(
                     folderId = notebookExternalId,
                     filename = path,
@@ -84,14 +84,14 @@ class NoteSyncer(
             // Either kind of "not found" failure falls back to creating the file at the target
             // path. Any other failure is rethrown, and only move failures are logged first.
             return try {
-                cloud.moveFile(source, target, noteExternalId, queueData)
+                cloud.updateTextFile(source, target, noteExternalId, queueData)
             } catch (e: MoveFailedException) {
                 if (e.item == SourceStatus.SOURCE_NOT_FOUND) {
                     cacher.log(SyncAction.Sync, NoteIdTarget(note.id), SyncErrorKind.Error, "Move failed because source couldn't be found, going to just create it")
                     // The fallback needs a target path; if it is null, this throws
                     // IllegalStateException instead of creating the file.
                     val targetPath = checkNotNull(target.path) { "Missing path for note creation after failed move" }
-                    cloud.createFile(targetPath, noteExternalId, parentNotebookParams(notebookExternalId))
+                    cloud.createTextFile(targetPath, noteExternalId, parentNotebookParams(notebookExternalId))
                 } else {
                     cacher.log(SyncAction.Sync, NoteIdTarget(note.id), SyncErrorKind.Error, "Move failed")
                     throw e
@@ -100,7 +100,7 @@ class NoteSyncer(
                 if (e.isNotFound) {
                     cacher.log(SyncAction.Sync, NoteIdTarget(note.id), SyncErrorKind.Error, "Couldn't find externally, going to create instead")
                     val targetPath = checkNotNull(target.path) { "Missing path" }
-                    cloud.createFile(targetPath, noteExternalId, parentNotebookParams(notebookExternalId))
+                    cloud.createTextFile(targetPath, noteExternalId, parentNotebookParams(notebookExternalId))
                 } else {
                     throw e
                 }

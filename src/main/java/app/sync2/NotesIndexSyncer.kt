@@ -36,7 +36,7 @@ class NotesIndexSyncer(
           fullPath = "/notes.index"
         )
         return try {
-            cloudService.getFile(indexFileRequest)
+            cloudService.getFileMetadata(indexFileRequest)
         } catch (error: RequestException) {
             if (error.isNotFound()) {
                 null
@@ -96,13 +96,13 @@ class NotesIndexSyncer(
                     if (file != null) {
                         Log2.info("Going to update existing sync index file")
                         cloudService
-                          .updateFile(file.request, file.request, content, emptyMap())
+                          .updateTextFile(file.request, file.request, content, emptyMap())
                     } else {
                         Log2.info("Going to create sync index file")
                         // Same path as in fetchIndexFile, so the next fetch finds this file and
                         // updates it.
                         cloudService
-                          .createFile("/notes.index", content, emptyMap())
+                          .createTextFile("/notes.index", content, emptyMap())
                     }
                 }
                 // Also reached when there are no notes and no file, so that case counts as a sync

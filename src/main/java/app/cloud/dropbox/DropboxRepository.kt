@@ -31,11 +31,11 @@ import kotlinx.coroutines.withContext
 import logging.Log2
 import nl.prinelia.notes.util.io.RequestException
 
-class DropboxRepository(internal val account: DropboxCloudService) : CloudServiceBase(), DeltaProvider {
+class DropboxRepository(override val account: DropboxCloudService) : CloudServiceBase(), DeltaProvider {
 
     private val backoff = RateLimiter()
-    private val providerName: String = "Dropbox"
-    private val displayName: String = "Dropbox"
+    override val providerName: String = "Dropbox"
+    override val displayName: String = "Dropbox"
 
     // Runs the block, backing off and trying again while Dropbox reports a rate limit or asks for a retry.
     private suspend fun <T> retryWithBackoff(maxRetries: Int, block: suspend () -> T): T {
@@ -83,18 +83,6 @@ class DropboxRepository(internal val account: DropboxCloudService) : CloudServic
                 .start()
                 .cursor
         }
-    }
-
-    override fun getAccount(): com.bumptech.glide.d_2 {
-        return account
-    }
-
-    override fun getDisplayName(): String {
-        return displayName
-    }
-
-    override fun getProviderName(): String {
-        return providerName
     }
 
     override fun reset() {}
@@ -192,7 +180,7 @@ class DropboxRepository(internal val account: DropboxCloudService) : CloudServic
         return DeltaResult(currentCursor, changes)
     }
 
-    override suspend fun listFolder(path: String, type: FileType): ArrayList<CloudFile> {
+    override suspend fun listFiles(path: String, type: FileType?): ArrayList<CloudFile> {
         Log2.i("Going to list content of folder '${loggablePath(path)}'")
         // An empty cursor marks the first page, which lists by path. Later pages continue from the
         // cursor.
@@ -212,7 +200,7 @@ class DropboxRepository(internal val account: DropboxCloudService) : CloudServic
         return results
     }
 
-    override suspend fun moveItem(
+    override suspend fun moveFile(
         source: CloudFileRequest,
         destination: CloudFileRequest,
         manager: Map<String, Any?>
@@ -220,16 +208,16 @@ class DropboxRepository(internal val account: DropboxCloudService) : CloudServic
         return runOnIo { MoveSuspendLambda(source, destination, this).invoke() }
     }
 
-    override suspend fun deleteItem(item: CloudFileRequest) {
+    override suspend fun deleteFile(item: CloudFileRequest) {
         // The ID takes precedence over the path.
         runOnIo { account.client.files().deleteV2(item.id ?: item.path) }
     }
 
-    override suspend fun removeFolder(item: CloudFileRequest) {
+    override suspend fun deleteFolder(item: CloudFileRequest) {
         runOnIo { account.client.files().deleteV2(item.id ?: item.path) }
     }
 
-    override suspend fun getItem(item: CloudFileRequest): CloudFile {
+    override suspend fun getFileMetadata(item: CloudFileRequest): CloudFile {
         return runOnIo {
             UiUtils.toDropboxItem(account.client.files().getMetadata(item.id ?: item.path))
         }
@@ -239,7 +227,7 @@ class DropboxRepository(internal val account: DropboxCloudService) : CloudServic
         runOnIo { account.client.files().download(item.id ?: item.path).download(stream) }
     }
 
-    override suspend fun readFile(item: CloudFileRequest): String {
+    override suspend fun readTextFile(item: CloudFileRequest): String {
         return runOnIo {
             // Reads the whole file into memory as text.
             account.client.files().download(item.id ?: item.path).inputStream

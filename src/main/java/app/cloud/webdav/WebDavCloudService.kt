@@ -1,9 +1,9 @@
 package app.cloud.webdav
 
 import android.net.Uri
-import app.cloud.base.CloudFile
-import app.cloud.base.CloudFileRequest
-import app.cloud.base.CloudServiceBase
+import app.cloud.CloudFile
+import app.cloud.CloudFileRequest
+import app.cloud.CloudServiceBase
 import app.cloud.service.CachedFiles
 import app.cloud.service.CloudService
 import app.cloud.service.DeletedEntry
@@ -34,7 +34,7 @@ import java.io.InputStream
 import java.util.Locale
 
 class WebDavCloudService(
-    override val account: WebDavAccount,
+    override val account: WebDavCloudService2,
     private val files: AppFileLocations
 ) : CloudServiceBase(), CloudService {
 
@@ -43,8 +43,8 @@ class WebDavCloudService(
      */
     private var cachedFiles: CachedFiles? = null
     private val mutex = RateLimiter()
-    override val name: String = "WebDAV"
-    override val id: String = "WebDAV"
+    override val displayName: String = "WebDAV"
+    override val providerName: String = "WebDAV"
     private val json = Json {
         // Lets a cache file with fields this class does not know still decode.
         ignoreUnknownKeys = true
@@ -167,7 +167,7 @@ class WebDavCloudService(
     override suspend fun uploadFile(
         path: String,
         stream: () -> InputStream,
-        fileType: FileType?
+        fileType: FileType
     ): CloudFile {
         // Buffering the stream locally means it is fully read before the network starts; the copy
         // is removed in the finally below.
@@ -188,7 +188,7 @@ class WebDavCloudService(
         return fetchFile(path, recursive = false)
     }
 
-    override suspend fun createFolder(path: String, meta: Map<String, String>?): CloudFile {
+    override suspend fun createFolder(path: String, meta: Map<String, Any?>): CloudFile {
         Log2.info("Going to create folder $path")
         val url = buildUrl(path)
         try {
@@ -204,7 +204,7 @@ class WebDavCloudService(
         return fetchFile(path, recursive = true)
     }
 
-    override suspend fun createTextFile(path: String, text: String, meta: Map<String, String>?): CloudFile {
+    override suspend fun createTextFile(path: String, text: String, meta: Map<String, Any?>): CloudFile {
         createParentFolders(path)
         Log2.info("Now going to create text file at path ${LogFormat.path(path)}")
         val url = buildUrl(path)
@@ -212,9 +212,9 @@ class WebDavCloudService(
         return fetchFile(path, recursive = false)
     }
 
-    override suspend fun fetchRemote(item: CloudFileRequest) {
+    override suspend fun getFileMetadata(item: CloudFileRequest): CloudFile {
         val requestUrl = buildFileUrl(item)
-        execute { fetchRemote(requestUrl, recursive = false) }
+        return execute { fetchRemote(requestUrl, recursive = false) }
     }
 
     override suspend fun deleteFile(file: CloudFileRequest) {
@@ -227,7 +227,7 @@ class WebDavCloudService(
             execute { deleteImpl(requestUrl) }
         }
 
-    override suspend fun readFile(file: CloudFileRequest, output: FileOutputStream) {
+    override suspend fun downloadFile(file: CloudFileRequest, output: FileOutputStream) {
         val requestUrl = buildFileUrl(file)
         execute { getToStream(requestUrl, output) }
     }
@@ -244,7 +244,7 @@ class WebDavCloudService(
     override suspend fun moveFile(
         source: CloudFileRequest,
         target: CloudFileRequest,
-        meta: Map<String, String>?
+        meta: Map<String, Any?>
     ): CloudFile? {
         val currentPath = source.path ?: throw RequestException("Missing current path")
         val newPath = target.path ?: throw RequestException("Missing new path")
@@ -259,15 +259,15 @@ class WebDavCloudService(
         }
         val sourceUrl = buildUrl(currentPath)
         val targetUrl = buildUrl(newPath)
-        DavResource(account.httpClient, sourceUrl).move(targetUrl) { }
+        DavResource(account.fetchClient(), sourceUrl).move(targetUrl) { }
         return fetchFile(newPath, recursive = true)
     }
 
-    override suspend fun writeTextFile(
+    override suspend fun updateTextFile(
         source: CloudFileRequest,
         target: CloudFileRequest,
         text: String,
-        meta: Map<String, String>?
+        meta: Map<String, Any?>
     ): CloudFile? {
         return uploadAndMove(
             source = source,
@@ -403,7 +403,7 @@ class WebDavCloudService(
         Log2.info("Going to check if ${LogFormat.path(path)} exists")
         return try {
             val url = buildUrl(path)
-            val resource = DavResource(account.httpClient, url)
+            val resource = DavResource(account.fetchClient(), url)
             // A not-found error means false. Any other request error is rethrown.
             execute { resource.head { } }
             true

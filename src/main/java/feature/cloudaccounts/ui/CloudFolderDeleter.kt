@@ -1,6 +1,6 @@
 package feature.cloudaccounts.ui
 
-import cloud.CloudServiceBase
+import app.cloud.CloudServiceBase
 import logging.Log2
 
 /**
@@ -10,7 +10,7 @@ internal class CloudFolderDeleter {
 
     suspend fun deleteContents(service: CloudServiceBase): Result<Unit> = runCatching {
         // The empty path with null lists the root, and only these top-level entries are removed.
-        val rootFrag = service.listFolder("", null)
+        val rootFrag = service.listFiles("", null)
         // Put the entries into deletion order
         val entries = rootFrag.sortedWith(DeleteOrder())
         // The first thrown error ends the loop and becomes the failure result, so later entries
@@ -18,10 +18,10 @@ internal class CloudFolderDeleter {
         entries.forEach { entry ->
             if (entry.isFolder) {
                 Log2.tree.debug("Deleting folder $entry")
-                service.removeFolder(entry.request)
+                service.deleteFolder(entry.request)
             } else {
                 Log2.tree.debug("Deleting file $entry")
-                service.removeFile(entry.request)
+                service.deleteFile(entry.request)
             }
         }
     }

@@ -1,0 +1,52 @@
+package app.cloud
+
+import app.storage2.FileType
+import java.io.FileOutputStream
+import java.io.InputStream
+
+/**
+ * Base of the file access to one cloud provider (Dropbox, WebDAV, Drive), used by sync and backup.
+ */
+abstract class CloudServiceBase {
+
+    /**
+     * The linked account the files are accessed through.
+     */
+    abstract val account: CloudAccountBase
+
+    abstract val displayName: String
+
+    abstract val providerName: String
+
+    open fun reset() {}
+
+    abstract suspend fun uploadFile(path: String, content: () -> InputStream, type: FileType): CloudFile
+
+    abstract suspend fun createFolder(path: String, params: Map<String, Any?>): CloudFile
+
+    abstract suspend fun createTextFile(path: String, content: String, params: Map<String, Any?>): CloudFile
+
+    /**
+     * Writes [content] to [source] and moves it to [target].
+     */
+    abstract suspend fun updateTextFile(
+        source: CloudFileRequest,
+        target: CloudFileRequest,
+        content: String,
+        params: Map<String, Any?>
+    ): CloudFile?
+
+    abstract suspend fun moveFile(source: CloudFileRequest, target: CloudFileRequest, params: Map<String, Any?>): CloudFile?
+
+    abstract suspend fun getFileMetadata(file: CloudFileRequest): CloudFile
+
+    abstract suspend fun listFiles(path: String, fileType: FileType?): List<CloudFile>
+
+    abstract suspend fun downloadFile(file: CloudFileRequest, output: FileOutputStream)
+
+    abstract suspend fun readTextFile(file: CloudFileRequest): String
+
+    abstract suspend fun deleteFile(file: CloudFileRequest)
+
+    abstract suspend fun deleteFolder(file: CloudFileRequest)
+}
