@@ -704,7 +704,7 @@ internal fun titleSectionContent(
         TextStyle(0L, 0L, 3, 0L, 16711679),
         composerImpl, ((changed shr 3) and 0xe) or 0x30, 0, 65520
     )
-    val dateText = com.bumptech.glide.d_2.p(
+    val dateText = nl.prinelia.notes.helpers.DateHelper.getReadableRelativeDateTime(
         composerImpl.consume(LocalContext) as Context,
         date.instant.epochSecond
     )

@@ -17,9 +17,9 @@ import app.setup.ActivityIntents
 import app.ui2.ClickActionListener
 import app.ui2.ResourcesHost
 import clock.now
-import com.bumptech.glide.d_2
 import datetime.Timestamp
 import nl.prinelia.notes.R
+import nl.prinelia.notes.helpers.DateHelper
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
@@ -98,7 +98,7 @@ class BackupTeaserDialog : ResourcesHost(), KoinComponent {
         // 0 is the default when no backup time is stored. Then the line is hidden rather than
         // showing a zero date.
         if (lastBackup > 0) {
-            val lastBackupText = d_2.o(requireContext(), lastBackup)
+            val lastBackupText = DateHelper.getReadableDate(requireContext(), lastBackup)
             (binding?.f as TextView?)?.text = getString(R.string.teaser_last_backup, lastBackupText)
         } else {
             (binding?.f as TextView?)?.isVisible = false

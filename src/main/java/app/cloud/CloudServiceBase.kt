@@ -14,9 +14,9 @@ abstract class CloudServiceBase {
      */
     abstract val account: CloudAccountBase
 
-    abstract val displayName: String
+    abstract val serviceName: String
 
-    abstract val providerName: String
+    abstract val displayName: String
 
     open fun reset() {}
 

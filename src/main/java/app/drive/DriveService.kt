@@ -37,7 +37,7 @@ class DriveService(override val account: GoogleDriveService,
     private val pendingChanges = LinkedHashSet<CloudFileRequest>()
     private val mutex = Mutex()
 
-    override val providerName = "Drive"
+    override val serviceName = "Drive"
     override val displayName = "Google Drive"
 
     override fun reset() {

@@ -201,7 +201,7 @@ fun drawableToBitmap(
                 return bitmap
             }
             val original = i3.i_2.c
-            val multiplier = com.bumptech.glide.d_2.h(
+            val multiplier = coil.decode.DecodeUtils.computeSizeMultiplier(
                 bitmap.width,
                 bitmap.height,
                 if (size == original) bitmap.width else l3.e_2.e(size.a, scale),
@@ -229,7 +229,7 @@ fun drawableToBitmap(
     }
 
     val original = i3.i_2.c
-    val multiplier = com.bumptech.glide.d_2.h(
+    val multiplier = coil.decode.DecodeUtils.computeSizeMultiplier(
         width,
         height,
         if (size == original) width else l3.e_2.e(size.a, scale),

@@ -34,7 +34,7 @@ import nl.prinelia.notes.util.io.RequestException
 class DropboxRepository(override val account: DropboxCloudService) : CloudServiceBase(), DeltaProvider {
 
     private val backoff = RateLimiter()
-    override val providerName: String = "Dropbox"
+    override val serviceName: String = "Dropbox"
     override val displayName: String = "Dropbox"
 
     // Runs the block, backing off and trying again while Dropbox reports a rate limit or asks for a retry.

@@ -43,8 +43,8 @@ class WebDavCloudService(
      */
     private var cachedFiles: CachedFiles? = null
     private val mutex = RateLimiter()
+    override val serviceName: String = "WebDAV"
     override val displayName: String = "WebDAV"
-    override val providerName: String = "WebDAV"
     private val json = Json {
         // Lets a cache file with fields this class does not know still decode.
         ignoreUnknownKeys = true
