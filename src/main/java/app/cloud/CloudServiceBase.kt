@@ -20,14 +20,22 @@ abstract class CloudServiceBase {
 
     open fun reset() {}
 
-    abstract suspend fun uploadFile(path: String, content: () -> InputStream, type: FileType): CloudFile
+    abstract suspend fun uploadFile(
+        path: String,
+        content: () -> InputStream,
+        type: FileType
+    ): CloudFile
 
     abstract suspend fun createFolder(path: String, params: Map<String, Any?>): CloudFile
 
-    abstract suspend fun createTextFile(path: String, content: String, params: Map<String, Any?>): CloudFile
+    abstract suspend fun createTextFile(
+        path: String,
+        content: String,
+        params: Map<String, Any?>
+    ): CloudFile
 
     /**
-     * Writes [content] to [source] and moves it to [target].
+     * Writes [content] as the new text of the file at [source], which ends up at [target].
      */
     abstract suspend fun updateTextFile(
         source: CloudFileRequest,
@@ -36,7 +44,11 @@ abstract class CloudServiceBase {
         params: Map<String, Any?>
     ): CloudFile?
 
-    abstract suspend fun moveFile(source: CloudFileRequest, target: CloudFileRequest, params: Map<String, Any?>): CloudFile?
+    abstract suspend fun moveFile(
+        source: CloudFileRequest,
+        target: CloudFileRequest,
+        params: Map<String, Any?>
+    ): CloudFile?
 
     abstract suspend fun getFileMetadata(file: CloudFileRequest): CloudFile
 

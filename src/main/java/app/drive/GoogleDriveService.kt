@@ -71,8 +71,8 @@ class GoogleDriveService(
 
         val account = GoogleAccountManager(application)
                 .getAccountByName(accountName)
-        // The account is gone from the device, so the link is dropped and isLinked reports false from
-        // then on.
+        // The account is gone from the device, so the link is dropped and isLinked reports false
+        // from then on.
         if (account == null) {
             Log2.logger.error(Exception("Account not found, going to unlink"))
             prefs.setDriveAccessToken(null)
