@@ -25,7 +25,7 @@ internal suspend fun <T> DriveApi.syncCoroutine(
         executeWithRetry(i, block)
     } catch (e: CloudServiceAccountUnlinkedException) {
         Log2.logger.warn("Account seems to be unlinked, going to remove sync token.")
-        service.R()
+        service.unlink()
         // The exception is rethrown after R(), so the caller still sees it.
         throw e
     }

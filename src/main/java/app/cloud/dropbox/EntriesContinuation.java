@@ -6,7 +6,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import java.util.ArrayList;
 
 /**
- * Resume frame for DropboxRepository.listFolder, keeping an entries list across suspensions.
+ * Resume frame for DropboxRepository.listFiles, keeping an entries list across suspensions.
  */
 public final class EntriesContinuation extends ContinuationImpl {
 
@@ -23,8 +23,8 @@ public final class EntriesContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object obj) {
         result = obj;
-        // Sets the sign bit of state and re-enters listFolder with null arguments.
+        // Sets the sign bit of state and re-enters listFiles with null arguments.
         state |= Integer.MIN_VALUE;
-        return owner.listFolder(null, null, this);
+        return owner.listFiles(null, null, this);
     }
 }

@@ -23,7 +23,7 @@ class SyncWithRetryLambda(
             )
         } catch (e: CloudServiceAccountUnlinkedException) {
             Log2.warn("Account seems to be unlinked, going to remove sync token.")
-            repository.account.R()
+            repository.account.unlink()
             throw e
         }
     }

@@ -14,13 +14,13 @@ class FetchClientCoroutine(
 ) : suspend (CoroutineScope) -> Any? {
 
     override suspend fun invoke(scope: CoroutineScope): Any? {
-        val cloudService = service.backend
+        val cloudService = service.account
         // Build the HTTP client on first use from the stored credentials
         if (cloudService.client == null) {
             // When any of the three settings is missing, this reports an unlinked account before
             // anything is read, so the error() calls below fire only if a value vanishes in
             // between.
-            if (!cloudService.s()) throw CloudServiceAccountUnlinkedException(null)
+            if (!cloudService.isLinked) throw CloudServiceAccountUnlinkedException(null)
             val username = cloudService.prefs.preferences.getString("webDAVUsername", null)
                 ?: error("Missing username")
             val password = cloudService.prefs.preferences.getString("webDAVPassword", null)

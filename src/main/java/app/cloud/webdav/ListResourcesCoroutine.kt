@@ -20,7 +20,7 @@ class ListResourcesCoroutine(
     override suspend fun invoke(): Any? {
         // fetchClient throws if no client exists yet, so this must run inside
         // FetchClientCoroutine's block.
-        val listTags = DavResource(service.backend.fetchClient(), target)
+        val listTags = DavResource(service.account.fetchClient(), target)
         // Receives the response of the property query
         val dst = ResultCallback(20, false)
 
@@ -38,6 +38,6 @@ class ListResourcesCoroutine(
             ?: throw UninitializedPropertyAccessException("lateinit property response has not been initialized")
 
         // Null goes where the flagged variant passes its flag.
-        return response.buildRelativePath(service.backend.rootUrl, null)
+        return response.buildRelativePath(service.account.rootUrl, null)
     }
 }

@@ -18,7 +18,7 @@ class ListResourcesFlaggedCoroutine(
 ) : suspend () -> Any? {
 
     override suspend fun invoke(): Any? {
-        val listTags = DavResource(service.backend.fetchClient(), target)
+        val listTags = DavResource(service.account.fetchClient(), target)
         // Receives the response of the property query
         val dst = ResultCallback(20, false)
 
@@ -35,6 +35,6 @@ class ListResourcesFlaggedCoroutine(
         val response = dst.result as Response?
             ?: throw UninitializedPropertyAccessException("lateinit property response has not been initialized")
         // flag is forwarded where ListResourcesCoroutine passes null.
-        return response.buildRelativePath(service.backend.rootUrl, flag)
+        return response.buildRelativePath(service.account.rootUrl, flag)
     }
 }

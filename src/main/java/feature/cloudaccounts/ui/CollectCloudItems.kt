@@ -13,17 +13,17 @@ internal suspend fun collectCloudItems(viewModel: CloudViewModel) {
     val source = viewModel.accountSource
 
     val dropbox = source.dropbox()
-    if (dropbox.account.isConnected()) {
+    if (dropbox.account.isLinked) {
         // Primary and secondary are checked separately by equality, so one service may be either,
         // both or neither.
         val isPrimary = source.primaryService() == dropbox
         val isSecondary = source.secondaryService() == dropbox
-        val isPending = dropbox.providerName == viewModel.pendingServiceName
+        val isPending = dropbox.serviceName == viewModel.pendingServiceName
         list += QueryUtil.queryItem(dropbox, isPrimary, isSecondary, isPending)
     }
 
     val gdrive = source.googleDrive()
-    if (gdrive.account.isConnected()) {
+    if (gdrive.account.isLinked) {
         val isPrimary = source.primaryService() == gdrive
         val isSecondary = source.secondaryService() == gdrive
         val isPending = gdrive.serviceName == viewModel.pendingServiceName
@@ -31,10 +31,10 @@ internal suspend fun collectCloudItems(viewModel: CloudViewModel) {
     }
 
     val webdav = source.webDav()
-    if (webdav.account.isConnected()) {
+    if (webdav.account.isLinked) {
         val isPrimary = source.primaryService() == webdav
         val isSecondary = source.secondaryService() == webdav
-        val isPending = webdav.name == viewModel.pendingServiceName
+        val isPending = webdav.serviceName == viewModel.pendingServiceName
         list += QueryUtil.queryItem(webdav, isPrimary, isSecondary, isPending)
     }
 
