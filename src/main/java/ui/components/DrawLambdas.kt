@@ -1,27 +1,28 @@
 package ui.components
 
-import B0.I_2
-import H0.j_2
+import androidx.compose.ui.graphics.ClipOp
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 
 object DrawLambdas {
     /**
      * Draws the content clipped only at its top edge.
      */
-    val clipAction: (I_2) -> Unit = { drawScope ->
-        val drawContext = drawScope.c.d
-        val previousSize = drawContext.v()
-        drawContext.q().e()
+    val clipAction: (ContentDrawScope) -> Unit = { drawScope ->
+        val drawContext = drawScope.drawContext
+        val previousSize = drawContext.size
+        drawContext.canvas.save()
 
-        (drawContext.d as o0.c_2).f(-Float.MAX_VALUE, 0f, Float.MAX_VALUE, Float.MAX_VALUE, 1)
+        drawContext.transform.clipRect(-Float.MAX_VALUE, 0f, Float.MAX_VALUE, Float.MAX_VALUE, ClipOp.Intersect)
 
-        drawScope.a()
-        drawContext.q().n()
+        drawScope.drawContent()
+        drawContext.canvas.restore()
 
-        drawContext.G(previousSize)
+        drawContext.size = previousSize
     }
 
     /**
      * An empty callback, shared so callers pass one instance instead of allocating a new one.
      */
-    val noOpAction: (j_2) -> Unit = { }
+    val noOpAction: (SemanticsPropertyReceiver) -> Unit = { }
 }

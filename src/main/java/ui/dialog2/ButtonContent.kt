@@ -1,18 +1,18 @@
 package ui.dialog2
 
-import D.Y_2
-import N.f3_2
-import T.l_2
-import T.p_2
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.res.stringResource
 
-object ButtonContent : (Y_2, l_2, Int) -> Unit {
-    override fun invoke(scope: Y_2, composer: l_2, changed: Int) {
+object ButtonContent : (RowScope, Composer, Int) -> Unit {
+    override fun invoke(scope: RowScope, composer: Composer, changed: Int) {
         // When the change bits equal 16 and the composer allows skipping, the text is not emitted
         // again
-        if ((changed and 0x51) == 16 && (composer as p_2).B()) {
-            (composer as p_2).P()
+        if ((changed and 0x51) == 16 && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
-            f3_2.b(u0.c_2.W(2131886713, composer), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070)
+            Text(stringResource(2131886713, composer, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070)
         }
     }
 }

@@ -6,7 +6,7 @@ package ui.menu
 class CheckableAction(
     id: String,
     title: String,
-    icon: p0.c_2? = null,
+    icon: androidx.compose.ui.graphics.painter.Painter? = null,
     val checked: Boolean,
     val onToggle: (Boolean) -> Unit,
 ) : BaseAction(id, title, icon, null, ShowAsAction.NEVER, true)

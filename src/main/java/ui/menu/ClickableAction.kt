@@ -6,7 +6,7 @@ package ui.menu
 class ClickableAction(
     id: String,
     title: String,
-    icon: p0.c_2? = null,
+    icon: androidx.compose.ui.graphics.painter.Painter? = null,
     enabled: Boolean = true,
     showAsAction: ShowAsAction = ShowAsAction.IF_ROOM,
     val onClick: (ClickableAction) -> Unit,

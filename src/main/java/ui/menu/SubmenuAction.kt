@@ -6,6 +6,6 @@ package ui.menu
 class SubmenuAction(
     id: String,
     title: String,
-    icon: p0.c_2?,
+    icon: androidx.compose.ui.graphics.painter.Painter?,
     val children: List<BaseAction>,
 ) : BaseAction(id, title, icon, null, ShowAsAction.IF_ROOM, true)
