@@ -1,5 +1,20 @@
 package app.notes.editor
 
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.AppBarDefaults
+import androidx.compose.material.Icon
+import androidx.compose.material.TextButton
+import androidx.compose.material3.windowsizeclass.WindowSizeClass
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.internal.composableLambda
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import app.notebook.model.EditDialogViewData
 import app.notes.entries.NoteEntry
 import app.notes.template.TemplateMenuAction
@@ -30,31 +45,32 @@ class EditorContent(
     val handler: Any?,
     val extra: Any?,
     val kind: Int,
-) : (T.l_2, Int) -> Unit {
-    override fun invoke(composer: T.l_2, changed: Int) {
-        val modifier = g0.i_2.b
+) : (Composer, Int) -> Unit {
+    override fun invoke(composer: Composer, changed: Int) {
+        val modifier = Modifier
         when (kind) {
             0 -> {
                 // Nothing changed: let the composer skip this group.
                 if ((changed and 0xb) == 2) {
-                    val composerImpl = composer as T.p_2
-                    if (composerImpl.B()) {
-                        composerImpl.P()
+                    val composerImpl = composer
+                    if (composerImpl.skipping) {
+                        composerImpl.skipToGroupEnd()
                         return
                     }
                 }
-                val modifier0 = C0.Q_2.B(modifier, "editNotebookSaveButton")
+                val modifier0 = modifier.testTag("editNotebookSaveButton")
                 val outer = activity as Function3<*, *, *, *>
                 val dialogData = state as EditDialogViewData
-                val titleState = handler as T.V_2
-                val selectionState = extra as T.V_2
-                N.u0_2.n(
+                val titleState = handler as MutableState<*>
+                val selectionState = extra as MutableState<*>
+                TextButton(
                     EditorSaveAction(outer, dialogData, titleState, selectionState),
                     modifier0,
                     false,
                     null,
+                    null, null, null, null,
                     null,
-                    b0.g_2.b(composer, -1513763911, ComposableBlockLambda(dialogData, 1)),
+                    composableLambda(composer, -1513763911, true, ComposableBlockLambda(dialogData, 1)),
                     composer,
                     805306416,
                     508,
@@ -63,15 +79,15 @@ class EditorContent(
             1 -> {
                 // Same skip check as kind 0; every branch repeats it before drawing.
                 if ((changed and 0xb) == 2) {
-                    val composerImpl = composer as T.p_2
-                    if (composerImpl.B()) {
-                        composerImpl.P()
+                    val composerImpl = composer
+                    if (composerImpl.skipping) {
+                        composerImpl.skipToGroupEnd()
                         return
                     }
                 }
                 val onLongClick = extra as Function1<*, *>
                 NotesUiKt.NoteCard(
-                    activity as E.b_2,
+                    activity as LazyItemScope,
                     state as NoteEntry,
                     false,
                     handler as Function1<*, *>,
@@ -82,73 +98,33 @@ class EditorContent(
             }
             2 -> {
                 if ((changed and 0xb) == 2) {
-                    val composerImpl = composer as T.p_2
-                    if (composerImpl.B()) {
-                        composerImpl.P()
+                    val composerImpl = composer
+                    if (composerImpl.skipping) {
+                        composerImpl.skipToGroupEnd()
                         return
                     }
                 }
-                // One padded box with a card per note; an empty list draws nothing.
-                for (note in activity as List<NoteEntry>) {
-                    val scopeInit = androidx.compose.foundation.layout.a_2.h(modifier, Dimens.cardPadding)
-                    val scopeComposer = composer as T.p_2
-                    scopeComposer.V(733328855)
-                    val measurePolicy = D.o_2.c(g0.a_2.c, false, scopeComposer)
-                    scopeComposer.V(-1323940314)
-                    val scopeCurrentValue = scopeComposer.P
-                    val layoutDirection = scopeComposer.p()
-                    val composeUiNode = B0.i_2.b
-                    val modifierComposeValue = z0.T_2.i(scopeInit)
-                    // Any other applier type ends in an exception before a node is added.
-                    if (scopeComposer.a !is T.d_2) {
-                        T.q_2.H()
-                        throw NullPointerException()
-                    }
-                    scopeComposer.Y()
-                    if (scopeComposer.O) {
-                        scopeComposer.o(composeUiNode)
-                    } else {
-                        scopeComposer.j0()
-                    }
-                    T.q_2.T(B0.i_2.e, scopeComposer, measurePolicy)
-                    T.q_2.T(B0.i_2.d, scopeComposer, layoutDirection)
-                    val compareSetCurrentValue = B0.i_2.f
-                    // The value is written again only when O is set or the stored value differs,
-                    // so an unchanged value costs no update.
-                    if (scopeComposer.O || scopeComposer.K() != scopeCurrentValue) {
-                        q4.a_2.v(scopeCurrentValue, scopeComposer, scopeCurrentValue, compareSetCurrentValue)
-                    }
-                    modifierComposeValue.invoke(T.y0_2(scopeComposer), scopeComposer, 0)
-                    scopeComposer.V(2058660585)
-                    val onLongClick = extra as Function1<*, *>
-                    val itemScope = state as E.b_2
-                    val onClick = handler as Function1<*, *>
-                    val content = b0.g_2.b(
-                        scopeComposer,
-                        -524320512,
-                        EditorContent(itemScope, note, onClick, onLongClick, 1),
-                    )
-                    N.u0_2.d(null, null, 0L, 0.0f, content, scopeComposer, 1572864, 63)
-                    q4.a_2.y(scopeComposer, false, true, false, false)
-                }
+                // Moved to EditorContent.internal.kt (inlined Box needs Compose internals).
+                noteCardBoxes(modifier, composer)
             }
             3 -> {
                 if ((changed and 0xb) == 2) {
-                    val composerImpl = composer as T.p_2
-                    if (composerImpl.B()) {
-                        composerImpl.P()
+                    val composerImpl = composer
+                    if (composerImpl.skipping) {
+                        composerImpl.skipToGroupEnd()
                         return
                     }
                 }
-                // Wide windows get a flat toolbar; narrow ones use N.J_2.a as elevation.
-                val elevation = if (WindowSizeUtil.isWide(activity as S.b_2)) 0f else N.J_2.a
+                // Wide windows get a flat toolbar; narrow ones use the default top app bar
+                // elevation.
+                val elevation = if (WindowSizeUtil.isWide(activity as WindowSizeClass)) 0f else AppBarDefaults.TopAppBarElevation
                 val navigationIcon = ClickableActionSet.BACK
                 val title = ResourceText(2131886306, arrayOf<Any>())
-                val undoTitle = u0.c_2.W(2131886804, composer)
-                val undoIcon = j9.a_2.C(2131231007, composer)
+                val undoTitle = stringResource(2131886804, composer, 0)
+                val undoIcon = painterResource(2131231007, composer, 0)
                 val ifRoom = ActionVisibility.IF_ROOM
                 // Undo is enabled from the current state value, so it follows each recomposition.
-                val canUndo = (state as T.R0_2).value as Boolean
+                val canUndo = (state as State<*>).value as Boolean
                 val templateActivity = handler as EditTemplateActivity
                 val undoAction = ClickableAction(
                     "undo",
@@ -159,10 +135,10 @@ class EditorContent(
                     TemplateMenuAction(templateActivity, 2),
                     8,
                 )
-                val redoTitle = u0.c_2.W(2131886707, composer)
-                val redoIconCompat = j9.a_2.C(2131230982, composer)
+                val redoTitle = stringResource(2131886707, composer, 0)
+                val redoIconCompat = painterResource(2131230982, composer, 0)
                 // Redo follows its own state in the same way as undo.
-                val canRedo = (extra as T.R0_2).value as Boolean
+                val canRedo = (extra as State<*>).value as Boolean
                 val redoAction = ClickableAction(
                     "redo",
                     redoTitle,
@@ -172,8 +148,8 @@ class EditorContent(
                     TemplateMenuAction(templateActivity, 3),
                     8,
                 )
-                val infoTitle = u0.c_2.W(2131886383, composer)
-                val infoIconCompat = j9.a_2.C(2131230960, composer)
+                val infoTitle = stringResource(2131886383, composer, 0)
+                val infoIconCompat = painterResource(2131230960, composer, 0)
                 // Info and save always show; undo and redo show only if there is room.
                 val always = ActionVisibility.ALWAYS
                 val infoAction = ClickableAction(
@@ -185,9 +161,9 @@ class EditorContent(
                     TemplateMenuAction(templateActivity, 4),
                     24,
                 )
-                val saveTitle = u0.c_2.W(2131886725, composer)
-                val saveIcon = j9.a_2.C(2131230945, composer)
-                val actions = x4.m_2.S(
+                val saveTitle = stringResource(2131886725, composer, 0)
+                val saveIcon = painterResource(2131230945, composer, 0)
+                val actions = listOf(*
                     arrayOf(
                         undoAction,
                         redoAction,
@@ -221,17 +197,17 @@ class EditorContent(
             }
             4 -> {
                 if ((changed and 0xb) == 2) {
-                    val composerImpl = composer as T.p_2
-                    if (composerImpl.B()) {
-                        composerImpl.P()
+                    val composerImpl = composer
+                    if (composerImpl.skipping) {
+                        composerImpl.skipToGroupEnd()
                         return
                     }
                 }
                 // Kinds 4 and 5 unpack the same three states; only the screen that receives them
                 // differs.
-                val value = (state as T.R0_2).value as BlockEditorValue
-                val focused = (handler as T.R0_2).value as Boolean
-                val block = (extra as T.R0_2).value as ToolbarState
+                val value = (state as State<*>).value as BlockEditorValue
+                val focused = (handler as State<*>).value as Boolean
+                val block = (extra as State<*>).value as ToolbarState
                 (activity as EditTemplateActivity).TemplateEditorContent(
                     androidx.compose.foundation.layout.b_2.a,
                     value,
@@ -243,15 +219,15 @@ class EditorContent(
             }
             5 -> {
                 if ((changed and 0xb) == 2) {
-                    val composerImpl = composer as T.p_2
-                    if (composerImpl.B()) {
-                        composerImpl.P()
+                    val composerImpl = composer
+                    if (composerImpl.skipping) {
+                        composerImpl.skipToGroupEnd()
                         return
                     }
                 }
-                val value = (state as T.R0_2).value as BlockEditorValue
-                val focused = (handler as T.R0_2).value as Boolean
-                val block = (extra as T.R0_2).value as ToolbarState
+                val value = (state as State<*>).value as BlockEditorValue
+                val focused = (handler as State<*>).value as Boolean
+                val block = (extra as State<*>).value as ToolbarState
                 (activity as EditNoteActivity).showEditorContent(
                     androidx.compose.foundation.layout.b_2.a,
                     value,
@@ -263,16 +239,16 @@ class EditorContent(
             }
             else -> {
                 if ((changed and 0xb) == 2) {
-                    val composerImpl = composer as T.p_2
-                    if (composerImpl.B()) {
-                        composerImpl.P()
+                    val composerImpl = composer
+                    if (composerImpl.skipping) {
+                        composerImpl.skipToGroupEnd()
                         return
                     }
                 }
                 // The selected option is tinted differently from the others.
-                val tint = if (extra as ThemeColor === handler as ThemeColor) m0.r_2.c else m0.r_2.d
+                val tint = if (extra as ThemeColor === handler as ThemeColor) Color.DarkGray else Color.Gray
                 val label = state as String
-                N.h1_2.a(activity as p0.c_2, label, null, tint, composer, 8, 4)
+                Icon(activity as Painter, label, null, tint, composer, 8, 4)
             }
         }
     }
