@@ -61,8 +61,8 @@ class EditorContent(
                 val modifier0 = modifier.testTag("editNotebookSaveButton")
                 val outer = activity as Function3<*, *, *, *>
                 val dialogData = state as EditDialogViewData
-                val titleState = handler as MutableState<*>
-                val selectionState = extra as MutableState<*>
+                val titleState = handler as MutableState<Any?>
+                val selectionState = extra as MutableState<Any?>
                 TextButton(
                     EditorSaveAction(outer, dialogData, titleState, selectionState),
                     modifier0,

@@ -1,5 +1,6 @@
 package app.notes.editor
 
+import androidx.compose.runtime.MutableState
 import app.notebook.model.EditDialogViewData
 import app.ui.common.UiUtils
 import feature.cloudaccounts.ui.CloudAccountViewData
@@ -12,14 +13,14 @@ class EditorSaveAction : () -> Unit {
     val kind: Int
     val callback: Any?
     val target: Any
-    val titleState: T.V_2
+    val titleState: MutableState<Any?>
     val selectionState: Any?
 
     constructor(
         callback: Function3<*, *, *, *>,
         target: EditDialogViewData,
-        titleState: T.V_2,
-        selectionState: T.V_2,
+        titleState: MutableState<Any?>,
+        selectionState: MutableState<Any?>,
     ) {
         this.kind = 0
         this.callback = callback
@@ -32,7 +33,7 @@ class EditorSaveAction : () -> Unit {
         callback: String?,
         target: Function1<*, *>,
         selectionState: CloudAccountViewData,
-        titleState: T.V_2,
+        titleState: MutableState<Any?>,
     ) {
         // Kind decides which casts in invoke are valid, so each constructor must set the kind that
         // matches its argument types.
@@ -50,7 +51,7 @@ class EditorSaveAction : () -> Unit {
                     callback as Function3<*, *, *, *>,
                     target as EditDialogViewData,
                     titleState,
-                    selectionState as T.V_2,
+                    selectionState as MutableState<Any?>,
                 )
             }
             else -> {

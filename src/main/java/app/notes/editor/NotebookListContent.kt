@@ -1,5 +1,9 @@
 package app.notes.editor
 
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.material.ModalBottomSheetState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.internal.composableLambdaInstance
 import app.conflict2.ExpandResolutionSheet
 import app.notebook.model.EditDialogViewData
 import app.notebook.model.NotebookItemViewData
@@ -16,6 +20,8 @@ import app.ui.screen.ComposableBlockLambda
 import app.ui.state.NoteGridContent
 import app.ui.state.SectionHeader
 import app.ui.state.SectionViewData
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import nl.prinelia.notes.feature.sync.presentation.ResolveConflictActivity
 
 /**
@@ -35,26 +41,26 @@ class NotebookListContent(
                 UiUtils.dispatchViewData(
                     items as Function3<*, *, *, *>,
                     onClick as EditDialogViewData,
-                    onLongClick as T.V_2,
-                    onDelete as T.V_2,
+                    onLongClick as MutableState<Any?>,
+                    onDelete as MutableState<Any?>,
                 )
             }
             // The default notebook always comes first. The separator and rows are added only when
             // the list is not empty, so an empty list shows just the default.
             1 -> {
-                val scope = value as E.h_2
+                val scope = value as LazyListScope
                 val notebooks = items as List<*>
                 val defaultNotebook = onClick as NotebookItemViewData
                 val onEditNotebookClick = onLongClick as Function1<*, *>
                 val onDeleteNotebookClick = onDelete as Function2<*, *, *>
-                b2.a_2.g(scope, null, b0.b_2(-40871, true, ComposableBlockLambda(defaultNotebook, 2)), 3)
+                scope.item(null, null, composableLambdaInstance(-40871, true, ComposableBlockLambda(defaultNotebook, 2)))
                 if (notebooks.isNotEmpty()) {
-                    b2.a_2.g(scope, null, NotebookDialogLambdas.separator, 3)
-                    scope.Z(
+                    scope.item(null, null, NotebookDialogLambdas.separator)
+                    scope.items(
                         notebooks.size,
                         null,
                         K.f_2(notebooks, 3),
-                        b0.b_2(
+                        composableLambdaInstance(
                             -632812321,
                             true,
                             NotebookDialogRows(notebooks, onEditNotebookClick, onDeleteNotebookClick),
@@ -63,22 +69,22 @@ class NotebookListContent(
                 }
             }
             2 -> {
-                val scope = value as E.h_2
+                val scope = value as LazyListScope
                 val sections = items as SectionViewData
                 val itemClick = onClick as Function1<*, *>
                 val itemLongClick = onLongClick as Function1<*, *>
                 val notebookClick = onDelete as Function1<*, *>
                 val keyLambda = EntryKeyLambda(28)
                 val notes = sections.items
-                scope.Z(
+                scope.items(
                     notes.size,
                     KeyedIndexLambda(keyLambda, notes, 1),
                     K.f_2(notes, 6),
-                    b0.b_2(-632812321, true, NoteRowsContent(notes, itemClick, itemLongClick, notebookClick)),
+                    composableLambdaInstance(-632812321, true, NoteRowsContent(notes, itemClick, itemLongClick, notebookClick)),
                 )
             }
             3 -> {
-                val scope = value as E.h_2
+                val scope = value as LazyListScope
                 val entries = items as List<ListEntry>
                 val notebookClick = onClick as Function1<*, *>
                 val itemClick = onLongClick as Function1<*, *>
@@ -87,44 +93,39 @@ class NotebookListContent(
                 val section = entries.firstOrNull { it is SectionHeader }
                 // Notebook and note entries are taken from the same list; entries of any other
                 // type are dropped.
-                val notebookEntries = x4.l_2.v0(entries, section).filterIsInstance<NotebookEntry>()
-                val noteEntries = x4.l_2.v0(entries, section).filterIsInstance<NoteEntry>()
+                val notebookEntries = entries.minus(section).filterIsInstance<NotebookEntry>()
+                val noteEntries = entries.minus(section).filterIsInstance<NoteEntry>()
                 // With no header, firstOrNull gives null, the check fails and no header item is
                 // added.
                 if (section is SectionHeader) {
                     // The key is built from the title, e.g. a title "Work" gives "sectionWork".
                     val sectionId = "section" + section.title
-                    b2.a_2.g(scope, sectionId, b0.b_2(-1982751254, true, ComposableBlockLambda(section, 5)), 2)
+                    scope.item(sectionId, null, composableLambdaInstance(-1982751254, true, ComposableBlockLambda(section, 5)))
                 }
                 val keyLambda = EntryKeyLambda(27)
-                scope.Z(
+                scope.items(
                     notebookEntries.size,
                     KeyedIndexLambda(keyLambda, notebookEntries, 0),
                     K.f_2(notebookEntries, 5),
-                    b0.b_2(-632812321, true, NotebookRowsContent(notebookEntries, notebookClick)),
+                    composableLambdaInstance(-632812321, true, NotebookRowsContent(notebookEntries, notebookClick)),
                 )
                 // All notes share one item keyed "grid", placed after the notebook rows.
-                b2.a_2.g(
-                    scope,
+                scope.item(
                     "grid",
-                    b0.b_2(-354280433, true, NoteGridContent(noteEntries, 2, itemClick, itemLongClick)),
-                    2,
+                    null,
+                    composableLambdaInstance(-354280433, true, NoteGridContent(noteEntries, 2, itemClick, itemLongClick)),
                 )
             }
             else -> {
                 val resolution = value as ConflictResolution
-                val previewResolution = items as kotlin.jvm.internal.y_2
-                val coroutineScope = onClick as V4.y_2
+                val previewResolution = items as kotlin.jvm.internal.Ref.ObjectRef<Any?>
+                val coroutineScope = onClick as CoroutineScope
                 val activity = onLongClick as ResolveConflictActivity
-                val bottomSheetState = onDelete as N.K1_2
+                val bottomSheetState = onDelete as ModalBottomSheetState
                 // The chosen resolution is stored before the coroutine is launched.
-                previewResolution.c = resolution
-                V4.B_2.x(
-                    coroutineScope,
-                    null,
-                    null,
-                    ExpandResolutionSheet(activity, resolution, bottomSheetState, null),
-                    3,
+                previewResolution.element = resolution
+                coroutineScope.launch(
+                    block = ExpandResolutionSheet(activity, resolution, bottomSheetState, null),
                 )
             }
         }

@@ -174,7 +174,7 @@ public final class ScreenContent implements Function2 {
                     }
                     Action onItemClick = (Action)itemValue;
                     composer.end(false);
-                    com.bumptech.glide.c_2.b(modifier, icon, label, items, false, onClick, onItemClick, composer, 0x1000, 16);
+                    com.bumptech.glide.c_2.expandableFab(modifier, icon, label, items, false, onClick, onItemClick, composer, 0x1000, 16);
                 }
                 return unit;
             }
