@@ -1,7 +1,7 @@
 package app.notes.screens
 
-import T.l_2
-import T.q_2
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
 import common.ScaffoldContent
 import app.notes2.Note
 import app.ui2.ContentState
@@ -16,11 +16,11 @@ class LogsScreenLambda(
     val isCompact: Boolean,
     val onNavBackPressed: () -> Unit,
     val padding: Int,
-) : Function2<l_2, Int, Unit> {
-    override fun invoke(p1: l_2, p2: Int) {
+) : Function2<Composer, Int, Unit> {
+    override fun invoke(p1: Composer, p2: Int) {
         // The incoming flag argument p2 is ignored, and the flags come only from padding with its
         // lowest bit set.
-        val changed = q_2.V(padding or 1)
+        val changed = updateChangedFlags(padding or 1)
         ScaffoldContent(logsResource, noteEntities, isExpanded, isCompact, onNavBackPressed, p1, changed)
     }
 }

@@ -1,9 +1,9 @@
 package app.notes.screens
 
-import J0.c_2
-import J0.t_2
-import T.l_2
-import T.q_2
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.SpanStyle
 import common.appendLogbookEntry
 import logs.LogEntry
 
@@ -12,17 +12,17 @@ import logs.LogEntry
  * padding with the lowest bit set.
  */
 class MessageLambda(
-    val headerEntry: c_2,
+    val headerEntry: AnnotatedString.Builder,
     val entry: LogEntry,
-    val defaultSpanStyle: t_2,
-    val warnSpanStyle: t_2,
-    val errorSpanStyle: t_2,
+    val defaultSpanStyle: SpanStyle,
+    val warnSpanStyle: SpanStyle,
+    val errorSpanStyle: SpanStyle,
     val isFirst: Boolean,
     val isLast: Boolean,
     val padding: Int,
-) : Function2<l_2, Int, Unit> {
-    override fun invoke(p1: l_2, p2: Int) {
-        val changed = q_2.V(padding or 1)
+) : Function2<Composer, Int, Unit> {
+    override fun invoke(p1: Composer, p2: Int) {
+        val changed = updateChangedFlags(padding or 1)
         appendLogbookEntry(headerEntry, entry, defaultSpanStyle, warnSpanStyle, errorSpanStyle, isFirst, isLast,
                            p1, changed)
     }

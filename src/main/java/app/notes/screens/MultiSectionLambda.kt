@@ -1,10 +1,11 @@
 package app.notes.screens
 
-import J0.c_2
-import J0.t_2
-import S.b_2
-import T.l_2
-import T.q_2
+import androidx.compose.material3.windowsizeclass.WindowSizeClass
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.SpanStyle
 import common.appendLogbookTimestamp
 import ui.dialog.AccountKind
 import app.notes2.Note
@@ -25,16 +26,16 @@ class MultiSectionLambda private constructor(
     val isEnabled: Boolean,
     val isChecked: Boolean,
     val padding: Int,
-) : Function2<l_2, Int, Unit> {
+) : Function2<Composer, Int, Unit> {
 
     /**
      * Variant 0 builds a logbook timestamp row, and fourth holds the date span style.
      */
     constructor(
-        header: c_2,
+        header: AnnotatedString.Builder,
         entry: LogEntry,
         note: Note?,
-        dateSpanStyle: t_2,
+        dateSpanStyle: SpanStyle,
         isEnabled: Boolean,
         isChecked: Boolean,
         padding: Int,
@@ -45,8 +46,8 @@ class MultiSectionLambda private constructor(
      * arguments so category lands in third and the callback in fourth.
      */
     constructor(
-        modifier: g0.l_2,
-        windowSize: b_2,
+        modifier: Modifier,
+        windowSize: WindowSizeClass,
         isEnabled: Boolean,
         category: AccountKind?,
         isChecked: Boolean,
@@ -64,25 +65,25 @@ class MultiSectionLambda private constructor(
         padding: Int,
     ) : this(1, title, summary, onClick, onDeleteClick, isEnabled, isChecked, padding)
 
-    override fun invoke(p1: l_2, p2: Int) {
+    override fun invoke(p1: Composer, p2: Int) {
         // Each branch's casts must match the constructor that set variant. Any value other than 0
         // or 1 takes the window-size branch.
         when (variant) {
             0 -> {
-                val changed = q_2.V(padding or 1)
-                appendLogbookTimestamp(first as c_2, second as LogEntry, third as Note?, fourth as t_2, isEnabled, isChecked,
+                val changed = updateChangedFlags(padding or 1)
+                appendLogbookTimestamp(first as AnnotatedString.Builder, second as LogEntry, third as Note?, fourth as SpanStyle, isEnabled, isChecked,
                                        p1, changed)
             }
             1 -> {
-                val changed = q_2.V(padding or 1)
+                val changed = updateChangedFlags(padding or 1)
                 NotesUtils.switchPreferenceItem(first as String, second as String, isEnabled, isChecked, third as () -> Unit,
                                                 fourth as () -> Unit, p1, changed)
             }
             else -> {
-                val changed = q_2.V(padding or 1)
+                val changed = updateChangedFlags(padding or 1)
                 WindowSizeLayout(
-                    first as g0.l_2,
-                    second as b_2,
+                    first as Modifier,
+                    second as WindowSizeClass,
                     isEnabled,
                     third as AccountKind?,
                     isChecked,

@@ -1,8 +1,11 @@
 package app.notes.screens
 
-import D.P
-import T.l_2
-import T.p_2
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.composableLambda
+import androidx.compose.ui.Modifier
 import app.notes2.Note
 import util.NotesUtils
 import app.ui2.ContentState
@@ -12,18 +15,18 @@ class ScaffoldLambda(
     val noteEntities: List<Note>,
     val isExpanded: Boolean,
     val isCompact: Boolean,
-) : Function3<P, l_2, Int, Unit> {
-    override fun invoke(scaffoldPadding: P, p2: l_2, p3: Int) {
+) : Function3<PaddingValues, Composer, Int, Unit> {
+    override fun invoke(scaffoldPadding: PaddingValues, p2: Composer, p3: Int) {
         // The padding-dependent value is added only when (p3 and 14) is zero. Otherwise p3 is used
         // unchanged.
-        val changed = if ((p3 and 14) == 0) p3 or (if ((p2 as p_2).g(scaffoldPadding)) 4 else 2) else p3
-        if ((changed and 91) == 18 && (p2 as p_2).B()) {
-            (p2 as p_2).P()
+        val changed = if ((p3 and 14) == 0) p3 or (if (p2.changed(scaffoldPadding)) 4 else 2) else p3
+        if ((changed and 91) == 18 && p2.skipping) {
+            p2.skipToGroupEnd()
         } else {
-            val modifier = androidx.compose.foundation.layout.a_2.g(androidx.compose.foundation.layout.d_2.c, scaffoldPadding)
+            val modifier = Modifier.fillMaxSize().padding(scaffoldPadding)
             // The nested ButtonLambda is variant 0, so it later receives the log list as its first
             // argument.
-            val content = b0.g_2.b(p2, -1485855940,
+            val content = composableLambda(p2, -1485855940, true,
                 ButtonLambda(noteEntities, isExpanded, isCompact))
             NotesUtils.viewDataResourceContent(logsResource, modifier, null, content, p2, 3072, 4)
         }
