@@ -1,6 +1,7 @@
 package app.notes.ui;
 
-import A4.d_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import app.flow.FlowOperator;
 
@@ -8,12 +9,12 @@ import app.flow.FlowOperator;
  * Resume state for FlowOperator.emit; invokeSuspend re-enters emit with a null value and this
  * continuation.
  */
-public final class EmitContinuation extends C4.c_2 {
+public final class EmitContinuation extends ContinuationImpl {
    public Object result;
    public final FlowOperator collector;
    public int label;
 
-   public EmitContinuation(FlowOperator collector, d_2 completion) {
+   public EmitContinuation(FlowOperator collector, Continuation completion) {
       super(completion);
       this.collector = collector;
    }

@@ -1,14 +1,14 @@
 package app.notes.ui;
 
-import A4.d_2;
+import kotlin.coroutines.Continuation;
 
-import C4.j_2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import K4.e_2;
+import kotlin.jvm.functions.Function2;
 
-import app.common.u_2;
+import kotlin.Unit;
 
-import B4.a_2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import app.notes2.DefaultNotebook;
 
@@ -20,34 +20,34 @@ import app.notebook.model.EditDialogViewData;
  * Suspend lambda that fills the view model's edit dialog state; create rebuilds it around the same
  * view model.
  */
-public final class LoadStateLambda extends j_2 implements e_2 {
+public final class LoadStateLambda extends SuspendLambda implements Function2 {
    public final NotebooksViewModel viewModel;
 
-   public LoadStateLambda(NotebooksViewModel viewModel, d_2 completion) {
+   public LoadStateLambda(NotebooksViewModel viewModel, Continuation completion) {
       super(2, completion);
       this.viewModel = viewModel;
    }
 
    @Override
-   public final d_2 create(Object input, d_2 completion) {
+   public final Continuation create(Object input, Continuation completion) {
       return new LoadStateLambda(this.viewModel, completion);
    }
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      return ((LoadStateLambda) this.create(scope, (d_2) completion)).invokeSuspend(u_2.a);
+      return ((LoadStateLambda) this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      a_2 suspended = a_2.COROUTINE_SUSPENDED;
-      i0.f_2.K(result);
+      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+      kotlin.ResultKt.throwOnFailure(result);
       NotebooksViewModel viewModel = this.viewModel;
       // Both providers are read on every run, so the dialog gets their values at that moment.
       DefaultNotebook defaultNotebook = viewModel.defaultNotebookProvider.get();
       ActivitySyncBinding binding = viewModel.syncBindingProvider.get();
       // The first argument is null and the same int goes in both the fourth and fifth places.
-      viewModel.editDialogState.j(new EditDialogViewData(null, defaultNotebook, binding, 2131886561, 2131886561, 0));
-      return u_2.a;
+      viewModel.editDialogState.setValue(new EditDialogViewData(null, defaultNotebook, binding, 2131886561, 2131886561, 0));
+      return Unit.INSTANCE;
    }
 }

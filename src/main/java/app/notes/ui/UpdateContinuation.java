@@ -1,19 +1,20 @@
 package app.notes.ui;
 
-import A4.d_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume state for NotebooksViewModel.showNotebookSummary; invokeSuspend re-enters it for owner
  * with 0L and this continuation.
  */
-public final class UpdateContinuation extends C4.c_2 {
+public final class UpdateContinuation extends ContinuationImpl {
    public Object result;
    public final NotebooksViewModel owner;
    public long timestamp;
    public int label;
    public NotebooksViewModel viewModel;
 
-   public UpdateContinuation(NotebooksViewModel owner, d_2 completion) {
+   public UpdateContinuation(NotebooksViewModel owner, Continuation completion) {
       super(completion);
       this.owner = owner;
    }

@@ -13,21 +13,9 @@ internal class ValueChangeRef(private val target: Any, private val kind: Int) : 
                 Unit
             }
             else -> {
-                val velocity = (p1 as Number).toFloat()
-                (target as Q.l_2).run {
-                    var consumed = 0.0f
-                    // When c() is true, nothing is consumed and 0 is returned.
-                    if (!c()) {
-                        if (a() > g.g()) b.value()
-                        a.launch { Q.k(this@run, 0.0f) }
-                        val distancePulled = f
-                        // The full velocity counts as consumed only if f.g() is non-zero and the
-                        // velocity is not negative.
-                        consumed = if (distancePulled.g() == 0.0f || velocity < 0.0f) 0.0f else velocity
-                        distancePulled.h(0.0f)
-                    }
-                    consumed
-                }
+                // Moved to ValueChangeRef.internal.kt (private members of the library's
+                // PullRefreshState).
+                releasePull(target, p1)
             }
         }
     }
