@@ -1,13 +1,15 @@
 package app.notes.ui;
 
-import K4.e_2;
+import kotlin.jvm.functions.Function2;
 
 import N.k2_2;
 
-import T.R0_2;
-import T.V_2;
-import T.l_2;
-import T.p_2;
+import androidx.compose.material3.windowsizeclass.WindowSizeClass;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 import ads.view.SettingsScreenLambda;
 
@@ -33,16 +35,16 @@ import settings.SettingsTopContent;
  * One class serves two screens and kind picks the branch; fields are stored as general types and
  * cast back there, so each constructor must match its branch.
  */
-public final class ScreenContentLambda implements e_2 {
+public final class ScreenContentLambda implements Function2 {
     public final int kind;
     public final int id;
-    public final R0_2 state;
+    public final State state;
     public final BaseToolbarActivity activity;
     public final Object payload;
     public final Object extra;
 
     // первый тип (NotebooksActivity)
-    public ScreenContentLambda(int id, NotebooksActivity activity, EditDialogViewData payload, DeleteDialogViewData extra, V_2 state) {
+    public ScreenContentLambda(int id, NotebooksActivity activity, EditDialogViewData payload, DeleteDialogViewData extra, MutableState state) {
         // Kind 0: payload is the edit dialog data and extra the delete dialog data; either may be
         // null.
         this.kind = 0;
@@ -54,8 +56,9 @@ public final class ScreenContentLambda implements e_2 {
     }
 
     // второй тип (SettingsActivity)
-    public ScreenContentLambda(int id, V_2 state, SettingsActivity activity, S.b_2 payload, V_2 extra) {
-        // Kind 1: payload is an S.b_2 and extra a V_2 that the branch later casts to R0_2.
+    public ScreenContentLambda(int id, MutableState state, SettingsActivity activity, WindowSizeClass payload, MutableState extra) {
+        // Kind 1: payload is a WindowSizeClass and extra a MutableState that the branch later
+        // casts to State.
         this.kind = 1;
         this.id = id;
         this.state = state;
@@ -68,13 +71,13 @@ public final class ScreenContentLambda implements e_2 {
     public final Object invoke(Object scope, Object changed) {
         switch (this.kind) {
             case 0:
-                l_2 scopeA = (l_2) scope;
+                Composer scopeA = (Composer) scope;
                 // Only bits 0, 1 and 3 count: changed 2 or 6 gives 2, changed 3 gives 3. At 2, and
-                // only if cc.B() is true, cc.P() runs and nothing is drawn.
+                // only if cc.getSkipping() is true, cc.skipToGroupEnd() runs and nothing is drawn.
                 if ((((Number) changed).intValue() & 0xB) == 2) {
-                    p_2 cc = (p_2) scopeA;
-                    if (cc.B()) {
-                        cc.P();
+                    Composer cc = scopeA;
+                    if (cc.getSkipping()) {
+                        cc.skipToGroupEnd();
                         break;
                     }
                 }
@@ -122,12 +125,12 @@ public final class ScreenContentLambda implements e_2 {
 
                 FunctionDispatcher onError = new FunctionDispatcher(0, vm, NotebooksViewModel.class, "onErrorMessageShown", "onErrorMessageShown()V", 0, 6);
 
-                androidx.work.D_2.d(state, id, onBack, onCreate, onEdit, onDelete, onError, scopeA, 0);
+                androidx.work.D_2.screenScaffold(state, id, onBack, onCreate, onEdit, onDelete, onError, scopeA, 0);
 
-                p_2 cc0 = (p_2) scopeA;
-                // This call and cc0.t(false) below run whether or not edit is null, so the
-                // optional edit dialog always sits between them.
-                cc0.V(-1643901540);
+                Composer cc0 = scopeA;
+                // This call and cc0.endReplaceableGroup() below run whether or not edit is null, so
+                // the optional edit dialog always sits between them.
+                cc0.startReplaceableGroup(-1643901540);
 
                 EditDialogViewData edit = (EditDialogViewData) this.payload;
                 // The edit dialog is drawn only while payload is non-null.
@@ -153,7 +156,7 @@ public final class ScreenContentLambda implements e_2 {
                     UiUtils.DetailContent(edit, onSave, onCancelEdit, cc0, 8);
                 }
 
-                cc0.t(false);
+                cc0.endReplaceableGroup();
 
                 DeleteDialogViewData delete = (DeleteDialogViewData) this.extra;
                 // The delete dialog is drawn only while extra is non-null; its confirm handler
@@ -183,35 +186,37 @@ public final class ScreenContentLambda implements e_2 {
                 break;
 
             case 1:
-                l_2 scopeB = (l_2) scope;
+                Composer scopeB = (Composer) scope;
                 if ((((Number) changed).intValue() & 0xB) == 2) {
-                    p_2 cc = (p_2) scopeB;
-                    if (cc.B()) {
-                        cc.P();
+                    Composer cc = scopeB;
+                    if (cc.getSkipping()) {
+                        cc.skipToGroupEnd();
                         break;
                     }
                 }
 
                 // Content and snackbar share id, state, activity and payload; only the snackbar
                 // also gets extra.
-                b0.b_2 content = b0.g_2.b(
+                ComposableLambda content = ComposableLambdaKt.composableLambda(
                         scopeB,
                         279777506,
+                        true,
                         new SettingsTopContent(
                                 this.id,
                                 this.state,
                                 (SettingsActivity) this.activity,
-                                (S.b_2) this.payload
+                                (WindowSizeClass) this.payload
                         )
                 );
 
-                b0.b_2 snackbar = b0.g_2.b(
+                ComposableLambda snackbar = ComposableLambdaKt.composableLambda(
                         scopeB,
                         563857993,
+                        true,
                         new SettingsScreenLambda(
-                                (S.b_2) this.payload,
+                                (WindowSizeClass) this.payload,
                                 (SettingsActivity) this.activity,
-                                (R0_2) this.extra,
+                                (State) this.extra,
                                 this.state,
                                 3
                         )
@@ -247,6 +252,6 @@ public final class ScreenContentLambda implements e_2 {
         }
 
         // Both branches return the same value, including after the early break.
-        return w4.u_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }
