@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.net.Uri
 import backupimport.ImportHelper
 import java.io.FileNotFoundException
+import timber.log.Timber
 import nl.prinelia.notes.notes.main.NotesActivity
 
 /**
@@ -27,7 +28,7 @@ class ImportFileClickListener(val ui: NotesActivity, var fileUri: Uri, var filen
         } catch (e: FileNotFoundException) {
             // Only FileNotFoundException is caught. In that case the import stops without any
             // message to the user.
-            H9.b_2.a.e(e, "Couldn't open InputStream to import")
+            Timber.e(e, "Couldn't open InputStream to import")
         }
     }
 }

@@ -16,7 +16,7 @@ class SaveChecklistAction(
         // The stored note is parsed so its text can be compared with the edited content.
         val diff = parseNoteContent(n)
         // Nothing to save when the checklist text is unchanged.
-        if (diff.text == content.asText(x4.t_2.c)) return
+        if (diff.text == content.asText(emptyList())) return
         val result = activity.noteUpdater.update(n.id, null, content)
         // Analytics records the edit only when the update succeeds; a failure is only logged.
         result.onSuccess {

@@ -1,8 +1,7 @@
 package app.notes.ui2
 
-import V4.B_2
-import androidx.lifecycle.P
-import androidx.lifecycle.Q_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.ui.screen.NavIcon
 import app.views.BannerState
@@ -10,6 +9,7 @@ import app.ui2.ContentResource
 import model.LinkedNotebook
 import notebooks.AllNotebooks
 import notebooks.SingleNotebook
+import kotlinx.coroutines.launch
 
 /**
  * Observer callback that recomputes one of the view model's derived values into [liveData];
@@ -17,14 +17,14 @@ import notebooks.SingleNotebook
  */
 class StateAction(
     val viewModel: NoteListViewModel,
-    val liveData: P<*>,
+    val liveData: LiveData<*>,
     val kind: Int
 ) : () -> Any {
 
     /**
      * The two-argument form defaults kind to 6, which lands in the navigation-icon branch.
      */
-    constructor(viewModel: NoteListViewModel, liveData: P<*>) : this(viewModel, liveData, 6)
+    constructor(viewModel: NoteListViewModel, liveData: LiveData<*>) : this(viewModel, liveData, 6)
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(): Any {
@@ -37,8 +37,8 @@ class StateAction(
             }
             2 -> {
                 // A linked notebook resolves to its target; without a notebook, either all notebooks or id 0
-                val showAll = viewModel.showAllNotebooks.d() as Boolean
-                val notebook = viewModel.activeNotebook.d()
+                val showAll = viewModel.showAllNotebooks.value as Boolean
+                val notebook = viewModel.activeNotebook.value
                 val state = if (notebook is LinkedNotebook && notebook.isLinked) {
                     SingleNotebook(notebook.linkedId)
                 } else if (notebook != null) {
@@ -48,46 +48,46 @@ class StateAction(
                 } else {
                     SingleNotebook(0L)
                 }
-                (liveData as Q_2<Any?>).j(state)
+                (liveData as MutableLiveData<Any?>).value = state
             }
             3 -> {
-                val contentState = viewModel.contentState.d()
-                val query = viewModel.searchQuery.d()
-                val showAll = viewModel.showAllNotebooks.d() as Boolean
+                val contentState = viewModel.contentState.value
+                val query = viewModel.searchQuery.value
+                val showAll = viewModel.showAllNotebooks.value as Boolean
                 var banner: BannerState? = null
                 // The all-notebooks banner wins over the search banner. The search banner needs
                 // search active and a non-empty query. Otherwise null is published, which clears
                 // any earlier banner.
                 if (showAll && contentState is ContentResource) {
                     banner = BannerState(2131886802, 0, null)
-                } else if (viewModel.searchActive.d() && query.length > 0) {
+                } else if (viewModel.searchActive.value && query.length > 0) {
                     banner = BannerState(2131886426, 2131886806, ActivityAction(viewModel, 2))
                 }
-                (liveData as Q_2<Any?>).j(banner)
+                (liveData as MutableLiveData<Any?>).value = banner
             }
             4 -> {
-                // Any earlier job is passed to a(null) before the field is overwritten, so this
+                // Any earlier job is passed to cancel(null) before the field is overwritten, so this
                 // field holds only the latest handle.
-                viewModel.noteLoadJob?.a(null)
-                viewModel.noteLoadJob = B_2.x(viewModel.viewModelScope, null, null, NoteLiveDataLoader(viewModel, liveData, null), 3)
+                viewModel.noteLoadJob?.cancel(null)
+                viewModel.noteLoadJob = viewModel.viewModelScope.launch(block = NoteLiveDataLoader(viewModel, liveData, null))
             }
             5 -> {
-                val selectedId = viewModel.selectedNoteId.d().id
+                val selectedId = viewModel.selectedNoteId.value.id
                 // A negative id means no note is selected, so null is published instead of
                 // starting a load.
                 if (selectedId >= 0L) {
-                    viewModel.pageLoadJob?.a(null)
-                    viewModel.pageLoadJob = B_2.x(viewModel.viewModelScope, null, null, FetchLiveDataContinuation(liveData, viewModel, selectedId, null), 3)
+                    viewModel.pageLoadJob?.cancel(null)
+                    viewModel.pageLoadJob = viewModel.viewModelScope.launch(block = FetchLiveDataContinuation(liveData, viewModel, selectedId, null))
                 } else {
-                    (liveData as Q_2<Any?>).j(null)
+                    (liveData as MutableLiveData<Any?>).value = null
                 }
             }
             else -> {
                 // Navigation icon: BACK in either mode, none when hidden, BACK below the top level, else MENU
-                (liveData as Q_2<Any?>).j(
-                    if (!viewModel.selectionMode.d() && !viewModel.editMode.d()) {
-                        if (viewModel.hideNavigation.d()) null
-                        else if (!viewModel.atRoot.d() && viewModel.folderDepth.d() > 0L) NavIcon.BACK
+                (liveData as MutableLiveData<Any?>).value = (
+                    if (!viewModel.selectionMode.value && !viewModel.editMode.value) {
+                        if (viewModel.hideNavigation.value) null
+                        else if (!viewModel.atRoot.value && viewModel.folderDepth.value > 0L) NavIcon.BACK
                         else NavIcon.MENU
                     } else NavIcon.BACK
                 )
