@@ -1,5 +1,6 @@
 package app.notes.ui2
 
+import timber.log.Timber
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -46,19 +47,19 @@ class NotesActionHandler(private val ui: NotesActivity, private val actionId: In
 
             0 -> {
                 with(ui) {
-                    H9.b_2.a.i("Going to create new note")
+                    Timber.i("Going to create new note")
                     // 0L is passed as the notebook id for the new note.
                     startActivity(navigator.newNoteInNotebook(this, 0L))
                 }
             }
 
             1 -> with(ui) {
-                H9.b_2.a.i("Going to show backup reminder")
+                Timber.i("Going to show backup reminder")
                 BackupTeaserDialog().show(supportFragmentManager, null)
             }
 
             2 -> with(ui) {
-                H9.b_2.a.i("Going to show cloud backup teaser")
+                Timber.i("Going to show cloud backup teaser")
                 CloudBackupTeaserFragment().show(supportFragmentManager, null)
             }
 
@@ -90,7 +91,7 @@ class NotesActionHandler(private val ui: NotesActivity, private val actionId: In
             }
 
             7 -> with(ui) {
-                H9.b_2.a.i("Going to launch review request")
+                Timber.i("Going to launch review request")
                 val manager = ReviewManagerFactory.create(this)
                 // The review flow can only be launched with the result of a successful request. A
                 // failed request shows nothing.
@@ -133,7 +134,7 @@ class NotesActionHandler(private val ui: NotesActivity, private val actionId: In
                 // The resolved text is stored before the toast is shown, so lastMessage always
                 // matches this toast.
                 ToastLog.lastMessage = getString(resId)
-                H9.b_2.a.i("Going to show toast ${ToastLog.lastMessage}")
+                Timber.i("Going to show toast ${ToastLog.lastMessage}")
                 Toast.makeText(this, resId, Toast.LENGTH_SHORT).show()
             }
 
@@ -171,7 +172,7 @@ class NotesActionHandler(private val ui: NotesActivity, private val actionId: In
                             launch {
                                 triggerLoadNotes()
                             }
-                            H9.b_2.a.i("Going to show OK dialog")
+                            Timber.i("Going to show OK dialog")
                             AlertDialog.Builder(this).run {
                                 setMessage(msg)
                                 // Not cancelable: the dialog closes only through OK.
@@ -192,13 +193,13 @@ class NotesActionHandler(private val ui: NotesActivity, private val actionId: In
 
                         is DuplicateNotebooksException -> {
                             ToastLog.lastMessage = getString(R.string.duplicate_notebooks)
-                            H9.b_2.a.i("Going to show toast ${ToastLog.lastMessage}")
+                            Timber.i("Going to show toast ${ToastLog.lastMessage}")
                             Toast.makeText(this, R.string.duplicate_notebooks, Toast.LENGTH_LONG).show()
                         }
 
                         is GetAccountsPermissionNotGrantedException -> {
                             val message = getString(R.string.get_accounts_permission_denied)
-                            H9.b_2.a.i("Going to show OK dialog")
+                            Timber.i("Going to show OK dialog")
                             AlertDialog.Builder(this).run {
                                 setMessage(message)
                                 setCancelable(false)
@@ -235,18 +236,18 @@ class NotesActionHandler(private val ui: NotesActivity, private val actionId: In
 
             14 -> with(ui) {
                 val fileUri = param as Uri
-                val log = H9.b_2.a
+                val log = Timber.Forest
                 log.i("Requesting to import file $fileUri")
                 val filename = getFileName(this, fileUri)
                 // With no readable filename the user gets a toast and the activity finishes.
                 if (filename == null) {
-                    log.c("Failed to get filename from backup")
+                    log.e("Failed to get filename from backup")
                     ToastLog.lastMessage = getString(2131886395)
                     log.i("Going to show toast ${ToastLog.lastMessage}")
                     Toast.makeText(this, 2131886395, Toast.LENGTH_SHORT).show()
                     finish()
                 } else if (!filename.endsWith(".notesbackup") && !filename.endsWith(".notesbackup.zip")) {
-                    log.c("Unsupported file: $fileUri")
+                    log.e("Unsupported file: $fileUri")
                     ToastLog.lastMessage = getString(R.string.unsupported_file)
                     log.i("Going to show toast ${ToastLog.lastMessage}")
                     Toast.makeText(this, R.string.unsupported_file, Toast.LENGTH_SHORT).show()
@@ -271,7 +272,7 @@ class NotesActionHandler(private val ui: NotesActivity, private val actionId: In
                     if (notes.size > 1) R.string.notes_restored_multiple else R.string.notes_restored_single
                 )
                 ToastLog.lastMessage = restoreMsg
-                H9.b_2.a.i("Going to show toast ${ToastLog.lastMessage}")
+                Timber.i("Going to show toast ${ToastLog.lastMessage}")
                 Toast.makeText(this, restoreMsg, Toast.LENGTH_SHORT).show()
             }
 

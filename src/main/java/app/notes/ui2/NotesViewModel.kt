@@ -1,5 +1,7 @@
 package app.notes.ui2
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableSharedFlow
 import android.content.Context
 
 import androidx.compose.ui.text.AnnotatedString
@@ -155,7 +157,7 @@ class NotesViewModel(
     val refreshTrigger = LiveFlag()
     val emptyStateTrigger = LiveFlag()
     val dialogTrigger = LiveFlag()
-    val eventFlow = Y4.Q_2.b(0, 7, null)
+    val eventFlow = MutableSharedFlow<Any?>()
     val unlockedTrigger = LiveFlag()
     val errorMessageEvents = LiveFlag()
     val selectionChangedTrigger = LiveFlag()
@@ -707,7 +709,7 @@ class NotesViewModel(
         }
         snackbarTrigger.value = null
         pendingAction = null
-        val result = withContext(V7.b_2.d, PromptCheckTask(backupManager, null))
+        val result = withContext(Dispatchers.IO, PromptCheckTask(backupManager, null))
         when (result) {
             // A null result shows no prompt.
             null -> {}

@@ -24,7 +24,7 @@ internal suspend fun scrollToNote(viewModel: NoteListViewModel, resultCollector:
 
     // Prepare the content for the note list screen
     val resultState =
-        if (searchMode && T4.l_2.N0(query) && sortOrder == null) {
+        if (searchMode && query.isBlank() && sortOrder == null) {
             viewModel.loadNotesForSearchResults()
         }
         else if (searchMode) {
