@@ -1,11 +1,12 @@
 package notes.sync
 
 import android.content.Context
-import androidx.lifecycle.D_2
-import androidx.lifecycle.X_2
-import androidx.lifecycle.k
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwner
 import core.cancelStaleSyncWork
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import logging.Log2
@@ -23,11 +24,11 @@ class SyncController(
     val syncEngine: NotesSyncer,
     val syncSettings: SyncSettings,
     val statusRepository: SyncStatusHolder
-) : CoroutineScope, k {
+) : CoroutineScope, DefaultLifecycleObserver {
     private var syncJob: Job? = null
 
     init {
-        X_2.q.j.a(this)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
     }
 
     /**
@@ -50,16 +51,17 @@ class SyncController(
     }
 
     /**
-     * b cancels stale scheduled sync work, while g may schedule new work through autoSync
+     * onStart cancels stale scheduled sync work, while onStop may schedule new work through
+     * autoSync
      */
-    override fun b(owner: D_2) {
+    override fun onStart(owner: LifecycleOwner) {
         context.cancelStaleSyncWork()
     }
 
-    override fun g(owner: D_2) {
+    override fun onStop(owner: LifecycleOwner) {
         launch { autoSync(this@SyncController) }
     }
 
     override val coroutineContext: CoroutineContext
-        get() = V7.b_2.a
+        get() = Dispatchers.Default
 }
