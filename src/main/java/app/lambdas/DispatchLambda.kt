@@ -2,8 +2,7 @@ package app.lambdas
 
 import android.util.Log
 import android.view.ViewGroup
-import androidx.fragment.app.m_2
-import androidx.work.F_2
+import androidx.work.WorkRequest
 import app.animation.MotionSpec
 import app.animation.TargetAnimation
 import app.animation.TransitionRunner
@@ -18,7 +17,6 @@ import app.tasks.TaskRunner
 import app.tasks.target.TaskTarget
 import app.work.EnqueueTask
 import app.work.status.OperationStatus
-import kotlin.jvm.internal.y_2
 
 /**
  * One Function0 covering several small callbacks; kind picks the branch and fixes how arg0 to arg3
@@ -35,7 +33,7 @@ class DispatchLambda(
     override fun invoke() {
         when (kind) {
             0 -> {
-                val requests = listOf(arg0 as F_2)
+                val requests = listOf(arg0 as WorkRequest)
                 val chain = WorkChain(arg1 as WorkScheduler, arg2 as String, 2, requests)
                 EnqueueTask(chain, arg3 as OperationStatus).run()
             }
@@ -47,33 +45,8 @@ class DispatchLambda(
                 )
             }
             2 -> {
-                val operation = arg0 as m_2
-                val oldFragment = operation.f
-                val container = arg1 as ViewGroup
-                val oldFragmentRef = arg2
-
-                // The result is stored on operation.q before the null check, so q is already null
-                // when the exception below is thrown.
-                val transitionImpl = oldFragment.i(container, oldFragmentRef)
-                operation.q = transitionImpl
-                if (transitionImpl == null) {
-                    throw IllegalStateException(
-                        "Unable to start transition $oldFragmentRef for container $container."
-                    )
-                }
-
-                val mutableCancellationSignal: y_2 = arg3 as y_2
-                // The cancellation callback is set only after the transition has started, and it
-                // is bound to this operation and container.
-                mutableCancellationSignal.c = ActionCallback(27, operation, container)
-                // Level 2 is Log.VERBOSE, so this message appears only when verbose logging is
-                // enabled for the tag.
-                if (Log.isLoggable("FragmentManager", 2)) {
-                    Log.v(
-                        "FragmentManager",
-                        "Started executing operations from " + operation.d + " to " + operation.e
-                    )
-                }
+                // Moved to DispatchLambda.internal.kt (fragment's internal TransitionEffect).
+                startTransitionEffect(arg0, arg1, arg2, arg3)
             }
             3 -> {
                 val element = arg0 as Choice
