@@ -1,6 +1,5 @@
 package app.list
 
-import R3.d_2
 import adapter.ListItem
 import adapter.ListItemHolder
 import android.view.LayoutInflater
@@ -9,12 +8,13 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.recyclerview.widget.C0_2
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.keyunlock.ItemViewHolder
 import binding.LayoutBinding
 import dates.DateTimeUtils
-import j1.i_2
 import app.notes2.EncryptionKey
+import kotlinx.datetime.toJavaLocalDateTime
 import views.findChildView
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
@@ -35,8 +35,8 @@ class ItemAdapter(private val itemType: Int) : ListItem<Any>() {
 
         when(itemType){
             TYPE_MESSAGE -> {
-                val lp = holder.itemView.layoutParams as? C0_2
-                lp?.run { f = true }
+                val lp = holder.itemView.layoutParams as? StaggeredGridLayoutManager.LayoutParams
+                lp?.run { isFullSpan = true }
                 val localItem = item as MessageItem
                 when{
                     // textResId takes precedence over text. An item with neither throws
@@ -52,22 +52,22 @@ class ItemAdapter(private val itemType: Int) : ListItem<Any>() {
                 // Literal text takes precedence; resId is read only when text is null.
                 val text = localItem.text ?: textView.resources.getString(localItem.resId)
                 textView.text = text
-                textView.setTextColor(i_2.getColor(holder.itemView.context, if(localItem.highlighted) R.color.orange else R.color.indigo_200))
+                textView.setTextColor(ContextCompat.getColor(holder.itemView.context, if(localItem.highlighted) R.color.orange else R.color.indigo_200))
             }
             else -> {
                 val keyHolder = holder as ItemViewHolder
                 val key = item as EncryptionKey
                 val binding = keyHolder.binding
                 (binding.title as TextView).text = key.name
-                val count = d_2.D("", keyHolder.itemView.resources.getString(2131886814, 0))
+                val count = "" + keyHolder.itemView.resources.getString(2131886814, 0)
                 (binding.count as TextView).text = count
                 val time = key.time
                 val style = FormatStyle.MEDIUM
                 // The same timestamp is formatted twice, as a date and as a time of day, both in
                 // localized MEDIUM style. The label, ": ", the date, a space and the time are then
                 // joined.
-                val date = DateTimeUtils.toLocalDateTime(time).c.format(DateTimeFormatter.ofLocalizedDate(style))
-                val clock = DateTimeUtils.toLocalDateTime(time).c.toLocalTime().format(DateTimeFormatter.ofLocalizedTime(style))
+                val date = DateTimeUtils.toLocalDateTime(time).toJavaLocalDateTime().format(DateTimeFormatter.ofLocalizedDate(style))
+                val clock = DateTimeUtils.toLocalDateTime(time).toJavaLocalDateTime().toLocalTime().format(DateTimeFormatter.ofLocalizedTime(style))
                 (binding.date as TextView).text = keyHolder.itemView.resources.getString(2131886248) + ": " + date + " " + clock
                 val action = binding.action as TextView
                 // The label is set only when the key has no note. With a note the view is hidden,

@@ -1,6 +1,6 @@
 package app.state
 
-import androidx.lifecycle.t0_2
+import androidx.compose.runtime.saveable.SaveableStateRegistry
 
 /**
  * Loader, value and values are always replaced, but only a change of source or key triggers a
@@ -30,7 +30,7 @@ internal class StoreUpdater(
     val job = store.job
     // With no current job nothing restarts, even when refresh is true.
     if (job != null && refresh) {
-      (job as t0_2).i()
+      (job as SaveableStateRegistry.Entry).unregister()
       store.job = null
       store.refresh()
     }

@@ -4,12 +4,12 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.widget.Button
 import android.widget.TextView
-import androidx.appcompat.widget.N0_2
+import androidx.appcompat.widget.LinearLayoutCompat
 import app.binding.BindingHolder
 import app.ui.common.ViewLookup
 import app.ui2.ClickActionListener
 
-class BannerView(context: Context) : N0_2(context, null, 0) {
+class BannerView(context: Context) : LinearLayoutCompat(context, null, 0) {
 	var state: BannerState? = null
 
 	val binding: BindingHolder

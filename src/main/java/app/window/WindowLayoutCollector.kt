@@ -5,6 +5,7 @@ import android.app.Activity
 import backendapi.WindowBackend
 import executors.TaggedExecutor
 import flowscope.ProducerChannelScope
+import kotlinx.coroutines.channels.awaitClose
 
 class WindowLayoutCollector(val backend: ViewFilters, val activity: Activity) :
     suspend (ProducerChannelScope) -> Unit {
@@ -17,6 +18,6 @@ class WindowLayoutCollector(val backend: ViewFilters, val activity: Activity) :
         windowBackend.registerLayoutChangeCallback(activity, TaggedExecutor(0), forwarder)
         val closeAction = TaggedAction(3, backend, forwarder)
         // Keeps the scope open until it is closed, then runs the close action
-        com.bumptech.glide.c_2.j(scope, closeAction)
+        scope.awaitClose(closeAction)
     }
 }

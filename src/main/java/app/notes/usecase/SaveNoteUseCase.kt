@@ -1,6 +1,6 @@
 package app.notes.usecase
 
-import V7.b_2
+import kotlinx.coroutines.Dispatchers
 import android.database.sqlite.SQLiteConstraintException
 import app.logbook.LogbookContext
 import app.notes2.Note
@@ -38,7 +38,7 @@ class SaveNoteUseCase(
             // satisfies the non-null type.
             null -> Result.failure(validated.exceptionOrNull() ?: throw IllegalStateException("Unreachable state"))
             else -> try {
-                Result.success(withContext(b_2.d) {
+                Result.success(withContext(Dispatchers.IO) {
                     validNote.handleChecklist()
                 })
             } catch (e: CancellationException) {
