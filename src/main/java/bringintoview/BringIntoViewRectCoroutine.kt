@@ -1,6 +1,6 @@
 package bringintoview
 
-import A.q_2
+import androidx.compose.foundation.gestures.ContentInViewNode
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.layout.LayoutCoordinates
@@ -26,10 +26,10 @@ internal suspend fun BringIntoViewRectCoroutine(
     }
     // If the first bounds read is null, the call returns without suspending.
     val rect1 = localRect()
-    if (rect1 != null && !responder.z0(rect1, responder.V)) {
+    if (rect1 != null && !responder.isMaxVisible(rect1, responder.viewportSize)) {
         suspendCancellableCoroutine<Unit> { continuation ->
-            val request = q_2(localRect, continuation)
-            val queue = responder.Q
+            val request = ContentInViewNode.Request(localRect, continuation)
+            val queue = responder.bringIntoViewRequests
             val requestBounds = localRect()
             // The bounds may have become null since the first read. In that case the caller
             // resumes at once and is never queued.
@@ -37,14 +37,14 @@ internal suspend fun BringIntoViewRectCoroutine(
                 continuation.resume(Unit)
             } else {
                 // A cancelled caller removes its own entry, so the queue stops holding it.
-                continuation.invokeOnCancellation { queue.a.remove(request) }
-                val requests = queue.a
+                continuation.invokeOnCancellation { queue.requests.remove(request) }
+                val requests = queue.requests
                 run enqueue@{
                     // Scans from the newest entry back. The request goes right after the first
                     // entry whose bounds contain it, or at the front if none do.
                     for (i in requests.indices.reversed()) {
                         // Entries whose bounds are now null are passed over.
-                        val otherBounds = requests[i].a() ?: continue
+                        val otherBounds = requests[i].currentBounds() ?: continue
                         val intersection = requestBounds.intersect(otherBounds)
                         if (intersection == requestBounds) {
                             requests.add(i + 1, request)
@@ -53,15 +53,15 @@ internal suspend fun BringIntoViewRectCoroutine(
                         if (intersection != otherBounds) {
                             val cause = CancellationException("bringIntoView call interrupted by a newer, non-overlapping call")
                             for (j in requests.size - 1..i) {
-                                requests[i].b.cancel(cause)
+                                requests[i].continuation.cancel(cause)
                             }
                         }
                     }
                     requests.add(0, request)
                 }
-                if (!responder.W) {
-                    // A0 is called only while W is false.
-                    responder.A0()
+                if (!responder.isAnimationRunning) {
+                    // launchAnimation is called only while isAnimationRunning is false.
+                    responder.launchAnimation()
                 }
             }
         }

@@ -2,6 +2,7 @@ package bringintoview
 
 import androidx.compose.runtime.collection.mutableVectorOf
 import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.node.findNearestAncestor
 import androidx.compose.ui.geometry.toRect
 import androidx.compose.ui.unit.toSize
 
@@ -15,7 +16,7 @@ internal class BringIntoViewRequestQueue {
     suspend fun bringChildIntoView(rect: Rect?) {
         requests.forEach { node ->
             // Falls back to the node's default parent when no ancestor provides one.
-            val parent = b2.a_2.a(node, RelocationParentKey) as RelocationParent? ?: node.defaultParent
+            val parent = node.findNearestAncestor(RelocationParentKey) as RelocationParent? ?: node.defaultParent
             // Nodes without coordinates are skipped, and the remaining nodes still run.
             val coordinates = node.coordinates() ?: return@forEach
             parent.bringChildIntoView(coordinates) {
