@@ -1,14 +1,17 @@
 package gif;
 
-public abstract class GifOptions {
-    public static final z3.g_2 decodeFormat;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Option;
 
-    public static final z3.g_2 disableAnimation;
+public abstract class GifOptions {
+    public static final Option decodeFormat;
+
+    public static final Option disableAnimation;
 
     static {
-        decodeFormat = z3.g_2.a(z3.a_2.f, "com.bumptech.glide.load.resource.gif.GifOptions.DecodeFormat");
+        decodeFormat = Option.memory("com.bumptech.glide.load.resource.gif.GifOptions.DecodeFormat", DecodeFormat.DEFAULT);
         // Animation stays enabled by default; the decoder below refuses streams only when this
         // option is true.
-        disableAnimation = z3.g_2.a(Boolean.FALSE, "com.bumptech.glide.load.resource.gif.GifOptions.DisableAnimation");
+        disableAnimation = Option.memory("com.bumptech.glide.load.resource.gif.GifOptions.DisableAnimation", Boolean.FALSE);
     }
 }

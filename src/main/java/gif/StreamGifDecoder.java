@@ -1,19 +1,14 @@
 package gif;
 
-import B3.E_2;
-
-import C3.g_2;
-
-import M3.a_2;
-
 import android.util.Log;
 
-import com.bumptech.glide.load.ImageHeaderParser$ImageType;
-
-import app.numbering.l_2;
-
-import z3.h_2;
-import z3.j_2;
+import com.bumptech.glide.load.ImageHeaderParser.ImageType;
+import com.bumptech.glide.load.ImageHeaderParserUtils;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.gif.ByteBufferGifDecoder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -22,29 +17,29 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class StreamGifDecoder implements j_2 {
-    public final g_2 arrayPool;
+public final class StreamGifDecoder implements ResourceDecoder {
+    public final ArrayPool arrayPool;
 
-    public final j_2 gifDecoder;
+    public final ResourceDecoder gifDecoder;
 
     public final List parsers;
 
-    public StreamGifDecoder(ArrayList parsers, a_2 gifDecoder, g_2 arrayPool) {
+    public StreamGifDecoder(ArrayList parsers, ByteBufferGifDecoder gifDecoder, ArrayPool arrayPool) {
         this.parsers = parsers;
         this.gifDecoder = gifDecoder;
         this.arrayPool = arrayPool;
     }
 
     @Override
-    public final boolean a(Object source, h_2 options) throws IOException {
+    public final boolean handles(Object source, Options options) throws IOException {
         InputStream inputStream = (InputStream) source;
         // The option is checked first, so the parsers read the header only when animation is
         // allowed, and only a GIF result is accepted.
-        return !((Boolean) options.c(GifOptions.disableAnimation)).booleanValue() && l_2.s(this.parsers, inputStream, this.arrayPool) == ImageHeaderParser$ImageType.GIF;
+        return !((Boolean) options.get(GifOptions.disableAnimation)).booleanValue() && ImageHeaderParserUtils.getType(this.parsers, inputStream, this.arrayPool) == ImageType.GIF;
     }
 
     @Override
-    public final E_2 b(Object source, int width, int height, h_2 options) throws IOException {
+    public final Resource decode(Object source, int width, int height, Options options) throws IOException {
         InputStream inputStream = (InputStream) source;
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(16384);
         byte[] data;
@@ -72,7 +67,7 @@ public final class StreamGifDecoder implements j_2 {
         // Partial data from a failed read is dropped, so the decoder never sees a truncated
         // stream.
         if (data != null) {
-            return this.gifDecoder.b(ByteBuffer.wrap(data), width, height, options);
+            return this.gifDecoder.decode(ByteBuffer.wrap(data), width, height, options);
         }
         return null;
     }

@@ -42,7 +42,7 @@ class PathBuilder : RelationSink, IndexedProvider {
     val observers: ArrayList<Any?>
 
     constructor(seed: Float, ptr: Float, src: SizeSource) {
-        val range = com.bumptech.glide.c_2.X(0, src.count())
+        val range = 0 until src.count()
         // Each index of src becomes one SpringEntry sharing seed and ptr, kept in index order.
         observers =
             range.mapTo(
