@@ -7,6 +7,10 @@ import android.net.Uri
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.appcompat.view.ContextThemeWrapper
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.core.updateTransition
 import androidx.compose.foundation.background
@@ -21,6 +25,8 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.gestures.Orientation
+import androidx.compose.foundation.pager.PagerLayoutInfo
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.ClickableText
@@ -28,6 +34,11 @@ import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Button
+import androidx.compose.material.ContentAlpha
+import androidx.compose.material.LocalContentAlpha
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.Divider
 import androidx.compose.material.DropdownMenu
@@ -41,9 +52,12 @@ import androidx.compose.runtime.currentCompositeKeyHash
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.saveable.Saver
+import androidx.compose.runtime.saveable.autoSaver
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusDirection
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalFocusManager
@@ -53,6 +67,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.ParagraphInfo
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardCapitalization
@@ -69,7 +84,14 @@ import java.io.StringWriter
 import java.lang.reflect.InvocationTargetException
 import java.net.InetAddress
 import navigation.ActivityIntentFactory
+import okhttp3.HttpUrl
+import okhttp3.MediaType
+import org.apache.http.client.config.RequestConfig
+import org.apache.http.params.HttpParams
 import navigation.ViewDataResource
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.Channel
+import nl.prinelia.notes.helpers.findActivity
 import nl.prinelia.notes.util.IllegalTitleException
 import notebooks.Notebook
 import theme.Dimens
@@ -88,12 +110,12 @@ object NotesUtils {
     var nativeDrawableEnabled = true
 
     @JvmField
-    var cachedVector: q0.e_2? = null
+    var cachedVector: androidx.compose.ui.graphics.vector.ImageVector? = null
 
-    fun getMainAxisSize(current: G.t_2): Int {
-        val size = androidx.compose.ui.unit.IntSize(current.o.width, current.o.height)
+    fun getMainAxisSize(current: PagerLayoutInfo): Int {
+        val size = current.viewportSize
         // Only Vertical selects the height; any other value selects the width.
-        return if (current.e == A.p0_2.Vertical) size.height else size.width
+        return if (current.orientation == Orientation.Vertical) size.height else size.width
     }
 
     fun getRootFolder(path: String): String {
@@ -135,38 +157,10 @@ object NotesUtils {
         return "/" + p
     }
 
-    fun getRequestConfig(params: d9.c_2, defaults: D8.b_2): D8.b_2 {
-        // The cast throws ClassCastException for any params that are not d9.a_2.
-        val httpParams = params as d9.a_2
-        val socketTimeout = httpParams.e(defaults.N, "http.socket.timeout")
-        val staleConnectionCheck = httpParams.d("http.connection.stalecheck", defaults.g)
-        val connectTimeout = httpParams.e(defaults.M, "http.connection.timeout")
-        val expectContinue = httpParams.d("http.protocol.expect-continue", defaults.c)
-        val authenticationEnabled = httpParams.d("http.protocol.handle-authentication", defaults.I)
-        val circularRedirectsAllowed = httpParams.d("http.protocol.allow-circular-redirects", defaults.p)
-        // The stored value must be a Long or absent, or the cast throws. It is narrowed to Int, so
-        // values beyond Int range wrap.
-        val connectionRequestTimeout = (httpParams.c("http.conn-manager.timeout") as Long? ?: defaults.L).toInt()
-        val maxRedirects = httpParams.e(defaults.q, "http.protocol.max-redirects")
-        val redirectsEnabled = httpParams.d("http.protocol.handle-redirects", defaults.j)
-        // The parameter is a reject flag, but the result is an allow flag. Both the default and
-        // the lookup result are therefore negated, and an absent parameter leaves defaults.o
-        // unchanged.
-        val relativeRedirectsAllowed = !httpParams.d("http.protocol.reject-relative-redirect", !defaults.o)
-        // Each lookup that yields null falls back to the matching field of defaults. A value of
-        // another type makes the cast throw.
-        val proxy = httpParams.c("http.route.default-proxy") as A8.i_2? ?: defaults.d
-        val localAddress = httpParams.c("http.route.local-address") as InetAddress? ?: defaults.f
-        val targetPreferredAuthSchemes = httpParams.c("http.auth.target-scheme-pref") as Collection<*>? ?: defaults.J
-        val proxyPreferredAuthSchemes = httpParams.c("http.auth.proxy-scheme-pref") as Collection<*>? ?: defaults.K
-        val cookieSpec = httpParams.c("http.protocol.cookie-policy") as String? ?: defaults.i
-        // The last two arguments are copied from defaults unchanged; no parameter overrides them.
-        return D8.b_2(
-            expectContinue, proxy, localAddress, staleConnectionCheck, cookieSpec, redirectsEnabled,
-            relativeRedirectsAllowed, circularRedirectsAllowed, maxRedirects, authenticationEnabled,
-            targetPreferredAuthSchemes, proxyPreferredAuthSchemes, connectionRequestTimeout, connectTimeout,
-            socketTimeout, defaults.O, defaults.P
-        )
+    fun getRequestConfig(params: HttpParams, defaults: RequestConfig): RequestConfig {
+        // Moved to NotesUtils.internal.kt (builds RequestConfig through its package-private
+        // constructor).
+        return requestConfigFromParams(params, defaults)
     }
 
     // 4294967296L (1 shl 32) is the packed sp unit type
@@ -190,9 +184,9 @@ object NotesUtils {
         return this != null && "content" == scheme && "media" == authority
     }
 
-    fun i8.r_2.isTextMimeType(): Boolean {
-        return b == "text" ||
-                (b == "application" && arrayOf("html", "xml").contains(c))
+    fun MediaType.isTextMimeType(): Boolean {
+        return type == "text" ||
+                (type == "application" && arrayOf("html", "xml").contains(subtype))
     }
 
     /**
@@ -210,12 +204,11 @@ object NotesUtils {
     fun getThemedDrawable(context: Context, id: Int, theme: Resources.Theme?): Drawable? {
         var themedContext = context
         if (theme != null) {
-            val wrapper = o.e_2(themedContext)
-            wrapper.b = theme
-            wrapper.a(theme.resources.configuration)
+            val wrapper = ContextThemeWrapper(themedContext, theme)
+            wrapper.applyOverrideConfiguration(theme.resources.configuration)
             themedContext = wrapper
         }
-        return i6.j_2.r(themedContext, id)
+        return AppCompatResources.getDrawable(themedContext, id)
     }
 
     /**
@@ -223,17 +216,14 @@ object NotesUtils {
      * is put back so the result never has zero segments: [a, b, ""] becomes [a, b], while [""]
      * stays [""].
      */
-    fun removeTrailingEmptySegment(url: i8.p_2): i8.p_2 {
-        val segments = url.f
+    fun removeTrailingEmptySegment(url: HttpUrl): HttpUrl {
+        val segments = url.pathSegments
         val lastIndex = segments.size - 1
         if (segments[lastIndex] == "") {
-            val builder = url.f()
-            val builderSegments = builder.c
-            builderSegments.removeAt(lastIndex)
-            if (builderSegments.isEmpty()) {
-                builderSegments.add("")
-            }
-            return builder.a()
+            val builder = url.newBuilder()
+            // Puts a lone empty segment back when the list would become empty.
+            builder.removePathSegment(lastIndex)
+            return builder.build()
         }
         return url
     }
@@ -298,25 +288,12 @@ object NotesUtils {
     @Composable
     fun rememberSaveableValue(
         vararg inputs: Any?,
-        stateSaver: P2.c_2 = d0.n_2.a,
+        stateSaver: Saver<Any?, out Any> = autoSaver(),
         init: () -> Any?,
     ): Any? {
-        // The key depends only on the call's position in the composition, so it stays the same
-        // when the state is restored.
-        val key = currentCompositeKeyHash.toString(36)
-        val registry = d0.m_2.a.current
-        val holder = remember {
-            // A value found in the registry is passed through the saver's restore function. When
-            // there is none, or it restores to null, init() supplies the value.
-            val restored = registry?.d(key)?.let { (stateSaver.f as (Any) -> Any?).invoke(it) }
-            val value = restored ?: init()
-            d0.b_2(stateSaver, registry, key, value, inputs)
-        }
-        // Unless the inputs content-equal the array kept in holder, the kept value is ignored and
-        // init() runs again. A null kept value also falls back to init().
-        val value = (if (inputs.contentEquals(holder.i)) holder.g else null) ?: init()
-        SideEffect(d0.a_2(holder, stateSaver, registry, key, value, inputs))
-        return value
+        // Moved to NotesUtils.internal.kt (the inlined rememberSaveable uses the internal
+        // SaveableHolder).
+        return rememberSaveableValueImpl(*inputs, stateSaver = stateSaver, init = init)
     }
 
     /**
@@ -394,45 +371,11 @@ object NotesUtils {
 
     fun <E> createChannel(
         capacity: Int = 0,
-        onBufferOverflow: X4.a_2 = X4.a_2.SUSPEND,
-    ): X4.e_2<E> =
-        when (capacity) {
-            // With a policy other than SUSPEND, capacity 0 is given a buffer of 1 and keeps that
-            // policy.
-            0 -> {
-                if (onBufferOverflow == X4.a_2.SUSPEND)
-                    X4.e_2(0, null)
-                else
-                    X4.n_2(1, onBufferOverflow, null)
-            }
-            -1 -> {
-                // CONFLATED is only accepted with SUSPEND. It always becomes one slot that drops
-                // the oldest element.
-                require(onBufferOverflow == X4.a_2.SUSPEND) {
-                    "CONFLATED capacity cannot be used with non-default onBufferOverflow"
-                }
-                X4.n_2(1, X4.a_2.DROP_OLDEST, null)
-            }
-            // The overflow policy is not passed on for this capacity.
-            Int.MAX_VALUE -> X4.e_2(Int.MAX_VALUE, null)
-            -2 -> {
-                if (onBufferOverflow == X4.a_2.SUSPEND)
-                    X4.e_2(X4.h_2.b, null)
-                else
-                    X4.n_2(1, onBufferOverflow, null)
-            }
-            else -> {
-                // Any other value, including other negatives, is passed through as given.
-                if (onBufferOverflow == X4.a_2.SUSPEND)
-                    X4.e_2(capacity, null)
-                else
-                    X4.n_2(
-                        capacity,
-                        onBufferOverflow,
-                        null,
-                    )
-            }
-        }
+        onBufferOverflow: BufferOverflow = BufferOverflow.SUSPEND,
+    ): Channel<E> =
+        // Moved to NotesUtils.internal.kt (the body of Channel() builds the internal
+        // BufferedChannel and ConflatedBufferedChannel).
+        createChannelImpl(capacity, onBufferOverflow)
 
     @Composable
     fun DismissibleContainer(
@@ -486,7 +429,7 @@ object NotesUtils {
                     maxLines = 1,
                     style = TextStyle(textDirection = TextDirection.Content)
                 )
-                CompositionLocalProvider(N.i0_2.a.a(N.u0_2.A())) {
+                CompositionLocalProvider(LocalContentAlpha provides ContentAlpha.medium) {
                     Text(text = summary)
                 }
             }
@@ -495,7 +438,7 @@ object NotesUtils {
             if (isEnabled) {
                 Box(Modifier.align(Alignment.CenterVertically)) {
                     Icon(
-                        imageVector = j9.a_2.t(),
+                        imageVector = Icons.Filled.MoreVert,
                         contentDescription = null,
                         modifier = Modifier
                             .testTag("notebookItemMenu")
@@ -576,7 +519,7 @@ object NotesUtils {
             val termsText = context.getString(2131886792)
             val privacyText = context.getString(2131886695)
             val fullText = context.getString(2131886285, termsText, privacyText)
-            val linkStyle = SpanStyle(color = N.c0_2.a.current.f())
+            val linkStyle = SpanStyle(color = MaterialTheme.colors.primary)
             // Each link is located by its first occurrence in the formatted string, so the
             // translated sentence must contain both link texts verbatim. Ends are exclusive,
             // matching both AnnotatedString.Range and the until checks below.
@@ -687,7 +630,7 @@ object NotesUtils {
         contentKey: (ViewDataResource) -> Any? = { it },
         content: @Composable (ViewDataResource) -> Unit,
     ) {
-        val activity = M4.a_2.w(LocalContext.current)
+        val activity = LocalContext.current.findActivity()
         updateTransition(viewDataResource, label = "ViewDataResourceTransition")
             .AnimatedContent(contentKey = contentKey) { state ->
                 Box(modifier) {
@@ -722,7 +665,7 @@ object NotesUtils {
 
     fun breakpointWidth(sizeClass: Int): Float {
         // Checks 2 before 1, so the larger width wins. Anything else gives 0.
-        return if (S.c_2.b(sizeClass, 2)) 840f else if (S.c_2.b(sizeClass, 1)) 600f else 0f
+        return if (sizeClass == 2) 840f else if (sizeClass == 1) 600f else 0f
     }
 
     /**
@@ -763,114 +706,23 @@ object NotesUtils {
     /**
      * Both bounds are inclusive on each axis, so points on the edge count as inside.
      */
-    fun containsInclusive(rect: l0.d_2, x: Float, y: Float): Boolean {
-        return x <= rect.c && rect.a <= x && y <= rect.d && rect.b <= y
+    fun containsInclusive(rect: Rect, x: Float, y: Float): Boolean {
+        return x <= rect.right && rect.left <= x && y <= rect.bottom && rect.top <= y
     }
 
     fun sameValue(first: Int, second: Int): Boolean {
         return first == second
     }
 
-    /**
-     * Binary search over paragraphs sorted by the half-open ranges [b, c), which must not overlap.
-     * It returns the containing index, or -(insertion point + 1) when none contains it. With [0,5)
-     * and [5,9), index 5 gives 1 and index 9 gives -3.
-     */
-    fun findParagraphByIndex(index: Int, paragraphs: ArrayList<J0.l_2>): Int {
-        var high = paragraphs.size - 1
-        var low = 0
-        while (low <= high) {
-            // The unsigned shift keeps mid correct even if low + high overflows Int.
-            val mid = (low + high) ushr 1
-            val paragraph = paragraphs[mid]
-            val comparison = when {
-                paragraph.b > index -> 1
-                paragraph.c <= index -> -1
-                else -> 0
-            }
-            if (comparison < 0) {
-                low = mid + 1
-                continue
-            }
-            if (comparison <= 0) {
-                return mid
-            }
-            high = mid - 1
-        }
-        return -(low + 1)
-    }
+    // The four paragraph lookups are in NotesUtils.internal.kt (they take the internal
+    // ParagraphInfo of ui-text).
+    fun findParagraphByIndex(index: Int, paragraphs: ArrayList<ParagraphInfo>): Int = util.findParagraphByIndex(index, paragraphs)
 
-    /**
-     * Same contract as findParagraphByIndex, searching the half-open ranges [d, e).
-     */
-    fun findParagraphByLineIndex(lineIndex: Int, paragraphs: ArrayList<J0.l_2>): Int {
-        var high = paragraphs.size - 1
-        var low = 0
-        while (low <= high) {
-            val mid = (low + high) ushr 1
-            val paragraph = paragraphs[mid]
-            val comparison = when {
-                paragraph.d > lineIndex -> 1
-                paragraph.e <= lineIndex -> -1
-                else -> 0
-            }
-            if (comparison < 0) {
-                low = mid + 1
-                continue
-            }
-            if (comparison <= 0) {
-                return mid
-            }
-            high = mid - 1
-        }
-        return -(low + 1)
-    }
+    fun findParagraphByLineIndex(lineIndex: Int, paragraphs: ArrayList<ParagraphInfo>): Int = util.findParagraphByLineIndex(lineIndex, paragraphs)
 
-    /**
-     * Same contract again, over the half-open float ranges [f, g). A y equal to g belongs to the
-     * next paragraph.
-     */
-    fun findParagraphByY(paragraphs: ArrayList<J0.l_2>, y: Float): Int {
-        var high = paragraphs.size - 1
-        var low = 0
-        while (low <= high) {
-            val mid = (low + high) ushr 1
-            val paragraph = paragraphs[mid]
-            val comparison = when {
-                paragraph.f > y -> 1
-                paragraph.g <= y -> -1
-                else -> 0
-            }
-            if (comparison < 0) {
-                low = mid + 1
-                continue
-            }
-            if (comparison <= 0) {
-                return mid
-            }
-            high = mid - 1
-        }
-        return -(low + 1)
-    }
+    fun findParagraphByY(paragraphs: ArrayList<ParagraphInfo>, y: Float): Int = util.findParagraphByY(paragraphs, y)
 
-    fun forEachParagraphInRange(paragraphs: ArrayList<J0.l_2>, range: Long, action: (J0.l_2) -> Unit) {
-        // Precondition: J0.y_2.f(range) lies inside some paragraph, so this returns a non-negative
-        // index.
-        var index = findParagraphByIndex(J0.y_2.f(range), paragraphs)
-        val size = paragraphs.size
-        while (index < size) {
-            val paragraph = paragraphs[index]
-            // Stops at the first paragraph whose b is at or past J0.y_2.e(range).
-            if (paragraph.b >= J0.y_2.e(range)) {
-                break
-            }
-            // Paragraphs with b equal to c are empty and are skipped.
-            if (paragraph.b != paragraph.c) {
-                action(paragraph)
-            }
-            index++
-        }
-    }
+    fun forEachParagraphInRange(paragraphs: ArrayList<ParagraphInfo>, range: Long, action: (ParagraphInfo) -> Unit) = util.forEachParagraphInRange(paragraphs, range, action)
 
     /**
      * Keys are compared by identity. Returns null when no entry matches or its value is not a
@@ -919,16 +771,16 @@ object NotesUtils {
             nativeDrawableEnabled = false
         } catch (e: IllegalStateException) {
             // For the own package the IllegalStateException propagates. For another package it
-            // falls back to j1.i_2 without the theme.
+            // falls back to ContextCompat without the theme.
             if (ourContext.packageName == targetContext.packageName) {
                 throw e
             }
-            return j1.i_2.getDrawable(targetContext, id)
+            return ContextCompat.getDrawable(targetContext, id)
         } catch (e: Resources.NotFoundException) {
         }
         // Also reached after a Resources.NotFoundException, or when the themed path is off. A null
         // theme falls back to the target context's theme.
         val drawableTheme = theme ?: targetContext.theme
-        return l1.i_2.a(targetContext.resources, id, drawableTheme)
+        return ResourcesCompat.getDrawable(targetContext.resources, id, drawableTheme)
     }
 }
