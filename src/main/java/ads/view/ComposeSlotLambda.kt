@@ -7,6 +7,8 @@ import editor.toolbar.ToolbarState
 import nl.prinelia.notes.feature.editor.EditTemplateActivity
 import nl.prinelia.notes.feature.editor.presentation.EditNoteActivity
 import notelist.NoteEntry
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.ui.text.AnnotatedString
 
 /**
  * Calls a composable again with its captured arguments; the index selects the composable.
@@ -26,7 +28,7 @@ class ComposeSlotLambda(
    * order. Branch 1 reads them back that way.
    */
   constructor(
-    scope: E.b_2,
+    scope: LazyItemScope,
     entry: NoteEntry,
     flag: Boolean,
     onNoteClick: Function1<*, Unit>,
@@ -39,7 +41,7 @@ class ComposeSlotLambda(
    * swap.
    */
   constructor(
-    text: J0.e_2,
+    text: AnnotatedString,
     value: String?,
     buttonAction: Function0<Unit>,
     flag: Boolean,
@@ -64,7 +66,7 @@ class ComposeSlotLambda(
       }
       1 -> {
         val composer = p1 as Composer
-        val lazyItemScope = this.subject as E.b_2
+        val lazyItemScope = this.subject as LazyItemScope
         // Unlike branches 0 and 4, value is cast without a null allowance, so a null entry fails
         // here.
         val noteEntry = this.value as NoteEntry
@@ -94,7 +96,7 @@ class ComposeSlotLambda(
       else -> {
         // Index 4 and any other unlisted index end up here.
         val composer = p1 as Composer
-        val text = this.subject as J0.e_2
+        val text = this.subject as AnnotatedString
         val buttonAction = this.callback as Function0<Unit>
         val onCheck = this.argument as Function0<Unit>
         val changed = updateChangedFlags(this.changed or 1)

@@ -4,9 +4,6 @@ import D.P
 import D.v_2
 import N.f3_2
 import N.u0_2
-import T.R0_2
-import T.V_2
-import T.y0_2
 import app.ui.common.UiUtils
 import app.ui.common2.AppUtils
 import app.ui.state.ScreenPadding
@@ -22,6 +19,19 @@ import ui.dialog.AccountKind
 import z0.T_2
 import m0.E_2
 import nl.prinelia.notes.feature.settings.presentation.SettingsActivity
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.material3.windowsizeclass.WindowSizeClass
+import androidx.compose.runtime.Applier
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.SkippableUpdater
+import androidx.compose.runtime.State
+import androidx.compose.runtime.Updater
+import androidx.compose.runtime.internal.composableLambda
+import androidx.compose.runtime.invalidApplier
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.node.ComposeUiNode
 
 /**
  * The four slots are untyped and each kind casts them to its own types, so a value of the wrong
@@ -47,11 +57,11 @@ class SettingsScreenLambda(
 
     // Several composable bodies share this class; kind selects which one runs.
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
-        val baseModifier = g0.i_2.b
+        val baseModifier = Modifier
         when (kind) {
             0 -> {
                 val content = p1 as DisableAdvertisementScreenViewData
-                val composer = p2 as T.l_2
+                val composer = p2 as Composer
                 (p3 as Number).toInt()
                 val modifier = androidx.compose.foundation.layout.a_2.h(
                     androidx.compose.foundation.layout.d_2.c(
@@ -60,33 +70,33 @@ class SettingsScreenLambda(
                     ),
                     ScreenPadding.contentPadding(composer)
                 )
-                val composerImpl = composer as T.p_2
+                val composerImpl = composer
                 // In this branch every V(key) call is matched by a t(false) on every path,
                 // including when an optional section below is skipped; adding or removing one
                 // without its partner unbalances the pair.
-                composerImpl.V(-483455358)
-                val measurePolicy = D.u_2.a(D.i_2.c, g0.a_2.q, composerImpl)
-                composerImpl.V(-1323940314)
-                val compoundKeyHash = composerImpl.P
-                val localMap = composerImpl.p()
-                val factory = B0.i_2.b
+                composerImpl.startReplaceableGroup(-483455358)
+                val measurePolicy = D.u_2.a(Arrangement.Top, Alignment.Start, composerImpl)
+                composerImpl.startReplaceableGroup(-1323940314)
+                val compoundKeyHash = composerImpl.compoundKeyHash
+                val localMap = composerImpl.currentCompositionLocalMap
+                val factory = ComposeUiNode.Constructor
                 val skippableUpdate = T_2.i(modifier)
-                if (composerImpl.a !is T.d_2) {
-                    T.q_2.H()
+                if (composerImpl.applier !is Applier) {
+                    invalidApplier()
                 }
-                composerImpl.Y()
-                if (composerImpl.O) {
-                    composerImpl.o(factory)
+                composerImpl.startReusableNode()
+                if (composerImpl.inserting) {
+                    composerImpl.createNode(factory)
                 } else {
-                    composerImpl.j0()
+                    composerImpl.useNode()
                 }
-                T.q_2.T(B0.i_2.e, composerImpl, measurePolicy)
-                T.q_2.T(B0.i_2.d, composerImpl, localMap)
-                val setKeyHash = B0.i_2.f
-                if (composerImpl.O || composerImpl.K() != compoundKeyHash) {
+                Updater<ComposeUiNode>(composerImpl).set(measurePolicy, ComposeUiNode.SetMeasurePolicy)
+                Updater<ComposeUiNode>(composerImpl).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+                val setKeyHash = ComposeUiNode.SetCompositeKeyHash
+                if (composerImpl.inserting || composerImpl.rememberedValue() != compoundKeyHash) {
                     q4.a_2.v(compoundKeyHash, composerImpl, compoundKeyHash, setKeyHash)
                 }
-                q4.a_2.w(0, skippableUpdate, y0_2(composerImpl), composerImpl, 2058660585)
+                q4.a_2.w(0, skippableUpdate, SkippableUpdater(composerImpl), composerImpl, 2058660585)
                 val title = AppUtils.getString(2131886274, composerImpl)
                 val fontSize = a.a_2.F(18)
                 val bold = O0.k.j
@@ -97,20 +107,20 @@ class SettingsScreenLambda(
                 f3_2.b(AppUtils.getString(2131886275, composerImpl), null, 0L, 0L, null, null, null, 0L, null, null,
                     0L, 0, false, 0, 0, null, null, composerImpl, 0, 0, 131070)
                 ComposeHelpers.spacer(composerImpl, androidx.compose.foundation.layout.d_2.d(baseModifier, smallSpacing))
-                composerImpl.V(1932290357)
+                composerImpl.startReplaceableGroup(1932290357)
                 @Suppress("UNCHECKED_CAST")
                 val clickCallback = first as () -> Unit
-                val callbackChanged = composerImpl.g(clickCallback)
-                var rememberedValue = composerImpl.K()
+                val callbackChanged = composerImpl.changed(clickCallback)
+                var rememberedValue = composerImpl.rememberedValue()
                 // A new ClickCallbackLambda is built only when the callback differs or nothing
                 // usable is remembered; otherwise the stored instance is reused across calls.
-                if (callbackChanged || rememberedValue === T.k.a) {
+                if (callbackChanged || rememberedValue === Composer.Empty) {
                     rememberedValue = ClickCallbackLambda(0, clickCallback)
-                    composerImpl.g0(rememberedValue)
+                    composerImpl.updateRememberedValue(rememberedValue)
                 }
                 @Suppress("UNCHECKED_CAST")
                 val rememberedClick = rememberedValue as () -> Unit
-                composerImpl.t(false)
+                composerImpl.endReplaceableGroup()
                 u0_2.c(rememberedClick, null, false, null, null, null, null, null, null,
                     DisableAdsComposables.buttonContent, composerImpl, 805306368, 510)
                 val largeSpacing = 24f
@@ -120,7 +130,7 @@ class SettingsScreenLambda(
                 f3_2.b(AppUtils.getString(2131886276, composerImpl), null, 0L, a.a_2.F(18), null, bold, null, 0L,
                     null, null, 0L, 0, false, 0, 0, null, null, composerImpl, 199680, 0, 131030)
                 ComposeHelpers.spacer(composerImpl, androidx.compose.foundation.layout.d_2.d(baseModifier, smallSpacing))
-                composerImpl.V(1932308123)
+                composerImpl.startReplaceableGroup(1932308123)
                 val statusText = content.statusText
                 // A null status adds neither the text nor its 16f spacer.
                 if (statusText != null) {
@@ -128,8 +138,8 @@ class SettingsScreenLambda(
                         0L, 0, false, 0, 0, null, null, composerImpl, 0, 0, 131070)
                     ComposeHelpers.spacer(composerImpl, androidx.compose.foundation.layout.d_2.d(baseModifier, 16f))
                 }
-                composerImpl.t(false)
-                composerImpl.V(1932316782)
+                composerImpl.endReplaceableGroup()
+                composerImpl.startReplaceableGroup(1932316782)
                 val firstPlan = content.firstPlan
                 // A hidden plan adds neither its row nor the spacer after it, so two hidden plans
                 // leave no empty gap.
@@ -141,8 +151,8 @@ class SettingsScreenLambda(
                         composerImpl, 584)
                     ComposeHelpers.spacer(composerImpl, androidx.compose.foundation.layout.d_2.d(baseModifier, largeSpacing))
                 }
-                composerImpl.t(false)
-                composerImpl.V(1932331950)
+                composerImpl.endReplaceableGroup()
+                composerImpl.startReplaceableGroup(1932331950)
                 val secondPlan = content.secondPlan
                 if (secondPlan.isVisible) {
                     val note = secondPlan.note
@@ -152,8 +162,8 @@ class SettingsScreenLambda(
                         composerImpl, 584)
                     ComposeHelpers.spacer(composerImpl, androidx.compose.foundation.layout.d_2.d(baseModifier, largeSpacing))
                 }
-                composerImpl.t(false)
-                composerImpl.V(1932347056)
+                composerImpl.endReplaceableGroup()
+                composerImpl.startReplaceableGroup(1932347056)
                 val thirdPlan = content.thirdPlan
                 // The last plan has no trailing spacer, unlike the first two.
                 if (thirdPlan.isVisible) {
@@ -164,19 +174,19 @@ class SettingsScreenLambda(
                         composerImpl, 584)
                 }
                 q4.a_2.y(composerImpl, false, false, true, false)
-                composerImpl.t(false)
+                composerImpl.endReplaceableGroup()
                 return Unit
             }
             1 -> {
                 p1 as v_2
-                val composer = p2 as T.l_2
+                val composer = p2 as Composer
                 val changed = (p3 as Number).toInt()
                 // Returns without emitting any items when the masked flags equal 16 and
-                // composerImpl.B() is true.
+                // composerImpl.skipping is true.
                 if ((changed and 0x51) == 16) {
-                    val composerImpl = composer as T.p_2
-                    if (composerImpl.B()) {
-                        composerImpl.P()
+                    val composerImpl = composer
+                    if (composerImpl.skipping) {
+                        composerImpl.skipToGroupEnd()
                         return Unit
                     }
                 }
@@ -185,30 +195,30 @@ class SettingsScreenLambda(
                 for (item in first as List<*>) {
                     @Suppress("UNCHECKED_CAST")
                     val onItemSelected = second as (Any?) -> Unit
-                    val expandedState = third as V_2
+                    val expandedState = third as MutableState
                     val onClick = ActionLambda(onItemSelected, 1, item, expandedState)
                     @Suppress("UNCHECKED_CAST")
                     val itemText = fourth as (Any?) -> Unit
                     u0_2.g(onClick, null, false, null, null,
-                        b0.g_2.b(composer, 1063381241, MenuItemTextLambda(2, itemText, item)), composer, 196608, 30)
+                        composableLambda(composer, 1063381241, true, MenuItemTextLambda(2, itemText, item)), composer, 196608, 30)
                 }
                 return Unit
             }
             2 -> {
                 val scope = p2.let { p1 as androidx.compose.foundation.layout.c_2 }
-                val composer = p2 as T.l_2
+                val composer = p2 as Composer
                 val changed = (p3 as Number).toInt()
                 // The bit for scope is filled in only when the caller left the low bits (mask 0xe)
-                // at zero: 4 if composerImpl.g(scope) is true, 2 otherwise.
+                // at zero: 4 if composerImpl.changed(scope) is true, 2 otherwise.
                 val dirty = if ((changed and 0xe) == 0) {
-                    changed or (if ((composer as T.p_2).g(scope)) 4 else 2)
+                    changed or (if (composer.changed(scope)) 4 else 2)
                 } else {
                     changed
                 }
                 if ((dirty and 0x5b) == 18) {
-                    val composerImpl = composer as T.p_2
-                    if (composerImpl.B()) {
-                        composerImpl.P()
+                    val composerImpl = composer
+                    if (composerImpl.skipping) {
+                        composerImpl.skipToGroupEnd()
                         return Unit
                     }
                 }
@@ -256,35 +266,35 @@ class SettingsScreenLambda(
                     DialogContentLambda(contentPadding, clickCallback, onUpgrade, onStateChange, onPlanActionClick))
                 // On large screens the content is shown in a fixed-size surface.
                 if (scope.c().compareTo(threshold) > 0 && scope.b().compareTo(threshold) > 0) {
-                    val composerImpl = composer as T.p_2
-                    composerImpl.V(-259456217)
+                    val composerImpl = composer
+                    composerImpl.startReplaceableGroup(-259456217)
                     u0_2.d(androidx.compose.foundation.layout.d_2.h(baseModifier, panelWidth, panelHeight), null, 0L,
-                        0.0f, b0.g_2.b(composerImpl, 369820378, SurfaceContentLambda(column, 2)), composerImpl,
+                        0.0f, composableLambda(composerImpl, 369820378, true, SurfaceContentLambda(column, 2)), composerImpl,
                         1572864, 62)
-                    composerImpl.t(false)
+                    composerImpl.endReplaceableGroup()
                 } else {
-                    val composerImpl = composer as T.p_2
-                    composerImpl.V(-259324312)
+                    val composerImpl = composer
+                    composerImpl.startReplaceableGroup(-259324312)
                     column.invoke(composerImpl, 6)
-                    composerImpl.t(false)
+                    composerImpl.endReplaceableGroup()
                 }
                 return Unit
             }
             else -> {
                 val padding = p1 as P
-                val composer = p2 as T.l_2
+                val composer = p2 as Composer
                 val changed = (p3 as Number).toInt()
                 // Same rule as kind 2: the padding bit is computed only when the low bits are
                 // zero.
                 val dirty = if ((0xe and changed) == 0) {
-                    changed or (if ((composer as T.p_2).g(padding)) 4 else 2)
+                    changed or (if (composer.changed(padding)) 4 else 2)
                 } else {
                     changed
                 }
                 if ((dirty and 0x5b) == 18) {
-                    val composerImpl = composer as T.p_2
-                    if (composerImpl.B()) {
-                        composerImpl.P()
+                    val composerImpl = composer
+                    if (composerImpl.skipping) {
+                        composerImpl.skipToGroupEnd()
                         return Unit
                     }
                 }
@@ -294,13 +304,13 @@ class SettingsScreenLambda(
                 )
                 // third and fourth are holders read on every call, so each invoke uses their
                 // current values.
-                val isLargeScreen = UiUtils.isLargeScreen((third as R0_2).getValue() as WindowLayoutInfo)
-                val accountKind = (fourth as R0_2).getValue() as AccountKind
+                val isLargeScreen = UiUtils.isLargeScreen((third as State).getValue() as WindowLayoutInfo)
+                val accountKind = (fourth as State).getValue() as AccountKind
                 val activity = second as SettingsActivity
                 val isEnabled = activity.getViewModel().isEnabled
                 // A new handler is created on each call, bound to the activity passed in second.
                 val eventHandler = SettingsEventHandler(activity, 1)
-                CommonUtilsKt.settingsContent(modifier, first as S.b_2, isLargeScreen, accountKind, isEnabled,
+                CommonUtilsKt.settingsContent(modifier, first as WindowSizeClass, isLargeScreen, accountKind, isEnabled,
                     eventHandler, composer, 0)
                 return Unit
             }

@@ -1,11 +1,13 @@
 package app.checklist
 
 import T.q_2
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
 
 // Re-invokes ChecklistEditor with the captured arguments
 class ChecklistEditorComposable(
-    private val modifier: g0.l_2,
-    private val contentModifier: g0.l_2,
+    private val modifier: Modifier,
+    private val contentModifier: Modifier,
     private val value: ChecklistEditorValue,
     private val onValueChange: (ChecklistEditorValue) -> Unit,
     private val onExitUpRequested: () -> Unit,
@@ -14,13 +16,13 @@ class ChecklistEditorComposable(
     private val padding: Float,
     private val flags: Int,
     private val defaultFlags: Int
-) : (T.l_2, Int) -> Unit {
+) : (Composer, Int) -> Unit {
     /**
      * The incoming change flags are ignored. The captured flags are passed on with the lowest bit
      * set, and defaultFlags is passed unchanged. Each call reuses the values captured at
      * construction.
      */
-    override fun invoke(composer: T.l_2, ignoredChanged: Int) {
+    override fun invoke(composer: Composer, ignoredChanged: Int) {
         ChecklistEditor(
             modifier = modifier,
             contentModifier = contentModifier,

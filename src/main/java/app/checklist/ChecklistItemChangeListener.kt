@@ -1,13 +1,13 @@
 package app.checklist
 
-import T.V_2
 import app.util.replaceAt
+import androidx.compose.runtime.MutableState
 
 // Replaces the checked state of the item at index and publishes the updated list
 class ChecklistItemChangeListener(
     private val index: Int,
     private val item: Pair<Boolean, String>,
-    private val state: V_2<List<Pair<Boolean, String>>>,
+    private val state: MutableState<List<Pair<Boolean, String>>>,
     private val onDataUpdate: (List<Pair<Boolean, String>>) -> Unit
 ) : (Boolean) -> Unit {
     override fun invoke(checked: Boolean) {

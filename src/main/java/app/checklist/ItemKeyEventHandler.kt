@@ -1,6 +1,6 @@
 package app.checklist
 
-import T.V_2
+import androidx.compose.runtime.MutableState
 
 // Handles enter, tab and backspace key presses on a checklist item
 class ItemKeyEventHandler(
@@ -9,7 +9,7 @@ class ItemKeyEventHandler(
     private val item: Pair<Boolean, String>,
     private val onExitDownRequested: () -> Unit,
     private val onValueChange: (ChecklistEditorValue) -> Unit,
-    private val focusState: V_2<k0.b_2?>,
+    private val focusState: MutableState<k0.b_2?>,
     private val onDeleteRequested: () -> Unit,
     private val onExitUpRequested: () -> Unit
 ) : (u0.b_2) -> Boolean {

@@ -23,12 +23,13 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Maps the editor value's focused block to a ToolbarState, or to null when that block is not a
  * LoadedState, ReadyState or EmptyState.
  */
-public final class EditorStateCalculator extends SuspendLambda implements K4.g_2 {
+public final class EditorStateCalculator extends SuspendLambda implements Function3 {
     public BlockEditorValue L$0;
     // Selects the switch branch; both variants compute the same toolbar state
     public final int classId;

@@ -1,60 +1,65 @@
 package app.pictures
 
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.TextKt
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.res.stringResource
+
 /**
  * One instance per index. invoke picks a text resource by index, and any index outside 0 to 3
  * falls to the else branch, so FIFTH_OPTION (index 4) uses it.
  */
-class DropdownItemContent(val index: Int) : (D.Y_2, T.l_2, Int) -> Unit {
-    override fun invoke(scope: D.Y_2, composer: T.l_2, changed: Int) {
+class DropdownItemContent(val index: Int) : (RowScope, Composer, Int) -> Unit {
+    override fun invoke(scope: RowScope, composer: Composer, changed: Int) {
         when (index) {
             0 -> {
                 // Text is emitted unless the bits under 0x51 equal exactly 0x10 and B() returns
                 // true. For example, changed = 0x10 with B() true calls P() and draws nothing.
-                if (changed and 0x51 == 0x10 && (composer as T.p_2).B()) {
-                    composer.P()
+                if (changed and 0x51 == 0x10 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
-                    N.f3_2.b(
-                        u0.c_2.W(2131886486, composer), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false,
+                    TextKt.Text(
+                        stringResource(2131886486, composer, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false,
                         0, 0, null, null, composer, 0, 0, 131070
                     )
                 }
             }
             1 -> {
-                if (changed and 0x51 == 0x10 && (composer as T.p_2).B()) {
-                    composer.P()
+                if (changed and 0x51 == 0x10 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
-                    N.f3_2.b(
-                        u0.c_2.W(2131886482, composer), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false,
+                    TextKt.Text(
+                        stringResource(2131886482, composer, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false,
                         0, 0, null, null, composer, 0, 0, 131070
                     )
                 }
             }
             2 -> {
-                if (changed and 0x51 == 0x10 && (composer as T.p_2).B()) {
-                    composer.P()
+                if (changed and 0x51 == 0x10 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
-                    N.f3_2.b(
-                        u0.c_2.W(2131886484, composer), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false,
+                    TextKt.Text(
+                        stringResource(2131886484, composer, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false,
                         0, 0, null, null, composer, 0, 0, 131070
                     )
                 }
             }
             3 -> {
-                if (changed and 0x51 == 0x10 && (composer as T.p_2).B()) {
-                    composer.P()
+                if (changed and 0x51 == 0x10 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
-                    N.f3_2.b(
-                        u0.c_2.W(2131886481, composer), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false,
+                    TextKt.Text(
+                        stringResource(2131886481, composer, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false,
                         0, 0, null, null, composer, 0, 0, 131070
                     )
                 }
             }
             else -> {
-                if (changed and 0x51 == 0x10 && (composer as T.p_2).B()) {
-                    composer.P()
+                if (changed and 0x51 == 0x10 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
-                    N.f3_2.b(
-                        u0.c_2.W(2131886258, composer), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false,
+                    TextKt.Text(
+                        stringResource(2131886258, composer, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false,
                         0, 0, null, null, composer, 0, 0, 131070
                     )
                 }

@@ -1,12 +1,13 @@
 package app.pictures
 
 import app.model.Picture
+import androidx.compose.runtime.MutableState
 
 class PictureClickAction(
     val openOptionsOnClick: Boolean,
     val onPictureClick: (Picture) -> Unit,
     val picture: Picture,
-    val showOptions: T.V_2<Boolean>)
+    val showOptions: MutableState<Boolean>)
     : () -> Unit
 {
     override fun invoke() {

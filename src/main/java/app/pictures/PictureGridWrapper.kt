@@ -4,13 +4,16 @@ import app.model.Picture
 import app.richcontent.NotebookViewModel
 import app.richcontent.PicturesList
 import app.storage2.AppFileLocations
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.ui.Modifier
 
 /**
  * Captures every PicturesList argument, so invoke can repeat the call with only a composer
  * supplied.
  */
 class PictureGridWrapper(
-    val modifier: g0.l_2,
+    val modifier: Modifier,
     val pictures: List<Picture>,
     val files: AppFileLocations,
     val editable: Boolean,
@@ -22,12 +25,12 @@ class PictureGridWrapper(
     val onDownClick: () -> Unit,
     val changedBits: Int,
     val defaultBits: Int)
-    : (T.l_2, Int) -> Unit
+    : (Composer, Int) -> Unit
 {
     // The changed argument is ignored. The captured changedBits, with bit 1 forced on, go through
     // V() to PicturesList.
-    override fun invoke(composer: T.l_2, changed: Int) {
-        val updatedChangedBits = T.q_2.V(changedBits or 1)
+    override fun invoke(composer: Composer, changed: Int) {
+        val updatedChangedBits = updateChangedFlags(changedBits or 1)
         PicturesList(
             modifier,
             pictures,

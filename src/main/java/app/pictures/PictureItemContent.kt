@@ -4,6 +4,10 @@ import app.model.Picture
 import app.richcontent.NotebookViewModel
 import app.richcontent.PictureItem
 import editor.toolbar.ToolbarIconButton
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.ui.Modifier
 
 // Kind 0 draws a picture item, kind 1 draws a toolbar icon button.
 class PictureItemContent private constructor(
@@ -16,7 +20,7 @@ class PictureItemContent private constructor(
     val content: Function2<*, *, *>,
     val extra: Any,
     val changedBits: Int)
-    : (T.l_2, Int) -> Unit
+    : (Composer, Int) -> Unit
 {
     // Kind 0 puts picture in primary, imageModel in secondary, and the three callbacks in action,
     // content and extra. invoke casts them back in this order.
@@ -36,16 +40,16 @@ class PictureItemContent private constructor(
     constructor(
         onClick: () -> Unit,
         onLongClick: () -> Unit,
-        modifier: g0.l_2,
+        modifier: Modifier,
         enabled: Boolean,
-        interactionSource: C.l_2,
-        content: (T.l_2, Int) -> Unit,
+        interactionSource: MutableInteractionSource,
+        content: (Composer, Int) -> Unit,
         changed: Int,
         changedBits: Int,
     ) : this(1, changed, onClick, onLongClick, enabled, modifier, content, interactionSource, changedBits)
 
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(composer: T.l_2, changed: Int) {
+    override fun invoke(composer: Composer, changed: Int) {
         // Every kind other than 0 takes the icon button branch. Casts to function types are
         // unchecked, so a wrong slot fails only when it is called.
         when (kind) {
@@ -59,7 +63,7 @@ class PictureItemContent private constructor(
                     content as (Picture, NotebookViewModel) -> Unit,
                     extra as (Picture) -> Unit,
                     composer,
-                    T.q_2.V(changedBits or 1)
+                    updateChangedFlags(changedBits or 1)
                 )
             }
             else -> {
@@ -68,12 +72,12 @@ class PictureItemContent private constructor(
                 ToolbarIconButton.drawIconButton(
                     primary as () -> Unit,
                     secondary as () -> Unit,
-                    action as g0.l_2,
+                    action as Modifier,
                     flag,
-                    extra as C.l_2,
-                    content as (T.l_2, Int) -> Unit,
+                    extra as MutableInteractionSource,
+                    content as (Composer, Int) -> Unit,
                     composer,
-                    T.q_2.V(this.changed or 1),
+                    updateChangedFlags(this.changed or 1),
                     changedBits
                 )
             }

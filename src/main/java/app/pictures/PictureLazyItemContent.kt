@@ -4,6 +4,8 @@ import app.model.Picture
 import app.richcontent.NotebookViewModel
 import app.richcontent.PictureItem
 import app.storage2.AppFileLocations
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composer
 
 class PictureLazyItemContent(
     val pictures: List<Picture>,
@@ -13,26 +15,26 @@ class PictureLazyItemContent(
     val onPictureClick: (Picture) -> Unit,
     val onMovePictureClick: (Picture, NotebookViewModel) -> Unit,
     val onDeletePictureClick: (Picture) -> Unit)
-    : (E.b_2, Int, T.l_2, Int) -> Unit
+    : (LazyItemScope, Int, Composer, Int) -> Unit
 {
-    override fun invoke(scope: E.b_2, index: Int, composer: T.l_2, changed: Int) {
+    override fun invoke(scope: LazyItemScope, index: Int, composer: Composer, changed: Int) {
         var changed = changed
         // Record whether the item scope and the index changed since the last composition
         if (changed and 0xE == 0) {
-            changed = changed or (if ((composer as T.p_2).g(scope)) 4 else 2)
+            changed = changed or (if (composer.changed(scope)) 4 else 2)
         }
         // The index is handled the same way: 0x20 if e(index) returns true, else 0x10. This runs
         // only when the caller left the bits under 0x70 clear.
         if (changed and 0x70 == 0) {
-            changed = changed or (if ((composer as T.p_2).e(index)) 0x20 else 0x10)
+            changed = changed or (if (composer.changed(index)) 0x20 else 0x10)
         }
         // The item is drawn unless the bits under 0x2DB equal 0x92 and B() returns true. For
         // example, changed = 0x92 with B() true goes to P().
-        if ((changed and 0x2DB != 0x92 || !(composer as T.p_2).B())) {
+        if ((changed and 0x2DB != 0x92 || !composer.skipping)) {
             // index must lie within pictures, otherwise this throws IndexOutOfBoundsException.
             val picture = pictures[index]
-            val composerImpl = composer as T.p_2
-            composerImpl.V(-2129013831)
+            val composerImpl = composer
+            composerImpl.startReplaceableGroup(-2129013831)
 
             // With controls the icon is fixed. Without them it depends on whether pictures2 holds
             // more than one item.
@@ -54,10 +56,10 @@ class PictureLazyItemContent(
                 composerImpl,
                 576
             )
-            composerImpl.t(false);
+            composerImpl.endReplaceableGroup();
             return;
         } else {
-            (composer as T.p_2).P()
+            composer.skipToGroupEnd()
         }
     }
 }

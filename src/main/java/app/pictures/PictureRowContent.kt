@@ -6,6 +6,8 @@ import app.richcontent.NotebookViewModel
 import app.storage2.AppFileLocations
 import app.ui.compose.MoveButtonsLambda
 import app.ui.compose.NotebookListLambda
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.internal.composableLambdaInstance
 
 class PictureRowContent(
     val showControls: Boolean,
@@ -17,15 +19,15 @@ class PictureRowContent(
     val onMovePictureClick: (Picture, NotebookViewModel) -> Unit,
     val onDeletePictureClick: (Picture) -> Unit,
     val onAddPictureClick: () -> Unit,
-) : (E.h_2) -> Unit {
+) : (LazyListScope) -> Unit {
     /**
      * The move buttons come first, then one lazy item per picture, then the add entry. Both
      * control blocks appear only when showControls is true.
      */
-    override fun invoke(scope: E.h_2) {
+    override fun invoke(scope: LazyListScope) {
         val showControls = showControls
         if (showControls) {
-            b2.a_2.g(scope, null, b0.b_2(1939837968, true, MoveButtonsLambda(onUpClick, onDownClick, 6)), 3)
+            b2.a_2.g(scope, null, composableLambdaInstance(1939837968, true, MoveButtonsLambda(onUpClick, onDownClick, 6)), 3)
         }
 
         val pictures = pictures
@@ -44,10 +46,10 @@ class PictureRowContent(
         )
         // The item count equals pictures.size, so an empty list emits no items but still shows the
         // controls.
-        scope.Z(size, null, contentType, b0.b_2(-632812321, true, itemContent))
+        scope.Z(size, null, contentType, composableLambdaInstance(-632812321, true, itemContent))
 
         if (showControls) {
-            b2.a_2.g(scope, null, b0.b_2(234161671, true, NotebookListLambda(1, onAddPictureClick)), 3)
+            b2.a_2.g(scope, null, composableLambdaInstance(234161671, true, NotebookListLambda(1, onAddPictureClick)), 3)
         }
     }
 }

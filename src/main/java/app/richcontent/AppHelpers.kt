@@ -10,12 +10,8 @@ import N.k0_2
 import N.u0_2
 
 import T.G_2
-import T.V_2
 import T.g0_2
-import T.l0_2
 import T.n0_2
-import T.y0_2
-
 import android.content.Context
 import android.content.res.Configuration
 import android.hardware.biometrics.BiometricPrompt
@@ -40,6 +36,22 @@ import nl.prinelia.notes.backup.model.NotebookItem
 import z0.F_2
 import z0.I_2
 import z0.T_2
+import androidx.compose.foundation.layout.rememberBoxMeasurePolicy
+import androidx.compose.runtime.Applier
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.ScopeUpdateScope
+import androidx.compose.runtime.SkippableUpdater
+import androidx.compose.runtime.Updater
+import androidx.compose.runtime.internal.composableLambda
+import androidx.compose.runtime.invalidApplier
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.structuralEqualityPolicy
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.res.painterResource
 
 @Suppress("MagicNumber", "LongMethod")
 abstract class AppHelpers {
@@ -110,52 +122,52 @@ abstract class AppHelpers {
                 )
 
         @JvmStatic
-        fun ActionButton(icon: q0.e_2, label: Int, onClick: K4.a_2, composer: T.l_2, changed: Int) {
-            val composerImpl = composer as T.p_2
-            composerImpl.W(-695840477)
+        fun ActionButton(icon: q0.e_2, label: Int, onClick: Function0<Unit>, composer: Composer, changed: Int) {
+            val composerImpl = composer
+            composerImpl.startRestartGroup(-695840477)
             // Each parameter has its own bit group in changed. When the caller leaves a group
             // empty, the composer compares the argument itself and fills the group in.
             var dirty = if ((changed and 0xe) == 0) {
-                (if (composerImpl.g(icon)) 4 else 2) or changed
+                (if (composerImpl.changed(icon)) 4 else 2) or changed
             } else {
                 changed
             }
             if ((changed and 0x70) == 0) {
-                dirty = dirty or (if (composerImpl.e(label)) 32 else 16)
+                dirty = dirty or (if (composerImpl.changed(label)) 32 else 16)
             }
-            val dirtyAll = if ((changed and 0x380) == 0) dirty or (if (composerImpl.i(onClick)) 256 else 128) else dirty
+            val dirtyAll = if ((changed and 0x380) == 0) dirty or (if (composerImpl.changedInstance(onClick)) 256 else 128) else dirty
             // The body is skipped only when no argument is reported changed and the composer
             // allows skipping.
-            if ((dirtyAll and 0x2db) == 146 && composerImpl.B()) {
-                composerImpl.P()
+            if ((dirtyAll and 0x2db) == 146 && composerImpl.skipping) {
+                composerImpl.skipToGroupEnd()
             } else {
                 val modifier = androidx.compose.foundation.layout.d_2.d(
-                    androidx.compose.foundation.layout.d_2.k(g0.i_2.b, L7.p_2.l),
+                    androidx.compose.foundation.layout.d_2.k(Modifier, L7.p_2.l),
                     L7.p_2.i,
                 )
                 val zero = 0f
                 val contentPadding = Q_2(zero, zero, zero, zero)
                 val colors: k0_2 = N.Q_2.a(com.bumptech.glide.d_2.g(2131099686, composerImpl), 0L, composerImpl, 0, 14)
-                composerImpl.V(1856621094)
+                composerImpl.startReplaceableGroup(1856621094)
                 val invalid = (dirtyAll and 0x380) == 256
-                var remembered = composerImpl.K()
+                var remembered = composerImpl.rememberedValue()
                 // The wrapped click handler is rebuilt only when onClick changed or the slot is
                 // empty. Otherwise recompositions reuse the same instance.
-                if (invalid || remembered == T.k.a) {
+                if (invalid || remembered == Composer.Empty) {
                     remembered = I6.l_2(19, onClick)
-                    composerImpl.g0(remembered)
+                    composerImpl.updateRememberedValue(remembered)
                 }
-                val rememberedOnClick = remembered as K4.a_2
-                composerImpl.t(false)
+                val rememberedOnClick = remembered as Function0<Unit>
+                composerImpl.endReplaceableGroup()
                 u0_2.c(
                     rememberedOnClick, modifier, false, null, null, null, null, colors, contentPadding,
-                    b0.g_2.b(composerImpl, 1419006771, g_2(label, 1, icon)), composerImpl, 905969664, 124,
+                    composableLambda(composerImpl, 1419006771, true, g_2(label, 1, icon)), composerImpl, 905969664, 124,
                 )
             }
-            val scope: l0_2? = composerImpl.v()
+            val scope: ScopeUpdateScope? = composerImpl.endRestartGroup()
             // The scope reruns this function with the same arguments on recomposition.
             if (scope != null) {
-                scope.d = L7.l_2(icon, label, onClick, changed)
+                scope.updateScope(L7.l_2(icon, label, onClick, changed))
             }
         }
 
@@ -178,51 +190,51 @@ abstract class AppHelpers {
             onPictureClick: K4.c_2,
             onMovePictureClick: K4.e_2,
             onDeletePictureClick: K4.c_2,
-            composer: T.l_2,
+            composer: Composer,
             changed: Int,
         ) {
-            val composerImpl = composer as T.p_2
-            composerImpl.W(-529064127)
+            val composerImpl = composer
+            composerImpl.startRestartGroup(-529064127)
             val thumbnailSize = q8.e_2.x(sizeRes, composerImpl)
             // Thumbnails are twice as wide as tall: a size of 48 gives a width of 96.
             val thumbnailWidth = 2 * thumbnailSize
-            composerImpl.V(1878828323)
-            var rememberedState = composerImpl.K()
-            val empty = T.k.a
+            composerImpl.startReplaceableGroup(1878828323)
+            var rememberedState = composerImpl.rememberedValue()
+            val empty = Composer.Empty
             // The menu state is created once per slot and starts collapsed.
             if (rememberedState == empty) {
-                rememberedState = T.q_2.M(false, T.Q_2.i)
-                composerImpl.g0(rememberedState)
+                rememberedState = mutableStateOf(false, structuralEqualityPolicy())
+                composerImpl.updateRememberedValue(rememberedState)
             }
-            val menuExpanded = rememberedState as V_2
-            composerImpl.t(false)
-            composerImpl.V(733328855)
-            val modifier = g0.i_2.b
-            val measurePolicy: F_2 = D.o_2.c(g0.a_2.c, false, composerImpl)
-            composerImpl.V(-1323940314)
-            val compositeKeyHash = composerImpl.P
-            val localMap: g0_2 = composerImpl.p()
-            val constructor = B0.i_2.b
+            val menuExpanded = rememberedState as MutableState
+            composerImpl.endReplaceableGroup()
+            composerImpl.startReplaceableGroup(733328855)
+            val modifier = Modifier
+            val measurePolicy: F_2 = rememberBoxMeasurePolicy(Alignment.TopStart, false, composerImpl, 0)
+            composerImpl.startReplaceableGroup(-1323940314)
+            val compositeKeyHash = composerImpl.compoundKeyHash
+            val localMap: g0_2 = composerImpl.currentCompositionLocalMap
+            val constructor = ComposeUiNode.Constructor
             val skippableUpdate = T_2.i(modifier)
-            if (composerImpl.a !is T.d_2) {
-                T.q_2.H()
+            if (composerImpl.applier !is Applier) {
+                invalidApplier()
             }
-            composerImpl.Y()
+            composerImpl.startReusableNode()
             // When inserting, a new node is built with constructor; otherwise the existing node is
             // reused.
-            if (composerImpl.O) {
-                composerImpl.o(constructor)
+            if (composerImpl.inserting) {
+                composerImpl.createNode(constructor)
             } else {
-                composerImpl.j0()
+                composerImpl.useNode()
             }
-            T.q_2.T(B0.i_2.e, composerImpl, measurePolicy)
-            T.q_2.T(B0.i_2.d, composerImpl, localMap)
-            val setCompositeKeyHash = B0.i_2.f
+            Updater<ComposeUiNode>(composerImpl).set(measurePolicy, ComposeUiNode.SetMeasurePolicy)
+            Updater<ComposeUiNode>(composerImpl).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+            val setCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
             // The key hash is written on insert, or when the stored value differs.
-            if (composerImpl.O || composerImpl.K() != compositeKeyHash) {
+            if (composerImpl.inserting || composerImpl.rememberedValue() != compositeKeyHash) {
                 q4.a_2.v(compositeKeyHash, composerImpl, compositeKeyHash, setCompositeKeyHash)
             }
-            q4.a_2.w(0, skippableUpdate, y0_2(composerImpl), composerImpl, 2058660585)
+            q4.a_2.w(0, skippableUpdate, SkippableUpdater(composerImpl), composerImpl, 2058660585)
             val sizedModifier = androidx.compose.foundation.layout.d_2.l(
                 androidx.compose.foundation.layout.d_2.d(modifier, thumbnailSize),
                 thumbnailWidth,
@@ -234,27 +246,27 @@ abstract class AppHelpers {
                 false,
             )
             val placeholder = p0.b_2(com.bumptech.glide.d_2.g(2131099681, composerImpl))
-            composerImpl.V(-1992469150)
-            val errorPainter: p0.c_2
+            composerImpl.startReplaceableGroup(-1992469150)
+            val errorPainter: Painter
             // Below API 26 the error image is a colour painter; from 26 on it is loaded from the
             // drawable resource.
             if (Build.VERSION.SDK_INT < 26) {
-                composerImpl.V(-131058363)
+                composerImpl.startReplaceableGroup(-131058363)
                 errorPainter = p0.b_2(com.bumptech.glide.d_2.g(2131100578, composerImpl))
-                composerImpl.t(false)
+                composerImpl.endReplaceableGroup()
             } else {
-                composerImpl.V(-130987962)
-                errorPainter = j9.a_2.C(2131231042, composerImpl)
-                composerImpl.t(false)
+                composerImpl.startReplaceableGroup(-130987962)
+                errorPainter = painterResource(2131231042, composerImpl, 0)
+                composerImpl.endReplaceableGroup()
             }
-            composerImpl.t(false)
+            composerImpl.endReplaceableGroup()
             val contentScale: I_2 = z0.i_2.b
-            composerImpl.V(1693837359)
-            val alignment = g0.a_2.f
+            composerImpl.startReplaceableGroup(1693837359)
+            val alignment = Alignment.Center
             val transform = Y2.v_2.a
             // Falls back to the shared image loader, creating it once under a lock
-            val imageLoader: X2.k = composerImpl.m(Y2.x_2.a) as X2.k? ?: run {
-                val context = composerImpl.m(C0.g0_2.b) as Context
+            val imageLoader: X2.k = composerImpl.consume(Y2.x_2.a) as X2.k? ?: run {
+                val context = composerImpl.consume(C0.g0_2.b) as Context
                 // Checked again inside the lock, so two threads never both build and store a
                 // loader.
                 X2.a_2.b ?: synchronized(X2.a_2.a) {
@@ -264,65 +276,65 @@ abstract class AppHelpers {
                     }
                 }
             }
-            composerImpl.V(-1481548872)
+            composerImpl.startReplaceableGroup(-1481548872)
             val request = Y2.q_2(model, transform, imageLoader)
             Y2.v_2.a(
                 request, null, clickableModifier, A.r_2(placeholder, 13, errorPainter, errorPainter), null,
                 alignment, contentScale, 1.0f, null, 1, true, composerImpl, 1572912, 0,
             )
-            composerImpl.t(false)
-            composerImpl.t(false)
+            composerImpl.endReplaceableGroup()
+            composerImpl.endReplaceableGroup()
             val expanded = menuExpanded.value as Boolean
-            composerImpl.V(-1027405353)
-            var rememberedDismiss = composerImpl.K()
+            composerImpl.startReplaceableGroup(-1027405353)
+            var rememberedDismiss = composerImpl.rememberedValue()
             // The dismiss callback is remembered once; it only refers to menuExpanded, which is
             // itself kept in the slot.
             if (rememberedDismiss == empty) {
                 rememberedDismiss = N6.i_2(menuExpanded, 15)
-                composerImpl.g0(rememberedDismiss)
+                composerImpl.updateRememberedValue(rememberedDismiss)
             }
-            val onDismiss = rememberedDismiss as K4.a_2
-            composerImpl.t(false)
+            val onDismiss = rememberedDismiss as Function0<Unit>
+            composerImpl.endReplaceableGroup()
             u0_2.f(
                 expanded, onDismiss, null, 0L, null, null,
-                b0.g_2.b(composerImpl, -1516937350, L7.s_2(onMovePictureClick, 4, picture, onDeletePictureClick)),
+                composableLambda(composerImpl, -1516937350, true, L7.s_2(onMovePictureClick, 4, picture, onDeletePictureClick)),
                 composerImpl, 1572912, 60,
             )
             // These closing calls must pair, in order, with the group and node opens above.
             // Removing or reordering one corrupts the slot table.
-            composerImpl.t(false)
-            composerImpl.t(true)
-            composerImpl.t(false)
-            composerImpl.t(false)
-            val scope: l0_2? = composerImpl.v()
+            composerImpl.endReplaceableGroup()
+            composerImpl.endNode()
+            composerImpl.endReplaceableGroup()
+            composerImpl.endReplaceableGroup()
+            val scope: ScopeUpdateScope? = composerImpl.endRestartGroup()
             if (scope != null) {
-                scope.d = p7.f_2(
+                scope.updateScope(p7.f_2(
                     sizeRes, picture, model, enabled, onPictureClick, onMovePictureClick, onDeletePictureClick, changed,
-                )
+                ))
             }
         }
 
         @JvmStatic
         fun PicturesList(
-            modifier: g0.l_2?,
+            modifier: Modifier?,
             pictures: List<*>,
             files: V7.d_2,
             enabled: Boolean,
-            onAddPictureClick: K4.a_2,
+            onAddPictureClick: Function0<Unit>,
             onMovePictureClick: K4.e_2,
             onPictureClick: K4.c_2?,
             onDeletePictureClick: K4.c_2,
-            onLeadingClick: K4.a_2?,
-            onTrailingClick: K4.a_2?,
-            composer: T.l_2,
+            onLeadingClick: Function0<Unit>?,
+            onTrailingClick: Function0<Unit>?,
+            composer: Composer,
             changed: Int,
             default: Int,
         ) {
-            val composerImpl = composer as T.p_2
-            composerImpl.W(-1637488877)
+            val composerImpl = composer
+            composerImpl.startRestartGroup(-1637488877)
             // Bit 1 of default marks modifier as omitted; the bare modifier is then used.
             val resolvedModifier = if ((default and 1) != 0) {
-                g0.i_2.b
+                Modifier
             } else {
                 modifier
             }
@@ -334,38 +346,38 @@ abstract class AppHelpers {
             E.l_2.c(
                 C0.Q_2.B(resolvedModifier, "picturesList"), null,
                 androidx.compose.foundation.layout.a_2.a(L7.p_2.f, 0.0f, 2), false,
-                arrangement, g0.a_2.o, null, false,
+                arrangement, Alignment.CenterVertically, null, false,
                 p7.c_2(
                     enabled, pictures, onLeadingClick, onTrailingClick, files, onPictureClick, onMovePictureClick,
                     onDeletePictureClick, onAddPictureClick,
                 ),
                 composerImpl, 196608, 202,
             )
-            val scope: l0_2? = composerImpl.v()
+            val scope: ScopeUpdateScope? = composerImpl.endRestartGroup()
             if (scope != null) {
-                scope.d = p7.d_2(
+                scope.updateScope(p7.d_2(
                     resolvedModifier, pictures, files, enabled, onAddPictureClick, onMovePictureClick, onPictureClick,
                     onDeletePictureClick, onLeadingClick, onTrailingClick, changed, default,
-                )
+                ))
             }
         }
 
         @JvmStatic
-        fun ListDivider(changed: Int, composer: T.l_2) {
-            val composerImpl = composer as T.p_2
-            composerImpl.W(1927833921)
+        fun ListDivider(changed: Int, composer: Composer) {
+            val composerImpl = composer
+            composerImpl.startRestartGroup(1927833921)
             // With no reported change and skipping allowed, the divider is not emitted again.
-            if (changed == 0 && composerImpl.B()) {
-                composerImpl.P()
+            if (changed == 0 && composerImpl.skipping) {
+                composerImpl.skipToGroupEnd()
             } else {
                 u0_2.e(
-                    androidx.compose.foundation.layout.a_2.j(g0.i_2.b, 0.0f, 4f, 1),
+                    androidx.compose.foundation.layout.a_2.j(Modifier, 0.0f, 4f, 1),
                     0L, 0.0f, 0.0f, composerImpl, 6, 14,
                 )
             }
-            val scope: l0_2? = composerImpl.v()
+            val scope: ScopeUpdateScope? = composerImpl.endRestartGroup()
             if (scope != null) {
-                scope.d = U6.y_2(changed, 4)
+                scope.updateScope(U6.y_2(changed, 4))
             }
         }
 
@@ -388,7 +400,7 @@ abstract class AppHelpers {
         }
 
         @JvmStatic
-        fun applyScaleIfNotOne(modifier: g0.l_2, value: Float): g0.l_2 {
+        fun applyScaleIfNotOne(modifier: Modifier, value: Float): Modifier {
             // A scale of 1 leaves the modifier untouched, so no graphics layer is added.
             return if (value != 1f) {
                 androidx.compose.ui.graphics.a_2.b(modifier, 0.0f, 0.0f, value, 0.0f, 0.0f, null, true, 126971)
@@ -597,9 +609,9 @@ abstract class AppHelpers {
         }
 
         @JvmStatic
-        fun isDarkTheme(composer: T.l_2): Boolean {
+        fun isDarkTheme(composer: Composer): Boolean {
             val localConfiguration: G_2 = C0.g0_2.a
-            val configuration = (composer as T.p_2).m(localConfiguration) as Configuration
+            val configuration = composer.consume(localConfiguration) as Configuration
             // Only the night bits are read; UI_MODE_NIGHT_UNDEFINED counts as not dark.
             return (configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
         }

@@ -1,6 +1,11 @@
 package app.richcontent;
 
-public final class CallbackAction implements K4.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
+public final class CallbackAction implements Function0 {
     public final int mode;
     public final w4.c_2 callback;
     public final int value;
@@ -19,11 +24,11 @@ public final class CallbackAction implements K4.a_2 {
     public final Object invoke() {
         switch (this.mode) {
             case 0:
-                ((K4.c_2) this.callback).invoke(Integer.valueOf(this.value));
-                return w4.u_2.a;
+                ((Function1) this.callback).invoke(Integer.valueOf(this.value));
+                return Unit.INSTANCE;
             default:
-                ((K4.e_2) this.callback).invoke(Integer.valueOf(this.value), -1);
-                return w4.u_2.a;
+                ((Function2) this.callback).invoke(Integer.valueOf(this.value), -1);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,6 +1,9 @@
 package app.richcontent;
 
-public final class ConstantAction implements K4.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class ConstantAction implements Function0 {
     /**
      * invoke returns u_2.a for every mode, so mode only tells the shared instances apart.
      */
@@ -17,11 +20,11 @@ public final class ConstantAction implements K4.a_2 {
     public final Object invoke() {
         switch(this.mode) {
             case 0:
-                return w4.u_2.a;
+                return Unit.INSTANCE;
             case 1:
-                return w4.u_2.a;
+                return Unit.INSTANCE;
             default:
-                return w4.u_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

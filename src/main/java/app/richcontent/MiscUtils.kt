@@ -34,6 +34,7 @@ import java.util.Collections
 import java.util.HashSet
 import java.util.LinkedHashSet
 import nl.prinelia.notes.util.encryption.EncryptedDataException
+import androidx.compose.ui.Modifier
 
 abstract class MiscUtils {
 
@@ -73,7 +74,7 @@ abstract class MiscUtils {
         @JvmStatic
         @Composable
         fun CategoryScreen(
-          modifier: g0.l_2,
+          modifier: Modifier,
           category: AccountKind
         ) {
             // Dimensions are resolved once so every category's screen gets the same adjusted

@@ -7,14 +7,17 @@ import app.checklist.ChecklistEditorValue;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-public final class MoveAction implements K4.a_2 {
+public final class MoveAction implements Function0 {
     public final int mode;
-    public final K4.c_2 callback;
+    public final Function1 callback;
     public final BlockEditorValue state;
     public final int index;
 
-    public MoveAction(K4.c_2 action, BlockEditorValue blockEditorValue, int index, int i) {
+    public MoveAction(Function1 action, BlockEditorValue blockEditorValue, int index, int i) {
         this.mode = i;
         this.callback = action;
         this.state = blockEditorValue;
@@ -64,7 +67,7 @@ public final class MoveAction implements K4.a_2 {
                 }
                 BlockEditorValue withBlocks = BlockEditorValue.withBlocks(blockEditorValue, mutableList);
                 this.callback.invoke(withBlocks);
-                return w4.u_2.a;
+                return Unit.INSTANCE;
             case 1:
                 blockEditorValue = this.state;
                 ArrayList blockList = x4.l_2.F0((Collection) blockEditorValue.blocks);
@@ -89,16 +92,16 @@ public final class MoveAction implements K4.a_2 {
                 blockEditorValue.focusManager.requestFocus(next);
                 BlockEditorValue updated = BlockEditorValue.withBlocks(blockEditorValue, blockList);
                 this.callback.invoke(updated);
-                return w4.u_2.a;
+                return Unit.INSTANCE;
             // Mode 2 and every higher mode delete the block at index.
             case 2:
                 BlockEditorValue deleteBlock = this.state.deleteBlock(this.index);
                 this.callback.invoke(deleteBlock);
-                return w4.u_2.a;
+                return Unit.INSTANCE;
             default:
                 BlockEditorValue afterDelete = this.state.deleteBlock(this.index);
                 this.callback.invoke(afterDelete);
-                return w4.u_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

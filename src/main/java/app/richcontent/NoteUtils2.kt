@@ -87,6 +87,22 @@ import java.util.concurrent.ConcurrentHashMap
 
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.rememberBoxMeasurePolicy
+import androidx.compose.runtime.Applier
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.SkippableUpdater
+import androidx.compose.runtime.Updater
+import androidx.compose.runtime.invalidApplier
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.structuralEqualityPolicy
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.layout.modifierMaterializerOf
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 
 abstract class NoteUtils2 {
     init {
@@ -804,7 +820,7 @@ abstract class NoteUtils2 {
                                 }
                             }
                             val value = RichTextEditorValue(markup.text, spans, emptyList())
-                            newContent.add(TextEditorItem(T.q_2.M(value, T.Q_2.i)))
+                            newContent.add(TextEditorItem(mutableStateOf(value, structuralEqualityPolicy())))
                         }
                     }
 
@@ -914,7 +930,7 @@ abstract class NoteUtils2 {
             val items = undoState.blocks.map { block ->
                 when (block) {
                     is DataContentItem -> TextEditorItem(
-                        T.q_2.M(RichTextEditorValue(block.text), T.Q_2.i)
+                        mutableStateOf(RichTextEditorValue(block.text), structuralEqualityPolicy())
                     )
 
                     is TitleWithColor -> TitleEditorItem(block.title, block.color)
@@ -933,7 +949,7 @@ abstract class NoteUtils2 {
 
         @JvmStatic
         fun richContentList(
-            modifier: g0.l_2?,
+            modifier: Modifier?,
             items: List<*>?,
             onItemsChange: Function2<Any?, Any?, Any?>?,
             isEditing: Boolean,
@@ -946,27 +962,27 @@ abstract class NoteUtils2 {
             onScrolledToSearchHit: Function0<Any?>,
             fontSize: Float,
             onUrlClick: Function1<Any?, Any?>,
-            composer: T.l_2,
+            composer: Composer,
             changed: Int,
             changed1: Int,
             defaults: Int
         ) {
-            val composerImpl = composer as T.p_2
-            composerImpl.W(882735341)
+            val composerImpl = composer
+            composerImpl.startRestartGroup(882735341)
             // Bit 1 of defaults selects the default modifier and bit 0x200 drops the search hit.
             // All other parameters are used as passed.
-            val modifier1 = if ((defaults and 1) != 0) g0.i_2.b else modifier
+            val modifier1 = if ((defaults and 1) != 0) Modifier else modifier
             val searchHit1 = if ((defaults and 0x200) != 0) null else searchHit
             val listState = E.H_2.a(composerImpl)
-            composerImpl.V(1019430303)
-            var remembered = composerImpl.K()
+            composerImpl.startReplaceableGroup(1019430303)
+            var remembered = composerImpl.rememberedValue()
             // The state map is created only on first composition and kept across recompositions.
-            if (remembered == T.k.a) {
+            if (remembered == Composer.Empty) {
                 remembered = e0.t_2()
-                composerImpl.g0(remembered)
+                composerImpl.updateRememberedValue(remembered)
             }
             val stateMap = remembered as e0.t_2
-            composerImpl.t(false)
+            composerImpl.endReplaceableGroup()
             E.l_2.a(
                 modifier1, listState, null, false, D.f_2(16, true, D.h_2.d), null, null, false,
                 EditorListContent(
@@ -975,100 +991,100 @@ abstract class NoteUtils2 {
                 ),
                 composerImpl, (changed and 0xe) or 0x6000, 236
             )
-            val scope = composerImpl.v()
+            val scope = composerImpl.endRestartGroup()
             if (scope != null) {
-                scope.d = EditorListRestart(
+                scope.updateScope(EditorListRestart(
                     modifier1, items, onItemsChange, isEditing, noteDate, onDataUpdate, files, onItemAction,
                     menuOptions, searchHit1, onScrolledToSearchHit, fontSize, onUrlClick, changed, changed1, defaults
-                )
+                ))
             }
         }
 
         @JvmStatic
         fun drawCanvas(
-            modifier: g0.l_2,
+            modifier: Modifier,
             onDraw: Function1<Any?, Any?>,
-            composer: T.l_2,
+            composer: Composer,
             changed: Int
         ) {
-            val composerImpl = composer as T.p_2
-            composerImpl.W(-932836462)
+            val composerImpl = composer
+            composerImpl.startRestartGroup(-932836462)
             // Slots: modifier 0xe, onDraw 0x70, with 2 or 16 meaning "same" and 4 or 32 meaning
             // "different". 0x5b == 18 holds only when both slots report "same" and bit 0 is clear.
             var dirty = if ((changed and 0xe) == 0) {
-                (if (composerImpl.g(modifier)) 4 else 2) or changed
+                (if (composerImpl.changed(modifier)) 4 else 2) or changed
             } else {
                 changed
             }
             if ((changed and 0x70) == 0) {
-                dirty = dirty or (if (composerImpl.i(onDraw)) 32 else 16)
+                dirty = dirty or (if (composerImpl.changedInstance(onDraw)) 32 else 16)
             }
-            if ((dirty and 0x5b) == 18 && composerImpl.B()) {
-                composerImpl.P()
+            if ((dirty and 0x5b) == 18 && composerImpl.skipping) {
+                composerImpl.skipToGroupEnd()
             } else {
                 q8.e_2.k(composerImpl, androidx.compose.ui.draw.a_2.a(modifier, onDraw))
             }
-            val scope = composerImpl.v()
+            val scope = composerImpl.endRestartGroup()
             if (scope != null) {
-                scope.d = C0.d0_2(modifier, changed, 7, onDraw)
+                scope.updateScope(C0.d0_2(modifier, changed, 7, onDraw))
             }
         }
 
         @JvmStatic
         fun settingsScreen(
-            modifier: g0.l_2,
+            modifier: Modifier,
             selectedCategory: SettingsCategory?,
             showFeatureFlags: Boolean,
             onCategoryClick: Function1<Any?, Any?>,
-            composer: T.l_2,
+            composer: Composer,
             changed: Int
         ) {
-            val composerImpl = composer as T.p_2
-            composerImpl.W(537509309)
+            val composerImpl = composer
+            composerImpl.startRestartGroup(537509309)
             var dirty = if ((changed and 0xe) == 0) {
-                changed or (if (composerImpl.g(modifier)) 4 else 2)
+                changed or (if (composerImpl.changed(modifier)) 4 else 2)
             } else {
                 changed
             }
             if ((changed and 0x70) == 0) {
-                dirty = dirty or (if (composerImpl.g(selectedCategory)) 32 else 16)
+                dirty = dirty or (if (composerImpl.changed(selectedCategory)) 32 else 16)
             }
             if ((changed and 0x380) == 0) {
-                dirty = dirty or (if (composerImpl.h(showFeatureFlags)) 256 else 128)
+                dirty = dirty or (if (composerImpl.changed(showFeatureFlags)) 256 else 128)
             }
             if ((changed and 0x1c00) == 0) {
-                dirty = dirty or (if (composerImpl.i(onCategoryClick)) 2048 else 1024)
+                dirty = dirty or (if (composerImpl.changedInstance(onCategoryClick)) 2048 else 1024)
             }
             // 1170 is the "same" bit of all four slots (0xe, 0x70, 0x380, 0x1c00) with bit 0
             // clear. Any change or a set bit 0 forces the body to run.
-            if ((dirty and 0x16db) == 1170 && composerImpl.B()) {
-                composerImpl.P()
+            if ((dirty and 0x16db) == 1170 && composerImpl.skipping) {
+                composerImpl.skipToGroupEnd()
             } else {
                 val scrollModifier = i3.c_2.B(modifier, i3.c_2.v(composerImpl), false, 14)
-                composerImpl.V(-483455358)
-                val measurePolicy = D.u_2.a(D.i_2.c, g0.a_2.q, composerImpl)
-                composerImpl.V(-1323940314)
-                val compositeKeyHash = composerImpl.P
-                val localMap = composerImpl.p()
-                val nodeFactory = B0.i_2.b
-                val skippableUpdate = z0.T_2.i(scrollModifier)
-                if (composerImpl.a !is T.d_2) {
-                    T.q_2.H()
+                composerImpl.startReplaceableGroup(-483455358)
+                val measurePolicy = D.u_2.a(Arrangement.Top, Alignment.Start, composerImpl)
+                composerImpl.startReplaceableGroup(-1323940314)
+                val compositeKeyHash = composerImpl.compoundKeyHash
+                val localMap = composerImpl.currentCompositionLocalMap
+                val nodeFactory = ComposeUiNode.Constructor
+                val skippableUpdate = modifierMaterializerOf(scrollModifier)
+                if (composerImpl.applier !is Applier) {
+                    invalidApplier()
                     throw NullPointerException()
                 }
-                composerImpl.Y()
-                if (composerImpl.O) {
-                    composerImpl.o(nodeFactory)
+                composerImpl.startReusableNode()
+                if (composerImpl.inserting) {
+                    composerImpl.createNode(nodeFactory)
                 } else {
-                    composerImpl.j0()
+                    composerImpl.useNode()
                 }
-                T.q_2.T(B0.i_2.e, composerImpl, measurePolicy)
-                T.q_2.T(B0.i_2.d, composerImpl, localMap)
-                val setCompositeKeyHash = B0.i_2.f
-                if (composerImpl.O || composerImpl.K() != compositeKeyHash) {
+                Updater<ComposeUiNode>(composerImpl).set(measurePolicy, ComposeUiNode.SetMeasurePolicy)
+                Updater<ComposeUiNode>(composerImpl).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+                val setCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
+                if (composerImpl.inserting || composerImpl.rememberedValue() != compositeKeyHash) {
                     q4.a_2.v(compositeKeyHash, composerImpl, compositeKeyHash, setCompositeKeyHash)
                 }
-                q4.a_2.w(0, skippableUpdate, T.y0_2(composerImpl), composerImpl, 2058660585)
+                q4.a_2.w(0, skippableUpdate, SkippableUpdater(composerImpl), composerImpl, 2058660585)
                 val generalCategory = SettingsCategory.General
                 // Settings outline icon, built once and cached.
                 var settingsIcon: q0.e_2? = M4.a_2.b
@@ -1200,33 +1216,33 @@ abstract class NoteUtils2 {
                 settingsItem(generalCategory, selectedCategory, settingsPainter, onCategoryClick, composerImpl, itemChanged)
                 settingsItem(
                     SettingsCategory.Appearance, selectedCategory,
-                    j9.a_2.C(2131230969, composerImpl), onCategoryClick, composerImpl, itemChanged
+                    painterResource(2131230969, composerImpl, 0), onCategoryClick, composerImpl, itemChanged
                 )
                 settingsItem(
                     SettingsCategory.BackupAndImport, selectedCategory,
-                    j9.a_2.C(2131230920, composerImpl), onCategoryClick, composerImpl, itemChanged
+                    painterResource(2131230920, composerImpl, 0), onCategoryClick, composerImpl, itemChanged
                 )
                 settingsItem(
                     SettingsCategory.Security, selectedCategory,
-                    j9.a_2.C(2131230964, composerImpl), onCategoryClick, composerImpl, itemChanged
+                    painterResource(2131230964, composerImpl, 0), onCategoryClick, composerImpl, itemChanged
                 )
                 SettingsParts.separator(0, composerImpl)
-                i0.f_2.b(u0.c_2.W(2131886223, composerImpl), composerImpl, 0)
+                i0.f_2.b(stringResource(2131886223, composerImpl, 0), composerImpl, 0)
                 settingsItem(
                     SettingsCategory.CloudServices, selectedCategory,
-                    j9.a_2.C(2131230940, composerImpl), onCategoryClick, composerImpl, itemChanged
+                    painterResource(2131230940, composerImpl, 0), onCategoryClick, composerImpl, itemChanged
                 )
                 settingsItem(
                     SettingsCategory.Synchronization, selectedCategory,
-                    j9.a_2.C(2131230998, composerImpl), onCategoryClick, composerImpl, itemChanged
+                    painterResource(2131230998, composerImpl, 0), onCategoryClick, composerImpl, itemChanged
                 )
                 SettingsParts.separator(0, composerImpl)
-                i0.f_2.b(u0.c_2.W(2131886797, composerImpl), composerImpl, 0)
+                i0.f_2.b(stringResource(2131886797, composerImpl, 0), composerImpl, 0)
                 settingsItem(
                     SettingsCategory.MigrationAssistant, selectedCategory,
-                    j9.a_2.C(2131230843, composerImpl), onCategoryClick, composerImpl, itemChanged
+                    painterResource(2131230843, composerImpl, 0), onCategoryClick, composerImpl, itemChanged
                 )
-                composerImpl.V(1259424653)
+                composerImpl.startReplaceableGroup(1259424653)
                 // The feature-flags entry and its icon are built only while showFeatureFlags is
                 // true.
                 if (showFeatureFlags) {
@@ -1279,12 +1295,12 @@ abstract class NoteUtils2 {
                     )
                 }
                 q4.a_2.y(composerImpl, false, false, true, false)
-                composerImpl.t(false)
+                composerImpl.endReplaceableGroup()
             }
 
-            val scope = composerImpl.v()
+            val scope = composerImpl.endRestartGroup()
             if (scope != null) {
-                scope.d = SettingsScreenRestart(modifier, selectedCategory, showFeatureFlags, onCategoryClick, changed)
+                scope.updateScope(SettingsScreenRestart(modifier, selectedCategory, showFeatureFlags, onCategoryClick, changed))
             }
         }
 
@@ -1292,15 +1308,15 @@ abstract class NoteUtils2 {
         fun settingsItem(
             category: SettingsCategory,
             selectedCategory: SettingsCategory?,
-            icon: p0.c_2,
+            icon: Painter,
             onCategoryClick: Function1<Any?, Any?>,
-            composer: T.l_2,
+            composer: Composer,
             changed: Int
         ) {
-            val composerImpl = composer as T.p_2
-            composerImpl.W(1063125896)
-            val title = u0.c_2.W(category.titleRes, composerImpl)
-            val heightModifier = androidx.compose.foundation.layout.d_2.d(g0.i_2.b, 52)
+            val composerImpl = composer
+            composerImpl.startRestartGroup(1063125896)
+            val title = stringResource(category.titleRes, composerImpl, 0)
+            val heightModifier = androidx.compose.foundation.layout.d_2.d(Modifier, 52)
             val leadingContent = b0.g_2.b(
                 composerImpl, -112859949,
                 SettingsItemIcon(icon, title, category, selectedCategory, 6)
@@ -1309,56 +1325,56 @@ abstract class NoteUtils2 {
                 composerImpl, 610430484,
                 SettingsItemTitle(title, 5, category, selectedCategory)
             )
-            composerImpl.V(-1381083042)
+            composerImpl.startReplaceableGroup(-1381083042)
             // The remembered click handler is rebuilt when the bits for onCategoryClick or
             // category report a change, or when comparing the value finds one. Otherwise the
             // handler from the last composition is reused.
             val invalid =
-                ((((changed and 0x1c00) xor 0xc00) > 2048 && composerImpl.g(onCategoryClick)) ||
+                ((((changed and 0x1c00) xor 0xc00) > 2048 && composerImpl.changed(onCategoryClick)) ||
                         (changed and 0xc00) == 2048) or
-                        !(((((changed and 0xe) xor 6) <= 4) || !composerImpl.g(category)) && (changed and 6) != 4)
-            var remembered = composerImpl.K()
-            if (invalid || remembered == T.k.a) {
+                        !(((((changed and 0xe) xor 6) <= 4) || !composerImpl.changed(category)) && (changed and 6) != 4)
+            var remembered = composerImpl.rememberedValue()
+            if (invalid || remembered == Composer.Empty) {
                 remembered = SettingsItemClick(13, onCategoryClick, category)
-                composerImpl.g0(remembered)
+                composerImpl.updateRememberedValue(remembered)
             }
             val onClick = remembered as Function0<Unit>
-            composerImpl.t(false)
+            composerImpl.endReplaceableGroup()
             i3.c_2.d(heightModifier, false, leadingContent, headlineContent, null, null, onClick, composerImpl, 3462, 50)
-            val scope = composerImpl.v()
+            val scope = composerImpl.endRestartGroup()
             if (scope != null) {
-                scope.d = SettingsItemRestart(category, selectedCategory, icon, onCategoryClick, changed)
+                scope.updateScope(SettingsItemRestart(category, selectedCategory, icon, onCategoryClick, changed))
             }
         }
 
         @JvmStatic
         fun crossfadeContent(
             targetState: Any?,
-            modifier: g0.l_2?,
+            modifier: Modifier?,
             animationSpec: app.animation.B_2?,
             label: String?,
             content: Function3<Any?, Any?, Any?, Any?>,
-            composer: T.l_2,
+            composer: Composer,
             changed: Int,
             defaults: Int
         ) {
-            val composerImpl = composer as T.p_2
-            composerImpl.W(-310686752)
+            val composerImpl = composer
+            composerImpl.startRestartGroup(-310686752)
             // Same slot layout as crossfadeTransition, with targetState, modifier, animationSpec,
             // label and content. A defaulted parameter marks its slot without comparing.
             var dirty = if ((defaults and 1) != 0) {
                 changed or 6
             } else if ((changed and 0xe) == 0) {
-                (if (composerImpl.g(targetState)) 4 else 2) or changed
+                (if (composerImpl.changed(targetState)) 4 else 2) or changed
             } else {
                 changed
             }
             val modifierDefault = defaults and 2
-            var modifier1: g0.l_2? = modifier
+            var modifier1: Modifier? = modifier
             if (modifierDefault != 0) {
                 dirty = dirty or 0x30
             } else if ((changed and 0x70) == 0) {
-                dirty = dirty or (if (composerImpl.g(modifier)) 32 else 16)
+                dirty = dirty or (if (composerImpl.changed(modifier)) 32 else 16)
             }
             val specDefault = defaults and 4
             if (specDefault != 0) {
@@ -1369,22 +1385,22 @@ abstract class NoteUtils2 {
             if (labelDefault != 0) {
                 dirty = dirty or 0xc00
             } else if ((changed and 0x1c00) == 0) {
-                dirty = dirty or (if (composerImpl.g(label)) 2048 else 1024)
+                dirty = dirty or (if (composerImpl.changed(label)) 2048 else 1024)
             }
             if ((defaults and 0x10) != 0) {
                 dirty = dirty or 0x6000
             } else if ((changed and 0xe000) == 0) {
-                dirty = dirty or (if (composerImpl.i(content)) 16384 else 8192)
+                dirty = dirty or (if (composerImpl.changedInstance(content)) 16384 else 8192)
             }
             // As in crossfadeTransition, an explicit animationSpec is never compared, so passing
             // one always recomposes.
             val animationSpec1: app.animation.B_2?
-            if (specDefault == 4 && (0xb6db and dirty) == 9362 && composerImpl.B()) {
-                composerImpl.P()
+            if (specDefault == 4 && (0xb6db and dirty) == 9362 && composerImpl.skipping) {
+                composerImpl.skipToGroupEnd()
                 animationSpec1 = animationSpec
             } else {
                 if (modifierDefault != 0) {
-                    modifier1 = g0.i_2.b
+                    modifier1 = Modifier
                 }
                 animationSpec1 = if (specDefault != 0) y.e_2.s(0, 0, null, 7) else animationSpec
                 if (labelDefault != 0) {
@@ -1402,25 +1418,25 @@ abstract class NoteUtils2 {
                 )
             }
 
-            val scope = composerImpl.v()
+            val scope = composerImpl.endRestartGroup()
             if (scope != null) {
-                scope.d = N.r1(targetState, modifier1, animationSpec1, label1, content, changed, defaults, 2)
+                scope.updateScope(N.r1(targetState, modifier1, animationSpec1, label1, content, changed, defaults, 2))
             }
         }
 
         @JvmStatic
         fun crossfadeTransition(
             transition: y.g0_2,
-            modifier: g0.l_2?,
+            modifier: Modifier?,
             animationSpec: app.animation.B_2?,
             contentKey: Function1<Any?, Any?>?,
             content: Function3<Any?, Any?, Any?, Any?>,
-            composer: T.l_2,
+            composer: Composer,
             changed: Int,
             defaults: Int
         ) {
-            val composerImpl = composer as T.p_2
-            composerImpl.W(679005231)
+            val composerImpl = composer
+            composerImpl.startRestartGroup(679005231)
             // Each parameter takes a 3-bit slot in changed and dirty, in order: transition 0xe,
             // modifier 0x70, animationSpec 0x380, contentKey 0x1c00, content 0xe000. In each slot,
             // 2 marks "same as before" and 4 marks "different". A default flag in defaults fills
@@ -1428,16 +1444,16 @@ abstract class NoteUtils2 {
             var dirty = if ((defaults and Int.MIN_VALUE) != 0) {
                 changed or 6
             } else if ((changed and 0xe) == 0) {
-                (if (composerImpl.g(transition)) 4 else 2) or changed
+                (if (composerImpl.changed(transition)) 4 else 2) or changed
             } else {
                 changed
             }
             val modifierDefault = defaults and 1
-            var modifier1: g0.l_2? = modifier
+            var modifier1: Modifier? = modifier
             if (modifierDefault != 0) {
                 dirty = dirty or 0x30
             } else if ((changed and 0x70) == 0) {
-                dirty = dirty or (if (composerImpl.g(modifier)) 32 else 16)
+                dirty = dirty or (if (composerImpl.changed(modifier)) 32 else 16)
             }
             val specDefault = defaults and 2
             if (specDefault != 0) {
@@ -1448,63 +1464,63 @@ abstract class NoteUtils2 {
             if (keyDefault != 0) {
                 dirty = dirty or 0xc00
             } else if ((changed and 0x1c00) == 0) {
-                dirty = dirty or (if (composerImpl.i(contentKey)) 2048 else 1024)
+                dirty = dirty or (if (composerImpl.changedInstance(contentKey)) 2048 else 1024)
             }
             if ((defaults and 8) != 0) {
                 dirty = dirty or 0x6000
             } else if ((0xe000 and changed) == 0) {
-                dirty = dirty or (if (composerImpl.i(content)) 16384 else 8192)
+                dirty = dirty or (if (composerImpl.changedInstance(content)) 16384 else 8192)
             }
             // animationSpec is never compared, so it has no bits in dirty. Skipping is possible
             // only while the default spec is used and the other four slots all report "same",
             // since 9362 is the "same" bit of each of those slots.
             val animationSpec1: app.animation.B_2?
-            if (specDefault == 2 && (dirty and 0xb6db) == 9362 && composerImpl.B()) {
-                composerImpl.P()
+            if (specDefault == 2 && (dirty and 0xb6db) == 9362 && composerImpl.skipping) {
+                composerImpl.skipToGroupEnd()
                 animationSpec1 = animationSpec
             } else {
                 if (modifierDefault != 0) {
-                    modifier1 = g0.i_2.b
+                    modifier1 = Modifier
                 }
                 animationSpec1 = if (specDefault != 0) y.e_2.s(0, 0, null, 7) else animationSpec
                 if (keyDefault != 0) {
                     contentKey1 = x.f_2.i
                 }
-                composerImpl.V(-492369756)
-                var rememberedList = composerImpl.K()
-                val empty = T.k.a
+                composerImpl.startReplaceableGroup(-492369756)
+                var rememberedList = composerImpl.rememberedValue()
+                val empty = Composer.Empty
                 // The visible list is created once and seeded with transition.b(). Later
                 // recompositions reuse the same list.
                 if (rememberedList == empty) {
                     val list = e0.q_2()
                     rememberedList = list
                     list.add(transition.b())
-                    composerImpl.g0(rememberedList)
+                    composerImpl.updateRememberedValue(rememberedList)
                 }
-                composerImpl.t(false)
+                composerImpl.endReplaceableGroup()
                 val currentlyVisible = rememberedList as e0.q_2
-                composerImpl.V(-492369756)
-                var rememberedMap = composerImpl.K()
+                composerImpl.startReplaceableGroup(-492369756)
+                var rememberedMap = composerImpl.rememberedValue()
                 if (rememberedMap == empty) {
                     rememberedMap = LinkedHashMap<Any?, Any?>()
-                    composerImpl.g0(rememberedMap)
+                    composerImpl.updateRememberedValue(rememberedMap)
                 }
-                composerImpl.t(false)
+                composerImpl.endReplaceableGroup()
                 val contentMap = rememberedMap as MutableMap<Any?, Any?>
                 val targetState = transition.c
                 // Once the transition has settled, drop every state but the target.
                 if (transition.b() == targetState.getValue() &&
                     (currentlyVisible.size != 1 || currentlyVisible[0] != targetState.getValue())
                 ) {
-                    composerImpl.V(-928916520)
-                    val transitionChanged = composerImpl.g(transition)
-                    var rememberedFilter = composerImpl.K()
+                    composerImpl.startReplaceableGroup(-928916520)
+                    val transitionChanged = composerImpl.changed(transition)
+                    var rememberedFilter = composerImpl.rememberedValue()
                     if (transitionChanged || rememberedFilter == empty) {
                         rememberedFilter = x.l_2(transition, 0)
-                        composerImpl.g0(rememberedFilter)
+                        composerImpl.updateRememberedValue(rememberedFilter)
                     }
                     val isNotTarget = rememberedFilter as Function1<Any?, Boolean>
-                    composerImpl.t(false)
+                    composerImpl.endReplaceableGroup()
                     // Once the current state equals the target, every other state is removed. The
                     // content map is cleared so that stale entries are dropped.
                     currentlyVisible.removeAll(isNotTarget)
@@ -1543,48 +1559,48 @@ abstract class NoteUtils2 {
                         )
                     }
                 }
-                composerImpl.V(733328855)
-                val measurePolicy = D.o_2.c(g0.a_2.c, false, composerImpl)
-                composerImpl.V(-1323940314)
-                val compositeKeyHash = composerImpl.P
-                val localMap = composerImpl.p()
-                val nodeFactory = B0.i_2.b
-                val skippableUpdate = z0.T_2.i(modifier1)
-                if (composerImpl.a !is T.d_2) {
-                    T.q_2.H()
+                composerImpl.startReplaceableGroup(733328855)
+                val measurePolicy = rememberBoxMeasurePolicy(Alignment.TopStart, false, composerImpl, 0)
+                composerImpl.startReplaceableGroup(-1323940314)
+                val compositeKeyHash = composerImpl.compoundKeyHash
+                val localMap = composerImpl.currentCompositionLocalMap
+                val nodeFactory = ComposeUiNode.Constructor
+                val skippableUpdate = modifierMaterializerOf(modifier1)
+                if (composerImpl.applier !is Applier) {
+                    invalidApplier()
                     throw NullPointerException()
                 }
-                composerImpl.Y()
-                if (composerImpl.O) {
-                    composerImpl.o(nodeFactory)
+                composerImpl.startReusableNode()
+                if (composerImpl.inserting) {
+                    composerImpl.createNode(nodeFactory)
                 } else {
-                    composerImpl.j0()
+                    composerImpl.useNode()
                 }
-                T.q_2.T(B0.i_2.e, composerImpl, measurePolicy)
-                T.q_2.T(B0.i_2.d, composerImpl, localMap)
-                val setCompositeKeyHash = B0.i_2.f
-                if (composerImpl.O || composerImpl.K() != compositeKeyHash) {
+                Updater<ComposeUiNode>(composerImpl).set(measurePolicy, ComposeUiNode.SetMeasurePolicy)
+                Updater<ComposeUiNode>(composerImpl).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+                val setCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
+                if (composerImpl.inserting || composerImpl.rememberedValue() != compositeKeyHash) {
                     q4.a_2.v(compositeKeyHash, composerImpl, compositeKeyHash, setCompositeKeyHash)
                 }
-                q4.a_2.w(0, skippableUpdate, T.y0_2(composerImpl), composerImpl, 2058660585)
-                composerImpl.V(-1621447954)
+                q4.a_2.w(0, skippableUpdate, SkippableUpdater(composerImpl), composerImpl, 2058660585)
+                composerImpl.startReplaceableGroup(-1621447954)
                 val visibleCount = currentlyVisible.size
                 for (i in 0 until visibleCount) {
                     val stateForContent = currentlyVisible[i]
                     // Each visible state is composed under its own contentKey, so an entry keeps
                     // its state when others are added or removed around it.
-                    composerImpl.T(-450541366, contentKey1!!.invoke(stateForContent))
+                    composerImpl.startMovableGroup(-450541366, contentKey1!!.invoke(stateForContent))
                     val itemContent = contentMap[stateForContent] as Function2<Any?, Any?, Any?>?
                     itemContent?.invoke(composerImpl, 0)
-                    composerImpl.t(false)
+                    composerImpl.endReplaceableGroup()
                 }
                 q4.a_2.y(composerImpl, false, false, true, false)
-                composerImpl.t(false)
+                composerImpl.endReplaceableGroup()
             }
 
-            val scope = composerImpl.v()
+            val scope = composerImpl.endRestartGroup()
             if (scope != null) {
-                scope.d = N.r1(transition, modifier1, animationSpec1, contentKey1, content, changed, defaults, 3)
+                scope.updateScope(N.r1(transition, modifier1, animationSpec1, contentKey1, content, changed, defaults, 3))
             }
         }
 

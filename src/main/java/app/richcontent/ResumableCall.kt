@@ -3,6 +3,7 @@ package app.richcontent
 import app.core.ResumableHost
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
+import kotlin.jvm.internal.Ref
 
 /** Holds the suspended state of [ResumableHost.invokeResumable]. */
 class ResumableCall(
@@ -13,7 +14,7 @@ class ResumableCall(
     var pending: List<*>? = null
     var items: List<*>? = null
     var iterator: Iterator<*>? = null
-    var iteratorState: kotlin.jvm.internal.y_2? = null
+    var iteratorState: Ref.ObjectRef? = null
     var cursor: Iterator<*>? = null
     var text: String? = null
     var element: Any? = null

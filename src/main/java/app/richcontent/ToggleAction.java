@@ -2,14 +2,17 @@ package app.richcontent;
 
 import app.blocks.Block;
 import app.blocks.TextBlock;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-public final class ToggleAction implements K4.a_2 {
+public final class ToggleAction implements Function0 {
     public final int mode;
-    public final K4.c_2 callback;
+    public final Function1 callback;
     public final BlockEditorValue state;
     public final Block item;
 
-    public ToggleAction(K4.c_2 action, BlockEditorValue blockEditorValue, TextBlock block, int i) {
+    public ToggleAction(Function1 action, BlockEditorValue blockEditorValue, TextBlock block, int i) {
         this.mode = i;
         this.callback = action;
         this.state = blockEditorValue;
@@ -25,11 +28,11 @@ public final class ToggleAction implements K4.a_2 {
             case 0:
                 newState = this.state.mergeWithNeighbor(this.item, true);
                 this.callback.invoke(newState);
-                return w4.u_2.a;
+                return Unit.INSTANCE;
             default:
                 newState = this.state.mergeWithNeighbor(this.item, false);
                 this.callback.invoke(newState);
-                return w4.u_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -5,6 +5,8 @@ import app.notes.util.ComposeHelpers
 import app.ui.state.AppState
 import app.ui.state.NoteDetailState
 import app.ui.state.NotesListState
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
 
 class EditorScreenLambda(
     val modifier: Modifier,
@@ -15,21 +17,21 @@ class EditorScreenLambda(
     val onListAction: (Any) -> Unit,
     val flags: Int,
     val kind: Int,
-) : Function2<T.l_2, Int, Unit> {
+) : Function2<Composer, Int, Unit> {
     /**
      * kind 0 renders NotebookListLayout and any other kind renders NotebookSection, with the same
      * arguments. The incoming changed value is ignored in favour of flags or 0x1.
      */
-    override fun invoke(composer: T.l_2, changed: Int) {
+    override fun invoke(composer: Composer, changed: Int) {
         when (kind) {
             0 -> {
                 val changedInt = flags or 0x1
-                ComposeHelpers.NotebookListLayout(modifier, app, noteDetail, notesList, onDetailAction, onListAction, composer, T.q_2.V(changedInt))
+                ComposeHelpers.NotebookListLayout(modifier, app, noteDetail, notesList, onDetailAction, onListAction, composer, updateChangedFlags(changedInt))
             }
 
             else -> {
                 val changedInt = flags or 0x1
-                ComposeHelpers.NotebookSection(modifier, app, noteDetail, notesList, onDetailAction, onListAction, composer, T.q_2.V(changedInt))
+                ComposeHelpers.NotebookSection(modifier, app, noteDetail, notesList, onDetailAction, onListAction, composer, updateChangedFlags(changedInt))
             }
         }
     }

@@ -4,13 +4,13 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 import app.ui.state.ImmutableComposeList
 import backup.BackupSettings
-import g0.l_2
 import options.ColorScheme
 import searchoptions.SearchOption
 import tasks.Executor
+import androidx.compose.ui.Modifier
 
 class SearchBarContentLambda(
-    private val textFieldState: l_2,
+    private val textFieldState: Modifier,
     private val textFieldsState: Boolean,
     private val executor: Executor,
     private val selectedSearchOption: SearchOption,

@@ -6,6 +6,8 @@ import app.ui.state.AppState
 import app.ui.state.DrawerUiState
 import app.ui.state.NoteDetailState
 import app.ui.state.NotesListState
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
 
 /**
  * Only the two public constructors set kind, and extra holds what invoke casts for that kind: kind
@@ -21,7 +23,7 @@ class NotesScreenLambda private constructor(
     val onDetailAction: (Any) -> Unit,
     val extra: Any,
     val flags: Int,
-) : Function2<T.l_2, Int, Unit> {
+) : Function2<Composer, Int, Unit> {
 
     constructor(
         app: AppState,
@@ -49,18 +51,18 @@ class NotesScreenLambda private constructor(
      * The incoming changed value is ignored. Both branches pass the stored flags with bit 0x1 set,
      * so flags 0x4 becomes 0x5.
      */
-    override fun invoke(composer: T.l_2, changed: Int) {
+    override fun invoke(composer: Composer, changed: Int) {
         when (kind) {
             0 -> {
                 val changedInt = flags or 0x1
                 val onListAction = extra as (Any) -> Unit
-                ComposeHelpers.NotebookScreen(app, drawer, noteDetail, notesList, onAppAction, onDetailAction, onListAction, composer, T.q_2.V(changedInt))
+                ComposeHelpers.NotebookScreen(app, drawer, noteDetail, notesList, onAppAction, onDetailAction, onListAction, composer, updateChangedFlags(changedInt))
             }
 
             else -> {
                 val changedInt = flags or 0x1
                 val modifier = extra as Modifier
-                ComposeHelpers.NotebookDetailLayout(modifier, app, drawer, noteDetail, notesList, onAppAction, onDetailAction, composer, T.q_2.V(changedInt))
+                ComposeHelpers.NotebookDetailLayout(modifier, app, drawer, noteDetail, notesList, onAppAction, onDetailAction, composer, updateChangedFlags(changedInt))
             }
         }
     }

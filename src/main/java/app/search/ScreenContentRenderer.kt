@@ -18,6 +18,13 @@ import app.util.AppUtils
 import kotlinx.coroutines.CoroutineScope
 import nl.prinelia.notes.feature.editor.presentation.EditNoteActivity
 import nl.prinelia.notes.feature.sync.presentation.ResolveConflictActivity
+import androidx.compose.material3.windowsizeclass.WindowSizeClass
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.State
+import androidx.compose.runtime.internal.composableLambda
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import kotlin.jvm.internal.Ref
 
 /**
  * The five slots mean different things per kind, and each branch casts them. kind 0 takes app,
@@ -31,13 +38,13 @@ class ScreenContentRenderer(
     val fourth: Any,
     val fifth: Any,
     val kind: Int,
-) : Function2<T.l_2, Int, Unit> {
-    override fun invoke(composer: T.l_2, changed: Int) {
+) : Function2<Composer, Int, Unit> {
+    override fun invoke(composer: Composer, changed: Int) {
         when (kind) {
             0 -> {
                 // Nothing changed and the composer may skip: keep the previous content
-                if ((changed and 0xb) == 0x2 && (composer as T.p_2).B()) {
-                    (composer as T.p_2).P()
+                if ((changed and 0xb) == 0x2 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     val modifier = androidx.compose.foundation.layout.d_2.c(Modifier, 1.0f)
                     val app = first as AppState
@@ -49,24 +56,24 @@ class ScreenContentRenderer(
                     // Search content is built only when showTitleContent is set. Otherwise the app
                     // bar gets null.
                     val searchContent = if (app.showTitleContent) {
-                        b0.g_2.b(composer, 1120082004, ComposableContent(9, app, onAppAction))
+                        composableLambda(composer, 1120082004, true, ComposableContent(9, app, onAppAction))
                     } else {
                         null
                     }
                     val actionIconsContainerColor = com.bumptech.glide.d_2.g(app.toolbarColor, composer)
                     val elevation = 0.0f
-                    val composerImpl = composer as T.p_2
-                    composerImpl.V(986229004)
+                    val composerImpl = composer
+                    composerImpl.startReplaceableGroup(986229004)
                     // A new menu callback is made only when onAppAction changed or nothing is
                     // stored yet. Otherwise the stored instance is reused and stays stable for the
                     // app bar.
-                    val callbackChanged = composerImpl.g(onAppAction)
-                    var onDrawerMenuClick = composerImpl.K()
-                    if (callbackChanged || onDrawerMenuClick == T.k.a) {
+                    val callbackChanged = composerImpl.changed(onAppAction)
+                    var onDrawerMenuClick = composerImpl.rememberedValue()
+                    if (callbackChanged || onDrawerMenuClick == Composer.Empty) {
                         onDrawerMenuClick = ActionCallback(3, onAppAction)
-                        composerImpl.g0(onDrawerMenuClick)
+                        composerImpl.updateRememberedValue(onDrawerMenuClick)
                     }
-                    composerImpl.t(false)
+                    composerImpl.endReplaceableGroup()
                     // Built fresh on every recomposition, unlike the menu callback above.
                     val onBackButtonClick = BackPressHandler(app, onAppAction, drawer, coroutineScope, drawerState)
                     val screenNavigationAction = app.actions
@@ -75,35 +82,35 @@ class ScreenContentRenderer(
             }
 
             1 -> {
-                if ((changed and 0xb) == 0x2 && (composer as T.p_2).B()) {
-                    (composer as T.p_2).P()
+                if ((changed and 0xb) == 0x2 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     // No elevation when the note is eligible for sync.
-                    val elevation = if (AppUtils.isEligibleForSync(first as S.b_2)) 0.0f else N.J_2.a
+                    val elevation = if (AppUtils.isEligibleForSync(first as WindowSizeClass)) 0.0f else N.J_2.a
                     val showTopAppBar = ScreenAction.BACK
                     val androidTitle = ResourceText(2131886304, emptyArray())
-                    val undoTitle = u0.c_2.W(2131886804, composer)
-                    val undoIcon = j9.a_2.C(2131231007, composer)
+                    val undoTitle = stringResource(2131886804, composer, 0)
+                    val undoIcon = painterResource(2131231007, composer, 0)
                     val showAsAction = ShowAsAction.NEVER
                     // Undo and redo enablement is read from the holders on each recomposition. A
                     // non-Boolean value throws on the cast.
-                    val state = (second as T.R0_2).value as Boolean
+                    val state = (second as State).value as Boolean
                     val activity = third as EditNoteActivity
                     val undoCallback = EditNoteMenuCallback(activity, 3)
                     val undoAction = ClickableAction("undo", undoTitle, undoIcon, state, showAsAction, undoCallback, 8)
-                    val redoTitle = u0.c_2.W(2131886707, composer)
-                    val redoIcon = j9.a_2.C(2131230982, composer)
-                    val state2 = (fourth as T.R0_2).value as Boolean
+                    val redoTitle = stringResource(2131886707, composer, 0)
+                    val redoIcon = painterResource(2131230982, composer, 0)
+                    val state2 = (fourth as State).value as Boolean
                     val redoCallback = EditNoteMenuCallback(activity, 4)
                     val redoAction = ClickableAction("redo", redoTitle, redoIcon, state2, showAsAction, redoCallback, 8)
-                    val colorTitle = u0.c_2.W(2131886192, composer)
-                    val colorIcon = j9.a_2.C(2131230979, composer)
+                    val colorTitle = stringResource(2131886192, composer, 0)
+                    val colorIcon = painterResource(2131230979, composer, 0)
                     val colorCallback = EditNoteMenuCallback(activity, 5)
                     // Color and save pass false and a null showAsAction, where undo and redo pass
                     // their state and NEVER.
                     val colorAction = ClickableAction("color", colorTitle, colorIcon, false, null, colorCallback, 56)
-                    val saveTitle = u0.c_2.W(2131886725, composer)
-                    val saveIcon = j9.a_2.C(2131230945, composer)
+                    val saveTitle = stringResource(2131886725, composer, 0)
+                    val saveIcon = painterResource(2131230945, composer, 0)
                     val saveCallback = EditNoteMenuCallback(activity, 6)
 
                     // List order is the order the actions are handed to the app bar.
@@ -114,43 +121,43 @@ class ScreenContentRenderer(
                         ClickableAction("save", saveTitle, saveIcon, false, null, saveCallback, 56)
                     )
                     val actions = ImmutableComposeList(listOf2)
-                    val onCloseEventAction = b0.g_2.b(composer, -1599222316, ComposableContent(13, activity, fifth as T.R0_2))
+                    val onCloseEventAction = composableLambda(composer, -1599222316, true, ComposableContent(13, activity, fifth as State))
                     val onTopAppBarActionEvent = EditNoteAction(activity, 1)
                     AppBars.showTopAppBar(null, androidTitle, onCloseEventAction, showTopAppBar, null, actions, 0L, null, onTopAppBarActionEvent, elevation, composer, 3456, 209)
                 }
             }
 
             else -> {
-                if ((changed and 0xb) == 0x2 && (composer as T.p_2).B()) {
-                    (composer as T.p_2).P()
+                if ((changed and 0xb) == 0x2 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
-                    val composerImpl = composer as T.p_2
+                    val composerImpl = composer
                     // Coroutine scope remembered for this composition
                     var compositionCoroutineScope = y.j_2.e(composerImpl, 773894976, -492369756)
                     // The scope is created on the first composition only and stored. Later
                     // recompositions reuse the same scope.
-                    if (compositionCoroutineScope == T.k.a) {
+                    if (compositionCoroutineScope == Composer.Empty) {
                         val holder = T.y_2(T.q_2.A(composerImpl))
-                        composerImpl.g0(holder)
+                        composerImpl.updateRememberedValue(holder)
                         compositionCoroutineScope = holder
                     }
-                    composerImpl.t(false)
+                    composerImpl.endReplaceableGroup()
 
                     val coroutineScope = (compositionCoroutineScope as T.y_2).c
-                    composerImpl.t(false)
+                    composerImpl.endReplaceableGroup()
 
                     // This one scaffoldState goes to both the body content and the scaffold call,
                     // so they share it.
                     val scaffoldState = N.J1_2.c(composerImpl)
                     val activity = first as ResolveConflictActivity
-                    val globalUriOffer = second as kotlin.jvm.internal.y_2
-                    val droppedUriHolder = third as T.R0_2
-                    val dataProcessingObjectsHolder = fourth as T.R0_2
-                    val compilationContext = fifth as T.R0_2
+                    val globalUriOffer = second as Ref.ObjectRef
+                    val droppedUriHolder = third as State
+                    val dataProcessingObjectsHolder = fourth as State
+                    val compilationContext = fifth as State
 
-                    val topAppBarContent = b0.g_2.b(composerImpl, -35439881, ToolbarLambda(activity, 5, globalUriOffer, droppedUriHolder))
+                    val topAppBarContent = composableLambda(composerImpl, -35439881, true, ToolbarLambda(activity, 5, globalUriOffer, droppedUriHolder))
 
-                    val bodyContent = b0.g_2.b(composerImpl, 2096534238, ResolveConflictContent(dataProcessingObjectsHolder, activity, compilationContext, globalUriOffer, coroutineScope, scaffoldState))
+                    val bodyContent = composableLambda(composerImpl, 2096534238, true, ResolveConflictContent(dataProcessingObjectsHolder, activity, compilationContext, globalUriOffer, coroutineScope, scaffoldState))
 
                     N.J1_2.a(topAppBarContent, null, scaffoldState, false, null, 0.0f, 0L, 0L, 0L, bodyContent, composerImpl, 805306886, 506)
                 }

@@ -1,35 +1,34 @@
 package app.settings;
 
-import A4.d_2;
 import B4.a_2;
 import C4.j_2;
-import K4.e_2;
 import V4.y_2;
 import android.content.SharedPreferences;
 import app.keystore.KeyRepository;
 import i0.f_2;
-import app.common.u_2;
-
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 /**
  * Coroutine body that clears the stored sync encryption key id and then refreshes the view model.
  */
-public final class ClearSyncKeyAction extends j_2 implements e_2 {
+public final class ClearSyncKeyAction extends j_2 implements Function2 {
     public final CloudBackupViewModel repository;
 
-    public ClearSyncKeyAction(CloudBackupViewModel cloudBackupViewModel, d_2 continuation2) {
+    public ClearSyncKeyAction(CloudBackupViewModel cloudBackupViewModel, Continuation continuation2) {
         super(2, continuation2);
         this.repository = cloudBackupViewModel;
     }
 
     @Override
-    public final d_2 create(Object obj, d_2 continuation2) {
+    public final Continuation create(Object obj, Continuation continuation2) {
         return new ClearSyncKeyAction(this.repository, continuation2);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        ClearSyncKeyAction action = (ClearSyncKeyAction) create((y_2) obj, (d_2) obj2);
-        u_2 unit = u_2.a;
+        ClearSyncKeyAction action = (ClearSyncKeyAction) create((y_2) obj, (Continuation) obj2);
+        Unit unit = Unit.a;
         // The body runs at once, with nothing to suspend on, and Unit is always returned.
         action.invokeSuspend(unit);
         return unit;
@@ -48,6 +47,6 @@ public final class ClearSyncKeyAction extends j_2 implements e_2 {
         // commit() writes synchronously, so the removal is done before refreshState() runs.
         editorEdit.commit();
         cloudBackupViewModel.refreshState();
-        return u_2.a;
+        return Unit.a;
     }
 }

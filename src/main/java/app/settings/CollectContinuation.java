@@ -1,15 +1,15 @@
 package app.settings;
 
-import A4.d_2;
 import C4.c_2;
 import app.flow.FlowOperator;
+import kotlin.coroutines.Continuation;
 
 public final class CollectContinuation extends c_2 {
     public final FlowOperator flow;
     public Object result;
     public int state;
 
-    public CollectContinuation(FlowOperator flow, d_2 continuation) {
+    public CollectContinuation(FlowOperator flow, Continuation continuation) {
         super(continuation);
         this.flow = flow;
     }

@@ -1,20 +1,21 @@
 package app.ui.compose
 
-import D.Y_2
-import T.l_2
-import T.p_2
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.TextKt
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.res.stringResource
 
-object ButtonPreviewContent : Function3<Y_2, l_2, Int, Unit> {
+object ButtonPreviewContent : Function3<RowScope, Composer, Int, Unit> {
     override fun invoke(
-        receiver: Y_2,
-        composer: l_2,
+        receiver: RowScope,
+        composer: Composer,
         changed: Int,
     ) {
         // Emits the text unless the bits of changed under 81 equal 16 and B() returns true; in
         // that case P() runs and nothing is drawn.
-        if ((changed and 81) != 16 || !(composer as p_2).B()) {
-            N.f3_2.b(
-                u0.c_2.W(2131886427, composer),
+        if ((changed and 81) != 16 || !(composer).B()) {
+            TextKt.Text(
+                stringResource(2131886427, composer, 0),
                 null,
                 0L,
                 0L,
@@ -38,7 +39,7 @@ object ButtonPreviewContent : Function3<Y_2, l_2, Int, Unit> {
             )
             return
         } else {
-            (composer as p_2).P()
+            (composer).P()
             return
         }
     }

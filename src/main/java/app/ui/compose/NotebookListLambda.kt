@@ -1,17 +1,26 @@
 package app.ui.compose
 
-import T.l_2
-import T.p_2
 import T.q_2
-import T.y0_2
 import ads.view.ClickCallbackLambda
 import screen.Spacing
 import theme.Dimens
 import app.richcontent.AppHelpers
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.TextKt
+import androidx.compose.runtime.Applier
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.SkippableUpdater
+import androidx.compose.runtime.Updater
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.modifierMaterializerOf
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.text.AnnotatedString
 
 /**
- * lambdaId 0 renders FlowColumn and expects a J0.e_2 first argument; any other id renders
- * ListLayout and expects an E.b_2, so a mismatch throws ClassCastException.
+ * lambdaId 0 renders FlowColumn and expects a AnnotatedString first argument; any other id renders
+ * ListLayout and expects an LazyItemScope, so a mismatch throws ClassCastException.
  */
 class NotebookListLambda(
     val lambdaId: Int,
@@ -24,53 +33,53 @@ class NotebookListLambda(
     ) {
         if (this.lambdaId == 0) {
             FlowColumn(
-                logs = logs as J0.e_2,
-                composer = composer as l_2,
+                logs = logs as AnnotatedString,
+                composer = composer as Composer,
                 changed = (changed as Number).toInt(),
             )
         } else {
             ListLayout(
-                scope = logs as E.b_2,
-                composer = composer as l_2,
+                scope = logs as LazyItemScope,
+                composer = composer as Composer,
                 changed = (changed as Number).toInt(),
             )
         }
     }
 
     private fun FlowColumn(
-        logs: J0.e_2,
-        composer: l_2,
+        logs: AnnotatedString,
+        composer: Composer,
         changed: Int,
     ) {
         var index = changed
         // When changed has none of the bits under 14 set, they are filled from g(logs): 4 when it
         // returns true, otherwise 2.
         if ((changed and 14) == 0) {
-            val intValue = if ((composer as p_2).g(logs)) 4 else 2
+            val intValue = if ((composer).g(logs)) 4 else 2
             index = index or intValue
         }
 
         // Skips only when the bits under 91 equal exactly 18 and B() is true. The merged index is
         // tested here, not the raw changed.
-        if ((index and 91) == 18 && (composer as p_2).B()) {
-            composer.P()
+        if ((index and 91) == 18 && (composer).B()) {
+            composer.skipToGroupEnd()
         } else {
-            val base = g0.i_2.b
+            val base = Modifier
             val modifier =
                 androidx.compose.foundation.layout.a_2.h(
                     i3.c_2.B(base, i3.c_2.v(composer), false, 14),
                     Dimens.screenPadding(composer),
                 )
-            val target = composer as p_2
+            val target = composer
             target.V(-483455358)
-            val measurePolicy = D.u_2.a(D.i_2.c, g0.a_2.q, target)
+            val measurePolicy = D.u_2.a(Arrangement.Top, Alignment.Start, target)
             target.V(-1323940314)
             val keyHash = target.P
             val localMap = target.p()
-            val factory = B0.i_2.b
-            val materialized = z0.T_2.i(modifier)
+            val factory = ComposeUiNode.Constructor
+            val materialized = modifierMaterializerOf(modifier)
             // The layout node can only be emitted through the expected applier.
-            if (target.a !is T.d_2) {
+            if (target.a !is Applier) {
                 q_2.H()
             }
             target.Y()
@@ -79,21 +88,21 @@ class NotebookListLambda(
             } else {
                 target.j0()
             }
-            q_2.T(B0.i_2.e, target, measurePolicy)
-            q_2.T(B0.i_2.d, target, localMap)
-            val setKeyHash = B0.i_2.f
+            Updater<ComposeUiNode>(target).set(measurePolicy, ComposeUiNode.SetMeasurePolicy)
+            Updater<ComposeUiNode>(target).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+            val setKeyHash = ComposeUiNode.SetCompositeKeyHash
             // The key hash is written on first insertion or when the stored value differs from P,
             // so nodes whose hash is unchanged skip the update.
             if (target.O || target.K() != keyHash) {
                 q4.a_2.v(keyHash, target, keyHash, setKeyHash)
             }
-            q4.a_2.w(0, materialized, y0_2(target), target, 2058660585)
+            q4.a_2.w(0, materialized, SkippableUpdater(target), target, 2058660585)
             val content = ComposableLambdas.buttonContent
             N.u0_2.c(onItemClick, null, false, null, null, null, null, null, null, content, target, 805306368, 510)
             Spacing.spacer(target, androidx.compose.foundation.layout.a_2.j(base, 0.0F, Dimens.spacing, 1))
             // Only the bits under 14 of index, which describe logs, are passed on to the text
             // call.
-            N.f3_2.c(
+            TextKt.Text(
                 logs,
                 null,
                 0L,
@@ -123,21 +132,21 @@ class NotebookListLambda(
 
     @Suppress("UNCHECKED_CAST")
     private fun ListLayout(
-        scope: E.b_2,
-        composer: l_2,
+        scope: LazyItemScope,
+        composer: Composer,
         changed: Int,
     ) {
-        if ((changed and 81) == 16 && (composer as p_2).B()) {
-            composer.P()
+        if ((changed and 81) == 16 && (composer).B()) {
+            composer.skipToGroupEnd()
         } else {
             val icon = j9.a_2.p()
-            val updateChangedFlags = composer as p_2
+            val updateChangedFlags = composer
             updateChangedFlags.V(-484292827)
             val action = onItemClick
             val hostingController = updateChangedFlags.g(action)
             var remembered = updateChangedFlags.K()
             // Reuse the remembered click callback unless the action changed.
-            if (hostingController || remembered === T.k.a) {
+            if (hostingController || remembered === Composer.Empty) {
                 remembered = ClickCallbackLambda(22, action)
                 // Storing the new callback lets later compositions reuse it while action is
                 // unchanged.

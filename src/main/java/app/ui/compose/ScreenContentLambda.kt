@@ -1,6 +1,5 @@
 package app.ui.compose
 
-import T.l_2
 import T.q_2
 import android.app.Activity
 import app.notebook.model.DeleteDialogViewData
@@ -11,13 +10,16 @@ import app.ui.common.UiUtils
 import feature.cloudaccounts.ui.CloudAccountViewData
 import screen.AppUtils
 import app.views.EmptyState
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.AnnotatedString
 
 /**
  * One class serves nine bodies chosen by lambdaId: ids 0 to 7 each have a branch, and any other
  * id, negative ones included, falls to the cloud account branch. Each body casts the three slots
  * to fixed types, so a wrong slot order fails with ClassCastException only when the lambda runs.
  */
-class ScreenContentLambda : Function2<l_2, Int, Unit> {
+class ScreenContentLambda : Function2<Composer, Int, Unit> {
     val lambdaId: Int
     val changedFlags: Int
     val firstArg: Any?
@@ -72,7 +74,7 @@ class ScreenContentLambda : Function2<l_2, Int, Unit> {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun run(composer: l_2) {
+    private fun run(composer: Composer) {
         // Every branch sets the lowest bit of changedFlags before passing it through q_2.V.
         when (this.lambdaId) {
             0 -> {
@@ -162,9 +164,9 @@ class ScreenContentLambda : Function2<l_2, Int, Unit> {
             }
 
             6 -> {
-                val modifier = this.firstArg as g0.l_2
+                val modifier = this.firstArg as Modifier
                 val string = this.secondArg as String
-                val arg = this.thirdArg as J0.e_2
+                val arg = this.thirdArg as AnnotatedString
                 u0.c_2.i(
                     modifier,
                     string,
@@ -206,7 +208,7 @@ class ScreenContentLambda : Function2<l_2, Int, Unit> {
      * The changed argument is ignored; the flags stored at construction are used instead.
      */
     override fun invoke(
-        composer: l_2,
+        composer: Composer,
         changed: Int,
     ) {
         this.run(composer)

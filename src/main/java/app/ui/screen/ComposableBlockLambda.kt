@@ -20,12 +20,19 @@ import app.ui.state.HeaderItem
 import app.ui.state.ImmutableComposeList
 import app.ui.state.ResourceText
 import app.ui.common.UiUtils
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.material.TextKt
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.internal.composableLambda
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 
 class ComposableBlockLambda(
 	val data: Any?,
 	val kind: Int
-) : Function3<Any, T.l_2, Int, Unit> {
-	override fun invoke(p1: Any, p2: T.l_2, p3: Int) {
+) : Function3<Any, Composer, Int, Unit> {
+	override fun invoke(p1: Any, p2: Composer, p3: Int) {
 		// The value of kind fixes what data is cast to. If kind and data disagree, the branch
 		// fails with ClassCastException.
 		when (this.kind) {
@@ -34,8 +41,8 @@ class ComposableBlockLambda(
 
 			// Skip when nothing changed and the composer allows skipping.
 			if ((p3 and 0x51) == 16) {
-				if ((composer as T.p_2).B()) {
-					composer.P()
+				if (composer.skipping) {
+					composer.skipToGroupEnd()
 
 					return
 				}
@@ -62,19 +69,19 @@ class ComposableBlockLambda(
 			val composer = p2
 
 			if ((p3 and 0x51) == 16) {
-				if ((composer as T.p_2).B()) {
-					composer.P()
+				if (composer.skipping) {
+					composer.skipToGroupEnd()
 
 					return
 				}
 			}
 
 			val item = this.data as EditDialogViewData
-			val s = u0.c_2.W(item.labelRes, composer)
+			val s = stringResource(item.labelRes, composer, 0)
 			val a = N.c0_2.a
-			val l = ((composer as T.p_2).m(a) as N.a0_2).f()
+			val l = (composer.consume(a) as N.a0_2).f()
 
-			N.f3_2.b(
+			TextKt.Text(
 				s,
 				null,
 				l,
@@ -103,8 +110,8 @@ class ComposableBlockLambda(
 			val composer = p2
 
 			if ((p3 and 0x51) == 16) {
-				if ((composer as T.p_2).B()) {
-					composer.P()
+				if (composer.skipping) {
+					composer.skipToGroupEnd()
 
 					return
 				}
@@ -141,8 +148,8 @@ class ComposableBlockLambda(
 			val composer = p2
 
 			if ((p3 and 0x51) == 16) {
-				if ((composer as T.p_2).B()) {
-					composer.P()
+				if (composer.skipping) {
+					composer.skipToGroupEnd()
 
 					return
 				}
@@ -167,18 +174,18 @@ class ComposableBlockLambda(
 			val composer = p2
 
 			if ((p3 and 0x51) == 16) {
-				if ((composer as T.p_2).B()) {
-					composer.P()
+				if (composer.skipping) {
+					composer.skipToGroupEnd()
 
 					return
 				}
 			}
 
 			val item = this.data as DialogButton
-			val s = u0.c_2.W(item.labelRes, composer)
+			val s = stringResource(item.labelRes, composer, 0)
 			val g = com.bumptech.glide.d_2.g(0x7f06001f, composer)
 
-			N.f3_2.b(
+			TextKt.Text(
 				s,
 				null,
 				g,
@@ -207,8 +214,8 @@ class ComposableBlockLambda(
 			val composer = p2
 
 			if ((p3 and 0x51) == 16) {
-				if ((composer as T.p_2).B()) {
-					composer.P()
+				if (composer.skipping) {
+					composer.skipToGroupEnd()
 
 					return
 				}
@@ -216,7 +223,7 @@ class ComposableBlockLambda(
 
 			val item2 = this.data as HeaderItem
 			val text = androidx.compose.foundation.layout.a_2.l(
-				g0.i_2.b,
+				Modifier,
 				0f,
 				Dimens.headerTopPadding,
 				0f,
@@ -237,8 +244,8 @@ class ComposableBlockLambda(
 			val composer = p2
 
 			if ((p3 and 0x51) == 16) {
-				if ((composer as T.p_2).B()) {
-					composer.P()
+				if (composer.skipping) {
+					composer.skipToGroupEnd()
 
 					return
 				}
@@ -254,9 +261,9 @@ class ComposableBlockLambda(
 				0x7f1201e4
 			}
 
-			val s = u0.c_2.W(resId, composer)
+			val s = stringResource(resId, composer, 0)
 
-			N.f3_2.b(
+			TextKt.Text(
 				s,
 				null,
 				0L,
@@ -285,14 +292,14 @@ class ComposableBlockLambda(
 			val composer = p2
 
 			if ((p3 and 0x51) == 16) {
-				if ((composer as T.p_2).B()) {
-					composer.P()
+				if (composer.skipping) {
+					composer.skipToGroupEnd()
 
 					return
 				}
 			}
 
-			val item = this.data as T.V_2
+			val item = this.data as MutableState
 
 			// Only values 0 to 3 map to a string; any other value throws IllegalStateException,
 			// not blank text.
@@ -318,9 +325,9 @@ class ComposableBlockLambda(
 				}
 			}
 
-			val s = u0.c_2.W(resId, composer)
+			val s = stringResource(resId, composer, 0)
 
-			N.f3_2.b(
+			TextKt.Text(
 				s,
 				null,
 				0L,
@@ -352,14 +359,14 @@ class ComposableBlockLambda(
 
 			// Record whether the inner text field lambda changed.
 			if ((changed and 0xe) == 0) {
-				changed = changed or (if ((composer as T.p_2).i(worker)) 4 else 2)
+				changed = changed or (if (composer.changedInstance(worker)) 4 else 2)
 			}
 
 			// The wider mask 0x5b also covers the bits set just above. Skipping therefore needs
 			// the "unchanged" result (2) for worker, not just the usual 16.
 			if ((changed and 0x5b) == 18) {
-				if ((composer as T.p_2).B()) {
-					composer.P()
+				if (composer.skipping) {
+					composer.skipToGroupEnd()
 
 					return
 				}
@@ -369,13 +376,13 @@ class ComposableBlockLambda(
 			val item = this.data as TextInputState
 			val content = item.fieldValue.a.c
 			val visualTransformation = P0.E_2.c
-			val composerImpl = composer as T.p_2
-			composerImpl.V(-1158408838)
-			// A new state is created only when the slot holds T.k.a. Otherwise the stored value is
+			val composerImpl = composer
+			composerImpl.startReplaceableGroup(-1158408838)
+			// A new state is created only when the slot holds Composer.Empty. Otherwise the stored value is
 			// reused, so the same state carries across recompositions.
-			val rememberedValue = composerImpl.K()
-			val state = (if (rememberedValue == T.k.a) RememberHelpers.rememberState(composerImpl) else rememberedValue) as C.l_2
-			composerImpl.t(false)
+			val rememberedValue = composerImpl.rememberedValue()
+			val state = (if (rememberedValue == Composer.Empty) RememberHelpers.rememberState(composerImpl) else rememberedValue) as MutableInteractionSource
+			composerImpl.endReplaceableGroup()
 			val paddingValues /* contentPadding */ = androidx.compose.foundation.layout.a_2.a(0.0f, 0.0f, 3)
 			val screenContentLambda = ScreenContentLambda(item, 8)
 
@@ -390,7 +397,7 @@ class ComposableBlockLambda(
 				state,
 				false,
 				null,
-				b0.g_2.b(composerImpl, -1067956383, screenContentLambda),
+				composableLambda(composerImpl, -1067956383, true, screenContentLambda),
 				null,
 				null,
 				null,
@@ -428,8 +435,8 @@ class ComposableBlockLambda(
 			val composer = p2
 
 			if ((p3 and 0x51) == 16) {
-				if ((composer as T.p_2).B()) {
-					composer.P()
+				if (composer.skipping) {
+					composer.skipToGroupEnd()
 
 					return
 				}
@@ -438,7 +445,7 @@ class ComposableBlockLambda(
 			// Any kind above 9 lands here and requires data to be a String.
 			val item = this.data
 
-			N.f3_2.b(
+			TextKt.Text(
 				item as String,
 				null,
 				0L,

@@ -2,6 +2,8 @@ package app.ui.screen
 
 import app.richcontent.Picture
 import app.ui.picture.Direction
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.res.stringResource
 
 class SwitchableLambda(
 	val stringResId: Int,
@@ -13,19 +15,19 @@ class SwitchableLambda(
 		// Picture and Direction and passes stringResId as the first argument.
 		when (this.mode) {
 		0 -> {
-			val composer = p1 as T.l_2
+			val composer = p1 as Composer
 			val changed = (p2 as Number).toInt()
 
 			// Skip when nothing changed and the composer allows skipping.
 			if ((changed and 0b1011) == 0b0010) {
-				if ((composer as T.p_2).B()) {
-					composer.P()
+				if (composer.skipping) {
+					composer.skipToGroupEnd()
 
 					return
 				}
 			}
 
-			val s = u0.c_2.W(this.stringResId, composer)
+			val s = stringResource(this.stringResId, composer, 0)
 			val f = m0.r_2.f
 
 			N.h1_2.b(

@@ -3,11 +3,14 @@ package app.ui.screen
 import app.ui.common.AppUtils
 import app.ui.state.ImmutableComposeList
 import app.ui.state.UiText
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.ui.Modifier
 
 class TitledScreenLambda(
-	val modifier: g0.l_2,
+	val modifier: Modifier,
 	val title: UiText,
-	val content: (T.l_2, Int) -> Unit,
+	val content: (Composer, Int) -> Unit,
 	val state: ScreenState,
 	val colors: N.O0_2,
 	val config: ImmutableComposeList,
@@ -17,12 +20,12 @@ class TitledScreenLambda(
 	val elevation: Float,
 	val flags: Int,
 	val changedMask: Int
-) : Function2<T.l_2, Int, Unit> {
+) : Function2<Composer, Int, Unit> {
 	/**
 	 * Forwards every captured argument plus the caller's composer to showTopAppBar, with the
 	 * lowest bit of flags always set on the way through.
 	 */
-	override fun invoke(p1: T.l_2, p2: Int) {
+	override fun invoke(p1: Composer, p2: Int) {
 		AppUtils.showTopAppBar(
 			this.modifier,
 			this.title,
@@ -35,7 +38,7 @@ class TitledScreenLambda(
 			this.onIconClicked,
 			this.elevation,
 			p1,
-			T.q_2.V(this.flags or 1),
+			updateChangedFlags(this.flags or 1),
 			this.changedMask
 		)
 	}
