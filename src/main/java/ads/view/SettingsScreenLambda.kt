@@ -1,9 +1,6 @@
 package ads.view
 
 import D.P
-import D.v_2
-import N.f3_2
-import N.u0_2
 import app.ui.common.UiUtils
 import app.ui.common2.AppUtils
 import app.ui.state.ScreenPadding
@@ -16,8 +13,6 @@ import dialog.DialogContentLambda
 import menu.MenuItemTextLambda
 import surface.SurfaceContentLambda
 import ui.dialog.AccountKind
-import z0.T_2
-import m0.E_2
 import nl.prinelia.notes.feature.settings.presentation.SettingsActivity
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.material3.windowsizeclass.WindowSizeClass
@@ -32,6 +27,8 @@ import androidx.compose.runtime.invalidApplier
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.material.TextKt
+import androidx.compose.ui.layout.modifierMaterializerOf
 
 /**
  * The four slots are untyped and each kind casts them to its own types, so a value of the wrong
@@ -80,7 +77,7 @@ class SettingsScreenLambda(
                 val compoundKeyHash = composerImpl.compoundKeyHash
                 val localMap = composerImpl.currentCompositionLocalMap
                 val factory = ComposeUiNode.Constructor
-                val skippableUpdate = T_2.i(modifier)
+                val skippableUpdate = modifierMaterializerOf(modifier)
                 if (composerImpl.applier !is Applier) {
                     invalidApplier()
                 }
@@ -100,11 +97,11 @@ class SettingsScreenLambda(
                 val title = AppUtils.getString(2131886274, composerImpl)
                 val fontSize = a.a_2.F(18)
                 val bold = O0.k.j
-                f3_2.b(title, null, 0L, fontSize, null, bold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
+                TextKt.Text(title, null, 0L, fontSize, null, bold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                     composerImpl, 199680, 0, 131030)
                 val smallSpacing = 8f
                 ComposeHelpers.spacer(composerImpl, androidx.compose.foundation.layout.d_2.d(baseModifier, smallSpacing))
-                f3_2.b(AppUtils.getString(2131886275, composerImpl), null, 0L, 0L, null, null, null, 0L, null, null,
+                TextKt.Text(AppUtils.getString(2131886275, composerImpl), null, 0L, 0L, null, null, null, 0L, null, null,
                     0L, 0, false, 0, 0, null, null, composerImpl, 0, 0, 131070)
                 ComposeHelpers.spacer(composerImpl, androidx.compose.foundation.layout.d_2.d(baseModifier, smallSpacing))
                 composerImpl.startReplaceableGroup(1932290357)
@@ -121,20 +118,20 @@ class SettingsScreenLambda(
                 @Suppress("UNCHECKED_CAST")
                 val rememberedClick = rememberedValue as () -> Unit
                 composerImpl.endReplaceableGroup()
-                u0_2.c(rememberedClick, null, false, null, null, null, null, null, null,
+                N.u0_2.c(rememberedClick, null, false, null, null, null, null, null, null,
                     DisableAdsComposables.buttonContent, composerImpl, 805306368, 510)
                 val largeSpacing = 24f
                 ComposeHelpers.spacer(composerImpl, androidx.compose.foundation.layout.d_2.d(baseModifier, largeSpacing))
-                u0_2.e(null, 0L, 0.0f, 0.0f, composerImpl, 0, 15)
+                N.u0_2.e(null, 0L, 0.0f, 0.0f, composerImpl, 0, 15)
                 ComposeHelpers.spacer(composerImpl, androidx.compose.foundation.layout.d_2.d(baseModifier, largeSpacing))
-                f3_2.b(AppUtils.getString(2131886276, composerImpl), null, 0L, a.a_2.F(18), null, bold, null, 0L,
+                TextKt.Text(AppUtils.getString(2131886276, composerImpl), null, 0L, a.a_2.F(18), null, bold, null, 0L,
                     null, null, 0L, 0, false, 0, 0, null, null, composerImpl, 199680, 0, 131030)
                 ComposeHelpers.spacer(composerImpl, androidx.compose.foundation.layout.d_2.d(baseModifier, smallSpacing))
                 composerImpl.startReplaceableGroup(1932308123)
                 val statusText = content.statusText
                 // A null status adds neither the text nor its 16f spacer.
                 if (statusText != null) {
-                    f3_2.b(UiUtils.asString(statusText, composerImpl), null, 0L, 0L, null, null, null, 0L, null, null,
+                    TextKt.Text(UiUtils.asString(statusText, composerImpl), null, 0L, 0L, null, null, null, 0L, null, null,
                         0L, 0, false, 0, 0, null, null, composerImpl, 0, 0, 131070)
                     ComposeHelpers.spacer(composerImpl, androidx.compose.foundation.layout.d_2.d(baseModifier, 16f))
                 }
@@ -178,7 +175,7 @@ class SettingsScreenLambda(
                 return Unit
             }
             1 -> {
-                p1 as v_2
+                p1 as D.v_2
                 val composer = p2 as Composer
                 val changed = (p3 as Number).toInt()
                 // Returns without emitting any items when the masked flags equal 16 and
@@ -199,7 +196,7 @@ class SettingsScreenLambda(
                     val onClick = ActionLambda(onItemSelected, 1, item, expandedState)
                     @Suppress("UNCHECKED_CAST")
                     val itemText = fourth as (Any?) -> Unit
-                    u0_2.g(onClick, null, false, null, null,
+                    N.u0_2.g(onClick, null, false, null, null,
                         composableLambda(composer, 1063381241, true, MenuItemTextLambda(2, itemText, item)), composer, 196608, 30)
                 }
                 return Unit
@@ -268,7 +265,7 @@ class SettingsScreenLambda(
                 if (scope.c().compareTo(threshold) > 0 && scope.b().compareTo(threshold) > 0) {
                     val composerImpl = composer
                     composerImpl.startReplaceableGroup(-259456217)
-                    u0_2.d(androidx.compose.foundation.layout.d_2.h(baseModifier, panelWidth, panelHeight), null, 0L,
+                    N.u0_2.d(androidx.compose.foundation.layout.d_2.h(baseModifier, panelWidth, panelHeight), null, 0L,
                         0.0f, composableLambda(composerImpl, 369820378, true, SurfaceContentLambda(column, 2)), composerImpl,
                         1572864, 62)
                     composerImpl.endReplaceableGroup()
@@ -299,7 +296,7 @@ class SettingsScreenLambda(
                     }
                 }
                 val modifier = androidx.compose.foundation.layout.a_2.g(
-                    androidx.compose.foundation.a_2.a(baseModifier, com.bumptech.glide.d_2.g(2131100507, composer), E_2.a),
+                    androidx.compose.foundation.a_2.a(baseModifier, com.bumptech.glide.d_2.g(2131100507, composer), m0.E_2.a),
                     padding
                 )
                 // third and fourth are holders read on every call, so each invoke uses their

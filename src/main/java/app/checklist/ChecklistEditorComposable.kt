@@ -1,8 +1,8 @@
 package app.checklist
 
-import T.q_2
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
+import androidx.compose.runtime.updateChangedFlags
 
 // Re-invokes ChecklistEditor with the captured arguments
 class ChecklistEditorComposable(
@@ -33,7 +33,7 @@ class ChecklistEditorComposable(
             onDeleteRequested = onDeleteRequested,
             padding = padding,
             composer,
-            q_2.V(flags or 1),
+            updateChangedFlags(flags or 1),
             defaultFlags
         )
     }

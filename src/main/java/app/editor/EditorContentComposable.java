@@ -1,6 +1,5 @@
 package app.editor;
 
-import N.k2_2;
 
 import ads.view.ScreenContentLambda2;
 
@@ -52,7 +51,7 @@ public final class EditorContentComposable implements Function2 {
             // Each slot lambda keeps its own fixed int key, and the two keys must stay distinct.
             ComposableLambda content$iv = composableLambda(composer, -1442634886, true, new ScreenContentRenderer(this.$theme, this.$title, this.$this_setContent, this.$body, this.$style, 1));
             ComposableLambda bottomBar$iv = composableLambda(composer, -1638987103, true, new ScreenContentLambda2(this.$theme, this.$this_setContent, this.$date, this.$isPinned, this.$scheduledTime, 2));
-            k2_2.b(null, null, content$iv, null, null, null, 0, false, null, false, null, 0.0F, 0L, 0L, 0L, 0L, 0L, bottomBar$iv, composer, 384, 12582912, 131067);
+            N.k2_2.b(null, null, content$iv, null, null, null, 0, false, null, false, null, 0.0F, 0L, 0L, 0L, 0L, 0L, bottomBar$iv, composer, 384, 12582912, 131067);
         } else {
             composer.skipToGroupEnd();
         }

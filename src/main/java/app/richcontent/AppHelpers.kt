@@ -1,17 +1,8 @@
 package app.richcontent
 
-import B0.X_2
-import B0.j0_2
-import B0.r0_2
 
-import D.Q_2
 
-import N.k0_2
-import N.u0_2
 
-import T.G_2
-import T.g0_2
-import T.n0_2
 import android.content.Context
 import android.content.res.Configuration
 import android.hardware.biometrics.BiometricPrompt
@@ -33,9 +24,6 @@ import kotlinx.datetime.internal.format.parser.ParseException
 import nl.prinelia.notes.backup.model.NoteItem
 import nl.prinelia.notes.backup.model.NotebookItem
 
-import z0.F_2
-import z0.I_2
-import z0.T_2
 import androidx.compose.foundation.layout.rememberBoxMeasurePolicy
 import androidx.compose.runtime.Applier
 import androidx.compose.runtime.Composer
@@ -52,6 +40,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.layout.modifierMaterializerOf
 
 @Suppress("MagicNumber", "LongMethod")
 abstract class AppHelpers {
@@ -146,8 +135,8 @@ abstract class AppHelpers {
                     L7.p_2.i,
                 )
                 val zero = 0f
-                val contentPadding = Q_2(zero, zero, zero, zero)
-                val colors: k0_2 = N.Q_2.a(com.bumptech.glide.d_2.g(2131099686, composerImpl), 0L, composerImpl, 0, 14)
+                val contentPadding = D.Q_2(zero, zero, zero, zero)
+                val colors: N.k0_2 = N.Q_2.a(com.bumptech.glide.d_2.g(2131099686, composerImpl), 0L, composerImpl, 0, 14)
                 composerImpl.startReplaceableGroup(1856621094)
                 val invalid = (dirtyAll and 0x380) == 256
                 var remembered = composerImpl.rememberedValue()
@@ -159,7 +148,7 @@ abstract class AppHelpers {
                 }
                 val rememberedOnClick = remembered as Function0<Unit>
                 composerImpl.endReplaceableGroup()
-                u0_2.c(
+                N.u0_2.c(
                     rememberedOnClick, modifier, false, null, null, null, null, colors, contentPadding,
                     composableLambda(composerImpl, 1419006771, true, g_2(label, 1, icon)), composerImpl, 905969664, 124,
                 )
@@ -210,12 +199,12 @@ abstract class AppHelpers {
             composerImpl.endReplaceableGroup()
             composerImpl.startReplaceableGroup(733328855)
             val modifier = Modifier
-            val measurePolicy: F_2 = rememberBoxMeasurePolicy(Alignment.TopStart, false, composerImpl, 0)
+            val measurePolicy: z0.F_2 = rememberBoxMeasurePolicy(Alignment.TopStart, false, composerImpl, 0)
             composerImpl.startReplaceableGroup(-1323940314)
             val compositeKeyHash = composerImpl.compoundKeyHash
-            val localMap: g0_2 = composerImpl.currentCompositionLocalMap
+            val localMap: T.g0_2 = composerImpl.currentCompositionLocalMap
             val constructor = ComposeUiNode.Constructor
-            val skippableUpdate = T_2.i(modifier)
+            val skippableUpdate = modifierMaterializerOf(modifier)
             if (composerImpl.applier !is Applier) {
                 invalidApplier()
             }
@@ -260,7 +249,7 @@ abstract class AppHelpers {
                 composerImpl.endReplaceableGroup()
             }
             composerImpl.endReplaceableGroup()
-            val contentScale: I_2 = z0.i_2.b
+            val contentScale: z0.I_2 = z0.i_2.b
             composerImpl.startReplaceableGroup(1693837359)
             val alignment = Alignment.Center
             val transform = Y2.v_2.a
@@ -295,7 +284,7 @@ abstract class AppHelpers {
             }
             val onDismiss = rememberedDismiss as Function0<Unit>
             composerImpl.endReplaceableGroup()
-            u0_2.f(
+            N.u0_2.f(
                 expanded, onDismiss, null, 0L, null, null,
                 composableLambda(composerImpl, -1516937350, true, L7.s_2(onMovePictureClick, 4, picture, onDeletePictureClick)),
                 composerImpl, 1572912, 60,
@@ -370,7 +359,7 @@ abstract class AppHelpers {
             if (changed == 0 && composerImpl.skipping) {
                 composerImpl.skipToGroupEnd()
             } else {
-                u0_2.e(
+                N.u0_2.e(
                     androidx.compose.foundation.layout.a_2.j(Modifier, 0.0f, 4f, 1),
                     0L, 0.0f, 0.0f, composerImpl, 6, 14,
                 )
@@ -602,7 +591,7 @@ abstract class AppHelpers {
         fun activateFocus(node: k0.p_2) {
             // The visit runs before the state change. Only ordinals 1 and 3 are set to Active; 0
             // and 2 keep their state.
-            B0.f_2.w(node, n0_2(node, 12))
+            B0.f_2.w(node, T.n0_2(node, 12))
             when (node.y0().ordinal) {
                 1, 3 -> node.B0(k0.o_2.Active)
             }
@@ -610,7 +599,7 @@ abstract class AppHelpers {
 
         @JvmStatic
         fun isDarkTheme(composer: Composer): Boolean {
-            val localConfiguration: G_2 = C0.g0_2.a
+            val localConfiguration: T.G_2 = C0.g0_2.a
             val configuration = composer.consume(localConfiguration) as Configuration
             // Only the night bits are read; UI_MODE_NIGHT_UNDEFINED counts as not dark.
             return (configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
@@ -788,7 +777,7 @@ abstract class AppHelpers {
                     } else {
                         // A node with no focus-target ancestor asks the owner for focus first; if
                         // the owner declines, nothing changes.
-                        val owner: j0_2 = node.p?.q?.q ?: throw IllegalStateException("Owner not initialized.")
+                        val owner: B0.j0_2 = node.p?.q?.q ?: throw IllegalStateException("Owner not initialized.")
                         if (owner.requestFocus()) {
                             activateFocus(node)
                         } else {
@@ -851,7 +840,7 @@ abstract class AppHelpers {
                     // With no grandparent, the owner is asked for focus. On success, parent
                     // becomes Active and the call is repeated.
                     if (grandParent == null) {
-                        val owner: j0_2 = parent.p?.q?.q ?: throw IllegalStateException("Owner not initialized.")
+                        val owner: B0.j0_2 = parent.p?.q?.q ?: throw IllegalStateException("Owner not initialized.")
                         if (owner.requestFocus()) {
                             parent.B0(k0.o_2.Active)
                             return requestFocusForChild(parent, child)
@@ -930,8 +919,8 @@ abstract class AppHelpers {
                     }
                 }
                 layoutNode = layoutNode.r()
-                val nodes: X_2? = layoutNode?.V
-                current = if (nodes != null) nodes.e as r0_2 else null
+                val nodes: B0.X_2? = layoutNode?.V
+                current = if (nodes != null) nodes.e as B0.r0_2 else null
             }
             return null
         }

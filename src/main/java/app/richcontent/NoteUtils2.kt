@@ -67,7 +67,6 @@ import app.todo.ChecklistRichContentItem
 import nl.prinelia.notes.backup.BackupsActivity
 import nl.prinelia.notes.notes.main.NotesActivity
 
-import q5.Y_2
 
 import java.io.File
 import java.io.FileInputStream
@@ -1606,7 +1605,7 @@ abstract class NoteUtils2 {
 
         @JvmStatic
         fun unwrapSource(element: o5.e_2): R4.c_2? {
-            return if (element is Y_2) unwrapSource(element.a) else null
+            return if (element is q5.Y_2) unwrapSource(element.a) else null
         }
 
         @JvmStatic

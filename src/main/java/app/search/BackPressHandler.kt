@@ -5,13 +5,14 @@ import app.ui.state.AppState
 import app.ui.state.DrawerUiState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import androidx.compose.material.DrawerState
 
 class BackPressHandler(
     val app: AppState,
     val onAppAction: (Any) -> Unit,
     val drawer: DrawerUiState,
     val coroutineScope: CoroutineScope,
-    val drawerState: N.N0_2,
+    val drawerState: DrawerState,
 ) : Function0<Unit> {
     override fun invoke() {
         // The BACK screen navigates back. Otherwise the drawer is opened only while closed, so a

@@ -1,8 +1,10 @@
 package app.search
 
+import androidx.compose.material.DrawerState
+
 suspend fun DrawerCloseSuspend(
-    drawerState: N.N0_2,
+    drawerState: DrawerState,
 ) {
     // Suspends the caller until the call on drawerState returns.
-    drawerState.b()
+    drawerState.close()
 }

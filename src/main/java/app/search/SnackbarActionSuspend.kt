@@ -1,16 +1,19 @@
 package app.search
 
 import app.ui.state.AppState
+import androidx.compose.material.ScaffoldState
+import androidx.compose.material.SnackbarDuration
+import androidx.compose.material.SnackbarResult
 
 suspend fun SnackbarActionSuspend(
-    store: N.m2_2,
+    store: ScaffoldState,
     message: String,
     actionLabel: String,
     app: AppState,
 ) {
     // Only ActionPerformed runs snackbarAction. Dismissal or a null action does nothing.
-    store.b.a(message, actionLabel, N.p2_2.Short).let { result ->
-        if (result == N.F2_2.ActionPerformed) {
+    store.snackbarHostState.showSnackbar(message, actionLabel, SnackbarDuration.Short).let { result ->
+        if (result == SnackbarResult.ActionPerformed) {
             app.snackbarAction?.run()
         }
     }

@@ -1,22 +1,22 @@
 package app.settings;
 
-import B4.a_2;
-import C4.j_2;
-import V4.y_2;
-import i0.f_2;
 import preferences.BackupFrequency;
-import app.common.g_2;
+import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.ResultKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that stores the chosen backup frequency and updates the backup view model.
  */
-public final class ApplyOptionLambda extends j_2 implements Function2 {
+public final class ApplyOptionLambda extends SuspendLambda implements Function2 {
     public final BackupViewModel controller;
-    public final g_2 option;
+    public final Pair option;
 
-    public ApplyOptionLambda(g_2 checklistItem, BackupViewModel backupViewModel, Continuation continuation2) {
+    public ApplyOptionLambda(Pair checklistItem, BackupViewModel backupViewModel, Continuation continuation2) {
         super(2, continuation2);
         this.option = checklistItem;
         this.controller = backupViewModel;
@@ -29,8 +29,8 @@ public final class ApplyOptionLambda extends j_2 implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        ApplyOptionLambda action = (ApplyOptionLambda) create((y_2) obj, (Continuation) obj2);
-        Unit unit = Unit.a;
+        ApplyOptionLambda action = (ApplyOptionLambda) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
         // The body runs at once, and Unit is always returned.
         action.invokeSuspend(unit);
         return unit;
@@ -38,10 +38,10 @@ public final class ApplyOptionLambda extends j_2 implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        a_2 coroutineSingletons = a_2.COROUTINE_SUSPENDED;
-        f_2.K(obj);
+        Object coroutineSingletons = IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        ResultKt.throwOnFailure(obj);
         // option.c must be a BackupFrequency, or this cast throws ClassCastException.
-        BackupFrequency backupFrequency = (BackupFrequency) this.option.c;
+        BackupFrequency backupFrequency = (BackupFrequency) this.option.getFirst();
         BackupViewModel backupViewModel = this.controller;
         backupViewModel.backupPrefs.setBackupFrequency(backupFrequency);
         if (backupFrequency == BackupFrequency.Never) {
@@ -50,6 +50,6 @@ public final class ApplyOptionLambda extends j_2 implements Function2 {
         // refresh() runs for every option, after the new frequency is stored and, for Never, after
         // auto backup is disabled.
         backupViewModel.refresh();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

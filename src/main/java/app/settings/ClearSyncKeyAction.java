@@ -1,18 +1,15 @@
 package app.settings;
 
-import B4.a_2;
-import C4.j_2;
-import V4.y_2;
 import android.content.SharedPreferences;
 import app.keystore.KeyRepository;
-import i0.f_2;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED;
 /**
  * Coroutine body that clears the stored sync encryption key id and then refreshes the view model.
  */
-public final class ClearSyncKeyAction extends j_2 implements Function2 {
+public final class ClearSyncKeyAction extends C4.j_2 implements Function2 {
     public final CloudBackupViewModel repository;
 
     public ClearSyncKeyAction(CloudBackupViewModel cloudBackupViewModel, Continuation continuation2) {
@@ -27,8 +24,8 @@ public final class ClearSyncKeyAction extends j_2 implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        ClearSyncKeyAction action = (ClearSyncKeyAction) create((y_2) obj, (Continuation) obj2);
-        Unit unit = Unit.a;
+        ClearSyncKeyAction action = (ClearSyncKeyAction) create((V4.y_2) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
         // The body runs at once, with nothing to suspend on, and Unit is always returned.
         action.invokeSuspend(unit);
         return unit;
@@ -36,8 +33,8 @@ public final class ClearSyncKeyAction extends j_2 implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        a_2 coroutineSingletons = a_2.COROUTINE_SUSPENDED;
-        f_2.K(obj);
+        B4.a_2 coroutineSingletons = COROUTINE_SUSPENDED;
+        i0.f_2.K(obj);
         CloudBackupViewModel cloudBackupViewModel = this.repository;
         // cloudClient must be a KeyRepository, or this cast throws ClassCastException.
         KeyRepository keyRepository = (KeyRepository) cloudBackupViewModel.cloudClient;
@@ -47,6 +44,6 @@ public final class ClearSyncKeyAction extends j_2 implements Function2 {
         // commit() writes synchronously, so the removal is done before refreshState() runs.
         editorEdit.commit();
         cloudBackupViewModel.refreshState();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,10 +1,10 @@
 package app.settings;
 
-import C4.c_2;
 import app.flow.FlowOperator;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class CollectContinuation extends c_2 {
+public final class CollectContinuation extends ContinuationImpl {
     public final FlowOperator flow;
     public Object result;
     public int state;

@@ -1,6 +1,5 @@
 package app.ui;
 
-import V4.B_2;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelKt;
@@ -9,6 +8,9 @@ import notes.issue.NotesWithIssueFinder;
 import app.ui2.ContentEmpty;
 import android.content.res.Resources;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 public final class ViewModel extends androidx.lifecycle.ViewModel {
   public final NotebooksWithIssueFinder cache;
@@ -27,9 +29,8 @@ public final class ViewModel extends androidx.lifecycle.ViewModel {
     this.state = mutableLiveData;
     CoroutineScope coroutineScope = ViewModelKt.getViewModelScope(this);
     LoadOverviewCoroutine loadOverviewCoroutine = new LoadOverviewCoroutine(this, null);
-    int i = 3;
     // The load coroutine is bound to viewModelScope, which is cancelled when this view model is
     // cleared.
-    B_2.x(coroutineScope, null, null, loadOverviewCoroutine, i);
+    BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, loadOverviewCoroutine);
   }
 }

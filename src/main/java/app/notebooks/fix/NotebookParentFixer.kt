@@ -6,8 +6,6 @@ import app.data2.FolderQueryTask
 import data.NotesDatabase
 import domain.AppDatabase
 import domain.MetadataRepository
-import i2.h_2
-import i2.v_2
 
 /**
  * Fixes invalid notebook hierarchies.
@@ -34,12 +32,12 @@ class NotebookParentFixer(
         val notebookDao = lazyDatabase.value.folderDao
 
         val sql =
-            v_2.a(
+            i2.v_2.a(
                 0,
                 "SELECT * from notebooks WHERE parentId = id",
             )
         val folders =
-            h_2.b(
+            i2.h_2.b(
                 notebookDao.db,
                 CancellationSignal(),
                 FolderQueryTask(notebookDao, sql, 15),

@@ -1,6 +1,5 @@
 package app.ui.compose
 
-import T.q_2
 import ads.view.ClickCallbackLambda
 import screen.Spacing
 import theme.Dimens
@@ -17,6 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.modifierMaterializerOf
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.runtime.invalidApplier
 
 /**
  * lambdaId 0 renders FlowColumn and expects a AnnotatedString first argument; any other id renders
@@ -80,7 +80,7 @@ class NotebookListLambda(
             val materialized = modifierMaterializerOf(modifier)
             // The layout node can only be emitted through the expected applier.
             if (target.a !is Applier) {
-                q_2.H()
+                invalidApplier()
             }
             target.Y()
             if (target.O) {

@@ -1,6 +1,5 @@
 package app.ui.compose
 
-import T.q_2
 import android.app.Activity
 import app.notebook.model.DeleteDialogViewData
 import app.notebook.model.EditDialogViewData
@@ -13,6 +12,7 @@ import app.views.EmptyState
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.runtime.updateChangedFlags
 
 /**
  * One class serves nine bodies chosen by lambdaId: ids 0 to 7 each have a branch, and any other
@@ -75,7 +75,7 @@ class ScreenContentLambda : Function2<Composer, Int, Unit> {
 
     @Suppress("UNCHECKED_CAST")
     private fun run(composer: Composer) {
-        // Every branch sets the lowest bit of changedFlags before passing it through q_2.V.
+        // Every branch sets the lowest bit of changedFlags before passing it through T.q_2.V.
         when (this.lambdaId) {
             0 -> {
                 val target = this.firstArg as ContentState
@@ -86,7 +86,7 @@ class ScreenContentLambda : Function2<Composer, Int, Unit> {
                     arg,
                     arg3,
                     composer,
-                    q_2.V(this.changedFlags or 1),
+                    updateChangedFlags(this.changedFlags or 1),
                 )
             }
 
@@ -94,7 +94,7 @@ class ScreenContentLambda : Function2<Composer, Int, Unit> {
                 val activity: Activity =
                     this.firstArg as Activity
                 val evicted: Function0<Unit> = this.secondArg as Function0<Unit>
-                val changed = q_2.V(this.changedFlags or 1)
+                val changed = updateChangedFlags(this.changedFlags or 1)
                 AppUtils
                     .showDialog(
                         activity,
@@ -117,7 +117,7 @@ class ScreenContentLambda : Function2<Composer, Int, Unit> {
                     arg,
                     arg3,
                     composer,
-                    q_2.V(this.changedFlags or 1),
+                    updateChangedFlags(this.changedFlags or 1),
                 )
             }
 
@@ -131,7 +131,7 @@ class ScreenContentLambda : Function2<Composer, Int, Unit> {
                     arg,
                     arg3,
                     composer,
-                    q_2.V(this.changedFlags or 1),
+                    updateChangedFlags(this.changedFlags or 1),
                 )
             }
 
@@ -144,7 +144,7 @@ class ScreenContentLambda : Function2<Composer, Int, Unit> {
                     target2,
                     arg3,
                     composer,
-                    q_2.V(this.changedFlags or 1),
+                    updateChangedFlags(this.changedFlags or 1),
                 )
             }
 
@@ -159,7 +159,7 @@ class ScreenContentLambda : Function2<Composer, Int, Unit> {
                     primitiveArg,
                     type,
                     composer,
-                    q_2.V(this.changedFlags or 1),
+                    updateChangedFlags(this.changedFlags or 1),
                 )
             }
 
@@ -172,7 +172,7 @@ class ScreenContentLambda : Function2<Composer, Int, Unit> {
                     string,
                     arg,
                     composer,
-                    q_2.V(this.changedFlags or 1),
+                    updateChangedFlags(this.changedFlags or 1),
                 )
             }
 
@@ -185,7 +185,7 @@ class ScreenContentLambda : Function2<Composer, Int, Unit> {
                     target2,
                     arg3,
                     composer,
-                    q_2.V(this.changedFlags or 1),
+                    updateChangedFlags(this.changedFlags or 1),
                 )
             }
 
@@ -198,7 +198,7 @@ class ScreenContentLambda : Function2<Composer, Int, Unit> {
                     arg2,
                     arg3,
                     composer,
-                    q_2.V(this.changedFlags or 1),
+                    updateChangedFlags(this.changedFlags or 1),
                 )
             }
         }

@@ -6,13 +6,14 @@ import app.ui.state.UiText
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
+import androidx.compose.material.DrawerValue
 
 class TitledScreenLambda(
 	val modifier: Modifier,
 	val title: UiText,
 	val content: (Composer, Int) -> Unit,
 	val state: ScreenState,
-	val colors: N.O0_2,
+	val colors: DrawerValue,
 	val config: ImmutableComposeList,
 	val durationMillis: Long,
 	val onClose: () -> Unit,

@@ -8,8 +8,7 @@ import coroutines.CoroutineBuilders;
 
 import android.os.Bundle;
 
-import androidx.lifecycle.Q_2;
-import androidx.work.D_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.util.CommonUtilsKt;
 
@@ -48,12 +47,12 @@ public final class WebDavSetupActivity extends BaseToolbarActivity {
      * With a supervisor job, one failing child coroutine does not cancel its siblings, and work
      * runs on the background dispatcher.
      */
-    public final CoroutineScopeHandle scope = CoroutineBuilders.scopeOf(D_2.G(CoroutineBuilders.supervisorJob(), Dispatchers.BACKGROUND));
+    public final CoroutineScopeHandle scope = CoroutineBuilders.scopeOf(CoroutineBuilders.supervisorJob().plus(Dispatchers.BACKGROUND));
 
     /**
      * Setup state starts from InitialState.
      */
-    public final Q_2 viewModelStore = new Q_2(InitialState.INSTANCE);
+    public final MutableLiveData viewModelStore = new MutableLiveData(InitialState.INSTANCE);
 
     public WebDavSetupActivity() {
         super(0);

@@ -46,6 +46,7 @@ import typography.TextAlignment;
 
 import ui.DefaultModifier;
 import ui.UiModifier;
+import androidx.compose.foundation.layout.PaddingKt;
 
 public final class ResolveConflictActivity extends PasswordBaseActivity {
 
@@ -71,7 +72,7 @@ public final class ResolveConflictActivity extends PasswordBaseActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // The observer is registered against the lifecycle before the note ID is checked.
-        com.bumptech.glide.c_2.R(getLifecycle(), new SyncFlowObserver(this, null));
+        com.bumptech.glide.c_2.launchInLifecycle(getLifecycle(), new SyncFlowObserver(this, null));
         Intent intent = getIntent();
         Long note = Long.valueOf(intent.getLongExtra("noteId", 0L));
         // getLongExtra returns 0 when the extra is absent, so both 0 and negative IDs count as a
@@ -129,10 +130,10 @@ public final class ResolveConflictActivity extends PasswordBaseActivity {
                 // Any added ResolutionChoice constant lands here until it gets a branch.
                 throw new NoWhenBranchMatchedException();
             }
-            UiModifier modifier = androidx.compose.foundation.layout.a_2.l(state2, 0.0f, 0.0f, 0.0f, 12, 7);
+            UiModifier modifier = PaddingKt.padding(state2, 0.0f, 0.0f, 0.0f, 12);
             composer.startReplaceGroup(-974700470);
             String text = res == null ? null : AppUtils.stringResource(res, composer);
-            composer.endGroup(false);
+            composer.endReplaceGroup();
             // With no label, the restart block is still registered so that a later recomposition
             // can run again, and then the method returns early.
             if (text == null) {

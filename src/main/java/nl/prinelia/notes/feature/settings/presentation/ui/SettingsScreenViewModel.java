@@ -1,7 +1,7 @@
 package nl.prinelia.notes.feature.settings.presentation.ui;
 
 import androidx.lifecycle.ViewModel;
-import androidx.work.g0_2;
+import androidx.compose.runtime.SnapshotStateKt;
 
 import state.MutableUiState;
 
@@ -10,6 +10,6 @@ public final class SettingsScreenViewModel extends ViewModel {
     /**
      * Built from null, and nothing in this class ever sets another value.
      */
-    public final MutableUiState settingsState = g0_2.e(null);
+    public final MutableUiState settingsState = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
 
 }

@@ -1,7 +1,7 @@
 package nl.prinelia.notes.feature.settings.presentation.ui.screens;
 
 import androidx.lifecycle.ViewModel;
-import androidx.work.g0_2;
+import androidx.compose.runtime.SnapshotStateKt;
 
 import collections.CollectionUtils;
 
@@ -52,7 +52,7 @@ public final class AppearanceSettingsViewModel extends ViewModel {
                 new Option(Float.valueOf(22.0F), R.string.font_size_extra_large)
         );
         // Temporary until the stored font size is matched below.
-        this.selectedFontSize = g0_2.e(this.defaultFontSize);
+        this.selectedFontSize = SnapshotStateKt.mutableStateOf(this.defaultFontSize, SnapshotStateKt.structuralEqualityPolicy());
 
         this.defaultThemeOption = new Option(DarkThemeMode.FollowSystem, R.string.system_default);
         this.themeOptions = CollectionUtils.listOf(
@@ -61,10 +61,10 @@ public final class AppearanceSettingsViewModel extends ViewModel {
                 this.defaultThemeOption,
                 new Option(DarkThemeMode.Disabled, R.string.never)
         );
-        this.selectedTheme = g0_2.e(this.defaultThemeOption);
+        this.selectedTheme = SnapshotStateKt.mutableStateOf(this.defaultThemeOption, SnapshotStateKt.structuralEqualityPolicy());
 
         // One-click edit is on when the preference was never saved.
-        this.oneClickEdit = g0_2.e(this.prefs.preferences.getBoolean("oneClickEditPref", true));
+        this.oneClickEdit = SnapshotStateKt.mutableStateOf(this.prefs.preferences.getBoolean("oneClickEditPref", true), SnapshotStateKt.structuralEqualityPolicy());
 
         // Matching uses exact float equality. A missing stored size, or one not in the list such
         // as 15.0, falls back to the 16 default.

@@ -3,7 +3,7 @@ package nl.prinelia.notes.feature.settings.presentation.ui.screens;
 import analytics.AnalyticsManager;
 
 import androidx.lifecycle.ViewModel;
-import androidx.work.g0_2;
+import androidx.compose.runtime.SnapshotStateKt;
 
 import featureflags.FeatureFlagPreferences;
 
@@ -14,7 +14,7 @@ public final class FeatureFlagSettingsViewModel extends ViewModel {
     public final AnalyticsManager analyticsManager;
     public final FeatureFlagPreferences prefs;
 
-    public final MutableUiState composeEditorEnabled = g0_2.e(false);
+    public final MutableUiState composeEditorEnabled = SnapshotStateKt.mutableStateOf(false, SnapshotStateKt.structuralEqualityPolicy());
 
     public FeatureFlagSettingsViewModel(
             AnalyticsManager analyticsManager,

@@ -5,7 +5,7 @@ import analytics.AnalyticsManager;
 import android.content.Context;
 
 import androidx.lifecycle.ViewModel;
-import androidx.work.g0_2;
+import androidx.compose.runtime.SnapshotStateKt;
 
 import billing.BillingListener;
 import billing.PurchaseRepository;
@@ -34,7 +34,7 @@ public final class GeneralSettingsViewModel extends ViewModel implements Billing
     public final OnboardingEvents restoreEvents = EventFlows.create(0, 0, null, 7);
 
     public final MutableUiState premiumState;
-    public final MutableUiState badgeState = g0_2.e(null);
+    public final MutableUiState badgeState = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
 
     public final String versionName;
 
@@ -52,7 +52,7 @@ public final class GeneralSettingsViewModel extends ViewModel implements Billing
         this.prefs = prefs;
         this.purchaseRepository = purchaseRepository;
 
-        this.premiumState = g0_2.e(prefs.isPremium());
+        this.premiumState = SnapshotStateKt.mutableStateOf(prefs.isPremium(), SnapshotStateKt.structuralEqualityPolicy());
 
         // copyOf with length 2 keeps both format arguments unchanged, giving the app name, a
         // space, then 11.0.18.
@@ -67,7 +67,7 @@ public final class GeneralSettingsViewModel extends ViewModel implements Billing
         // update it.
         this.versionName = (prefs.isPremium()) ? version.concat("+") : version;
 
-        this.personalizedAds = g0_2.e(prefs.preferences.getBoolean("personalizedAdsPref", true));
+        this.personalizedAds = SnapshotStateKt.mutableStateOf(prefs.preferences.getBoolean("personalizedAdsPref", true), SnapshotStateKt.structuralEqualityPolicy());
 
         // Runs before registering as a listener, so the state is filled even if no purchase
         // callback ever arrives.

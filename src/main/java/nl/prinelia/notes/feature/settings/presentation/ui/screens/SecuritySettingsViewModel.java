@@ -2,9 +2,9 @@ package nl.prinelia.notes.feature.settings.presentation.ui.screens;
 
 import android.content.Context;
 
-import androidx.biometric.r_2;
+import androidx.biometric.BiometricManager;
 import androidx.lifecycle.ViewModel;
-import androidx.work.g0_2;
+import androidx.compose.runtime.SnapshotStateKt;
 
 import autolock.AutoLockListener;
 
@@ -27,7 +27,6 @@ import notebooks.NotebooksRepository;
 
 import preferences.UserPreferences;
 
-import provider.ContextProvider;
 
 import state.MutableUiState;
 import state.OnboardingEvents;
@@ -44,10 +43,10 @@ public final class SecuritySettingsViewModel extends ViewModel {
     public final OnboardingEvents lockOnStartEvents = EventFlows.create(0, 0, null, 7);
     public final OnboardingEvents lockEvents = EventFlows.create(0, 0, null, 7);
 
-    public final MutableUiState lockEnabledState = g0_2.e(false);
-    public final MutableUiState fingerprintState = g0_2.e(false);
-    public final MutableUiState recentsHiddenState = g0_2.e(false);
-    public final MutableUiState fingerprintMessage = g0_2.e(null);
+    public final MutableUiState lockEnabledState = SnapshotStateKt.mutableStateOf(false, SnapshotStateKt.structuralEqualityPolicy());
+    public final MutableUiState fingerprintState = SnapshotStateKt.mutableStateOf(false, SnapshotStateKt.structuralEqualityPolicy());
+    public final MutableUiState recentsHiddenState = SnapshotStateKt.mutableStateOf(false, SnapshotStateKt.structuralEqualityPolicy());
+    public final MutableUiState fingerprintMessage = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
 
     public final Option immediateOption;
     public final List autoLockOptions;
@@ -82,7 +81,7 @@ public final class SecuritySettingsViewModel extends ViewModel {
                 new Option(60, R.string.autolock_1_minute),
                 new Option(300, R.string.autolock_5_minutes)
         );
-        this.selectedAutoLock = g0_2.e(this.immediateOption);
+        this.selectedAutoLock = SnapshotStateKt.mutableStateOf(this.immediateOption, SnapshotStateKt.structuralEqualityPolicy());
         this.autoLockListener = new AutoLockListener(this.selectedAutoLock, this, 1);
 
         Option whenStartingAppOption = new Option(0, R.string.when_starting_app);
@@ -92,7 +91,7 @@ public final class SecuritySettingsViewModel extends ViewModel {
                 whenStartingAppOption,
                 new Option(1, R.string.for_locked_data)
         );
-        this.selectedLockOnStart = g0_2.e(whenStartingAppOption);
+        this.selectedLockOnStart = SnapshotStateKt.mutableStateOf(whenStartingAppOption, SnapshotStateKt.structuralEqualityPolicy());
 
         // Must come after all option lists exist, since refreshState reads them and their
         // defaults.
@@ -139,7 +138,7 @@ public final class SecuritySettingsViewModel extends ViewModel {
         );
         // A result of 0 shows the no-fingerprints message, and any other result clears it to null.
         this.fingerprintMessage.setValue(
-                new r_2(new ContextProvider(this.context, 1)).a() == 0
+                BiometricManager.from(this.context).canAuthenticate() == 0
                         ? this.context.getString(R.string.no_fingerprints_registered)
                         : null
         );
