@@ -3,7 +3,7 @@ package ads.view
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.InternalComposeApi
-import androidx.compose.material.TextKt
+import androidx.compose.material.Text
 
 /**
  * Text content of a button; the index selects the default colour or one of two theme colours.
@@ -23,7 +23,7 @@ class ButtonContentLambda2(private val text: L7.q_2, private val index: Int) : F
         } else {
           // Passes 0L as the colour. Branches 1 and 2 instead read it from the consumed
           // composition local and use a different final flag argument.
-          TextKt.Text(P2.f_2.J(this.text, composer), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
+          Text(P2.f_2.J(this.text, composer), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
               null, null, composer, 0, 0, 131070);
         }
       }
@@ -37,7 +37,7 @@ class ButtonContentLambda2(private val text: L7.q_2, private val index: Int) : F
           val compositionLocal = N.c0_2.a;
           // Branch 1 takes d() of the local's value and the else branch takes f(), so any index
           // other than 0 or 1 gets f().
-          TextKt.Text(resolveUiText, null, (composer2.consume(compositionLocal) as N.a0_2).d(), 0L, null, null, null, 0L,
+          Text(resolveUiText, null, (composer2.consume(compositionLocal) as N.a0_2).d(), 0L, null, null, null, 0L,
               null, null, 0L, 0, false, 0, 0, null, null, composer2, 0, 0, 131066);
         }
       }
@@ -49,7 +49,7 @@ class ButtonContentLambda2(private val text: L7.q_2, private val index: Int) : F
         } else {
           val resolveUiText = P2.f_2.J(this.text, composer3);
           val compositionLocal = N.c0_2.a;
-          TextKt.Text(resolveUiText, null, (composer3.consume(compositionLocal) as N.a0_2).f(), 0L, null, null, null, 0L,
+          Text(resolveUiText, null, (composer3.consume(compositionLocal) as N.a0_2).f(), 0L, null, null, null, 0L,
               null, null, 0L, 0, false, 0, 0, null, null, composer3, 0, 0, 131066);
         }
       }

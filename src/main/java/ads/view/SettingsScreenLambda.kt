@@ -27,8 +27,13 @@ import androidx.compose.runtime.invalidApplier
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.node.ComposeUiNode
-import androidx.compose.material.TextKt
+import androidx.compose.material.Text
 import androidx.compose.ui.layout.modifierMaterializerOf
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.background
 
 /**
  * The four slots are untyped and each kind casts them to its own types, so a value of the wrong
@@ -60,13 +65,7 @@ class SettingsScreenLambda(
                 val content = p1 as DisableAdvertisementScreenViewData
                 val composer = p2 as Composer
                 (p3 as Number).toInt()
-                val modifier = androidx.compose.foundation.layout.a_2.h(
-                    androidx.compose.foundation.layout.d_2.c(
-                        i3.c_2.B(baseModifier, i3.c_2.v(composer), false, 14),
-                        1.0f
-                    ),
-                    ScreenPadding.contentPadding(composer)
-                )
+                val modifier = ((i3.c_2.B(baseModifier, i3.c_2.v(composer), false, 14)).fillMaxSize(1.0f)).padding(ScreenPadding.contentPadding(composer))
                 val composerImpl = composer
                 // In this branch every V(key) call is matched by a t(false) on every path,
                 // including when an optional section below is skipped; adding or removing one
@@ -97,13 +96,13 @@ class SettingsScreenLambda(
                 val title = AppUtils.getString(2131886274, composerImpl)
                 val fontSize = a.a_2.F(18)
                 val bold = O0.k.j
-                TextKt.Text(title, null, 0L, fontSize, null, bold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
+                Text(title, null, 0L, fontSize, null, bold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                     composerImpl, 199680, 0, 131030)
                 val smallSpacing = 8f
-                ComposeHelpers.spacer(composerImpl, androidx.compose.foundation.layout.d_2.d(baseModifier, smallSpacing))
-                TextKt.Text(AppUtils.getString(2131886275, composerImpl), null, 0L, 0L, null, null, null, 0L, null, null,
+                ComposeHelpers.spacer(composerImpl, baseModifier.height(smallSpacing))
+                Text(AppUtils.getString(2131886275, composerImpl), null, 0L, 0L, null, null, null, 0L, null, null,
                     0L, 0, false, 0, 0, null, null, composerImpl, 0, 0, 131070)
-                ComposeHelpers.spacer(composerImpl, androidx.compose.foundation.layout.d_2.d(baseModifier, smallSpacing))
+                ComposeHelpers.spacer(composerImpl, baseModifier.height(smallSpacing))
                 composerImpl.startReplaceableGroup(1932290357)
                 @Suppress("UNCHECKED_CAST")
                 val clickCallback = first as () -> Unit
@@ -121,19 +120,19 @@ class SettingsScreenLambda(
                 N.u0_2.c(rememberedClick, null, false, null, null, null, null, null, null,
                     DisableAdsComposables.buttonContent, composerImpl, 805306368, 510)
                 val largeSpacing = 24f
-                ComposeHelpers.spacer(composerImpl, androidx.compose.foundation.layout.d_2.d(baseModifier, largeSpacing))
+                ComposeHelpers.spacer(composerImpl, baseModifier.height(largeSpacing))
                 N.u0_2.e(null, 0L, 0.0f, 0.0f, composerImpl, 0, 15)
-                ComposeHelpers.spacer(composerImpl, androidx.compose.foundation.layout.d_2.d(baseModifier, largeSpacing))
-                TextKt.Text(AppUtils.getString(2131886276, composerImpl), null, 0L, a.a_2.F(18), null, bold, null, 0L,
+                ComposeHelpers.spacer(composerImpl, baseModifier.height(largeSpacing))
+                Text(AppUtils.getString(2131886276, composerImpl), null, 0L, a.a_2.F(18), null, bold, null, 0L,
                     null, null, 0L, 0, false, 0, 0, null, null, composerImpl, 199680, 0, 131030)
-                ComposeHelpers.spacer(composerImpl, androidx.compose.foundation.layout.d_2.d(baseModifier, smallSpacing))
+                ComposeHelpers.spacer(composerImpl, baseModifier.height(smallSpacing))
                 composerImpl.startReplaceableGroup(1932308123)
                 val statusText = content.statusText
                 // A null status adds neither the text nor its 16f spacer.
                 if (statusText != null) {
-                    TextKt.Text(UiUtils.asString(statusText, composerImpl), null, 0L, 0L, null, null, null, 0L, null, null,
+                    Text(UiUtils.asString(statusText, composerImpl), null, 0L, 0L, null, null, null, 0L, null, null,
                         0L, 0, false, 0, 0, null, null, composerImpl, 0, 0, 131070)
-                    ComposeHelpers.spacer(composerImpl, androidx.compose.foundation.layout.d_2.d(baseModifier, 16f))
+                    ComposeHelpers.spacer(composerImpl, baseModifier.height(16f))
                 }
                 composerImpl.endReplaceableGroup()
                 composerImpl.startReplaceableGroup(1932316782)
@@ -146,7 +145,7 @@ class SettingsScreenLambda(
                     @Suppress("UNCHECKED_CAST")
                     AppUtils.planItem(firstPlan.name, firstPlan.price, note, isPurchased, second as () -> Unit,
                         composerImpl, 584)
-                    ComposeHelpers.spacer(composerImpl, androidx.compose.foundation.layout.d_2.d(baseModifier, largeSpacing))
+                    ComposeHelpers.spacer(composerImpl, baseModifier.height(largeSpacing))
                 }
                 composerImpl.endReplaceableGroup()
                 composerImpl.startReplaceableGroup(1932331950)
@@ -157,7 +156,7 @@ class SettingsScreenLambda(
                     @Suppress("UNCHECKED_CAST")
                     AppUtils.planItem(secondPlan.name, secondPlan.price, note, isPurchased, third as () -> Unit,
                         composerImpl, 584)
-                    ComposeHelpers.spacer(composerImpl, androidx.compose.foundation.layout.d_2.d(baseModifier, largeSpacing))
+                    ComposeHelpers.spacer(composerImpl, baseModifier.height(largeSpacing))
                 }
                 composerImpl.endReplaceableGroup()
                 composerImpl.startReplaceableGroup(1932347056)
@@ -265,7 +264,7 @@ class SettingsScreenLambda(
                 if (scope.c().compareTo(threshold) > 0 && scope.b().compareTo(threshold) > 0) {
                     val composerImpl = composer
                     composerImpl.startReplaceableGroup(-259456217)
-                    N.u0_2.d(androidx.compose.foundation.layout.d_2.h(baseModifier, panelWidth, panelHeight), null, 0L,
+                    N.u0_2.d(baseModifier.size(panelWidth, panelHeight), null, 0L,
                         0.0f, composableLambda(composerImpl, 369820378, true, SurfaceContentLambda(column, 2)), composerImpl,
                         1572864, 62)
                     composerImpl.endReplaceableGroup()
@@ -296,7 +295,7 @@ class SettingsScreenLambda(
                     }
                 }
                 val modifier = androidx.compose.foundation.layout.a_2.g(
-                    androidx.compose.foundation.a_2.a(baseModifier, com.bumptech.glide.d_2.g(2131100507, composer), m0.E_2.a),
+                    baseModifier.background(com.bumptech.glide.d_2.g(2131100507, composer), m0.E_2.a),
                     padding
                 )
                 // third and fourth are holders read on every call, so each invoke uses their

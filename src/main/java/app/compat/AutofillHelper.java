@@ -12,29 +12,27 @@ public final class AutofillHelper {
    public static final AutofillHelper INSTANCE;
 
    public final AutofillId getAutofillId(ViewStructure structure) {
-      return com.google.common.io.a_2.a(structure);
+      return structure.getAutofillId();
    }
 
    public final boolean isEmptyValue(AutofillValue value) {
-      return com.google.common.io.a_2.D(value);
+      return value.isToggle();
    }
 
    public final boolean isDateValue(AutofillValue value) {
-      return com.google.common.io.a_2.B(value);
+      return value.isDate();
    }
 
    public final boolean isTextValue(AutofillValue value) {
-      // This is the one check that calls the platform method directly instead of going through the
-      // shared helper.
       return value.isText();
    }
 
    public final boolean isListValue(AutofillValue value) {
-      return com.google.common.io.a_2.x(value);
+      return value.isList();
    }
 
    public final void setAutofillOptions(ViewStructure structure, String[] options) {
-      com.google.common.io.a_2.w(structure, options);
+      structure.setAutofillHints(options);
    }
 
    /**
@@ -42,15 +40,15 @@ public final class AutofillHelper {
     * the same parent.
     */
    public final void setChildAutofillId(ViewStructure structure, AutofillId parent, int virtualId) {
-      com.google.common.io.a_2.v(structure, parent, virtualId);
+      structure.setAutofillId(parent, virtualId);
    }
 
    public final void setChildCount(ViewStructure structure, int size) {
-      com.google.common.io.a_2.u(structure, size);
+      structure.setChildCount(size);
    }
 
    public final CharSequence getTextValue(AutofillValue value) {
-      return com.google.common.io.a_2.f(value);
+      return value.getTextValue();
    }
 
    static {

@@ -11,14 +11,14 @@ public final class AutofillTarget implements AutofillHost {
    public AutofillTarget(View view, AutofillListener _listener) {
       this.view = view;
       this._listener = _listener;
-      AutofillManager autofillManager = com.google.common.io.a_2.c(view.getContext().getSystemService(com.google.common.io.a_2.y()));
+      AutofillManager autofillManager = (AutofillManager) view.getContext().getSystemService(AutofillManager.class);
       // Construction fails when no autofill manager is returned, so a built instance always has a
       // non-null manager.
       if (autofillManager == null) {
          throw (new IllegalStateException("Autofill service could not be located.".toString()));
       } else {
          this.manager = autofillManager;
-         com.google.common.io.a_2.t(view);
+         view.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
       }
    }
 }

@@ -1,7 +1,7 @@
 package app.pictures
 
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.material.TextKt
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.res.stringResource
 
@@ -18,7 +18,7 @@ class DropdownItemContent(val index: Int) : (RowScope, Composer, Int) -> Unit {
                 if (changed and 0x51 == 0x10 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    TextKt.Text(
+                    Text(
                         stringResource(2131886486, composer, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false,
                         0, 0, null, null, composer, 0, 0, 131070
                     )
@@ -28,7 +28,7 @@ class DropdownItemContent(val index: Int) : (RowScope, Composer, Int) -> Unit {
                 if (changed and 0x51 == 0x10 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    TextKt.Text(
+                    Text(
                         stringResource(2131886482, composer, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false,
                         0, 0, null, null, composer, 0, 0, 131070
                     )
@@ -38,7 +38,7 @@ class DropdownItemContent(val index: Int) : (RowScope, Composer, Int) -> Unit {
                 if (changed and 0x51 == 0x10 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    TextKt.Text(
+                    Text(
                         stringResource(2131886484, composer, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false,
                         0, 0, null, null, composer, 0, 0, 131070
                     )
@@ -48,7 +48,7 @@ class DropdownItemContent(val index: Int) : (RowScope, Composer, Int) -> Unit {
                 if (changed and 0x51 == 0x10 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    TextKt.Text(
+                    Text(
                         stringResource(2131886481, composer, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false,
                         0, 0, null, null, composer, 0, 0, 131070
                     )
@@ -58,7 +58,7 @@ class DropdownItemContent(val index: Int) : (RowScope, Composer, Int) -> Unit {
                 if (changed and 0x51 == 0x10 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    TextKt.Text(
+                    Text(
                         stringResource(2131886258, composer, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false,
                         0, 0, null, null, composer, 0, 0, 131070
                     )

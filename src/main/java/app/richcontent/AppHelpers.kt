@@ -41,6 +41,10 @@ import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.layout.modifierMaterializerOf
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.PaddingValues
 
 @Suppress("MagicNumber", "LongMethod")
 abstract class AppHelpers {
@@ -130,10 +134,7 @@ abstract class AppHelpers {
             if ((dirtyAll and 0x2db) == 146 && composerImpl.skipping) {
                 composerImpl.skipToGroupEnd()
             } else {
-                val modifier = androidx.compose.foundation.layout.d_2.d(
-                    androidx.compose.foundation.layout.d_2.k(Modifier, L7.p_2.l),
-                    L7.p_2.i,
-                )
+                val modifier = androidx.compose.foundation.layout.d_2.k(Modifier, L7.p_2.l).height(L7.p_2.i)
                 val zero = 0f
                 val contentPadding = D.Q_2(zero, zero, zero, zero)
                 val colors: N.k0_2 = N.Q_2.a(com.bumptech.glide.d_2.g(2131099686, composerImpl), 0L, composerImpl, 0, 14)
@@ -224,10 +225,7 @@ abstract class AppHelpers {
                 q4.a_2.v(compositeKeyHash, composerImpl, compositeKeyHash, setCompositeKeyHash)
             }
             q4.a_2.w(0, skippableUpdate, SkippableUpdater(composerImpl), composerImpl, 2058660585)
-            val sizedModifier = androidx.compose.foundation.layout.d_2.l(
-                androidx.compose.foundation.layout.d_2.d(modifier, thumbnailSize),
-                thumbnailWidth,
-            )
+            val sizedModifier = modifier.height(thumbnailSize).width(thumbnailWidth)
             val clickableModifier = androidx.compose.foundation.a_2.d(
                 7,
                 p7.e_2(enabled, onPictureClick, picture, menuExpanded),
@@ -334,7 +332,7 @@ abstract class AppHelpers {
             }
             E.l_2.c(
                 C0.Q_2.B(resolvedModifier, "picturesList"), null,
-                androidx.compose.foundation.layout.a_2.a(L7.p_2.f, 0.0f, 2), false,
+                PaddingValues(horizontal = L7.p_2.f), false,
                 arrangement, Alignment.CenterVertically, null, false,
                 p7.c_2(
                     enabled, pictures, onLeadingClick, onTrailingClick, files, onPictureClick, onMovePictureClick,
@@ -360,7 +358,7 @@ abstract class AppHelpers {
                 composerImpl.skipToGroupEnd()
             } else {
                 N.u0_2.e(
-                    androidx.compose.foundation.layout.a_2.j(Modifier, 0.0f, 4f, 1),
+                    Modifier.padding(vertical = 4f),
                     0L, 0.0f, 0.0f, composerImpl, 6, 14,
                 )
             }

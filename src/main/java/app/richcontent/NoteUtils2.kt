@@ -102,6 +102,7 @@ import androidx.compose.ui.layout.modifierMaterializerOf
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.foundation.layout.height
 
 abstract class NoteUtils2 {
     init {
@@ -1315,7 +1316,7 @@ abstract class NoteUtils2 {
             val composerImpl = composer
             composerImpl.startRestartGroup(1063125896)
             val title = stringResource(category.titleRes, composerImpl, 0)
-            val heightModifier = androidx.compose.foundation.layout.d_2.d(Modifier, 52)
+            val heightModifier = Modifier.height(52)
             val leadingContent = b0.g_2.b(
                 composerImpl, -112859949,
                 SettingsItemIcon(icon, title, category, selectedCategory, 6)

@@ -27,6 +27,7 @@ import app.searchresult.SearchResults
 import app.settings.AppPreferences
 import app.suggestions.Suggestions
 import app.suggestions.SuggestionsBar
+import androidx.compose.foundation.layout.fillMaxSize
 
 /** Notebook content: suggestions, the header and pages with highlighted search matches, and the search bar. */
 class NotebookViewModel(
@@ -62,7 +63,7 @@ class NotebookViewModel(
             val headerItem = HeaderItem(header.title, header.info)
             // With no pages or no items, the list holds only the header.
             val pageItems = content.pages?.items?.let { buildPageItems(it, highlightMatches) } ?: emptyList()
-            val pagesModifier = b2.a_2.F(androidx.compose.foundation.layout.d_2.c(Modifier, 1f))
+            val pagesModifier = b2.a_2.F(Modifier.fillMaxSize(1f))
                 .padding(vertical = 16.dp)
             // The header sits at index 0, so a match's pageIndex is compared with positions that
             // count the header.

@@ -25,6 +25,7 @@ import androidx.compose.runtime.internal.composableLambda
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import kotlin.jvm.internal.Ref
+import androidx.compose.foundation.layout.fillMaxSize
 
 /**
  * The five slots mean different things per kind, and each branch casts them. kind 0 takes app,
@@ -46,7 +47,7 @@ class ScreenContentRenderer(
                 if ((changed and 0xb) == 0x2 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val modifier = androidx.compose.foundation.layout.d_2.c(Modifier, 1.0f)
+                    val modifier = Modifier.fillMaxSize(1.0f)
                     val app = first as AppState
                     val onAppAction = second as (Any) -> Unit
                     val drawer = third as DrawerUiState

@@ -7,6 +7,8 @@ import app.compose.ComposeScope
 import app.material.Dividers
 import app.notes.util.ComposeHelpers
 import app.ui.state.Spacing
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
 
 /**
  * Item content for a lazy list: kind 0 shows a sized box, the other kinds a divider with vertical padding.
@@ -23,19 +25,19 @@ class ItemSlotContent(val kind: Int) : Function3<LazyItemScope, ComposeScope?, I
             // that case the whole group is skipped and the previous output stays.
             if ((flags and 81) != 16 || !(scope as ComposeComposer).skipping) {
                 com.bumptech.glide.c_2.a(0, scope)
-                ComposeHelpers.BoxContainer(scope, androidx.compose.foundation.layout.d_2.d(Modifier, Spacing.spacerSize))
+                ComposeHelpers.BoxContainer(scope, Modifier.height(Spacing.spacerSize))
             } else { scope.skipToGroupEnd() }
         }
     1 -> {
             if ((flags and 81) != 16 || !(scope as ComposeComposer).skipping) {
-                Dividers.divider(androidx.compose.foundation.layout.a_2.j(Modifier, 0.0f, Spacing.dividerPadding, 1), 0L, 0.0f, 0.0f, scope, 0, 14)
+                Dividers.divider(Modifier.padding(vertical = Spacing.dividerPadding), 0L, 0.0f, 0.0f, scope, 0, 14)
             } else { scope.skipToGroupEnd() }
         }
     else -> {
             // Every kind other than 0 and 1 lands here and draws the same padded divider as kind
             // 1.
             if ((flags and 81) != 16 || !(scope as ComposeComposer).skipping) {
-                Dividers.divider(androidx.compose.foundation.layout.a_2.j(Modifier, 0.0f, Spacing.dividerPadding, 1), 0L, 0.0f, 0.0f, scope, 0, 14)
+                Dividers.divider(Modifier.padding(vertical = Spacing.dividerPadding), 0L, 0.0f, 0.0f, scope, 0, 14)
             } else { scope.skipToGroupEnd() }
         }
 }

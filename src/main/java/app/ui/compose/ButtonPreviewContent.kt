@@ -1,7 +1,7 @@
 package app.ui.compose
 
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.material.TextKt
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.res.stringResource
 
@@ -14,7 +14,7 @@ object ButtonPreviewContent : Function3<RowScope, Composer, Int, Unit> {
         // Emits the text unless the bits of changed under 81 equal 16 and B() returns true; in
         // that case P() runs and nothing is drawn.
         if ((changed and 81) != 16 || !(composer).B()) {
-            TextKt.Text(
+            Text(
                 stringResource(2131886427, composer, 0),
                 null,
                 0L,

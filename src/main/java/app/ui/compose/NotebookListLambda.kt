@@ -6,7 +6,7 @@ import theme.Dimens
 import app.richcontent.AppHelpers
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.material.TextKt
+import androidx.compose.material.Text
 import androidx.compose.runtime.Applier
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.SkippableUpdater
@@ -17,6 +17,7 @@ import androidx.compose.ui.layout.modifierMaterializerOf
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.runtime.invalidApplier
+import androidx.compose.foundation.layout.padding
 
 /**
  * lambdaId 0 renders FlowColumn and expects a AnnotatedString first argument; any other id renders
@@ -66,10 +67,7 @@ class NotebookListLambda(
         } else {
             val base = Modifier
             val modifier =
-                androidx.compose.foundation.layout.a_2.h(
-                    i3.c_2.B(base, i3.c_2.v(composer), false, 14),
-                    Dimens.screenPadding(composer),
-                )
+                (i3.c_2.B(base, i3.c_2.v(composer), false, 14)).padding(Dimens.screenPadding(composer))
             val target = composer
             target.V(-483455358)
             val measurePolicy = D.u_2.a(Arrangement.Top, Alignment.Start, target)
@@ -99,10 +97,10 @@ class NotebookListLambda(
             q4.a_2.w(0, materialized, SkippableUpdater(target), target, 2058660585)
             val content = ComposableLambdas.buttonContent
             N.u0_2.c(onItemClick, null, false, null, null, null, null, null, null, content, target, 805306368, 510)
-            Spacing.spacer(target, androidx.compose.foundation.layout.a_2.j(base, 0.0F, Dimens.spacing, 1))
+            Spacing.spacer(target, base.padding(vertical = Dimens.spacing))
             // Only the bits under 14 of index, which describe logs, are passed on to the text
             // call.
-            TextKt.Text(
+            Text(
                 logs,
                 null,
                 0L,

@@ -21,12 +21,15 @@ import app.ui.state.ImmutableComposeList
 import app.ui.state.ResourceText
 import app.ui.common.UiUtils
 import androidx.compose.foundation.interaction.MutableInteractionSource
-import androidx.compose.material.TextKt
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.composableLambda
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.background
 
 class ComposableBlockLambda(
 	val data: Any?,
@@ -81,7 +84,7 @@ class ComposableBlockLambda(
 			val a = N.c0_2.a
 			val l = (composer.consume(a) as N.a0_2).f()
 
-			TextKt.Text(
+			Text(
 				s,
 				null,
 				l,
@@ -185,7 +188,7 @@ class ComposableBlockLambda(
 			val s = stringResource(item.labelRes, composer, 0)
 			val g = com.bumptech.glide.d_2.g(0x7f06001f, composer)
 
-			TextKt.Text(
+			Text(
 				s,
 				null,
 				g,
@@ -222,14 +225,7 @@ class ComposableBlockLambda(
 			}
 
 			val item2 = this.data as HeaderItem
-			val text = androidx.compose.foundation.layout.a_2.l(
-				Modifier,
-				0f,
-				Dimens.headerTopPadding,
-				0f,
-				0f,
-				13
-			)
+			val text = Modifier.padding(top = Dimens.headerTopPadding)
 
 			SectionHeaderKt.SectionHeader(
 				text,
@@ -263,7 +259,7 @@ class ComposableBlockLambda(
 
 			val s = stringResource(resId, composer, 0)
 
-			TextKt.Text(
+			Text(
 				s,
 				null,
 				0L,
@@ -327,7 +323,7 @@ class ComposableBlockLambda(
 
 			val s = stringResource(resId, composer, 0)
 
-			TextKt.Text(
+			Text(
 				s,
 				null,
 				0L,
@@ -383,7 +379,7 @@ class ComposableBlockLambda(
 			val rememberedValue = composerImpl.rememberedValue()
 			val state = (if (rememberedValue == Composer.Empty) RememberHelpers.rememberState(composerImpl) else rememberedValue) as MutableInteractionSource
 			composerImpl.endReplaceableGroup()
-			val paddingValues /* contentPadding */ = androidx.compose.foundation.layout.a_2.a(0.0f, 0.0f, 3)
+			val paddingValues /* contentPadding */ = PaddingValues()
 			val screenContentLambda = ScreenContentLambda(item, 8)
 
 			// The worker's change bits are shifted left three places into the second-argument
@@ -416,11 +412,7 @@ class ComposableBlockLambda(
 			val text = (this.data as B0.o0_2).a as MediaItem?
 
 			if (text != null) {
-				val background = androidx.compose.foundation.a_2.a(
-					androidx.compose.foundation.layout.d_2.c,
-					com.bumptech.glide.d_2.g(0x7f06035b, composer),
-					m0.E_2.a
-				)
+				val background = androidx.compose.foundation.layout.d_2.c.background(com.bumptech.glide.d_2.g(0x7f06035b, composer), m0.E_2.a)
 
 				MiscUtils.showMedia(
 					androidx.compose.foundation.a_2.d(6, LogbookDescriptorFactory(5), background, false),
@@ -445,7 +437,7 @@ class ComposableBlockLambda(
 			// Any kind above 9 lands here and requires data to be a String.
 			val item = this.data
 
-			TextKt.Text(
+			Text(
 				item as String,
 				null,
 				0L,
