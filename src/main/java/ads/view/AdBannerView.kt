@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.util.DisplayMetrics
 import android.view.View
-import androidx.appcompat.widget.N0_2
+import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.PinkiePie
@@ -23,7 +23,7 @@ class AdBannerView
     @JvmOverloads
     constructor(
         context: Context,
-    ) : N0_2(context, null, 0), DefaultLifecycleObserver {
+    ) : LinearLayoutCompat(context, null, 0), DefaultLifecycleObserver {
         lateinit var adView: AdView
         lateinit var fallbackView: View
         lateinit var loadingView: View

@@ -1,7 +1,7 @@
 package ads.view
 
 import android.app.Activity
-import androidx.lifecycle.Q_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.ui.state.ResourceText
 import app.notes.ui2.BillingCallback
@@ -25,7 +25,7 @@ class DonationViewModel(val billingManager: BillingManager) : ViewModel(), Billi
     /**
      * Each show callback replaces the whole state rather than merging into it.
      */
-    val uiState = Q_2<EmptyState>()
+    val uiState = MutableLiveData<EmptyState>()
     var activity: Activity? = null
 
     override fun showLoading() {

@@ -16,6 +16,7 @@ import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
 import androidx.compose.runtime.internal.ComposableLambda;
 import androidx.compose.runtime.internal.composableLambda;
+import androidx.compose.material.ScaffoldKt;
 
 /**
  * Composable body of the edit screen. It builds a content slot from theme, title, body and style,
@@ -51,7 +52,7 @@ public final class EditorContentComposable implements Function2 {
             // Each slot lambda keeps its own fixed int key, and the two keys must stay distinct.
             ComposableLambda content$iv = composableLambda(composer, -1442634886, true, new ScreenContentRenderer(this.$theme, this.$title, this.$this_setContent, this.$body, this.$style, 1));
             ComposableLambda bottomBar$iv = composableLambda(composer, -1638987103, true, new ScreenContentLambda2(this.$theme, this.$this_setContent, this.$date, this.$isPinned, this.$scheduledTime, 2));
-            N.k2_2.b(null, null, content$iv, null, null, null, 0, false, null, false, null, 0.0F, 0L, 0L, 0L, 0L, 0L, bottomBar$iv, composer, 384, 12582912, 131067);
+            ScaffoldKt.Scaffold(null, null, content$iv, null, null, null, 0, false, null, false, null, 0.0F, 0L, 0L, 0L, 0L, 0L, bottomBar$iv, composer, 384, 12582912, 131067);
         } else {
             composer.skipToGroupEnd();
         }

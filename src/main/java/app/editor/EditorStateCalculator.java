@@ -23,13 +23,13 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function4;
 
 /**
  * Maps the editor value's focused block to a ToolbarState, or to null when that block is not a
  * LoadedState, ReadyState or EmptyState.
  */
-public final class EditorStateCalculator extends SuspendLambda implements Function3 {
+public final class EditorStateCalculator extends SuspendLambda implements Function4 {
     public BlockEditorValue L$0;
     // Selects the switch branch; both variants compute the same toolbar state
     public final int classId;
@@ -44,7 +44,7 @@ public final class EditorStateCalculator extends SuspendLambda implements Functi
      * the editor value into invokeSuspend.
      */
     @Override
-    public final Object a(Object obj, Object obj2, Object obj3, Object obj4) {
+    public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4) {
         int classId = this.classId;
         BlockEditorValue blockEditorValue = (BlockEditorValue) obj;
         Continuation continuation = (Continuation) obj4;

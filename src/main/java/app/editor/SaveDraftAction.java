@@ -29,6 +29,8 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 import logging.Log2;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Coroutine body that writes the editor's title, body, notebook and colour to the draft keys of
@@ -69,10 +71,10 @@ public final class SaveDraftAction extends SuspendLambda implements Function2 {
         if (title == null) {
             title = "";
         }
-        String body = richText.renderWithAttachments(x4.t_2.c);
-        // When both title and body satisfy N0, the stored draft is left untouched and nothing is
+        String body = richText.renderWithAttachments(CollectionsKt.emptyList());
+        // When both title and body are blank, the stored draft is left untouched and nothing is
         // logged.
-        if (T4.l_2.N0(title) && T4.l_2.N0(body)) {
+        if (StringsKt.isBlank(title) && StringsKt.isBlank(body)) {
             return Unit.INSTANCE;
         }
         Log2.INSTANCE.i("Saving draft");

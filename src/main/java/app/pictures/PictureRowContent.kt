@@ -27,7 +27,7 @@ class PictureRowContent(
     override fun invoke(scope: LazyListScope) {
         val showControls = showControls
         if (showControls) {
-            b2.a_2.g(scope, null, composableLambdaInstance(1939837968, true, MoveButtonsLambda(onUpClick, onDownClick, 6)), 3)
+            scope.item(content = composableLambdaInstance(1939837968, true, MoveButtonsLambda(onUpClick, onDownClick, 6)))
         }
 
         val pictures = pictures
@@ -49,7 +49,7 @@ class PictureRowContent(
         scope.Z(size, null, contentType, composableLambdaInstance(-632812321, true, itemContent))
 
         if (showControls) {
-            b2.a_2.g(scope, null, composableLambdaInstance(234161671, true, NotebookListLambda(1, onAddPictureClick)), 3)
+            scope.item(content = composableLambdaInstance(234161671, true, NotebookListLambda(1, onAddPictureClick)))
         }
     }
 }

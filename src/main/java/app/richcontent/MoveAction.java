@@ -10,6 +10,8 @@ import java.util.Collection;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 
 public final class MoveAction implements Function0 {
     public final int mode;
@@ -32,15 +34,15 @@ public final class MoveAction implements Function0 {
         switch (this.mode) {
             case 0:
                 blockEditorValue = this.state;
-                ArrayList mutableList = x4.l_2.F0((Collection) blockEditorValue.blocks);
+                ArrayList mutableList = new ArrayList((Collection) blockEditorValue.blocks);
                 int position = this.index;
                 Block block = (Block) mutableList.get(position);
                 int i = position - 1;
-                Block previousBlock = (Block) x4.l_2.p0(i, mutableList);
+                Block previousBlock = (Block) CollectionsKt.getOrNull(mutableList, i);
                 if (block instanceof ChecklistBlock) {
                     ChecklistBlock checklistBlock = (ChecklistBlock) block;
                     // the first checklist entry has empty text
-                    if (((CharSequence) ((w4.g_2) x4.l_2.m0(checklistBlock.value.data)).d).length() == 0) {
+                    if (((CharSequence) ((Pair) CollectionsKt.first(checklistBlock.value.data)).getSecond()).length() == 0) {
                         ChecklistEditorValue checklistEditorValue = checklistBlock.value;
                         // With several entries, the empty first entry is dropped and the block is
                         // kept. Focus goes to the previous index, clamped to 0.
@@ -70,17 +72,17 @@ public final class MoveAction implements Function0 {
                 return Unit.INSTANCE;
             case 1:
                 blockEditorValue = this.state;
-                ArrayList blockList = x4.l_2.F0((Collection) blockEditorValue.blocks);
+                ArrayList blockList = new ArrayList((Collection) blockEditorValue.blocks);
                 int current = this.index;
                 Block currentBlock = (Block) blockList.get(current);
                 int next = current + 1;
-                Block nextBlock = (Block) x4.l_2.p0(next, blockList);
+                Block nextBlock = (Block) CollectionsKt.getOrNull(blockList, next);
                 if (currentBlock instanceof ChecklistBlock) {
                     ChecklistBlock currentChecklist = (ChecklistBlock) currentBlock;
                     // the last checklist entry has empty text
-                    if (((CharSequence) ((w4.g_2) x4.l_2.t0(currentChecklist.value.data)).d).length() == 0) {
+                    if (((CharSequence) ((Pair) CollectionsKt.last(currentChecklist.value.data)).getSecond()).length() == 0) {
                         ChecklistEditorValue checklistValue = currentChecklist.value;
-                        ChecklistEditorValue withoutLastItem = checklistValue.withoutItemAt(x4.m_2.R(checklistValue.data));
+                        ChecklistEditorValue withoutLastItem = checklistValue.withoutItemAt(CollectionsKt.getLastIndex(checklistValue.data));
                         blockList.set(current, new ChecklistBlock(withoutLastItem));
                     }
                 }

@@ -12,6 +12,9 @@ import text.TextStyle;
 import ui.Modifier;
 import units.TextUnit;
 import util.NotesUtils;
+import androidx.compose.ui.res.ColorResources_androidKt;
+import androidx.compose.foundation.layout.PaddingKt;
+import androidx.compose.foundation.layout.SizeKt;
 
 public final class NoteTextRenderer implements Function2 {
     public final Action action;
@@ -48,7 +51,7 @@ public final class NoteTextRenderer implements Function2 {
             // 1.5 gives 24.
             long fontSize = NotesUtils.pack(packInt & 0xFF00000000L, TextUnit.getValue(packInt) * this.fontScale);
             long lineHeight = NotesUtils.pack(8589934592L, 1.5f);
-            TextStyle textStyle = new TextStyle(com.bumptech.glide.d_2.g(2131099681, composer), fontSize, 3, lineHeight, 16580604);
+            TextStyle textStyle = new TextStyle(ColorResources_androidKt.colorResource(2131099681, composer, 0), fontSize, 3, lineHeight, 16580604);
 
             composer.startReplaceGroup(544993461);
             boolean changed = composer.changed(this.style) | composer.changed(this.trailing) | composer.changedFlag(this.enabled) | composer.changed(this.action);
@@ -61,7 +64,7 @@ public final class NoteTextRenderer implements Function2 {
             }
             composer.end(false);
 
-            Modifier m = androidx.compose.foundation.layout.a_2.j(androidx.compose.foundation.layout.d_2.c(this.modifier, 1.0F), 20, 0F, 2);
+            Modifier m = PaddingKt.padding(SizeKt.fillMaxSize(this.modifier, 1.0F), 20);
             // UI tests that look the text up by this tag depend on the exact string.
             m = TestTags.testTag(m, "viewNoteText");
             ClickableText.clickableText(this.style, m, textStyle, false, 0, 0, this.content, (Action) value, composer, 0, 56);

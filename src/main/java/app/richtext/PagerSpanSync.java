@@ -2,8 +2,9 @@ package app.richtext;
 
 import android.view.ViewParent;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f0_2;
-import androidx.lifecycle.v_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 import app.sync.ui.SyncFragmentAdapter;
@@ -19,6 +20,7 @@ import logging.Log2;
 import observers.ObserverRegistry;
 import text.SpanEntry;
 import text.TextRange;
+import androidx.compose.ui.text.TextRangeKt;
 
 public final class PagerSpanSync {
     public Object holder;
@@ -56,7 +58,7 @@ public final class PagerSpanSync {
         long currentSelection = this.selectedItemId;
         // Both selection ends move by the inserted length, e.g. a range 5..9 becomes 8..12 after
         // inserting 3 characters.
-        this.selectedItemId = com.bumptech.glide.c_2.g(TextRange.start((long) currentSelection) + text.length(), TextRange.end((long) currentSelection) + text.length());
+        this.selectedItemId = TextRangeKt.TextRange(TextRange.start((long) currentSelection) + text.length(), TextRange.end((long) currentSelection) + text.length());
     }
 
     /**
@@ -86,8 +88,8 @@ public final class PagerSpanSync {
         // Set before the loop, so the loop compares every id against the new selection.
         this.selectedItemId = currentId;
 
-        f0_2 manager = controller.fragmentManager;
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
+        FragmentManager manager = controller.fragmentManager;
+        FragmentTransaction transaction = manager.beginTransaction();
         List<List<Object>> callbacksList = new ArrayList<>();
         Fragment selectedFragment = null;
 
@@ -99,7 +101,7 @@ public final class PagerSpanSync {
 
             if (id != this.selectedItemId) {
                 // Each added fragment that is not selected is capped at STARTED.
-                transaction.i(fragment, v_2.STARTED);
+                transaction.setMaxLifecycle(fragment, Lifecycle.State.STARTED);
 
                 List<Object> callbacks = new ArrayList<>();
                 Iterator iterator = ((CopyOnWriteArrayList) controller.eventDispatcher.callbacks).iterator();
@@ -117,7 +119,7 @@ public final class PagerSpanSync {
         }
 
         if (selectedFragment != null) {
-            transaction.i(selectedFragment, v_2.RESUMED);
+            transaction.setMaxLifecycle(selectedFragment, Lifecycle.State.RESUMED);
 
             List<Object> callbacks = new ArrayList<>();
             Iterator iterator = ((CopyOnWriteArrayList) controller.eventDispatcher.callbacks).iterator();
@@ -128,10 +130,10 @@ public final class PagerSpanSync {
             callbacksList.add(callbacks);
         }
 
-        // f() and the callback dispatch run only when the transaction holds entries. The lists are
+        // commitNow() and the callback dispatch run only when the transaction holds entries. The lists are
         // dispatched in reverse, so the selected fragment's list goes first.
-        if (!transaction.a.isEmpty()) {
-            transaction.f();
+        if (!transaction.isEmpty()) {
+            transaction.commitNow();
             Collections.reverse(callbacksList);
 
             for (List<Object> callbacks : callbacksList) {

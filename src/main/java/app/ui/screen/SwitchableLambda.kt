@@ -4,6 +4,9 @@ import app.richcontent.Picture
 import app.ui.picture.Direction
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.res.stringResource
+import androidx.compose.material.Icon
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 
 class SwitchableLambda(
 	val stringResId: Int,
@@ -28,10 +31,10 @@ class SwitchableLambda(
 			}
 
 			val s = stringResource(this.stringResId, composer, 0)
-			val f = m0.r_2.f
+			val f = Color.White
 
-			N.h1_2.b(
-				this.content as q0.e_2,
+			Icon(
+				this.content as ImageVector,
 				s,
 				null,
 				f,
