@@ -4,11 +4,13 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.material.Text
+import app.ui.state.UiText
+import app.ui.common.UiUtils
 
 /**
  * Text content of a button; the index selects the default colour or one of two theme colours.
  */
-class ButtonContentLambda2(private val text: L7.q_2, private val index: Int) : Function3<RowScope, Composer,
+class ButtonContentLambda2(private val text: UiText, private val index: Int) : Function3<RowScope, Composer,
     Int, Unit> {
   @OptIn(InternalComposeApi::class)
   override fun invoke(p1: RowScope, p2: Composer, p3: Int): Unit {
@@ -23,7 +25,7 @@ class ButtonContentLambda2(private val text: L7.q_2, private val index: Int) : F
         } else {
           // Passes 0L as the colour. Branches 1 and 2 instead read it from the consumed
           // composition local and use a different final flag argument.
-          Text(P2.f_2.J(this.text, composer), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
+          Text(UiUtils.resolveUiText(this.text, composer, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
               null, null, composer, 0, 0, 131070);
         }
       }
@@ -33,7 +35,7 @@ class ButtonContentLambda2(private val text: L7.q_2, private val index: Int) : F
         if ((changed3 and 81) == 16 && composer2.skipping) {
           composer2.skipToGroupEnd();
         } else {
-          val resolveUiText = P2.f_2.J(this.text, composer2);
+          val resolveUiText = UiUtils.resolveUiText(this.text, composer2, 0);
           val compositionLocal = N.c0_2.a;
           // Branch 1 takes d() of the local's value and the else branch takes f(), so any index
           // other than 0 or 1 gets f().
@@ -47,7 +49,7 @@ class ButtonContentLambda2(private val text: L7.q_2, private val index: Int) : F
         if ((changed5 and 81) == 16 && composer3.skipping) {
           composer3.skipToGroupEnd();
         } else {
-          val resolveUiText = P2.f_2.J(this.text, composer3);
+          val resolveUiText = UiUtils.resolveUiText(this.text, composer3, 0);
           val compositionLocal = N.c0_2.a;
           Text(resolveUiText, null, (composer3.consume(compositionLocal) as N.a0_2).f(), 0L, null, null, null, 0L,
               null, null, 0L, 0, false, 0, 0, null, null, composer3, 0, 0, 131066);

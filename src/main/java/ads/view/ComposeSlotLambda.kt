@@ -9,6 +9,7 @@ import nl.prinelia.notes.feature.editor.presentation.EditNoteActivity
 import notelist.NoteEntry
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.ui.text.AnnotatedString
+import app.ui.state.UiText
 
 /**
  * Calls a composable again with its captured arguments; the index selects the composable.
@@ -57,11 +58,11 @@ class ComposeSlotLambda(
     when(this.index) {
       0 -> {
         val composer = p1 as Composer
-        val text = this.subject as L7.q_2
-        val resolveUiText = this.argument as L7.q_2
+        val text = this.subject as UiText
+        val resolveUiText = this.argument as UiText
         val onButtonClick = this.callback as Function0<Unit>
         val changed = updateChangedFlags(this.changed or 1)
-        app.ui.common2.AppUtils.ShowTitledText(text, this.value as L7.q_2?, resolveUiText, this.flag, onButtonClick,
+        app.ui.common2.AppUtils.ShowTitledText(text, this.value as UiText?, resolveUiText, this.flag, onButtonClick,
             composer, changed);
       }
       1 -> {

@@ -4,10 +4,10 @@ import android.os.Build;
 import android.view.View;
 
 import androidx.core.view.Z_2;
-import androidx.core.view.a_2;
-import androidx.core.view.b_2;
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.ViewCompat;
 import androidx.datastore.preferences.protobuf.InvalidProtocolBufferException;
-import androidx.datastore.preferences.protobuf.h_2;
+import androidx.datastore.preferences.protobuf.ByteString;
 
 import app.notes3.DefaultCache;
 
@@ -55,8 +55,8 @@ public abstract class FieldReader {
     }
 
     public void attachDelegate(View view, Object value) {
-        b_2 delegateCompat;
-        b_2 existing;
+        AccessibilityDelegateCompat delegateCompat;
+        AccessibilityDelegateCompat existing;
         // At or above the offset SDK level the subclass stores the value; below it, view tags are
         // used.
         if(Build.VERSION.SDK_INT >= this.offset) {
@@ -65,25 +65,14 @@ public abstract class FieldReader {
         }
         // Nothing is written when matchesTag rejects the current tag and new value.
         if(this.matchesTag(this.getTagOrNull(view), value)) {
-            View.AccessibilityDelegate accessibilityDelegate = Z_2.d(view);
-            if(accessibilityDelegate == null) {
-                existing = null;
-            }
-            else if(accessibilityDelegate instanceof a_2) {
-                // An a_2 is unwrapped to its b_2 so the delegate is not wrapped twice; any other
-                // framework delegate is wrapped so it is kept.
-                existing = ((a_2)accessibilityDelegate).a;
-            }
-            else {
-                existing = new b_2(accessibilityDelegate);
-            }
+            existing = ViewCompat.getAccessibilityDelegate(view);
             if(existing == null) {
-                delegateCompat = new b_2();
+                delegateCompat = new AccessibilityDelegateCompat();
             }
             else {
                 delegateCompat = existing;
             }
-            Z_2.s(view, delegateCompat);
+            ViewCompat.setAccessibilityDelegate(view, delegateCompat);
             view.setTag(this.position, value);
             Z_2.k(this.limit, view);
         }
@@ -129,7 +118,7 @@ public abstract class FieldReader {
 
     public abstract boolean readBoolValue() throws IOException;
 
-    public abstract h_2 readBytes() throws IOException;
+    public abstract ByteString readBytes() throws IOException;
 
     public abstract double readDouble() throws IOException;
 

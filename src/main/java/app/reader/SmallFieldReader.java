@@ -2,7 +2,7 @@ package app.reader;
 
 import android.view.View;
 
-import androidx.datastore.preferences.protobuf.h_2;
+import androidx.datastore.preferences.protobuf.ByteString;
 
 /**
  * Concrete FieldReader whose constructor only forwards mode: mode 2 sets the view-tag defaults,
@@ -29,7 +29,7 @@ public final class SmallFieldReader extends FieldReader {
     }
 
     @Override
-    public final h_2 readBytes() {
+    public final ByteString readBytes() {
         throw null;
     }
 

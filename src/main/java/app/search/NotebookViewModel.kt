@@ -28,6 +28,8 @@ import app.settings.AppPreferences
 import app.suggestions.Suggestions
 import app.suggestions.SuggestionsBar
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.AnnotatedString
 
 /** Notebook content: suggestions, the header and pages with highlighted search matches, and the search bar. */
 class NotebookViewModel(
@@ -53,7 +55,7 @@ class NotebookViewModel(
         LaunchedEffect(Unit) {
             updateSelection(searchResults, selectedIndex, selectedMatch)
         }
-        Column(modifier = modifier.then(androidx.compose.foundation.layout.d_2.c)) {
+        Column(modifier = modifier.then(Modifier.fillMaxSize())) {
             val document = content.document
             if (suggestions != null) {
                 SuggestionsBar(suggestions) { suggestion -> onSuggestionClick(document to suggestion) }
@@ -76,14 +78,14 @@ class NotebookViewModel(
                 // When the index is past either end, or there are no matches, this is null and no
                 // match gets the current style.
                 val currentMatch = matches.getOrNull(currentIndex)
-                val matchStyle = SpanStyle(color = m0.r_2.f, background = colorResource(2131100546))
-                val currentStyle = SpanStyle(color = m0.r_2.f, background = colorResource(2131099773))
+                val matchStyle = SpanStyle(color = Color.White, background = colorResource(2131100546))
+                val currentStyle = SpanStyle(color = Color.White, background = colorResource(2131099773))
                 items.forEachIndexed { index, item ->
                     val pageMatches = matches.filter { it.pageIndex == index }
                     if (pageMatches.isNotEmpty() && item is TextPageItem) {
                         val spans = item.state.value.spans
                         val highlights = pageMatches.map { match ->
-                            J0.d_2(match.start, match.end, if (match == currentMatch) currentStyle else matchStyle)
+                            AnnotatedString.Range(if (match == currentMatch) currentStyle else matchStyle, match.start, match.end)
                         }
                         // Existing spans are kept and the highlights are appended after them.
                         item.state.value = item.state.value.copy(spans = spans + highlights)
