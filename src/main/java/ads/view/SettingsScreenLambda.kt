@@ -34,6 +34,12 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.background
+import androidx.compose.ui.unit.sp
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.material.Button
+import androidx.compose.material.Divider
+import androidx.compose.material.Card
 
 /**
  * The four slots are untyped and each kind casts them to its own types, so a value of the wrong
@@ -65,7 +71,7 @@ class SettingsScreenLambda(
                 val content = p1 as DisableAdvertisementScreenViewData
                 val composer = p2 as Composer
                 (p3 as Number).toInt()
-                val modifier = ((i3.c_2.B(baseModifier, i3.c_2.v(composer), false, 14)).fillMaxSize(1.0f)).padding(ScreenPadding.contentPadding(composer))
+                val modifier = ((baseModifier.verticalScroll(rememberScrollState(0, composer, 0, 1))).fillMaxSize(1.0f)).padding(ScreenPadding.contentPadding(composer))
                 val composerImpl = composer
                 // In this branch every V(key) call is matched by a t(false) on every path,
                 // including when an optional section below is skipped; adding or removing one
@@ -90,11 +96,11 @@ class SettingsScreenLambda(
                 Updater<ComposeUiNode>(composerImpl).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
                 val setKeyHash = ComposeUiNode.SetCompositeKeyHash
                 if (composerImpl.inserting || composerImpl.rememberedValue() != compoundKeyHash) {
-                    q4.a_2.v(compoundKeyHash, composerImpl, compoundKeyHash, setKeyHash)
+                    composerImpl.updateRememberedValue(compoundKeyHash); composerImpl.apply(compoundKeyHash, setKeyHash)
                 }
-                q4.a_2.w(0, skippableUpdate, SkippableUpdater(composerImpl), composerImpl, 2058660585)
+                skippableUpdate(SkippableUpdater(composerImpl), composerImpl, 0); composerImpl.startReplaceableGroup(2058660585)
                 val title = AppUtils.getString(2131886274, composerImpl)
-                val fontSize = a.a_2.F(18)
+                val fontSize = 18.sp
                 val bold = O0.k.j
                 Text(title, null, 0L, fontSize, null, bold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                     composerImpl, 199680, 0, 131030)
@@ -117,13 +123,12 @@ class SettingsScreenLambda(
                 @Suppress("UNCHECKED_CAST")
                 val rememberedClick = rememberedValue as () -> Unit
                 composerImpl.endReplaceableGroup()
-                N.u0_2.c(rememberedClick, null, false, null, null, null, null, null, null,
-                    DisableAdsComposables.buttonContent, composerImpl, 805306368, 510)
+                Button(rememberedClick, null, false, null, null, null, null, null, null, DisableAdsComposables.buttonContent, composerImpl, 805306368, 510)
                 val largeSpacing = 24f
                 ComposeHelpers.spacer(composerImpl, baseModifier.height(largeSpacing))
-                N.u0_2.e(null, 0L, 0.0f, 0.0f, composerImpl, 0, 15)
+                Divider(null, 0L, 0.0f, 0.0f, composerImpl, 0, 15)
                 ComposeHelpers.spacer(composerImpl, baseModifier.height(largeSpacing))
-                Text(AppUtils.getString(2131886276, composerImpl), null, 0L, a.a_2.F(18), null, bold, null, 0L,
+                Text(AppUtils.getString(2131886276, composerImpl), null, 0L, 18.sp, null, bold, null, 0L,
                     null, null, 0L, 0, false, 0, 0, null, null, composerImpl, 199680, 0, 131030)
                 ComposeHelpers.spacer(composerImpl, baseModifier.height(smallSpacing))
                 composerImpl.startReplaceableGroup(1932308123)
@@ -169,7 +174,7 @@ class SettingsScreenLambda(
                     AppUtils.planItem(thirdPlan.name, thirdPlan.price, note, isPurchased, fourth as () -> Unit,
                         composerImpl, 584)
                 }
-                q4.a_2.y(composerImpl, false, false, true, false)
+                composerImpl.endReplaceableGroup(); composerImpl.endReplaceableGroup(); composerImpl.endNode(); composerImpl.endReplaceableGroup()
                 composerImpl.endReplaceableGroup()
                 return Unit
             }
@@ -264,9 +269,7 @@ class SettingsScreenLambda(
                 if (scope.c().compareTo(threshold) > 0 && scope.b().compareTo(threshold) > 0) {
                     val composerImpl = composer
                     composerImpl.startReplaceableGroup(-259456217)
-                    N.u0_2.d(baseModifier.size(panelWidth, panelHeight), null, 0L,
-                        0.0f, composableLambda(composerImpl, 369820378, true, SurfaceContentLambda(column, 2)), composerImpl,
-                        1572864, 62)
+                    Card(baseModifier.size(panelWidth, panelHeight), null, 0L, 0.0f, composableLambda(composerImpl, 369820378, true, SurfaceContentLambda(column, 2)), composerImpl, 1572864, 62)
                     composerImpl.endReplaceableGroup()
                 } else {
                     val composerImpl = composer

@@ -45,6 +45,10 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.material.Button
+import androidx.compose.material.Divider
+import androidx.compose.material.ButtonDefaults
+import androidx.compose.material.ButtonColors
 
 @Suppress("MagicNumber", "LongMethod")
 abstract class AppHelpers {
@@ -137,7 +141,7 @@ abstract class AppHelpers {
                 val modifier = androidx.compose.foundation.layout.d_2.k(Modifier, L7.p_2.l).height(L7.p_2.i)
                 val zero = 0f
                 val contentPadding = D.Q_2(zero, zero, zero, zero)
-                val colors: N.k0_2 = N.Q_2.a(com.bumptech.glide.d_2.g(2131099686, composerImpl), 0L, composerImpl, 0, 14)
+                val colors: ButtonColors = ButtonDefaults.buttonColors(com.bumptech.glide.d_2.g(2131099686, composerImpl), 0L, composerImpl, 0, 14)
                 composerImpl.startReplaceableGroup(1856621094)
                 val invalid = (dirtyAll and 0x380) == 256
                 var remembered = composerImpl.rememberedValue()
@@ -149,10 +153,7 @@ abstract class AppHelpers {
                 }
                 val rememberedOnClick = remembered as Function0<Unit>
                 composerImpl.endReplaceableGroup()
-                N.u0_2.c(
-                    rememberedOnClick, modifier, false, null, null, null, null, colors, contentPadding,
-                    composableLambda(composerImpl, 1419006771, true, g_2(label, 1, icon)), composerImpl, 905969664, 124,
-                )
+                Button(rememberedOnClick, modifier, false, null, null, null, null, colors, contentPadding, composableLambda(composerImpl, 1419006771, true, g_2(label, 1, icon)), composerImpl, 905969664, 124, )
             }
             val scope: ScopeUpdateScope? = composerImpl.endRestartGroup()
             // The scope reruns this function with the same arguments on recomposition.
@@ -222,9 +223,9 @@ abstract class AppHelpers {
             val setCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
             // The key hash is written on insert, or when the stored value differs.
             if (composerImpl.inserting || composerImpl.rememberedValue() != compositeKeyHash) {
-                q4.a_2.v(compositeKeyHash, composerImpl, compositeKeyHash, setCompositeKeyHash)
+                composerImpl.updateRememberedValue(compositeKeyHash); composerImpl.apply(compositeKeyHash, setCompositeKeyHash)
             }
-            q4.a_2.w(0, skippableUpdate, SkippableUpdater(composerImpl), composerImpl, 2058660585)
+            skippableUpdate(SkippableUpdater(composerImpl), composerImpl, 0); composerImpl.startReplaceableGroup(2058660585)
             val sizedModifier = modifier.height(thumbnailSize).width(thumbnailWidth)
             val clickableModifier = androidx.compose.foundation.a_2.d(
                 7,
@@ -357,10 +358,7 @@ abstract class AppHelpers {
             if (changed == 0 && composerImpl.skipping) {
                 composerImpl.skipToGroupEnd()
             } else {
-                N.u0_2.e(
-                    Modifier.padding(vertical = 4f),
-                    0L, 0.0f, 0.0f, composerImpl, 6, 14,
-                )
+                Divider(Modifier.padding(vertical = 4f), 0L, 0.0f, 0.0f, composerImpl, 6, 14, )
             }
             val scope: ScopeUpdateScope? = composerImpl.endRestartGroup()
             if (scope != null) {

@@ -103,6 +103,10 @@ import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.Color
 
 abstract class NoteUtils2 {
     init {
@@ -1060,7 +1064,7 @@ abstract class NoteUtils2 {
             if ((dirty and 0x16db) == 1170 && composerImpl.skipping) {
                 composerImpl.skipToGroupEnd()
             } else {
-                val scrollModifier = i3.c_2.B(modifier, i3.c_2.v(composerImpl), false, 14)
+                val scrollModifier = modifier.verticalScroll(rememberScrollState(0, composerImpl, 0, 1))
                 composerImpl.startReplaceableGroup(-483455358)
                 val measurePolicy = D.u_2.a(Arrangement.Top, Alignment.Start, composerImpl)
                 composerImpl.startReplaceableGroup(-1323940314)
@@ -1082,9 +1086,9 @@ abstract class NoteUtils2 {
                 Updater<ComposeUiNode>(composerImpl).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
                 val setCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
                 if (composerImpl.inserting || composerImpl.rememberedValue() != compositeKeyHash) {
-                    q4.a_2.v(compositeKeyHash, composerImpl, compositeKeyHash, setCompositeKeyHash)
+                    composerImpl.updateRememberedValue(compositeKeyHash); composerImpl.apply(compositeKeyHash, setCompositeKeyHash)
                 }
-                q4.a_2.w(0, skippableUpdate, SkippableUpdater(composerImpl), composerImpl, 2058660585)
+                skippableUpdate(SkippableUpdater(composerImpl), composerImpl, 0); composerImpl.startReplaceableGroup(2058660585)
                 val generalCategory = SettingsCategory.General
                 // Settings outline icon, built once and cached.
                 var settingsIcon: q0.e_2? = M4.a_2.b
@@ -1093,7 +1097,7 @@ abstract class NoteUtils2 {
                 // to the builder.
                 if (settingsIcon == null) {
                     val builder = q0.d_2("Outlined.Settings", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96)
-                    val fill = m0.K_2(m0.r_2.b)
+                    val fill = SolidColor(Color.Black)
                     val path = I5.b_2(10)
                     path.q(19.43F, 12.98F)
                     path.h(0.04F, -0.32F, 0.07F, -0.64F, 0.07F, -0.98F)
@@ -1251,7 +1255,7 @@ abstract class NoteUtils2 {
                     var thumbUpIcon: q0.e_2? = ColorResources.thumbUpIcon
                     if (thumbUpIcon == null) {
                         val builder = q0.d_2("Outlined.ThumbUp", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96)
-                        val fill = m0.K_2(m0.r_2.b)
+                        val fill = SolidColor(Color.Black)
                         val path = I5.b_2(10)
                         path.q(9.0F, 21.0F)
                         path.n(9.0F)
@@ -1294,7 +1298,7 @@ abstract class NoteUtils2 {
                         q0.a_2.c(thumbUpIcon, composerImpl), onCategoryClick, composerImpl, itemChanged
                     )
                 }
-                q4.a_2.y(composerImpl, false, false, true, false)
+                composerImpl.endReplaceableGroup(); composerImpl.endReplaceableGroup(); composerImpl.endNode(); composerImpl.endReplaceableGroup()
                 composerImpl.endReplaceableGroup()
             }
 
@@ -1580,9 +1584,9 @@ abstract class NoteUtils2 {
                 Updater<ComposeUiNode>(composerImpl).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
                 val setCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
                 if (composerImpl.inserting || composerImpl.rememberedValue() != compositeKeyHash) {
-                    q4.a_2.v(compositeKeyHash, composerImpl, compositeKeyHash, setCompositeKeyHash)
+                    composerImpl.updateRememberedValue(compositeKeyHash); composerImpl.apply(compositeKeyHash, setCompositeKeyHash)
                 }
-                q4.a_2.w(0, skippableUpdate, SkippableUpdater(composerImpl), composerImpl, 2058660585)
+                skippableUpdate(SkippableUpdater(composerImpl), composerImpl, 0); composerImpl.startReplaceableGroup(2058660585)
                 composerImpl.startReplaceableGroup(-1621447954)
                 val visibleCount = currentlyVisible.size
                 for (i in 0 until visibleCount) {
@@ -1594,7 +1598,7 @@ abstract class NoteUtils2 {
                     itemContent?.invoke(composerImpl, 0)
                     composerImpl.endReplaceableGroup()
                 }
-                q4.a_2.y(composerImpl, false, false, true, false)
+                composerImpl.endReplaceableGroup(); composerImpl.endReplaceableGroup(); composerImpl.endNode(); composerImpl.endReplaceableGroup()
                 composerImpl.endReplaceableGroup()
             }
 

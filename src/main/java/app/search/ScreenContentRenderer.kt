@@ -26,6 +26,11 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import kotlin.jvm.internal.Ref
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material.rememberDrawerState
+import androidx.compose.material.DrawerValue
+import androidx.compose.material.ModalDrawer
+import androidx.compose.material.AppBarDefaults
+import androidx.compose.material.DrawerState
 
 /**
  * The five slots mean different things per kind, and each branch casts them. kind 0 takes app,
@@ -52,7 +57,7 @@ class ScreenContentRenderer(
                     val onAppAction = second as (Any) -> Unit
                     val drawer = third as DrawerUiState
                     val coroutineScope = fourth as CoroutineScope
-                    val drawerState = fifth as N.N0_2
+                    val drawerState = fifth as DrawerState
                     val title = app.title
                     // Search content is built only when showTitleContent is set. Otherwise the app
                     // bar gets null.
@@ -87,7 +92,7 @@ class ScreenContentRenderer(
                     composer.skipToGroupEnd()
                 } else {
                     // No elevation when the note is eligible for sync.
-                    val elevation = if (AppUtils.isEligibleForSync(first as WindowSizeClass)) 0.0f else N.J_2.a
+                    val elevation = if (AppUtils.isEligibleForSync(first as WindowSizeClass)) 0.0f else AppBarDefaults.TopAppBarElevation
                     val showTopAppBar = ScreenAction.BACK
                     val androidTitle = ResourceText(2131886304, emptyArray())
                     val undoTitle = stringResource(2131886804, composer, 0)
@@ -134,7 +139,7 @@ class ScreenContentRenderer(
                 } else {
                     val composerImpl = composer
                     // Coroutine scope remembered for this composition
-                    var compositionCoroutineScope = y.j_2.e(composerImpl, 773894976, -492369756)
+                    var compositionCoroutineScope = composerImpl.run { startReplaceableGroup(773894976); startReplaceableGroup(-492369756); rememberedValue() }
                     // The scope is created on the first composition only and stored. Later
                     // recompositions reuse the same scope.
                     if (compositionCoroutineScope == Composer.Empty) {
@@ -149,7 +154,7 @@ class ScreenContentRenderer(
 
                     // This one scaffoldState goes to both the body content and the scaffold call,
                     // so they share it.
-                    val scaffoldState = N.J1_2.c(composerImpl)
+                    val scaffoldState = rememberDrawerState(DrawerValue.Closed, null, composerImpl, 6, 2)
                     val activity = first as ResolveConflictActivity
                     val globalUriOffer = second as Ref.ObjectRef
                     val droppedUriHolder = third as State
@@ -160,7 +165,7 @@ class ScreenContentRenderer(
 
                     val bodyContent = composableLambda(composerImpl, 2096534238, true, ResolveConflictContent(dataProcessingObjectsHolder, activity, compilationContext, globalUriOffer, coroutineScope, scaffoldState))
 
-                    N.J1_2.a(topAppBarContent, null, scaffoldState, false, null, 0.0f, 0L, 0L, 0L, bodyContent, composerImpl, 805306886, 506)
+                    ModalDrawer(topAppBarContent, null, scaffoldState, false, null, 0.0f, 0L, 0L, 0L, bodyContent, composerImpl, 805306886, 506)
                 }
             }
         }

@@ -18,6 +18,10 @@ import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.runtime.invalidApplier
 import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.unit.sp
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.material.Button
 
 /**
  * lambdaId 0 renders FlowColumn and expects a AnnotatedString first argument; any other id renders
@@ -56,47 +60,47 @@ class NotebookListLambda(
         // When changed has none of the bits under 14 set, they are filled from g(logs): 4 when it
         // returns true, otherwise 2.
         if ((changed and 14) == 0) {
-            val intValue = if ((composer).g(logs)) 4 else 2
+            val intValue = if ((composer).changed(logs)) 4 else 2
             index = index or intValue
         }
 
         // Skips only when the bits under 91 equal exactly 18 and B() is true. The merged index is
         // tested here, not the raw changed.
-        if ((index and 91) == 18 && (composer).B()) {
+        if ((index and 91) == 18 && (composer).skipping) {
             composer.skipToGroupEnd()
         } else {
             val base = Modifier
             val modifier =
-                (i3.c_2.B(base, i3.c_2.v(composer), false, 14)).padding(Dimens.screenPadding(composer))
+                (base.verticalScroll(rememberScrollState(0, composer, 0, 1))).padding(Dimens.screenPadding(composer))
             val target = composer
-            target.V(-483455358)
+            target.startReplaceableGroup(-483455358)
             val measurePolicy = D.u_2.a(Arrangement.Top, Alignment.Start, target)
-            target.V(-1323940314)
-            val keyHash = target.P
-            val localMap = target.p()
+            target.startReplaceableGroup(-1323940314)
+            val keyHash = target.compoundKeyHash
+            val localMap = target.currentCompositionLocalMap
             val factory = ComposeUiNode.Constructor
             val materialized = modifierMaterializerOf(modifier)
             // The layout node can only be emitted through the expected applier.
-            if (target.a !is Applier) {
+            if (target.applier !is Applier) {
                 invalidApplier()
             }
-            target.Y()
-            if (target.O) {
-                target.o(factory)
+            target.startReusableNode()
+            if (target.inserting) {
+                target.createNode(factory)
             } else {
-                target.j0()
+                target.useNode()
             }
             Updater<ComposeUiNode>(target).set(measurePolicy, ComposeUiNode.SetMeasurePolicy)
             Updater<ComposeUiNode>(target).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
             val setKeyHash = ComposeUiNode.SetCompositeKeyHash
             // The key hash is written on first insertion or when the stored value differs from P,
             // so nodes whose hash is unchanged skip the update.
-            if (target.O || target.K() != keyHash) {
-                q4.a_2.v(keyHash, target, keyHash, setKeyHash)
+            if (target.inserting || target.rememberedValue() != keyHash) {
+                target.updateRememberedValue(keyHash); target.apply(keyHash, setKeyHash)
             }
-            q4.a_2.w(0, materialized, SkippableUpdater(target), target, 2058660585)
+            materialized(SkippableUpdater(target), target, 0); target.startReplaceableGroup(2058660585)
             val content = ComposableLambdas.buttonContent
-            N.u0_2.c(onItemClick, null, false, null, null, null, null, null, null, content, target, 805306368, 510)
+            Button(onItemClick, null, false, null, null, null, null, null, null, content, target, 805306368, 510)
             Spacing.spacer(target, base.padding(vertical = Dimens.spacing))
             // Only the bits under 14 of index, which describe logs, are passed on to the text
             // call.
@@ -111,7 +115,7 @@ class NotebookListLambda(
                 0L,
                 null,
                 null,
-                a.a_2.F(20),
+                20.sp,
                 0,
                 false,
                 0,
@@ -124,7 +128,7 @@ class NotebookListLambda(
                 6,
                 261118,
             )
-            q4.a_2.y(target, false, true, false, false)
+            target.endReplaceableGroup(); target.endNode(); target.endReplaceableGroup(); target.endReplaceableGroup()
         }
     }
 
@@ -134,24 +138,24 @@ class NotebookListLambda(
         composer: Composer,
         changed: Int,
     ) {
-        if ((changed and 81) == 16 && (composer).B()) {
+        if ((changed and 81) == 16 && (composer).skipping) {
             composer.skipToGroupEnd()
         } else {
             val icon = j9.a_2.p()
             val updateChangedFlags = composer
-            updateChangedFlags.V(-484292827)
+            updateChangedFlags.startReplaceableGroup(-484292827)
             val action = onItemClick
-            val hostingController = updateChangedFlags.g(action)
-            var remembered = updateChangedFlags.K()
+            val hostingController = updateChangedFlags.changed(action)
+            var remembered = updateChangedFlags.rememberedValue()
             // Reuse the remembered click callback unless the action changed.
             if (hostingController || remembered === Composer.Empty) {
                 remembered = ClickCallbackLambda(22, action)
                 // Storing the new callback lets later compositions reuse it while action is
                 // unchanged.
-                updateChangedFlags.g0(remembered)
+                updateChangedFlags.updateRememberedValue(remembered)
             }
             val onClick = remembered as Function0<Unit>
-            updateChangedFlags.t(false)
+            updateChangedFlags.endReplaceableGroup()
             AppHelpers.listItem(icon, 2131886113, onClick, updateChangedFlags, 0)
         }
     }

@@ -139,7 +139,7 @@ class ScreenContentLambda : Function2<Composer, Int, Unit> {
                 val arg = this.firstArg as NotebooksScreenViewData
                 val target2 = this.secondArg as Function1<Any?, Unit>
                 val arg3 = this.thirdArg as Function2<Any?, Any?, Unit>
-                androidx.work.D_2.b(
+                androidx.work.D_2.sectionItem(
                     arg,
                     target2,
                     arg3,
@@ -154,7 +154,7 @@ class ScreenContentLambda : Function2<Composer, Int, Unit> {
                 // Id 5 expects a Function2 in firstArg and id 7 a Function1, which fits the
                 // Function<*> slot of the second constructor.
                 val type: Function2<Any?, Any?, Unit> = this.firstArg as Function2<Any?, Any?, Unit>
-                com.bumptech.glide.c_2.d(
+                com.bumptech.glide.c_2.clickableFab(
                     arg,
                     primitiveArg,
                     type,
