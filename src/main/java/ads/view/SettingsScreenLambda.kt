@@ -73,7 +73,7 @@ class SettingsScreenLambda(
                 (p3 as Number).toInt()
                 val modifier = ((baseModifier.verticalScroll(rememberScrollState(0, composer, 0, 1))).fillMaxSize(1.0f)).padding(ScreenPadding.contentPadding(composer))
                 val composerImpl = composer
-                // In this branch every V(key) call is matched by a t(false) on every path,
+                // In this branch every startReplaceableGroup(key) call is matched by an endReplaceableGroup() on every path,
                 // including when an optional section below is skipped; adding or removing one
                 // without its partner unbalances the pair.
                 composerImpl.startReplaceableGroup(-483455358)

@@ -221,7 +221,7 @@ class FunctionReferenceAdapter(
                 // whole scroll delta stays with the caller.
                 if (!state.isRefreshing()) {
                     val pulled = state.distancePulled
-                    val newDistance = com.bumptech.glide.c_2.m(pulled.get() + delta, 0.0f)
+                    val newDistance = (pulled.get() + delta).coerceAtLeast(0.0f)
                     // The consumed amount is the change actually applied to distancePulled, which
                     // can be smaller than delta.
                     consumed = newDistance - pulled.get()
@@ -234,10 +234,7 @@ class FunctionReferenceAdapter(
                         position = state.adjustedDistance()
                     } else {
                         // Dampen the pull beyond the threshold
-                        val overshoot = com.bumptech.glide.c_2.q(
-                            Math.abs(state.adjustedDistance() / state.threshold()) - 1.0f, 0.0f,
-                            2.0f
-                        )
+                        val overshoot = (Math.abs(state.adjustedDistance() / state.threshold()) - 1.0f).coerceIn(0.0f, 2.0f)
                         // Growth slows as the overshoot rises. For overshoot 1, damped = 1 - 1/4 =
                         // 0.75, and for overshoot 2, damped = 2 - 4/4 = 1. With refreshingOffset
                         // 100, the position is 175 and 200 respectively.

@@ -46,8 +46,8 @@ public final class EditorContentComposable implements Function2 {
     @Override
     public final Object invoke(Object $composer, Object $changed) {
         Composer composer = (Composer) $composer;
-        // The slots are rebuilt unless the changed bits masked with 11 equal 2 and B() returns
-        // true. In that case only P() runs.
+        // The slots are rebuilt unless the changed bits masked with 11 equal 2 and skipping is
+        // true. In that case only skipToGroupEnd() runs.
         if ((((Number) $changed).intValue() & 11) != 2 || !composer.getSkipping()) {
             // Each slot lambda keeps its own fixed int key, and the two keys must stay distinct.
             ComposableLambda content$iv = composableLambda(composer, -1442634886, true, new ScreenContentRenderer(this.$theme, this.$title, this.$this_setContent, this.$body, this.$style, 1));

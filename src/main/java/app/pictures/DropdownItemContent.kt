@@ -13,8 +13,8 @@ class DropdownItemContent(val index: Int) : (RowScope, Composer, Int) -> Unit {
     override fun invoke(scope: RowScope, composer: Composer, changed: Int) {
         when (index) {
             0 -> {
-                // Text is emitted unless the bits under 0x51 equal exactly 0x10 and B() returns
-                // true. For example, changed = 0x10 with B() true calls P() and draws nothing.
+                // Text is emitted unless the bits under 0x51 equal exactly 0x10 and skipping is
+                // true. For example, changed = 0x10 with skipping true calls skipToGroupEnd() and draws nothing.
                 if (changed and 0x51 == 0x10 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {

@@ -28,7 +28,7 @@ class PictureGridWrapper(
     : (Composer, Int) -> Unit
 {
     // The changed argument is ignored. The captured changedBits, with bit 1 forced on, go through
-    // V() to PicturesList.
+    // updateChangedFlags() to PicturesList.
     override fun invoke(composer: Composer, changed: Int) {
         val updatedChangedBits = updateChangedFlags(changedBits or 1)
         PicturesList(

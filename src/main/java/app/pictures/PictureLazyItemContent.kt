@@ -28,8 +28,8 @@ class PictureLazyItemContent(
         if (changed and 0x70 == 0) {
             changed = changed or (if (composer.changed(index)) 0x20 else 0x10)
         }
-        // The item is drawn unless the bits under 0x2DB equal 0x92 and B() returns true. For
-        // example, changed = 0x92 with B() true goes to P().
+        // The item is drawn unless the bits under 0x2DB equal 0x92 and skipping is true. For
+        // example, changed = 0x92 with skipping true goes to skipToGroupEnd().
         if ((changed and 0x2DB != 0x92 || !composer.skipping)) {
             // index must lie within pictures, otherwise this throws IndexOutOfBoundsException.
             val picture = pictures[index]

@@ -33,7 +33,7 @@ public abstract class FieldReader {
         // mode 2 sets the view property defaults; any other mode makes sure the shared cache exists
         switch(mode) {
             // 100 becomes the SDK level at or above which tags go through getTagValue and
-            // setTagValue; limit is later passed to Z_2.k.
+            // setTagValue; limit is later passed to Z_2.k (ViewCompat internal).
             case 2: {
                 this.offset = 100;
                 this.limit = 0x7FFFFFFF;

@@ -451,7 +451,7 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                             }
                             val onFocus = rememberedFocus as Function3<*, *, *, *>
                             composer.endReplaceGroup()
-                            com.bumptech.glide.c_2.f(animatedModifier, attachment, onUpdate, onFocus, padding, composer, 0, 0)
+                            com.bumptech.glide.c_2.tableEditor(animatedModifier, attachment, onUpdate, onFocus, padding, composer, 0, 0)
                             composer.endReplaceGroup()
                         }
                     }

@@ -1771,10 +1771,10 @@ abstract class NoteUtils2 {
                         titleView.text = title
                         val padding = 0f
                         titleView.setPadding(
-                            com.bumptech.glide.c_2.x(padding, hostActivity),
-                            com.bumptech.glide.c_2.x(padding, hostActivity),
-                            com.bumptech.glide.c_2.x(padding, hostActivity),
-                            com.bumptech.glide.c_2.x(padding, hostActivity)
+                            com.bumptech.glide.c_2.dpToPx(padding, hostActivity),
+                            com.bumptech.glide.c_2.dpToPx(padding, hostActivity),
+                            com.bumptech.glide.c_2.dpToPx(padding, hostActivity),
+                            com.bumptech.glide.c_2.dpToPx(padding, hostActivity)
                         )
                     }
                     val dialog = G9.f_2(hostActivity, 0)
@@ -1823,13 +1823,13 @@ abstract class NoteUtils2 {
                     val leftMargin = picker.i
                     val bottomMargin = picker.l
                     // All four margins are 5, so this branch runs and replaces the adapter's
-                    // defaults with values converted through c_2.x for hostActivity.
+                    // defaults with values converted through c_2.dpToPx for hostActivity.
                     if (bottomMargin != 0 || leftMargin != 0 || topMargin != 0 || rightMargin != 0) {
                         val adapter = picker.c
-                        val leftPx = com.bumptech.glide.c_2.x(leftMargin.toFloat(), hostActivity)
-                        val rightPx = com.bumptech.glide.c_2.x(rightMargin.toFloat(), hostActivity)
-                        val topPx = com.bumptech.glide.c_2.x(topMargin.toFloat(), hostActivity)
-                        val bottomPx = com.bumptech.glide.c_2.x(bottomMargin.toFloat(), hostActivity)
+                        val leftPx = com.bumptech.glide.c_2.dpToPx(leftMargin.toFloat(), hostActivity)
+                        val rightPx = com.bumptech.glide.c_2.dpToPx(rightMargin.toFloat(), hostActivity)
+                        val topPx = com.bumptech.glide.c_2.dpToPx(topMargin.toFloat(), hostActivity)
+                        val bottomPx = com.bumptech.glide.c_2.dpToPx(bottomMargin.toFloat(), hostActivity)
                         adapter.e = leftPx
                         adapter.f = topPx
                         adapter.g = rightPx

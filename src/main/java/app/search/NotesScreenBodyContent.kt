@@ -31,7 +31,7 @@ class NotesScreenBodyContent(
         } else {
             val modifier = Modifier
             // useDetailLayout is checked first, so it wins when both flags are true. Each branch
-            // brackets its call between V with its own constant and t(false), and pads Modifier by
+            // brackets its call between startReplaceableGroup with its own constant and endReplaceableGroup(), and pads Modifier by
             // the scaffold insets.
             if (app.useDetailLayout) {
                 val composerImpl = composer

@@ -17,7 +17,7 @@ public final class ResourceTextLambda implements Function2 {
         Composer $receiver = (Composer) obj;
         int $changed = ((Number) obj2).intValue();
         Composer $composer;
-        // The body is skipped through P() only when ($changed & 11) equals 2 and B() returns true;
+        // The body is skipped through skipToGroupEnd() only when ($changed & 11) equals 2 and skipping is true;
         // any other combination emits the text again.
         if (($changed & 11) == 2 && (($composer = $receiver).B())) {
             $composer.skipToGroupEnd();

@@ -33,7 +33,7 @@ public final class SettingsContentLambda implements Function2 {
         switch (selector) {
             case 0:
                 Composer $composer;
-                // The body is skipped through P() only when (i & 11) equals 2 and B() returns
+                // The body is skipped through skipToGroupEnd() only when (i & 11) equals 2 and skipping is
                 // true.
                 if ((i & 11) == 2 && (($composer = LanguageCard).getSkipping())) {
                     $composer.skipToGroupEnd();

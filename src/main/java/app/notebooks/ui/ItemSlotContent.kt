@@ -24,7 +24,7 @@ class ItemSlotContent(val kind: Int) : Function3<LazyItemScope, ComposeScope?, I
             // The body runs unless the masked flags equal 16 and the composer reports skipping; in
             // that case the whole group is skipped and the previous output stays.
             if ((flags and 81) != 16 || !(scope as ComposeComposer).skipping) {
-                com.bumptech.glide.c_2.a(0, scope)
+                com.bumptech.glide.c_2.titleBar(0, scope)
                 ComposeHelpers.BoxContainer(scope, Modifier.height(Spacing.spacerSize))
             } else { scope.skipToGroupEnd() }
         }

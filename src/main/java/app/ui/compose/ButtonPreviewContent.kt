@@ -11,8 +11,8 @@ object ButtonPreviewContent : Function3<RowScope, Composer, Int, Unit> {
         composer: Composer,
         changed: Int,
     ) {
-        // Emits the text unless the bits of changed under 81 equal 16 and B() returns true; in
-        // that case P() runs and nothing is drawn.
+        // Emits the text unless the bits of changed under 81 equal 16 and skipping is true; in
+        // that case skipToGroupEnd() runs and nothing is drawn.
         if ((changed and 81) != 16 || !(composer).B()) {
             Text(
                 stringResource(2131886427, composer, 0),

@@ -57,14 +57,14 @@ class NotebookListLambda(
         changed: Int,
     ) {
         var index = changed
-        // When changed has none of the bits under 14 set, they are filled from g(logs): 4 when it
+        // When changed has none of the bits under 14 set, they are filled from changed(logs): 4 when it
         // returns true, otherwise 2.
         if ((changed and 14) == 0) {
             val intValue = if ((composer).changed(logs)) 4 else 2
             index = index or intValue
         }
 
-        // Skips only when the bits under 91 equal exactly 18 and B() is true. The merged index is
+        // Skips only when the bits under 91 equal exactly 18 and skipping is true. The merged index is
         // tested here, not the raw changed.
         if ((index and 91) == 18 && (composer).skipping) {
             composer.skipToGroupEnd()

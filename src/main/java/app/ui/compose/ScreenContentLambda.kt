@@ -75,7 +75,7 @@ class ScreenContentLambda : Function2<Composer, Int, Unit> {
 
     @Suppress("UNCHECKED_CAST")
     private fun run(composer: Composer) {
-        // Every branch sets the lowest bit of changedFlags before passing it through T.q_2.V.
+        // Every branch sets the lowest bit of changedFlags before passing it through updateChangedFlags.
         when (this.lambdaId) {
             0 -> {
                 val target = this.firstArg as ContentState

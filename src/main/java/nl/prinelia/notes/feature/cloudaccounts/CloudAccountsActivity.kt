@@ -97,13 +97,13 @@ class CloudAccountsActivity : PasswordBaseActivity(0) {
         super.onCreate(savedInstanceState)
 
         // Collect UI events via flows
-        com.bumptech.glide.c_2.R(lifecycle) {
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
             dialog.errorMessageState.collect(ErrorMessageCollector(this@CloudAccountsActivity))
         }
-        com.bumptech.glide.c_2.R(lifecycle) {
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
             dialog.syncConflictState.collect(BooleanEventCollector(this@CloudAccountsActivity))
         }
-        com.bumptech.glide.c_2.R(lifecycle) {
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
             dialog.wipeAccountState.collect(WipeEventCollector(this@CloudAccountsActivity))
         }
 

@@ -50,22 +50,22 @@ class EditTemplateActivity : PasswordBaseActivity(0) {
         onBackPressedDispatcher.addCallback(this) { viewModel.onBackPressed() }
 
         // Collect flows
-        com.bumptech.glide.c_2.R(lifecycle) {
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
             viewModel.saveEvent.collect(CollectSaveEvents(this@EditTemplateActivity))
         }
-        com.bumptech.glide.c_2.R(lifecycle) {
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
             viewModel.navEvent.collect(CollectNavigationEvents(this@EditTemplateActivity))
         }
-        com.bumptech.glide.c_2.R(lifecycle) {
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
             viewModel.selectAsRichText.collect(CollectSelectionEvents(this@EditTemplateActivity))
         }
-        com.bumptech.glide.c_2.R(lifecycle) {
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
             viewModel.selectAsHtml.collect(CollectRecentEvents(this@EditTemplateActivity))
         }
-        com.bumptech.glide.c_2.R(lifecycle) {
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
             viewModel.errorMessage.collect(CollectErrorEvents(this@EditTemplateActivity))
         }
-        com.bumptech.glide.c_2.R(lifecycle) {
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
             viewModel.draftMessage.collect(CollectDraftEvents(this@EditTemplateActivity))
         }
 

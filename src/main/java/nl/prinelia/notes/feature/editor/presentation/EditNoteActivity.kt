@@ -88,30 +88,30 @@ class EditNoteActivity : PasswordBaseActivity(0), ActionListener {
         // directly. Finishing happens only when closeEvents emits.
         onBackPressedDispatcher.addCallback(this) { viewModel.onBackPressed() }
 
-        com.bumptech.glide.c_2.R(lifecycle) { viewModel.closeEvents.collect { finish() } }
-        com.bumptech.glide.c_2.R(lifecycle) {
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { viewModel.closeEvents.collect { finish() } }
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
             viewModel.messages.collect {
                 Toast.makeText(this@EditNoteActivity, it, Toast.LENGTH_SHORT).show()
             }
         }
-        com.bumptech.glide.c_2.R(lifecycle) {
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
             viewModel.pickPictureRequests.collect {
                 resultHandler.pickPicture(this@EditNoteActivity, pickerLauncher)
             }
         }
-        com.bumptech.glide.c_2.R(lifecycle) { viewModel.shareRequests.collect { startActivity(it) } }
-        com.bumptech.glide.c_2.R(lifecycle) {
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { viewModel.shareRequests.collect { startActivity(it) } }
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
             viewModel.openLinkRequests.collect { linkHandler.open(this@EditNoteActivity, it) }
         }
-        com.bumptech.glide.c_2.R(lifecycle) { viewModel.titles.collect { title = it } }
-        com.bumptech.glide.c_2.R(lifecycle) {
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { viewModel.titles.collect { title = it } }
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
             // Focus requests from the view model are applied to the shared editor state, not to a
             // view.
             viewModel.focusRequests.collect { viewModel.editorState.requestFocus(it) }
         }
         // Create-notebook requests reuse the same dialog as the ActionListener reset.
-        com.bumptech.glide.c_2.R(lifecycle) { viewModel.createNotebookRequests.collect { onReset() } }
-        com.bumptech.glide.c_2.R(lifecycle) {
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { viewModel.createNotebookRequests.collect { onReset() } }
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
             // The options menu is rebuilt whenever the undo state changes, so menu items reflect
             // what can currently be undone.
             viewModel.undoStateChanges.collect { invalidateOptionsMenu() }

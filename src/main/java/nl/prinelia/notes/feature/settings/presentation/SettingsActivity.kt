@@ -216,64 +216,64 @@ class SettingsActivity : PasswordBaseActivity(0) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        com.bumptech.glide.c_2.R(lifecycle) { viewModel.closeEvents.collect { finish() } }
-        com.bumptech.glide.c_2.R(lifecycle) { viewModel.darkTheme.collect { setDarkTheme(it) } }
-        com.bumptech.glide.c_2.R(lifecycle) {
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { viewModel.closeEvents.collect { finish() } }
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { viewModel.darkTheme.collect { setDarkTheme(it) } }
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
             viewModel.navigationEvents.collect { activityIntents.open(this@SettingsActivity, it) }
         }
-        com.bumptech.glide.c_2.R(lifecycle) {
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
             viewModel.messages.collect {
                 Toast.makeText(this@SettingsActivity, it, Toast.LENGTH_SHORT).show()
             }
         }
-        com.bumptech.glide.c_2.R(lifecycle) {
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
             backupViewModel.createBackupRequests.collect { showCreateBackupDialog() }
         }
-        com.bumptech.glide.c_2.R(lifecycle) {
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
             backupViewModel.cloudSetupRequests.collect { openCloudAccounts() }
         }
-        com.bumptech.glide.c_2.R(lifecycle) {
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
             backupViewModel.importRequests.collect { startActivityForResult(it, 8) }
         }
-        com.bumptech.glide.c_2.R(lifecycle) {
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
             backupViewModel.exportRequests.collect { startActivityForResult(it, 9) }
         }
-        com.bumptech.glide.c_2.R(lifecycle) {
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
             backupViewModel.folderRequests.collect { pickerLauncher.launch(it) }
         }
-        com.bumptech.glide.c_2.R(lifecycle) {
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
             securityViewModel.lockOptionsRequests.collect { showOptionsDialog() }
         }
-        com.bumptech.glide.c_2.R(lifecycle) {
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
             securityViewModel.disableRequests.collect { showConfirmDialog() }
         }
-        com.bumptech.glide.c_2.R(lifecycle) {
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
             securityViewModel.passwordRequests.collect { startActivityForResult(it, 22) }
         }
-        com.bumptech.glide.c_2.R(lifecycle) {
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
             securityViewModel.messages.collect {
                 Toast.makeText(this@SettingsActivity, it, Toast.LENGTH_SHORT).show()
             }
         }
-        com.bumptech.glide.c_2.R(lifecycle) {
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
             encryptionKeyViewModel.keySelectionRequests.collect { startActivityForResult(it, 23) }
         }
-        com.bumptech.glide.c_2.R(lifecycle) {
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
             encryptionKeyViewModel.signInRequests.collect { startActivityForResult(it, 5) }
         }
-        com.bumptech.glide.c_2.R(lifecycle) {
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
             encryptionKeyViewModel.messages.collect {
                 Toast.makeText(this@SettingsActivity, it, Toast.LENGTH_SHORT).show()
             }
         }
-        com.bumptech.glide.c_2.R(lifecycle) { appearanceViewModel.recreateRequests.collect { recreate() } }
-        com.bumptech.glide.c_2.R(lifecycle) { generalViewModel.openRequests.collect { startActivity(it) } }
-        com.bumptech.glide.c_2.R(lifecycle) {
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { appearanceViewModel.recreateRequests.collect { recreate() } }
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { generalViewModel.openRequests.collect { startActivity(it) } }
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
             syncController.errors.collect {
                 Toast.makeText(this@SettingsActivity, it, Toast.LENGTH_SHORT).show()
             }
         }
-        com.bumptech.glide.c_2.R(lifecycle) { passwordStore.changes.collect { securityViewModel.reload() } }
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { passwordStore.changes.collect { securityViewModel.reload() } }
         // Both view models observe this activity's lifecycle.
         lifecycle.addObserver(backupViewModel)
         lifecycle.addObserver(encryptionKeyViewModel)
