@@ -40,6 +40,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.material.Button
 import androidx.compose.material.Divider
 import androidx.compose.material.Card
+import androidx.compose.ui.res.colorResource
 
 /**
  * The four slots are untyped and each kind casts them to its own types, so a value of the wrong
@@ -298,7 +299,7 @@ class SettingsScreenLambda(
                     }
                 }
                 val modifier = androidx.compose.foundation.layout.a_2.g(
-                    baseModifier.background(com.bumptech.glide.d_2.g(2131100507, composer), m0.E_2.a),
+                    baseModifier.background(colorResource(2131100507, composer, 0), m0.E_2.a),
                     padding
                 )
                 // third and fourth are holders read on every call, so each invoke uses their

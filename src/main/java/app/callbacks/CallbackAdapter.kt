@@ -12,8 +12,9 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.util.Log
 import android.view.View
-import androidx.core.view.Z_2
-import androidx.lifecycle.j0_2
+import androidx.core.view.ContentInfoCompat
+import androidx.core.view.ViewCompat
+import androidx.lifecycle.viewModelScope
 import billing.manager.BillingManager
 import app.onboarding.AcceptTermsSaver
 import app.onboarding.AcceptTermsTask
@@ -126,7 +127,7 @@ class CallbackAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
                 // Terms are saved only on RESULT_OK. Any other result leaves onboarding unchanged.
                 if (outcome.resultCode == -1) {
                     val saver = onboardingActivity.saverLazy.value as AcceptTermsSaver
-                    CoroutineBuilders.launch(j0_2.i(saver), null, null, AcceptTermsTask(saver, null), 3)
+                    CoroutineBuilders.launch(saver.viewModelScope, null, null, AcceptTermsTask(saver, null), 3)
                 }
             }
 
@@ -211,22 +212,13 @@ class CallbackAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
         }
         val content = holder.target as ContentInfoWrapper
         val clipData = ClipData(content.getDescription(), ClipData.Item(content.getContentUri()))
-        val builder: androidx.core.view.c_2
-        // API 31+ builds through the platform-backed builder, while older releases fill the compat
-        // builder's fields directly. Both use source 2, the input-method source.
-        if (sdkInt >= 31) {
-            builder = TaggedValue(clipData, 2)
-        } else {
-            val compatBuilder = androidx.core.view.d_2(0)
-            builder = compatBuilder
-            compatBuilder.d = clipData
-            compatBuilder.f = 2
-        }
-        builder.l(content.getLinkUri())
+        // Source 2 is the input-method source.
+        val builder = ContentInfoCompat.Builder(clipData, 2)
+        builder.setLinkUri(content.getLinkUri())
         builder.setExtras(extras)
         val contentInfo = builder.build()
         // The content was consumed when nothing is left over
-        if (Z_2.o(target as View, contentInfo) == null) {
+        if (ViewCompat.performReceiveContent(target as View, contentInfo) == null) {
             committed = true
         }
         return committed

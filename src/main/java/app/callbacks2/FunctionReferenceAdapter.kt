@@ -109,6 +109,10 @@ import nl.prinelia.notes.onboarding.presentation.OnboardingActivity
 import nl.prinelia.notes.pictures.CreatePhotoNoteActivity
 import nl.prinelia.notes.pictures.ViewPictureActivity
 import nl.prinelia.notes.sync.setup.SyncSetupActivity
+import app.cloud.CloudAccountBase
+import androidx.core.content.edit
+import kotlin.jvm.internal.FunctionReferenceImpl
+import androidx.lifecycle.viewModelScope
 
 // Bound function reference whose target function is selected by [kind].
 class FunctionReferenceAdapter(
@@ -120,7 +124,7 @@ class FunctionReferenceAdapter(
     flags: Int,
     val kind: Int
 ) :
-    kotlin.jvm.internal.j_2(arity, flags, owner, receiver, name, signature), Action {
+    FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), Action {
 
     /**
      * Each kind casts p0 and receiver to its own types, so pairing a kind with the wrong receiver
@@ -334,7 +338,7 @@ class FunctionReferenceAdapter(
                             // A nested notebook goes up one level instead of leaving the screen.
                             if (isNotebook && (folder as NotebookFolder).hasParent()) {
                                 Coroutines.launch(
-                                    androidx.lifecycle.j0_2.i(viewModel), null, null,
+                                    viewModel.viewModelScope, null, null,
                                     NavigateUpTask(viewModel, folder, null), 3
                                 )
                             } else if (!(viewModel.isFiltered.current() as Boolean) && !isNotebook) {
@@ -344,7 +348,7 @@ class FunctionReferenceAdapter(
                                 activity.finish()
                             } else {
                                 Coroutines.launch(
-                                    androidx.lifecycle.j0_2.i(viewModel), null, null,
+                                    viewModel.viewModelScope, null, null,
                                     NavigateHomeTask(viewModel, null), 3
                                 )
                             }
@@ -430,7 +434,7 @@ class FunctionReferenceAdapter(
                         } else {
                             EventUtils.fire(viewModel.noteOpenedEvent)
                             Coroutines.launch(
-                                androidx.lifecycle.j0_2.i(viewModel), null, null,
+                                viewModel.viewModelScope, null, null,
                                 OpenNoteTask(viewModel, noteId, null), 3
                             )
                         }
@@ -447,7 +451,7 @@ class FunctionReferenceAdapter(
                         // Folder taps are ignored while notes are selected, so a selection cannot
                         // be carried into another folder.
                         if (viewModel.selection.selectedIds.isEmpty()) {
-                            val scope = androidx.lifecycle.j0_2.i(viewModel)
+                            val scope = viewModel.viewModelScope
                             val folderId = event.folderId
                             Coroutines.launch(scope, null, null, OpenFolderTask(viewModel, folderId, null), 3)
                         }
@@ -649,7 +653,7 @@ class FunctionReferenceAdapter(
                 // If neither is set, only an error is logged and the activity stays open.
                 if (backupSetup) {
                     val viewModel = activity.viewModel()
-                    com.dropbox.core.v2.teamlog.a_2.x("backupCloudService", viewModel.settings.store, tag)
+                    viewModel.settings.store.edit { putString("backupCloudService", tag) }
                     val analytics = viewModel.analytics
                     analytics.logEvent(Params.of(Pair("sync_provider", tag)), "Enabled cloud backups")
                     activity.finish()
@@ -671,13 +675,13 @@ class FunctionReferenceAdapter(
                 val ordinal = service.ordinal
                 val accounts = viewModel.accounts
                 // Only ordinals 0 to 2 have accounts; any other service throws.
-                val account: com.bumptech.glide.d_2 = when (ordinal) {
+                val account: CloudAccountBase = when (ordinal) {
                     0 -> accounts.primaryAccount().client
                     1 -> accounts.secondaryAccount().client
                     2 -> accounts.tertiaryAccount().client
                     else -> throw NoWhenBranchMatchedException()
                 }
-                account.R()
+                account.unlink()
                 return Unit
             }
 

@@ -49,6 +49,7 @@ import androidx.compose.material.Button
 import androidx.compose.material.Divider
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.ButtonColors
+import androidx.compose.ui.res.colorResource
 
 @Suppress("MagicNumber", "LongMethod")
 abstract class AppHelpers {
@@ -141,7 +142,7 @@ abstract class AppHelpers {
                 val modifier = androidx.compose.foundation.layout.d_2.k(Modifier, L7.p_2.l).height(L7.p_2.i)
                 val zero = 0f
                 val contentPadding = D.Q_2(zero, zero, zero, zero)
-                val colors: ButtonColors = ButtonDefaults.buttonColors(com.bumptech.glide.d_2.g(2131099686, composerImpl), 0L, composerImpl, 0, 14)
+                val colors: ButtonColors = ButtonDefaults.buttonColors(colorResource(2131099686, composerImpl, 0), 0L, composerImpl, 0, 14)
                 composerImpl.startReplaceableGroup(1856621094)
                 val invalid = (dirtyAll and 0x380) == 256
                 var remembered = composerImpl.rememberedValue()
@@ -233,14 +234,14 @@ abstract class AppHelpers {
                 sizedModifier,
                 false,
             )
-            val placeholder = p0.b_2(com.bumptech.glide.d_2.g(2131099681, composerImpl))
+            val placeholder = p0.b_2(colorResource(2131099681, composerImpl, 0))
             composerImpl.startReplaceableGroup(-1992469150)
             val errorPainter: Painter
             // Below API 26 the error image is a colour painter; from 26 on it is loaded from the
             // drawable resource.
             if (Build.VERSION.SDK_INT < 26) {
                 composerImpl.startReplaceableGroup(-131058363)
-                errorPainter = p0.b_2(com.bumptech.glide.d_2.g(2131100578, composerImpl))
+                errorPainter = p0.b_2(colorResource(2131100578, composerImpl, 0))
                 composerImpl.endReplaceableGroup()
             } else {
                 composerImpl.startReplaceableGroup(-130987962)

@@ -7,6 +7,7 @@ import app.notes.events.*
 import app.setup.*
 import androidx.compose.ui.focus.FocusProperties
 import androidx.compose.ui.focus.FocusRequester
+import org.koin.core.module.Module
 
 /**
  * Small lambdas of the rich text editor, picked by [kind].
@@ -74,33 +75,33 @@ public class RichTextFunctions(
       }
 
       7 -> {
-        val declaration = input as z9.a_2
-        declaration.a(SetupModule.module)
-        declaration.a(DiModule.module)
-        declaration.a(EventsModule.module)
-        declaration.a(EditorModule.module)
-        declaration.a(RepositoryModule.module)
-        declaration.a(AppModule.module)
-        declaration.a(NetworkModule.module)
-        declaration.a(ImportModule.module)
-        declaration.a(ExportModule.module)
-        declaration.a(ReminderModule.module)
-        declaration.a(WorkerModule.module)
-        declaration.a(StorageModule.module)
-        declaration.a(FeatureModule.module)
-        declaration.a(CoroutineModule.module)
-        declaration.a(CacheModule.module)
-        declaration.a(EncryptionModule.module)
-        declaration.a(DebugModule.module)
-        declaration.a(ServicesModule.module)
-        declaration.a(PreferencesModule.module)
-        declaration.a(ViewModelsModule.module)
-        declaration.a(ViewModelStateModule.module)
-        declaration.a(ViewModelModule.module)
-        declaration.a(UseCaseModule.module)
-        declaration.a(ValidationModule.module)
-        declaration.a(SyncModule.module)
-        declaration.a(LoggingModule.module)
+        val declaration = input as Module
+        declaration.includes(SetupModule.module)
+        declaration.includes(DiModule.module)
+        declaration.includes(EventsModule.module)
+        declaration.includes(EditorModule.module)
+        declaration.includes(RepositoryModule.module)
+        declaration.includes(AppModule.module)
+        declaration.includes(NetworkModule.module)
+        declaration.includes(ImportModule.module)
+        declaration.includes(ExportModule.module)
+        declaration.includes(ReminderModule.module)
+        declaration.includes(WorkerModule.module)
+        declaration.includes(StorageModule.module)
+        declaration.includes(FeatureModule.module)
+        declaration.includes(CoroutineModule.module)
+        declaration.includes(CacheModule.module)
+        declaration.includes(EncryptionModule.module)
+        declaration.includes(DebugModule.module)
+        declaration.includes(ServicesModule.module)
+        declaration.includes(PreferencesModule.module)
+        declaration.includes(ViewModelsModule.module)
+        declaration.includes(ViewModelStateModule.module)
+        declaration.includes(ViewModelModule.module)
+        declaration.includes(UseCaseModule.module)
+        declaration.includes(ValidationModule.module)
+        declaration.includes(SyncModule.module)
+        declaration.includes(LoggingModule.module)
         Unit
       }
 

@@ -31,6 +31,7 @@ import androidx.compose.material.DrawerValue
 import androidx.compose.material.ModalDrawer
 import androidx.compose.material.AppBarDefaults
 import androidx.compose.material.DrawerState
+import androidx.compose.ui.res.colorResource
 
 /**
  * The five slots mean different things per kind, and each branch casts them. kind 0 takes app,
@@ -66,7 +67,7 @@ class ScreenContentRenderer(
                     } else {
                         null
                     }
-                    val actionIconsContainerColor = com.bumptech.glide.d_2.g(app.toolbarColor, composer)
+                    val actionIconsContainerColor = colorResource(app.toolbarColor, composer, 0)
                     val elevation = 0.0f
                     val composerImpl = composer
                     composerImpl.startReplaceableGroup(986229004)

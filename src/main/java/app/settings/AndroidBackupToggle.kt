@@ -3,6 +3,7 @@ package app.settings
 import app.preferences.BackupFrequency
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
+import androidx.core.content.edit
 
 internal class AndroidBackupToggle(
     val viewModel: BackupViewModel,
@@ -17,7 +18,7 @@ internal class AndroidBackupToggle(
                 // Without a token, nothing is reset and unlinkEvents is emitted instead.
                 if (viewModel.backupPrefs.backupAuthToken() != null) {
                     val backupPrefs = viewModel.backupPrefs
-                    com.dropbox.core.v2.teamlog.a_2.x("backupCloudService", backupPrefs.sharedPrefs, null)
+                    backupPrefs.sharedPrefs.edit { putString("backupCloudService", null) }
                     backupPrefs.setBackupFrequency(BackupFrequency.Never)
                     viewModel.refresh()
                 } else {

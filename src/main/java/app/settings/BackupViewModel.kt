@@ -10,9 +10,9 @@ import app.backup.BackupFrequency
 import app.backup.BackupSettings
 import app.backup3.PreferenceStore
 import app.util.instant
-import com.bumptech.glide.d_2
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import nl.prinelia.notes.helpers.DateHelper
 
 class BackupViewModel(
     private val context: Context,
@@ -89,7 +89,7 @@ class BackupViewModel(
                     timestampInstant?.let {
                         append(
                             " Last backup: ${
-                                d_2.o(context, it.epochSeconds)
+                                DateHelper.getReadableDate(context, it.epochSeconds)
                             }"
                         )
                     }
@@ -103,7 +103,7 @@ class BackupViewModel(
     fun refresh() {
         val lastBackup = backupPrefs.prefs.getLong("lastBackup", 0L)
         val lastBackupDate =
-            if (lastBackup > 0) d_2.p(context, lastBackup)
+            if (lastBackup > 0) DateHelper.getReadableRelativeDateTime(context, lastBackup)
             else context.getString(R.string.setting_frequency_never)
         lastBackupText.value = context.getString(
             R.string.setting_lastbackup_dynamic,

@@ -30,6 +30,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.background
+import androidx.compose.ui.res.colorResource
 
 class ComposableBlockLambda(
 	val data: Any?,
@@ -53,8 +54,8 @@ class ComposableBlockLambda(
 
 			val item = this.data as ImmutableComposeList
 			val menuItem = MenuItem(
-				com.bumptech.glide.d_2.g(0x7f060029, composer),
-				com.bumptech.glide.d_2.g(0x7f060023, composer),
+				colorResource(0x7f060029, composer, 0),
+				colorResource(0x7f060023, composer, 0),
 				1
 			)
 
@@ -186,7 +187,7 @@ class ComposableBlockLambda(
 
 			val item = this.data as DialogButton
 			val s = stringResource(item.labelRes, composer, 0)
-			val g = com.bumptech.glide.d_2.g(0x7f06001f, composer)
+			val g = colorResource(0x7f06001f, composer, 0)
 
 			Text(
 				s,
@@ -412,7 +413,7 @@ class ComposableBlockLambda(
 			val text = (this.data as B0.o0_2).a as MediaItem?
 
 			if (text != null) {
-				val background = androidx.compose.foundation.layout.d_2.c.background(com.bumptech.glide.d_2.g(0x7f06035b, composer), m0.E_2.a)
+				val background = androidx.compose.foundation.layout.d_2.c.background(colorResource(0x7f06035b, composer, 0), m0.E_2.a)
 
 				MiscUtils.showMedia(
 					androidx.compose.foundation.a_2.d(6, LogbookDescriptorFactory(5), background, false),
