@@ -7,14 +7,19 @@ import app.checklist.ChecklistEditorValue;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 
-public final class MoveAction implements K4.a_2 {
+public final class MoveAction implements Function0 {
     public final int mode;
-    public final K4.c_2 callback;
+    public final Function1 callback;
     public final BlockEditorValue state;
     public final int index;
 
-    public MoveAction(K4.c_2 action, BlockEditorValue blockEditorValue, int index, int i) {
+    public MoveAction(Function1 action, BlockEditorValue blockEditorValue, int index, int i) {
         this.mode = i;
         this.callback = action;
         this.state = blockEditorValue;
@@ -29,15 +34,15 @@ public final class MoveAction implements K4.a_2 {
         switch (this.mode) {
             case 0:
                 blockEditorValue = this.state;
-                ArrayList mutableList = x4.l_2.F0((Collection) blockEditorValue.blocks);
+                ArrayList mutableList = new ArrayList((Collection) blockEditorValue.blocks);
                 int position = this.index;
                 Block block = (Block) mutableList.get(position);
                 int i = position - 1;
-                Block previousBlock = (Block) x4.l_2.p0(i, mutableList);
+                Block previousBlock = (Block) CollectionsKt.getOrNull(mutableList, i);
                 if (block instanceof ChecklistBlock) {
                     ChecklistBlock checklistBlock = (ChecklistBlock) block;
                     // the first checklist entry has empty text
-                    if (((CharSequence) ((w4.g_2) x4.l_2.m0(checklistBlock.value.data)).d).length() == 0) {
+                    if (((CharSequence) ((Pair) CollectionsKt.first(checklistBlock.value.data)).getSecond()).length() == 0) {
                         ChecklistEditorValue checklistEditorValue = checklistBlock.value;
                         // With several entries, the empty first entry is dropped and the block is
                         // kept. Focus goes to the previous index, clamped to 0.
@@ -64,20 +69,20 @@ public final class MoveAction implements K4.a_2 {
                 }
                 BlockEditorValue withBlocks = BlockEditorValue.withBlocks(blockEditorValue, mutableList);
                 this.callback.invoke(withBlocks);
-                return w4.u_2.a;
+                return Unit.INSTANCE;
             case 1:
                 blockEditorValue = this.state;
-                ArrayList blockList = x4.l_2.F0((Collection) blockEditorValue.blocks);
+                ArrayList blockList = new ArrayList((Collection) blockEditorValue.blocks);
                 int current = this.index;
                 Block currentBlock = (Block) blockList.get(current);
                 int next = current + 1;
-                Block nextBlock = (Block) x4.l_2.p0(next, blockList);
+                Block nextBlock = (Block) CollectionsKt.getOrNull(blockList, next);
                 if (currentBlock instanceof ChecklistBlock) {
                     ChecklistBlock currentChecklist = (ChecklistBlock) currentBlock;
                     // the last checklist entry has empty text
-                    if (((CharSequence) ((w4.g_2) x4.l_2.t0(currentChecklist.value.data)).d).length() == 0) {
+                    if (((CharSequence) ((Pair) CollectionsKt.last(currentChecklist.value.data)).getSecond()).length() == 0) {
                         ChecklistEditorValue checklistValue = currentChecklist.value;
-                        ChecklistEditorValue withoutLastItem = checklistValue.withoutItemAt(x4.m_2.R(checklistValue.data));
+                        ChecklistEditorValue withoutLastItem = checklistValue.withoutItemAt(CollectionsKt.getLastIndex(checklistValue.data));
                         blockList.set(current, new ChecklistBlock(withoutLastItem));
                     }
                 }
@@ -89,16 +94,16 @@ public final class MoveAction implements K4.a_2 {
                 blockEditorValue.focusManager.requestFocus(next);
                 BlockEditorValue updated = BlockEditorValue.withBlocks(blockEditorValue, blockList);
                 this.callback.invoke(updated);
-                return w4.u_2.a;
+                return Unit.INSTANCE;
             // Mode 2 and every higher mode delete the block at index.
             case 2:
                 BlockEditorValue deleteBlock = this.state.deleteBlock(this.index);
                 this.callback.invoke(deleteBlock);
-                return w4.u_2.a;
+                return Unit.INSTANCE;
             default:
                 BlockEditorValue afterDelete = this.state.deleteBlock(this.index);
                 this.callback.invoke(afterDelete);
-                return w4.u_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,7 +1,5 @@
 package app.ui.compose
 
-import T.l_2
-import T.q_2
 import android.app.Activity
 import app.notebook.model.DeleteDialogViewData
 import app.notebook.model.EditDialogViewData
@@ -11,13 +9,17 @@ import app.ui.common.UiUtils
 import feature.cloudaccounts.ui.CloudAccountViewData
 import screen.AppUtils
 import app.views.EmptyState
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.runtime.updateChangedFlags
 
 /**
  * One class serves nine bodies chosen by lambdaId: ids 0 to 7 each have a branch, and any other
  * id, negative ones included, falls to the cloud account branch. Each body casts the three slots
  * to fixed types, so a wrong slot order fails with ClassCastException only when the lambda runs.
  */
-class ScreenContentLambda : Function2<l_2, Int, Unit> {
+class ScreenContentLambda : Function2<Composer, Int, Unit> {
     val lambdaId: Int
     val changedFlags: Int
     val firstArg: Any?
@@ -72,8 +74,8 @@ class ScreenContentLambda : Function2<l_2, Int, Unit> {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun run(composer: l_2) {
-        // Every branch sets the lowest bit of changedFlags before passing it through q_2.V.
+    private fun run(composer: Composer) {
+        // Every branch sets the lowest bit of changedFlags before passing it through updateChangedFlags.
         when (this.lambdaId) {
             0 -> {
                 val target = this.firstArg as ContentState
@@ -84,7 +86,7 @@ class ScreenContentLambda : Function2<l_2, Int, Unit> {
                     arg,
                     arg3,
                     composer,
-                    q_2.V(this.changedFlags or 1),
+                    updateChangedFlags(this.changedFlags or 1),
                 )
             }
 
@@ -92,7 +94,7 @@ class ScreenContentLambda : Function2<l_2, Int, Unit> {
                 val activity: Activity =
                     this.firstArg as Activity
                 val evicted: Function0<Unit> = this.secondArg as Function0<Unit>
-                val changed = q_2.V(this.changedFlags or 1)
+                val changed = updateChangedFlags(this.changedFlags or 1)
                 AppUtils
                     .showDialog(
                         activity,
@@ -115,7 +117,7 @@ class ScreenContentLambda : Function2<l_2, Int, Unit> {
                     arg,
                     arg3,
                     composer,
-                    q_2.V(this.changedFlags or 1),
+                    updateChangedFlags(this.changedFlags or 1),
                 )
             }
 
@@ -129,7 +131,7 @@ class ScreenContentLambda : Function2<l_2, Int, Unit> {
                     arg,
                     arg3,
                     composer,
-                    q_2.V(this.changedFlags or 1),
+                    updateChangedFlags(this.changedFlags or 1),
                 )
             }
 
@@ -137,12 +139,12 @@ class ScreenContentLambda : Function2<l_2, Int, Unit> {
                 val arg = this.firstArg as NotebooksScreenViewData
                 val target2 = this.secondArg as Function1<Any?, Unit>
                 val arg3 = this.thirdArg as Function2<Any?, Any?, Unit>
-                androidx.work.D_2.b(
+                androidx.work.D_2.sectionItem(
                     arg,
                     target2,
                     arg3,
                     composer,
-                    q_2.V(this.changedFlags or 1),
+                    updateChangedFlags(this.changedFlags or 1),
                 )
             }
 
@@ -152,25 +154,25 @@ class ScreenContentLambda : Function2<l_2, Int, Unit> {
                 // Id 5 expects a Function2 in firstArg and id 7 a Function1, which fits the
                 // Function<*> slot of the second constructor.
                 val type: Function2<Any?, Any?, Unit> = this.firstArg as Function2<Any?, Any?, Unit>
-                com.bumptech.glide.c_2.d(
+                com.bumptech.glide.c_2.clickableFab(
                     arg,
                     primitiveArg,
                     type,
                     composer,
-                    q_2.V(this.changedFlags or 1),
+                    updateChangedFlags(this.changedFlags or 1),
                 )
             }
 
             6 -> {
-                val modifier = this.firstArg as g0.l_2
+                val modifier = this.firstArg as Modifier
                 val string = this.secondArg as String
-                val arg = this.thirdArg as J0.e_2
+                val arg = this.thirdArg as AnnotatedString
                 u0.c_2.i(
                     modifier,
                     string,
                     arg,
                     composer,
-                    q_2.V(this.changedFlags or 1),
+                    updateChangedFlags(this.changedFlags or 1),
                 )
             }
 
@@ -183,7 +185,7 @@ class ScreenContentLambda : Function2<l_2, Int, Unit> {
                     target2,
                     arg3,
                     composer,
-                    q_2.V(this.changedFlags or 1),
+                    updateChangedFlags(this.changedFlags or 1),
                 )
             }
 
@@ -196,7 +198,7 @@ class ScreenContentLambda : Function2<l_2, Int, Unit> {
                     arg2,
                     arg3,
                     composer,
-                    q_2.V(this.changedFlags or 1),
+                    updateChangedFlags(this.changedFlags or 1),
                 )
             }
         }
@@ -206,7 +208,7 @@ class ScreenContentLambda : Function2<l_2, Int, Unit> {
      * The changed argument is ignored; the flags stored at construction are used instead.
      */
     override fun invoke(
-        composer: l_2,
+        composer: Composer,
         changed: Int,
     ) {
         this.run(composer)
