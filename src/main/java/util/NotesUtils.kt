@@ -67,8 +67,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.SpanStyle
-import androidx.compose.ui.text.ParagraphInfo
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.style.TextDirection
@@ -488,7 +488,7 @@ object NotesUtils {
                 Modifier.weight(1f).align(Alignment.CenterVertically),
                 color = colorResource(2131100516),
                 fontSize = 18.sp,
-                fontWeight = O0.k.j,
+                fontWeight = FontWeight.Bold,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1
             )
@@ -714,15 +714,9 @@ object NotesUtils {
         return first == second
     }
 
-    // The four paragraph lookups are in NotesUtils.internal.kt (they take the internal
-    // ParagraphInfo of ui-text).
-    fun findParagraphByIndex(index: Int, paragraphs: ArrayList<ParagraphInfo>): Int = util.findParagraphByIndex(index, paragraphs)
-
-    fun findParagraphByLineIndex(lineIndex: Int, paragraphs: ArrayList<ParagraphInfo>): Int = util.findParagraphByLineIndex(lineIndex, paragraphs)
-
-    fun findParagraphByY(paragraphs: ArrayList<ParagraphInfo>, y: Float): Int = util.findParagraphByY(paragraphs, y)
-
-    fun forEachParagraphInRange(paragraphs: ArrayList<ParagraphInfo>, range: Long, action: (ParagraphInfo) -> Unit) = util.forEachParagraphInRange(paragraphs, range, action)
+    // The paragraph lookups (findParagraphByIndex, findParagraphByLineIndex, findParagraphByY,
+    // forEachParagraphInRange) were moved to NotesUtils.internal.kt: they take ui-text's internal
+    // ParagraphInfo.
 
     /**
      * Keys are compared by identity. Returns null when no entry matches or its value is not a
