@@ -96,7 +96,7 @@ class ItemAdapter private constructor(val source: Any, val viewType: Int) : List
                 binding.subtitle.text = item.name
                 val root = binding.root
                 val size = Formatter.formatShortFileSize(root.context, item.size)
-                val date = nl.prinelia.notes.helpers.DateHelper.getReadableRelativeDateTime(root.context, item.date)
+                val date = nl.prinelia.notes.helpers.DateHelper.getReadableDate(root.context, item.date)
                 // The line reads "<size>, <date>", optionally followed by " | " and a location
                 // label.
                 val builder = SpannableStringBuilder("$size, $date")
