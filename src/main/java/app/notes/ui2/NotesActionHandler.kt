@@ -75,7 +75,7 @@ class NotesActionHandler(private val ui: NotesActivity, private val actionId: In
 
             5 -> with(ui) {
                 val filter = param as NoteFilter
-                viewModel.noteFilter.j(filter)
+                viewModel.noteFilter.value = filter
             }
 
             6 -> with(ui) {
