@@ -1,6 +1,6 @@
 package ads.view
 
-import D.P
+import androidx.compose.foundation.layout.PaddingValues
 import app.ui.common.UiUtils
 import app.ui.common2.AppUtils
 import app.ui.state.ScreenPadding
@@ -41,6 +41,11 @@ import androidx.compose.material.Button
 import androidx.compose.material.Divider
 import androidx.compose.material.Card
 import androidx.compose.ui.res.colorResource
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.material.DropdownMenuItem
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.text.font.FontWeight
 
 /**
  * The four slots are untyped and each kind casts them to its own types, so a value of the wrong
@@ -102,7 +107,7 @@ class SettingsScreenLambda(
                 skippableUpdate(SkippableUpdater(composerImpl), composerImpl, 0); composerImpl.startReplaceableGroup(2058660585)
                 val title = AppUtils.getString(2131886274, composerImpl)
                 val fontSize = 18.sp
-                val bold = O0.k.j
+                val bold = FontWeight.Bold
                 Text(title, null, 0L, fontSize, null, bold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                     composerImpl, 199680, 0, 131030)
                 val smallSpacing = 8f
@@ -180,7 +185,7 @@ class SettingsScreenLambda(
                 return Unit
             }
             1 -> {
-                p1 as D.v_2
+                p1 as ColumnScope
                 val composer = p2 as Composer
                 val changed = (p3 as Number).toInt()
                 // Returns without emitting any items when the masked flags equal 16 and
@@ -201,13 +206,13 @@ class SettingsScreenLambda(
                     val onClick = ActionLambda(onItemSelected, 1, item, expandedState)
                     @Suppress("UNCHECKED_CAST")
                     val itemText = fourth as (Any?) -> Unit
-                    N.u0_2.g(onClick, null, false, null, null,
+                    DropdownMenuItem(onClick, null, false, null, null,
                         composableLambda(composer, 1063381241, true, MenuItemTextLambda(2, itemText, item)), composer, 196608, 30)
                 }
                 return Unit
             }
             2 -> {
-                val scope = p2.let { p1 as androidx.compose.foundation.layout.c_2 }
+                val scope = p2.let { p1 as BoxWithConstraintsScope }
                 val composer = p2 as Composer
                 val changed = (p3 as Number).toInt()
                 // The bit for scope is filled in only when the caller left the low bits (mask 0xe)
@@ -267,7 +272,7 @@ class SettingsScreenLambda(
                 val column = b0.g_2.b(composer, 644130973,
                     DialogContentLambda(contentPadding, clickCallback, onUpgrade, onStateChange, onPlanActionClick))
                 // On large screens the content is shown in a fixed-size surface.
-                if (scope.c().compareTo(threshold) > 0 && scope.b().compareTo(threshold) > 0) {
+                if (scope.maxWidth.compareTo(threshold) > 0 && scope.maxHeight.compareTo(threshold) > 0) {
                     val composerImpl = composer
                     composerImpl.startReplaceableGroup(-259456217)
                     Card(baseModifier.size(panelWidth, panelHeight), null, 0L, 0.0f, composableLambda(composerImpl, 369820378, true, SurfaceContentLambda(column, 2)), composerImpl, 1572864, 62)
@@ -281,7 +286,7 @@ class SettingsScreenLambda(
                 return Unit
             }
             else -> {
-                val padding = p1 as P
+                val padding = p1 as PaddingValues
                 val composer = p2 as Composer
                 val changed = (p3 as Number).toInt()
                 // Same rule as kind 2: the padding bit is computed only when the low bits are
@@ -298,10 +303,7 @@ class SettingsScreenLambda(
                         return Unit
                     }
                 }
-                val modifier = androidx.compose.foundation.layout.a_2.g(
-                    baseModifier.background(colorResource(2131100507, composer, 0), m0.E_2.a),
-                    padding
-                )
+                val modifier = (baseModifier.background(colorResource(2131100507, composer, 0), RectangleShape)).padding(padding)
                 // third and fourth are holders read on every call, so each invoke uses their
                 // current values.
                 val isLargeScreen = UiUtils.isLargeScreen((third as State).getValue() as WindowLayoutInfo)

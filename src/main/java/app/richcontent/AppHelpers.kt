@@ -50,6 +50,7 @@ import androidx.compose.material.Divider
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.ButtonColors
 import androidx.compose.ui.res.colorResource
+import androidx.compose.foundation.clickable
 
 @Suppress("MagicNumber", "LongMethod")
 abstract class AppHelpers {
@@ -228,12 +229,7 @@ abstract class AppHelpers {
             }
             skippableUpdate(SkippableUpdater(composerImpl), composerImpl, 0); composerImpl.startReplaceableGroup(2058660585)
             val sizedModifier = modifier.height(thumbnailSize).width(thumbnailWidth)
-            val clickableModifier = androidx.compose.foundation.a_2.d(
-                7,
-                p7.e_2(enabled, onPictureClick, picture, menuExpanded),
-                sizedModifier,
-                false,
-            )
+            val clickableModifier = sizedModifier.clickable(onClick = p7.e_2(enabled, onPictureClick, picture, menuExpanded))
             val placeholder = p0.b_2(colorResource(2131099681, composerImpl, 0))
             composerImpl.startReplaceableGroup(-1992469150)
             val errorPainter: Painter

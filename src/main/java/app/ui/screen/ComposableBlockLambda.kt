@@ -31,6 +31,11 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.background
 import androidx.compose.ui.res.colorResource
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.material.TextFieldDefaults
+import androidx.compose.ui.text.input.VisualTransformation
 
 class ComposableBlockLambda(
 	val data: Any?,
@@ -160,7 +165,7 @@ class ComposableBlockLambda(
 			}
 
 			val item = this.data as TitleEditorState
-			val fillElement = androidx.compose.foundation.layout.d_2.c
+			val fillElement = Modifier.fillMaxSize()
 			val a = EditorComposables.content
 
 			NotesUtils.titleEditor(
@@ -369,10 +374,10 @@ class ComposableBlockLambda(
 				}
 			}
 
-			val decorationBox = N.M2_2.a
+			val decorationBox = TextFieldDefaults
 			val item = this.data as TextInputState
-			val content = item.fieldValue.a.c
-			val visualTransformation = P0.E_2.c
+			val content = item.fieldValue.annotatedString.text
+			val visualTransformation = VisualTransformation.None
 			val composerImpl = composer
 			composerImpl.startReplaceableGroup(-1158408838)
 			// A new state is created only when the slot holds Composer.Empty. Otherwise the stored value is
@@ -385,7 +390,7 @@ class ComposableBlockLambda(
 
 			// The worker's change bits are shifted left three places into the second-argument
 			// slot, e.g. 4 becomes 0x20, which the 0x70 mask keeps.
-			decorationBox.a(
+			decorationBox.TextFieldDecorationBox(
 				content,
 				worker,
 				true,
@@ -413,10 +418,10 @@ class ComposableBlockLambda(
 			val text = (this.data as B0.o0_2).a as MediaItem?
 
 			if (text != null) {
-				val background = androidx.compose.foundation.layout.d_2.c.background(colorResource(0x7f06035b, composer, 0), m0.E_2.a)
+				val background = Modifier.fillMaxSize().background(colorResource(0x7f06035b, composer, 0), RectangleShape)
 
 				MiscUtils.showMedia(
-					androidx.compose.foundation.a_2.d(6, LogbookDescriptorFactory(5), background, false),
+					background.clickable(enabled = false, onClick = LogbookDescriptorFactory(5)),
 					text,
 					composer,
 					0
