@@ -51,6 +51,18 @@ import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.ButtonColors
 import androidx.compose.ui.res.colorResource
 import androidx.compose.foundation.clickable
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.sqlite.db.SupportSQLiteProgram
+import org.koin.core.Koin
+import org.koin.core.context.GlobalContext
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.layout.MeasurePolicy
+import androidx.compose.runtime.CompositionLocalMap
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.testTag
 
 @Suppress("MagicNumber", "LongMethod")
 abstract class AppHelpers {
@@ -142,7 +154,7 @@ abstract class AppHelpers {
             } else {
                 val modifier = androidx.compose.foundation.layout.d_2.k(Modifier, L7.p_2.l).height(L7.p_2.i)
                 val zero = 0f
-                val contentPadding = D.Q_2(zero, zero, zero, zero)
+                val contentPadding = PaddingValues(zero, zero, zero, zero)
                 val colors: ButtonColors = ButtonDefaults.buttonColors(colorResource(2131099686, composerImpl, 0), 0L, composerImpl, 0, 14)
                 composerImpl.startReplaceableGroup(1856621094)
                 val invalid = (dirtyAll and 0x380) == 256
@@ -203,10 +215,10 @@ abstract class AppHelpers {
             composerImpl.endReplaceableGroup()
             composerImpl.startReplaceableGroup(733328855)
             val modifier = Modifier
-            val measurePolicy: z0.F_2 = rememberBoxMeasurePolicy(Alignment.TopStart, false, composerImpl, 0)
+            val measurePolicy: MeasurePolicy = rememberBoxMeasurePolicy(Alignment.TopStart, false, composerImpl, 0)
             composerImpl.startReplaceableGroup(-1323940314)
             val compositeKeyHash = composerImpl.compoundKeyHash
-            val localMap: T.g0_2 = composerImpl.currentCompositionLocalMap
+            val localMap: CompositionLocalMap = composerImpl.currentCompositionLocalMap
             val constructor = ComposeUiNode.Constructor
             val skippableUpdate = modifierMaterializerOf(modifier)
             if (composerImpl.applier !is Applier) {
@@ -245,7 +257,7 @@ abstract class AppHelpers {
                 composerImpl.endReplaceableGroup()
             }
             composerImpl.endReplaceableGroup()
-            val contentScale: z0.I_2 = z0.i_2.b
+            val contentScale: ContentScale = z0.i_2.b
             composerImpl.startReplaceableGroup(1693837359)
             val alignment = Alignment.Center
             val transform = Y2.v_2.a
@@ -329,7 +341,7 @@ abstract class AppHelpers {
                 D.f_2(L7.p_2.c, true, D.h_2.d)
             }
             E.l_2.c(
-                C0.Q_2.B(resolvedModifier, "picturesList"), null,
+                resolvedModifier.testTag("picturesList"), null,
                 PaddingValues(horizontal = L7.p_2.f), false,
                 arrangement, Alignment.CenterVertically, null, false,
                 p7.c_2(
@@ -383,9 +395,9 @@ abstract class AppHelpers {
 
         @JvmStatic
         fun applyScaleIfNotOne(modifier: Modifier, value: Float): Modifier {
-            // A scale of 1 leaves the modifier untouched, so no graphics layer is added.
+            // A value of 1 leaves the modifier untouched, so no graphics layer is added.
             return if (value != 1f) {
-                androidx.compose.ui.graphics.a_2.b(modifier, 0.0f, 0.0f, value, 0.0f, 0.0f, null, true, 126971)
+                modifier.graphicsLayer(alpha = value, clip = true)
             } else {
                 modifier
             }
@@ -393,12 +405,12 @@ abstract class AppHelpers {
 
         /** Suspends until the lifecycle is at least started. */
         @JvmStatic
-        suspend fun awaitStarted(lifecycle: androidx.lifecycle.w_2) {
+        suspend fun awaitStarted(lifecycle: Lifecycle) {
             // At STARTED or later it returns at once without registering anything.
-            if (lifecycle.b() >= androidx.lifecycle.v_2.STARTED) {
+            if (lifecycle.currentState >= Lifecycle.State.STARTED) {
                 return
             }
-            var observer: androidx.lifecycle.C_2? = null
+            var observer: LifecycleObserver? = null
             try {
                 // observer is assigned inside the suspending block so the finally can see it.
                 // Removal runs whether the coroutine resumes or is cancelled, so the observer does
@@ -406,16 +418,16 @@ abstract class AppHelpers {
                 suspendCancellableCoroutine<Unit> { continuation ->
                     val startObserver = l3.c_2(continuation)
                     observer = startObserver
-                    lifecycle.a(startObserver)
+                    lifecycle.addObserver(startObserver)
                 }
             } finally {
-                observer?.let { lifecycle.c(it) }
+                observer?.let { lifecycle.removeObserver(it) }
             }
         }
 
         /** Binds the arguments to the statement, using 1-based indices. */
         @JvmStatic
-        fun bindArgs(statement: m2.d_2, args: Array<Any?>?) {
+        fun bindArgs(statement: SupportSQLiteProgram, args: Array<Any?>?) {
             // A null array binds nothing.
             if (args == null) {
                 return
@@ -431,16 +443,16 @@ abstract class AppHelpers {
                     // with true as 1L and false as 0L. Any other type throws
                     // IllegalArgumentException naming the 1-based position; earlier arguments stay
                     // bound.
-                    null -> statement.J(index)
-                    is ByteArray -> statement.u(index, arg)
-                    is Float -> statement.I(arg.toDouble(), index)
-                    is Double -> statement.I(arg, index)
-                    is Long -> statement.r(index, arg)
-                    is Int -> statement.r(index, arg.toLong())
-                    is Short -> statement.r(index, arg.toLong())
-                    is Byte -> statement.r(index, arg.toLong())
-                    is String -> statement.j(index, arg)
-                    is Boolean -> statement.r(index, if (arg) 1L else 0L)
+                    null -> statement.bindNull(index)
+                    is ByteArray -> statement.bindBlob(index, arg)
+                    is Float -> statement.bindDouble(index, arg.toDouble())
+                    is Double -> statement.bindDouble(index, arg)
+                    is Long -> statement.bindLong(index, arg)
+                    is Int -> statement.bindLong(index, arg.toLong())
+                    is Short -> statement.bindLong(index, arg.toLong())
+                    is Byte -> statement.bindLong(index, arg.toLong())
+                    is String -> statement.bindString(index, arg)
+                    is Boolean -> statement.bindLong(index, if (arg) 1L else 0L)
                     else -> throw IllegalArgumentException(
                         "Cannot bind $arg at index $index" +
                             " Supported types: Null, ByteArray, Float, Double, Long, Int, Short, Byte, String",
@@ -575,9 +587,9 @@ abstract class AppHelpers {
         }
 
         @JvmStatic
-        fun requireKoinApplication(): t9.a_2 {
-            // Throws IllegalStateException with that message while v9.a_2.b is null.
-            return checkNotNull(v9.a_2.b) { "KoinApplication has not been started" }
+        fun requireKoinApplication(): Koin {
+            // Throws IllegalStateException("KoinApplication has not been started") until Koin is started.
+            return GlobalContext.get()
         }
 
         @JvmStatic
@@ -592,7 +604,7 @@ abstract class AppHelpers {
 
         @JvmStatic
         fun isDarkTheme(composer: Composer): Boolean {
-            val localConfiguration: T.G_2 = C0.g0_2.a
+            val localConfiguration: ProvidableCompositionLocal<Configuration> = LocalConfiguration
             val configuration = composer.consume(localConfiguration) as Configuration
             // Only the night bits are read; UI_MODE_NIGHT_UNDEFINED counts as not dark.
             return (configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES

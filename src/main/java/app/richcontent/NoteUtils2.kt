@@ -107,6 +107,14 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.graphics.Color
+import org.koin.core.scope.Scope
+import org.koin.core.component.KoinComponent
+import org.koin.core.context.GlobalContext
+import timber.log.Timber
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.core.updateTransition
+import androidx.compose.animation.core.Transition
+import androidx.compose.animation.core.FiniteAnimationSpec
 
 abstract class NoteUtils2 {
     init {
@@ -388,7 +396,7 @@ abstract class NoteUtils2 {
             filename: String, analyticsManager: AnalyticsManager
         ) {
             // Only "file" and "content" URIs are handled. Any other scheme, and any name not
-            // ending in ".notesbackup.zip", goes to H9.b_2.a.c.
+            // ending in ".notesbackup.zip", goes to Timber.e.
             when (uri.scheme) {
                 "file" -> {
                     val isZip = filename.endsWith(".notesbackup.zip")
@@ -407,7 +415,7 @@ abstract class NoteUtils2 {
                             notebooksRepository, null,
                             File(path)
                         )
-                    } else H9.b_2.a.c("Unsupported file format")
+                    } else Timber.e("Unsupported file format")
                 }
 
                 "content" -> {
@@ -427,24 +435,23 @@ abstract class NoteUtils2 {
                             activity.getContentResolver().openInputStream(uri)
                         )
                     } else {
-                        H9.b_2.a.c("Unsupported file format.")
+                        Timber.e("Unsupported file format.")
                     }
                 }
 
-                else -> H9.b_2.a.c("Unknown URI")
+                else -> Timber.e("Unknown URI")
             }
         }
 
         @JvmStatic
-        fun rootScopeOf(callbacks: ComponentCallbacks): D9.a_2 {
-            // Components that implement u9.a_2 resolve through their own getKoin(). All others
-            // need the global v9.a_2.b to be set already, or this throws.
-            return if (callbacks is u9.a_2) {
-                callbacks.getKoin().a.b
+        fun rootScopeOf(callbacks: ComponentCallbacks): Scope {
+            // Components that implement KoinComponent resolve through their own getKoin(). All
+            // others need the global Koin to be started already, or this throws.
+            return if (callbacks is KoinComponent) {
+                callbacks.getKoin().scopeRegistry.rootScope
             } else {
-                val application = v9.a_2.b
-                    ?: throw IllegalStateException("KoinApplication has not been started")
-                application.a.b
+                val application = GlobalContext.get()
+                application.scopeRegistry.rootScope
             }
         }
 
@@ -802,10 +809,10 @@ abstract class NoteUtils2 {
                         for (paragraph in paragraphs) {
                             val markup = MarkupParser.parse(paragraph)
                             // Items whose end comes before their start are reported through
-                            // H9.b_2.a.d and dropped. The rest of the paragraph still loads.
+                            // Timber.d and dropped. The rest of the paragraph still loads.
                             val spans = markup.items.mapNotNull { markupItem ->
                                 if (markupItem.end < markupItem.start) {
-                                    H9.b_2.a.d(Exception("Found reversed MarkupItem $markupItem"))
+                                    Timber.d(Exception("Found reversed MarkupItem $markupItem"))
                                     null
                                 } else {
                                     val styleSpec = when (markupItem.type.ordinal) {
@@ -1355,7 +1362,7 @@ abstract class NoteUtils2 {
         fun crossfadeContent(
             targetState: Any?,
             modifier: Modifier?,
-            animationSpec: app.animation.B_2?,
+            animationSpec: FiniteAnimationSpec<Float>?,
             label: String?,
             content: Function3<Any?, Any?, Any?, Any?>,
             composer: Composer,
@@ -1398,7 +1405,7 @@ abstract class NoteUtils2 {
             }
             // As in crossfadeTransition, an explicit animationSpec is never compared, so passing
             // one always recomposes.
-            val animationSpec1: app.animation.B_2?
+            val animationSpec1: FiniteAnimationSpec<Float>?
             if (specDefault == 4 && (0xb6db and dirty) == 9362 && composerImpl.skipping) {
                 composerImpl.skipToGroupEnd()
                 animationSpec1 = animationSpec
@@ -1406,14 +1413,14 @@ abstract class NoteUtils2 {
                 if (modifierDefault != 0) {
                     modifier1 = Modifier
                 }
-                animationSpec1 = if (specDefault != 0) y.e_2.s(0, 0, null, 7) else animationSpec
+                animationSpec1 = if (specDefault != 0) tween() else animationSpec
                 if (labelDefault != 0) {
                     label1 = "Crossfade"
                 }
                 // The label is passed on in the 0x70 slot of the transition call. (dirty shr 6)
                 // and 0x70 moves it down from its 0x1c00 slot here.
                 crossfadeTransition(
-                    y.e_2.u(
+                    updateTransition(
                         targetState, label1, composerImpl,
                         (dirty and 8) or (dirty and 0xe) or ((dirty shr 6) and 0x70), 0
                     ),
@@ -1430,9 +1437,9 @@ abstract class NoteUtils2 {
 
         @JvmStatic
         fun crossfadeTransition(
-            transition: y.g0_2,
+            transition: Transition<Any?>,
             modifier: Modifier?,
-            animationSpec: app.animation.B_2?,
+            animationSpec: FiniteAnimationSpec<Float>?,
             contentKey: Function1<Any?, Any?>?,
             content: Function3<Any?, Any?, Any?, Any?>,
             composer: Composer,
@@ -1478,7 +1485,7 @@ abstract class NoteUtils2 {
             // animationSpec is never compared, so it has no bits in dirty. Skipping is possible
             // only while the default spec is used and the other four slots all report "same",
             // since 9362 is the "same" bit of each of those slots.
-            val animationSpec1: app.animation.B_2?
+            val animationSpec1: FiniteAnimationSpec<Float>?
             if (specDefault == 2 && (dirty and 0xb6db) == 9362 && composerImpl.skipping) {
                 composerImpl.skipToGroupEnd()
                 animationSpec1 = animationSpec
@@ -1486,7 +1493,7 @@ abstract class NoteUtils2 {
                 if (modifierDefault != 0) {
                     modifier1 = Modifier
                 }
-                animationSpec1 = if (specDefault != 0) y.e_2.s(0, 0, null, 7) else animationSpec
+                animationSpec1 = if (specDefault != 0) tween() else animationSpec
                 if (keyDefault != 0) {
                     contentKey1 = x.f_2.i
                 }
