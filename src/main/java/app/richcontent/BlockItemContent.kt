@@ -14,6 +14,7 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.work.D_2
+import androidx.compose.ui.focus.onFocusChanged
 import app.blocks.AttachmentBlock
 import app.blocks.Block
 import app.blocks.ChecklistBlock
@@ -212,7 +213,7 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                     if (block is DateBlock) {
                         composer.startReplaceGroup(660045657)
                         val animatedModifier =
-                            androidx.compose.foundation.lazy.a_2.a(itemScope, itemModifier.then(focusModifier))
+                            with(itemScope) { itemModifier.then(focusModifier).animateItem() }
                         DateContent(
                             animatedModifier,
                             block.data,
@@ -228,11 +229,8 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                         if (block is TextBlock) {
                             composer.startReplaceGroup(660572006)
                             val animatedModifier =
-                                androidx.compose.foundation.lazy.a_2.a(itemScope, itemModifier.then(focusModifier))
-                            val focusChangedModifier = androidx.compose.ui.focus.a_2.c(
-                                animatedModifier,
-                                IndexedBlockCallback(focusState, index, 0, block)
-                            )
+                                with(itemScope) { itemModifier.then(focusModifier).animateItem() }
+                            val focusChangedModifier = animatedModifier.onFocusChanged(IndexedBlockCallback(focusState, index, 0, block))
                             // The state must hold a TextBlockValue, or this cast throws.
                             val value = block.state.value as TextBlockValue
                             // Built anew on every pass, unlike the remembered callbacks.
@@ -271,7 +269,7 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                         } else if (block is FileBlock) {
                             composer.startReplaceGroup(662181495)
                             val animatedModifier =
-                                androidx.compose.foundation.lazy.a_2.a(itemScope, itemModifier.then(focusModifier))
+                                with(itemScope) { itemModifier.then(focusModifier).animateItem() }
                             // Every file callback below that captures the index is remembered and
                             // rebuilt when the index changes, so it never acts on a stale
                             // position.
@@ -338,7 +336,7 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                         } else if (block is ChecklistBlock) {
                             composer.startReplaceGroup(663313677)
                             val animatedModifier =
-                                androidx.compose.foundation.lazy.a_2.a(itemScope, itemModifier.then(focusModifier))
+                                with(itemScope) { itemModifier.then(focusModifier).animateItem() }
                             composer.startReplaceGroup(1822523484)
                             val focusChanged = composer.changed(focusState) or
                                 ((indexFlags > 32 && composer.changed(index)) || (indexDirty and 0x30) == 32)
@@ -351,7 +349,7 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                             composer.endReplaceGroup()
                             // The focus-change modifier wraps focusModifier alone and is passed
                             // next to the item modifier, not chained onto it.
-                            val focusChangedModifier = androidx.compose.ui.focus.a_2.c(focusModifier, onFocus)
+                            val focusChangedModifier = focusModifier.onFocusChanged(onFocus)
                             val checklist = block.checklist
                             composer.startReplaceGroup(1822528520)
                             val updateChanged = composer.changed(onUrlClick) or composer.changed(dataHolder) or
@@ -426,7 +424,7 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                             }
                             composer.startReplaceGroup(664409031)
                             val animatedModifier =
-                                androidx.compose.foundation.lazy.a_2.a(itemScope, itemModifier.then(focusModifier))
+                                with(itemScope) { itemModifier.then(focusModifier).animateItem() }
                             val attachment = block.attachment
                             composer.startReplaceGroup(1822556840)
                             val dataChanged = composer.changed(onUrlClick) or composer.changed(dataHolder)
@@ -661,7 +659,7 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                         // Only the date text and its details are passed on, not the whole entry.
                         val dateText = dateData.entry.date.text
                         val padding = this.padding
-                        D_2.g(
+                        D_2.titleSection(
                             clickableModifier,
                             dateText,
                             dateData.details,

@@ -35,6 +35,11 @@ import java.util.HashSet
 import java.util.LinkedHashSet
 import nl.prinelia.notes.util.encryption.EncryptedDataException
 import androidx.compose.ui.Modifier
+import kotlin.reflect.KClass
+import androidx.compose.foundation.gestures.Orientation
+import androidx.compose.ui.unit.Constraints
+import okio.FileSystem
+import okio.Path
 
 abstract class MiscUtils {
 
@@ -106,15 +111,13 @@ abstract class MiscUtils {
             // Every built-in key is compared in two forms, bare and prefixed with "kotlin.", and a
             // match in either form is rejected.
             for (key in q5.X_2.a.keys) {
-                val simpleName = (key as kotlin.jvm.internal.e_2).c()!!
+                val simpleName = (key as KClass<*>).simpleName!!
                 val capitalized = q5.X_2.a(simpleName)
-                if (T4.s_2.r0(serialName, "kotlin.$capitalized") || T4.s_2.r0(serialName, capitalized)) {
+                if (serialName.equals("kotlin.$capitalized", ignoreCase = true) || serialName.equals(capitalized, ignoreCase = true)) {
                     throw IllegalArgumentException(
-                        T4.m_2.m0(
-                            "\n                The name of serial descriptor should uniquely identify associated serializer.\n                For serial name " +
+                        ("\n                The name of serial descriptor should uniquely identify associated serializer.\n                For serial name " +
                                     serialName + " there already exist " + q5.X_2.a(capitalized) +
-                                    "Serializer.\n                Please refer to SerialDescriptor documentation for additional information.\n            "
-                        )
+                                    "Serializer.\n                Please refer to SerialDescriptor documentation for additional information.\n            ").trimIndent()
                     )
                 }
             }
@@ -166,13 +169,13 @@ abstract class MiscUtils {
         @JvmStatic
         fun checkScrollableConstraints(
           constraints: Long,
-          orientation: A.p0_2
+          orientation: Orientation
         ) {
             // Any orientation other than Vertical is treated as horizontal, and only that axis is
             // checked. Int.MAX_VALUE as the maximum means unbounded, which a scrolling container
             // cannot be measured against, so this fails fast.
-            if (orientation === A.p0_2.Vertical) {
-                if (W0.a_2.g(constraints) == Int.MAX_VALUE) {
+            if (orientation === Orientation.Vertical) {
+                if (Constraints(constraints).maxHeight == Int.MAX_VALUE) {
                     error(
                         "Vertically scrollable component was measured with an infinity maximum height " +
                                 "constraints, which is disallowed. One of the common reasons is nesting layouts " +
@@ -186,7 +189,7 @@ abstract class MiscUtils {
                     )
                 }
             } else {
-                if (W0.a_2.h(constraints) == Int.MAX_VALUE) {
+                if (Constraints(constraints).maxWidth == Int.MAX_VALUE) {
                     error(
                         "Horizontally scrollable component was measured with an infinity maximum width " +
                                 "constraints, which is disallowed. One of the common reasons is nesting layouts " +
@@ -320,11 +323,11 @@ abstract class MiscUtils {
          * Recursively delete everything in `path`.
          */
         @JvmStatic
-        fun a3.d_2.deleteRecursively(path: v8.w_2) {
-            // If h throws FileNotFoundException for path there is nothing to delete, and the call
+        fun FileSystem.deleteRecursively(path: Path) {
+            // If list throws FileNotFoundException for path there is nothing to delete, and the call
             // returns without error.
             val children = try {
-                this.h(path)
+                this.list(path)
             } catch (e: FileNotFoundException) {
                 return
             }
@@ -334,12 +337,12 @@ abstract class MiscUtils {
             var firstException: IOException? = null
             for (child in children) {
                 try {
-                    // When i(child).c holds, the child's own contents are deleted first, before e
-                    // is called on it.
-                    if (this.i(child).c) {
+                    // When metadata(child).isDirectory holds, the child's own contents are deleted
+                    // first, before delete is called on it.
+                    if (this.metadata(child).isDirectory) {
                         deleteRecursively(child)
                     }
-                    this.e(child)
+                    this.delete(child)
                 } catch (e: IOException) {
                     if (firstException == null) {
                         firstException = e
@@ -420,7 +423,7 @@ abstract class MiscUtils {
                 Log.e("ResourcesFlusher", "Could not retrieve value from ThemedResourceCache#mUnthemedEntries", e)
             }
             if (unthemedEntries != null) {
-                j.N_2.a(unthemedEntries)
+                unthemedEntries.clear()
             }
         }
 
