@@ -1,6 +1,8 @@
 package app.checklist
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusDirection
+import androidx.compose.ui.input.key.KeyEvent
 
 // Handles enter, tab and backspace key presses on a checklist item
 class ItemKeyEventHandler(
@@ -9,12 +11,12 @@ class ItemKeyEventHandler(
     private val item: Pair<Boolean, String>,
     private val onExitDownRequested: () -> Unit,
     private val onValueChange: (ChecklistEditorValue) -> Unit,
-    private val focusState: MutableState<k0.b_2?>,
+    private val focusState: MutableState<FocusDirection?>,
     private val onDeleteRequested: () -> Unit,
     private val onExitUpRequested: () -> Unit
-) : (u0.b_2) -> Boolean {
-    override fun invoke(it: u0.b_2) : Boolean {
-        val event = it.a
+) : (KeyEvent) -> Boolean {
+    override fun invoke(it: KeyEvent) : Boolean {
+        val event = it.nativeKeyEvent
         when {
             // Both key down and key up are consumed so the field never sees them, but only key
             // down adds an item.
@@ -39,7 +41,7 @@ class ItemKeyEventHandler(
                         } else if (index == 0 && item.second.isEmpty()) {
                             onExitUpRequested()
                         } else {
-                            focusState.value = k0.b_2(5)
+                            focusState.value = FocusDirection.Up
                             val newValue = value.withoutItemAt(index)
                             onValueChange(newValue)
                         }

@@ -5,6 +5,7 @@ import app.flow.FlowOperator;
 import kotlin.coroutines.Continuation;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Continuation used to resume FlowOperator.emit after it suspends.
@@ -12,7 +13,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class CollectorContinuation extends ContinuationImpl {
     public Object result;
     public int label;
-    public Y4.h_2 L$0;
+    public FlowCollector L$0;
     public final FlowOperator this$0;
 
     public CollectorContinuation(FlowOperator $this, Continuation $completion) {

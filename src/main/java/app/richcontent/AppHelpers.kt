@@ -63,6 +63,7 @@ import androidx.compose.ui.layout.MeasurePolicy
 import androidx.compose.runtime.CompositionLocalMap
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.testTag
+import app.model.Picture
 
 @Suppress("MagicNumber", "LongMethod")
 abstract class AppHelpers {
@@ -189,7 +190,7 @@ abstract class AppHelpers {
         @JvmStatic
         fun PictureItem(
             sizeRes: Int,
-            picture: T5.e_2,
+            picture: Picture,
             model: Any?,
             enabled: Boolean,
             onPictureClick: K4.c_2,

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0;
 
 public final class ConstantAction implements Function0 {
     /**
-     * invoke returns u_2.a for every mode, so mode only tells the shared instances apart.
+     * invoke returns Unit.INSTANCE for every mode, so mode only tells the shared instances apart.
      */
     public static final ConstantAction NO_OP_ZERO = new ConstantAction(0);
     public static final ConstantAction NO_OP_ONE = new ConstantAction(1);

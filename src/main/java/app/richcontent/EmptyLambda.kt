@@ -1,9 +1,11 @@
 package app.richcontent
 
+import app.model.Picture
+
 /**
  * A shared no-op: invoking it changes neither argument.
  */
-object EmptyLambda : (T5.e_2, NotebookViewModel) -> Unit {
-  override fun invoke(p1: T5.e_2, p2: NotebookViewModel) {
+object EmptyLambda : (Picture, NotebookViewModel) -> Unit {
+  override fun invoke(p1: Picture, p2: NotebookViewModel) {
   }
 }

@@ -5,11 +5,14 @@ import app.keystore.KeyRepository;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
-import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.ResultKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that clears the stored sync encryption key id and then refreshes the view model.
  */
-public final class ClearSyncKeyAction extends C4.j_2 implements Function2 {
+public final class ClearSyncKeyAction extends SuspendLambda implements Function2 {
     public final CloudBackupViewModel repository;
 
     public ClearSyncKeyAction(CloudBackupViewModel cloudBackupViewModel, Continuation continuation2) {
@@ -24,7 +27,7 @@ public final class ClearSyncKeyAction extends C4.j_2 implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        ClearSyncKeyAction action = (ClearSyncKeyAction) create((V4.y_2) obj, (Continuation) obj2);
+        ClearSyncKeyAction action = (ClearSyncKeyAction) create((CoroutineScope) obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         // The body runs at once, with nothing to suspend on, and Unit is always returned.
         action.invokeSuspend(unit);
@@ -33,8 +36,8 @@ public final class ClearSyncKeyAction extends C4.j_2 implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        B4.a_2 coroutineSingletons = COROUTINE_SUSPENDED;
-        i0.f_2.K(obj);
+        Object coroutineSingletons = IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        ResultKt.throwOnFailure(obj);
         CloudBackupViewModel cloudBackupViewModel = this.repository;
         // cloudClient must be a KeyRepository, or this cast throws ClassCastException.
         KeyRepository keyRepository = (KeyRepository) cloudBackupViewModel.cloudClient;

@@ -6,6 +6,8 @@ import app.data2.FolderQueryTask
 import data.NotesDatabase
 import domain.AppDatabase
 import domain.MetadataRepository
+import androidx.room.RoomSQLiteQuery
+import androidx.room.CoroutinesRoom
 
 /**
  * Fixes invalid notebook hierarchies.
@@ -32,13 +34,14 @@ class NotebookParentFixer(
         val notebookDao = lazyDatabase.value.folderDao
 
         val sql =
-            i2.v_2.a(
-                0,
+            RoomSQLiteQuery.acquire(
                 "SELECT * from notebooks WHERE parentId = id",
+                0,
             )
         val folders =
-            i2.h_2.b(
+            CoroutinesRoom.execute(
                 notebookDao.db,
+                false,
                 CancellationSignal(),
                 FolderQueryTask(notebookDao, sql, 15),
             )

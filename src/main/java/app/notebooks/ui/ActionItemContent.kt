@@ -1,9 +1,7 @@
 package app.notebooks.ui
 
 import androidx.compose.foundation.lazy.LazyItemScope
-import app.compose.ComposeComposer
-import app.compose.ComposeContextHolder
-import app.compose.ComposeScope
+import androidx.compose.runtime.Composer
 import app.search.ActionCallback
 import app.ui.state.ResourceText
 
@@ -12,26 +10,26 @@ class ActionItemContent(
     val selected: MetadataKeys,
     val onClick: Function1<Any?, Unit>,
     val kind: Int,
-) : Function3<LazyItemScope, ComposeScope?, Int, Unit> {
+) : Function3<LazyItemScope, Composer?, Int, Unit> {
     /**
      * Kinds 0 to 3 pick one fixed entry and every other value the footer entry. Each branch pairs
      * a label, an icon and the selection type that marks it.
      */
     override fun invoke(
         itemScope: LazyItemScope,
-        scope: ComposeScope?,
+        scope: Composer?,
         flags: Int,
     ) {
         when (kind) {
         0 -> {
             // Skipped when the masked flags equal 16 and the composer is skipping. The earlier
             // output is then kept.
-            if ((flags and 81) != 16 || !(scope as ComposeComposer).skipping) {
+            if ((flags and 81) != 16 || !scope.skipping) {
                 val label = ResourceText(2131886801)
                 // The entry is marked only when selected is a FirstEntry. This check does not
                 // compare the selection's contents.
                 val isMatch = selected is FirstEntry
-                val composer = scope as ComposeComposer
+                val composer = scope
                 // Each branch opens its group with a different key, so the remembered callback of
                 // one entry is never read by another.
                 composer.startReplaceableGroup(9579520)
@@ -40,7 +38,7 @@ class ActionItemContent(
                 var callback = composer.rememberedValue()
                 // The ActionCallback is rebuilt only when onClick changed or nothing was
                 // remembered yet. Otherwise the same instance is reused across recompositions.
-                if (changed || (callback == ComposeContextHolder.Empty)) {
+                if (changed || (callback == Composer.Empty)) {
                     // The first argument differs per entry, 9 to 13 across the branches.
                     callback = ActionCallback(9, onClickCapture)
                     composer.updateRememberedValue(callback)
@@ -53,15 +51,15 @@ class ActionItemContent(
             } else { scope.skipToGroupEnd() }
         }
         1 -> {
-            if ((flags and 81) != 16 || !(scope as ComposeComposer).skipping) {
+            if ((flags and 81) != 16 || !scope.skipping) {
                 val label = ResourceText(2131886446)
                 val isMatch = selected is SecondEntry
-                val composer = scope as ComposeComposer
+                val composer = scope
                 composer.startReplaceableGroup(9592554)
                 val onClickCapture = onClick
                 val changed = composer.changed(onClickCapture)
                 var callback = composer.rememberedValue()
-                if (changed || (callback == ComposeContextHolder.Empty)) {
+                if (changed || (callback == Composer.Empty)) {
                     callback = ActionCallback(10, onClickCapture)
                     composer.updateRememberedValue(callback)
                 }
@@ -71,15 +69,15 @@ class ActionItemContent(
             } else { scope.skipToGroupEnd() }
         }
         2 -> {
-            if ((flags and 81) != 16 || !(scope as ComposeComposer).skipping) {
+            if ((flags and 81) != 16 || !scope.skipping) {
                 val label = ResourceText(2131886690)
                 val isMatch = selected is ThirdEntry
-                val composer = scope as ComposeComposer
+                val composer = scope
                 composer.startReplaceableGroup(9602659)
                 val onClickCapture = onClick
                 val changed = composer.changed(onClickCapture)
                 var callback = composer.rememberedValue()
-                if (changed || (callback == ComposeContextHolder.Empty)) {
+                if (changed || (callback == Composer.Empty)) {
                     callback = ActionCallback(11, onClickCapture)
                     composer.updateRememberedValue(callback)
                 }
@@ -89,15 +87,15 @@ class ActionItemContent(
             } else { scope.skipToGroupEnd() }
         }
         3 -> {
-            if ((flags and 81) != 16 || !(scope as ComposeComposer).skipping) {
+            if ((flags and 81) != 16 || !scope.skipping) {
                 val label = ResourceText(2131886383)
                 val isMatch = selected is PasswordPrompt
-                val composer = scope as ComposeComposer
+                val composer = scope
                 composer.startReplaceableGroup(9612287)
                 val onClickCapture = onClick
                 val changed = composer.changed(onClickCapture)
                 var callback = composer.rememberedValue()
-                if (changed || (callback == ComposeContextHolder.Empty)) {
+                if (changed || (callback == Composer.Empty)) {
                     callback = ActionCallback(12, onClickCapture)
                     composer.updateRememberedValue(callback)
                 }
@@ -107,15 +105,15 @@ class ActionItemContent(
             } else { scope.skipToGroupEnd() }
         }
         else -> {
-            if ((flags and 81) != 16 || !(scope as ComposeComposer).skipping) {
+            if ((flags and 81) != 16 || !scope.skipping) {
                 val label = ResourceText(2131886273)
                 val isMatch = selected is FooterEntry
-                val composer = scope as ComposeComposer
+                val composer = scope
                 composer.startReplaceableGroup(9627023)
                 val onClickCapture = onClick
                 val changed = composer.changed(onClickCapture)
                 var callback = composer.rememberedValue()
-                if (changed || (callback == ComposeContextHolder.Empty)) {
+                if (changed || (callback == Composer.Empty)) {
                     callback = ActionCallback(13, onClickCapture)
                     composer.updateRememberedValue(callback)
                 }

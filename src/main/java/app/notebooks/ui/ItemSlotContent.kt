@@ -2,8 +2,7 @@ package app.notebooks.ui
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.ui.Modifier
-import app.compose.ComposeComposer
-import app.compose.ComposeScope
+import androidx.compose.runtime.Composer
 import app.material.Dividers
 import app.notes.util.ComposeHelpers
 import app.ui.state.Spacing
@@ -13,30 +12,30 @@ import androidx.compose.foundation.layout.padding
 /**
  * Item content for a lazy list: kind 0 shows a sized box, the other kinds a divider with vertical padding.
  */
-class ItemSlotContent(val kind: Int) : Function3<LazyItemScope, ComposeScope?, Int, Unit> {
+class ItemSlotContent(val kind: Int) : Function3<LazyItemScope, Composer?, Int, Unit> {
     override fun invoke(
         itemScope: LazyItemScope,
-        scope: ComposeScope?,
+        scope: Composer?,
         flags: Int,
     ) {
         when (kind) {
     0 -> {
             // The body runs unless the masked flags equal 16 and the composer reports skipping; in
             // that case the whole group is skipped and the previous output stays.
-            if ((flags and 81) != 16 || !(scope as ComposeComposer).skipping) {
+            if ((flags and 81) != 16 || !scope.skipping) {
                 com.bumptech.glide.c_2.titleBar(0, scope)
                 ComposeHelpers.BoxContainer(scope, Modifier.height(Spacing.spacerSize))
             } else { scope.skipToGroupEnd() }
         }
     1 -> {
-            if ((flags and 81) != 16 || !(scope as ComposeComposer).skipping) {
+            if ((flags and 81) != 16 || !scope.skipping) {
                 Dividers.divider(Modifier.padding(vertical = Spacing.dividerPadding), 0L, 0.0f, 0.0f, scope, 0, 14)
             } else { scope.skipToGroupEnd() }
         }
     else -> {
             // Every kind other than 0 and 1 lands here and draws the same padded divider as kind
             // 1.
-            if ((flags and 81) != 16 || !(scope as ComposeComposer).skipping) {
+            if ((flags and 81) != 16 || !scope.skipping) {
                 Dividers.divider(Modifier.padding(vertical = Spacing.dividerPadding), 0L, 0.0f, 0.0f, scope, 0, 14)
             } else { scope.skipToGroupEnd() }
         }
