@@ -23,7 +23,6 @@ import app.blocks.FileBlock
 import app.blocks.TextBlock
 import app.checklist.ChecklistContent
 import app.checklist.ChecklistPreview
-import app.compose.startGroupsAndGetRemembered
 import app.date.DateContent
 import app.files.FileStore
 import app.focus.BlockFocusState
@@ -194,7 +193,7 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                     val indexFlags = (indexDirty and 0x70) xor 0x30
                     // The requester is created once per item and kept across passes. That way the
                     // instance attached below is the same one the focus effect later uses.
-                    var rememberedRequester = startGroupsAndGetRemembered(composer, 659862913, 1822396189)
+                    var rememberedRequester = composer.run { startReplaceableGroup(659862913); startReplaceableGroup(1822396189); rememberedValue() }
                     if (rememberedRequester === Composer.Empty) {
                         rememberedRequester = FocusRequester()
                         composer.updateRememberedValue(rememberedRequester)

@@ -5,7 +5,6 @@ import app.common.Unit;
 import functions.Action;
 import functions.Function2;
 import runtime.ComposeComposer;
-import runtime.ComposeContextHolder;
 import semantics.TestTags;
 import text.NoteText;
 import text.TextStyle;
@@ -15,6 +14,7 @@ import util.NotesUtils;
 import androidx.compose.ui.res.ColorResources_androidKt;
 import androidx.compose.foundation.layout.PaddingKt;
 import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.runtime.Composer;
 
 public final class NoteTextRenderer implements Function2 {
     public final Action action;
@@ -54,15 +54,15 @@ public final class NoteTextRenderer implements Function2 {
             TextStyle textStyle = new TextStyle(ColorResources_androidKt.colorResource(2131099681, composer, 0), fontSize, 3, lineHeight, 16580604);
 
             composer.startReplaceGroup(544993461);
-            boolean changed = composer.changed(this.style) | composer.changed(this.trailing) | composer.changedFlag(this.enabled) | composer.changed(this.action);
+            boolean changed = composer.changed(this.style) | composer.changed(this.trailing) | composer.changed(this.enabled) | composer.changed(this.action);
             Object value = composer.rememberedValue();
             // The click handler is rebuilt only when style, trailing, enabled or action changed,
             // or nothing was remembered yet. Otherwise the same instance is reused.
-            if (changed || value == ComposeContextHolder.EMPTY) {
+            if (changed || value == Composer.Companion.getEmpty()) {
                 value = new LinkClickHandler(this.style, this.trailing, this.enabled, this.action);
                 composer.updateRememberedValue(value);
             }
-            composer.end(false);
+            composer.endReplaceGroup();
 
             Modifier m = PaddingKt.padding(SizeKt.fillMaxSize(this.modifier, 1.0F), 20);
             // UI tests that look the text up by this tag depend on the exact string.

@@ -24,12 +24,12 @@ class ActionItemContent(
         0 -> {
             // Skipped when the masked flags equal 16 and the composer is skipping. The earlier
             // output is then kept.
-            if ((flags and 81) != 16 || !scope.skipping) {
+            if ((flags and 81) != 16 || !(scope as Composer).skipping) {
                 val label = ResourceText(2131886801)
                 // The entry is marked only when selected is a FirstEntry. This check does not
                 // compare the selection's contents.
                 val isMatch = selected is FirstEntry
-                val composer = scope
+                val composer = scope as Composer
                 // Each branch opens its group with a different key, so the remembered callback of
                 // one entry is never read by another.
                 composer.startReplaceableGroup(9579520)
@@ -51,10 +51,10 @@ class ActionItemContent(
             } else { scope.skipToGroupEnd() }
         }
         1 -> {
-            if ((flags and 81) != 16 || !scope.skipping) {
+            if ((flags and 81) != 16 || !(scope as Composer).skipping) {
                 val label = ResourceText(2131886446)
                 val isMatch = selected is SecondEntry
-                val composer = scope
+                val composer = scope as Composer
                 composer.startReplaceableGroup(9592554)
                 val onClickCapture = onClick
                 val changed = composer.changed(onClickCapture)
@@ -69,10 +69,10 @@ class ActionItemContent(
             } else { scope.skipToGroupEnd() }
         }
         2 -> {
-            if ((flags and 81) != 16 || !scope.skipping) {
+            if ((flags and 81) != 16 || !(scope as Composer).skipping) {
                 val label = ResourceText(2131886690)
                 val isMatch = selected is ThirdEntry
-                val composer = scope
+                val composer = scope as Composer
                 composer.startReplaceableGroup(9602659)
                 val onClickCapture = onClick
                 val changed = composer.changed(onClickCapture)
@@ -87,10 +87,10 @@ class ActionItemContent(
             } else { scope.skipToGroupEnd() }
         }
         3 -> {
-            if ((flags and 81) != 16 || !scope.skipping) {
+            if ((flags and 81) != 16 || !(scope as Composer).skipping) {
                 val label = ResourceText(2131886383)
                 val isMatch = selected is PasswordPrompt
-                val composer = scope
+                val composer = scope as Composer
                 composer.startReplaceableGroup(9612287)
                 val onClickCapture = onClick
                 val changed = composer.changed(onClickCapture)
@@ -105,10 +105,10 @@ class ActionItemContent(
             } else { scope.skipToGroupEnd() }
         }
         else -> {
-            if ((flags and 81) != 16 || !scope.skipping) {
+            if ((flags and 81) != 16 || !(scope as Composer).skipping) {
                 val label = ResourceText(2131886273)
                 val isMatch = selected is FooterEntry
-                val composer = scope
+                val composer = scope as Composer
                 composer.startReplaceableGroup(9627023)
                 val onClickCapture = onClick
                 val changed = composer.changed(onClickCapture)

@@ -1,12 +1,12 @@
 package app.notebooks.ui
 
-import app.compose.ComposeScope
-import app.compose.updateChangedFlags
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
 import util.NotesUtils
 import app.ui.state.Icon
 
 /** Recomposition lambda for a titled button: kind 0 with an icon resource, kind 1 a text button. */
-class TitledButtonContent : Function2<ComposeScope?, Int, Unit> {
+class TitledButtonContent : Function2<Composer?, Int, Unit> {
     val kind: Int
     val title: Any
     val enabled: Boolean
@@ -43,7 +43,7 @@ class TitledButtonContent : Function2<ComposeScope?, Int, Unit> {
     }
 
     override fun invoke(
-        scope: ComposeScope?,
+        scope: Composer?,
         flags: Int,
     ) {
         when (this.kind) {

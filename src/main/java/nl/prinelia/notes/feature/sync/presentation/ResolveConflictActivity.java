@@ -6,9 +6,8 @@ import app.ui.ScreenContentLambda;
 
 import material.MaterialButtons;
 
-import compose.ComposeScope;
-import compose.ComposeComposer;
-import compose.RestartScope;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ScopeUpdateScope;
 
 import coroutines.CoroutineBuilders;
 
@@ -44,8 +43,7 @@ import runtime.ComposableBlock;
 
 import typography.TextAlignment;
 
-import ui.DefaultModifier;
-import ui.UiModifier;
+import androidx.compose.ui.Modifier;
 import androidx.compose.foundation.layout.PaddingKt;
 
 public final class ResolveConflictActivity extends PasswordBaseActivity {
@@ -93,10 +91,10 @@ public final class ResolveConflictActivity extends PasswordBaseActivity {
     /**
      * Shows the label for a resolution choice. The first choice has no label and draws nothing.
      */
-    public final void showChoiceLabel(UiModifier state, ResolutionChoice choice, ComposeScope composerScope, int changed, int defaults) {
-        ComposeComposer composer = (ComposeComposer) composerScope;
+    public final void showChoiceLabel(Modifier state, ResolutionChoice choice, Composer composerScope, int changed, int defaults) {
+        Composer composer = composerScope;
         composer.startRestartGroup(-466664365);
-        // Bit 1 of defaults means state was omitted and becomes DefaultModifier. Bit 2 means
+        // Bit 1 of defaults means state was omitted and becomes Modifier. Bit 2 means
         // choice was omitted.
         int changed2 = defaults & 1;
         // Change flags for this call; the restart blocks get the caller's original flags
@@ -111,12 +109,12 @@ public final class ResolveConflictActivity extends PasswordBaseActivity {
         } else if ((changed & 112) == 0) {
             dirty |= composer.changed(choice) ? 32 : 16;
         }
-        UiModifier state2 = state;
+        Modifier state2 = state;
         // Mask 91 covers both parameters' flags. A result of 18 (2 | 16) means neither changed, so
         // the body is skipped when the composer allows.
-        if ((dirty & 91) != 18 || !composer.isSkipping()) {
+        if ((dirty & 91) != 18 || !composer.getSkipping()) {
             if (changed2 != 0) {
-                state2 = DefaultModifier.INSTANCE;
+                state2 = Modifier.Companion;
             }
             Integer res;
             int ordinal = choice.ordinal();
@@ -130,16 +128,16 @@ public final class ResolveConflictActivity extends PasswordBaseActivity {
                 // Any added ResolutionChoice constant lands here until it gets a branch.
                 throw new NoWhenBranchMatchedException();
             }
-            UiModifier modifier = PaddingKt.padding(state2, 0.0f, 0.0f, 0.0f, 12);
+            Modifier modifier = PaddingKt.padding(state2, 0.0f, 0.0f, 0.0f, 12);
             composer.startReplaceGroup(-974700470);
             String text = res == null ? null : AppUtils.stringResource(res, composer);
             composer.endReplaceGroup();
             // With no label, the restart block is still registered so that a later recomposition
             // can run again, and then the method returns early.
             if (text == null) {
-                RestartScope restartScope = composer.endRestartGroup();
+                ScopeUpdateScope restartScope = composer.endRestartGroup();
                 if (restartScope != null) {
-                    restartScope.updateBlock = new ResolveConflictComposable(this, state2, choice, changed, defaults, 0);
+                    restartScope.updateScope(new ResolveConflictComposable(this, state2, choice, changed, defaults, 0));
                     return;
                 }
                 return;
@@ -148,9 +146,9 @@ public final class ResolveConflictActivity extends PasswordBaseActivity {
         } else {
             composer.skipToGroupEnd();
         }
-        RestartScope endScope = composer.endRestartGroup();
+        ScopeUpdateScope endScope = composer.endRestartGroup();
         if (endScope != null) {
-            endScope.updateBlock = new ResolveConflictComposable(this, state2, choice, changed, defaults, 1);
+            endScope.updateScope(new ResolveConflictComposable(this, state2, choice, changed, defaults, 1));
         }
     }
 }
