@@ -115,6 +115,7 @@ import androidx.compose.animation.core.tween
 import androidx.compose.animation.core.updateTransition
 import androidx.compose.animation.core.Transition
 import androidx.compose.animation.core.FiniteAnimationSpec
+import androidx.compose.foundation.layout.columnMeasurePolicy
 
 abstract class NoteUtils2 {
     init {
@@ -1073,7 +1074,7 @@ abstract class NoteUtils2 {
             } else {
                 val scrollModifier = modifier.verticalScroll(rememberScrollState(0, composerImpl, 0, 1))
                 composerImpl.startReplaceableGroup(-483455358)
-                val measurePolicy = D.u_2.a(Arrangement.Top, Alignment.Start, composerImpl)
+                val measurePolicy = columnMeasurePolicy(Arrangement.Top, Alignment.Start, composerImpl, 0)
                 composerImpl.startReplaceableGroup(-1323940314)
                 val compositeKeyHash = composerImpl.compoundKeyHash
                 val localMap = composerImpl.currentCompositionLocalMap

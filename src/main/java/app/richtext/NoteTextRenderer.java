@@ -4,7 +4,6 @@ import app.callbacks2.ClickableText;
 import app.common.Unit;
 import functions.Action;
 import functions.Function2;
-import runtime.ComposeComposer;
 import semantics.TestTags;
 import text.NoteText;
 import text.TextStyle;
@@ -39,7 +38,7 @@ public final class NoteTextRenderer implements Function2 {
 
     @Override
     public Object invoke(Object scope, Object flags) {
-        ComposeComposer composer = (ComposeComposer) scope;
+        Composer composer = (Composer) scope;
         // The body is skipped only when flags masked with 11 (binary 1011) equal 2 and the
         // composer allows skipping.
         if ((((Number) flags).intValue() & 11) == 2 && composer.getSkipping()) {
