@@ -140,18 +140,7 @@ class ScreenContentRenderer(
                 } else {
                     val composerImpl = composer
                     // Coroutine scope remembered for this composition
-                    var compositionCoroutineScope = composerImpl.run { startReplaceableGroup(773894976); startReplaceableGroup(-492369756); rememberedValue() }
-                    // The scope is created on the first composition only and stored. Later
-                    // recompositions reuse the same scope.
-                    if (compositionCoroutineScope == Composer.Empty) {
-                        val holder = T.y_2(T.q_2.A(composerImpl))
-                        composerImpl.updateRememberedValue(holder)
-                        compositionCoroutineScope = holder
-                    }
-                    composerImpl.endReplaceableGroup()
-
-                    val coroutineScope = (compositionCoroutineScope as T.y_2).c
-                    composerImpl.endReplaceableGroup()
+                    val coroutineScope = rememberedCompositionScope(composerImpl)
 
                     // This one scaffoldState goes to both the body content and the scaffold call,
                     // so they share it.
