@@ -1,0 +1,570 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
+package app.richcontent
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.ComponentCallbacks
+import android.content.Context
+import android.content.res.Resources
+import android.graphics.Typeface
+import android.net.Uri
+import android.os.Build
+import android.util.Log
+import android.util.Xml
+import android.view.LayoutInflater
+import android.view.View
+import android.view.WindowManager
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import androidx.appcompat.widget.AppCompatButton
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.activity.BaseActivity
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsManager
+import app.backup2.BackupImporter
+import app.richcontent.BlockEditorValue
+import app.blocks.BlocksRichContentItem
+import app.categories.SettingsCategory
+import app.checklist.ChecklistEditorValue
+import app.colors.NoteColor
+import app.content.BlocksContentItem
+import app.content.DataContentItem
+import app.content.ItemsContentItem
+import app.content.PicturesContentItem
+import app.content.TitleWithColor
+import app.content.UndoState
+import app.dates.NoteDate
+import app.editor.BlocksEditorItem
+import app.editor.ChecklistEditorItem
+import app.editor.EditorItem
+import app.editor.PicturesEditorItem
+import app.editor.TextEditorItem
+import app.editor.TitleEditorItem
+import app.files.NoteFiles
+import app.markup.MarkupParser
+import app.menu.MenuOptions
+import app.notebooks.NotebooksRepository
+import app.notes.usecase.SaveNoteUseCase
+import app.pictures.PicturesRichContentItem
+import app.preferences.SettingsScreenRestart
+import app.repository.NotesRepository
+import app.resources.ColorPickListener
+import app.resources.ColorResources
+import app.richtext.RichTextEditorValue
+import app.richtext.RichTextStyle
+import app.richtext2.TextRichContentItem
+import app.richtext2.TitleRichContentItem
+import app.search.SearchHit
+import app.settings.SettingsItemClick
+import app.settings.SettingsItemIcon
+import app.settings.SettingsItemRestart
+import app.settings.SettingsItemTitle
+import app.todo.ChecklistRichContentItem
+import nl.prinelia.notes.backup.BackupsActivity
+import nl.prinelia.notes.notes.main.NotesActivity
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileNotFoundException
+import java.io.FileOutputStream
+import java.io.IOException
+import java.io.InputStream
+import java.lang.ref.WeakReference
+import java.text.ParseException
+import java.text.ParsePosition
+import java.util.Calendar
+import java.util.Collections
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+import java.util.concurrent.ConcurrentHashMap
+import org.xmlpull.v1.XmlPullParser
+import org.xmlpull.v1.XmlPullParserException
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.rememberBoxMeasurePolicy
+import androidx.compose.runtime.Applier
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.SkippableUpdater
+import androidx.compose.runtime.Updater
+import androidx.compose.runtime.invalidApplier
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.structuralEqualityPolicy
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.layout.modifierMaterializerOf
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.Color
+import org.koin.core.scope.Scope
+import org.koin.core.component.KoinComponent
+import org.koin.core.context.GlobalContext
+import timber.log.Timber
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.core.updateTransition
+import androidx.compose.animation.core.Transition
+import androidx.compose.animation.core.FiniteAnimationSpec
+import androidx.compose.foundation.layout.columnMeasurePolicy
+
+// settingsScreen and crossfadeTransition, moved out of NoteUtils2.kt: their inlined Column and
+// Box need Compose internals with no public equivalent (columnMeasurePolicy,
+// rememberBoxMeasurePolicy, ComposeUiNode, modifierMaterializerOf, invalidApplier, the Updater
+// and SkippableUpdater constructors).
+internal fun NoteUtils2.Companion.settingsScreen(
+    modifier: Modifier,
+    selectedCategory: SettingsCategory?,
+    showFeatureFlags: Boolean,
+    onCategoryClick: Function1<Any?, Any?>,
+    composer: Composer,
+    changed: Int
+) {
+    val composerImpl = composer
+    composerImpl.startRestartGroup(537509309)
+    var dirty = if ((changed and 0xe) == 0) {
+        changed or (if (composerImpl.changed(modifier)) 4 else 2)
+    } else {
+        changed
+    }
+    if ((changed and 0x70) == 0) {
+        dirty = dirty or (if (composerImpl.changed(selectedCategory)) 32 else 16)
+    }
+    if ((changed and 0x380) == 0) {
+        dirty = dirty or (if (composerImpl.changed(showFeatureFlags)) 256 else 128)
+    }
+    if ((changed and 0x1c00) == 0) {
+        dirty = dirty or (if (composerImpl.changedInstance(onCategoryClick)) 2048 else 1024)
+    }
+    // 1170 is the "same" bit of all four slots (0xe, 0x70, 0x380, 0x1c00) with bit 0
+    // clear. Any change or a set bit 0 forces the body to run.
+    if ((dirty and 0x16db) == 1170 && composerImpl.skipping) {
+        composerImpl.skipToGroupEnd()
+    } else {
+        val scrollModifier = modifier.verticalScroll(rememberScrollState(0, composerImpl, 0, 1))
+        composerImpl.startReplaceableGroup(-483455358)
+        val measurePolicy = columnMeasurePolicy(Arrangement.Top, Alignment.Start, composerImpl, 0)
+        composerImpl.startReplaceableGroup(-1323940314)
+        val compositeKeyHash = composerImpl.compoundKeyHash
+        val localMap = composerImpl.currentCompositionLocalMap
+        val nodeFactory = ComposeUiNode.Constructor
+        val skippableUpdate = modifierMaterializerOf(scrollModifier)
+        if (composerImpl.applier !is Applier) {
+            invalidApplier()
+            throw NullPointerException()
+        }
+        composerImpl.startReusableNode()
+        if (composerImpl.inserting) {
+            composerImpl.createNode(nodeFactory)
+        } else {
+            composerImpl.useNode()
+        }
+        Updater<ComposeUiNode>(composerImpl).set(measurePolicy, ComposeUiNode.SetMeasurePolicy)
+        Updater<ComposeUiNode>(composerImpl).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+        val setCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
+        if (composerImpl.inserting || composerImpl.rememberedValue() != compositeKeyHash) {
+            composerImpl.updateRememberedValue(compositeKeyHash); composerImpl.apply(compositeKeyHash, setCompositeKeyHash)
+        }
+        skippableUpdate(SkippableUpdater(composerImpl), composerImpl, 0); composerImpl.startReplaceableGroup(2058660585)
+        val generalCategory = SettingsCategory.General
+        // Settings outline icon, built once and cached.
+        var settingsIcon: q0.e_2? = M4.a_2.b
+        // The icon is stored in a static field, so its path is built once per process and
+        // shared by later compositions. The coordinates are in the 24 × 24 viewport given
+        // to the builder.
+        if (settingsIcon == null) {
+            val builder = q0.d_2("Outlined.Settings", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96)
+            val fill = SolidColor(Color.Black)
+            val path = I5.b_2(10)
+            path.q(19.43F, 12.98F)
+            path.h(0.04F, -0.32F, 0.07F, -0.64F, 0.07F, -0.98F)
+            path.h(0.0F, -0.34F, -0.03F, -0.66F, -0.07F, -0.98F)
+            path.p(2.11F, -1.65F)
+            path.h(0.19F, -0.15F, 0.24F, -0.42F, 0.12F, -0.64F)
+            path.p(-2.0F, -3.46F)
+            path.h(-0.09F, -0.16F, -0.26F, -0.25F, -0.44F, -0.25F)
+            path.h(-0.06F, 0.0F, -0.12F, 0.01F, -0.17F, 0.03F)
+            path.p(-2.49F, 1.0F)
+            path.h(-0.52F, -0.4F, -1.08F, -0.73F, -1.69F, -0.98F)
+            path.p(-0.38F, -2.65F)
+            val nodes = path.c
+            nodes.add(q0.j_2(14.46F, 2.18F, 14.25F, 2.0F, 14.0F, 2.0F))
+            path.n(-4.0F)
+            path.h(-0.25F, 0.0F, -0.46F, 0.18F, -0.49F, 0.42F)
+            path.p(-0.38F, 2.65F)
+            path.h(-0.61F, 0.25F, -1.17F, 0.59F, -1.69F, 0.98F)
+            path.p(-2.49F, -1.0F)
+            path.h(-0.06F, -0.02F, -0.12F, -0.03F, -0.18F, -0.03F)
+            path.h(-0.17F, 0.0F, -0.34F, 0.09F, -0.43F, 0.25F)
+            path.p(-2.0F, 3.46F)
+            path.h(-0.13F, 0.22F, -0.07F, 0.49F, 0.12F, 0.64F)
+            path.p(2.11F, 1.65F)
+            path.h(-0.04F, 0.32F, -0.07F, 0.65F, -0.07F, 0.98F)
+            path.h(0.0F, 0.33F, 0.03F, 0.66F, 0.07F, 0.98F)
+            path.p(-2.11F, 1.65F)
+            path.h(-0.19F, 0.15F, -0.24F, 0.42F, -0.12F, 0.64F)
+            path.p(2.0F, 3.46F)
+            path.h(0.09F, 0.16F, 0.26F, 0.25F, 0.44F, 0.25F)
+            path.h(0.06F, 0.0F, 0.12F, -0.01F, 0.17F, -0.03F)
+            path.p(2.49F, -1.0F)
+            path.h(0.52F, 0.4F, 1.08F, 0.73F, 1.69F, 0.98F)
+            path.p(0.38F, 2.65F)
+            path.h(0.03F, 0.24F, 0.24F, 0.42F, 0.49F, 0.42F)
+            path.n(4.0F)
+            path.h(0.25F, 0.0F, 0.46F, -0.18F, 0.49F, -0.42F)
+            path.p(0.38F, -2.65F)
+            path.h(0.61F, -0.25F, 1.17F, -0.59F, 1.69F, -0.98F)
+            path.p(2.49F, 1.0F)
+            path.h(0.06F, 0.02F, 0.12F, 0.03F, 0.18F, 0.03F)
+            path.h(0.17F, 0.0F, 0.34F, -0.09F, 0.43F, -0.25F)
+            path.p(2.0F, -3.46F)
+            path.h(0.12F, -0.22F, 0.07F, -0.49F, -0.12F, -0.64F)
+            path.p(-2.11F, -1.65F)
+            path.g()
+            path.q(17.45F, 11.27F)
+            path.h(0.04F, 0.31F, 0.05F, 0.52F, 0.05F, 0.73F)
+            path.h(0.0F, 0.21F, -0.02F, 0.43F, -0.05F, 0.73F)
+            path.p(-0.14F, 1.13F)
+            path.p(0.89F, 0.7F)
+            path.p(1.08F, 0.84F)
+            path.p(-0.7F, 1.21F)
+            path.p(-1.27F, -0.51F)
+            path.p(-1.04F, -0.42F)
+            path.p(-0.9F, 0.68F)
+            path.h(-0.43F, 0.32F, -0.84F, 0.56F, -1.25F, 0.73F)
+            path.p(-1.06F, 0.43F)
+            path.p(-0.16F, 1.13F)
+            path.p(-0.2F, 1.35F)
+            path.n(-1.4F)
+            path.p(-0.19F, -1.35F)
+            path.p(-0.16F, -1.13F)
+            path.p(-1.06F, -0.43F)
+            path.h(-0.43F, -0.18F, -0.83F, -0.41F, -1.23F, -0.71F)
+            path.p(-0.91F, -0.7F)
+            path.p(-1.06F, 0.43F)
+            path.p(-1.27F, 0.51F)
+            path.p(-0.7F, -1.21F)
+            path.p(1.08F, -0.84F)
+            path.p(0.89F, -0.7F)
+            path.p(-0.14F, -1.13F)
+            path.h(-0.03F, -0.31F, -0.05F, -0.54F, -0.05F, -0.74F)
+            path.r(0.02F, -0.43F, 0.05F, -0.73F)
+            path.p(0.14F, -1.13F)
+            path.p(-0.89F, -0.7F)
+            path.p(-1.08F, -0.84F)
+            path.p(0.7F, -1.21F)
+            path.p(1.27F, 0.51F)
+            path.p(1.04F, 0.42F)
+            path.p(0.9F, -0.68F)
+            path.h(0.43F, -0.32F, 0.84F, -0.56F, 1.25F, -0.73F)
+            path.p(1.06F, -0.43F)
+            path.p(0.16F, -1.13F)
+            path.p(0.2F, -1.35F)
+            path.n(1.39F)
+            path.p(0.19F, 1.35F)
+            path.p(0.16F, 1.13F)
+            path.p(1.06F, 0.43F)
+            path.h(0.43F, 0.18F, 0.83F, 0.41F, 1.23F, 0.71F)
+            path.p(0.91F, 0.7F)
+            path.p(1.06F, -0.43F)
+            path.p(1.27F, -0.51F)
+            path.p(0.7F, 1.21F)
+            path.p(-1.07F, 0.85F)
+            path.p(-0.89F, 0.7F)
+            path.p(0.14F, 1.13F)
+            path.g()
+            path.q(12.0F, 8.0F)
+            path.h(-2.21F, 0.0F, -4.0F, 1.79F, -4.0F, 4.0F)
+            path.r(1.79F, 4.0F, 4.0F, 4.0F)
+            path.r(4.0F, -1.79F, 4.0F, -4.0F)
+            path.r(-1.79F, -4.0F, -4.0F, -4.0F)
+            path.g()
+            path.q(12.0F, 14.0F)
+            path.h(-1.1F, 0.0F, -2.0F, -0.9F, -2.0F, -2.0F)
+            path.r(0.9F, -2.0F, 2.0F, -2.0F)
+            path.r(2.0F, 0.9F, 2.0F, 2.0F)
+            path.r(-0.9F, 2.0F, -2.0F, 2.0F)
+            path.g()
+            q0.d_2.a(builder, nodes, fill)
+            settingsIcon = builder.b()
+            M4.a_2.b = settingsIcon
+        }
+        val settingsPainter = q0.a_2.c(settingsIcon, composerImpl)
+        // The selectedCategory (0x70) and onCategoryClick (0x1c00) slots sit at the same
+        // positions in settingsItem, so their bits carry over unshifted. The other slots
+        // get the fixed bits in 0x206.
+        val itemChanged = (dirty and 0x1c00) or ((dirty and 0x70) or 0x206)
+        settingsItem(generalCategory, selectedCategory, settingsPainter, onCategoryClick, composerImpl, itemChanged)
+        settingsItem(
+            SettingsCategory.Appearance, selectedCategory,
+            painterResource(2131230969, composerImpl, 0), onCategoryClick, composerImpl, itemChanged
+        )
+        settingsItem(
+            SettingsCategory.BackupAndImport, selectedCategory,
+            painterResource(2131230920, composerImpl, 0), onCategoryClick, composerImpl, itemChanged
+        )
+        settingsItem(
+            SettingsCategory.Security, selectedCategory,
+            painterResource(2131230964, composerImpl, 0), onCategoryClick, composerImpl, itemChanged
+        )
+        SettingsParts.separator(0, composerImpl)
+        i0.f_2.b(stringResource(2131886223, composerImpl, 0), composerImpl, 0)
+        settingsItem(
+            SettingsCategory.CloudServices, selectedCategory,
+            painterResource(2131230940, composerImpl, 0), onCategoryClick, composerImpl, itemChanged
+        )
+        settingsItem(
+            SettingsCategory.Synchronization, selectedCategory,
+            painterResource(2131230998, composerImpl, 0), onCategoryClick, composerImpl, itemChanged
+        )
+        SettingsParts.separator(0, composerImpl)
+        i0.f_2.b(stringResource(2131886797, composerImpl, 0), composerImpl, 0)
+        settingsItem(
+            SettingsCategory.MigrationAssistant, selectedCategory,
+            painterResource(2131230843, composerImpl, 0), onCategoryClick, composerImpl, itemChanged
+        )
+        composerImpl.startReplaceableGroup(1259424653)
+        // The feature-flags entry and its icon are built only while showFeatureFlags is
+        // true.
+        if (showFeatureFlags) {
+            val featureFlagsCategory = SettingsCategory.FeatureFlags
+            // Thumb-up outline icon, built once and cached.
+            var thumbUpIcon: q0.e_2? = ColorResources.thumbUpIcon
+            if (thumbUpIcon == null) {
+                val builder = q0.d_2("Outlined.ThumbUp", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96)
+                val fill = SolidColor(Color.Black)
+                val path = I5.b_2(10)
+                path.q(9.0F, 21.0F)
+                path.n(9.0F)
+                path.h(0.83F, 0.0F, 1.54F, -0.5F, 1.84F, -1.22F)
+                path.p(3.02F, -7.05F)
+                path.h(0.09F, -0.23F, 0.14F, -0.47F, 0.14F, -0.73F)
+                path.t(-2.0F)
+                path.h(0.0F, -1.1F, -0.9F, -2.0F, -2.0F, -2.0F)
+                path.n(-6.31F)
+                path.p(0.95F, -4.57F)
+                path.p(0.03F, -0.32F)
+                path.h(0.0F, -0.41F, -0.17F, -0.79F, -0.44F, -1.06F)
+                path.o(14.17F, 1.0F)
+                path.o(7.58F, 7.59F)
+                val nodes = path.c
+                nodes.add(q0.j_2(7.22F, 7.95F, 7.0F, 8.45F, 7.0F, 9.0F))
+                path.t(10.0F)
+                path.h(0.0F, 1.1F, 0.9F, 2.0F, 2.0F, 2.0F)
+                path.g()
+                path.q(9.0F, 9.0F)
+                path.p(4.34F, -4.34F)
+                path.o(12.0F, 10.0F)
+                path.n(9.0F)
+                path.t(2.0F)
+                path.p(-3.0F, 7.0F)
+                path.m(9.0F)
+                nodes.add(q0.z_2(9.0F))
+                path.g()
+                path.q(1.0F, 9.0F)
+                path.n(4.0F)
+                path.t(12.0F)
+                path.m(1.0F)
+                path.g()
+                q0.d_2.a(builder, nodes, fill)
+                thumbUpIcon = builder.b()
+                ColorResources.thumbUpIcon = thumbUpIcon
+            }
+            settingsItem(
+                featureFlagsCategory, selectedCategory,
+                q0.a_2.c(thumbUpIcon, composerImpl), onCategoryClick, composerImpl, itemChanged
+            )
+        }
+        composerImpl.endReplaceableGroup(); composerImpl.endReplaceableGroup(); composerImpl.endNode(); composerImpl.endReplaceableGroup()
+        composerImpl.endReplaceableGroup()
+    }
+
+    val scope = composerImpl.endRestartGroup()
+    if (scope != null) {
+        scope.updateScope(SettingsScreenRestart(modifier, selectedCategory, showFeatureFlags, onCategoryClick, changed))
+    }
+}
+
+internal fun NoteUtils2.Companion.crossfadeTransition(
+    transition: Transition<Any?>,
+    modifier: Modifier?,
+    animationSpec: FiniteAnimationSpec<Float>?,
+    contentKey: Function1<Any?, Any?>?,
+    content: Function3<Any?, Any?, Any?, Any?>,
+    composer: Composer,
+    changed: Int,
+    defaults: Int
+) {
+    val composerImpl = composer
+    composerImpl.startRestartGroup(679005231)
+    // Each parameter takes a 3-bit slot in changed and dirty, in order: transition 0xe,
+    // modifier 0x70, animationSpec 0x380, contentKey 0x1c00, content 0xe000. In each slot,
+    // 2 marks "same as before" and 4 marks "different". A default flag in defaults fills
+    // in the slot without comparing.
+    var dirty = if ((defaults and Int.MIN_VALUE) != 0) {
+        changed or 6
+    } else if ((changed and 0xe) == 0) {
+        (if (composerImpl.changed(transition)) 4 else 2) or changed
+    } else {
+        changed
+    }
+    val modifierDefault = defaults and 1
+    var modifier1: Modifier? = modifier
+    if (modifierDefault != 0) {
+        dirty = dirty or 0x30
+    } else if ((changed and 0x70) == 0) {
+        dirty = dirty or (if (composerImpl.changed(modifier)) 32 else 16)
+    }
+    val specDefault = defaults and 2
+    if (specDefault != 0) {
+        dirty = dirty or 0x80
+    }
+    val keyDefault = defaults and 4
+    var contentKey1 = contentKey
+    if (keyDefault != 0) {
+        dirty = dirty or 0xc00
+    } else if ((changed and 0x1c00) == 0) {
+        dirty = dirty or (if (composerImpl.changedInstance(contentKey)) 2048 else 1024)
+    }
+    if ((defaults and 8) != 0) {
+        dirty = dirty or 0x6000
+    } else if ((0xe000 and changed) == 0) {
+        dirty = dirty or (if (composerImpl.changedInstance(content)) 16384 else 8192)
+    }
+    // animationSpec is never compared, so it has no bits in dirty. Skipping is possible
+    // only while the default spec is used and the other four slots all report "same",
+    // since 9362 is the "same" bit of each of those slots.
+    val animationSpec1: FiniteAnimationSpec<Float>?
+    if (specDefault == 2 && (dirty and 0xb6db) == 9362 && composerImpl.skipping) {
+        composerImpl.skipToGroupEnd()
+        animationSpec1 = animationSpec
+    } else {
+        if (modifierDefault != 0) {
+            modifier1 = Modifier
+        }
+        animationSpec1 = if (specDefault != 0) tween() else animationSpec
+        if (keyDefault != 0) {
+            contentKey1 = x.f_2.i
+        }
+        composerImpl.startReplaceableGroup(-492369756)
+        var rememberedList = composerImpl.rememberedValue()
+        val empty = Composer.Empty
+        // The visible list is created once and seeded with transition.b(). Later
+        // recompositions reuse the same list.
+        if (rememberedList == empty) {
+            val list = e0.q_2()
+            rememberedList = list
+            list.add(transition.b())
+            composerImpl.updateRememberedValue(rememberedList)
+        }
+        composerImpl.endReplaceableGroup()
+        val currentlyVisible = rememberedList as e0.q_2
+        composerImpl.startReplaceableGroup(-492369756)
+        var rememberedMap = composerImpl.rememberedValue()
+        if (rememberedMap == empty) {
+            rememberedMap = LinkedHashMap<Any?, Any?>()
+            composerImpl.updateRememberedValue(rememberedMap)
+        }
+        composerImpl.endReplaceableGroup()
+        val contentMap = rememberedMap as MutableMap<Any?, Any?>
+        val targetState = transition.c
+        // Once the transition has settled, drop every state but the target.
+        if (transition.b() == targetState.getValue() &&
+            (currentlyVisible.size != 1 || currentlyVisible[0] != targetState.getValue())
+        ) {
+            composerImpl.startReplaceableGroup(-928916520)
+            val transitionChanged = composerImpl.changed(transition)
+            var rememberedFilter = composerImpl.rememberedValue()
+            if (transitionChanged || rememberedFilter == empty) {
+                rememberedFilter = x.l_2(transition, 0)
+                composerImpl.updateRememberedValue(rememberedFilter)
+            }
+            val isNotTarget = rememberedFilter as Function1<Any?, Boolean>
+            composerImpl.endReplaceableGroup()
+            // Once the current state equals the target, every other state is removed. The
+            // content map is cleared so that stale entries are dropped.
+            currentlyVisible.removeAll(isNotTarget)
+            contentMap.clear()
+        }
+        // A new target replaces the visible entry with the same contentKey, keeping its
+        // position, or else goes at the end. All content lambdas are then rebuilt for the
+        // new list.
+        if (!contentMap.containsKey(targetState.getValue())) {
+            val iterator = currentlyVisible.listIterator()
+            var keyIndex = 0
+            while (true) {
+                if (!iterator.hasNext()) {
+                    keyIndex = -1
+                    break
+                }
+                // The contentKey1!! here relies on the default key being filled in above
+                // whenever contentKey is null through defaults.
+                if (contentKey1!!.invoke(iterator.next()) == contentKey1.invoke(targetState.getValue())) {
+                    break
+                }
+                keyIndex++
+            }
+            if (keyIndex == -1) {
+                currentlyVisible.add(targetState.getValue())
+            } else {
+                currentlyVisible[keyIndex] = targetState.getValue()
+            }
+            contentMap.clear()
+            val size = currentlyVisible.size
+            for (i in 0 until size) {
+                val stateForContent = currentlyVisible[i]
+                contentMap[stateForContent] = b0.g_2.b(
+                    composerImpl, -1426421288,
+                    w8.h_2(transition, animationSpec1, stateForContent, content, 1)
+                )
+            }
+        }
+        composerImpl.startReplaceableGroup(733328855)
+        val measurePolicy = rememberBoxMeasurePolicy(Alignment.TopStart, false, composerImpl, 0)
+        composerImpl.startReplaceableGroup(-1323940314)
+        val compositeKeyHash = composerImpl.compoundKeyHash
+        val localMap = composerImpl.currentCompositionLocalMap
+        val nodeFactory = ComposeUiNode.Constructor
+        val skippableUpdate = modifierMaterializerOf(modifier1)
+        if (composerImpl.applier !is Applier) {
+            invalidApplier()
+            throw NullPointerException()
+        }
+        composerImpl.startReusableNode()
+        if (composerImpl.inserting) {
+            composerImpl.createNode(nodeFactory)
+        } else {
+            composerImpl.useNode()
+        }
+        Updater<ComposeUiNode>(composerImpl).set(measurePolicy, ComposeUiNode.SetMeasurePolicy)
+        Updater<ComposeUiNode>(composerImpl).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+        val setCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
+        if (composerImpl.inserting || composerImpl.rememberedValue() != compositeKeyHash) {
+            composerImpl.updateRememberedValue(compositeKeyHash); composerImpl.apply(compositeKeyHash, setCompositeKeyHash)
+        }
+        skippableUpdate(SkippableUpdater(composerImpl), composerImpl, 0); composerImpl.startReplaceableGroup(2058660585)
+        composerImpl.startReplaceableGroup(-1621447954)
+        val visibleCount = currentlyVisible.size
+        for (i in 0 until visibleCount) {
+            val stateForContent = currentlyVisible[i]
+            // Each visible state is composed under its own contentKey, so an entry keeps
+            // its state when others are added or removed around it.
+            composerImpl.startMovableGroup(-450541366, contentKey1!!.invoke(stateForContent))
+            val itemContent = contentMap[stateForContent] as Function2<Any?, Any?, Any?>?
+            itemContent?.invoke(composerImpl, 0)
+            composerImpl.endReplaceableGroup()
+        }
+        composerImpl.endReplaceableGroup(); composerImpl.endReplaceableGroup(); composerImpl.endNode(); composerImpl.endReplaceableGroup()
+        composerImpl.endReplaceableGroup()
+    }
+
+    val scope = composerImpl.endRestartGroup()
+    if (scope != null) {
+        scope.updateScope(N.r1(transition, modifier1, animationSpec1, contentKey1, content, changed, defaults, 3))
+    }
+}
