@@ -16,19 +16,13 @@ import ui.dialog.AccountKind
 import nl.prinelia.notes.feature.settings.presentation.SettingsActivity
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.material3.windowsizeclass.WindowSizeClass
-import androidx.compose.runtime.Applier
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.SkippableUpdater
 import androidx.compose.runtime.State
-import androidx.compose.runtime.Updater
 import androidx.compose.runtime.internal.composableLambda
-import androidx.compose.runtime.invalidApplier
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.material.Text
-import androidx.compose.ui.layout.modifierMaterializerOf
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.fillMaxSize
@@ -46,7 +40,6 @@ import androidx.compose.material.DropdownMenuItem
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.foundation.layout.columnMeasurePolicy
 
 /**
  * The four slots are untyped and each kind casts them to its own types, so a value of the wrong

@@ -26,23 +26,16 @@ import kotlinx.datetime.internal.format.parser.ParseException
 import nl.prinelia.notes.backup.model.NoteItem
 import nl.prinelia.notes.backup.model.NotebookItem
 
-import androidx.compose.foundation.layout.rememberBoxMeasurePolicy
-import androidx.compose.runtime.Applier
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.ScopeUpdateScope
-import androidx.compose.runtime.SkippableUpdater
-import androidx.compose.runtime.Updater
 import androidx.compose.runtime.internal.composableLambda
-import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.structuralEqualityPolicy
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.painter.Painter
-import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.res.painterResource
-import androidx.compose.ui.layout.modifierMaterializerOf
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.padding
