@@ -112,6 +112,7 @@ import androidx.compose.animation.core.updateTransition
 import androidx.compose.animation.core.Transition
 import androidx.compose.animation.core.FiniteAnimationSpec
 import androidx.compose.foundation.layout.columnMeasurePolicy
+import androidx.compose.runtime.snapshots.SnapshotStateList
 
 // settingsScreen and crossfadeTransition, moved out of NoteUtils2.kt: their inlined Column and
 // Box need Compose internals with no public equivalent (columnMeasurePolicy,
@@ -454,16 +455,16 @@ internal fun NoteUtils2.Companion.crossfadeTransition(
         composerImpl.startReplaceableGroup(-492369756)
         var rememberedList = composerImpl.rememberedValue()
         val empty = Composer.Empty
-        // The visible list is created once and seeded with transition.b(). Later
+        // The visible list is created once and seeded with transition.currentState. Later
         // recompositions reuse the same list.
         if (rememberedList == empty) {
-            val list = e0.q_2()
+            val list = SnapshotStateList<Any?>()
             rememberedList = list
-            list.add(transition.b())
+            list.add(transition.currentState)
             composerImpl.updateRememberedValue(rememberedList)
         }
         composerImpl.endReplaceableGroup()
-        val currentlyVisible = rememberedList as e0.q_2
+        val currentlyVisible = rememberedList as SnapshotStateList<Any?>
         composerImpl.startReplaceableGroup(-492369756)
         var rememberedMap = composerImpl.rememberedValue()
         if (rememberedMap == empty) {
@@ -472,10 +473,10 @@ internal fun NoteUtils2.Companion.crossfadeTransition(
         }
         composerImpl.endReplaceableGroup()
         val contentMap = rememberedMap as MutableMap<Any?, Any?>
-        val targetState = transition.c
+        val targetState = transition.targetState
         // Once the transition has settled, drop every state but the target.
-        if (transition.b() == targetState.getValue() &&
-            (currentlyVisible.size != 1 || currentlyVisible[0] != targetState.getValue())
+        if (transition.currentState == targetState &&
+            (currentlyVisible.size != 1 || currentlyVisible[0] != targetState)
         ) {
             composerImpl.startReplaceableGroup(-928916520)
             val transitionChanged = composerImpl.changed(transition)
@@ -494,7 +495,7 @@ internal fun NoteUtils2.Companion.crossfadeTransition(
         // A new target replaces the visible entry with the same contentKey, keeping its
         // position, or else goes at the end. All content lambdas are then rebuilt for the
         // new list.
-        if (!contentMap.containsKey(targetState.getValue())) {
+        if (!contentMap.containsKey(targetState)) {
             val iterator = currentlyVisible.listIterator()
             var keyIndex = 0
             while (true) {
@@ -504,15 +505,15 @@ internal fun NoteUtils2.Companion.crossfadeTransition(
                 }
                 // The contentKey1!! here relies on the default key being filled in above
                 // whenever contentKey is null through defaults.
-                if (contentKey1!!.invoke(iterator.next()) == contentKey1.invoke(targetState.getValue())) {
+                if (contentKey1!!.invoke(iterator.next()) == contentKey1.invoke(targetState)) {
                     break
                 }
                 keyIndex++
             }
             if (keyIndex == -1) {
-                currentlyVisible.add(targetState.getValue())
+                currentlyVisible.add(targetState)
             } else {
-                currentlyVisible[keyIndex] = targetState.getValue()
+                currentlyVisible[keyIndex] = targetState
             }
             contentMap.clear()
             val size = currentlyVisible.size

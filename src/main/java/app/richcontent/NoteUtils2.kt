@@ -108,6 +108,7 @@ import androidx.compose.animation.core.tween
 import androidx.compose.animation.core.updateTransition
 import androidx.compose.animation.core.Transition
 import androidx.compose.animation.core.FiniteAnimationSpec
+import androidx.compose.runtime.snapshots.SnapshotStateMap
 
 abstract class NoteUtils2 {
     init {
@@ -982,10 +983,10 @@ abstract class NoteUtils2 {
             var remembered = composerImpl.rememberedValue()
             // The state map is created only on first composition and kept across recompositions.
             if (remembered == Composer.Empty) {
-                remembered = e0.t_2()
+                remembered = SnapshotStateMap<Any?, Any?>()
                 composerImpl.updateRememberedValue(remembered)
             }
-            val stateMap = remembered as e0.t_2
+            val stateMap = remembered as SnapshotStateMap<Any?, Any?>
             composerImpl.endReplaceableGroup()
             E.l_2.a(
                 modifier1, listState, null, false, D.f_2(16, true, D.h_2.d), null, null, false,
