@@ -59,6 +59,7 @@ import androidx.compose.runtime.CompositionLocalMap
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.testTag
 import app.model.Picture
+import androidx.compose.foundation.lazy.LazyRow
 
 @Suppress("MagicNumber", "LongMethod")
 abstract class AppHelpers {
@@ -211,7 +212,7 @@ abstract class AppHelpers {
             } else {
                 D.f_2(L7.p_2.c, true, D.h_2.d)
             }
-            E.l_2.c(
+            LazyRow(
                 resolvedModifier.testTag("picturesList"), null,
                 PaddingValues(horizontal = L7.p_2.f), false,
                 arrangement, Alignment.CenterVertically, null, false,

@@ -109,6 +109,8 @@ import androidx.compose.animation.core.updateTransition
 import androidx.compose.animation.core.Transition
 import androidx.compose.animation.core.FiniteAnimationSpec
 import androidx.compose.runtime.snapshots.SnapshotStateMap
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.rememberLazyListState
 
 abstract class NoteUtils2 {
     init {
@@ -978,7 +980,7 @@ abstract class NoteUtils2 {
             // All other parameters are used as passed.
             val modifier1 = if ((defaults and 1) != 0) Modifier else modifier
             val searchHit1 = if ((defaults and 0x200) != 0) null else searchHit
-            val listState = E.H_2.a(composerImpl)
+            val listState = rememberLazyListState(0, 0, composerImpl, 0, 3)
             composerImpl.startReplaceableGroup(1019430303)
             var remembered = composerImpl.rememberedValue()
             // The state map is created only on first composition and kept across recompositions.
@@ -988,7 +990,7 @@ abstract class NoteUtils2 {
             }
             val stateMap = remembered as SnapshotStateMap<Any?, Any?>
             composerImpl.endReplaceableGroup()
-            E.l_2.a(
+            LazyColumn(
                 modifier1, listState, null, false, D.f_2(16, true, D.h_2.d), null, null, false,
                 EditorListContent(
                     items, isEditing, onItemsChange, searchHit1, listState, onScrolledToSearchHit, fontSize,
