@@ -111,6 +111,9 @@ import androidx.compose.animation.core.FiniteAnimationSpec
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.core.content.ContextCompat
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.ui.draw.drawBehind
 
 abstract class NoteUtils2 {
     init {
@@ -1029,7 +1032,7 @@ abstract class NoteUtils2 {
             if ((dirty and 0x5b) == 18 && composerImpl.skipping) {
                 composerImpl.skipToGroupEnd()
             } else {
-                q8.e_2.k(composerImpl, androidx.compose.ui.draw.a_2.a(modifier, onDraw))
+                Spacer(modifier.drawBehind(onDraw), composerImpl, 0)
             }
             val scope = composerImpl.endRestartGroup()
             if (scope != null) {
@@ -1243,7 +1246,7 @@ abstract class NoteUtils2 {
 
         @JvmStatic
         fun showColorPicker(activity: BaseActivity, selectedColor: NoteColor, onColorSelected: Function1<Any?, Any?>) {
-            val color = j1.i_2.getColor(activity, ColorResources.colorResOf(selectedColor))
+            val color = ContextCompat.getColor(activity, ColorResources.colorResOf(selectedColor))
             val colorNames = activity.resources.getStringArray(2130903042)
             val picker = G9.c_2()
             val inflater = LayoutInflater.from(activity)
