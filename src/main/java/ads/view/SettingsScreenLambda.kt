@@ -153,8 +153,7 @@ class SettingsScreenLambda(
                 val onUpgrade = second as () -> Unit
                 // The same column content is used by both branches; only the wrapper around it
                 // differs.
-                val column = b0.g_2.b(composer, 644130973,
-                    DialogContentLambda(contentPadding, clickCallback, onUpgrade, onStateChange, onPlanActionClick))
+                val column = composableLambda(composer, 644130973, true, DialogContentLambda(contentPadding, clickCallback, onUpgrade, onStateChange, onPlanActionClick))
                 // On large screens the content is shown in a fixed-size surface.
                 if (scope.maxWidth.compareTo(threshold) > 0 && scope.maxHeight.compareTo(threshold) > 0) {
                     val composerImpl = composer

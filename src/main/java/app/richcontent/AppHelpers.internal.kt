@@ -66,9 +66,9 @@ internal fun PictureItem(
     picture: Picture,
     model: Any?,
     enabled: Boolean,
-    onPictureClick: K4.c_2,
-    onMovePictureClick: K4.e_2,
-    onDeletePictureClick: K4.c_2,
+    onPictureClick: (Picture) -> Unit,
+    onMovePictureClick: (Picture, NotebookViewModel) -> Unit,
+    onDeletePictureClick: (Picture) -> Unit,
     composer: Composer,
     changed: Int,
 ) {

@@ -190,9 +190,9 @@ abstract class AppHelpers {
             files: V7.d_2,
             enabled: Boolean,
             onAddPictureClick: Function0<Unit>,
-            onMovePictureClick: K4.e_2,
-            onPictureClick: K4.c_2?,
-            onDeletePictureClick: K4.c_2,
+            onMovePictureClick: (Picture, NotebookViewModel) -> Unit,
+            onPictureClick: ((Picture) -> Unit)?,
+            onDeletePictureClick: (Picture) -> Unit,
             onLeadingClick: Function0<Unit>?,
             onTrailingClick: Function0<Unit>?,
             composer: Composer,
@@ -431,7 +431,7 @@ abstract class AppHelpers {
                     // nextItem comes from the input list, not the output, so blanks added for an
                     // earlier item never count as a neighbour.
                     if (nextItem !is Annotated.BulletPointItem && nextItem !is Annotated.Paragraph &&
-                        !T4.l_2.N0(item.text)
+                        !item.text.isBlank()
                     ) {
                         mappedList.add(Annotated.Paragraph(""))
                     }

@@ -116,6 +116,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.graphics.vector.PathBuilder
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.graphics.vector.rememberVectorPainter
+import androidx.compose.runtime.internal.composableLambda
 
 // settingsScreen and crossfadeTransition, moved out of NoteUtils2.kt: their inlined Column and
 // Box need Compose internals with no public equivalent (columnMeasurePolicy,
@@ -522,10 +523,7 @@ internal fun NoteUtils2.Companion.crossfadeTransition(
             val size = currentlyVisible.size
             for (i in 0 until size) {
                 val stateForContent = currentlyVisible[i]
-                contentMap[stateForContent] = b0.g_2.b(
-                    composerImpl, -1426421288,
-                    w8.h_2(transition, animationSpec1, stateForContent, content, 1)
-                )
+                contentMap[stateForContent] = composableLambda(composerImpl, -1426421288, true, w8.h_2(transition, animationSpec1, stateForContent, content, 1))
             }
         }
         composerImpl.startReplaceableGroup(733328855)

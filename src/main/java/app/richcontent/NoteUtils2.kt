@@ -114,6 +114,7 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.core.content.ContextCompat
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.ui.draw.drawBehind
+import androidx.compose.runtime.internal.composableLambda
 
 abstract class NoteUtils2 {
     init {
@@ -846,7 +847,7 @@ abstract class NoteUtils2 {
                     )
 
                     is ChecklistRichContentItem -> checklistItems.add(
-                        w4.g_2(
+                        Pair(
                             item.checked,
                             item.text
                         )
@@ -1053,14 +1054,8 @@ abstract class NoteUtils2 {
             composerImpl.startRestartGroup(1063125896)
             val title = stringResource(category.titleRes, composerImpl, 0)
             val heightModifier = Modifier.height(52)
-            val leadingContent = b0.g_2.b(
-                composerImpl, -112859949,
-                SettingsItemIcon(icon, title, category, selectedCategory, 6)
-            )
-            val headlineContent = b0.g_2.b(
-                composerImpl, 610430484,
-                SettingsItemTitle(title, 5, category, selectedCategory)
-            )
+            val leadingContent = composableLambda(composerImpl, -112859949, true, SettingsItemIcon(icon, title, category, selectedCategory, 6))
+            val headlineContent = composableLambda(composerImpl, 610430484, true, SettingsItemTitle(title, 5, category, selectedCategory))
             composerImpl.startReplaceableGroup(-1381083042)
             // The remembered click handler is rebuilt when the bits for onCategoryClick or
             // category report a change, or when comparing the value finds one. Otherwise the
