@@ -1,6 +1,6 @@
 package ads.view
 
-import D.P
+import androidx.compose.foundation.layout.PaddingValues
 import app.ui.common.UiUtils
 import app.ui.common2.AppUtils
 import app.ui.state.ScreenPadding
@@ -16,19 +16,13 @@ import ui.dialog.AccountKind
 import nl.prinelia.notes.feature.settings.presentation.SettingsActivity
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.material3.windowsizeclass.WindowSizeClass
-import androidx.compose.runtime.Applier
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.SkippableUpdater
 import androidx.compose.runtime.State
-import androidx.compose.runtime.Updater
 import androidx.compose.runtime.internal.composableLambda
-import androidx.compose.runtime.invalidApplier
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.material.Text
-import androidx.compose.ui.layout.modifierMaterializerOf
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.fillMaxSize
@@ -41,6 +35,11 @@ import androidx.compose.material.Button
 import androidx.compose.material.Divider
 import androidx.compose.material.Card
 import androidx.compose.ui.res.colorResource
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.material.DropdownMenuItem
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.text.font.FontWeight
 
 /**
  * The four slots are untyped and each kind casts them to its own types, so a value of the wrong
@@ -68,119 +67,9 @@ class SettingsScreenLambda(
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
         val baseModifier = Modifier
         when (kind) {
-            0 -> {
-                val content = p1 as DisableAdvertisementScreenViewData
-                val composer = p2 as Composer
-                (p3 as Number).toInt()
-                val modifier = ((baseModifier.verticalScroll(rememberScrollState(0, composer, 0, 1))).fillMaxSize(1.0f)).padding(ScreenPadding.contentPadding(composer))
-                val composerImpl = composer
-                // In this branch every startReplaceableGroup(key) call is matched by an endReplaceableGroup() on every path,
-                // including when an optional section below is skipped; adding or removing one
-                // without its partner unbalances the pair.
-                composerImpl.startReplaceableGroup(-483455358)
-                val measurePolicy = D.u_2.a(Arrangement.Top, Alignment.Start, composerImpl)
-                composerImpl.startReplaceableGroup(-1323940314)
-                val compoundKeyHash = composerImpl.compoundKeyHash
-                val localMap = composerImpl.currentCompositionLocalMap
-                val factory = ComposeUiNode.Constructor
-                val skippableUpdate = modifierMaterializerOf(modifier)
-                if (composerImpl.applier !is Applier) {
-                    invalidApplier()
-                }
-                composerImpl.startReusableNode()
-                if (composerImpl.inserting) {
-                    composerImpl.createNode(factory)
-                } else {
-                    composerImpl.useNode()
-                }
-                Updater<ComposeUiNode>(composerImpl).set(measurePolicy, ComposeUiNode.SetMeasurePolicy)
-                Updater<ComposeUiNode>(composerImpl).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
-                val setKeyHash = ComposeUiNode.SetCompositeKeyHash
-                if (composerImpl.inserting || composerImpl.rememberedValue() != compoundKeyHash) {
-                    composerImpl.updateRememberedValue(compoundKeyHash); composerImpl.apply(compoundKeyHash, setKeyHash)
-                }
-                skippableUpdate(SkippableUpdater(composerImpl), composerImpl, 0); composerImpl.startReplaceableGroup(2058660585)
-                val title = AppUtils.getString(2131886274, composerImpl)
-                val fontSize = 18.sp
-                val bold = O0.k.j
-                Text(title, null, 0L, fontSize, null, bold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
-                    composerImpl, 199680, 0, 131030)
-                val smallSpacing = 8f
-                ComposeHelpers.spacer(composerImpl, baseModifier.height(smallSpacing))
-                Text(AppUtils.getString(2131886275, composerImpl), null, 0L, 0L, null, null, null, 0L, null, null,
-                    0L, 0, false, 0, 0, null, null, composerImpl, 0, 0, 131070)
-                ComposeHelpers.spacer(composerImpl, baseModifier.height(smallSpacing))
-                composerImpl.startReplaceableGroup(1932290357)
-                @Suppress("UNCHECKED_CAST")
-                val clickCallback = first as () -> Unit
-                val callbackChanged = composerImpl.changed(clickCallback)
-                var rememberedValue = composerImpl.rememberedValue()
-                // A new ClickCallbackLambda is built only when the callback differs or nothing
-                // usable is remembered; otherwise the stored instance is reused across calls.
-                if (callbackChanged || rememberedValue === Composer.Empty) {
-                    rememberedValue = ClickCallbackLambda(0, clickCallback)
-                    composerImpl.updateRememberedValue(rememberedValue)
-                }
-                @Suppress("UNCHECKED_CAST")
-                val rememberedClick = rememberedValue as () -> Unit
-                composerImpl.endReplaceableGroup()
-                Button(rememberedClick, null, false, null, null, null, null, null, null, DisableAdsComposables.buttonContent, composerImpl, 805306368, 510)
-                val largeSpacing = 24f
-                ComposeHelpers.spacer(composerImpl, baseModifier.height(largeSpacing))
-                Divider(null, 0L, 0.0f, 0.0f, composerImpl, 0, 15)
-                ComposeHelpers.spacer(composerImpl, baseModifier.height(largeSpacing))
-                Text(AppUtils.getString(2131886276, composerImpl), null, 0L, 18.sp, null, bold, null, 0L,
-                    null, null, 0L, 0, false, 0, 0, null, null, composerImpl, 199680, 0, 131030)
-                ComposeHelpers.spacer(composerImpl, baseModifier.height(smallSpacing))
-                composerImpl.startReplaceableGroup(1932308123)
-                val statusText = content.statusText
-                // A null status adds neither the text nor its 16f spacer.
-                if (statusText != null) {
-                    Text(UiUtils.asString(statusText, composerImpl), null, 0L, 0L, null, null, null, 0L, null, null,
-                        0L, 0, false, 0, 0, null, null, composerImpl, 0, 0, 131070)
-                    ComposeHelpers.spacer(composerImpl, baseModifier.height(16f))
-                }
-                composerImpl.endReplaceableGroup()
-                composerImpl.startReplaceableGroup(1932316782)
-                val firstPlan = content.firstPlan
-                // A hidden plan adds neither its row nor the spacer after it, so two hidden plans
-                // leave no empty gap.
-                if (firstPlan.isVisible) {
-                    val note = firstPlan.note
-                    val isPurchased = firstPlan.isPurchased
-                    @Suppress("UNCHECKED_CAST")
-                    AppUtils.planItem(firstPlan.name, firstPlan.price, note, isPurchased, second as () -> Unit,
-                        composerImpl, 584)
-                    ComposeHelpers.spacer(composerImpl, baseModifier.height(largeSpacing))
-                }
-                composerImpl.endReplaceableGroup()
-                composerImpl.startReplaceableGroup(1932331950)
-                val secondPlan = content.secondPlan
-                if (secondPlan.isVisible) {
-                    val note = secondPlan.note
-                    val isPurchased = secondPlan.isPurchased
-                    @Suppress("UNCHECKED_CAST")
-                    AppUtils.planItem(secondPlan.name, secondPlan.price, note, isPurchased, third as () -> Unit,
-                        composerImpl, 584)
-                    ComposeHelpers.spacer(composerImpl, baseModifier.height(largeSpacing))
-                }
-                composerImpl.endReplaceableGroup()
-                composerImpl.startReplaceableGroup(1932347056)
-                val thirdPlan = content.thirdPlan
-                // The last plan has no trailing spacer, unlike the first two.
-                if (thirdPlan.isVisible) {
-                    val note = thirdPlan.note
-                    val isPurchased = thirdPlan.isPurchased
-                    @Suppress("UNCHECKED_CAST")
-                    AppUtils.planItem(thirdPlan.name, thirdPlan.price, note, isPurchased, fourth as () -> Unit,
-                        composerImpl, 584)
-                }
-                composerImpl.endReplaceableGroup(); composerImpl.endReplaceableGroup(); composerImpl.endNode(); composerImpl.endReplaceableGroup()
-                composerImpl.endReplaceableGroup()
-                return Unit
-            }
+            0 -> return kindZeroContent(p1, p2, p3, baseModifier)
             1 -> {
-                p1 as D.v_2
+                p1 as ColumnScope
                 val composer = p2 as Composer
                 val changed = (p3 as Number).toInt()
                 // Returns without emitting any items when the masked flags equal 16 and
@@ -201,13 +90,13 @@ class SettingsScreenLambda(
                     val onClick = ActionLambda(onItemSelected, 1, item, expandedState)
                     @Suppress("UNCHECKED_CAST")
                     val itemText = fourth as (Any?) -> Unit
-                    N.u0_2.g(onClick, null, false, null, null,
+                    DropdownMenuItem(onClick, null, false, null, null,
                         composableLambda(composer, 1063381241, true, MenuItemTextLambda(2, itemText, item)), composer, 196608, 30)
                 }
                 return Unit
             }
             2 -> {
-                val scope = p2.let { p1 as androidx.compose.foundation.layout.c_2 }
+                val scope = p2.let { p1 as BoxWithConstraintsScope }
                 val composer = p2 as Composer
                 val changed = (p3 as Number).toInt()
                 // The bit for scope is filled in only when the caller left the low bits (mask 0xe)
@@ -264,10 +153,9 @@ class SettingsScreenLambda(
                 val onUpgrade = second as () -> Unit
                 // The same column content is used by both branches; only the wrapper around it
                 // differs.
-                val column = b0.g_2.b(composer, 644130973,
-                    DialogContentLambda(contentPadding, clickCallback, onUpgrade, onStateChange, onPlanActionClick))
+                val column = composableLambda(composer, 644130973, true, DialogContentLambda(contentPadding, clickCallback, onUpgrade, onStateChange, onPlanActionClick))
                 // On large screens the content is shown in a fixed-size surface.
-                if (scope.c().compareTo(threshold) > 0 && scope.b().compareTo(threshold) > 0) {
+                if (scope.maxWidth.compareTo(threshold) > 0 && scope.maxHeight.compareTo(threshold) > 0) {
                     val composerImpl = composer
                     composerImpl.startReplaceableGroup(-259456217)
                     Card(baseModifier.size(panelWidth, panelHeight), null, 0L, 0.0f, composableLambda(composerImpl, 369820378, true, SurfaceContentLambda(column, 2)), composerImpl, 1572864, 62)
@@ -281,7 +169,7 @@ class SettingsScreenLambda(
                 return Unit
             }
             else -> {
-                val padding = p1 as P
+                val padding = p1 as PaddingValues
                 val composer = p2 as Composer
                 val changed = (p3 as Number).toInt()
                 // Same rule as kind 2: the padding bit is computed only when the low bits are
@@ -298,10 +186,7 @@ class SettingsScreenLambda(
                         return Unit
                     }
                 }
-                val modifier = androidx.compose.foundation.layout.a_2.g(
-                    baseModifier.background(colorResource(2131100507, composer, 0), m0.E_2.a),
-                    padding
-                )
+                val modifier = (baseModifier.background(colorResource(2131100507, composer, 0), RectangleShape)).padding(padding)
                 // third and fourth are holders read on every call, so each invoke uses their
                 // current values.
                 val isLargeScreen = UiUtils.isLargeScreen((third as State).getValue() as WindowLayoutInfo)

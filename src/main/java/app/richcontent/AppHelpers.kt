@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.richcontent
 
 
@@ -24,23 +26,16 @@ import kotlinx.datetime.internal.format.parser.ParseException
 import nl.prinelia.notes.backup.model.NoteItem
 import nl.prinelia.notes.backup.model.NotebookItem
 
-import androidx.compose.foundation.layout.rememberBoxMeasurePolicy
-import androidx.compose.runtime.Applier
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.ScopeUpdateScope
-import androidx.compose.runtime.SkippableUpdater
-import androidx.compose.runtime.Updater
 import androidx.compose.runtime.internal.composableLambda
-import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.structuralEqualityPolicy
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.painter.Painter
-import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.res.painterResource
-import androidx.compose.ui.layout.modifierMaterializerOf
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.padding
@@ -50,6 +45,21 @@ import androidx.compose.material.Divider
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.ButtonColors
 import androidx.compose.ui.res.colorResource
+import androidx.compose.foundation.clickable
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.sqlite.db.SupportSQLiteProgram
+import org.koin.core.Koin
+import org.koin.core.context.GlobalContext
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.layout.MeasurePolicy
+import androidx.compose.runtime.CompositionLocalMap
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.testTag
+import app.model.Picture
+import androidx.compose.foundation.lazy.LazyRow
 
 @Suppress("MagicNumber", "LongMethod")
 abstract class AppHelpers {
@@ -141,7 +151,7 @@ abstract class AppHelpers {
             } else {
                 val modifier = androidx.compose.foundation.layout.d_2.k(Modifier, L7.p_2.l).height(L7.p_2.i)
                 val zero = 0f
-                val contentPadding = D.Q_2(zero, zero, zero, zero)
+                val contentPadding = PaddingValues(zero, zero, zero, zero)
                 val colors: ButtonColors = ButtonDefaults.buttonColors(colorResource(2131099686, composerImpl, 0), 0L, composerImpl, 0, 14)
                 composerImpl.startReplaceableGroup(1856621094)
                 val invalid = (dirtyAll and 0x380) == 256
@@ -174,145 +184,15 @@ abstract class AppHelpers {
                 )
 
         @JvmStatic
-        fun PictureItem(
-            sizeRes: Int,
-            picture: T5.e_2,
-            model: Any?,
-            enabled: Boolean,
-            onPictureClick: K4.c_2,
-            onMovePictureClick: K4.e_2,
-            onDeletePictureClick: K4.c_2,
-            composer: Composer,
-            changed: Int,
-        ) {
-            val composerImpl = composer
-            composerImpl.startRestartGroup(-529064127)
-            val thumbnailSize = q8.e_2.x(sizeRes, composerImpl)
-            // Thumbnails are twice as wide as tall: a size of 48 gives a width of 96.
-            val thumbnailWidth = 2 * thumbnailSize
-            composerImpl.startReplaceableGroup(1878828323)
-            var rememberedState = composerImpl.rememberedValue()
-            val empty = Composer.Empty
-            // The menu state is created once per slot and starts collapsed.
-            if (rememberedState == empty) {
-                rememberedState = mutableStateOf(false, structuralEqualityPolicy())
-                composerImpl.updateRememberedValue(rememberedState)
-            }
-            val menuExpanded = rememberedState as MutableState
-            composerImpl.endReplaceableGroup()
-            composerImpl.startReplaceableGroup(733328855)
-            val modifier = Modifier
-            val measurePolicy: z0.F_2 = rememberBoxMeasurePolicy(Alignment.TopStart, false, composerImpl, 0)
-            composerImpl.startReplaceableGroup(-1323940314)
-            val compositeKeyHash = composerImpl.compoundKeyHash
-            val localMap: T.g0_2 = composerImpl.currentCompositionLocalMap
-            val constructor = ComposeUiNode.Constructor
-            val skippableUpdate = modifierMaterializerOf(modifier)
-            if (composerImpl.applier !is Applier) {
-                invalidApplier()
-            }
-            composerImpl.startReusableNode()
-            // When inserting, a new node is built with constructor; otherwise the existing node is
-            // reused.
-            if (composerImpl.inserting) {
-                composerImpl.createNode(constructor)
-            } else {
-                composerImpl.useNode()
-            }
-            Updater<ComposeUiNode>(composerImpl).set(measurePolicy, ComposeUiNode.SetMeasurePolicy)
-            Updater<ComposeUiNode>(composerImpl).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
-            val setCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
-            // The key hash is written on insert, or when the stored value differs.
-            if (composerImpl.inserting || composerImpl.rememberedValue() != compositeKeyHash) {
-                composerImpl.updateRememberedValue(compositeKeyHash); composerImpl.apply(compositeKeyHash, setCompositeKeyHash)
-            }
-            skippableUpdate(SkippableUpdater(composerImpl), composerImpl, 0); composerImpl.startReplaceableGroup(2058660585)
-            val sizedModifier = modifier.height(thumbnailSize).width(thumbnailWidth)
-            val clickableModifier = androidx.compose.foundation.a_2.d(
-                7,
-                p7.e_2(enabled, onPictureClick, picture, menuExpanded),
-                sizedModifier,
-                false,
-            )
-            val placeholder = p0.b_2(colorResource(2131099681, composerImpl, 0))
-            composerImpl.startReplaceableGroup(-1992469150)
-            val errorPainter: Painter
-            // Below API 26 the error image is a colour painter; from 26 on it is loaded from the
-            // drawable resource.
-            if (Build.VERSION.SDK_INT < 26) {
-                composerImpl.startReplaceableGroup(-131058363)
-                errorPainter = p0.b_2(colorResource(2131100578, composerImpl, 0))
-                composerImpl.endReplaceableGroup()
-            } else {
-                composerImpl.startReplaceableGroup(-130987962)
-                errorPainter = painterResource(2131231042, composerImpl, 0)
-                composerImpl.endReplaceableGroup()
-            }
-            composerImpl.endReplaceableGroup()
-            val contentScale: z0.I_2 = z0.i_2.b
-            composerImpl.startReplaceableGroup(1693837359)
-            val alignment = Alignment.Center
-            val transform = Y2.v_2.a
-            // Falls back to the shared image loader, creating it once under a lock
-            val imageLoader: X2.k = composerImpl.consume(Y2.x_2.a) as X2.k? ?: run {
-                val context = composerImpl.consume(C0.g0_2.b) as Context
-                // Checked again inside the lock, so two threads never both build and store a
-                // loader.
-                X2.a_2.b ?: synchronized(X2.a_2.a) {
-                    X2.a_2.b ?: run {
-                        context.applicationContext
-                        M4.a_2.s(context).also { X2.a_2.b = it }
-                    }
-                }
-            }
-            composerImpl.startReplaceableGroup(-1481548872)
-            val request = Y2.q_2(model, transform, imageLoader)
-            Y2.v_2.a(
-                request, null, clickableModifier, A.r_2(placeholder, 13, errorPainter, errorPainter), null,
-                alignment, contentScale, 1.0f, null, 1, true, composerImpl, 1572912, 0,
-            )
-            composerImpl.endReplaceableGroup()
-            composerImpl.endReplaceableGroup()
-            val expanded = menuExpanded.value as Boolean
-            composerImpl.startReplaceableGroup(-1027405353)
-            var rememberedDismiss = composerImpl.rememberedValue()
-            // The dismiss callback is remembered once; it only refers to menuExpanded, which is
-            // itself kept in the slot.
-            if (rememberedDismiss == empty) {
-                rememberedDismiss = N6.i_2(menuExpanded, 15)
-                composerImpl.updateRememberedValue(rememberedDismiss)
-            }
-            val onDismiss = rememberedDismiss as Function0<Unit>
-            composerImpl.endReplaceableGroup()
-            N.u0_2.f(
-                expanded, onDismiss, null, 0L, null, null,
-                composableLambda(composerImpl, -1516937350, true, L7.s_2(onMovePictureClick, 4, picture, onDeletePictureClick)),
-                composerImpl, 1572912, 60,
-            )
-            // These closing calls must pair, in order, with the group and node opens above.
-            // Removing or reordering one corrupts the slot table.
-            composerImpl.endReplaceableGroup()
-            composerImpl.endNode()
-            composerImpl.endReplaceableGroup()
-            composerImpl.endReplaceableGroup()
-            val scope: ScopeUpdateScope? = composerImpl.endRestartGroup()
-            if (scope != null) {
-                scope.updateScope(p7.f_2(
-                    sizeRes, picture, model, enabled, onPictureClick, onMovePictureClick, onDeletePictureClick, changed,
-                ))
-            }
-        }
-
-        @JvmStatic
         fun PicturesList(
             modifier: Modifier?,
             pictures: List<*>,
             files: V7.d_2,
             enabled: Boolean,
             onAddPictureClick: Function0<Unit>,
-            onMovePictureClick: K4.e_2,
-            onPictureClick: K4.c_2?,
-            onDeletePictureClick: K4.c_2,
+            onMovePictureClick: (Picture, NotebookViewModel) -> Unit,
+            onPictureClick: ((Picture) -> Unit)?,
+            onDeletePictureClick: (Picture) -> Unit,
             onLeadingClick: Function0<Unit>?,
             onTrailingClick: Function0<Unit>?,
             composer: Composer,
@@ -332,8 +212,8 @@ abstract class AppHelpers {
             } else {
                 D.f_2(L7.p_2.c, true, D.h_2.d)
             }
-            E.l_2.c(
-                C0.Q_2.B(resolvedModifier, "picturesList"), null,
+            LazyRow(
+                resolvedModifier.testTag("picturesList"), null,
                 PaddingValues(horizontal = L7.p_2.f), false,
                 arrangement, Alignment.CenterVertically, null, false,
                 p7.c_2(
@@ -387,9 +267,9 @@ abstract class AppHelpers {
 
         @JvmStatic
         fun applyScaleIfNotOne(modifier: Modifier, value: Float): Modifier {
-            // A scale of 1 leaves the modifier untouched, so no graphics layer is added.
+            // A value of 1 leaves the modifier untouched, so no graphics layer is added.
             return if (value != 1f) {
-                androidx.compose.ui.graphics.a_2.b(modifier, 0.0f, 0.0f, value, 0.0f, 0.0f, null, true, 126971)
+                modifier.graphicsLayer(alpha = value, clip = true)
             } else {
                 modifier
             }
@@ -397,12 +277,12 @@ abstract class AppHelpers {
 
         /** Suspends until the lifecycle is at least started. */
         @JvmStatic
-        suspend fun awaitStarted(lifecycle: androidx.lifecycle.w_2) {
+        suspend fun awaitStarted(lifecycle: Lifecycle) {
             // At STARTED or later it returns at once without registering anything.
-            if (lifecycle.b() >= androidx.lifecycle.v_2.STARTED) {
+            if (lifecycle.currentState >= Lifecycle.State.STARTED) {
                 return
             }
-            var observer: androidx.lifecycle.C_2? = null
+            var observer: LifecycleObserver? = null
             try {
                 // observer is assigned inside the suspending block so the finally can see it.
                 // Removal runs whether the coroutine resumes or is cancelled, so the observer does
@@ -410,16 +290,16 @@ abstract class AppHelpers {
                 suspendCancellableCoroutine<Unit> { continuation ->
                     val startObserver = l3.c_2(continuation)
                     observer = startObserver
-                    lifecycle.a(startObserver)
+                    lifecycle.addObserver(startObserver)
                 }
             } finally {
-                observer?.let { lifecycle.c(it) }
+                observer?.let { lifecycle.removeObserver(it) }
             }
         }
 
         /** Binds the arguments to the statement, using 1-based indices. */
         @JvmStatic
-        fun bindArgs(statement: m2.d_2, args: Array<Any?>?) {
+        fun bindArgs(statement: SupportSQLiteProgram, args: Array<Any?>?) {
             // A null array binds nothing.
             if (args == null) {
                 return
@@ -435,16 +315,16 @@ abstract class AppHelpers {
                     // with true as 1L and false as 0L. Any other type throws
                     // IllegalArgumentException naming the 1-based position; earlier arguments stay
                     // bound.
-                    null -> statement.J(index)
-                    is ByteArray -> statement.u(index, arg)
-                    is Float -> statement.I(arg.toDouble(), index)
-                    is Double -> statement.I(arg, index)
-                    is Long -> statement.r(index, arg)
-                    is Int -> statement.r(index, arg.toLong())
-                    is Short -> statement.r(index, arg.toLong())
-                    is Byte -> statement.r(index, arg.toLong())
-                    is String -> statement.j(index, arg)
-                    is Boolean -> statement.r(index, if (arg) 1L else 0L)
+                    null -> statement.bindNull(index)
+                    is ByteArray -> statement.bindBlob(index, arg)
+                    is Float -> statement.bindDouble(index, arg.toDouble())
+                    is Double -> statement.bindDouble(index, arg)
+                    is Long -> statement.bindLong(index, arg)
+                    is Int -> statement.bindLong(index, arg.toLong())
+                    is Short -> statement.bindLong(index, arg.toLong())
+                    is Byte -> statement.bindLong(index, arg.toLong())
+                    is String -> statement.bindString(index, arg)
+                    is Boolean -> statement.bindLong(index, if (arg) 1L else 0L)
                     else -> throw IllegalArgumentException(
                         "Cannot bind $arg at index $index" +
                             " Supported types: Null, ByteArray, Float, Double, Long, Int, Short, Byte, String",
@@ -551,7 +431,7 @@ abstract class AppHelpers {
                     // nextItem comes from the input list, not the output, so blanks added for an
                     // earlier item never count as a neighbour.
                     if (nextItem !is Annotated.BulletPointItem && nextItem !is Annotated.Paragraph &&
-                        !T4.l_2.N0(item.text)
+                        !item.text.isBlank()
                     ) {
                         mappedList.add(Annotated.Paragraph(""))
                     }
@@ -579,9 +459,9 @@ abstract class AppHelpers {
         }
 
         @JvmStatic
-        fun requireKoinApplication(): t9.a_2 {
-            // Throws IllegalStateException with that message while v9.a_2.b is null.
-            return checkNotNull(v9.a_2.b) { "KoinApplication has not been started" }
+        fun requireKoinApplication(): Koin {
+            // Throws IllegalStateException("KoinApplication has not been started") until Koin is started.
+            return GlobalContext.get()
         }
 
         @JvmStatic
@@ -596,7 +476,7 @@ abstract class AppHelpers {
 
         @JvmStatic
         fun isDarkTheme(composer: Composer): Boolean {
-            val localConfiguration: T.G_2 = C0.g0_2.a
+            val localConfiguration: ProvidableCompositionLocal<Configuration> = LocalConfiguration
             val configuration = composer.consume(localConfiguration) as Configuration
             // Only the night bits are read; UI_MODE_NIGHT_UNDEFINED counts as not dark.
             return (configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
