@@ -35,7 +35,7 @@ class CloudAccountsActivity : PasswordBaseActivity(0) {
         when (requestCode) {
             // Google account picked
             1011 -> {
-                val driveService = accountSource.googleDrive().service
+                val driveService = accountSource.googleDrive().account
                 val linkJob = driveService.linkJob
                 // A result arriving while a previous link job is still active is ignored, so a
                 // second authorization cannot start alongside it.
@@ -61,7 +61,7 @@ class CloudAccountsActivity : PasswordBaseActivity(0) {
             }
             // Google Drive authorization
             1012 -> {
-                val driveService = accountSource.googleDrive().service
+                val driveService = accountSource.googleDrive().account
                 // Stays null on denial, which clears the stored Drive account name.
                 var accountName: String? = null
                 if (resultCode == RESULT_OK) {
@@ -74,7 +74,7 @@ class CloudAccountsActivity : PasswordBaseActivity(0) {
             }
             // WebDAV login
             1030 -> {
-                val webDavService = accountSource.webDav().service
+                val webDavService = accountSource.webDav().account
                 // A null intent leaves the stored WebDAV settings untouched.
                 if (data != null) {
                     val url = data.getStringExtra("webDavUrl")
@@ -125,7 +125,7 @@ class CloudAccountsActivity : PasswordBaseActivity(0) {
      * credential JSON remains stored.
      */
     override fun handleAuthResult() {
-        val dropboxService = accountSource.dropbox().service
+        val dropboxService = accountSource.dropbox().account
         val dbxCredential = Auth.getDbxCredential()
         if (dbxCredential != null) {
             val settings = dropboxService.settings
