@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
 import nl.prinelia.notes.backup.model.BackupFileInfo;
 import nl.prinelia.notes.backup.model.LocalBackupFileInfo;
 
-import s.x.v_2;
+import nl.prinelia.notes.helpers.UriUtil;
 
 /**
  * Handles a click on the share button by sharing a local backup file.
@@ -39,7 +39,7 @@ public final class BackupInfoBottomSheetDialogFragment$onViewCreated$3 extends L
             Intrinsics.checkExpressionValueIsNotNull(context2, "requireContext()");
             // Both contexts come from requireContext(), so the click throws IllegalStateException
             // if the sheet has already been detached.
-            backupsRepository.shareBackup(context, filename, v_2.a(context2, ((LocalBackupFileInfo) info).getFile()));
+            backupsRepository.shareBackup(context, filename, UriUtil.uriFromFile(context2, ((LocalBackupFileInfo) info).getFile()));
         }
         return Unit.INSTANCE;
     }

@@ -33,7 +33,9 @@ import nl.prinelia.notes.backup.model.BackupFileInfo;
 import nl.prinelia.notes.backup.model.CloudBackupFileInfo;
 import nl.prinelia.notes.backup.model.LocalBackupFileInfo;
 
-import s.x.v_2;
+import android.content.pm.PackageManager;
+import androidx.core.content.ContextCompat;
+import ui.ClickExtensions;
 
 /**
  * Bottom sheet dialog fragment for the backup information.
@@ -339,22 +341,22 @@ public final class BackupInfoBottomSheetDialogFragment extends BottomSheetDialog
         // cloud backup, because the button is disabled and its handler checks the type.
         Button button3 = (Button) _$_findCachedViewById(R.id.action_import);
         Intrinsics.checkExpressionValueIsNotNull(button3, "action_import");
-        v_2.a(button3, new BackupInfoBottomSheetDialogFragment$onViewCreated$2(this));
+        ClickExtensions.setOnClick(button3, new BackupInfoBottomSheetDialogFragment$onViewCreated$2(this));
         Button button4 = (Button) _$_findCachedViewById(R.id.action_share);
         Intrinsics.checkExpressionValueIsNotNull(button4, "action_share");
-        v_2.a(button4, new BackupInfoBottomSheetDialogFragment$onViewCreated$3(this));
+        ClickExtensions.setOnClick(button4, new BackupInfoBottomSheetDialogFragment$onViewCreated$3(this));
         Context requireContext = requireContext();
         Intrinsics.checkExpressionValueIsNotNull(requireContext, "requireContext()");
         // Delete is wired only when both the READ_EXTERNAL_STORAGE and WRITE_EXTERNAL_STORAGE
         // checks pass. Otherwise view setup throws IllegalStateException after import and share
         // are already wired, so the host must hold both before showing the sheet.
-        if (v_2.a(requireContext, "android.permission.READ_EXTERNAL_STORAGE")) {
+        if (ContextCompat.checkSelfPermission(requireContext, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             Context requireContext2 = requireContext();
             Intrinsics.checkExpressionValueIsNotNull(requireContext2, "requireContext()");
-            if (v_2.a(requireContext2, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (ContextCompat.checkSelfPermission(requireContext2, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 Button button5 = (Button) _$_findCachedViewById(R.id.action_delete);
                 Intrinsics.checkExpressionValueIsNotNull(button5, "action_delete");
-                v_2.a(button5, new DeleteButtonHandler(this));
+                ClickExtensions.setOnClick(button5, new DeleteButtonHandler(this));
                 return;
             }
             throw new IllegalStateException("Missing WRITE_EXTERNAL_STORAGE permission".toString());

@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Intrinsics;
 import nl.prinelia.notes.R;
 
 import org.threeten.bp.Instant;
-import s.x.v_2;
+import ui.ClickExtensions;
 
 /**
  * Bottom sheet dialog fragment for the backup teaser hint.
@@ -125,10 +125,10 @@ public final class BackupTeaserBottomSheetDialogFragment extends BottomSheetDial
         super.onViewCreated(view, bundle);
         Button button = (Button) _$_findCachedViewById(R.id.action_enable);
         Intrinsics.checkExpressionValueIsNotNull(button, "action_enable");
-        v_2.a(button, new ButtonClickHandler(0, this));
+        ClickExtensions.setOnClick(button, new ButtonClickHandler(0, this));
         Button button2 = (Button) _$_findCachedViewById(R.id.action_dismiss);
         Intrinsics.checkExpressionValueIsNotNull(button2, "action_dismiss");
-        v_2.a(button2, new ButtonClickHandler(1, this));
+        ClickExtensions.setOnClick(button2, new ButtonClickHandler(1, this));
         Preferences preferences = this.prefs;
         if (preferences != null) {
             // Runs on every view creation, including recreation after a configuration change, so

@@ -3,7 +3,7 @@ package nl.prinelia.notes.notebooks;
 import android.view.MotionEvent;
 import android.view.View;
 
-import s.x.v_2;
+import nl.prinelia.notes.helpers.KeyboardHelper;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -23,7 +23,7 @@ public final class HideKeyboardOnTouchListener implements View.OnTouchListener {
         // Only move events act, so a plain tap still reaches the list's item click.
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
             Intrinsics.checkParameterIsNotNull(view, "v");
-            v_2.b(view);
+            KeyboardHelper.hideKeyboard(view);
         }
         // Returning false leaves the touch unconsumed, so the list still scrolls and handles
         // clicks.

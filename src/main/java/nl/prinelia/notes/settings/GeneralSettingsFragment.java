@@ -30,7 +30,8 @@ import nl.prinelia.notes.docs.ChangelogActivity;
 import nl.prinelia.notes.docs.ContributorsActivity;
 import nl.prinelia.notes.monetization.BuyProVersionActivity;
 
-import s.x.v_2;
+import app.ui.common.UiUtils;
+import app.ui2.BaseActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -232,7 +233,7 @@ public final class GeneralSettingsFragment extends PreferenceFragmentCompat impl
                         Intrinsics.checkExpressionValueIsNotNull(requireContext, "requireContext()");
                         // The feedback call is told whether this is the donation version. prefs is
                         // read at click time, not captured earlier.
-                        v_2.a(requireContext, GeneralSettingsFragment.this.getPrefs().isDonationVersion());
+                        UiUtils.Companion.sendFeedbackEmail((BaseActivity) requireContext, GeneralSettingsFragment.this.getPrefs().isDonationVersion());
                         return true;
                     }
                 });

@@ -33,7 +33,7 @@ import nl.prinelia.notes.security.encryption.EncryptionKeyActivity;
 import nl.prinelia.notes.sync.CloudServicesActivity;
 import nl.prinelia.notes.sync.status.SyncStatusActivity;
 
-import s.x.v_2;
+import platform.PlatformUtils;
 
 /**
  * Settings screen for sync, encryption and related options. Each preference is looked up lazily,
@@ -213,9 +213,9 @@ public final class SynchronizationSettingsFragment extends BasePreferenceFragmen
    * or other activities.
    */
   public final void updatePreferenceStates() {
-    // When v_2.a() returns false, the encryption toggle is disabled, and its checked state is left
+    // When isEncryptionSupported() returns false, the encryption toggle is disabled, and its checked state is left
     // untouched.
-    if (!v_2.a()) {
+    if (!PlatformUtils.isEncryptionSupported()) {
       this.getEncryptionPref().setSummary(R.string.encryption_not_supported);
       Preference encryptionPref = this.getEncryptionPref();
       Intrinsics.checkExpressionValueIsNotNull(encryptionPref, "encryptionPref");
