@@ -18,7 +18,7 @@ import core.createLazyValue
 import datetime.DateTimeUtils
 import event.LiveFlag
 import kotlinx.coroutines.launch
-import logging.Log2
+import timber.log.Timber
 import nl.prinelia.notes.domain.usecases.note.GetNoteUseCase.LockedDataException
 import nl.prinelia.notes.util.NotFoundException
 import app.ui2.ResourcesHost
@@ -102,7 +102,7 @@ class NoteInfoFragment : ResourcesHost() {
                     if (error is LockedDataException) {
                         val context = model.context
                         UiUtils.feedbackSubjectPrefix = context.getString(2131886424)
-                        Log2.i("Going to show toast " + UiUtils.feedbackSubjectPrefix)
+                        Timber.i("Going to show toast " + UiUtils.feedbackSubjectPrefix)
                         Toast.makeText(context, 2131886424, 0).show()
                         // Every failure shows a toast and then fires the close event, which the
                         // observer in onViewCreated turns into dismiss().
@@ -110,14 +110,14 @@ class NoteInfoFragment : ResourcesHost() {
                     } else if (error is NotFoundException) {
                         val context = model.context
                         UiUtils.feedbackSubjectPrefix = context.getString(2131886170)
-                        Log2.i("Going to show toast " + UiUtils.feedbackSubjectPrefix)
+                        Timber.i("Going to show toast " + UiUtils.feedbackSubjectPrefix)
                         Toast.makeText(context, 2131886170, 0).show()
                         AppUtils.clearItems(model.closeEvent)
                     } else {
-                        Log2.e(error, "Failed to get note info")
+                        Timber.e(error, "Failed to get note info")
                         val context = model.context
                         UiUtils.feedbackSubjectPrefix = context.getString(2131886325)
-                        Log2.i("Going to show toast " + UiUtils.feedbackSubjectPrefix)
+                        Timber.i("Going to show toast " + UiUtils.feedbackSubjectPrefix)
                         Toast.makeText(context, 2131886325, 0).show()
                         AppUtils.clearItems(model.closeEvent)
                     }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.viewpager.widget.ViewPager
-import logging.Log2
+import timber.log.Timber
 import nl.prinelia.notes.R
 import nl.prinelia.notes.pictures.ViewPictureActivity
 import toast.ToastRecorder
@@ -63,12 +63,12 @@ class PictureViewerEventHandler(private val activity: ViewPictureActivity, priva
                 // The text is recorded before the toast is shown, so the recorded text and the log
                 // line match it.
                 ToastRecorder.lastToastText = getString(R.string.cloud_feedback_success)
-                Log2.i("Going to show toast " + ToastRecorder.lastToastText)
+                Timber.i("Going to show toast " + ToastRecorder.lastToastText)
                 Toast.makeText(this, R.string.cloud_feedback_success, Toast.LENGTH_SHORT).show()
             }
             else -> with(activity) {
                 ToastRecorder.lastToastText = getString(R.string.cloud_feedback_failure)
-                Log2.i("Going to show toast " + ToastRecorder.lastToastText)
+                Timber.i("Going to show toast " + ToastRecorder.lastToastText)
                 Toast.makeText(this, R.string.cloud_feedback_failure, Toast.LENGTH_SHORT).show()
             }
         }

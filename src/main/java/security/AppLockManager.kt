@@ -10,7 +10,7 @@ import app.coroutines.AppDispatchers
 import app.coroutines.ApplicationScope
 import app.crypto.SaltGenerator
 import app.setup.ActivityIntents
-import logging.Log2
+import timber.log.Timber
 import app.navigation.PasswordPrompt
 import app.notes.NotesViewModel
 import kotlinx.coroutines.Job
@@ -59,13 +59,13 @@ class AppLockManager(
     }
 
     fun lockApp() {
-        Log2.i("Locking")
+        Timber.i("Locking")
         locked = true
         mainViewModel?.isLoading?.value = true
     }
 
     fun unlockApp() {
-        Log2.i("Unlocking")
+        Timber.i("Unlocking")
         locked = false
         mainViewModel?.let { viewModel ->
             viewModel.isLoading.value = false
@@ -103,8 +103,8 @@ class AppLockManager(
 
     fun checkPassword(input: String): Boolean {
         if (securityPreferences.prefs.getString("passwordSalt", null) == null) {
-            Log2.log("SecPrefs: ${securityPreferences.prefs.all.keys}")
-            Log2.e(IllegalStateException("Salt is null"))
+            Timber.log("SecPrefs: ${securityPreferences.prefs.all.keys}")
+            Timber.e(IllegalStateException("Salt is null"))
         }
         val criterias = securityPreferences.prefs.getString("passwordHash", null) to securityPreferences.prefs.getString("passwordSalt", null)
         val matches = AppLockManager.hashPassword(input, criterias.second!!) == criterias.first

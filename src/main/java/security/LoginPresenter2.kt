@@ -2,7 +2,7 @@ package security
 
 import android.app.Activity
 import app.core.AppLock
-import logging.Log2
+import timber.log.Timber
 import nl.prinelia.notes.security.LoginActivity
 import java.security.NoSuchAlgorithmException
 
@@ -45,7 +45,7 @@ class LoginPresenter2(private val lockManager: AppLock) :
         activity.dialog?.dismiss()
 
         // Close activity
-        Log2.i("Going to close LoginActivity")
+        Timber.i("Going to close LoginActivity")
         activity.setResult(Activity.RESULT_OK)
         activity.finish()
     }

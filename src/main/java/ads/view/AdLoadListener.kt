@@ -3,12 +3,12 @@ package ads.view
 import android.view.View
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
-import logging.Log2
+import timber.log.Timber
 
 class AdLoadListener(private val adContainer: AdBannerView) : AdListener() {
 
     override fun onAdLoaded() {
-        Log2.logger.info("Ad loaded")
+        Timber.i("Ad loaded")
         with(this.adContainer) {
             // A loaded ad hides both the loading view and the fallback, so exactly one child stays
             // visible.
@@ -19,7 +19,7 @@ class AdLoadListener(private val adContainer: AdBannerView) : AdListener() {
     }
 
     override fun onAdFailedToLoad(error: LoadAdError) {
-        Log2.logger.error("Failed to load ad, error: $error")
+        Timber.e("Failed to load ad, error: $error")
         with(this.adContainer) {
             // A failed load swaps to the fallback view, which also hides the loading view.
             showFallbackText()
@@ -27,18 +27,18 @@ class AdLoadListener(private val adContainer: AdBannerView) : AdListener() {
     }
 
     override fun onAdOpened() {
-        Log2.logger.info("Ad opened")
+        Timber.i("Ad opened")
     }
 
     override fun onAdClicked() {
-        Log2.logger.info("Ad clicked")
+        Timber.i("Ad clicked")
     }
 
     override fun onAdImpression() {
-        Log2.logger.info("Ad impression")
+        Timber.i("Ad impression")
     }
 
     override fun onAdClosed() {
-        Log2.logger.info("Ad closed")
+        Timber.i("Ad closed")
     }
 }

@@ -15,7 +15,7 @@ import billing.manager.BillingManager
 import billing.tasks.TimeoutTask
 import com.google.android.gms.internal.play_billing.zzai
 import com.google.android.gms.internal.play_billing.zzb
-import logging.Log2
+import timber.log.Timber
 import nl.prinelia.notes.R
 import app.ui.common.PromptInfo
 import app.views.EmptyState
@@ -72,7 +72,7 @@ class DonationViewModel(val billingManager: BillingManager) : ViewModel(), Billi
                 "Activity not found"
             }
         val manager = billingManager
-        Log2.logger.info("Going to purchase")
+        Timber.i("Going to purchase")
         val productInfo = PromptInfo(27, false)
         // Asks for the details of the single in-app product donationversion.
         productInfo.productId = "donationversion"

@@ -10,7 +10,7 @@ import app.storage2.AppFileLocations
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.Log2
+import timber.log.Timber
 import notes.model.LocalFile
 import notes.model.NotesSnapshot
 import photo.AttachmentRepository
@@ -35,7 +35,7 @@ class BackupImporter(
     @WorkerThread
     suspend fun importBackup(source: LocalFile, localData: NotesSnapshot?): Result<Unit> = try {
         withContext(Dispatchers.IO) {
-            Log2.i("Going to import local backup")
+            Timber.i("Going to import local backup")
             // A supplied snapshot is used as is. Otherwise a read failure is thrown here and
             // returned as Result.failure below.
             val backupData = localData ?: fileReader.readBackup(source.file).getOrThrow()
@@ -50,7 +50,7 @@ class BackupImporter(
                     // could resolve elsewhere. Such entries are skipped with no copy and no
                     // database change.
                     if (!isInsidePictureFolder(entry.name, targetFile)) {
-                        Log2.w("Skipping backup entry outside picture folder")
+                        Timber.w("Skipping backup entry outside picture folder")
                         return@forEach
                     }
                     // Looked up by the raw entry name before any copy, while stored names are

@@ -21,7 +21,7 @@ import app.list.ActionItem
 import app.list.HeaderItem
 import app.storage2.AppDispatchers
 import app.storage2.AppScope
-import logging.Log2
+import timber.log.Timber
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -61,7 +61,7 @@ class BackupViewModel(
    * @param targetSnapshot Snapshot of the database to import into.
    */
   fun import(backupItem: BackupItem, targetSnapshot: NotesSnapshot) {
-    Log2.info("Going to import backup")
+    Timber.i("Going to import backup")
     // The list is cleared while the import runs.
     uiState.value = ContentEmpty
 
@@ -104,20 +104,20 @@ class BackupViewModel(
         is MalformedBackupException -> {
           // The prefix is set to the message shown, before the toast appears.
           UiUtils.feedbackSubjectPrefix = application.getString(R.string.importConfirmError)
-          Log2.info("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
+          Timber.i("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
           Toast.makeText(application, R.string.importConfirmError, Toast.LENGTH_SHORT).show()
         }
         is ConnectionException -> {
-          Log2.error(exception, "Cannot download backup")
+          Timber.e(exception, "Cannot download backup")
           UiUtils.feedbackSubjectPrefix = application.getString(R.string.genericConnectionError)
-          Log2.info("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
+          Timber.i("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
           Toast.makeText(application, R.string.genericConnectionError, Toast.LENGTH_SHORT).show()
         }
         null -> {} // Success
         else -> {
-          Log2.error(exception, "Unexpected exception during import")
+          Timber.e(exception, "Unexpected exception during import")
           UiUtils.feedbackSubjectPrefix = application.getString(R.string.errorImport)
-          Log2.info("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
+          Timber.i("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
           Toast.makeText(application, R.string.errorImport, Toast.LENGTH_SHORT).show()
         }
       }
@@ -184,7 +184,7 @@ class BackupViewModel(
       items += HeaderItem(R.string.backupExisting)
       items += ActionItem(application.getString(R.string.backupConnect), 0, 2, true)
     } catch (e: RequestException) {
-      Log2.error(e, "Failed to load cloud backups")
+      Timber.e(e, "Failed to load cloud backups")
       items += HeaderItem(R.string.backupExisting)
       items += ActionItem(application.getString(R.string.genericConnectionError), 0, 2, true)
     }

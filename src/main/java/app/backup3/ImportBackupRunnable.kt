@@ -6,7 +6,7 @@ import app.backup2.BackupImporter
 import app.logbook.NotesDatabase
 import app.notes.data.AppDatabase
 import app.notes.usecase.SaveNoteUseCase
-import logging.Log2
+import timber.log.Timber
 import nl.prinelia.notes.backup.EmptyBackupFileException
 import java.io.File
 import java.io.InputStream
@@ -50,10 +50,10 @@ class ImportBackupRunnable(
         }
 
         if (success) {
-            Log2.i("Successfully imported file.")
+            Timber.i("Successfully imported file.")
             handler.post(ImportResultToastRunnable(importer, context, 1))
         } else {
-            Log2.error("Failed to import file.")
+            Timber.e("Failed to import file.")
             handler.post(ImportResultToastRunnable(importer, context, 2))
         }
     }

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.provider.DocumentsContract
 import app.keystore.QueryUtil
 import app.ui.common2.AppUtils
-import logging.Log2
+import timber.log.Timber
 
 class ManualBackupCoroutine(
     private val backup: BackupViewModel,
@@ -21,7 +21,7 @@ class ManualBackupCoroutine(
 
         // Create the local backup file
         backup.backupCreator.createBackup(uri).onFailure {
-            Log2.e(it, "Manual backup creation failed")
+            Timber.e(it, "Manual backup creation failed")
             backup.uiState.value = BackupUiState.Error(QueryUtil.toErrorInfo(it))
 
             // Don't exit on failure; the upload is still attempted.
@@ -37,7 +37,7 @@ class ManualBackupCoroutine(
                 // Done(true) marks an uploaded backup; Done(false) below means it stayed local.
                 backup.uiState.value = BackupUiState.Done(true)
             }.onFailure {
-                Log2.e(it, "Uploading backup failed, going to delete local backup file")
+                Timber.e(it, "Uploading backup failed, going to delete local backup file")
                 try {
                     // The error state is set whether or not this deletion succeeds.
                     DocumentsContract.deleteDocument(backup.context.contentResolver, uri)

@@ -4,7 +4,7 @@ import android.os.Build
 import com.google.android.gms.nearby.Nearby
 import com.google.android.gms.nearby.connection.DiscoveredEndpointInfo
 import com.google.android.gms.nearby.connection.EndpointDiscoveryCallback
-import logging.Log2.logger
+import timber.log.Timber
 import nl.prinelia.notes.migration.MigrationActivity
 
 class EndpointDiscovery(
@@ -12,7 +12,7 @@ class EndpointDiscovery(
 ) : EndpointDiscoveryCallback() {
 
     override fun onEndpointFound(endpointId: String, info: DiscoveredEndpointInfo) {
-        logger.info("Endpoint found: $endpointId")
+        Timber.i("Endpoint found: $endpointId")
 
         // Builds the name sent with the request. For example, manufacturer "maker" with model
         // "Phone 2" gives "Maker Phone 2", and model "maker Phone 2" also gives "Maker Phone 2".
@@ -38,6 +38,6 @@ class EndpointDiscovery(
     }
 
     override fun onEndpointLost(p0: String) {
-        logger.info("Endpoint lost: $p0")
+        Timber.i("Endpoint lost: $p0")
     }
 }

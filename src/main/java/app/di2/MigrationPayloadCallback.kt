@@ -5,7 +5,7 @@ import com.google.android.gms.nearby.connection.Payload
 import com.google.android.gms.nearby.connection.PayloadCallback
 import com.google.android.gms.nearby.connection.PayloadTransferUpdate
 import java.io.IOException
-import logging.Log2.logger
+import timber.log.Timber
 import nl.prinelia.notes.R
 import nl.prinelia.notes.backup.BackupsActivity
 import nl.prinelia.notes.migration.MigrationActivity
@@ -34,9 +34,9 @@ class MigrationPayloadCallback(
                     val messageJson = bytes.decodeToString()
                     val message = activity.gson.fromJson(messageJson, Message::class.java)
 
-                    logger.info("Received message: $message")
+                    Timber.i("Received message: $message")
                     val migrator = activity.migrator
-                    logger.info("Going to handle: $message")
+                    Timber.i("Going to handle: $message")
                     // USE_OTHER, START and BACKUP_FILENAME are not expected here and only show an
                     // error.
                     when (message.type) {
@@ -51,7 +51,7 @@ class MigrationPayloadCallback(
                                 // The connection is dropped and the progress view becomes a static
                                 // message.
                                 host.disconnect()
-                                logger.info("Using synchronization")
+                                Timber.i("Using synchronization")
                                 val view = host.findViewById<ProgressView>(R.id.progress)
                                 val text = host.getString(R.string.migration_using_sync, syncPayload)
                                 view.setState(MessageState(text, null, false))
@@ -61,7 +61,7 @@ class MigrationPayloadCallback(
                         Message.Type.USE_BACKUP -> {
                             val listener = migrator.listener
                             if (listener != null) {
-                                logger.info("Using backup")
+                                Timber.i("Using backup")
                                 val host = listener.host as MigrationActivity
                                 val view = host.findViewById<ProgressView>(R.id.progress)
                                 val text = host.getString(R.string.migration_using_backup)
@@ -88,7 +88,7 @@ class MigrationPayloadCallback(
 
             Payload.Type.FILE -> {
                 // E.g. the backup file
-                logger.info("Receiving file")
+                Timber.i("Receiving file")
                 // Only the payload is stored. Its file is read once a SUCCESS update with the same
                 // id arrives.
                 activity.receivingPayload = p1
@@ -99,7 +99,7 @@ class MigrationPayloadCallback(
     }
 
     override fun onPayloadTransferUpdate(p0: String, p1: PayloadTransferUpdate) {
-        logger.info("Payload transfer update from $p0: $p1")
+        Timber.i("Payload transfer update from $p0: $p1")
 
         val receivingPayload = activity.receivingPayload
         // Updates are matched by payload id, checking the received file before the sent one.
@@ -107,7 +107,7 @@ class MigrationPayloadCallback(
         if (receivingPayload != null && p1.payloadId == receivingPayload.id) {
             when (p1.status) {
                 PayloadTransferUpdate.Status.SUCCESS -> {
-                    logger.info("Received file")
+                    Timber.i("Received file")
 
                     // If the payload, its file or its uri is missing, error() throws
                     // IllegalStateException.
@@ -123,7 +123,7 @@ class MigrationPayloadCallback(
                             ?: error("Cannot open input stream")
                         FileUtils.copyToFile(stream, backupFiles.migrationFile.value)
                     } catch (e: IOException) {
-                        logger.errorWithCause(e, "Failed to copy received file")
+                        Timber.e(e, "Failed to copy received file")
                         migrator.listener?.showError(null)
                         // Returning here skips the analytics event, so a failed copy is not logged
                         // as finished.
@@ -137,14 +137,14 @@ class MigrationPayloadCallback(
                         // Disconnects before handing the file to BackupsActivity and closing this
                         // screen.
                         host.disconnect()
-                        logger.info("Going to import file")
+                        Timber.i("Going to import file")
                         host.startActivity(BackupsActivity.createIntent(host, Uri.fromFile(backupFile)))
                         host.finish()
                     }
                 }
 
                 PayloadTransferUpdate.Status.IN_PROGRESS -> {
-                    logger.info("Receiving file")
+                    Timber.i("Receiving file")
                     val migrator = activity.migrator
                     // The truncated percentage: 512 of 2048 bytes gives 25. With totalBytes 0 and
                     // nothing transferred, NaN converts to 0.
@@ -152,7 +152,7 @@ class MigrationPayloadCallback(
                         (p1.bytesTransferred.toDouble() / p1.totalBytes.toDouble() * 100).toInt()
                     val listener = migrator.listener
                     if (listener != null) {
-                        logger.info("Receiving backup... $transferProgress%")
+                        Timber.i("Receiving backup... $transferProgress%")
                         val host = listener.host as MigrationActivity
                         val view = host.findViewById<ProgressView>(R.id.progress)
                         val text = host.getString(R.string.migration_receiving_progress, transferProgress)
@@ -163,12 +163,12 @@ class MigrationPayloadCallback(
 
                 // Failure and cancel both clear the migrator and differ only in log text.
                 PayloadTransferUpdate.Status.FAILURE -> {
-                    logger.errorWithCause(Exception(), "Receiving file failed")
+                    Timber.e(Exception(), "Receiving file failed")
                     activity.migrator.clear()
                 }
 
                 PayloadTransferUpdate.Status.CANCELED -> {
-                    logger.errorWithCause(Exception(), "Receiving file was canceled")
+                    Timber.e(Exception(), "Receiving file was canceled")
                     activity.migrator.clear()
                 }
 
@@ -179,21 +179,21 @@ class MigrationPayloadCallback(
             if (sendingPayload != null && p1.payloadId == sendingPayload.id) {
                 when (p1.status) {
                     PayloadTransferUpdate.Status.SUCCESS -> {
-                        logger.info("Sent file")
+                        Timber.i("Sent file")
                         val migrator = activity.migrator
                         // The sending side ends on a summary and does not disconnect here.
                         migrator.listener?.showSent(migrator.createSummary())
                     }
 
                     PayloadTransferUpdate.Status.IN_PROGRESS -> {
-                        logger.info("Sending file")
+                        Timber.i("Sending file")
                         val migrator = activity.migrator
                         // Uses the same truncated percentage as the receiving side.
                         val transferProgress =
                             (p1.bytesTransferred.toDouble() / p1.totalBytes.toDouble() * 100).toInt()
                         val listener = migrator.listener
                         if (listener != null) {
-                            logger.info("Sending backup... $transferProgress%")
+                            Timber.i("Sending backup... $transferProgress%")
                             val host = listener.host as MigrationActivity
                             val view = host.findViewById<ProgressView>(R.id.progress)
                             val text = host.getString(R.string.migration_sending_progress, transferProgress)
@@ -203,12 +203,12 @@ class MigrationPayloadCallback(
                     }
 
                     PayloadTransferUpdate.Status.FAILURE -> {
-                        logger.errorWithCause(Exception(), "Sending file failed")
+                        Timber.e(Exception(), "Sending file failed")
                         activity.migrator.clear()
                     }
 
                     PayloadTransferUpdate.Status.CANCELED -> {
-                        logger.errorWithCause(Exception(), "Sending file was canceled")
+                        Timber.e(Exception(), "Sending file was canceled")
                         activity.migrator.clear()
                     }
 

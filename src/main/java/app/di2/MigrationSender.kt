@@ -11,7 +11,7 @@ import app.ui.common2.AppUtils
 import navigation.IntentFactory
 import settings.BackupSettings
 import roles.MigrationRole
-import logging.Log2
+import timber.log.Timber
 import viewstate.ProgressMessage
 import viewstate.ProgressPlaceholder
 import nl.prinelia.notes.migration.MigrationActivity
@@ -40,7 +40,7 @@ class MigrationSender(
         val message = Message(type, payload)
         val callback = callback ?: return
         val originatorId = otherEndpointId
-        Log2.i("Going to send $message to $originatorId")
+        Timber.i("Going to send $message to $originatorId")
         val activity = callback.target as MigrationActivity
         val json = activity.gson.toJson(message)!!.toByteArray()
         val payload = Payload.fromBytes(json)
@@ -67,7 +67,7 @@ class MigrationSender(
             sendMessage(type = Message.Type.USE_BACKUP, payload = null)
             val callback1 = callback
             if (callback1 != null) {
-                Log2.i("Creating backup...")
+                Timber.i("Creating backup...")
                 val activity = callback1.target as MigrationActivity
                 val view = activity.findViewById<ProgressView>(2131296627)
                 val messageText = activity.getString(2131886240)
@@ -100,7 +100,7 @@ class MigrationSender(
             // shown.
             val exception = result.exceptionOrNull()
             if (exception != null) {
-                Log2.e(exception, "Failed to create auto backup")
+                Timber.e(exception, "Failed to create auto backup")
                 // clear() reports an error through the callback and does not reset any fields.
                 clear()
             }

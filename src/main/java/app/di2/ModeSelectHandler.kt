@@ -1,6 +1,6 @@
 package app.di2
 
-import logging.Log2.logger
+import timber.log.Timber
 import nl.prinelia.notes.migration.MigrationActivity
 import roles.DeviceRole
 
@@ -25,12 +25,12 @@ class ModeSelectHandler(
             }
 
             2 -> {
-                logger.info("Now discovering!")
+                Timber.i("Now discovering!")
                 activity.migrator.showWaiting()
             }
 
             else -> {
-                logger.info("Now advertising!")
+                Timber.i("Now advertising!")
                 activity.migrator.showWaiting()
             }
         }

@@ -2,7 +2,7 @@ package app.drive
 
 import androidx.work.D_2
 import app.drive.GoogleDriveService.Companion.ID_FIELDS
-import logging.Log2
+import timber.log.Timber
 import app.model.DriveFile
 import app.model.toDriveFile
 import app.paths.formatPath
@@ -11,7 +11,7 @@ import com.google.api.services.drive.model.File
 internal suspend fun DriveApi.createFolderCoroutine(
         path: String, properties: Map<String, String>
 ): DriveFile {
-    Log2.logger.info("Going to create folder at path ${formatPath(path)}")
+    Timber.i("Going to create folder at path ${formatPath(path)}")
     val fileMetadata = File().apply {
         name = D_2.fileName(path)
         parents = listOf("appDataFolder")

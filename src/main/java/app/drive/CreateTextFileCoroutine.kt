@@ -2,7 +2,7 @@ package app.drive
 
 import androidx.work.D_2
 import app.drive.GoogleDriveService.Companion.ID_FIELDS
-import logging.Log2
+import timber.log.Timber
 import app.model.DriveFile
 import app.model.toDriveFile
 import app.paths.formatPath
@@ -14,7 +14,7 @@ internal suspend fun DriveApi.createTextFileCoroutine(
         content: String,
         properties: Map<String, String>
 ): DriveFile {
-    Log2.logger.info("Going to create text file at path '${formatPath(path)}'")
+    Timber.i("Going to create text file at path '${formatPath(path)}'")
     // byteInputStream encodes with UTF-8 by default.
     val streamContent = InputStreamContent("text/plain", content.byteInputStream())
     val fileMetaData = File().apply {

@@ -9,8 +9,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
-import logging.Log2;
-import logging.Logger2;
+import timber.log.Timber;
 
 public final class DeleteFileAction extends SuspendLambda implements Function1 {
   public final CloudFileRequest file;
@@ -37,11 +36,10 @@ public final class DeleteFileAction extends SuspendLambda implements Function1 {
   public final Object invokeSuspend(Object obj) {
     CoroutineSingletons coroutineSingletons2 = CoroutineSingletons.COROUTINE_SUSPENDED;
     ResultKt.throwOnFailure(obj);
-    Logger2 log2 = Log2.INSTANCE;
     CloudFileRequest cloudFileRequest = this.file;
     String string = "Going to delete file at ".concat(cloudFileRequest.getId());
     int flag = 1 & 0;
-    log2.info(string);
+    Timber.i(string);
     try {
       // The Drive delete call has no response body, so this returns null on success.
       return this.owner.account.requireDrive().files().delete(this.file.id).execute();

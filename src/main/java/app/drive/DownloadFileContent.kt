@@ -3,7 +3,7 @@ package app.drive
 import app.cloud.CloudFileRequest
 import com.google.api.client.http.HttpResponseException
 import java.io.ByteArrayOutputStream
-import logging.Log2
+import timber.log.Timber
 
 internal class DownloadFileContent(
     private val request: CloudFileRequest,
@@ -15,7 +15,7 @@ internal class DownloadFileContent(
         // A null or empty ID fails here with IllegalArgumentException before any request is made.
         require(!fileId.isNullOrEmpty()) { "Cannot download without an ID" }
 
-        Log2.i("Going to download file ${request.describe()}")
+        Timber.i("Going to download file ${request.describe()}")
         val outputStream = ByteArrayOutputStream()
         try {
             drive.account.driveApi().files().get(request.id).executeMediaAndDownloadTo(outputStream)

@@ -1,6 +1,6 @@
 package app.drive
 
-import logging.Log2
+import timber.log.Timber
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAuthIOException
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException
 import com.google.api.client.googleapis.json.GoogleJsonResponseException
@@ -25,16 +25,16 @@ object DriveExceptions {
                 // missing.
                 e is GoogleJsonResponseException && e.statusCode == 404 -> {
                     RequestException(null, 404).also {
-                        Log2.logger.setTag("Drive")
-                        Log2.logger.warn("Not found: $e")
+                        Timber.tag("Drive")
+                        Timber.w("Not found: $e")
                     }
                 }
                 // This must come before the GoogleAuthIOException branch, because that class is
                 // its superclass.
                 e is UserRecoverableAuthIOException -> {
                     DriveAccountUnauthorizedException(e).also {
-                        Log2.logger.setTag("Drive")
-                        Log2.logger.error("Drive account was unlinked: $e")
+                        Timber.tag("Drive")
+                        Timber.e("Drive account was unlinked: $e")
                     }
                 }
                 // A quota error matches if any listed error has this reason. The authorization
@@ -42,17 +42,17 @@ object DriveExceptions {
                 e is GoogleJsonResponseException &&
                         e.details?.errors?.any { it.reason == "storageQuotaExceeded" } == true -> {
                     CloudServiceAccountFullException().also {
-                        Log2.logger.setTag("Drive")
-                        Log2.logger.error("Drive account storage is full")
+                        Timber.tag("Drive")
+                        Timber.e("Drive account storage is full")
                     }
                 }
                 e is GoogleJsonResponseException &&
                         e.details?.errors?.firstOrNull()?.reason == "appNotAuthorizedToFile" -> {
                     CloudServiceAccountUnlinkedException(null).also {
-                        Log2.logger.setTag("Drive")
-                        Log2.logger.error("Drive file was not authorized: $e")
-                        Log2.logger.setTag("Drive")
-                        Log2.logger.errorCause(it)
+                        Timber.tag("Drive")
+                        Timber.e("Drive file was not authorized: $e")
+                        Timber.tag("Drive")
+                        Timber.e(it)
                     }
                 }
                 // This must come before the HttpResponseException branch, because
@@ -62,28 +62,28 @@ object DriveExceptions {
                         "Drive error: ${e.details?.errors?.firstOrNull()?.toString() ?: "unknown"}",
                         e.statusCode
                 ).also {
-                    Log2.logger.setTag("Drive")
-                    Log2.logger.error("Drive exception: $e")
-                    Log2.logger.setTag("Drive")
-                    Log2.logger.errorCause(it)
+                    Timber.tag("Drive")
+                    Timber.e("Drive exception: $e")
+                    Timber.tag("Drive")
+                    Timber.e(it)
                 }
                 e is HttpResponseException -> RequestException(null, e.statusCode).also {
-                    Log2.logger.setTag("Drive")
-                    Log2.logger.error("Drive exception: $e")
-                    Log2.logger.setTag("Drive")
-                    Log2.logger.errorCause(it)
+                    Timber.tag("Drive")
+                    Timber.e("Drive exception: $e")
+                    Timber.tag("Drive")
+                    Timber.e(it)
                 }
                 e is GoogleAuthIOException -> ConnectionException().also {
-                    Log2.logger.setTag("Drive")
-                    Log2.logger.warnCause(Exception("Drive auth exception, cause: ${e.cause?.message}"))
-                    Log2.logger.setTag("Drive")
-                    Log2.logger.warnCause(it)
+                    Timber.tag("Drive")
+                    Timber.w(Exception("Drive auth exception, cause: ${e.cause?.message}"))
+                    Timber.tag("Drive")
+                    Timber.w(it)
                 }
                 else -> ConnectionException().also {
-                    Log2.logger.setTag("Drive")
-                    Log2.logger.warn("Drive exception: $e")
-                    Log2.logger.setTag("Drive")
-                    Log2.logger.warnCause(it)
+                    Timber.tag("Drive")
+                    Timber.w("Drive exception: $e")
+                    Timber.tag("Drive")
+                    Timber.w(it)
                 }
             }
 }

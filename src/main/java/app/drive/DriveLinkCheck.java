@@ -9,8 +9,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import logging.Log2;
-import logging.Logger2;
+import timber.log.Timber;
 
 public final class DriveLinkCheck extends SuspendLambda implements Function2 {
   public final GoogleDriveService drive;
@@ -39,14 +38,13 @@ public final class DriveLinkCheck extends SuspendLambda implements Function2 {
     CoroutineSingletons coroutineSingletons2 = CoroutineSingletons.COROUTINE_SUSPENDED;
     ResultKt.throwOnFailure(obj);
     try {
-      Logger2 log2 = Log2.INSTANCE;
-      log2.info("Going to check Drive link");
+      Timber.i("Going to check Drive link");
       // A one-item list in appDataFolder is the cheapest call that still proves the account works.
       this.drive.requireDrive().files().list().setSpaces("appDataFolder").setPageSize(new Integer(1)).execute();
-      log2.info("Drive link OK!");
+      Timber.i("Drive link OK!");
       } catch (IOException throwable) {
       String msg3 = "Drive link check failed";
-      Log2.INSTANCE.error(msg3);
+      Timber.e(msg3);
       // Only IOException is converted here; any other failure passes through without the error
       // log.
       throw DriveExceptions.toRequestException(throwable);

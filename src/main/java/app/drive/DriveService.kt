@@ -5,7 +5,7 @@ import android.content.Context
 import app.changes.changeToItem
 import app.cloud.CloudFileRequest
 import app.cloud.CloudServiceBase
-import logging.Log2
+import timber.log.Timber
 import app.monitoring.PerformanceMonitor
 import app.sync.CloudService
 import app.sync.CloudServiceListResult
@@ -99,7 +99,7 @@ class DriveService(override val account: GoogleDriveService,
         // delete as finished.
         val id = file.ID
         if (id == null) {
-            Log2.logger.errorCause(Exception("No ID for file to delete, ignoring"))
+            Timber.e(Exception("No ID for file to delete, ignoring"))
             return
         }
 
@@ -148,7 +148,7 @@ class DriveService(override val account: GoogleDriveService,
     }
 
     override suspend fun updateTextFile(file: CloudFileRequest, targetFolder: CloudFileRequest, text: String, metadata: Map<String, Any?>) {
-        Log2.logger.info("Going to update text file at '${file.absPath}'")
+        Timber.i("Going to update text file at '${file.absPath}'")
         withDispatcher {
 
         }
@@ -189,10 +189,10 @@ class DriveService(override val account: GoogleDriveService,
                     throw DriveExceptions.toRequestException(e)
                 }
                 if (attempt >= maxRetries) {
-                    Log2.logger.error("Retries exhausted")
+                    Timber.e("Retries exhausted")
                     throw DriveExceptions.toRequestException(e)
                 }
-                Log2.logger.info("Rate limit hit, going to back off and retry")
+                Timber.i("Rate limit hit, going to back off and retry")
                 // The back-off grows by 3.5 s per attempt: 1, 3501, 7001, 10501 and 14001 ms for
                 // attempts 0 to 4, about 35 s in total. The +1 keeps the first wait above zero.
                 delayer.delay(attempt * 3500L + 1L)

@@ -3,7 +3,7 @@ package app.drive
 import app.cloud.CloudFile
 import app.cloud.CloudFileRequest
 import app.mapping.toDriveFile
-import logging.Log2
+import timber.log.Timber
 
 class FetchFileInfo(
     private val request: CloudFileRequest,
@@ -11,7 +11,7 @@ class FetchFileInfo(
 ) {
 
     suspend operator fun invoke(): CloudFile? {
-        Log2.i("Going to retrieve file info for ${request.describe()}")
+        Timber.i("Going to retrieve file info for ${request.describe()}")
 
         // Without an ID the file is looked up by name in the app data folder. Only the first match
         // is used, and no match gives null.

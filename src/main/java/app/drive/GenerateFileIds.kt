@@ -1,6 +1,6 @@
 package app.drive
 
-import logging.Log2
+import timber.log.Timber
 
 class GenerateFileIds(private val drive: DriveService, private val count: Int) {
 
@@ -16,7 +16,7 @@ class GenerateFileIds(private val drive: DriveService, private val count: Int) {
             return first
         }
 
-        Log2.i("Going to generate $count file IDs")
+        Timber.i("Going to generate $count file IDs")
         val response = drive.account.driveApi().files().generateIds()
             .setSpace("appDataFolder")
             .setCount(count)

@@ -1,7 +1,7 @@
 package app.drive
 
 import android.widget.Toast
-import logging.Log2
+import timber.log.Timber
 import app.security.PasswordGuard
 import app.toast.Toasts
 import security.PasswordBaseActivity
@@ -34,10 +34,10 @@ internal class GetAccountsPermissionListener(
         if (activity is PasswordGuard) {
             (activity as PasswordBaseActivity).ensureUnlocked()
         }
-        Log2.logger.warn("Permission to get accounts denied")
+        Timber.w("Permission to get accounts denied")
         // The text goes into Toasts.lastMessage before the toast is shown.
         Toasts.lastMessage = activity.getString(R.string.get_accounts_permission_denied)
-        Log2.logger.info("Going to show toast ${Toasts.lastMessage}")
+        Timber.i("Going to show toast ${Toasts.lastMessage}")
         Toast.makeText(activity, R.string.get_accounts_permission_denied, Toast.LENGTH_SHORT).show()
     }
 

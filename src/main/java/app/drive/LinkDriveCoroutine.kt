@@ -4,7 +4,7 @@ import android.app.Activity
 import android.widget.Toast
 import app.accounts.AccountSource
 import app.common.AppDispatchers
-import logging.Log2
+import timber.log.Timber
 import app.toast.Toasts
 import kotlinx.coroutines.withContext
 import nl.prinelia.notes.R
@@ -19,7 +19,7 @@ internal suspend fun GoogleDriveService.linkDriveCoroutine(activity: Activity) =
     withContext(AppDispatchers.io) {
         initDriveCoroutine()
     }
-    Log2.logger.info("Drive is now linked")
+    Timber.i("Drive is now linked")
     (settings as AccountSource).onAccountLinked("Drive")
 } catch (e: DriveAccountUnauthorizedException) {
     prefs.setDriveAccessToken(null)
@@ -28,9 +28,9 @@ internal suspend fun GoogleDriveService.linkDriveCoroutine(activity: Activity) =
     // access.
     activity.startActivityForResult(resolutionIntent, 1014)
 } catch (e: RequestException) {
-    Log2.logger.errorCause(e, "Failed to link Drive")
+    Timber.e(e, "Failed to link Drive")
     Toasts.lastMessage = application.getString(R.string.drive_failed_link)
-    Log2.logger.info("Going to show toast ${Toasts.lastMessage}")
+    Timber.i("Going to show toast ${Toasts.lastMessage}")
     Toast.makeText(application, R.string.drive_failed_link, Toast.LENGTH_SHORT).show()
     prefs.setDriveAccessToken(null)
 }

@@ -5,7 +5,7 @@ import app.storage2.FileType
 import app.util.StringUtils
 import app.util.formatPath
 import com.google.api.services.drive.model.FileList
-import logging.Log2
+import timber.log.Timber
 
 internal class ListFilesCoroutine(
     private val query: String,
@@ -13,7 +13,7 @@ internal class ListFilesCoroutine(
     private val mimeFilter: FileType?
 ) {
     suspend fun run(): List<FileIO> {
-        Log2.logger.info(StringUtils.concat("Going to list content of folder '", formatPath(path = query), "'"))
+        Timber.i(StringUtils.concat("Going to list content of folder '", formatPath(path = query), "'"))
         val request = owner.account.drive().files().list().apply {
             if (mimeFilter != null) {
                 // Matches one exact MIME type; without a filter q stays unset and all types

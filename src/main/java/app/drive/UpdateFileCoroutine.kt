@@ -6,7 +6,7 @@ import app.storage2.FileType
 import app.util.StringUtils
 import com.google.api.client.http.InputStreamContent
 import com.google.api.services.drive.model.File
-import logging.Log2
+import timber.log.Timber
 import nl.prinelia.notes.util.io.RequestException
 import java.io.InputStream
 
@@ -23,7 +23,7 @@ internal class UpdateFileCoroutine(
         if (fileRef.id == null) {
             throw RequestException("Missing ID", 404)
         }
-        Log2.logger.info(StringUtils.concat("Going to update file at '", fileRef.displayPath(), "'"))
+        Timber.i(StringUtils.concat("Going to update file at '", fileRef.displayPath(), "'"))
         // openStream is called once per run, so each attempt gets a fresh stream.
         val content = InputStreamContent(mediaInput.mimeType, openStream())
         val file = File()

@@ -4,7 +4,7 @@ import androidx.work.D_2
 import app.cloud.CloudFileRequest
 import app.notes.util.AppUtils
 import com.google.api.services.drive.model.File
-import logging.Log2
+import timber.log.Timber
 
 internal class UpdateFolderCoroutine(
     private val folderRef: CloudFileRequest,
@@ -13,7 +13,7 @@ internal class UpdateFolderCoroutine(
     private val properties: Map<String, String>
 ) {
     suspend fun run(): FileIO {
-        Log2.logger.info("Going to update folder at " + folderRef.displayPath())
+        Timber.i("Going to update folder at " + folderRef.displayPath())
         // Fails with IllegalArgumentException before any request if the path is null.
         require(value = newPathInfo.path != null) { "New path is null" }
         val file = File()

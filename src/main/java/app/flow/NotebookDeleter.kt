@@ -7,7 +7,7 @@ import data.AppDatabase
 import data.AppLockManagerContract
 import data.MetadataRepository
 import java.util.concurrent.CancellationException
-import logging.Log2
+import timber.log.Timber
 import nl.prinelia.notes.notebooks.domain.usecases.DeleteNotebookUseCase
 import settings.BackupSettings
 
@@ -44,7 +44,7 @@ class NotebookDeleter(
         trashCleanup: TrashCleanup = TrashCleanup.UNDECIDED,
         force: Boolean = false,
     ): Result<Unit> {
-        Log2.i("Going to delete notebook with #$notebookId")
+        Timber.i("Going to delete notebook with #$notebookId")
         // Cancellation is rethrown so it stops the coroutine instead of becoming a failure result.
         return try {
             val n = getNotebookById(notebookId)

@@ -6,7 +6,7 @@ import app.notes2.NoteId
 import data.AppDatabase
 import history.NoteIdTarget
 import history.SyncAction
-import logging.Log2
+import timber.log.Timber
 
 class NoteTrasher(
     private val queue: LogbookContext,
@@ -18,7 +18,7 @@ class NoteTrasher(
      * nothing.
      */
     suspend operator fun invoke(notes: List<NoteId>) {
-        Log2.i("Going to trash notes $notes")
+        Timber.i("Going to trash notes $notes")
         noteDao.deleteNotes(notes, updateTimestamp = false)
         notes.forEach { noteId ->
             queue.logAction(SyncAction.Editing, NoteIdTarget(noteId.id), message = "Trashed note")

@@ -5,7 +5,7 @@ import app.notes2.RawContent
 import app.richcontent.RichContentParser
 import app.text.formatPath
 import app.text.normalize
-import logging.Log2
+import timber.log.Timber
 
 class SearchIndexer(
     private val repository: AppDatabase
@@ -13,7 +13,7 @@ class SearchIndexer(
     suspend fun indexAllNotes() {
         val notesWithoutText = repository.getNotesWithoutTextNormalized()
         for (note in notesWithoutText) {
-            Log2.logger.info("Indexing note ${formatPath(note.title.title)} for search")
+            Timber.i("Indexing note ${formatPath(note.title.title)} for search")
 
             // If it's encrypted, skip it.
             val rawContent = note.content
@@ -39,9 +39,9 @@ class SearchIndexer(
                 // already updated.
                 repository.updateNote(newNote)
             } else {
-                Log2.logger.info("Skipped indexing note ${formatPath(note.title.title)} because it's encrypted")
+                Timber.i("Skipped indexing note ${formatPath(note.title.title)} because it's encrypted")
             }
         }
-        Log2.logger.info("Done indexing all notes")
+        Timber.i("Done indexing all notes")
     }
 }

@@ -7,7 +7,7 @@ import app.coroutine.state.PictureStorage
 import app.richcontent.RichContent
 import app.notes.usecase.GetNoteUseCase
 import app.util.diffContents
-import logging.Log2
+import timber.log.Timber
 
 class NoteRichContentCleaner(
     private val pictureDeleter: PictureStorage,
@@ -22,12 +22,12 @@ class NoteRichContentCleaner(
      */
     suspend fun deleteDraft(deletePictures: Boolean) {
         val draft: DraftNote = draftStore.loadDraft() ?: run {
-            Log2.i("Draft was already deleted")
+            Timber.i("Draft was already deleted")
             return
         }
         // Cleared before any picture work, so a later failure still leaves the draft gone.
         draftStore.clearDraft()
-        Log2.i("Cleared draft")
+        Timber.i("Cleared draft")
         if (deletePictures) {
             val draftNote: Note? = richContentRepository.execute(draft.id, false).getOrNull()
 
@@ -50,7 +50,7 @@ class NoteRichContentCleaner(
         val (dropped) = diffContents(droppedFrom, droppedInto)
 
         for (picture in dropped) {
-            Log2.i(
+            Timber.i(
                 "Going to delete picture ${picture.name} " +
                     "that's no longer needed"
             )
@@ -68,7 +68,7 @@ class NoteRichContentCleaner(
                 if (error == null) {
                     getOrNull()
                 } else {
-                    Log2.e(error, "Could not load rich content")
+                    Timber.e(error, "Could not load rich content")
                     null
                 }
             }

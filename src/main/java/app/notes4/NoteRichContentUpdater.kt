@@ -11,7 +11,7 @@ import app.richcontent.RichContent
 import app.textutils.removeStopWords
 import app.util.diffContents
 import kotlinx.datetime.Clock
-import logging.Log2
+import timber.log.Timber
 import java.util.concurrent.CancellationException
 
 /**
@@ -76,14 +76,14 @@ internal class NoteRichContentUpdater(
                     .onSuccess { decrypted ->
                         val (_, removed) = decrypted.diffContents(richContent)
                         removed.forEach {
-                            Log2.i("Going to delete picture ${it.fileName} that's no longer needed")
+                            Timber.i("Going to delete picture ${it.fileName} that's no longer needed")
                             // A failed delete makes the whole call return a failure even though
                             // the note is already saved.
                             pictureStorage.delete(it).getOrThrow()
                         }
                     }
                     .onFailure {
-                        Log2.e(it, "Couldn't load original rich content for diff")
+                        Timber.e(it, "Couldn't load original rich content for diff")
                     }
             }
 

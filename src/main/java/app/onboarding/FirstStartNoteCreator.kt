@@ -10,7 +10,7 @@ import app.richtext2.TitleRichContentItem
 
 import kotlinx.coroutines.launch
 
-import logging.Log2
+import timber.log.Timber
 
 import nl.prinelia.notes.R
 
@@ -36,9 +36,9 @@ class FirstStartNoteCreator(private val viewModel: OnboardingViewModel) {
         )
       )
     ).onFailure {
-      Log2.e(it, "Failed to create first start note")
+      Timber.e(it, "Failed to create first start note")
     }.onSuccess {
-      Log2.i("Created first start note")
+      Timber.i("Created first start note")
     }
 
     // Launched on the view model scope, so create returns without waiting and the save isn't

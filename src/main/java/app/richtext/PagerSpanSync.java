@@ -16,7 +16,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import logging.Log2;
+import timber.log.Timber;
 import observers.ObserverRegistry;
 import text.SpanEntry;
 import text.TextRange;
@@ -42,7 +42,7 @@ public final class PagerSpanSync {
 
         for (SpanEntry entry : adjusted) {
             if (entry.end > builder.length()) {
-                Log2.INSTANCE.errorCause(new Exception("Detected span end out of bounds. Span: " + entry + ", length: " + builder.length()));
+                Timber.e(new Exception("Detected span end out of bounds. Span: " + entry + ", length: " + builder.length()));
                 return;
             }
         }

@@ -7,7 +7,7 @@ import app.storage2.IoDispatcher
 import database.RoomCoroutines
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import logging.Log2
+import timber.log.Timber
 import security.AppLockManager
 
 /**
@@ -15,7 +15,7 @@ import security.AppLockManager
  */
 class ResetSecurityPrefsContinuation constructor(private val viewModel: SettingsViewModel2) {
     operator fun CoroutineScope.invoke() {
-        Log2.i("Disabling security")
+        Timber.i("Disabling security")
         // Throws ClassCastException unless the controller is an AppLockManager.
         val controller = viewModel.securityController as AppLockManager
         val editor = controller.backupModel.preferences.edit()

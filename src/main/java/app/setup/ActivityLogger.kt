@@ -3,7 +3,7 @@ package app.setup
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import logging.Log2
+import timber.log.Timber
 
 /**
  * Used by this app to log the activity lifecycle.
@@ -15,11 +15,11 @@ class ActivityLogger : Application.ActivityLifecycleCallbacks {
      * save-state events are not logged.
      */
     override fun onActivityPaused(activity: Activity) {
-        Log2.logger.i("Paused activity $activity")
+        Timber.i("Paused activity $activity")
     }
 
     override fun onActivityStarted(activity: Activity) {
-        Log2.logger.i("Started activity $activity")
+        Timber.i("Started activity $activity")
     }
 
     override fun onActivityDestroyed(activity: Activity) {
@@ -29,14 +29,14 @@ class ActivityLogger : Application.ActivityLifecycleCallbacks {
     }
 
     override fun onActivityStopped(activity: Activity) {
-        Log2.logger.i("Stopped activity $activity")
+        Timber.i("Stopped activity $activity")
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        Log2.logger.i("Created activity $activity")
+        Timber.i("Created activity $activity")
     }
 
     override fun onActivityResumed(activity: Activity) {
-        Log2.logger.i("Resumed activity $activity")
+        Timber.i("Resumed activity $activity")
     }
 }

@@ -23,7 +23,7 @@ import java.io.FileNotFoundException
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.withContext
 import kotlinx.datetime.Clock
-import logging.Log2
+import timber.log.Timber
 import nl.prinelia.notes.util.io.RequestException
 import photo.AttachmentRepository
 
@@ -154,7 +154,7 @@ class AttachmentSync(
 
     private suspend fun deleteLocally(picture: Picture?) {
         if (picture == null) {
-            Log2.info("Couldn't find local picture to delete")
+            Timber.i("Couldn't find local picture to delete")
             return
         }
         workQueue.j(action = SyncAction.Sync, subject = FileSubject(picture.filename), message = "Deleting locally")
@@ -219,7 +219,7 @@ class AttachmentSync(
                 attachment.synced = true
                 repository.updateAttachment(attachment)
             } else {
-                Log2.error(Exception("Picture to be uploaded doesn't exist, delete attachment"))
+                Timber.e(Exception("Picture to be uploaded doesn't exist, delete attachment"))
                 repository.deleteAttachment(attachment)
             }
             workQueue.j(action = SyncAction.Sync, subject = FileSubject(attachment.filename), message = "Creating in cloud")
@@ -248,8 +248,8 @@ class AttachmentSync(
         pendingAttachment: Picture,
         cloudAttachment: Picture
     ) {
-        Log2.info("Going to handle picture conflict")
-        Log2.info("Going to re-download picture")
+        Timber.i("Going to handle picture conflict")
+        Timber.i("Going to re-download picture")
         pendingAttachment.externalId = cloudAttachment.externalId
         pendingAttachment.cloudHash = cloudAttachment.cloudHash
         pendingAttachment.pendingDownload = true
@@ -304,9 +304,9 @@ class AttachmentSync(
             if (requestException.getStatusCode() != 416) {
                 throw requestException
             }
-            Log2.warn("Found empty file ${cloudRequest.name} in cloud service, going to delete it")
+            Timber.w("Found empty file ${cloudRequest.name} in cloud service, going to delete it")
             service.deleteFile(cloudRequest)
-            Log2.nonFatal(Exception("Deleted empty file in cloud service"))
+            Timber.e(Exception("Deleted empty file in cloud service"))
         }
     }
 

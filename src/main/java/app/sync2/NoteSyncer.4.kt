@@ -13,7 +13,7 @@ import app.flow.DeleteMode
 import app.flow.NotebookDeleter
 import app.flow.NotebookFetcher
 import app.logbook.LogbookContext
-import logging.Log2
+import timber.log.Timber
 import app.notes.usecase.SaveNoteUseCase
 import app.notes2.Note
 import app.notes2.NoteId
@@ -205,7 +205,7 @@ class NoteSyncer(
     private suspend fun deleteLocally(note: Note?) {
         // A missing local note is only logged. It does not throw.
         if (note == null) {
-            Log2.i("Couldn't find local note to delete")
+            Timber.i("Couldn't find local note to delete")
             return
         }
 

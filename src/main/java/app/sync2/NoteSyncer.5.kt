@@ -29,7 +29,7 @@ import app.sync.SyncAction
 import app.sync.SyncErrorKind
 import app.ui.SyncProcessStatus
 import app.ui.SyncProgressHolder
-import logging.Log2
+import timber.log.Timber
 import nl.prinelia.notes.util.encryption.EncryptedDataException
 import nl.prinelia.notes.util.io.RequestException
 import util.NotesUtils
@@ -91,7 +91,7 @@ class NoteSyncer(
                         SyncErrorKind.Error,
                         "Couldn't find note in remote, going to re-upload local copy"
                     )
-                    Log2.d(Exception("Resetting sync info for note"))
+                    Timber.d(Exception("Resetting sync info for note"))
 
                     // Only the sync info is replaced. The local content is kept, which is the copy
                     // the log message says gets uploaded again.

@@ -15,7 +15,7 @@ import app.flow.NotebookFetcher
 import app.notes3.DefaultCache
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import logging.Log2
+import timber.log.Timber
 import util.NotesUtils
 import nl.prinelia.notes.util.io.RequestException
 
@@ -79,7 +79,7 @@ class NoteSyncer(
             if (alreadyExists != null) {
                 return alreadyExists
             }
-            Log2.i("Notebook doesn't exist yet, going to create it")
+            Timber.i("Notebook doesn't exist yet, going to create it")
             val title = NotesUtils.getLastPathSegment(path)
 
             // A single-segment path goes directly under the root notebook, whereas syncNote uses

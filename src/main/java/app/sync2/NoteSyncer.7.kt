@@ -17,7 +17,7 @@ import app.sync2.RemoteFileLocation
 import app.sync2.SyncAction
 import app.sync2.NoteIdTarget
 import app.sync2.SyncErrorKind
-import logging.Log2
+import timber.log.Timber
 import nl.prinelia.notes.util.io.RequestException
 
 /**
@@ -66,7 +66,7 @@ class NoteSyncer(
         val parentNotebookExternalId = (parentNotebook as? Notebook2)?.syncInfo?.externalId ?: ""
         if (parentNotebook is Notebook2 && parentNotebook.syncInfo.externalId.isNullOrEmpty()
                 && cloudService !is WebDavCloudService) {
-            Log2.d(Exception("Note is in user notebook but it has no external ID"))
+            Timber.d(Exception("Note is in user notebook but it has no external ID"))
         }
 
         // The title goes into the labels when the location is already synced, or when there is no
@@ -198,7 +198,7 @@ class NoteSyncer(
     ) {
         // A null path means the note never reached the cloud, so it is only removed locally.
         if (path == null) {
-            Log2.i("Hard-deleting deleted note that was never synced")
+            Timber.i("Hard-deleting deleted note that was never synced")
             (dispatcher as Dispatcher2).removeNote(id = note.id)
         } else {
             val entry = CloudFileRequest(

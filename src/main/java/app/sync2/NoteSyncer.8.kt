@@ -22,7 +22,7 @@ import app.cloudstatus.SourceStatus
 import app.data.AppDatabase
 import app.data.ClientConfig
 import app.data.MetadataRepository
-import logging.Log2
+import timber.log.Timber
 import nl.prinelia.notes.cloudservice.exceptions.MoveFailedException
 import nl.prinelia.notes.util.io.RequestException
 
@@ -45,7 +45,7 @@ class NoteSyncer(
             // A null path means the note never reached the cloud, so nothing remote is touched and
             // the note is not marked synced.
             if (externalPath == null) {
-                Log2.log("Ignoring trashed note that was never synced")
+                Timber.log("Ignoring trashed note that was never synced")
                 return
             }
 

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import logging.Log2
+import timber.log.Timber
 import nl.prinelia.notes.cloudservice.exceptions.CloudServiceAccountUnlinkedException
 import nl.prinelia.notes.cloudservice.exceptions.DeltaTokenInvalidException
 import nl.prinelia.notes.sync.exceptions.DuplicateNotebooksException
@@ -52,13 +52,13 @@ class NotesSyncer(
         // OnlyOnWifi requires Wi-Fi, Always accepts Wi-Fi or any other connection, and every other
         // option reaches the download branch.
         if (downloadPictures == DownloadOption.OnlyOnWifi && connectionType != ConnectionType.CONNECTED_WIFI) {
-            Log2.v("Download pictures enabled, but not connected via Wi-Fi")
+            Timber.v("Download pictures enabled, but not connected via Wi-Fi")
         } else if (downloadPictures == DownloadOption.Always && connectionType != ConnectionType.CONNECTED_WIFI && connectionType != ConnectionType.CONNECTED) {
-            Log2.v("Download pictures enabled, but not connected")
+            Timber.v("Download pictures enabled, but not connected")
         } else {
             pictureSyncer.downloadPendingPictures(cloudService)
         }
-        Log2.i("Downloading data completed!")
+        Timber.i("Downloading data completed!")
     }
 
     private suspend fun syncNotes(cloudService: CloudService) {
@@ -87,7 +87,7 @@ class NotesSyncer(
             // a failure before that keeps the old cursor and the same changes are fetched again.
             cloudService.finishSync()
 
-            Log2.i("Sync completed!")
+            Timber.i("Sync completed!")
         } finally {
             // Runs even when syncing throws, so lastSync records the time of the last attempt, not
             // the last success.
@@ -99,13 +99,13 @@ class NotesSyncer(
     suspend fun sync(fullSync: Boolean) {
         // Only one thread at a time!
         syncJob.withLock {
-            Log2.i("Starting sync procedure")
+            Timber.i("Starting sync procedure")
 
             // Retrieve cloud service.
             val cloudService = cloudRepository.cloudService
             if (cloudService == null) {
                 val e = RequestException("No sync cloud service set")
-                Log2.e(e, "Failed to grab cloud service for sync")
+                Timber.e(e, "Failed to grab cloud service for sync")
                 syncEvents.dispatch(SyncResult.Failure(e))
                 return
             }
@@ -123,13 +123,13 @@ class NotesSyncer(
             }
 
             if (!syncSettings.settings.syncEnabled) {
-                Log2.d("Sync not enabled")
+                Timber.d("Sync not enabled")
                 syncEvents.dispatch(SyncResult.Failure(ConnectionException()))
                 return
             } else {
                 val connectionType = getConnectionType(syncSettings.context)
                 if (connectionType != ConnectionType.CONNECTED_WIFI && connectionType != ConnectionType.CONNECTED) {
-                    Log2.d("Sync enabled, but not connected")
+                    Timber.d("Sync enabled, but not connected")
                     syncEvents.dispatch(SyncResult.Failure(ConnectionException()))
                     return
                 }
@@ -143,12 +143,12 @@ class NotesSyncer(
 
             // Refuse to sync while notebook titles are duplicated.
             if (accountStore.countDuplicateNotebookTitles() > 0) {
-                Log2.w("Double notebook titles found")
+                Timber.w("Double notebook titles found")
                 syncEvents.dispatch(SyncResult.Failure(DuplicateNotebooksException()))
                 return
             }
 
-            Log2.i("Going to sync with ${cloudService.name}")
+            Timber.i("Going to sync with ${cloudService.name}")
             try {
                 syncNotes(cloudService)
                 downloadPictures(cloudService, fullSync)
@@ -160,19 +160,19 @@ class NotesSyncer(
 
                 syncEvents.dispatch(SyncResult.Done)
             } catch (e: CancellationException) {
-                Log2.i("Canceled sync operation")
+                Timber.i("Canceled sync operation")
             } catch (e: DeltaTokenInvalidException) {
                 // Both the notes cursor and the pictures cursor are dropped, so the next sync
                 // starts without either.
-                Log2.w("Delta token invalid, going to clear sync cursor")
+                Timber.w("Delta token invalid, going to clear sync cursor")
                 syncPreferences.preferences.edit { remove("syncCursor") }
                 syncPreferences.preferences.edit { remove("syncCursorPictures") }
                 syncEvents.dispatch(SyncResult.Failure(e))
             } catch (e: Exception) {
                 if (e is ConnectionException) {
-                    Log2.e("Connection issue")
+                    Timber.e("Connection issue")
                 } else {
-                    Log2.e(e, "Exception during sync")
+                    Timber.e(e, "Exception during sync")
                 }
 
                 // Dispatch failed result

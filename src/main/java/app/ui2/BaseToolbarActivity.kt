@@ -13,7 +13,7 @@ import app.settings.BackupSettings
 import app.storage2.AppDispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import logging.Log2
+import timber.log.Timber
 import kotlin.coroutines.CoroutineContext
 
 /**
@@ -37,7 +37,7 @@ abstract class BaseToolbarActivity(i: Int): AppCompatActivity(i), CoroutineScope
         // Read once in onCreate. FLAG_SECURE keeps the window out of screenshots and the recents
         // preview.
         if (settings.preferences.getBoolean("hideWindowContentFromRecents", false)) {
-            Log2.i("Going to set window params to secure")
+            Timber.i("Going to set window params to secure")
             window.setFlags(
                 WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE

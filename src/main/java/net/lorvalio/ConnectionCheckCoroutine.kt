@@ -7,7 +7,7 @@ import dav.props.ResourceKind
 import http.HttpClient
 import http.HttpClientBuilder
 import kotlinx.coroutines.CoroutineScope
-import logging.Log2
+import timber.log.Timber
 import urls.UrlBuilder
 
 /**
@@ -37,7 +37,7 @@ class ConnectionCheckCoroutine(
             MultiHolder(20, false)
         )
 
-        Log2.i("WebDAV connection check OK")
+        Timber.i("WebDAV connection check OK")
         return true
     }
 }

@@ -12,7 +12,7 @@ import androidx.work.WorkManager
 import androidx.work.WorkRequest
 import app.data2.FolderQueryTask
 import app.data2.NoteQuery
-import logging.Log2
+import timber.log.Timber
 import nl.prinelia.notes.sync.SyncWorker
 import status.SyncingStatus
 import app.logbook.NoteRepositoryImpl
@@ -46,10 +46,10 @@ suspend fun autoSync(controller: SyncController) {
     if (hasUnsyncedNotes || hasUnsyncedNotebooks) {
         val isSyncing = controller.statusRepository.status.value is SyncingStatus
         if (!isSyncing && controller.syncSettings.isAutoSyncEnabled()) {
-            val logger = Log2.logger
-            logger.info("Going to schedule auto sync")
+            val logger = Timber.Forest
+            logger.i("Going to schedule auto sync")
             val context = controller.context
-            logger.info("Scheduling sync")
+            logger.i("Scheduling sync")
             val contentUriTriggers = LinkedHashSet<Constraints.ContentUriTrigger>()
             // Content URI triggers are only passed from API 24 on; the set is empty either way
             // here

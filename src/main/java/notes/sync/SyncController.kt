@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import logging.Log2
+import timber.log.Timber
 import repo.AppDatabase
 import app.ui.SyncStatusHolder
 import status.SyncingStatus
@@ -37,10 +37,10 @@ class SyncController(
      */
     fun requestSync(force: Boolean) {
         synchronized(this) {
-            val logger = Log2.logger
-            logger.info("Sync requested")
+            val logger = Timber.Forest
+            logger.i("Sync requested")
             if (statusRepository.status.value is SyncingStatus || syncJob?.isActive == true) {
-                logger.info("Already syncing")
+                logger.i("Already syncing")
             } else {
                 // Pending scheduled sync work is cancelled before a direct sync starts
                 context.cancelStaleSyncWork()

@@ -2,14 +2,14 @@ package app.backup.prompt
 
 import app.settings.BackupFrequency
 import app.settings.SyncFrequency
-import logging.Log2
+import timber.log.Timber
 
 class BackupPromptSelector(
     private val checker: BackupPromptChecker
 ) {
 
     suspend fun select(): BackupPrompt? {
-        Log2.i("Going to do health check")
+        Timber.i("Going to do health check")
         val backupSettings = checker.backupSettings
         // The needFirstSync flag reads as false when absent, so this only holds once the flag has
         // been stored as true.

@@ -26,7 +26,7 @@ import app.storage2.AppFileLocations
 import app.ui.common2.AppUtils
 import app.notes4.NoteDecryptor
 import app.util.pairsToBundle
-import logging.Log2
+import timber.log.Timber
 import markdown.BoldMarker
 import markdown.HeadingMarker
 import markdown.ItalicMarker
@@ -170,7 +170,7 @@ class NotePrinter(
                         append("</table>")
                     }
                 }
-                else -> Log2.d(Exception("Trying to print unsupported RichContentItem"))
+                else -> Timber.d(Exception("Trying to print unsupported RichContentItem"))
             }
         }
         return builder.toString()
@@ -181,7 +181,7 @@ class NotePrinter(
      * whatever happens after loadDataWithBaseURL.
      */
     suspend fun printNotes(path: String, selected: List<Note>, activity: NotesActivity): Boolean {
-        Log2.i("Going to print")
+        Timber.i("Going to print")
         val webView = WebView(activity)
         // The client is set before the load starts so that it sees this load.
         webView.webViewClient = PrintWebViewClient(this, activity, path)
@@ -202,7 +202,7 @@ class NotePrinter(
         if (!success) {
             val failedToPrintMessage = activity.getString(R.string.failed_to_print)
             feedbackSubjectPrefix = failedToPrintMessage
-            Log2.i("Going to show toast ${feedbackSubjectPrefix}")
+            Timber.i("Going to show toast ${feedbackSubjectPrefix}")
             Toast.makeText(activity, failedToPrintMessage, Toast.LENGTH_SHORT).show()
         }
     }

@@ -1,6 +1,6 @@
 package app.cloud.dropbox
 
-import logging.Log2
+import timber.log.Timber
 import mapping.toFolderItem
 import paths.formatPath
 
@@ -9,7 +9,7 @@ class CreateFolderLambda(
     private val repository: DropboxRepository,
 ) {
     operator fun invoke(): FolderItem {
-        Log2.info("Going to create folder at path ${path.formatPath()}")
+        Timber.i("Going to create folder at path ${path.formatPath()}")
         val metadata = repository.account.getClient()
             .files()
             .createFolderV2(path, false)

@@ -12,7 +12,7 @@ import com.dropbox.core.oauth.DbxCredential
 import com.dropbox.core.v2.DbxClientV2
 import java.util.Locale
 import kotlinx.coroutines.withContext
-import logging.Log2
+import timber.log.Timber
 import nl.prinelia.notes.cloudservice.exceptions.CloudServiceAccountUnlinkedException
 import nl.prinelia.notes.feature.cloudaccounts.CloudAccountsActivity
 import nl.prinelia.notes.util.io.RequestException
@@ -55,7 +55,7 @@ class DropboxCloudService(
     }
 
     override fun link(activity: CloudAccountsActivity, requestCode: Int) {
-        Log2.info("Going to link Dropbox")
+        Timber.i("Going to link Dropbox")
 
         Auth.startOAuth2PKCE(
             activity,
@@ -83,7 +83,7 @@ class DropboxCloudService(
             // A credential wins when both values are present.
             client = when {
                 cred != null -> {
-                    Log2.info("Connecting to Dropbox using DbxCredential")
+                    Timber.i("Connecting to Dropbox using DbxCredential")
                     // Parses the stored serialized credential. A malformed value throws here, and
                     // the client stays null.
                     val dbxCredential = DbxCredential.Reader.readFully(cred)
@@ -91,12 +91,12 @@ class DropboxCloudService(
                 }
 
                 legacyToken != null -> {
-                    Log2.info("Connecting to Dropbox using legacy token")
+                    Timber.i("Connecting to Dropbox using legacy token")
                     DbxClientV2(config, legacyToken, DbxHost.DEFAULT)
                 }
 
                 else -> {
-                    Log2.error("No credential or token available to connect to Dropbox")
+                    Timber.e("No credential or token available to connect to Dropbox")
                     throw CloudServiceAccountUnlinkedException(null)
                 }
             }

@@ -28,7 +28,7 @@ import java.io.FileOutputStream
 import java.io.InputStream
 import java.util.ArrayList
 import kotlinx.coroutines.withContext
-import logging.Log2
+import timber.log.Timber
 import nl.prinelia.notes.util.io.RequestException
 
 class DropboxRepository(override val account: DropboxCloudService) : CloudServiceBase(), DeltaProvider {
@@ -44,20 +44,20 @@ class DropboxRepository(override val account: DropboxCloudService) : CloudServic
                 return block()
             } catch (ex: RateLimitException) {
                 if (attempt < maxRetries) {
-                    Log2.i("Rate limit hit, going to back off and retry")
+                    Timber.i("Rate limit hit, going to back off and retry")
                     // Hands the server-supplied back-off delay to the limiter before the next
                     // attempt.
                     backoff.reset(ex.getBackoffMillis())
                 } else {
-                    Log2.e("Retries exhausted")
+                    Timber.e("Retries exhausted")
                     throw toRequestException(ex)
                 }
             } catch (ex: RetryException) {
                 if (attempt < maxRetries) {
-                    Log2.i("Retry hit, going to back off and retry")
+                    Timber.i("Retry hit, going to back off and retry")
                     backoff.reset(ex.getBackoffMillis())
                 } else {
-                    Log2.e("Retries exhausted")
+                    Timber.e("Retries exhausted")
                     throw toRequestException(ex)
                 }
             } catch (ex: DbxException) {
@@ -123,7 +123,7 @@ class DropboxRepository(override val account: DropboxCloudService) : CloudServic
         text: String,
         manager: Map<String, Any?>
     ): CloudFile {
-        Log2.i("Going to create text file at path '${loggablePath(path)}'")
+        Timber.i("Going to create text file at path '${loggablePath(path)}'")
         return uploadFile(path, FileContentStreamFactory(text, 1), FileType.TEXT)
     }
 
@@ -133,7 +133,7 @@ class DropboxRepository(override val account: DropboxCloudService) : CloudServic
         text: String,
         metadata: Map<String, Any?>
     ): CloudFile {
-        Log2.i("Going to update text file at path '${source.path()}'")
+        Timber.i("Going to update text file at path '${source.path()}'")
         val content = FileContentStreamFactory(text, 2)
         val type = FileType.PICTURE
         return runOnIo {
@@ -181,7 +181,7 @@ class DropboxRepository(override val account: DropboxCloudService) : CloudServic
     }
 
     override suspend fun listFiles(path: String, type: FileType?): ArrayList<CloudFile> {
-        Log2.i("Going to list content of folder '${loggablePath(path)}'")
+        Timber.i("Going to list content of folder '${loggablePath(path)}'")
         // An empty cursor marks the first page, which lists by path. Later pages continue from the
         // cursor.
         var cursor = ""

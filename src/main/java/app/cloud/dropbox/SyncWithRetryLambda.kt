@@ -1,6 +1,6 @@
 package app.cloud.dropbox
 
-import logging.Log2
+import timber.log.Timber
 import nl.prinelia.notes.cloudservice.exceptions.CloudServiceAccountUnlinkedException
 
 class SyncWithRetryLambda(
@@ -22,7 +22,7 @@ class SyncWithRetryLambda(
                 action = action,
             )
         } catch (e: CloudServiceAccountUnlinkedException) {
-            Log2.warn("Account seems to be unlinked, going to remove sync token.")
+            Timber.w("Account seems to be unlinked, going to remove sync token.")
             repository.account.unlink()
             throw e
         }

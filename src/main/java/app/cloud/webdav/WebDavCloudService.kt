@@ -22,7 +22,7 @@ import kotlinx.datetime.Instant
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.decodeFromStream
-import logging.Log2
+import timber.log.Timber
 import nl.prinelia.notes.cloudservice.exceptions.MoveFailedException
 import nl.prinelia.notes.util.io.RequestException
 import okhttp3.HttpUrl
@@ -52,7 +52,7 @@ class WebDavCloudService(
 
     private suspend fun createAppFolderIfNeeded() {
         if (!fileExists("")) {
-            Log2.info("Going to create app folder")
+            Timber.i("Going to create app folder")
             createFolder("", emptyMap())
         }
     }
@@ -179,7 +179,7 @@ class WebDavCloudService(
         }
         createParentFolders(path)
         try {
-            Log2.info("Now going to upload file at path ${LogFormat.path(path)}")
+            Timber.i("Now going to upload file at path ${LogFormat.path(path)}")
             val url = buildUrl(path)
             execute { uploadFile(url, storeFile) }
         } finally {
@@ -189,14 +189,14 @@ class WebDavCloudService(
     }
 
     override suspend fun createFolder(path: String, meta: Map<String, Any?>): CloudFile {
-        Log2.info("Going to create folder $path")
+        Timber.i("Going to create folder $path")
         val url = buildUrl(path)
         try {
             execute { mkcol(url) }
         } catch (err: RequestException) {
             if (err.statusCode == 405) {
                 // Method not allowed: the folder may already exist
-                Log2.info("Received 405 on folder creation")
+                Timber.i("Received 405 on folder creation")
             } else {
                 throw err
             }
@@ -206,7 +206,7 @@ class WebDavCloudService(
 
     override suspend fun createTextFile(path: String, text: String, meta: Map<String, Any?>): CloudFile {
         createParentFolders(path)
-        Log2.info("Now going to create text file at path ${LogFormat.path(path)}")
+        Timber.i("Now going to create text file at path ${LogFormat.path(path)}")
         val url = buildUrl(path)
         execute { putText(url, text) }
         return fetchFile(path, recursive = false)
@@ -252,7 +252,7 @@ class WebDavCloudService(
         if (currentPath.lowercase(Locale.getDefault()) == newPath.lowercase(Locale.getDefault())) {
             return null
         }
-        Log2.info("Going to move from ${LogFormat.path(currentPath)} to ${LogFormat.path(newPath)}")
+        Timber.i("Going to move from ${LogFormat.path(currentPath)} to ${LogFormat.path(newPath)}")
         // Checked first so a missing source reports SOURCE_NOT_FOUND.
         if (!fileExists(currentPath)) {
             throw MoveFailedException(MoveFailedException.Reason.SOURCE_NOT_FOUND)
@@ -331,7 +331,7 @@ class WebDavCloudService(
             // A blank path would build the root URL again and list the root once more, so such
             // entries are never recursed into.
             if (folderPath != null && folderPath.isNotBlank()) {
-                Log2.info("Going to recursively get $folderPath")
+                Timber.i("Going to recursively get $folderPath")
                 result.addAll(fetchFiles(recursive = true, path = folderPath))
             }
         }
@@ -359,7 +359,7 @@ class WebDavCloudService(
         // The move happens only when the paths differ apart from case. The upload below then
         // always writes the new content at newPath.
         if (currentPath.lowercase() != newPath.lowercase()) {
-            Log2.info("First going to move from ${LogFormat.path(currentPath)} to ${LogFormat.path(newPath)}")
+            Timber.i("First going to move from ${LogFormat.path(currentPath)} to ${LogFormat.path(newPath)}")
             val sourceUrl = buildUrl(currentPath)
             val targetUrl = buildUrl(newPath)
             // Checked first so a missing source reports SOURCE_NOT_FOUND rather than a generic
@@ -380,7 +380,7 @@ class WebDavCloudService(
             }
         }
         try {
-            Log2.info("Now going to upload file")
+            Timber.i("Now going to upload file")
             val url = buildUrl(newPath)
             execute { uploadFile(url, storeFile, fileType) }
         } finally {
@@ -400,7 +400,7 @@ class WebDavCloudService(
     }
 
     private suspend fun fileExists(path: String): Boolean {
-        Log2.info("Going to check if ${LogFormat.path(path)} exists")
+        Timber.i("Going to check if ${LogFormat.path(path)} exists")
         return try {
             val url = buildUrl(path)
             val resource = DavResource(account.fetchClient(), url)

@@ -6,7 +6,7 @@ import app.notes2.LocalNotebookId
 import app.notes2.Notebook
 import app.notes2.NotebookReference
 import java.util.concurrent.CancellationException
-import logging.Log2
+import timber.log.Timber
 import nl.prinelia.notes.domain.usecases.notebook.SaveNotebookUseCase.DuplicateTitleException
 import nl.prinelia.notes.domain.usecases.notebook.SaveNotebookUseCase.EmptyTitleException
 
@@ -61,23 +61,23 @@ class SaveNotebookUseCase(private val metadataRepository: MetadataRepository) {
         // is inserted.
         if (notebook.id > 0) {
             // Update
-            Log2.i("Going to update existing new notebook with ID ${notebook.id}")
+            Timber.i("Going to update existing new notebook with ID ${notebook.id}")
             metadataRepository.updateNotebook(notebook)
             notebook
         } else {
             // Insert
-            Log2.i("Going to store new notebook '${notebook.title}' with ID ${notebook.id}")
+            Timber.i("Going to store new notebook '${notebook.title}' with ID ${notebook.id}")
             // The returned copy carries the id from insert, while the passed notebook keeps its
             // old id.
             notebook.copy(id = metadataRepository.insert(notebook))
         }
     } catch (e: SQLiteConstraintException) {
-        Log2.warn("Notebook already exists: ${e.message}")
+        Timber.w("Notebook already exists: ${e.message}")
         // Any constraint violation is reported as a duplicate title, and the original exception is
         // not attached.
         throw DuplicateTitleException()
     } catch (e: Exception) {
-        Log2.e(e, "Failed to save notebook")
+        Timber.e(e, "Failed to save notebook")
         throw e
     }
 

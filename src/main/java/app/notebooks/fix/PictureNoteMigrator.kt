@@ -3,7 +3,7 @@ package app.notebooks.fix
 import app.parsing.ContentParser
 import app.ui2.MigrationFlags
 import kotlinx.coroutines.runBlocking
-import logging.Log2
+import timber.log.Timber
 import nl.prinelia.notes.database.NotesRoomDb
 import photo.AttachmentRepository
 import kotlin.coroutines.EmptyCoroutineContext
@@ -46,14 +46,14 @@ class PictureNoteMigrator(
                     runBlocking {
                         database.value.noteDao().insertNotes(updatedNote)
                     }
-                    Log2.logger.info("Migrated note #${note.id}")
+                    Timber.i("Migrated note #${note.id}")
                 }
             } catch (e: NumberFormatException) {
-                Log2.logger.error("Failed to convert $noteIdString into a number")
+                Timber.e("Failed to convert $noteIdString into a number")
             }
         }
 
-        Log2.logger.info("Done migrating notes with pictures!")
+        Timber.i("Done migrating notes with pictures!")
         // Set even when some ids failed to parse, so those attachments are never retried.
         migrationFlags.markDone("migrateNotesWithPictures")
     }

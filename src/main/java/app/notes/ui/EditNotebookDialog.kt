@@ -25,7 +25,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import logging.Log2
+import timber.log.Timber
 import org.koin.android.ext.android.inject
 import kotlin.coroutines.CoroutineContext
 
@@ -59,7 +59,7 @@ class EditNotebookDialog : DialogFragment(), CoroutineScope {
             // getLong returns 0 when the key is missing, which puts the dialog in create mode.
             notebookId = it.getLong("notebookId")
             parentNotebookId = it.getLong("notebookParentId")
-            Log2.i("Starting edit notebook dialog for ID " + InsertResult.idToString(notebookId))
+            Timber.i("Starting edit notebook dialog for ID " + InsertResult.idToString(notebookId))
         }
 
         spinnerItems = arrayListOf()
@@ -184,7 +184,7 @@ class EditNotebookDialog : DialogFragment(), CoroutineScope {
     }
 
     override fun onDismiss(dialog: DialogInterface) {
-        Log2.i("Going to onDismiss() EditNotebook dialog")
+        Timber.i("Going to onDismiss() EditNotebook dialog")
         super.onDismiss(dialog)
     }
 

@@ -2,7 +2,7 @@ package app.notes.ui
 
 import app.notes2.NotebookData
 import com.google.android.material.textfield.TextInputLayout
-import logging.Log2
+import timber.log.Timber
 import nl.prinelia.notes.domain.usecases.notebook.SaveNotebookUseCase.DuplicateTitleException
 
 /**
@@ -27,7 +27,7 @@ internal suspend fun EditNotebookDialog.saveNotebookFromDialog(
                     inputLayout.error = getString(R.string.edit_notebook_duplicate_title)
                 }
                 else -> {
-                    Log2.e(e, "Failed to save notebook")
+                    Timber.e(e, "Failed to save notebook")
                     inputLayout.error = getString(R.string.general_error)
                 }
             }

@@ -24,7 +24,7 @@ import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.tasks.OnCompleteListener
 import com.google.android.play.core.tasks.Task
-import logging.Log2
+import timber.log.Timber
 import java.util.concurrent.CancellationException
 import java.util.concurrent.Future
 import java.util.concurrent.TimeUnit
@@ -77,17 +77,17 @@ public class BillingCallback(public val kind: Int, public val target: Any, publi
 
             when (responseCode.responseCode) {
                 5 -> {
-                    Log2.error("Billing developer error")
+                    Timber.e("Billing developer error")
                     manager.notifyListenersOfError("DeveloperError")
                 }
 
                 3 -> {
-                    Log2.error("Billing unavailable")
+                    Timber.e("Billing unavailable")
                     manager.notifyListenersOfError("BillingUnavailable")
                 }
 
                 2 -> {
-                    Log2.error("Billing service not available")
+                    Timber.e("Billing service not available")
                     manager.notifyListenersOfError("BillingServiceUnavailable")
                 }
 
@@ -95,7 +95,7 @@ public class BillingCallback(public val kind: Int, public val target: Any, publi
                 // synchronously, before the state changes and listeners run, so listeners reading
                 // preferences see it.
                 7 -> {
-                    Log2.i("Restored previously bought donation version")
+                    Timber.i("Restored previously bought donation version")
 
                     // Update the status
                     val editor: SharedPreferences.Editor = manager.storage.preferences.edit()
@@ -108,12 +108,12 @@ public class BillingCallback(public val kind: Int, public val target: Any, publi
 
                 // 0 only means the flow was started, and nothing is stored here.
                 0 -> {
-                    Log2.i("Successfully started billing flow")
+                    Timber.i("Successfully started billing flow")
                 }
 
                 else -> {
                     val exception = Exception("Failed to start billing flow. Response code: " + responseCode.responseCode)
-                    Log2.d(exception)
+                    Timber.d(exception)
                     manager.notifyListenersOfError("Error "+responseCode.responseCode)
                 }
             }
@@ -124,11 +124,11 @@ public class BillingCallback(public val kind: Int, public val target: Any, publi
         // Query code 2 is shown to listeners as "No connection". Every other nonzero code becomes
         // "ProductDetailsQueryFailed".
         if (billingResult.responseCode == 2) {
-            Log2.warning("Couldn't fetch purchase products"); manager.notifyListenersOfError("No connection")
+            Timber.w("Couldn't fetch purchase products"); manager.notifyListenersOfError("No connection")
         } else {
             val response = "Failed to query SKU details. Response code: ${billingResult.responseCode}"
             val exception = Exception(response)
-            Log2.d(exception); manager.notifyListenersOfError("ProductDetailsQueryFailed")
+            Timber.d(exception); manager.notifyListenersOfError("ProductDetailsQueryFailed")
         }
     }
 }

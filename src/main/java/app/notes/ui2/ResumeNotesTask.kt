@@ -3,7 +3,7 @@ package app.notes.ui2
 import android.content.Intent
 import app.logbook.AccountDao
 import app.notes.util.AppUtils
-import logging.Log2
+import timber.log.Timber
 import nl.prinelia.notes.notes.main.NotesActivity
 import security.AppLockManager
 import java.util.concurrent.TimeUnit
@@ -20,7 +20,7 @@ class ResumeNotesTask(
         val vm = activity.vm
         val newIntent = activity.newIntent
 
-        val log = Log2.log
+        val log = Timber.Forest
         log.i("Going to resume NotesViewModel")
 
         val syncState = vm.draftStore

@@ -3,7 +3,7 @@ package app.notes.ui2
 import android.widget.Toast
 import app.notes2.Note
 import app.ui.common.UiUtils
-import logging.Log2
+import timber.log.Timber
 import nl.prinelia.notes.notes.main.NotesActivity
 
 class ShowToastTask(
@@ -26,7 +26,7 @@ class ShowToastTask(
         // The message is also kept in the shared UiUtils.feedbackSubjectPrefix before the toast
         // shows.
         UiUtils.feedbackSubjectPrefix = msg
-        Log2.log.i("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
+        Timber.i("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
     }
 

@@ -18,7 +18,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import android.content.SharedPreferences;
 import encryption.EncryptionKey;
-import logging.Log2;
+import timber.log.Timber;
 import notes.sync.SyncController;
 import livedata.LiveFlag;
 
@@ -63,7 +63,7 @@ public final class SyncSetupViewModel extends ViewModel implements NoteListener 
             analytics.track(UiHelpers.pairsToBundle(dataInput), "Enabled sync");
         } else {
             // A null tag only skips tracking and is logged; the error events are reset either way.
-            Log2.logger.d(
+            Timber.d(
                     new Exception("Could not track analytics success because tag is null"));
         }
         AppUtils.resetItems(errorEvents);
@@ -92,7 +92,7 @@ public final class SyncSetupViewModel extends ViewModel implements NoteListener 
 
     @Override
     public final void onEncryptionKeysUpdated() {
-        Log2.logger.i("Encryption keys updated, going to continue sync");
+        Timber.i("Encryption keys updated, going to continue sync");
         // applySyncProvider throws when no tag was selected, so a key update that arrives before a
         // selection surfaces as an exception here.
         applySyncProvider();
@@ -112,7 +112,7 @@ public final class SyncSetupViewModel extends ViewModel implements NoteListener 
         // with apply below.
         editor.putBoolean("enableSynchronizationPref", true);
         editor.commit();
-        Log2.logger.i(new StringBuilder("Going to set syncProvider to ").append(tag).toString());
+        Timber.i(new StringBuilder("Going to set syncProvider to ").append(tag).toString());
         final SharedPreferences prefs =
                 preferences.sharedPreferences;
         // Stores the provider id that matches the selected tag

@@ -1,7 +1,7 @@
 package feature.cloudaccounts.ui
 
 import app.cloud.CloudServiceBase
-import logging.Log2
+import timber.log.Timber
 
 /**
  * Deletes all files and folders listed at the root of a cloud service.
@@ -17,10 +17,10 @@ internal class CloudFolderDeleter {
         // stay in place.
         entries.forEach { entry ->
             if (entry.isFolder) {
-                Log2.tree.debug("Deleting folder $entry")
+                Timber.d("Deleting folder $entry")
                 service.deleteFolder(entry.request)
             } else {
-                Log2.tree.debug("Deleting file $entry")
+                Timber.d("Deleting file $entry")
                 service.deleteFile(entry.request)
             }
         }

@@ -1,13 +1,13 @@
 package feature.cloudaccounts.ui
 
 import kotlinx.coroutines.flow.update
-import logging.Log2
+import timber.log.Timber
 
 /**
  * Run the actual wipe operation. Failures come back as a Result and are signalled via viewModel fields.
  */
 internal suspend fun wipeAccount(accountType: AccountType, viewModel: CloudViewModel) {
-    Log2.tree.info("Going to wipe cloud account $accountType")
+    Timber.i("Going to wipe cloud account $accountType")
     val service = when (accountType) {
         AccountType.Dropbox -> viewModel.accountSource.dropbox()
         AccountType.GoogleDrive -> viewModel.accountSource.googleDrive()
@@ -20,13 +20,13 @@ internal suspend fun wipeAccount(accountType: AccountType, viewModel: CloudViewM
     val deleter = viewModel.deleterState.value
     deleter.deleteContents(service)
         .onSuccess {
-            Log2.tree.info("Wiped cloud account")
+            Timber.i("Wiped cloud account")
             viewModel.pendingServiceName = null
             viewModel.refreshState()
             viewModel.wipeDone.update { true }
         }
         .onFailure { e ->
-            Log2.tree.errorWithCause(e, "Failed to wipe cloud account")
+            Timber.e(e, "Failed to wipe cloud account")
             // Both outcomes clear the pending name and refresh, so the in-progress mark never
             // outlives the attempt.
             viewModel.pendingServiceName = null

@@ -8,7 +8,7 @@ import androidx.work.WorkerParameters
 import cloud.AccountSource
 import com.bumptech.glide.d_2
 import app.ui2.CloudClient
-import logging.Log2
+import timber.log.Timber
 import nl.prinelia.notes.R
 import nl.prinelia.notes.cloudservice.exceptions.CloudServiceAccountFullException
 import nl.prinelia.notes.cloudservice.exceptions.CloudServiceAccountUnlinkedException
@@ -28,10 +28,10 @@ class UploadBackupWorker(
 ) : CoroutineWorker(context, workerParams) {
 
     override suspend fun doWork(): ListenableWorker.Result {
-        Log2.logger.info("Starting worker 'uploadBackup'")
+        Timber.i("Starting worker 'uploadBackup'")
         // With no storage account, retrying cannot succeed, so the work fails permanently.
         if (cloudServicesRepository.storageAccount.get() == null) {
-            Log2.logger.errorCause(Exception("No cloud service set for backup, so upload cannot be done."))
+            Timber.e(Exception("No cloud service set for backup, so upload cannot be done."))
             return ListenableWorker.Result.failure()
         }
         // Missing input keys are permanent errors, so the result is failure rather than retry.
@@ -39,30 +39,30 @@ class UploadBackupWorker(
         val filename = inputData.getString("filename") ?: return ListenableWorker.Result.failure()
         return uploadBackupUseCase.uploadBackup(uri, filename).fold(
             onSuccess = {
-                Log2.logger.info("Upload successful, going to delete local backup file")
+                Timber.i("Upload successful, going to delete local backup file")
                 uri.localBackupFile.delete()
                 ListenableWorker.Result.success()
             },
             onFailure = {
                 when (it) {
                     is ConnectionException -> {
-                        Log2.logger.error("Failed to upload backup due to connection error")
+                        Timber.e("Failed to upload backup due to connection error")
                         ListenableWorker.Result.retry()
                     }
 
                     is CloudServiceAccountUnlinkedException -> {
-                        Log2.logger.error("Cannot upload backup without linked account")
+                        Timber.e("Cannot upload backup without linked account")
                         ListenableWorker.Result.failure()
                     }
 
                     is CloudServiceAccountFullException -> {
-                        Log2.logger.error("Cannot upload backup to an account without free space")
+                        Timber.e("Cannot upload backup to an account without free space")
                         d_2.G(context, activityIntentFactory, R.string.error_cloudUploadFailedSpaceUnavailable)
                         ListenableWorker.Result.failure()
                     }
 
                     else -> {
-                        Log2.logger.errorWithCause(it, "Failed to upload backup")
+                        Timber.e(it, "Failed to upload backup")
                         d_2.G(context, activityIntentFactory, R.string.error_cloudUploadFailedOther)
                         ListenableWorker.Result.failure()
                     }

@@ -17,7 +17,7 @@ import app.ui.common2.AppUtils
 import app.ui2.ContentEmpty
 import app.ui2.ContentResource
 import kotlinx.coroutines.launch
-import logging.Log2
+import timber.log.Timber
 import nl.prinelia.notes.R
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -61,7 +61,7 @@ class ViewPictureActivity : PasswordBaseActivity(R.layout.activity_display_pictu
         // Exit early?
         if (noteId <= NO_ID2) {
             UiUtils.lastToastMessage = getString(R.string.invalid_note_id)
-            Log2.logger.info("Going to show toast ${UiUtils.lastToastMessage}")
+            Timber.i("Going to show toast ${UiUtils.lastToastMessage}")
             Toast.makeText(this, R.string.invalid_note_id, Toast.LENGTH_SHORT).show()
             finish()
             return

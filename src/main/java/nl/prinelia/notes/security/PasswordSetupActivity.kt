@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.Toast
 import app.datetime.DateTimeUtils
 import app.ui.common.UiUtils
-import logging.Log2
+import timber.log.Timber
 import nl.prinelia.notes.R
 import security.PasswordBaseActivity
 import java.security.NoSuchAlgorithmException
@@ -62,9 +62,9 @@ class PasswordSetupActivity : PasswordBaseActivity(0) {
         passwordInput.postDelayed(
             {
                 // Request focus and display keyboard
-                Log2.logger.info("Requesting focus on password field")
+                Timber.i("Requesting focus on password field")
                 passwordInput.requestFocus()
-                Log2.logger.info("Showing soft keyboard on password screen")
+                Timber.i("Showing soft keyboard on password screen")
                 val inputMethodManager = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
                 inputMethodManager.showSoftInput(passwordInput, 0)
             },
@@ -140,9 +140,9 @@ class PasswordSetupActivity : PasswordBaseActivity(0) {
                         )
                     } catch (e: NoSuchAlgorithmException) {
                         val message = "Failed to initialize security."
-                        Log2.logger.error(e, message)
+                        Timber.e(e, message)
                         UiUtils.lastToastMessage = message
-                        Log2.logger.info("Going to show toast $message")
+                        Timber.i("Going to show toast $message")
                         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
                         return false
                     }

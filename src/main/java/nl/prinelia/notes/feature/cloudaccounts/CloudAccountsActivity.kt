@@ -14,7 +14,7 @@ import feature.cloudaccounts.ui.CloudViewModel
 import feature.cloudaccounts.ui.ErrorMessageCollector
 import feature.cloudaccounts.ui.WipeEventCollector
 import kotlinx.coroutines.launch
-import logging.Log2
+import timber.log.Timber
 import nl.prinelia.notes.R
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -54,7 +54,7 @@ class CloudAccountsActivity : PasswordBaseActivity(0) {
                             driveService.authorize(this@CloudAccountsActivity)
                         }
                     } else {
-                        Log2.logger.error("User canceled authentication")
+                        Timber.e("User canceled authentication")
                         driveService.linkJob?.cancel()
                     }
                 }
@@ -65,10 +65,10 @@ class CloudAccountsActivity : PasswordBaseActivity(0) {
                 // Stays null on denial, which clears the stored Drive account name.
                 var accountName: String? = null
                 if (resultCode == RESULT_OK) {
-                    Log2.logger.info("Account linked")
+                    Timber.i("Account linked")
                     accountName = driveService.credential.selectedAccountName!!
                 } else {
-                    Log2.logger.error("User denied authorization")
+                    Timber.e("User denied authorization")
                 }
                 driveService.settings.setDriveAccountName(accountName)
             }
@@ -132,7 +132,7 @@ class CloudAccountsActivity : PasswordBaseActivity(0) {
             settings.prefs.edit().putString("dropboxAccessToken", null).apply()
             val credentialJson = DbxCredential.Writer.writeToString(dbxCredential)
             settings.prefs.edit().putString("dropboxCredential", credentialJson).apply()
-            Log2.logger.info("Dropbox is now linked using DbxCredential")
+            Timber.i("Dropbox is now linked using DbxCredential")
             dropboxService.listener.onServiceLinked("Dropbox")
         }
     }

@@ -15,7 +15,7 @@ import app.sync.ui.ObserverAdapter
 import app.ui.SyncStatusHolder
 import app.window.WindowSupport
 import security.PasswordBaseActivity
-import logging.Log2
+import timber.log.Timber
 import ads.view.AdBannerView
 import billing.manager.BillingLifecycleObserver
 import nl.prinelia.notes.R
@@ -160,7 +160,7 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
         // The launch intent is handled only on a fresh start. After a recreation the same intent
         // would be delivered again and handled twice.
         if (firstRestore) {
-            Log2.i("savedInstanceState is null")
+            Timber.i("savedInstanceState is null")
 
             // Handle intent
             onNewIntent(intent)
@@ -214,7 +214,7 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
             var handled = true
             when (keyCode) {
                 KeyEvent.KEYCODE_N -> {
-                    Log2.i("Going to create new note")
+                    Timber.i("Going to create new note")
                     startActivity(activityIntents.newNoteInNotebook(this, 0))
                 }
                 KeyEvent.KEYCODE_F -> {
@@ -244,7 +244,7 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
     }
 
     override fun onNewIntent(intent: Intent) {
-        Log2.i("Received a new intent: $intent")
+        Timber.i("Received a new intent: $intent")
         // Only the newest intent is kept, so each new one replaces the previous.
         latestIntent = intent
         super.onNewIntent(intent)
@@ -260,7 +260,7 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
     }
 
     override fun onResumeAllowed() {
-        Log2.i("onResumeAllowed")
+        Timber.i("onResumeAllowed")
         launch { viewModel.resumeNotesTask(this@NotesActivity) }
     }
 

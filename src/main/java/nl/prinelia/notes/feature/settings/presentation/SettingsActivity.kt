@@ -20,7 +20,7 @@ import feedback.ToastLog
 import files.getDisplayName
 import importing.BackupFileImporter
 import kotlinx.coroutines.launch
-import logging.Log2
+import timber.log.Timber
 import app.setup.ActivityIntents
 import nl.prinelia.notes.backup.BackupWorker
 import nl.prinelia.notes.backup.BackupsActivity
@@ -155,10 +155,10 @@ class SettingsActivity : PasswordBaseActivity(0) {
                             // Any other extension is rejected with a toast and an error log.
                             // ToastLog.lastText records the text before it is shown.
                             ToastLog.lastText = getString(2131886325)
-                            val logger = Log2.logger
-                            logger.info("Going to show toast ${ToastLog.lastText}")
+                            val logger = Timber.Forest
+                            logger.i("Going to show toast ${ToastLog.lastText}")
                             Toast.makeText(this, 2131886325, Toast.LENGTH_SHORT).show()
-                            logger.error("Unsupported file format")
+                            logger.e("Unsupported file format")
                         }
                     }
                 }
@@ -182,7 +182,7 @@ class SettingsActivity : PasswordBaseActivity(0) {
                     securityViewModel.reload()
                     val context = securityViewModel.context
                     ToastLog.lastText = context.getString(2131886734)
-                    Log2.logger.info("Going to show toast ${ToastLog.lastText}")
+                    Timber.i("Going to show toast ${ToastLog.lastText}")
                     Toast.makeText(context, 2131886734, Toast.LENGTH_SHORT).show()
                 }
             }
@@ -197,7 +197,7 @@ class SettingsActivity : PasswordBaseActivity(0) {
                     }
 
                     val msg = getString(2131886314)
-                    Log2.logger.info("Going to show OK dialog")
+                    Timber.i("Going to show OK dialog")
                     AlertDialog.Builder(this).apply {
                         setMessage(msg)
                         // Not cancelable, so it can only be closed with OK.
