@@ -5,6 +5,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.io.PrintWriter
 import java.io.StringWriter
 import nl.prinelia.notes.util.io.ConnectionException
+import timber.log.Timber
 
 class Logger2(
     /**
@@ -12,7 +13,7 @@ class Logger2(
      * With 1, only messages from [Log.INFO] on are written.
      */
     val level: Int
-) {
+) : Timber.Tree() {
     /**
      * Set to explicitly override the tag for the next message of the calling thread only.
      */
@@ -31,7 +32,7 @@ class Logger2(
     /**
      * With level 0 no filtering happens here. Each registered logger applies its own isLoggable.
      */
-    fun log(priority: Int, message: String?, vararg args: Any?) {
+    override fun log(priority: Int, message: String?, vararg args: Any?) {
         when (level) {
             0 -> for (logger in LoggerRegistry.loggers) {
                 logger.log(priority, message, *args)
@@ -127,7 +128,7 @@ class Logger2(
     /**
      * Level 1 drops VERBOSE and DEBUG. Every other level keeps all priorities.
      */
-    fun isLoggable(priority: Int): Boolean = when (level) {
+    override fun isLoggable(priority: Int): Boolean = when (level) {
         1 -> priority >= Log.INFO
         else -> isLoggableByDefault(priority)
     }
@@ -217,6 +218,10 @@ class Logger2(
 
     fun errorWithCauseImpl(throwable: Throwable?, message: String?, vararg args: Any?) =
         prepareLog(Log.ERROR, throwable, message, *args)
+
+    /** What Timber hands a planted tree: written by [writeLogEntry]. */
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) =
+        writeLogEntry(tag, message, priority, t)
 
     fun writeLogEntry(
         @Suppress("SameParameterValue") tag: String?,
