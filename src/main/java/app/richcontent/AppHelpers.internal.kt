@@ -57,6 +57,24 @@ import androidx.compose.runtime.CompositionLocalMap
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.testTag
 import app.model.Picture
+import androidx.compose.runtime.collection.MutableVector
+import androidx.compose.ui.focus.FocusStateImpl
+import androidx.compose.ui.focus.FocusTargetNode
+import androidx.compose.ui.focus.FocusTransactionManager
+import androidx.compose.ui.focus.activeChild
+import androidx.compose.ui.focus.refreshFocusEventNodes
+import androidx.compose.ui.focus.requireTransactionManager
+import androidx.compose.ui.node.DelegatingNode
+import androidx.compose.ui.node.LayoutNode
+import androidx.compose.ui.node.NodeChain
+import androidx.compose.ui.node.Owner
+import androidx.compose.ui.node.observeReads
+import androidx.compose.ui.node.pop
+import androidx.compose.ui.node.requireLayoutNode
+import kotlinx.datetime.internal.format.parser.Copyable
+import kotlinx.datetime.internal.format.parser.ParseError
+import kotlinx.datetime.internal.format.parser.Parser.ParserState
+import kotlinx.datetime.internal.format.parser.ParserStructure
 
 // PictureItem, moved out of AppHelpers.kt: the inlined Box needs Compose internals with no
 // public equivalent (ComposeUiNode, modifierMaterializerOf, rememberBoxMeasurePolicy,
@@ -183,4 +201,375 @@ internal fun PictureItem(
             sizeRes, picture, model, enabled, onPictureClick, onMovePictureClick, onDeletePictureClick, changed,
         ))
     }
+}
+
+// The focus pieces below (clearFocusState, activateFocus, findNextFocus, fetchEnterProperties,
+// searchFocusTarget, requestFocusFor, focusRequest, requestFocusForChild, findFocusTargetParent)
+// and parseInput, moved out of AppHelpers.kt: they are Compose UI's focus transactions
+// (FocusTargetNode, FocusStateImpl, FocusTransactionManager, Owner, LayoutNode/NodeChain walks)
+// and kotlinx-datetime's format parser (Parser.match: ParserStructure, ParserState, ParseError),
+// all internal to those libraries with no public equivalent. searchFocusTarget and findNextFocus
+// return a CustomDestinationResult as R8 unboxed it: ordinal + 1.
+
+/**
+ * Ordinals 0 and 1 become Inactive; ordinal 1 first clears its focused child and returns
+ * false if that child refuses. Ordinal 2 gives way only when forced and returns forced.
+ * Ordinal 3 is left as is.
+ */
+internal fun clearFocusState(node: FocusTargetNode, forced: Boolean, refreshEvents: Boolean): Boolean {
+    val inactive = FocusStateImpl.Inactive
+    when (node.focusState.ordinal) {
+        0 -> {
+            node.focusState = inactive
+            if (refreshEvents) {
+                node.refreshFocusEventNodes()
+            }
+        }
+        1 -> {
+            val focusedChild = node.activeChild
+            // The child is cleared before the parent, so a parent is never Inactive while
+            // a child still holds focus.
+            if (focusedChild != null && !clearFocusState(focusedChild, forced, refreshEvents)) {
+                return false
+            }
+            node.focusState = inactive
+            if (refreshEvents) {
+                node.refreshFocusEventNodes()
+            }
+        }
+        2 -> {
+            if (forced) {
+                node.focusState = inactive
+                if (refreshEvents) {
+                    node.refreshFocusEventNodes()
+                }
+            }
+            return forced
+        }
+        3 -> {}
+        else -> throw NoWhenBranchMatchedException()
+    }
+    return true
+}
+
+internal fun activateFocus(node: FocusTargetNode) {
+    // The visit runs before the state change. Only ordinals 1 and 3 are set to Active; 0
+    // and 2 keep their state.
+    node.observeReads { node.fetchFocusProperties() }
+    when (node.focusState.ordinal) {
+        1, 3 -> node.focusState = FocusStateImpl.Active
+    }
+}
+
+internal fun parseInput(parser: ParserStructure<Copyable<*>>, input: String, initialContainer: Copyable<*>): Copyable<*> {
+    val errors = ArrayList<ParseError>()
+    val stack = mutableListOf(ParserState(initialContainer, parser, 0))
+    // Backtracking over alternatives: each stack entry holds a container, a parser and an
+    // input position. A branch that fails records its error and the next entry is tried.
+    // Only an empty stack ends in a ParseException.
+    parsing@ while (true) {
+        val state = stack.removeLastOrNull()
+        if (state == null) {
+            // Several errors are sorted before being joined; a single error reads
+            // "Position 4: <message>".
+            if (errors.size > 1) {
+                errors.sortByDescending { it.position }
+            }
+            val message = if (errors.size == 1) {
+                "Position " + errors[0].position + ": " + (errors[0].message.invoke() as String)
+            } else {
+                val builder = StringBuilder(errors.size * 33)
+                errors.joinTo(builder, ", ", "Errors: ", transform = { "position ${it.position}: '${it.message()}'" })
+                builder.toString()
+            }
+            throw ParseException(message)
+        }
+        val output = state.output.copy() as Copyable<*>
+        val commands = state.parserStructure
+        val size = commands.operations.size
+        var inputPosition = state.inputPosition
+        var index = 0
+        while (index < size) {
+            val result = commands.operations[index].consume(output, input, inputPosition)
+            if (result is Int) {
+                inputPosition = result
+                index++
+                continue
+            }
+            if (result !is ParseError) {
+                throw IllegalStateException("Unexpected parse result: $result")
+            }
+            errors.add(result)
+            continue@parsing
+        }
+        val followedBy = commands.followedBy
+        if (followedBy.isEmpty()) {
+            // A branch with no followers succeeds only if it consumed the whole input;
+            // otherwise an error at the stop position is recorded and the search goes on.
+            if (inputPosition == input.length) {
+                return output
+            }
+            errors.add(ParseError(inputPosition, { "There is more input to consume" }))
+            continue
+        }
+        // Followers are pushed in reverse, so followedBy[0] is popped and tried first.
+        for (next in followedBy.size - 1 downTo 0) {
+            stack.add(ParserState(output, followedBy[next], inputPosition))
+        }
+    }
+}
+
+internal fun findNextFocus(node: FocusTargetNode, direction: Int): Int {
+    return when (node.focusState.ordinal) {
+        0 -> 1
+        1 -> {
+            val focusedChild = requireNotNull(node.activeChild) { "ActiveParent with no focused child" }
+            var result = findNextFocus(focusedChild, direction)
+            // A child result of 1 is folded into 0. In that case exit properties are read
+            // once and 1 is returned.
+            if (result == 1) {
+                result = 0
+            }
+            if (result == 0) {
+                // M blocks re-entry while the properties are read, and is reset even if
+                // reading throws.
+                if (!node.isProcessingCustomExit) {
+                    node.isProcessingCustomExit = true
+                    try {
+                        // only the exit properties are fetched here
+                        node.fetchFocusProperties().exit
+                    } finally {
+                        node.isProcessingCustomExit = false
+                    }
+                }
+                1
+            } else {
+                result
+            }
+        }
+        2 -> 2
+        3 -> 1
+        else -> throw NoWhenBranchMatchedException()
+    }
+}
+
+internal fun fetchEnterProperties(node: FocusTargetNode) {
+    // N guards the enter properties the same way.
+    if (!node.isProcessingCustomEnter) {
+        node.isProcessingCustomEnter = true
+        try {
+            node.fetchFocusProperties().enter
+        } finally {
+            node.isProcessingCustomEnter = false
+        }
+    }
+}
+
+internal fun searchFocusTarget(node: FocusTargetNode, direction: Int): Int {
+    when (node.focusState.ordinal) {
+        0, 2 -> return 1
+        1 -> {
+            val focusedChild = requireNotNull(node.activeChild) { "ActiveParent with no focused child" }
+            return findNextFocus(focusedChild, direction)
+        }
+        3 -> {
+            // A node with no focus-target ancestor yields 1.
+            val parent = findFocusTargetParent(node) ?: return 1
+            return when (parent.focusState.ordinal) {
+                0 -> {
+                    fetchEnterProperties(parent)
+                    1
+                }
+                1 -> searchFocusTarget(parent, direction)
+                2 -> 2
+                3 -> {
+                    // Same folding as in findNextFocus: 1 becomes 0, and 0 reads enter
+                    // properties and returns 1.
+                    var result = searchFocusTarget(parent, direction)
+                    if (result == 1) {
+                        result = 0
+                    }
+                    if (result == 0) {
+                        fetchEnterProperties(parent)
+                        1
+                    } else {
+                        result
+                    }
+                }
+                else -> throw NoWhenBranchMatchedException()
+            }
+        }
+        else -> throw NoWhenBranchMatchedException()
+    }
+}
+
+internal fun requestFocusFor(node: FocusTargetNode): Boolean {
+    // Ordinals 0 and 2 succeed without any state change.
+    var success = true
+    when (node.focusState.ordinal) {
+        0, 2 -> {}
+        1 -> {
+            val focusedChild = node.activeChild
+            if (focusedChild == null || clearFocusState(focusedChild, false, true)) {
+                activateFocus(node)
+            } else {
+                success = false
+            }
+        }
+        3 -> {
+            val parent = findFocusTargetParent(node)
+            if (parent != null) {
+                val previousState = parent.focusState
+                success = requestFocusForChild(parent, node)
+                // The parent is refreshed only if its state actually changed.
+                if (success && previousState != parent.focusState) {
+                    parent.refreshFocusEventNodes()
+                }
+            } else {
+                // A node with no focus-target ancestor asks the owner for focus first; if
+                // the owner declines, nothing changes.
+                val owner: Owner = node.coordinator?.layoutNode?.owner ?: throw IllegalStateException("Owner not initialized.")
+                if (owner.requestFocus()) {
+                    activateFocus(node)
+                } else {
+                    success = false
+                }
+            }
+        }
+        else -> throw NoWhenBranchMatchedException()
+    }
+    if (success) {
+        node.refreshFocusEventNodes()
+    }
+    return success
+}
+
+internal fun focusRequest(node: FocusTargetNode): Boolean {
+    val transactionManager: FocusTransactionManager = node.requireTransactionManager()
+    try {
+        // A transaction still open is cancelled before this one starts. commitTransaction
+        // always runs, even when the search throws.
+        if (transactionManager.ongoingTransaction) {
+            transactionManager.cancelTransaction()
+        }
+        transactionManager.ongoingTransaction = true
+        return when (searchFocusTarget(node, 7) - 1) {
+            0 -> requestFocusFor(node)
+            1, 3 -> false
+            2 -> true
+            else -> throw NoWhenBranchMatchedException()
+        }
+    } finally {
+        transactionManager.commitTransaction()
+    }
+}
+
+internal fun requestFocusForChild(parent: FocusTargetNode, child: FocusTargetNode): Boolean {
+    // child must have parent as its nearest focus-target ancestor, else
+    // IllegalStateException.
+    check(findFocusTargetParent(child) == parent) { "Non child node cannot request focus." }
+    val activeParent = FocusStateImpl.ActiveParent
+    when (parent.focusState.ordinal) {
+        // The child is activated before the parent is marked ActiveParent.
+        0 -> {
+            activateFocus(child)
+            parent.focusState = activeParent
+        }
+        1 -> {
+            requireNotNull(parent.activeChild) { "ActiveParent with no focused child" }
+            val focusedChild = parent.activeChild
+            if (focusedChild != null && !clearFocusState(focusedChild, false, true)) {
+                return false
+            }
+            activateFocus(child)
+        }
+        2 -> return false
+        3 -> {
+            val grandParent = findFocusTargetParent(parent)
+            // With no grandparent, the owner is asked for focus. On success, parent
+            // becomes Active and the call is repeated.
+            if (grandParent == null) {
+                val owner: Owner = parent.coordinator?.layoutNode?.owner ?: throw IllegalStateException("Owner not initialized.")
+                if (owner.requestFocus()) {
+                    parent.focusState = FocusStateImpl.Active
+                    return requestFocusForChild(parent, child)
+                }
+            }
+            // Focus is taken up the tree first. Afterwards parent must be ActiveParent, or
+            // the check throws.
+            if (grandParent != null && requestFocusForChild(grandParent, parent)) {
+                val success = requestFocusForChild(parent, child)
+                check(parent.focusState == activeParent) { "Deactivated node is focused" }
+                if (success) {
+                    grandParent.refreshFocusEventNodes()
+                }
+                return success
+            }
+            // Reached when the owner or the grandparent refused.
+            return false
+        }
+        else -> throw NoWhenBranchMatchedException()
+    }
+    return true
+}
+
+// Walks up the modifier nodes and layout nodes to the nearest focus target ancestor.
+private fun findFocusTargetParent(node: FocusTargetNode): FocusTargetNode? {
+    val self: Modifier.Node = node.node
+    // Precondition: node must be attached, else IllegalStateException.
+    check(self.isAttached) { "visitAncestors called on an unattached node" }
+    // The walk starts at the parent in the chain, so node itself is never returned.
+    var current: Modifier.Node? = self.parent
+    var layoutNode: LayoutNode? = node.requireLayoutNode()
+    while (layoutNode != null) {
+        // The layout node's aggregate mask is checked first, so layout nodes with no
+        // matching node are skipped without walking them.
+        if ((layoutNode.nodes.head.aggregateChildKindSet and 0x400) != 0) {
+            while (current != null) {
+                if ((current.kindSet and 0x400) != 0) {
+                    var candidate: Modifier.Node? = current
+                    var stack: MutableVector<Modifier.Node>? = null
+                    while (candidate != null) {
+                        if (candidate is FocusTargetNode) {
+                            return candidate
+                        }
+                        if ((candidate.kindSet and 0x400) != 0 && candidate is DelegatingNode) {
+                            var delegate: Modifier.Node? = candidate.delegate
+                            var count = 0
+                            while (delegate != null) {
+                                // A single matching delegate is followed in place. With
+                                // more than one, all go on a stack (initial room 16) and
+                                // are popped one by one.
+                                if ((delegate.kindSet and 0x400) != 0) {
+                                    count++
+                                    if (count == 1) {
+                                        candidate = delegate
+                                    } else {
+                                        if (stack == null) {
+                                            stack = MutableVector(arrayOfNulls<Modifier.Node>(16))
+                                        }
+                                        if (candidate != null) {
+                                            stack.add(candidate)
+                                            candidate = null
+                                        }
+                                        stack.add(delegate)
+                                    }
+                                }
+                                delegate = delegate.child
+                            }
+                            if (count == 1) {
+                                continue
+                            }
+                        }
+                        candidate = stack.pop()
+                    }
+                }
+                current = current.parent
+            }
+        }
+        layoutNode = layoutNode.parent
+        val nodes: NodeChain? = layoutNode?.nodes
+        current = if (nodes != null) nodes.tail else null
+    }
+    return null
 }

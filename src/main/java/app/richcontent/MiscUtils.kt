@@ -30,16 +30,22 @@ import java.io.InputStream
 import java.lang.reflect.Field
 import java.nio.MappedByteBuffer
 import java.nio.channels.FileChannel
-import java.util.Collections
-import java.util.HashSet
 import java.util.LinkedHashSet
 import nl.prinelia.notes.util.encryption.EncryptedDataException
 import androidx.compose.ui.Modifier
-import kotlin.reflect.KClass
 import androidx.compose.foundation.gestures.Orientation
 import androidx.compose.ui.unit.Constraints
 import okio.FileSystem
 import okio.Path
+import androidx.biometric.BiometricPrompt
+import androidx.webkit.WebViewFeature
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.descriptors.buildSerialDescriptor
 
 abstract class MiscUtils {
 
@@ -74,9 +80,6 @@ abstract class MiscUtils {
         var cachedFieldLookedUp = false
 
         @JvmStatic
-        fun focusTarget(node: k0.p_2): O3.t_2 = ((B0.f_2.z(node) as C0.A_2).focusOwner as k0.e_2).c
-
-        @JvmStatic
         @Composable
         fun CategoryScreen(
           modifier: Modifier,
@@ -105,41 +108,19 @@ abstract class MiscUtils {
          * clash with a built-in serializer.
          */
         @JvmStatic
-        fun createPrimitiveDescriptor(serialName: String): q5.W_2 {
-            val kind = o5.c_2.j
-            require(serialName.isNotBlank()) { "Blank serial names are prohibited" }
-            // Every built-in key is compared in two forms, bare and prefixed with "kotlin.", and a
-            // match in either form is rejected.
-            for (key in q5.X_2.a.keys) {
-                val simpleName = (key as KClass<*>).simpleName!!
-                val capitalized = q5.X_2.a(simpleName)
-                if (serialName.equals("kotlin.$capitalized", ignoreCase = true) || serialName.equals(capitalized, ignoreCase = true)) {
-                    throw IllegalArgumentException(
-                        ("\n                The name of serial descriptor should uniquely identify associated serializer.\n                For serial name " +
-                                    serialName + " there already exist " + q5.X_2.a(capitalized) +
-                                    "Serializer.\n                Please refer to SerialDescriptor documentation for additional information.\n            ").trimIndent()
-                    )
-                }
-            }
-            return q5.W_2(serialName, kind)
+        fun createPrimitiveDescriptor(serialName: String): SerialDescriptor {
+            return PrimitiveSerialDescriptor(serialName, PrimitiveKind.STRING)
         }
 
         @JvmStatic
+        @OptIn(InternalSerializationApi::class)
         fun buildDescriptor(
           serialName: String,
-          kind: app.richcontent.A_2,
-          typeParameters: Array<o5.e_2>,
-          builder: (o5.a_2) -> Unit
-        ): o5.f_2 {
-            require(serialName.isNotBlank()) { "Blank serial names are prohibited" }
-            // CLASS kind is refused here; class descriptors go through the dedicated builder named
-            // in the message.
-            require(kind != o5.j_2.b) { "For StructureKind.CLASS please use 'buildClassSerialDescriptor' instead" }
-            val descriptorBuilder = o5.a_2(serialName)
-            // The builder runs before construction so the element count read from
-            // descriptorBuilder.c covers everything it added.
-            builder(descriptorBuilder)
-            return o5.f_2(serialName, kind, descriptorBuilder.c.size, x4.k.Y(typeParameters), descriptorBuilder)
+          kind: SerialKind,
+          typeParameters: Array<SerialDescriptor>,
+          builder: (ClassSerialDescriptorBuilder) -> Unit
+        ): SerialDescriptor {
+            return buildSerialDescriptor(serialName, kind, *typeParameters, builder = builder)
         }
 
         @JvmStatic
@@ -463,28 +444,7 @@ abstract class MiscUtils {
          */
         @JvmStatic
         fun isFeatureEnabled(feature: String): Boolean {
-            val flags = y2.k.a
-            val possibleFeatures: Collection<*> = Collections.unmodifiableSet(y2.c_2.c)
-            val matchedFeatures = HashSet<y2.f_2>()
-            // Every known feature whose a equals feature is gathered, since more than one may
-            // share a name.
-            for (entry in possibleFeatures) {
-                val candidate = entry as y2.f_2
-                if ((candidate as y2.c_2).a == feature) {
-                    matchedFeatures.add(candidate)
-                }
-            }
-            // An unknown name throws, whereas a known feature that reports neither a() nor b()
-            // returns false.
-            if (matchedFeatures.isEmpty()) throw RuntimeException("Unknown feature $feature")
-            for (entry in matchedFeatures) {
-                val apiFeature = entry as y2.c_2
-                // One matching entry reporting a() or b() is enough.
-                if (apiFeature.a() || apiFeature.b()) {
-                    return true
-                }
-            }
-            return false
+            return WebViewFeature.isFeatureSupported(feature)
         }
 
         @JvmStatic
@@ -534,5 +494,5 @@ abstract class MiscUtils {
 
     open fun onFailed() {}
 
-    open fun onSucceeded(result: s.r_2?) {}
+    open fun onSucceeded(result: BiometricPrompt.AuthenticationResult?) {}
 }
