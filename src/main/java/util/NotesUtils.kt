@@ -77,6 +77,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.google.api.services.drive.model.Change
 import editor.TitleEditorState
+import app.resources.ColorResources
 import app.views.EmptyState
 import entries.EntryKey
 import java.io.Reader
@@ -608,7 +609,7 @@ object NotesUtils {
                 .padding(horizontal = 16.dp)
                 .testTag("titleEditor"),
             textStyle = TextStyle(
-                color = colorResource(P2.f_2.H(value.color)),
+                color = colorResource(ColorResources.colorResOf(value.color)),
                 fontSize = 20.sp * fontScale,
                 textDirection = TextDirection.Content
             ),

@@ -1,7 +1,7 @@
 package ads.view
 
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
 import app.richcontent.BlockEditorValue
 import editor.toolbar.ToolbarState
 import nl.prinelia.notes.feature.editor.EditTemplateActivity
@@ -61,7 +61,7 @@ class ComposeSlotLambda(
         val text = this.subject as UiText
         val resolveUiText = this.argument as UiText
         val onButtonClick = this.callback as Function0<Unit>
-        val changed = updateChangedFlags(this.changed or 1)
+        val changed = this.changed or 1
         app.ui.common2.AppUtils.ShowTitledText(text, this.value as UiText?, resolveUiText, this.flag, onButtonClick,
             composer, changed);
       }
@@ -73,24 +73,24 @@ class ComposeSlotLambda(
         val noteEntry = this.value as NoteEntry
         val onNoteClick = this.argument as Function1<Any?, Unit>
         val onNoteLongClick = this.callback as Function1<Any?, Unit>
-        val changed = updateChangedFlags(this.changed or 1)
+        val changed = this.changed or 1
         app.notes.ui3.NoteItem(lazyItemScope, noteEntry, this.flag, onNoteClick, onNoteLongClick, composer, changed);
       }
       2 -> {
         val composer = p1 as Composer
         val activity = this.subject as EditTemplateActivity
-        val editorScope = this.value as D.s_2
+        val editorScope = this.value as BoxScope
         val blocksState = this.argument as BlockEditorValue
-        val changed = updateChangedFlags(this.changed or 1)
+        val changed = this.changed or 1
         activity.TemplateEditorContent(editorScope, blocksState, this.flag, this.callback as ToolbarState?, composer,
             changed);
       }
       3 -> {
         val composer = p1 as Composer
         val activity = this.subject as EditNoteActivity
-        val editorScope = this.value as D.s_2
+        val editorScope = this.value as BoxScope
         val blocksState = this.argument as BlockEditorValue
-        val changed = updateChangedFlags(this.changed or 1)
+        val changed = this.changed or 1
         activity.showEditorContent(editorScope, blocksState, this.flag, this.callback as ToolbarState?, composer,
             changed);
       }
@@ -100,7 +100,7 @@ class ComposeSlotLambda(
         val text = this.subject as AnnotatedString
         val buttonAction = this.callback as Function0<Unit>
         val onCheck = this.argument as Function0<Unit>
-        val changed = updateChangedFlags(this.changed or 1)
+        val changed = this.changed or 1
         app.keystore.QueryUtil.PasswordCheckRow(text, this.value as String?, buttonAction, this.flag, onCheck, composer,
             changed);
       }

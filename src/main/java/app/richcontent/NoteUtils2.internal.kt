@@ -570,3 +570,250 @@ internal fun NoteUtils2.Companion.crossfadeTransition(
         scope.updateScope(N.r1(transition, modifier1, animationSpec1, contentKey1, content, changed, defaults, 3))
     }
 }
+
+// Focus bookkeeping moved here from NoteUtils2: it walks Modifier.Node internals (kind set,
+// delegate chain, NodeChain of the LayoutNode, FocusInvalidationManager, MutableVector
+// storage), which have no public API.
+internal fun NoteUtils2.Companion.scheduleFocusInvalidation(focusTargetNode: k0.c_2) {
+    val invalidationManager =
+        ((B0.f_2.z(focusTargetNode) as C0.A_2).getFocusOwner() as k0.e_2).b
+    invalidationManager.q(invalidationManager.d as LinkedHashSet<Any?>, focusTargetNode)
+}
+
+internal fun NoteUtils2.Companion.focusStateOf(focusNode: k0.c_2): k0.o_2 {
+    val self = focusNode as g0.k
+
+    // Look at the node itself and its delegates first.
+    var current: g0.k? = self.c
+    // Delegates with bit 0x400 set in f are walked without recursion. With exactly one
+    // such delegate, the loop moves straight into it. With two or more, the current node
+    // and every match are pushed onto stack, and the next node comes from B0.f_2.f(stack).
+    // The walk ends when that returns null.
+    var stack: V.h_2? = null
+    while (current != null) {
+        var count = 0
+        if (current is k0.p_2) {
+            val state = current.y0()
+            val ordinal = state.ordinal
+            // Only states with ordinal 0, 1 or 2 end the search. Any other state keeps
+            // looking, and if nothing matches, Inactive is returned.
+            if (ordinal == 0 || ordinal == 1 || ordinal == 2) {
+                return state
+            }
+        } else if ((current.f and 0x400) != 0 && current is B0.m_2) {
+            var delegate: g0.k? = current.N
+            while (delegate != null) {
+                if ((delegate.f and 0x400) != 0) {
+                    if (++count == 1) {
+                        current = delegate
+                    } else {
+                        if (stack == null) {
+                            stack = V.h_2(arrayOfNulls<g0.k>(16))
+                        }
+                        if (current != null) {
+                            stack.b(current)
+                            current = null
+                        }
+                        stack.b(delegate)
+                    }
+                }
+                delegate = delegate.j
+            }
+            // With exactly one match, current already points at it, so the loop goes on
+            // without touching stack.
+            if (count == 1) {
+                continue
+            }
+        }
+        current = B0.f_2.f(stack)
+    }
+
+    // Then search the children, depth first.
+    val head = self.c
+    // The child search needs an attached node and throws otherwise. The delegate walk
+    // above has no such requirement.
+    if (!head.L_3) {
+        throw IllegalStateException("visitChildren called on an unattached node")
+    }
+    val queue = V.h_2(arrayOfNulls<g0.k>(16))
+    // A node without a direct child is handed to B0.f_2.b so that the queue is still
+    // seeded from it.
+    val child = head.j
+    if (child == null) {
+        B0.f_2.b(queue, head)
+    } else {
+        queue.b(child)
+    }
+    while (queue.l()) {
+        // Takes the last element of the queue, so the search is depth first as the comment
+        // above says.
+        val next = queue.n(queue.f - 1) as g0.k
+        // A node whose g lacks bit 0x400 is not examined itself. It goes to B0.f_2.b and
+        // the loop moves on.
+        if ((next.g and 0x400) == 0) {
+            B0.f_2.b(queue, next)
+            continue
+        }
+        // Along the sibling chain j, only the first sibling with bit 0x400 in f is
+        // searched, with the same delegate walk as above. The break then ends this sibling
+        // chain.
+        var branch: g0.k? = next
+        while (branch != null) {
+            if ((branch.f and 0x400) != 0) {
+                var branchStack: V.h_2? = null
+                var node: g0.k? = branch
+                while (node != null) {
+                    if (node is k0.p_2) {
+                        val state = node.y0()
+                        val ordinal = state.ordinal
+                        if (ordinal == 0 || ordinal == 1 || ordinal == 2) {
+                            return state
+                        }
+                    } else if ((node.f and 0x400) != 0 && node is B0.m_2) {
+                        var delegate: g0.k? = node.N
+                        var count = 0
+                        while (delegate != null) {
+                            if ((delegate.f and 0x400) != 0) {
+                                if (++count == 1) {
+                                    node = delegate
+                                } else {
+                                    if (branchStack == null) {
+                                        branchStack = V.h_2(arrayOfNulls<g0.k>(16))
+                                    }
+                                    if (node != null) {
+                                        branchStack.b(node)
+                                        node = null
+                                    }
+                                    branchStack.b(delegate)
+                                }
+                            }
+                            delegate = delegate.j
+                        }
+                        if (count == 1) {
+                            continue
+                        }
+                    }
+                    node = B0.f_2.f(branchStack)
+                }
+                break
+            }
+            branch = branch.j
+        }
+    }
+    return k0.o_2.Inactive
+}
+
+internal fun NoteUtils2.Companion.notifyAncestors(focusEventNode: k0.p_2) {
+    val self = focusEventNode.c
+    if (!self.L_3) {
+        throw IllegalStateException("visitAncestors called on an unattached node")
+    }
+    // Walks upward one layout node at a time. Inside each layout node the ancestor chain i
+    // is followed, and r() then moves to the parent layout node, whose chain is re-entered
+    // from nodes.e.
+    var layoutNode: androidx.compose.ui.node.a_2? = B0.f_2.y(focusEventNode)
+    var ancestor: g0.k? = self
+    while (layoutNode != null) {
+        // A layout node whose head has none of the bits in 0x1400 (0x400 | 0x1000) is
+        // skipped as a whole.
+        if (((layoutNode.V.f as g0.k).g and 0x1400) != 0) {
+            while (ancestor != null) {
+                val kinds = ancestor.f
+                if ((kinds and 0x1400) != 0) {
+                    // Stop at the next focus target above this node.
+                    if (ancestor !== self && (kinds and 0x400) != 0) {
+                        return
+                    }
+                    // Every ancestor with bit 0x1000 up to the stop point is notified,
+                    // including focusEventNode itself. Its k0.c_2 nodes and delegates
+                    // receive the state computed by focusStateOf.
+                    if ((kinds and 0x1000) != 0) {
+                        var node: g0.k? = ancestor
+                        var stack: V.h_2? = null
+                        while (node != null) {
+                            if (node is k0.c_2) {
+                                node.M(focusStateOf(node))
+                            } else if ((node.f and 0x1000) != 0 && node is B0.m_2) {
+                                var delegate: g0.k? = node.N
+                                var count = 0
+                                while (delegate != null) {
+                                    if ((delegate.f and 0x1000) != 0) {
+                                        if (++count == 1) {
+                                            node = delegate
+                                        } else {
+                                            if (stack == null) {
+                                                stack = V.h_2(arrayOfNulls<g0.k>(16))
+                                            }
+                                            if (node != null) {
+                                                stack.b(node)
+                                                node = null
+                                            }
+                                            stack.b(delegate)
+                                        }
+                                    }
+                                    delegate = delegate.j
+                                }
+                                if (count == 1) {
+                                    continue
+                                }
+                            }
+                            node = B0.f_2.f(stack)
+                        }
+                    }
+                }
+                ancestor = ancestor.i
+            }
+        }
+        layoutNode = layoutNode.r()
+        if (layoutNode != null) {
+            val nodes = layoutNode.V
+            if (nodes != null) {
+                ancestor = nodes.e as B0.r0_2
+                continue
+            }
+        }
+        // Without a parent layout node, the ancestor walk ends. The outer loop then stops
+        // too, because layoutNode is null.
+        ancestor = null
+    }
+}
+
+// Font choice moved here from NoteUtils2: it needs TypefaceCompatBaseImpl's private
+// StyleExtractor (Z1.a_2), which has no public equivalent.
+internal fun NoteUtils2.findBestFont(style: Int, entries: Array<androidx.core.provider.FontsContractCompat.FontInfo>): androidx.core.provider.FontsContractCompat.FontInfo? {
+    // Picks from entries with a fresh Z1.a_2 extractor, using the same scoring as closestFont.
+    return NoteUtils2.closestFont(entries, style, Z1.a_2()) as androidx.core.provider.FontsContractCompat.FontInfo?
+}
+
+internal fun NoteUtils2.Companion.closestFont(
+    fonts: Array<out Any?>,
+    style: Int,
+    extractor: Z1.a_2
+): Any? {
+    // Bit 1 of style picks weight 700 over 400, and bit 2 asks for italic. Weight distance
+    // counts twice as much as an italic mismatch.
+    val targetWeight = if ((style and 1) == 0) 400 else 700
+    val italic = (style and 2) != 0
+
+    var bestFont: Any? = null
+    var minDiff = Int.MAX_VALUE
+    for (font in fonts) {
+        // Example for style 3 (bold italic): a 700 upright font scores 0·2 + 1 = 1, and a
+        // 600 italic font scores 100·2 + 0 = 200, so the upright bold wins.
+        val diff = Math.abs(extractor.o(font) - targetWeight) * 2 +
+                if (extractor.p(font) == italic) 0 else 1
+        // A strict comparison, so on a tie the earlier font in the array is kept. An empty
+        // array returns null.
+        if (bestFont == null || minDiff > diff) {
+            bestFont = font
+            minDiff = diff
+        }
+    }
+    return bestFont
+}
+
+// Moved here from NoteUtils2: it tests for kotlinx.serialization's internal
+// SerialDescriptorForNullable (q5.Y_2), which has no public equivalent.
+internal fun NoteUtils2.Companion.unwrapSource(element: kotlinx.serialization.descriptors.SerialDescriptor): kotlin.reflect.KClass<*>? {
+    return if (element is q5.Y_2) unwrapSource(element.a) else null
+}

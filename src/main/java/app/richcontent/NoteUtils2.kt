@@ -87,6 +87,8 @@ import java.util.concurrent.ConcurrentHashMap
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.structuralEqualityPolicy
@@ -124,13 +126,13 @@ abstract class NoteUtils2 {
 
     abstract fun createFontFromItems(
         context: Context,
-        items: Array<t1.g_2>,
+        items: Array<androidx.core.provider.FontsContractCompat.FontInfo>,
         cookieSeed: Int
     ): Typeface?
 
     abstract fun createFontFromResource(
         context: Context,
-        fontFamilyResource: l1.f_2,
+        fontFamilyResource: androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry,
         resources: Resources,
         id: Int
     ): Typeface?
@@ -173,219 +175,7 @@ abstract class NoteUtils2 {
         }
     }
 
-    fun findBestFont(style: Int, entries: Array<t1.g_2>): t1.g_2? {
-        // Picks from entries with a fresh Z1.a_2 extractor, using the same scoring as closestFont.
-        return closestFont(entries, style, Z1.a_2()) as t1.g_2?
-    }
-
     companion object {
-        @JvmStatic
-        fun scheduleFocusInvalidation(focusTargetNode: k0.c_2) {
-            val invalidationManager =
-                ((B0.f_2.z(focusTargetNode) as C0.A_2).getFocusOwner() as k0.e_2).b
-            invalidationManager.q(invalidationManager.d as LinkedHashSet<Any?>, focusTargetNode)
-        }
-
-        @JvmStatic
-        fun focusStateOf(focusNode: k0.c_2): k0.o_2 {
-            val self = focusNode as g0.k
-
-            // Look at the node itself and its delegates first.
-            var current: g0.k? = self.c
-            // Delegates with bit 0x400 set in f are walked without recursion. With exactly one
-            // such delegate, the loop moves straight into it. With two or more, the current node
-            // and every match are pushed onto stack, and the next node comes from B0.f_2.f(stack).
-            // The walk ends when that returns null.
-            var stack: V.h_2? = null
-            while (current != null) {
-                var count = 0
-                if (current is k0.p_2) {
-                    val state = current.y0()
-                    val ordinal = state.ordinal
-                    // Only states with ordinal 0, 1 or 2 end the search. Any other state keeps
-                    // looking, and if nothing matches, Inactive is returned.
-                    if (ordinal == 0 || ordinal == 1 || ordinal == 2) {
-                        return state
-                    }
-                } else if ((current.f and 0x400) != 0 && current is B0.m_2) {
-                    var delegate: g0.k? = current.N
-                    while (delegate != null) {
-                        if ((delegate.f and 0x400) != 0) {
-                            if (++count == 1) {
-                                current = delegate
-                            } else {
-                                if (stack == null) {
-                                    stack = V.h_2(arrayOfNulls<g0.k>(16))
-                                }
-                                if (current != null) {
-                                    stack.b(current)
-                                    current = null
-                                }
-                                stack.b(delegate)
-                            }
-                        }
-                        delegate = delegate.j
-                    }
-                    // With exactly one match, current already points at it, so the loop goes on
-                    // without touching stack.
-                    if (count == 1) {
-                        continue
-                    }
-                }
-                current = B0.f_2.f(stack)
-            }
-
-            // Then search the children, depth first.
-            val head = self.c
-            // The child search needs an attached node and throws otherwise. The delegate walk
-            // above has no such requirement.
-            if (!head.L_3) {
-                throw IllegalStateException("visitChildren called on an unattached node")
-            }
-            val queue = V.h_2(arrayOfNulls<g0.k>(16))
-            // A node without a direct child is handed to B0.f_2.b so that the queue is still
-            // seeded from it.
-            val child = head.j
-            if (child == null) {
-                B0.f_2.b(queue, head)
-            } else {
-                queue.b(child)
-            }
-            while (queue.l()) {
-                // Takes the last element of the queue, so the search is depth first as the comment
-                // above says.
-                val next = queue.n(queue.f - 1) as g0.k
-                // A node whose g lacks bit 0x400 is not examined itself. It goes to B0.f_2.b and
-                // the loop moves on.
-                if ((next.g and 0x400) == 0) {
-                    B0.f_2.b(queue, next)
-                    continue
-                }
-                // Along the sibling chain j, only the first sibling with bit 0x400 in f is
-                // searched, with the same delegate walk as above. The break then ends this sibling
-                // chain.
-                var branch: g0.k? = next
-                while (branch != null) {
-                    if ((branch.f and 0x400) != 0) {
-                        var branchStack: V.h_2? = null
-                        var node: g0.k? = branch
-                        while (node != null) {
-                            if (node is k0.p_2) {
-                                val state = node.y0()
-                                val ordinal = state.ordinal
-                                if (ordinal == 0 || ordinal == 1 || ordinal == 2) {
-                                    return state
-                                }
-                            } else if ((node.f and 0x400) != 0 && node is B0.m_2) {
-                                var delegate: g0.k? = node.N
-                                var count = 0
-                                while (delegate != null) {
-                                    if ((delegate.f and 0x400) != 0) {
-                                        if (++count == 1) {
-                                            node = delegate
-                                        } else {
-                                            if (branchStack == null) {
-                                                branchStack = V.h_2(arrayOfNulls<g0.k>(16))
-                                            }
-                                            if (node != null) {
-                                                branchStack.b(node)
-                                                node = null
-                                            }
-                                            branchStack.b(delegate)
-                                        }
-                                    }
-                                    delegate = delegate.j
-                                }
-                                if (count == 1) {
-                                    continue
-                                }
-                            }
-                            node = B0.f_2.f(branchStack)
-                        }
-                        break
-                    }
-                    branch = branch.j
-                }
-            }
-            return k0.o_2.Inactive
-        }
-
-        @JvmStatic
-        fun notifyAncestors(focusEventNode: k0.p_2) {
-            val self = focusEventNode.c
-            if (!self.L_3) {
-                throw IllegalStateException("visitAncestors called on an unattached node")
-            }
-            // Walks upward one layout node at a time. Inside each layout node the ancestor chain i
-            // is followed, and r() then moves to the parent layout node, whose chain is re-entered
-            // from nodes.e.
-            var layoutNode: androidx.compose.ui.node.a_2? = B0.f_2.y(focusEventNode)
-            var ancestor: g0.k? = self
-            while (layoutNode != null) {
-                // A layout node whose head has none of the bits in 0x1400 (0x400 | 0x1000) is
-                // skipped as a whole.
-                if (((layoutNode.V.f as g0.k).g and 0x1400) != 0) {
-                    while (ancestor != null) {
-                        val kinds = ancestor.f
-                        if ((kinds and 0x1400) != 0) {
-                            // Stop at the next focus target above this node.
-                            if (ancestor !== self && (kinds and 0x400) != 0) {
-                                return
-                            }
-                            // Every ancestor with bit 0x1000 up to the stop point is notified,
-                            // including focusEventNode itself. Its k0.c_2 nodes and delegates
-                            // receive the state computed by focusStateOf.
-                            if ((kinds and 0x1000) != 0) {
-                                var node: g0.k? = ancestor
-                                var stack: V.h_2? = null
-                                while (node != null) {
-                                    if (node is k0.c_2) {
-                                        node.M(focusStateOf(node))
-                                    } else if ((node.f and 0x1000) != 0 && node is B0.m_2) {
-                                        var delegate: g0.k? = node.N
-                                        var count = 0
-                                        while (delegate != null) {
-                                            if ((delegate.f and 0x1000) != 0) {
-                                                if (++count == 1) {
-                                                    node = delegate
-                                                } else {
-                                                    if (stack == null) {
-                                                        stack = V.h_2(arrayOfNulls<g0.k>(16))
-                                                    }
-                                                    if (node != null) {
-                                                        stack.b(node)
-                                                        node = null
-                                                    }
-                                                    stack.b(delegate)
-                                                }
-                                            }
-                                            delegate = delegate.j
-                                        }
-                                        if (count == 1) {
-                                            continue
-                                        }
-                                    }
-                                    node = B0.f_2.f(stack)
-                                }
-                            }
-                        }
-                        ancestor = ancestor.i
-                    }
-                }
-                layoutNode = layoutNode.r()
-                if (layoutNode != null) {
-                    val nodes = layoutNode.V
-                    if (nodes != null) {
-                        ancestor = nodes.e as B0.r0_2
-                        continue
-                    }
-                }
-                // Without a parent layout node, the ancestor walk ends. The outer loop then stops
-                // too, because layoutNode is null.
-                ancestor = null
-            }
-        }
-
         @JvmStatic
         @Throws(FileNotFoundException::class)
         fun importFromUri(
@@ -599,9 +389,9 @@ abstract class NoteUtils2 {
         @JvmStatic
         fun writeTrieNode(
             nodeOffset: Long,
-            node: v8.f_2,
+            node: okio.Buffer,
             byteStringOffset: Int,
-            byteStrings: ArrayList<v8.i_2>,
+            byteStrings: ArrayList<okio.ByteString>,
             fromIndex: Int,
             toIndex: Int,
             indexes: ArrayList<Int>
@@ -610,13 +400,13 @@ abstract class NoteUtils2 {
             // byteStrings[fromIndex until toIndex], all of which already match up to
             // byteStringOffset. The range must be sorted, because equal bytes are grouped by
             // comparing neighbours and a shared prefix is found by comparing only the first and
-            // last string. Every value is written with n0. String indexes are never negative, so a
+            // last string. Every value is written with writeInt. String indexes are never negative, so a
             // negative entry marks a child offset and -1 means "no index". Example: "abc" and
             // "abd" at offset 0 give a scan node (-2, -1, 'a', 'b', then a negated child offset),
             // and that child is a select node at offset 2 over 'c' and 'd'.
             require(fromIndex < toIndex)
             for (i in fromIndex until toIndex) {
-                require(byteStrings[i].d() >= byteStringOffset)
+                require(byteStrings[i].size >= byteStringOffset)
             }
 
             var from = fromIndex
@@ -626,7 +416,7 @@ abstract class NoteUtils2 {
             // When the first string ends exactly at this offset, it is a prefix of all the others.
             // Its index is stored in the node header and it leaves the range, so a range holding
             // only that string has nothing left to branch on.
-            if (byteStringOffset == fromValue.d()) {
+            if (byteStringOffset == fromValue.size) {
                 // The first string ends here: its index belongs to this node.
                 prefixIndex = indexes[from]
                 from++
@@ -638,44 +428,44 @@ abstract class NoteUtils2 {
             // Because the range is sorted, the first and last strings have the same byte here only
             // if every string does. That one comparison decides between a select node and a scan
             // node.
-            if (fromValue.i(byteStringOffset) != toValue.i(byteStringOffset)) {
+            if (fromValue[byteStringOffset] != toValue[byteStringOffset]) {
                 // A select node: one branch per distinct byte.
                 var selectChoiceCount = 1
                 // Counts runs of equal bytes. For example, the bytes a, a, b, c at this offset
                 // give 3 choices.
                 for (i in from + 1 until toIndex) {
-                    if (byteStrings[i - 1].i(byteStringOffset) != byteStrings[i].i(byteStringOffset)) {
+                    if (byteStrings[i - 1][byteStringOffset] != byteStrings[i][byteStringOffset]) {
                         selectChoiceCount++
                     }
                 }
                 // The children start right after this node. That is the 2 header values, one byte
                 // per choice and one entry per choice. For 3 choices that is 2 + 3 + 3 = 8 values
                 // past this node's own start.
-                val childNodesOffset = node.d / 4 + nodeOffset + 2 + selectChoiceCount * 2
+                val childNodesOffset = node.size / 4 + nodeOffset + 2 + selectChoiceCount * 2
 
                 // A select node stores a positive choice count, while a scan node stores a negated
                 // byte count. Readers tell the two kinds apart by the sign.
-                node.n0(selectChoiceCount)
-                node.n0(prefixIndex)
+                node.writeInt(selectChoiceCount)
+                node.writeInt(prefixIndex)
 
                 // Writes each distinct byte once, in sorted order, so that the bytes line up with
                 // the entries written below.
                 for (i in from until toIndex) {
-                    val rangeByte = byteStrings[i].i(byteStringOffset)
-                    if (i == from || rangeByte != byteStrings[i - 1].i(byteStringOffset)) {
-                        node.n0(rangeByte.toInt() and 0xff)
+                    val rangeByte = byteStrings[i][byteStringOffset]
+                    if (i == from || rangeByte != byteStrings[i - 1][byteStringOffset]) {
+                        node.writeInt(rangeByte.toInt() and 0xff)
                     }
                 }
 
-                // Child nodes are built in a separate buffer and appended with s only after every
+                // Child nodes are built in a separate buffer and appended with writeAll only after every
                 // entry of this node is written. The offsets computed above rely on that layout.
-                val childNodes = v8.f_2()
+                val childNodes = okio.Buffer()
                 var rangeStart = from
                 while (rangeStart < toIndex) {
-                    val rangeByte = byteStrings[rangeStart].i(byteStringOffset)
+                    val rangeByte = byteStrings[rangeStart][byteStringOffset]
                     var rangeEnd = toIndex
                     for (i in rangeStart + 1 until toIndex) {
-                        if (rangeByte != byteStrings[i].i(byteStringOffset)) {
+                        if (rangeByte != byteStrings[i][byteStringOffset]) {
                             rangeEnd = i
                             break
                         }
@@ -683,13 +473,13 @@ abstract class NoteUtils2 {
 
                     // A run of one string that ends right after this byte needs no child node: its
                     // index is written as the entry.
-                    if (rangeStart + 1 == rangeEnd && byteStringOffset + 1 == byteStrings[rangeStart].d()) {
-                        node.n0(indexes[rangeStart])
+                    if (rangeStart + 1 == rangeEnd && byteStringOffset + 1 == byteStrings[rangeStart].size) {
+                        node.writeInt(indexes[rangeStart])
                     } else {
                         // The child's position is childNodesOffset plus what childNodes already
                         // holds, negated so it cannot be mistaken for a string index. The value is
                         // narrowed from Long to Int.
-                        node.n0((childNodes.d / 4 + childNodesOffset).toInt() * -1)
+                        node.writeInt((childNodes.size / 4 + childNodesOffset).toInt() * -1)
                         writeTrieNode(
                             childNodesOffset, childNodes, byteStringOffset + 1,
                             byteStrings, rangeStart, rangeEnd, indexes
@@ -698,45 +488,45 @@ abstract class NoteUtils2 {
                     rangeStart = rangeEnd
                 }
 
-                node.s(childNodes)
+                node.writeAll(childNodes)
             } else {
                 // A scan node: a run of bytes shared by every string in the range.
-                val min = Math.min(fromValue.d(), toValue.d())
+                val min = Math.min(fromValue.size, toValue.size)
                 // Counts the bytes that the first and last strings share from this offset,
                 // stopping at the shorter string's end. Sorting makes this prefix shared by every
                 // string in between.
                 var scanByteCount = 0
                 var i = byteStringOffset
-                while (i < min && fromValue.i(i) == toValue.i(i)) {
+                while (i < min && fromValue[i] == toValue[i]) {
                     scanByteCount++
                     i++
                 }
                 // The children follow 2 header values, scanByteCount bytes and one entry. For "ab"
                 // shared at offset 0, that is 2 + 2 + 1 = 5 values past this node's start.
-                val childNodesOffset = node.d / 4 + nodeOffset + 2 + scanByteCount + 1L
+                val childNodesOffset = node.size / 4 + nodeOffset + 2 + scanByteCount + 1L
 
-                node.n0(-scanByteCount)
-                node.n0(prefixIndex)
+                node.writeInt(-scanByteCount)
+                node.writeInt(prefixIndex)
 
                 val scanEnd = byteStringOffset + scanByteCount
                 for (j in byteStringOffset until scanEnd) {
-                    node.n0(fromValue.i(j).toInt() and 0xff)
+                    node.writeInt(fromValue[j].toInt() and 0xff)
                 }
 
                 // With one string left, it must end exactly where the shared run ends, and the
                 // check enforces this. Otherwise the rest of the range continues in a child that
                 // starts at scanEnd.
                 if (from + 1 == toIndex) {
-                    check(scanEnd == byteStrings[from].d())
-                    node.n0(indexes[from])
+                    check(scanEnd == byteStrings[from].size)
+                    node.writeInt(indexes[from])
                 } else {
-                    val childNodes = v8.f_2()
-                    node.n0((childNodes.d / 4 + childNodesOffset).toInt() * -1)
+                    val childNodes = okio.Buffer()
+                    node.writeInt((childNodes.size / 4 + childNodesOffset).toInt() * -1)
                     writeTrieNode(
                         childNodesOffset, childNodes, scanEnd,
                         byteStrings, from, toIndex, indexes
                     )
-                    node.s(childNodes)
+                    node.writeAll(childNodes)
                 }
             }
         }
@@ -827,7 +617,7 @@ abstract class NoteUtils2 {
                                     val start = markupItem.start
                                     val end = markupItem.end
                                     val tag = styleSpec.tag()
-                                    J0.d_2(spanStyle, tag, start, end)
+                                    AnnotatedString.Range(spanStyle, start, end, tag)
                                 }
                             }
                             val value = RichTextEditorValue(markup.text, spans, emptyList())
@@ -995,7 +785,7 @@ abstract class NoteUtils2 {
             val stateMap = remembered as SnapshotStateMap<Any?, Any?>
             composerImpl.endReplaceableGroup()
             LazyColumn(
-                modifier1, listState, null, false, D.f_2(16, true, D.h_2.d), null, null, false,
+                modifier1, listState, null, false, Arrangement.spacedBy(16.dp), null, null, false,
                 EditorListContent(
                     items, isEditing, onItemsChange, searchHit1, listState, onScrolledToSearchHit, fontSize,
                     files, onUrlClick, noteDate, menuOptions, stateMap, onDataUpdate, onItemAction
@@ -1037,7 +827,7 @@ abstract class NoteUtils2 {
             }
             val scope = composerImpl.endRestartGroup()
             if (scope != null) {
-                scope.updateScope(C0.d0_2(modifier, changed, 7, onDraw))
+                scope.updateScope { c, _ -> drawCanvas(modifier, onDraw, c, changed or 1) }
             }
         }
 
@@ -1053,7 +843,7 @@ abstract class NoteUtils2 {
             val composerImpl = composer
             composerImpl.startRestartGroup(1063125896)
             val title = stringResource(category.titleRes, composerImpl, 0)
-            val heightModifier = Modifier.height(52)
+            val heightModifier = Modifier.height(52.dp)
             val leadingContent = composableLambda(composerImpl, -112859949, true, SettingsItemIcon(icon, title, category, selectedCategory, 6))
             val headlineContent = composableLambda(composerImpl, 610430484, true, SettingsItemTitle(title, 5, category, selectedCategory))
             composerImpl.startReplaceableGroup(-1381083042)
@@ -1151,41 +941,8 @@ abstract class NoteUtils2 {
 
             val scope = composerImpl.endRestartGroup()
             if (scope != null) {
-                scope.updateScope(N.r1(targetState, modifier1, animationSpec1, label1, content, changed, defaults, 2))
+                scope.updateScope { c, _ -> crossfadeContent(targetState, modifier1, animationSpec1, label1, content, c, changed or 1, defaults) }
             }
-        }
-
-        @JvmStatic
-        fun unwrapSource(element: o5.e_2): R4.c_2? {
-            return if (element is q5.Y_2) unwrapSource(element.a) else null
-        }
-
-        @JvmStatic
-        fun closestFont(
-            fonts: Array<out Any?>,
-            style: Int,
-            extractor: Z1.a_2
-        ): Any? {
-            // Bit 1 of style picks weight 700 over 400, and bit 2 asks for italic. Weight distance
-            // counts twice as much as an italic mismatch.
-            val targetWeight = if ((style and 1) == 0) 400 else 700
-            val italic = (style and 2) != 0
-
-            var bestFont: Any? = null
-            var minDiff = Int.MAX_VALUE
-            for (font in fonts) {
-                // Example for style 3 (bold italic): a 700 upright font scores 0·2 + 1 = 1, and a
-                // 600 italic font scores 100·2 + 0 = 200, so the upright bold wins.
-                val diff = Math.abs(extractor.o(font) - targetWeight) * 2 +
-                        if (extractor.p(font) == italic) 0 else 1
-                // A strict comparison, so on a tie the earlier font in the array is kept. An empty
-                // array returns null.
-                if (bestFont == null || minDiff > diff) {
-                    bestFont = font
-                    minDiff = diff
-                }
-            }
-            return bestFont
         }
 
         @JvmStatic

@@ -441,3 +441,110 @@ internal val FocusTargetNode.placementScope: Placeable.PlacementScope
         // Without a coordinator the result is Placeable.PlacementScope.e.
         return if (coordinator != null) z0.T_2.g(coordinator).p(coordinator, false) else Placeable.PlacementScope.e
     }
+
+// buildTreeRoot, mergeTrees and simplifyTree moved here from CommonUtilsKt.kt: they build
+// kotlinx-datetime's internal format parser tree (k5.q_2 = ParserStructure(operations, followedBy),
+// k5.p_2 = ParserOperation, k5.j_2 = NumberSpanParserOperation(consumers), k5.x_2 =
+// UnconditionalModification), which has no public API.
+internal fun buildTreeRoot(payloads: List<k5.q_2>): k5.q_2 {
+    // Merging a leaf into this empty seed leaves the leaf's items unchanged.
+    var node = k5.q_2(emptyList(), emptyList())
+    // Folds from the last payload to the first, so each payload's leaves carry all later payloads
+    // below them. For [A, B], B is merged onto the empty seed first, then A onto that.
+    for (i in payloads.indices.reversed()) {
+        node = mergeTrees(payloads[i], node)
+    }
+    return simplifyTree(node, emptyList())
+}
+
+/**
+ * A leaf q1 prepends its items to q2's and takes q2's children; otherwise q2 is grafted under
+ * every leaf of q1, once per branch, so a q1 with two leaves yields two copies of q2.
+ */
+internal fun mergeTrees(q1: k5.q_2, q2: k5.q_2): k5.q_2 {
+    return when {
+        q1.b.isEmpty() -> k5.q_2(q1.a + q2.a, q2.b)
+        else -> k5.q_2(
+            q1.a,
+            q1.b.map { mergeTrees(it, q2) }
+        )
+    }
+}
+
+/**
+ * Consecutive k5.j_2 items are merged into one; e.g. items j_2[a], j_2[b], X, j_2[c] become
+ * j_2[a,b], X, and the trailing run [c] is held in activeTextItems for the steps below.
+ */
+internal fun simplifyTree(tree: k5.q_2, inheritedItems: List<k5.p_2>): k5.q_2 {
+    val ownItems = mutableListOf<k5.p_2>()
+    val inherited = inheritedItems.toMutableList()
+    var activeTextItems: MutableList<Any?>? = null
+    for (item in tree.a) {
+        when (item) {
+            is k5.j_2 -> {
+                if (activeTextItems != null) {
+                    activeTextItems.addAll(item.a)
+                } else {
+                    activeTextItems = item.a.toMutableList()
+                }
+            }
+            is k5.x_2 -> inherited.add(item)
+            else -> {
+                if (activeTextItems != null) {
+                    ownItems.add(k5.j_2(activeTextItems))
+                    activeTextItems = null
+                }
+                ownItems.add(item)
+            }
+        }
+    }
+
+    val processedChildren = tree.b.flatMap { child ->
+        val simplified = simplifyTree(child, inherited)
+        when {
+            // A child left with no items but with children is replaced by those children,
+            // flattening the tree by one level.
+            simplified.a.isEmpty() && simplified.b.isNotEmpty() ->
+                simplified.b
+            else -> listOf(simplified)
+        }
+    }.ifEmpty {
+        listOf(k5.q_2(inherited, emptyList()))
+    }
+
+    val pendingItems = activeTextItems ?: return k5.q_2(ownItems, processedChildren)
+
+    val hasTextChild = processedChildren.any {
+        it.a.firstOrNull() is k5.j_2
+    }
+
+    // A trailing text run is pushed down when any child starts with text: it is joined in front of
+    // that child's first text item and put as a new first item on every other child. E.g. pending
+    // [c] and children starting with j_2[d] and Y give j_2[c,d] and j_2[c], Y.
+    if (hasTextChild) {
+        val updatedChildren = processedChildren.map { child ->
+            when (val firstItem = child.a.firstOrNull()) {
+                is k5.j_2 -> {
+                    val combinedText = pendingItems + firstItem.a
+                    k5.q_2(
+                        listOf<k5.p_2>(k5.j_2(combinedText)) + child.a.drop(1),
+                        child.b
+                    )
+                }
+                null -> k5.q_2(
+                    listOf<k5.p_2>(k5.j_2(pendingItems)),
+                    child.b
+                )
+                else -> k5.q_2(
+                    listOf<k5.p_2>(k5.j_2(pendingItems)) + child.a,
+                    child.b
+                )
+            }
+        }
+        return k5.q_2(ownItems, updatedChildren)
+    }
+
+    // With no child starting with text, the trailing run stays as this node's last item.
+    ownItems.add(k5.j_2(pendingItems))
+    return k5.q_2(ownItems, processedChildren)
+}

@@ -9,13 +9,13 @@ suspend fun ConnectionTestCoroutine(activity: WebDavSetupActivity, input: WebDav
         input.baseUrl,
         input.username,
         input.password
-    ).a
-    // Any result that is not an i4.a_2 counts as success. Only a failure carries text, taken from
-    // i4.b_2.a.
-    val newState: SetupState = if (result !is i4.a_2) {
+    )
+    // Any result that is not a failure counts as success. Only a failure carries text, taken from
+    // its exception's message.
+    val newState: SetupState = if (result.isSuccess) {
         SetupSucceeded
     } else {
-        SetupFailed(i4.b_2.a(result) as String)
+        SetupFailed(result.exceptionOrNull()?.message as String)
     }
-    setupState.j(newState)
+    setupState.value = newState
 }

@@ -21,7 +21,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.coroutineScope
 import androidx.lifecycle.repeatOnLifecycle
-import A.r_2
+import androidx.lifecycle.Observer
 import D6.m_2
 import at.bitfire.dav4jvm.exception.HttpException
 import java.net.ConnectException
@@ -43,6 +43,7 @@ import kotlinx.datetime.toLocalDateTime
 import kotlinx.datetime.format.Padding
 import nl.prinelia.notes.util.io.ConnectionException
 import nl.prinelia.notes.util.io.RequestException
+import notes.model.BackupItem
 import org.apache.http.params.HttpParams
 import timber.log.Timber
 
@@ -183,7 +184,11 @@ abstract class c_2 {
             DisposableEffect(
                 state,
                 owner,
-                r_2(state, 16, owner, sharedState),
+                {
+                    val observer = Observer<Any?> { sharedState.value = it }
+                    (state as LiveData<Any?>).observe(owner, observer)
+                    onDispose { state.removeObserver(observer) }
+                },
                 composerImpl
             )
             composerImpl.endReplaceableGroup()
@@ -365,8 +370,8 @@ abstract class c_2 {
         }
 
         @JvmStatic
-        fun backupDate(source: z5.b_2): LocalDate {
-            val millis = source.c * 1000L
+        fun backupDate(source: BackupItem): LocalDate {
+            val millis = source.date * 1000L
             val dateTime = Instant.fromEpochMilliseconds(millis).toLocalDateTime(TimeZone.currentSystemDefault())
             val date = dateTime.date.toJavaLocalDate()
             date.toKotlinLocalDate()
