@@ -1,5 +1,6 @@
 package app.dispatch
 
+import org.koin.android.ext.android.getKoinScope
 import ads.view.DonationViewModel
 import ads.view.RewardedDonationViewModel
 import android.os.Build
@@ -54,7 +55,7 @@ class ViewModelCreator(val owner: ComponentActivity, val index: Int) : Function0
                     null,
                     owner.defaultViewModelCreationExtras,
                     null,
-                    NoteUtils2.getKoinScope(owner),
+                    owner.getKoinScope(),
                     null,
                 )
             1 ->
@@ -64,7 +65,7 @@ class ViewModelCreator(val owner: ComponentActivity, val index: Int) : Function0
                     null,
                     owner.defaultViewModelCreationExtras,
                     null,
-                    NoteUtils2.getKoinScope(owner),
+                    owner.getKoinScope(),
                     null,
                 )
             2 ->
@@ -74,7 +75,7 @@ class ViewModelCreator(val owner: ComponentActivity, val index: Int) : Function0
                     null,
                     owner.defaultViewModelCreationExtras,
                     null,
-                    NoteUtils2.getKoinScope(owner),
+                    owner.getKoinScope(),
                     null,
                 )
             3 ->
@@ -84,7 +85,7 @@ class ViewModelCreator(val owner: ComponentActivity, val index: Int) : Function0
                     null,
                     owner.defaultViewModelCreationExtras,
                     null,
-                    NoteUtils2.getKoinScope(owner),
+                    owner.getKoinScope(),
                     null,
                 )
             4 ->
@@ -94,7 +95,7 @@ class ViewModelCreator(val owner: ComponentActivity, val index: Int) : Function0
                     null,
                     owner.defaultViewModelCreationExtras,
                     null,
-                    NoteUtils2.getKoinScope(owner),
+                    owner.getKoinScope(),
                     null,
                 )
             5 ->
@@ -104,7 +105,7 @@ class ViewModelCreator(val owner: ComponentActivity, val index: Int) : Function0
                     null,
                     owner.defaultViewModelCreationExtras,
                     null,
-                    NoteUtils2.getKoinScope(owner),
+                    owner.getKoinScope(),
                     null,
                 )
             6 ->
@@ -114,7 +115,7 @@ class ViewModelCreator(val owner: ComponentActivity, val index: Int) : Function0
                     null,
                     owner.defaultViewModelCreationExtras,
                     null,
-                    NoteUtils2.getKoinScope(owner),
+                    owner.getKoinScope(),
                     null,
                 )
             7 ->
@@ -124,7 +125,7 @@ class ViewModelCreator(val owner: ComponentActivity, val index: Int) : Function0
                     null,
                     owner.defaultViewModelCreationExtras,
                     null,
-                    NoteUtils2.getKoinScope(owner),
+                    owner.getKoinScope(),
                     null,
                 )
             8 ->
@@ -134,7 +135,7 @@ class ViewModelCreator(val owner: ComponentActivity, val index: Int) : Function0
                     null,
                     owner.defaultViewModelCreationExtras,
                     null,
-                    NoteUtils2.getKoinScope(owner),
+                    owner.getKoinScope(),
                     null,
                 )
             // A null intent gives null default arguments rather than failing.
@@ -174,7 +175,7 @@ class ViewModelCreator(val owner: ComponentActivity, val index: Int) : Function0
                     null,
                     owner.defaultViewModelCreationExtras,
                     null,
-                    NoteUtils2.getKoinScope(owner),
+                    owner.getKoinScope(),
                     null,
                 )
             14 ->
@@ -184,7 +185,7 @@ class ViewModelCreator(val owner: ComponentActivity, val index: Int) : Function0
                     null,
                     owner.defaultViewModelCreationExtras,
                     null,
-                    NoteUtils2.getKoinScope(owner),
+                    owner.getKoinScope(),
                     null,
                 )
             15 ->
@@ -194,7 +195,7 @@ class ViewModelCreator(val owner: ComponentActivity, val index: Int) : Function0
                     null,
                     owner.defaultViewModelCreationExtras,
                     null,
-                    NoteUtils2.getKoinScope(owner),
+                    owner.getKoinScope(),
                     null,
                 )
             // Fully qualified because index 19 uses a different class with the same simple name
@@ -206,7 +207,7 @@ class ViewModelCreator(val owner: ComponentActivity, val index: Int) : Function0
                     null,
                     owner.defaultViewModelCreationExtras,
                     null,
-                    NoteUtils2.getKoinScope(owner),
+                    owner.getKoinScope(),
                     null,
                 )
             17 ->
@@ -216,7 +217,7 @@ class ViewModelCreator(val owner: ComponentActivity, val index: Int) : Function0
                     null,
                     owner.defaultViewModelCreationExtras,
                     null,
-                    NoteUtils2.getKoinScope(owner),
+                    owner.getKoinScope(),
                     null,
                 )
             18 ->
@@ -226,7 +227,7 @@ class ViewModelCreator(val owner: ComponentActivity, val index: Int) : Function0
                     null,
                     owner.defaultViewModelCreationExtras,
                     null,
-                    NoteUtils2.getKoinScope(owner),
+                    owner.getKoinScope(),
                     null,
                 )
             // This is the app.settings BackupViewModel, not the app.backup3 one at index 16.
@@ -237,7 +238,7 @@ class ViewModelCreator(val owner: ComponentActivity, val index: Int) : Function0
                     null,
                     owner.defaultViewModelCreationExtras,
                     null,
-                    NoteUtils2.getKoinScope(owner),
+                    owner.getKoinScope(),
                     null,
                 )
             20 ->
@@ -247,7 +248,7 @@ class ViewModelCreator(val owner: ComponentActivity, val index: Int) : Function0
                     null,
                     owner.defaultViewModelCreationExtras,
                     null,
-                    NoteUtils2.getKoinScope(owner),
+                    owner.getKoinScope(),
                     null,
                 )
             21 ->
@@ -257,7 +258,7 @@ class ViewModelCreator(val owner: ComponentActivity, val index: Int) : Function0
                     null,
                     owner.defaultViewModelCreationExtras,
                     null,
-                    NoteUtils2.getKoinScope(owner),
+                    owner.getKoinScope(),
                     null,
                 )
             22 ->
@@ -267,7 +268,7 @@ class ViewModelCreator(val owner: ComponentActivity, val index: Int) : Function0
                     null,
                     owner.defaultViewModelCreationExtras,
                     null,
-                    NoteUtils2.getKoinScope(owner),
+                    owner.getKoinScope(),
                     null,
                 )
             23 ->
@@ -277,7 +278,7 @@ class ViewModelCreator(val owner: ComponentActivity, val index: Int) : Function0
                     null,
                     owner.defaultViewModelCreationExtras,
                     null,
-                    NoteUtils2.getKoinScope(owner),
+                    owner.getKoinScope(),
                     null,
                 )
             24 ->
@@ -287,7 +288,7 @@ class ViewModelCreator(val owner: ComponentActivity, val index: Int) : Function0
                     null,
                     owner.defaultViewModelCreationExtras,
                     null,
-                    NoteUtils2.getKoinScope(owner),
+                    owner.getKoinScope(),
                     null,
                 )
             25 ->
@@ -297,7 +298,7 @@ class ViewModelCreator(val owner: ComponentActivity, val index: Int) : Function0
                     null,
                     owner.defaultViewModelCreationExtras,
                     null,
-                    NoteUtils2.getKoinScope(owner),
+                    owner.getKoinScope(),
                     null,
                 )
             26 ->
@@ -307,7 +308,7 @@ class ViewModelCreator(val owner: ComponentActivity, val index: Int) : Function0
                     null,
                     owner.defaultViewModelCreationExtras,
                     null,
-                    NoteUtils2.getKoinScope(owner),
+                    owner.getKoinScope(),
                     null,
                 )
             else ->
@@ -317,7 +318,7 @@ class ViewModelCreator(val owner: ComponentActivity, val index: Int) : Function0
                     null,
                     owner.defaultViewModelCreationExtras,
                     null,
-                    NoteUtils2.getKoinScope(owner),
+                    owner.getKoinScope(),
                     null,
                 )
         }

@@ -1,5 +1,6 @@
 package app.notes.ui4
 
+import org.koin.android.ext.android.getKoinScope
 import android.content.ComponentCallbacks
 import app.analytics.Analytics
 import app.backup.BackupSettings
@@ -36,204 +37,204 @@ class ServiceLookup(
         when (kind) {
             0 -> {
                 // Kinds 0, 2, 3, 8, 10, 12, 15, 25 and 26 all resolve CloudClient.
-                return NoteUtils2.getKoinScope(f).get(null, null, CloudClient::class)
+                return f.getKoinScope().get(CloudClient::class, null, null)
 
             }
             1 -> {
-                return NoteUtils2.getKoinScope(f).get(null, null, Analytics::class)
+                return f.getKoinScope().get(Analytics::class, null, null)
 
             }
             2 -> {
-                return NoteUtils2.getKoinScope(f).get(null, null, CloudClient::class)
+                return f.getKoinScope().get(CloudClient::class, null, null)
 
             }
             3 -> {
-                return NoteUtils2.getKoinScope(f).get(
+                return f.getKoinScope().get(
+                    CloudClient::class,
                     null,
-                    null,
-                    CloudClient::class
+                    null
                 )
 
             }
             4 -> {
-                return NoteUtils2.getKoinScope(f).get(
+                return f.getKoinScope().get(
+                    ExportShareSender::class,
                     null,
-                    null,
-                    ExportShareSender::class
+                    null
                 )
 
             }
             // Kinds 5 and 14 both resolve PictureManager.
             5 -> {
-                return NoteUtils2.getKoinScope(f).get(
+                return f.getKoinScope().get(
+                    PictureManager::class,
                     null,
-                    null,
-                    PictureManager::class
+                    null
                 )
 
             }
             // Kinds 6, 11, 13 and 17 all resolve AppFileLocations.
             6 -> {
-                return NoteUtils2.getKoinScope(f).get(
+                return f.getKoinScope().get(
+                    AppFileLocations::class,
                     null,
-                    null,
-                    AppFileLocations::class
+                    null
                 )
 
             }
             7 -> {
-                return NoteUtils2.getKoinScope(f).get(
-                    null,
-                    null, AccountSource::class
+                return f.getKoinScope().get(
+                    AccountSource::class,
+                    null, null
                 )
 
             }
             8 -> {
-                return NoteUtils2.getKoinScope(f).get(
+                return f.getKoinScope().get(
+                    CloudClient::class,
                     null,
-                    null,
-                    CloudClient::class
+                    null
                 )
 
             }
             9 -> {
-                return NoteUtils2.getKoinScope(f).get(
+                return f.getKoinScope().get(
+                    WebDavTester::class,
                     null,
-                    null,
-                    WebDavTester::class
+                    null
                 )
 
             }
             10 -> {
-                return NoteUtils2.getKoinScope(f).get(
+                return f.getKoinScope().get(
+                    CloudClient::class,
                     null,
-                    null,
-                    CloudClient::class
+                    null
                 )
 
             }
             11 -> {
-                return NoteUtils2.getKoinScope(f).get(
+                return f.getKoinScope().get(
+                    AppFileLocations::class,
                     null,
-                    null,
-                    AppFileLocations::class
+                    null
                 )
 
             }
             12 -> {
-                return NoteUtils2.getKoinScope(f).get(
+                return f.getKoinScope().get(
+                    CloudClient::class,
                     null,
-                    null,
-                    CloudClient::class
+                    null
                 )
 
             }
             13 -> {
-                return NoteUtils2.getKoinScope(f).get(
+                return f.getKoinScope().get(
+                    AppFileLocations::class,
                     null,
-                    null,
-                    AppFileLocations::class
+                    null
                 )
 
             }
             14 -> {
-                return NoteUtils2.getKoinScope(f).get(
+                return f.getKoinScope().get(
+                    PictureManager::class,
                     null,
-                    null,
-                    PictureManager::class
+                    null
                 )
 
             }
             15 -> {
-                return NoteUtils2.getKoinScope(f).get(
+                return f.getKoinScope().get(
+                    CloudClient::class,
                     null,
-                    null,
-                    CloudClient::class
+                    null
                 )
 
             }
             16 -> {
-                return NoteUtils2.getKoinScope(f).get(null, null, BackupManager::class)
+                return f.getKoinScope().get(BackupManager::class, null, null)
 
             }
             17 -> {
-                return NoteUtils2.getKoinScope(f).get(
+                return f.getKoinScope().get(
+                    AppFileLocations::class,
                     null,
-                    null,
-                    AppFileLocations::class
+                    null
                 )
 
             }
             18 -> {
-                return NoteUtils2.getKoinScope(f).get(
+                return f.getKoinScope().get(
+                    NotesDatabase::class,
                     null,
-                    null,
-                    NotesDatabase::class
+                    null
                 )
 
             }
             19 -> {
-                return NoteUtils2.getKoinScope(f).get(
+                return f.getKoinScope().get(
+                    AppDatabase::class,
                     null,
-                    null,
-                    AppDatabase::class
+                    null
                 )
 
             }
             20 -> {
-                return NoteUtils2.getKoinScope(f).get(
+                return f.getKoinScope().get(
+                    SaveNoteUseCase::class,
                     null,
-                    null,
-                    SaveNoteUseCase::class
+                    null
                 )
 
             }
             21 -> {
-                return NoteUtils2.getKoinScope(f).get(null, null, CrashReporter::class)
+                return f.getKoinScope().get(CrashReporter::class, null, null)
 
             }
             22 -> {
                 // Resolves the single instance declared in NoteModule.
-                return NoteUtils2.getKoinScope(f).get(null, null, NoteListeners::class)
+                return f.getKoinScope().get(NoteListeners::class, null, null)
 
             }
             23 -> {
-                return NoteUtils2.getKoinScope(f).get(null, null, Indexer::class)
+                return f.getKoinScope().get(Indexer::class, null, null)
 
             }
             24 -> {
                 // Kinds 24 and 28 both resolve BackupSettings.
-                return NoteUtils2.getKoinScope(f).get(null, null, BackupSettings::class)
+                return f.getKoinScope().get(BackupSettings::class, null, null)
 
             }
             25 -> {
-                return NoteUtils2.getKoinScope(f).get(null, null, CloudClient::class)
+                return f.getKoinScope().get(CloudClient::class, null, null)
 
             }
             26 -> {
-                return NoteUtils2.getKoinScope(f).get(null, null, CloudClient::class)
+                return f.getKoinScope().get(CloudClient::class, null, null)
 
             }
             // This is the tracking Analytics class, not the Analytics class resolved by kind 1.
             27 -> {
-                return NoteUtils2.getKoinScope(f).get(
+                return f.getKoinScope().get(
+                    TrackingAnalytics::class,
                     null,
-                    null,
-                    TrackingAnalytics::class
+                    null
                 )
 
             }
             28 -> {
-                return NoteUtils2.getKoinScope(f).get(null, null, BackupSettings::class)
+                return f.getKoinScope().get(BackupSettings::class, null, null)
 
             }
             else -> {
                 // Kind 1 and every unlisted kind, including negative ones, resolve Analytics, so
                 // an unknown kind never throws here.
-                return NoteUtils2.getKoinScope(f).get(
+                return f.getKoinScope().get(
+                    Analytics::class,
                     null,
-                    null,
-                    Analytics::class
+                    null
                 )
 
             }
