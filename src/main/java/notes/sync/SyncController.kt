@@ -51,14 +51,14 @@ class SyncController(
     }
 
     /**
-     * onStart cancels stale scheduled sync work, while onStop may schedule new work through
+     * onResume cancels stale scheduled sync work, while onPause may schedule new work through
      * autoSync
      */
-    override fun onStart(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
         context.cancelStaleSyncWork()
     }
 
-    override fun onStop(owner: LifecycleOwner) {
+    override fun onPause(owner: LifecycleOwner) {
         launch { autoSync(this@SyncController) }
     }
 
