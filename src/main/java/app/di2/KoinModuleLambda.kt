@@ -4,6 +4,7 @@ package app.di2
 
 import android.content.Context
 import android.content.res.Resources
+import androidx.lifecycle.DefaultLifecycleObserver
 import app.ads.AdsConsentChecker
 import app.flow.AdsManager
 import app.analytics.AnalyticsTracker
@@ -276,7 +277,7 @@ class KoinModuleLambda(val index : Int) : Function1<Any?, Any?> {
                 // A single with several bound types. Every listed type resolves to the same
                 // DriveSyncMonitor instance.
                 module.single(definition = CoreDefinitions(19) as Definition<DriveSyncMonitor>) binds
-                    arrayOf(AppInitializer::class, androidx.lifecycle.k::class)
+                    arrayOf(AppInitializer::class, DefaultLifecycleObserver::class)
                 module.single(definition = CoreDefinitions(20) as Definition<AppLockManager>) bind AppLock::class
                 module.single(definition = CoreDefinitions(21) as Definition<AdsManager>)
                 // AppInitializer is also bound by the DriveSyncMonitor definition above. Resolving
@@ -371,14 +372,14 @@ class KoinModuleLambda(val index : Int) : Function1<Any?, Any?> {
                 // A factory bound to several types. Each lookup, even by a secondary type, creates
                 // a separate LockObserver, and only LockStateHolder is shared.
                 module.factory(definition = DataDefinitions(8) as Definition<LockObserver>) binds
-                    arrayOf(androidx.lifecycle.k::class, LockController::class)
+                    arrayOf(DefaultLifecycleObserver::class, LockController::class)
             }
             8 -> {
                 val module = p1 as Module
                 // A single, so PremiumRepository lookups and the other bound type share one
                 // BillingManager and its state.
                 module.single(definition = DataDefinitions(9) as Definition<BillingManager>) binds
-                    arrayOf(PremiumRepository::class, androidx.lifecycle.k::class)
+                    arrayOf(PremiumRepository::class, DefaultLifecycleObserver::class)
                 module.single(definition = DataDefinitions(10) as Definition<PurchaseStore>)
             }
             9 -> {
