@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.backup.BackupSettings
 import app.core.AppLock
 import app.coroutines.AppDispatchers
-import app.coroutines.ApplicationScope
+import scope.ApplicationScope
 import app.crypto.SaltGenerator
 import app.setup.ActivityIntents
 import timber.log.Timber

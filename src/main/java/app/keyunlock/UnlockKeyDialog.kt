@@ -8,7 +8,7 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import app.keystore.KeyRepository
-import app.storage2.ApplicationScope
+import scope.ApplicationScope
 import app.storage2.Dispatchers
 import kotlinx.coroutines.launch
 import nl.prinelia.notes.R

@@ -2,7 +2,7 @@ package app.logbook
 
 import android.content.Context
 import app.R
-import app.common.currentEpochSecond
+import helpers.currentEpochSecond
 import app.data2.FolderDao
 import app.notes.events.ChangeType
 import app.notes.events.NoteListeners

@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import app.storage2.AppDispatchers
-import app.storage2.ApplicationScope
+import scope.ApplicationScope
 import app.ui.common.UiUtils
 import kotlinx.coroutines.launch
 import timber.log.Timber

@@ -30,7 +30,7 @@ import com.google.android.gms.common.GoogleApiAvailability
 import com.karumi.dexter.Dexter
 
 import coroutines.AppDispatchers
-import coroutines.ApplicationScope
+import scope.ApplicationScope
 
 import di.Dependencies
 

@@ -1,0 +1,6 @@
+package helpers
+
+/**
+ * Now, in whole seconds since the epoch: how install times and other timestamps are stored.
+ */
+fun currentEpochSecond(): Long = System.currentTimeMillis() / 1000
