@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.analytics.Analytics
-import app.backup.BackupFrequency
+import preferences.BackupFrequency
 import app.backup.BackupSettings
 import app.notes.ui4.serviceLookup
 import app.ui2.CloudClient

@@ -1,6 +1,6 @@
 package app.settings
 
-import app.preferences.BackupFrequency
+import preferences.BackupFrequency
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import androidx.core.content.edit

@@ -6,7 +6,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import androidx.work.WorkManager
-import app.backup.BackupFrequency
+import preferences.BackupFrequency
 import app.backup.BackupSettings
 import app.backup3.PreferenceStore
 import app.util.instant

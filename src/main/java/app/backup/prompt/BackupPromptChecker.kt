@@ -11,7 +11,7 @@ import app.keystore.NullKeyCounter
 import app.logbook.NoteRepositoryImpl
 import app.room.RoomCoroutines
 import app.room.RoomSqlQuery
-import app.settings.BackupFrequency
+import preferences.BackupFrequency
 import app.settings.BackupSettings
 import app.storage2.AppDispatchers
 import app.time.Timestamp

@@ -1,6 +1,6 @@
 package app.backup.prompt
 
-import app.settings.BackupFrequency
+import preferences.BackupFrequency
 import app.settings.SyncFrequency
 import timber.log.Timber
 

@@ -31,7 +31,7 @@ import nl.prinelia.notes.security.encryption.EncryptionKeyActivity
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import passwords.PasswordStore
-import prefs.BackupFrequency
+import preferences.BackupFrequency
 import prefs.DarkTheme
 import app.backup2.BackupImporter
 import sections.AppearanceViewModel

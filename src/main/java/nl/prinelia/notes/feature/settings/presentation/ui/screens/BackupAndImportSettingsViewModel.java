@@ -19,7 +19,7 @@ import kotlin.NoWhenBranchMatchedException;
 import nl.prinelia.notes.R;
 
 import prefs.AppSettings;
-import prefs.BackupFrequency;
+import preferences.BackupFrequency;
 
 import util.CommonUtils;
 
