@@ -24,7 +24,7 @@ class EditNoteEffectCollector(
             // Kind 0 shows a toast, opens the notes screen for the given note id, then closes the
             // editor.
             0 -> {
-                val noteId = (value as NoteId).value
+                val noteId = (value as NoteId).id
                 val message = activity.getString(
                     R.string.activity_edit_note_editor_add_exception
                 )

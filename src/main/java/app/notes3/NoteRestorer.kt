@@ -20,7 +20,7 @@ class NoteRestorer(
         ids.forEach { noteId ->
             trashRepository.log(
                 SyncAction.Editing,
-                NoteIdTarget(noteId.value),
+                NoteIdTarget(noteId.id),
                 null,
                 "Restored note from trash"
             )

@@ -13,21 +13,21 @@ import nl.prinelia.notes.notes.widget.NotesWidget
  */
 class WidgetRefresher(private val application: Application) : NoteListener {
 
-    override fun onNotesChanged(noteId: Long, changeType: ChangeType) {
+    override fun onAdded(id: Long, type: ChangeType) {
     }
 
-    override fun onNoteDeleted() {
+    override fun onReset() {
     }
 
     /**
-     * Every change refreshes all widgets. noteId and changeType do not narrow which widgets
+     * Every change refreshes all widgets. id and type do not narrow which widgets
      * update.
      */
-    override fun updateWidgetsForNote(noteId: Long, changeType: ChangeType) {
+    override fun onChanged(id: Long, type: ChangeType) {
         updateWidgets()
     }
 
-    override fun updateWidgets() {
+    fun updateWidgets() {
         val appWidgetManager = AppWidgetManager.getInstance(application)
         val thisWidget = ComponentName(application, NotesWidget::class.java)
         // With no widgets placed, this array is empty and the notify call updates nothing.

@@ -33,7 +33,7 @@ class NoteListeners {
 
     fun notifyNoteIds(noteIds: Array<NoteId>, type: ChangeType) {
         noteIds.forEach {
-            notifyChanged(it.value, type)
+            notifyChanged(it.id, type)
         }
     }
 

@@ -85,7 +85,7 @@ class NotesApplication : BaseApplication(), KoinComponent {
         initAdsIfNeeded()
         triggerWorkers()
 
-        lifecycleObserver.register(WidgetRefresher(this))
+        lifecycleObserver.addListener(WidgetRefresher(this))
     }
 
     fun initLogging() {
