@@ -93,7 +93,7 @@ class NotesApplication : BaseApplication(), KoinComponent {
         Timber.plant(Logger2(1))
 
         //Setup Firebase settings
-        val preferences = cloudServices.userPreferences
+        val preferences = cloudServices.settings
         val crashlytics = cloudServices.crashlytics
         // These keys are attached to later crash reports. The syncer key falls back to "None" when
         // no syncer is set.
