@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.viewModelScope
-import app.backup.BackupSettings
+import preferences.BackupSettings
 import app.core.AppLock
 import app.coroutines.AppDispatchers
 import scope.ApplicationScope

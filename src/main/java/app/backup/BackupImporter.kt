@@ -5,7 +5,7 @@ import androidx.core.content.edit
 import app.backup3.BackupWriter
 import app.common.Timestamp
 import app.richcontent.NoteUtils
-import app.settings.BackupSettings
+import preferences.BackupSettings
 import app.storage2.AppFileLocations
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
@@ -95,7 +95,7 @@ class BackupImporter(
 
             val now = Timestamp(Instant.now())
             // Reached only when the import completes.
-            settings.prefs.edit {
+            settings.sharedPreferences.edit {
                 putTimestamp("backupTeaserShown", now)
             }
         }

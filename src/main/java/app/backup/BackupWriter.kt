@@ -24,6 +24,7 @@ import timber.log.Timber
 import nl.prinelia.notes.backup.model.NoteItem
 import nl.prinelia.notes.backup.model.NotebookItem
 import nl.prinelia.notes.backup.model.NotesDataV1
+import preferences.BackupSettings
 
 class BackupWriter(
     private val json: JsonManager,
@@ -138,7 +139,7 @@ class BackupWriter(
     zipOutputStream.close()
 
     val timestamp = Instant.now()
-      val editor = prefs.preferences.edit()
+      val editor = prefs.sharedPreferences.edit()
       editor.putTimestamp("backupTeaserShown", timestamp)
       editor.apply()
   }
@@ -159,7 +160,7 @@ class BackupWriter(
               val now = ComposeHelpers.currentEpochSecond()
               // This is set only after writeBackup returned normally, and the value is in epoch
               // seconds.
-              val editor = prefs.preferences.edit()
+              val editor = prefs.sharedPreferences.edit()
               editor.putLong("lastBackup", now)
               editor.apply()
 

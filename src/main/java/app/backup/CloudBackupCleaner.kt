@@ -1,7 +1,7 @@
 package app.backup
 
 import app.backup3.BackupManager
-import app.settings.BackupSettings
+import preferences.BackupSettings
 import com.bumptech.glide.c_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -17,7 +17,7 @@ import java.util.concurrent.CancellationException
 class CloudBackupCleaner(private val cloudService: BackupManager, private val backupSettings: BackupSettings) {
   suspend fun cleanUpOldBackups(): Result<Unit> {
     try {
-      if (backupSettings.cloudBackupService() == null) {
+      if (backupSettings.getLinkedCloudServiceId() == null) {
         Timber.i("Not going to clean up old backups because there is no cloud backup service set")
         // Thrown inside the try, so this ends as a failed Result.
         throw RequestException("No cloud service set")

@@ -19,9 +19,9 @@ class AutoBackupChecker(
         val nowTime = epochSecondsNow()
         // Defaults to 0 when no automatic backup has run, so every schedule except ordinal 0 is
         // overdue and all data counts as changed.
-        val lastAutoBackup = backupPreferences.prefs.getLong("lastAutoBackup", 0L)
+        val lastAutoBackup = backupPreferences.sharedPreferences.getLong("lastAutoBackup", 0L)
         // Defaults to true so a first run does not force a backup.
-        val lastAutoBackupSuccess = backupPreferences.prefs.getBoolean("lastAutoBackupSuccess", true)
+        val lastAutoBackupSuccess = backupPreferences.sharedPreferences.getBoolean("lastAutoBackupSuccess", true)
 
         // Check if anything was changed since the last automatic backup
         val notesChanged = dao.getChangedNotesCount(lastAutoBackup) > 0
@@ -34,7 +34,7 @@ class AutoBackupChecker(
         val thirtyDays = nowTime - TimeUnit.DAYS.toSeconds(30)
         // With ordinal 1 and a last backup 4 days ago, 345600 seconds back is less than now minus
         // 259200, so it is overdue.
-        val overdue = when (backupPreferences.frequency().ordinal) {
+        val overdue = when (backupPreferences.getBackupFrequency().ordinal) {
             0 -> false
             1 -> lastAutoBackup < threeDays
             2 -> lastAutoBackup < sixDays

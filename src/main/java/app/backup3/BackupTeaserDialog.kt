@@ -94,7 +94,7 @@ class BackupTeaserDialog : ResourcesHost(), KoinComponent {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val lastBackup = backupPrefsLazy.value.prefs.getLong("lastBackup", 0)
+        val lastBackup = backupPrefsLazy.value.sharedPreferences.getLong("lastBackup", 0)
         // 0 is the default when no backup time is stored. Then the line is hidden rather than
         // showing a zero date.
         if (lastBackup > 0) {
@@ -113,7 +113,7 @@ class BackupTeaserDialog : ResourcesHost(), KoinComponent {
         )
 
         // Keep track of when the teaser is shown
-        backupPrefsLazy.value.prefs.edit {
+        backupPrefsLazy.value.sharedPreferences.edit {
             // Written on every view creation, so a recreated dialog updates the shown time again.
             this.putTimestamp("backupTeaserShown", Timestamp(now()))
         }

@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.backup.AccountSource
 import app.backup.BackupImporter
 import app.backup3.BackupManager
-import app.backup.BackupSettings
+import preferences.BackupSettings
 import app.backup.BackupUriCopier
 import app.backup.BackupSortComparator
 import app.ui2.ContentEmpty
@@ -93,7 +93,7 @@ class BackupViewModel(
 
       if (result.isSuccess) {
         // A successful import records that the terms were accepted.
-        settings.preferences.edit().putBoolean("acceptedTerms", true).apply()
+        settings.sharedPreferences.edit().putBoolean("acceptedTerms", true).apply()
         refreshBackups() // Reload the list.
         events.clearItems()
       }

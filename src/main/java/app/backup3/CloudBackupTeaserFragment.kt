@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.analytics.Analytics
 import preferences.BackupFrequency
-import app.backup.BackupSettings
+import preferences.BackupSettings
 import app.notes.ui4.serviceLookup
 import app.ui2.CloudClient
 import app.ui2.ResourcesHost
@@ -44,7 +44,7 @@ class CloudBackupTeaserFragment : ResourcesHost() {
     view.findViewById<View>(R.id.teaserNeverShow).setOnClickListener(ViewClickListener {
       // Never showing the teaser is stored as a backup frequency of Never; no separate flag is
       // kept.
-      settings.frequency = BackupFrequency.Never
+      settings.setBackupFrequency(BackupFrequency.Never)
       dismiss()
     })
   }

@@ -6,7 +6,7 @@ import app.backup.LockUseCase
 import app.backup.ReminderUseCase
 import app.backup.SettingsUseCase
 import app.backup.ThemeUseCase
-import app.settings.BackupSettings
+import preferences.BackupSettings
 import app.storage2.AppFileLocations
 import nl.prinelia.notes.backup.NotesBackupAgent
 

@@ -23,7 +23,7 @@ import notes.sync.SyncController
 import database.AppDatabase
 import database.MetadataRepository
 import navigation.IntentFactory
-import settings.BackupSettings
+import preferences.BackupSettings
 import analytics.Analytics
 import kotlin.jvm.functions.Function0
 

@@ -9,7 +9,7 @@ import app.core.MultiHolder
 import app.storage2.AppFileLocations
 import app.ui.common2.AppUtils
 import navigation.IntentFactory
-import settings.BackupSettings
+import preferences.BackupSettings
 import roles.MigrationRole
 import timber.log.Timber
 import viewstate.ProgressMessage

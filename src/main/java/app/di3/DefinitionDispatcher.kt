@@ -42,7 +42,7 @@ import app.notes4.NoteInfoCalculator
 import app.notes4.NoteInfoFormatter
 import app.notes4.NoteRichContentCleaner
 import app.notes4.NoteRichContentUpdater
-import app.settings.BackupSettings
+import preferences.BackupSettings
 import app.storage.CacheClearer
 import app.storage2.AppFileLocations
 import app.ui2.CloudClient

@@ -53,7 +53,7 @@ import app.database.AppDatabase
 import app.repository.NoteRepo
 import app.repository.TagRepo
 import app.account.AccountSource
-import app.settings.BackupSettings
+import preferences.BackupSettings
 import app.services.AnalyticsService
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import app.analytics.Analytics
 import app.backup3.PreferenceStore
-import app.backupsettings.BackupSettings
+import preferences.BackupSettings
 import app.conflict2.ConflictViewModel
 import app.coroutine.fetch.SaveNotebookUseCase
 import app.coroutine.state.ExportShareSender

@@ -6,7 +6,7 @@ import android.content.res.Resources
 import androidx.work.WorkerParameters
 import app.account.AccountSource
 import app.analytics.Analytics
-import app.backup.BackupSettings
+import preferences.BackupSettings
 import app.backup.prompt.BackupPromptChecker
 import app.data2.NoteDataSource
 import app.di.AccountRepository

@@ -8,7 +8,7 @@ import app.accounts.AccountSource
 import app.cloud.CloudAccountBase
 import app.cloud.CloudSettings
 import timber.log.Timber
-import app.settings.BackupSettings
+import preferences.BackupSettings
 import com.google.api.client.googleapis.extensions.android.accounts.GoogleAccountManager
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential
 import com.google.api.client.http.HttpTransport
@@ -64,7 +64,7 @@ class GoogleDriveService(
         if (drive != null) return
 
         // Despite the key name, the value is looked up as an account name.
-        val accountName = prefs.preferences.getString("driveAccessToken", null)
+        val accountName = prefs.sharedPreferences.getString("driveAccessToken", null)
         if (accountName == null) {
             throw CloudServiceAccountUnlinkedException(null)
         }
@@ -94,7 +94,7 @@ class GoogleDriveService(
         return drive ?: throw RequestException("Drive client not initialized")
     }
 
-    override suspend fun accountName(): String? = prefs.preferences.getString("driveAccessToken", null)
+    override suspend fun accountName(): String? = prefs.sharedPreferences.getString("driveAccessToken", null)
 
     override fun account(): CloudSettings = settings
 
@@ -102,7 +102,7 @@ class GoogleDriveService(
      * Linked means only that the key holds a value. Whether the account still exists is not
      * checked.
      */
-    override val isLinked get() = prefs.preferences.getString("driveAccessToken", null) != null
+    override val isLinked get() = prefs.sharedPreferences.getString("driveAccessToken", null) != null
 
     override fun link(activity: CloudAccountsActivity, requestCode: Int) {
         Timber.i("Going to link Drive")

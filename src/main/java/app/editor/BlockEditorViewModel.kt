@@ -18,7 +18,7 @@ import richcontent.BlockSelection
 import richcontent.EditorUtils
 import richcontent.RichContentConverter
 import app.richtext2.TitleRichContentItem
-import settings.BackupSettings
+import preferences.BackupSettings
 import tracking.EditorTracker
 
 /**
@@ -47,7 +47,7 @@ class BlockEditorViewModel(
         blocksFlow, lastEditTime, blockState.state, ::CombinedState,
     )
     // The formatting bar is shown when the preference has never been written.
-    val showFormattingBar = MutableStateFlow(settings.preferences.getBoolean("showFormattingBar", true))
+    val showFormattingBar = MutableStateFlow(settings.sharedPreferences.getBoolean("showFormattingBar", true))
     val messageEvents = MutableSharedFlow<Any>()
     val errorEvents = MutableSharedFlow<Any>()
     val savedEvents = MutableSharedFlow<Any>()

@@ -3,7 +3,7 @@ package app.editor
 import analytics.Analytics
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import backup.BackupSettings
+import preferences.BackupSettings
 import blocks.PicturesBlock
 import blocks.TitleBlock
 import controller.EditorController

@@ -9,7 +9,7 @@ import data.MetadataRepository
 import java.util.concurrent.CancellationException
 import timber.log.Timber
 import nl.prinelia.notes.notebooks.domain.usecases.DeleteNotebookUseCase
-import settings.BackupSettings
+import preferences.BackupSettings
 
 class NotebookDeleter(
     val notebookRepository: MetadataRepository,

@@ -1,6 +1,6 @@
 package app.keystore;
 
-import app.backup.BackupSettings;
+import preferences.BackupSettings;
 import app.crypto.CryptoEngine;
 import app.crypto.CryptoHelper;
 import app.data2.NoteDao;

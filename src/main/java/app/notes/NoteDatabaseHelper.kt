@@ -1,6 +1,6 @@
 package app.notes
 
-import settings.BackupSettings
+import preferences.BackupSettings
 import android.content.Context
 import android.database.SQLException
 import android.database.sqlite.SQLiteDatabase
@@ -17,7 +17,7 @@ class NoteDatabaseHelper(context: Context, private val sc: BackupSettings) : SQL
      * must run it after their ALTERs, because it writes synced and external_id.
      */
     private fun resetSyncState(db: SQLiteDatabase) {
-        if(sc.getSyncService() === "Dropbox") {
+        if(sc.getSyncer() === "Dropbox") {
             try {
                 // Fails when the notes table has no last_sync column
                 db.rawQuery("SELECT last_sync FROM notes LIMIT 1", null)

@@ -1,6 +1,6 @@
 package app.notes
 
-import settings.BackupSettings
+import preferences.BackupSettings
 import android.content.Context
 
 class NoteStores {

@@ -5,7 +5,7 @@ import app.logbook.logAction
 import app.notes2.Note
 import app.notes2.NoteId
 import app.notes2.RawContent
-import backup.BackupSettings
+import preferences.BackupSettings
 import content.RichContentParser
 import data.AppDatabase
 import history.NoteIdTarget

@@ -5,7 +5,7 @@ import app.notes2.RawContent
 import app.repository.AppLockManagerContract
 import app.repository.NoteRepository
 import app.logbook.NotebookRepository
-import app.settings.BackupSettings
+import preferences.BackupSettings
 import java.util.concurrent.CancellationException
 
 class SortedNoteLoader(

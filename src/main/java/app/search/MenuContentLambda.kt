@@ -3,7 +3,7 @@ package app.search
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 import app.ui.state.ImmutableComposeList
-import backup.BackupSettings
+import preferences.BackupSettings
 import options.ColorScheme
 import searchoptions.SearchOption
 import tasks.Executor

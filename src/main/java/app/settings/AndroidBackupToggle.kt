@@ -18,7 +18,7 @@ internal class AndroidBackupToggle(
                 // Without a token, nothing is reset and unlinkEvents is emitted instead.
                 if (viewModel.backupPrefs.backupAuthToken() != null) {
                     val backupPrefs = viewModel.backupPrefs
-                    backupPrefs.sharedPrefs.edit { putString("backupCloudService", null) }
+                    backupPrefs.sharedPreferences.edit { putString("backupCloudService", null) }
                     backupPrefs.setBackupFrequency(BackupFrequency.Never)
                     viewModel.refresh()
                 } else {

@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import androidx.work.WorkManager
 import preferences.BackupFrequency
-import app.backup.BackupSettings
+import preferences.BackupSettings
 import app.backup3.PreferenceStore
 import app.util.instant
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -62,7 +62,7 @@ class BackupViewModel(
             cancelUniqueWork("backup")
             cancelUniqueWork("cleanUpOldBackups")
         }
-        backupPrefs.setFrequency(BackupFrequency.Never)
+        backupPrefs.setBackupFrequency(BackupFrequency.Never)
         refresh()
     }
 
@@ -101,7 +101,7 @@ class BackupViewModel(
     }
 
     fun refresh() {
-        val lastBackup = backupPrefs.prefs.getLong("lastBackup", 0L)
+        val lastBackup = backupPrefs.sharedPreferences.getLong("lastBackup", 0L)
         val lastBackupDate =
             if (lastBackup > 0) DateHelper.getReadableRelativeDateTime(context, lastBackup)
             else context.getString(R.string.setting_frequency_never)
@@ -110,16 +110,16 @@ class BackupViewModel(
             lastBackupDate
         )
 
-        providerName.value = when (backupPrefs.provider()) {
+        providerName.value = when (backupPrefs.getLinkedCloudServiceId()) {
             "Drive" -> "Google Drive"
             "Dropbox" -> "Dropbox"
             "WebDAV" -> "WebDAV"
             else -> null
         }
 
-        val frequency = backupPrefs.frequency()
+        val frequency = backupPrefs.getBackupFrequency()
         selectedFrequency.value =
-            frequencyOptions.firstOrNull { it.first == backupPrefs.frequency() }
+            frequencyOptions.firstOrNull { it.first == backupPrefs.getBackupFrequency() }
                 ?: neverOption
 
         frequencyLabel.value = when (frequency) {
@@ -129,7 +129,7 @@ class BackupViewModel(
             BackupFrequency.Monthly -> context.getString(R.string.setting_frequency_monthly)
         }
 
-        backupEnabled.value = backupPrefs.provider() != null
+        backupEnabled.value = backupPrefs.getLinkedCloudServiceId() != null
 
         updateQuotaText()
     }

@@ -9,7 +9,7 @@ import app.storage.CacheClearer
 import app.crypto.EncryptionKey
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
-import app.preferences.BackupSettings
+import preferences.BackupSettings
 import app.preferences.DownloadOption
 import app.preferences.SyncFrequency
 
@@ -84,7 +84,7 @@ internal class CloudBackupViewModel(
         androidBackupFlag.value = syncSettings.enabled()
         // A null provider clears the label. Any unlisted name throws, so a new provider needs its
         // own branch here.
-        providerLabel.value = when (syncSettings.syncProvider()) {
+        providerLabel.value = when (syncSettings.getSyncer()) {
             "Drive" -> appContext.getString(2131886686, "Google Drive")
             "Dropbox" -> appContext.getString(2131886686, "Dropbox")
             "WebDAV" -> appContext.getString(2131886686, "WebDAV")
@@ -115,7 +115,7 @@ internal class CloudBackupViewModel(
                 ?: defaultAutoOption
         // Every provider except Dropbox, including null, gets the same connect string.
         connectLabel.value = appContext.getString(
-            if (syncSettings.syncProvider() == "Dropbox") {
+            if (syncSettings.getSyncer() == "Dropbox") {
                 2131886614
             } else {
                 2131886613

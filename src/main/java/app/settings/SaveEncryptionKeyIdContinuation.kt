@@ -7,6 +7,6 @@ class SaveEncryptionKeyIdContinuation(private val viewModel: app.settings.CloudB
 	operator fun invoke() {
         val keyRepository = viewModel.cloudClient as KeyRepository
         // Synchronous commit, so the key id is saved on return.
-        keyRepository.logger.preferences.edit(commit = true) { putString("syncEncryptionKeyId", keyId) }
+        keyRepository.logger.sharedPreferences.edit(commit = true) { putString("syncEncryptionKeyId", keyId) }
     }
 }

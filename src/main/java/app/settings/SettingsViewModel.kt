@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import app.analytics.Analytics
 import app.billing.BillingListener
 import billing.manager.BillingManager
-import app.preferences.BackupSettings
+import preferences.BackupSettings
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import nl.prinelia.notes.R
@@ -36,15 +36,15 @@ public class SettingsViewModel(analytics: Analytics, context: Context, stateFlow
         this.recreateEvents = MutableSharedFlow()
         this.restartEvents = MutableSharedFlow()
         // securityEnabled follows pro status.
-        val cached = stateFlow.isPro()
+        val cached = stateFlow.getDonationVersionFeatures()
         this.securityEnabled = MutableStateFlow(cached)
         this.summaryResId = MutableStateFlow<Int?>(null)
-        val isPro = stateFlow.isPro()
+        val isPro = stateFlow.getDonationVersionFeatures()
         // The title is the app name plus a fixed version string, and pro users get a trailing "+".
         val str = String.format("%s %s", context.getString(R.string.app_name), "12.2.3")
         this.appTitle = if (isPro) "${str}+" else str
         // Ads stay personalized unless the preference was stored as false.
-        this.personalizedAds = MutableStateFlow(stateFlow.prefs.getBoolean("personalizedAdsPref", true))
+        this.personalizedAds = MutableStateFlow(stateFlow.sharedPreferences.getBoolean("personalizedAdsPref", true))
         this.refreshOptions()
         billingManager.addListener(this)
     }
@@ -71,14 +71,14 @@ public class SettingsViewModel(analytics: Analytics, context: Context, stateFlow
     }
 
     fun refreshOptions() {
-        val cached = this.settings.isPro()
+        val cached = this.settings.getDonationVersionFeatures()
         this.securityEnabled.value = cached
         var summary: Int? = null
         // App of the day takes precedence over pro; with neither, the summary stays null.
-        if (this.settings.prefs.getBoolean("appOfTheDay", false)) {
+        if (this.settings.sharedPreferences.getBoolean("appOfTheDay", false)) {
             summary = R.string.activity_main_action_aotd
         } else {
-            if (this.settings.isPro()) {
+            if (this.settings.getDonationVersionFeatures()) {
                 summary = R.string.billing_pro_desc
             }
         }

@@ -10,7 +10,7 @@ import domain.AppLockManagerContract
 import domain.BackupScheduler
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
-import prefs.BackupSettings
+import preferences.BackupSettings
 import security.AppLockManager
 
 class SettingsViewModel2 constructor(
@@ -49,7 +49,7 @@ class SettingsViewModel2 constructor(
         securityEnabledState.value = controller.hasPassword()
         // Seconds stored as a string; toInt throws on non-numeric text, and unlisted values such
         // as "45" fall back to defaultLockInterval.
-        val seconds = preferenceStore.preferences.getString("autoLockIntervalPref", "0")!!
+        val seconds = preferenceStore.sharedPreferences.getString("autoLockIntervalPref", "0")!!
         lockIntervalState.value = lockIntervalOptions.find { it.first == seconds.toInt() }
             ?: defaultLockInterval
         // Index 0 is lock_whole_app, 1 is lock_only_editor.
@@ -60,7 +60,7 @@ class SettingsViewModel2 constructor(
         warningMessageState.value =
             if (t0_2(ContextProvider(context, 11)).c() == 0) context.getString(R.string.fingerprint_not_available) else null
         hideContentState.value =
-            preferenceStore.preferences.getBoolean("hideWindowContentFromRecents", false)
+            preferenceStore.sharedPreferences.getBoolean("hideWindowContentFromRecents", false)
     }
 
     val changeListener = SettingChangeListener(26, lockIntervalState, this)

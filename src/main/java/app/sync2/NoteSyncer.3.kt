@@ -27,7 +27,7 @@ import app.notes3.DefaultCache
 import app.paths.buildNotePath
 import app.paths.buildNotebookPath
 import app.paths.stripEmptyLastSegment
-import app.settings.BackupSettings
+import preferences.BackupSettings
 import app.logbook.LogbookContext
 import app.flow.NotebookDeleter
 import app.support.NoteSyncSupport

@@ -28,7 +28,7 @@ import app.view.styleable.SyncAction
 import util.NotesUtils
 import nl.prinelia.notes.util.io.RequestException
 import photo.AttachmentRepository
-import app.settings.BackupSettings
+import preferences.BackupSettings
 import app.fetch.RemoteEntry
 import app.common.RoomCoroutines
 

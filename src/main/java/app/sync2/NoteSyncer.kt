@@ -14,7 +14,7 @@ import app.lock.createSyncLock
 import app.logbook.LogbookContext
 import app.notes.usecase.SaveNoteUseCase
 import app.notes2.Note
-import app.settings.BackupSettings
+import preferences.BackupSettings
 import app.sync.DeletedEntry
 import app.sync.RemoteEntry
 import app.sync.model.NoteIdTarget

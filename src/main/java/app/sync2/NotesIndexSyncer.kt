@@ -1,6 +1,6 @@
 package app.sync2
 
-import app.backup.BackupSettings
+import preferences.BackupSettings
 import app.cloud.CloudFile
 import app.cloud.CloudFileRequest
 import app.cloud.CloudServiceBase

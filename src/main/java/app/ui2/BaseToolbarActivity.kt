@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar
 import app.analytics.Analytics
 import app.delegates.createLazyValue
 import app.di2.ComponentResolver
-import app.settings.BackupSettings
+import preferences.BackupSettings
 import app.storage2.AppDispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -36,7 +36,7 @@ abstract class BaseToolbarActivity(i: Int): AppCompatActivity(i), CoroutineScope
 
         // Read once in onCreate. FLAG_SECURE keeps the window out of screenshots and the recents
         // preview.
-        if (settings.preferences.getBoolean("hideWindowContentFromRecents", false)) {
+        if (settings.sharedPreferences.getBoolean("hideWindowContentFromRecents", false)) {
             Timber.i("Going to set window params to secure")
             window.setFlags(
                 WindowManager.LayoutParams.FLAG_SECURE,

@@ -1,7 +1,7 @@
 package app.ui2
 
 import app.flags.FeatureFlags
-import app.settings.BackupSettings
+import preferences.BackupSettings
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 class CrashReporter(

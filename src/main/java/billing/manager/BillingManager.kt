@@ -8,7 +8,7 @@ import com.android.billingclient.api.Purchase
 import dispatch.ResultDispatcher
 import java.util.concurrent.CopyOnWriteArrayList
 import timber.log.Timber
-import settings.BackupSettings
+import preferences.BackupSettings
 
 internal class BillingManager(
     context: Context,
@@ -62,7 +62,7 @@ internal class BillingManager(
         when (purchaseState) {
             1 -> {
                 // Always acknowledge purchases
-                with(storage.preferences.edit()) {
+                with(storage.sharedPreferences.edit()) {
                     putBoolean("donated", true)
                     commit()
                 }
@@ -79,7 +79,7 @@ internal class BillingManager(
             }
 
             2 -> {
-                with(storage.preferences.edit()) {
+                with(storage.sharedPreferences.edit()) {
                     putBoolean("donated", true)
                     commit()
                 }

@@ -3,7 +3,7 @@ package notes.issue
 import domain.MetadataRepository
 import kotlinx.coroutines.CancellationException
 import nl.prinelia.notes.util.IllegalTitleException
-import settings.BackupSettings
+import preferences.BackupSettings
 import util.NotesUtils
 
 internal class NotebooksWithIssueFinder(

@@ -4,7 +4,7 @@ import domain.AppDatabase
 import kotlinx.coroutines.CancellationException
 import nl.prinelia.notes.util.IllegalTitleException
 import app.flow.NotebookFetcher
-import settings.BackupSettings
+import preferences.BackupSettings
 import util.NotesUtils
 
 internal class NotesWithIssueFinder(

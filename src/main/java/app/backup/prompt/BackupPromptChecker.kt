@@ -12,7 +12,7 @@ import app.logbook.NoteRepositoryImpl
 import app.room.RoomCoroutines
 import app.room.RoomSqlQuery
 import preferences.BackupFrequency
-import app.settings.BackupSettings
+import preferences.BackupSettings
 import app.storage2.AppDispatchers
 import app.time.Timestamp
 import app.util.getTimestamp

@@ -16,7 +16,7 @@ import timber.log.Timber
 import nl.prinelia.notes.cloudservice.exceptions.CloudServiceAccountUnlinkedException
 import nl.prinelia.notes.feature.cloudaccounts.CloudAccountsActivity
 import nl.prinelia.notes.util.io.RequestException
-import settings.BackupSettings
+import preferences.BackupSettings
 
 /**
  * Holds a Dropbox client built lazily from stored preferences. A stored serialized credential is
@@ -31,8 +31,8 @@ class DropboxCloudService(
     private var accessToken: String? = null
 
     override fun clearCredentials() {
-        prefs.preferences.edit { putString("dropboxAccessToken", null) }
-        prefs.preferences.edit { putString("dropboxCredential", null) }
+        prefs.sharedPreferences.edit { putString("dropboxAccessToken", null) }
+        prefs.sharedPreferences.edit { putString("dropboxCredential", null) }
         // Dropping the cached client makes the next connect() rebuild it from preferences.
         client = null
         accessToken = null
@@ -50,8 +50,8 @@ class DropboxCloudService(
      * Either stored value counts as linked, so a legacy token alone still reports true.
      */
     override val isLinked: Boolean get() {
-        return prefs.preferences.getString("dropboxCredential", null) != null
-                || prefs.preferences.getString("dropboxAccessToken", null) != null
+        return prefs.sharedPreferences.getString("dropboxCredential", null) != null
+                || prefs.sharedPreferences.getString("dropboxAccessToken", null) != null
     }
 
     override fun link(activity: CloudAccountsActivity, requestCode: Int) {
@@ -71,8 +71,8 @@ class DropboxCloudService(
     fun connect() {
         if (client != null) return
 
-        val cred = prefs.preferences.getString("dropboxCredential", null)
-        val legacyToken = prefs.preferences.getString("dropboxAccessToken", null)
+        val cred = prefs.sharedPreferences.getString("dropboxCredential", null)
+        val legacyToken = prefs.sharedPreferences.getString("dropboxAccessToken", null)
 
         if (cred != null || legacyToken != null) {
 

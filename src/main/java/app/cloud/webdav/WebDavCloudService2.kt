@@ -6,7 +6,7 @@ import app.cloud.CloudAccount
 import app.cloud.CloudAccountBase
 import app.common.AccountSource
 import okhttp3.OkHttpClient
-import app.settings.BackupSettings
+import preferences.BackupSettings
 import app.setup.ActivityIntents
 import nl.prinelia.notes.feature.cloudaccounts.CloudAccountsActivity
 import nl.prinelia.notes.feature.cloudservice.WebDavSetupActivity
@@ -30,15 +30,15 @@ class WebDavCloudService2(
      * stored at its next use.
      */
     override fun clearCredentials() {
-        prefs.preferences.edit { putString("webDAVUsername", null) }
-        prefs.preferences.edit { putString("webDAVPassword", null) }
+        prefs.sharedPreferences.edit { putString("webDAVUsername", null) }
+        prefs.sharedPreferences.edit { putString("webDAVPassword", null) }
         client = null
     }
 
     val rootUrl: String
         get() {
             val baseUrl =
-                prefs.preferences.getString("webDAVURL", null)
+                prefs.sharedPreferences.getString("webDAVURL", null)
                     ?: error("No WebDAV URL available")
             return baseUrl.removeSuffix("/") + "/Notes for Android"
         }
@@ -49,7 +49,7 @@ class WebDavCloudService2(
     }
 
     override suspend fun accountName(): String? {
-        return prefs.preferences.getString("webDAVUsername", null)
+        return prefs.sharedPreferences.getString("webDAVUsername", null)
     }
 
     override fun account(): AccountSource {
@@ -61,9 +61,9 @@ class WebDavCloudService2(
      * stored.
      */
     override val isLinked: Boolean get() {
-        return (prefs.preferences.getString("webDAVURL", null) != null
-                && prefs.preferences.getString("webDAVUsername", null) != null
-                && prefs.preferences.getString("webDAVPassword", null) != null)
+        return (prefs.sharedPreferences.getString("webDAVURL", null) != null
+                && prefs.sharedPreferences.getString("webDAVUsername", null) != null
+                && prefs.sharedPreferences.getString("webDAVPassword", null) != null)
     }
 
     override fun link(activity: CloudAccountsActivity, requestCode: Int) {

@@ -1,6 +1,6 @@
 package app.coroutine.state
 
-import app.backup.BackupSettings
+import preferences.BackupSettings
 import app.picture.Picture
 import java.util.concurrent.CancellationException
 import photo.AttachmentRepository

@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import app.notes.account.AccountRepository
-import app.notes.account.BackupSettings
+import preferences.BackupSettings
 import notes.sync.SyncController
 import app.notes.analytics.Analytics
 import app.notes.core.NoteContent

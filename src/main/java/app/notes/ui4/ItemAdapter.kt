@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.text.bold
 import androidx.core.text.color
-import app.backup.BackupSettings
+import preferences.BackupSettings
 import app.list.ListHolder
 import app.list.ListItem
 import app.notes.ui4.ItemCallbacks

@@ -3,7 +3,7 @@ package app.notes.ui4
 import org.koin.android.ext.android.getKoinScope
 import android.content.ComponentCallbacks
 import app.analytics.Analytics
-import app.backup.BackupSettings
+import preferences.BackupSettings
 import app.backup3.BackupManager
 import app.coroutine.state.ExportShareSender
 import app.di.AppDatabase

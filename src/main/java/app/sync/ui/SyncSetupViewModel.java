@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModelKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
-import settings.BackupSettings;
+import preferences.BackupSettings;
 import app.callbacks2.Analytics;
 import app.common.ChecklistItem;
 import app.notes.events.ChangeType;

@@ -2,7 +2,7 @@ package app.ui.prefs
 
 import androidx.lifecycle.t0_2
 import app.recycler.BaseViewHolder
-import app.settings.BackupSettings
+import preferences.BackupSettings
 
 /**
  * Keeps the row binding and the backup settings together for one row.

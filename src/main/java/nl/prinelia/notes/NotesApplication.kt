@@ -67,17 +67,17 @@ class NotesApplication : BaseApplication(), KoinComponent {
         initLogging()
 
         //Register first start
-        if (userPreferences.prefs.getLong("installTime", -1L) == -1L) {
+        if (userPreferences.sharedPreferences.getLong("installTime", -1L) == -1L) {
             // -1 means no install time has been stored yet, so later starts never overwrite the
             // first timestamp.
             Timber.i("First start")
-            userPreferences.prefs.edit().putLong("installTime", currentEpochSecond()).apply()
+            userPreferences.sharedPreferences.edit().putLong("installTime", currentEpochSecond()).apply()
         }
 
         // Counts process starts: a first start reads the default 0 and stores 1, and a stored 4
         // becomes 5.
-        val startupCount = userPreferences.prefs.getInt("startupCount", 0) + 1
-        userPreferences.prefs.edit().putInt("startupCount", startupCount).apply()
+        val startupCount = userPreferences.sharedPreferences.getInt("startupCount", 0) + 1
+        userPreferences.sharedPreferences.edit().putInt("startupCount", startupCount).apply()
         // Blocks the main thread until the IO warmup finishes, so the stored night mode is applied
         // before any activity is created.
         initSettings()
@@ -98,7 +98,7 @@ class NotesApplication : BaseApplication(), KoinComponent {
         // These keys are attached to later crash reports. The syncer key falls back to "None" when
         // no syncer is set.
         crashlytics.setCustomKey("darkTheme", preferences.getNightMode().name)
-        crashlytics.setCustomKey("appOfTheDayVersion", preferences.prefs.getBoolean("appOfTheDay", false))
+        crashlytics.setCustomKey("appOfTheDayVersion", preferences.sharedPreferences.getBoolean("appOfTheDay", false))
         crashlytics.setCustomKey("donationVersion", preferences.getDonationVersionFeatures())
         crashlytics.setCustomKey("syncer", preferences.getSyncer() ?: "None")
         crashlytics.setUserId(preferences.getUserId())
@@ -152,7 +152,7 @@ class NotesApplication : BaseApplication(), KoinComponent {
 
     private fun initAdsIfNeeded() {
         val donationVersion = userPreferences.getDonationVersionFeatures()
-        if (!donationVersion && !userPreferences.prefs.getBoolean("appOfTheDay", false)) {
+        if (!donationVersion && !userPreferences.sharedPreferences.getBoolean("appOfTheDay", false)) {
             initAds()
         }
     }
@@ -215,7 +215,7 @@ class NotesApplication : BaseApplication(), KoinComponent {
 
         // Backup work needs both a frequency other than Never and a linked cloud service.
         // Otherwise both backup-related unique works are cancelled.
-        if (userPreferences.getAutoBackupFrequency() != BackupFrequency.Never &&
+        if (userPreferences.getBackupFrequency() != BackupFrequency.Never &&
             userPreferences.getLinkedCloudServiceId() != null) {
             //Auto backup
             val autoBackupConstraints = Constraints.Builder()

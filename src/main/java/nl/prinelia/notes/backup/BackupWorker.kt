@@ -67,8 +67,8 @@ class BackupWorker(
                     .enqueue()
             }
             Timber.i("Auto backup complete!")
-            userPreferences.prefs.edit().putBoolean("lastAutoBackupSuccess", true).apply()
-            userPreferences.prefs.edit().putLong("lastAutoBackup", currentEpochSecond()).apply()
+            userPreferences.sharedPreferences.edit().putBoolean("lastAutoBackupSuccess", true).apply()
+            userPreferences.sharedPreferences.edit().putLong("lastAutoBackup", currentEpochSecond()).apply()
             Result.success()
         } else {
             // A skipped run counts as success, so WorkManager does not retry it.

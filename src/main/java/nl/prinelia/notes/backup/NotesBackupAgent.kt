@@ -20,7 +20,7 @@ import org.koin.core.Koin
 import org.koin.core.KoinApplication
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import settings.BackupSettings
+import preferences.BackupSettings
 import setup.KoinModules
 import app.storage2.AppFileLocations
 import usecase.DirectorySearchUseCase
@@ -194,7 +194,7 @@ class NotesBackupAgent : BackupAgent(), KoinComponent {
             importFile.delete()
 
             // Consider terms as accepted if notes are recovered
-            settingsPrefsProvider.value.prefs.edit {
+            settingsPrefsProvider.value.sharedPreferences.edit {
                 putBoolean("acceptedTerms", true)
             }
 

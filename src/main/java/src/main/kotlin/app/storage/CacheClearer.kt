@@ -5,7 +5,7 @@ import app.storage2.AppFileLocations
 import database.AppDatabase
 import java.util.concurrent.CancellationException
 import photo.AttachmentRepository
-import backup.BackupSettings
+import preferences.BackupSettings
 
 class CacheClearer(
     private val fileStore: AppFileLocations,

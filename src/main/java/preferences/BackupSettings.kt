@@ -1,0 +1,98 @@
+package preferences
+
+import android.content.Context
+import android.content.SharedPreferences
+import androidx.core.content.edit
+import androidx.preference.PreferenceManager
+
+/**
+ * The app's settings, read from and written to the default SharedPreferences. Keys that callers
+ * read directly (installTime, startupCount, appOfTheDay, lastBackup, ...) go through
+ * [sharedPreferences].
+ */
+class BackupSettings(context: Context) {
+
+    val sharedPreferences: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
+
+    /**
+     * The dark theme list stores its choice as an integer string under "darkThemePref", "0" when
+     * nothing is stored. The number is read as the NightMode ordinal.
+     */
+    fun getNightMode(): NightMode =
+        NightMode.entries[sharedPreferences.getString("darkThemePref", "0")!!.toInt()]
+
+    fun getDonationVersionFeatures(): Boolean = sharedPreferences.getBoolean("donated", false)
+
+    /**
+     * The sync provider ids are stored as Dropbox 1, Drive 2 and WebDAV 3; -1 means none is set.
+     */
+    fun getSyncer(): String? = when (sharedPreferences.getInt("syncProvider", -1)) {
+        1 -> "Dropbox"
+        2 -> "Drive"
+        3 -> "WebDAV"
+        else -> null
+    }
+
+    fun getUserId(): String = sharedPreferences.getString("userId", "")!!
+
+    /**
+     * Stored as an integer string under "backupReminderPref": Weekly 1, BiWeekly 2, Monthly 3 and
+     * Never 4. Nothing stored, or an unknown number, reads as BiWeekly.
+     */
+    fun getBackupFrequency(): BackupFrequency =
+        when (sharedPreferences.getString("backupReminderPref", "2")!!.toInt()) {
+            1 -> BackupFrequency.Weekly
+            3 -> BackupFrequency.Monthly
+            4 -> BackupFrequency.Never
+            else -> BackupFrequency.BiWeekly
+        }
+
+    fun setBackupFrequency(frequency: BackupFrequency) {
+        val value = when (frequency) {
+            BackupFrequency.Weekly -> 1
+            BackupFrequency.BiWeekly -> 2
+            BackupFrequency.Monthly -> 3
+            BackupFrequency.Never -> 4
+        }
+        sharedPreferences.edit { putString("backupReminderPref", value.toString()) }
+    }
+
+    /**
+     * The provider tag ("Drive", "Dropbox", "WebDAV") of the cloud service backups go to, or null.
+     */
+    fun getLinkedCloudServiceId(): String? = sharedPreferences.getString("backupCloudService", null)
+
+    fun isSyncEnabled(): Boolean = sharedPreferences.getBoolean("enableSynchronizationPref", false)
+
+    fun syncFolder(): String? = sharedPreferences.getString("syncFolder", null)
+
+    fun syncToken(): String? = sharedPreferences.getString("syncLinked", null)
+
+    fun accountName(): String? = sharedPreferences.getString("syncAccountName", null)
+
+    fun getEncryptionPassword(): String? = sharedPreferences.getString("encryptionPassword", null)
+
+    fun setDriveAccessToken(token: String?) {
+        sharedPreferences.edit { putString("driveAccessToken", token) }
+    }
+
+    /**
+     * The note font size in sp, stored as a string under "fontSizePref"; null when none is stored.
+     */
+    fun getFontSize(): Float? = sharedPreferences.getString("fontSizePref", null)?.toFloat()
+
+    fun clearSyncState() {
+        sharedPreferences.edit(commit = true) {
+            remove("enableSynchronizationPref")
+            remove("autoSyncPref")
+            remove("downloadPicturesPref")
+            remove("syncLinked")
+            remove("syncProvider")
+            remove("syncCursor")
+            remove("syncCursorPictures")
+            remove("lastSync")
+            remove("lastSyncPictures")
+            remove("needFirstSync")
+        }
+    }
+}
