@@ -2,7 +2,7 @@ package app.backup3
 
 import app.logbook.NotesDatabase
 import preferences.BackupSettings
-import repository.AppDatabase
+import domain.AppDatabase
 import timing.epochSecondsNow
 import java.util.concurrent.TimeUnit
 

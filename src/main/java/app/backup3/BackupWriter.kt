@@ -7,7 +7,7 @@ import app.richcontent.AppHelpers
 import clock.now
 import datetime.Timestamp
 import nl.prinelia.notes.backup.model.NotebookItem
-import repository.AppDatabase
+import domain.AppDatabase
 
 /**
  * Writes notes and notebooks from a backup file to the database.

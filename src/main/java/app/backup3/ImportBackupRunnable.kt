@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Handler
 import app.backup2.BackupImporter
 import app.logbook.NotesDatabase
-import app.notes.data.AppDatabase
+import domain.AppDatabase
 import app.notes.usecase.SaveNoteUseCase
 import timber.log.Timber
 import nl.prinelia.notes.backup.EmptyBackupFileException

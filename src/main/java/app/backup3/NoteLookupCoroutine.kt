@@ -1,7 +1,7 @@
 package app.backup3
 
 import app.logbook.NoteRepositoryImpl
-import app.notes.data.AppDatabase
+import domain.AppDatabase
 import app.notes2.Note
 
 class NoteLookupCoroutine(private val entry: Note, private val notesRepository: AppDatabase) {

@@ -20,7 +20,7 @@ import app.ui2.CloudClient
 import billing.manager.BillingLifecycleObserver
 import billing.manager.BillingManager
 import notes.sync.SyncController
-import database.AppDatabase
+import domain.AppDatabase
 import database.MetadataRepository
 import navigation.IntentFactory
 import preferences.BackupSettings

@@ -15,7 +15,7 @@ import app.coroutine.state.PictureStorage
 import app.crypto.CryptoHelper
 import app.crypto.CryptoSource
 import app.data.AccountRepository
-import app.data.AppDatabase
+import domain.AppDatabase
 import app.data2.AttachmentDao
 import app.data2.FolderDao
 import app.data2.NoteDao

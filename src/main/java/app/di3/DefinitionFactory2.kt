@@ -49,7 +49,7 @@ import nl.prinelia.notes.backup.CleanUpOldBackupsWorker
 import nl.prinelia.notes.backup.UploadBackupWorker
 import app.analytics.Analytics
 import app.billing.BillingManager
-import app.database.AppDatabase
+import domain.AppDatabase
 import app.repository.NoteRepo
 import app.repository.TagRepo
 import app.account.AccountSource

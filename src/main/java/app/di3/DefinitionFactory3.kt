@@ -11,7 +11,7 @@ import app.coroutine.state.ExportShareSender
 import app.coroutine.state.NoteStateLoader
 import app.coroutine.state.PictureStorage
 import app.coroutine.state.TemplateLoader
-import app.data.AppDatabase
+import domain.AppDatabase
 import app.data.AppLockManagerContract
 import app.data.EncryptionKey
 import app.data.MetadataRepository

@@ -10,7 +10,7 @@ import preferences.BackupSettings
 import app.backup.prompt.BackupPromptChecker
 import app.data2.NoteDataSource
 import app.di.AccountRepository
-import app.di.AppDatabase
+import domain.AppDatabase
 import app.di.AppLockManagerContract
 import app.di.EncryptionKey
 import app.di.MetadataRepository

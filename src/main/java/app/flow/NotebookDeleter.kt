@@ -3,7 +3,7 @@ package app.flow
 import app.notes2.Notebook
 import app.notes2.NotebookId
 import app.notes2.UserNotebook
-import data.AppDatabase
+import domain.AppDatabase
 import data.AppLockManagerContract
 import data.MetadataRepository
 import java.util.concurrent.CancellationException

@@ -2,7 +2,7 @@ package app.flow
 
 import app.notebook.NotebookWithCount
 import app.notes2.NotebookId
-import data.AppDatabase
+import domain.AppDatabase
 import data.MetadataRepository
 
 internal class NotebookSummaryLoader(

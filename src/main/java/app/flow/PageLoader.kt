@@ -1,6 +1,6 @@
 package app.flow
 
-import app.fetch.AppDatabase
+import domain.AppDatabase
 import app.fetch.MetadataRepository
 import app.notebook.NotebookWithCount
 

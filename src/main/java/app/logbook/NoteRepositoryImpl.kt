@@ -3,7 +3,7 @@ package app.logbook
 import com.bumptech.glide.d_2
 import app.data2.NoteDao
 import dates.minusDays
-import domain.NoteRepository
+import domain.AppDatabase
 import app.notes.events.ChangeType
 import app.notes.events.NoteListeners
 import kotlinx.datetime.Instant
@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit
 class NoteRepositoryImpl(
     private val database: NoteListeners,
     private val notesDao: NoteDao,
-) : NoteRepository {
+) : AppDatabase {
 
     override suspend fun getAllNotes(): List<Note> {
         // Rows whose conversion gives null are dropped, so the list can be shorter than the query

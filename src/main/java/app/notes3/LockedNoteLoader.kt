@@ -4,7 +4,7 @@ import android.os.CancellationSignal
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
 import app.data2.FolderQueryTask
-import app.domain.AppDatabase
+import domain.AppDatabase
 import app.logbook.NotesDatabase
 import app.notes2.NotebookId
 import app.notes2.RawNote

@@ -7,7 +7,7 @@ import app.notes2.NoteId
 import app.notes2.RawContent
 import preferences.BackupSettings
 import content.RichContentParser
-import data.AppDatabase
+import domain.AppDatabase
 import history.NoteIdTarget
 import history.SyncAction
 import media.PictureGroup

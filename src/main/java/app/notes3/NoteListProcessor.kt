@@ -1,6 +1,6 @@
 package app.notes3
 
-import app.domain.AppDatabase
+import domain.AppDatabase
 import app.domain.AppLockManagerContract
 import app.notes2.Note
 import app.notes2.RawContent

@@ -1,6 +1,6 @@
 package app.notes3
 
-import app.domain.AppDatabase
+import domain.AppDatabase
 import app.logbook.LogbookContext
 import app.notes2.NoteId
 import app.sync.NoteIdTarget

@@ -3,7 +3,7 @@ package app.notes3
 import app.logbook.LogbookContext
 import app.logbook.logAction
 import app.notes2.NoteId
-import data.AppDatabase
+import domain.AppDatabase
 import history.NoteIdTarget
 import history.SyncAction
 import timber.log.Timber

@@ -1,6 +1,6 @@
 package app.notes3
 
-import app.domain.AppDatabase
+import domain.AppDatabase
 import app.notes2.RawContent
 import app.richcontent.RichContentParser
 import app.text.formatPath

@@ -1,7 +1,7 @@
 package app.notes3
 
 import app.notes2.NoteId
-import data.AppDatabase
+import domain.AppDatabase
 import java.util.concurrent.CancellationException
 
 class TrashSyncRunner(

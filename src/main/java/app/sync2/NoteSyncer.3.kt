@@ -6,7 +6,7 @@ import app.cloud.CloudFile
 import app.cloud.CloudServiceBase
 import app.notes2.InsertResult
 import app.crypto.NoteMapper
-import app.database.AppDatabase
+import domain.AppDatabase
 import app.errors.MoveFailureReason
 import app.di.DatabaseHandle
 import app.flow.NotebookFetcher

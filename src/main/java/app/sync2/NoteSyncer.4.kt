@@ -7,7 +7,7 @@ import app.crypto.NoteMapper
 import app.data2.ClearTask
 import app.di.DatabaseHandle
 import app.db.ClientConfig
-import app.db.AppDatabase
+import domain.AppDatabase
 import app.db.MetadataRepository
 import app.flow.DeleteMode
 import app.flow.NotebookDeleter

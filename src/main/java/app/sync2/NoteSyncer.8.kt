@@ -19,7 +19,7 @@ import app.synclog.NoteIdTarget
 import app.synclog.SyncAction
 import app.synclog.SyncErrorKind
 import app.cloudstatus.SourceStatus
-import app.data.AppDatabase
+import domain.AppDatabase
 import app.data.ClientConfig
 import app.data.MetadataRepository
 import timber.log.Timber

@@ -4,7 +4,7 @@ import app.backup.CloudDocument
 import app.backup.DeletedEntry
 import app.backup.RemoteEntry
 import app.cloud.CloudServiceBase
-import app.data.AppDatabase
+import domain.AppDatabase
 import app.data.ClientConfig
 import app.data.MetadataRepository
 import app.di.DatabaseHandle

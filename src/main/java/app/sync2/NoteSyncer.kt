@@ -5,7 +5,7 @@ import app.cloud.CloudServiceBase
 import app.coroutine.fetch.SaveNotebookUseCase
 import app.crypto.NoteMapper
 import app.di.DatabaseHandle
-import app.di.AppDatabase
+import domain.AppDatabase
 import app.di.ClientConfig
 import app.di.MetadataRepository
 import app.flow.NotebookDeleter

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import timber.log.Timber
-import repo.AppDatabase
+import domain.AppDatabase
 import app.ui.SyncStatusHolder
 import status.SyncingStatus
 import storage.NotesDatabase

@@ -3,7 +3,7 @@ package app.backup.prompt
 import android.os.CancellationSignal
 import app.backup3.PreferenceStore
 import app.data2.NoteQuery
-import app.database.AppDatabase
+import domain.AppDatabase
 import app.database.EncryptionKey
 import app.keystore.EncryptedKeyCounter
 import app.keystore.KeyRepository

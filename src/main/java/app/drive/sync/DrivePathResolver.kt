@@ -2,7 +2,7 @@ package app.drive.sync
 
 import com.google.api.services.drive.model.Change
 import com.google.api.services.drive.model.File
-import data.AppDatabase
+import domain.AppDatabase
 import data.MetadataRepository
 import drive.DriveSource
 import app.logbook.NoteRepositoryImpl

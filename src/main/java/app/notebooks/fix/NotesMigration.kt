@@ -7,7 +7,7 @@ import app.notes2.Note
 import app.notes2.NoteTitle
 import app.notes2.RawContent
 import app.notes2.SyncInfo
-import app.repository.AppDatabase
+import domain.AppDatabase
 import app.repository.MetadataRepository
 import app.time.Timestamp
 import app.ui2.MigrationFlags

@@ -19,7 +19,7 @@ import notes.sync.SyncController
 import app.notes.analytics.Analytics
 import app.notes.core.NoteContent
 import app.notes.core.StateHolder
-import app.notes.database.AppDatabase
+import domain.AppDatabase
 import app.notes.dates.toDateTime
 import app.notes.domain.AppLockManagerContract
 import app.notes.domain.FolderContentLoader

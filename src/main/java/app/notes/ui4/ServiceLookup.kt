@@ -6,7 +6,7 @@ import app.analytics.Analytics
 import preferences.BackupSettings
 import app.backup3.BackupManager
 import app.coroutine.state.ExportShareSender
-import app.di.AppDatabase
+import domain.AppDatabase
 import app.notes.events.NoteListeners
 import app.notes.usecase.SaveNoteUseCase
 import app.notebooks.fix.Indexer

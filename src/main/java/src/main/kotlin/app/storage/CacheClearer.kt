@@ -2,7 +2,7 @@ package app.storage
 
 import app.logbook.NotesDatabase
 import app.storage2.AppFileLocations
-import database.AppDatabase
+import domain.AppDatabase
 import java.util.concurrent.CancellationException
 import photo.AttachmentRepository
 import preferences.BackupSettings
