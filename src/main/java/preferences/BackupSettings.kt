@@ -12,6 +12,7 @@ import androidx.preference.PreferenceManager
  */
 class BackupSettings(context: Context) {
 
+    @JvmField
     val sharedPreferences: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
 
     /**
@@ -80,6 +81,13 @@ class BackupSettings(context: Context) {
      * The note font size in sp, stored as a string under "fontSizePref"; null when none is stored.
      */
     fun getFontSize(): Float? = sharedPreferences.getString("fontSizePref", null)?.toFloat()
+
+    /**
+     * Marks the first start as done, so the first start is not handled again.
+     */
+    fun markFirstStartDone() {
+        sharedPreferences.edit { putBoolean("firstStart", false) }
+    }
 
     fun clearSyncState() {
         sharedPreferences.edit(commit = true) {

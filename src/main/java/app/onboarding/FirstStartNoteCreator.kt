@@ -13,6 +13,7 @@ import kotlinx.coroutines.launch
 import timber.log.Timber
 
 import nl.prinelia.notes.R
+import nl.prinelia.notes.onboarding.presentation.OnboardingViewModel
 
 /**
  * Inserts an introduction note when the app is used for the first time.
@@ -23,8 +24,8 @@ class FirstStartNoteCreator(private val viewModel: OnboardingViewModel) {
     // A failed save is only logged; terms acceptance still proceeds either way.
     viewModel.noteUpdater.saveNote(
       0L,
-      noteId = InsertResult(0L),
-      content = RichContent(
+      insertResult = InsertResult(0L),
+      richContent = RichContent(
         items = listOf(
           TitleRichContentItem(
             title = viewModel.context.getString(R.string.first_start_note_title),

@@ -40,7 +40,7 @@ import nl.prinelia.notes.settings.PreferencesActivity;
 import nl.prinelia.notes.sync.setup.SyncSetupActivity;
 import nl.prinelia.notes.util.views.PageIndicator3;
 
-import prefs.AppPreferences;
+import preferences.BackupSettings;
 
 import ui.ClickExtensions;
 
@@ -48,7 +48,7 @@ public final class FirstStartActivity extends BaseActivity {
    public static final int START_PAGE = 0;
    public ActivityFirstStartBinding binding;
    public int currentPage;
-   public AppPreferences preferences;
+   public BackupSettings preferences;
 
    public final void openNotes() {
       // Marked before launching so that the intro is not shown again.

@@ -4,31 +4,31 @@ import android.content.Context;
 
 import androidx.lifecycle.ViewModel;
 
-import checks.NullChecks;
+import app.notes4.NoteRichContentUpdater;
 
-import data.OnboardingTracker;
+import kotlin.jvm.internal.Intrinsics;
 
-import flowbuilders.SharedFlows;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
 
-import flows.OnboardingEvents;
-
-import preferences.UserPreferences;
+import preferences.BackupSettings;
 
 /**
- * Only the preferences argument is null-checked. context and onboardingTracker are stored exactly
+ * Only the preferences argument is null-checked. context and noteUpdater are stored exactly
  * as passed, even if null.
  */
 public final class OnboardingViewModel extends ViewModel {
     public final Context context;
-    public final UserPreferences preferences;
-    public final OnboardingTracker onboardingTracker;
-    public final OnboardingEvents events;
+    public final BackupSettings prefs;
+    public final NoteRichContentUpdater noteUpdater;
+    public final MutableSharedFlow<kotlin.Unit> events;
 
-    public OnboardingViewModel(Context context, UserPreferences userPreferences, OnboardingTracker onboardingTracker) {
-        NullChecks.checkParameter(userPreferences, "prefs");
+    public OnboardingViewModel(Context context, BackupSettings userPreferences, NoteRichContentUpdater noteUpdater) {
+        Intrinsics.checkNotNullParameter(userPreferences, "prefs");
         this.context = context;
-        this.preferences = userPreferences;
-        this.onboardingTracker = onboardingTracker;
-        this.events = SharedFlows.create(0, 0, null, 7);
+        this.prefs = userPreferences;
+        this.noteUpdater = noteUpdater;
+        this.events = SharedFlowKt.MutableSharedFlow(0, 0, BufferOverflow.SUSPEND);
     }
 }
