@@ -38,7 +38,7 @@ import app.notes4.NoteDecryptor
 import app.notes4.NoteInfoCalculator
 import app.notes4.NoteInfoFormatter
 import app.notes4.NoteRichContentUpdater
-import app.onboarding.OnboardingViewModel
+import nl.prinelia.notes.onboarding.presentation.OnboardingViewModel
 import app.picture.Picture
 import app.settings.BackupViewModel
 import app.settings.CloudBackupViewModel

@@ -21,7 +21,7 @@ import app.main.MainViewModel
 import app.notes.ui.NotebooksViewModel
 import app.notes.ui2.NotesViewModel
 import app.notes.ui4.NotesUiViewModel
-import app.onboarding.OnboardingViewModel
+import nl.prinelia.notes.onboarding.presentation.OnboardingViewModel
 import app.richcontent.NoteUtils2
 import app.settings.BackupViewModel
 import app.settings.CloudBackupViewModel
