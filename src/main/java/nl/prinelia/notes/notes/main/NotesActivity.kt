@@ -4,12 +4,28 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.inputmethod.InputMethodManager
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.compose.setContent
 import androidx.lifecycle.viewModelScope
 import app.notes.ui.ActionListener
 import app.notes.ui2.NotesActionMenu
 import app.notes.ui2.NotesViewModel
-import app.notes.util.reset
+import app.notes.ui2.NotesActionHandler
+import app.notes.ui2.ObserveStateAction
+import app.notes.ui2.PrintNotebookTask
+import app.notes.ui2.ResumeNotesTask
+import app.notes.ui2.SelectedNoteTask
+import app.notes.ui2.clearSearch
+import app.notes.util.AppUtils
+import app.backup3.BackupManager
+import app.notes3.TrashSyncRunner
+import app.setup.ActivityIntents
+import app.setup.WidgetRefresher
+import app.ui2.CloudClient
+import analytics.Analytics
+import notes.sync.SyncController
+import preferences.BackupSettings
 import app.notes2.Notebook
 import app.sync.ui.ObserverAdapter
 import app.ui.SyncStatusHolder
@@ -19,8 +35,10 @@ import timber.log.Timber
 import ads.view.AdBannerView
 import billing.manager.BillingLifecycleObserver
 import nl.prinelia.notes.R
+import nl.prinelia.notes.helpers.DialogHelper
 import nl.prinelia.notes.onboarding.presentation.OnboardingActivity
 import kotlinx.coroutines.launch
+import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -30,57 +48,52 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class NotesActivity : PasswordBaseActivity(), ActionListener {
 
     private val activityIntents by lazy {
-        ActivityHelpers.getIntentFactory(this)
+        get<ActivityIntents>()
     }
     private val cloudClient by lazy {
-        ServiceLocator.getCloudClient(applicationContext)
+        get<CloudClient>()
     }
     private val backupManager by lazy {
-        AppHelpers.getBackupHelper(applicationContext)
+        get<BackupManager>()
     }
     private val analytics by lazy {
-        AnalyticsModule.getAnalytics(applicationContext)
+        get<Analytics>()
     }
     private val themeSettings by lazy {
-        SettingsModule.getThemeSettings(applicationContext)
+        get<BackupSettings>()
     }
-    private val pickerLauncher: CompatResultHelper by lazy {
-        CompatResultHelper(this, ::onActivityResultForIntent)
-    }
+    private val pickerLauncher =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::onActivityResultForIntent)
     private val widgetUpdater by lazy {
-        HelperFactory.getWidgetUpdater(applicationContext)
+        get<WidgetRefresher>()
     }
     private val reminderScheduler by lazy {
         ActivityHelpers.getReminderScheduler(applicationContext)
     }
-    private val syncScheduler by lazy {
-        AppHelpers.getSyncScheduler(applicationContext)
+    val syncController by lazy {
+        get<SyncController>()
     }
     private val trashCleaner by lazy {
-        TrashCleaner(
-            applicationContext,
-            ServiceLocator2.getNoteDao(applicationContext),
-            false
-        )
+        TrashSyncRunner(get(), get())
     }
     private val billingObserver by lazy {
-        BillingLifecycleObserver(applicationContext, billingManager)
+        BillingLifecycleObserver(billingManager)
     }
     private val exportHelper by lazy {
         ServiceLocator.getExportHelper(applicationContext)
     }
     private val dialogHelper by lazy {
-        ActivityHelpers.getDialogCreator(this)
+        DialogHelper
     }
     private val searchHelper by lazy {
         ActivityHelpers.getSearchHandler(this)
     }
-    private val syncStatusHolder by lazy { SyncStatusHolder(applicationContext) }
+    private val syncStatusHolder by lazy { get<SyncStatusHolder>() }
 
-    private val viewModel: NotesViewModel by viewModel()
+    val viewModel: NotesViewModel by viewModel()
     private val notesActionMenu by lazy { NotesActionMenu(this) }
     private lateinit var adBannerView: AdBannerView
-    private var latestIntent: Intent? = null
+    var newIntent: Intent? = null
 
     private fun hideKeyboard() {
         with(window.decorView.rootView) {
@@ -121,7 +134,7 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
             3 -> {
                 viewModel.noteIdsLiveData.value = null
                 viewModel.noteIdsState = null
-                reset(viewModel.listState)
+                AppUtils.resetItems(viewModel.listState)
                 viewModel.isSortLoaded.value = !viewModel.settingsStore.isSortDirLoaded
             }
         }
@@ -136,7 +149,7 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
 
         // Without accepted terms the method returns before anything is wired up. No observers,
         // billing hook or content are attached to an activity that is already finishing.
-        val accepted = settings.preferences.getBoolean("acceptedTerms", false)
+        val accepted = settings.sharedPreferences.getBoolean("acceptedTerms", false)
         if (!accepted) {
             val intent = Intent(this, OnboardingActivity::class.java)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -225,9 +238,9 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
                     // A positive id runs the task for the selected note. Zero or a negative id
                     // falls back to printing the whole notebook.
                     if (currentNotebookId > 0) {
-                        launch { viewModel.selectedNoteTask(this@NotesActivity) }
+                        launch { SelectedNoteTask(this@NotesActivity)() }
                     } else {
-                        launch { viewModel.printNotebookTask(this@NotesActivity) }
+                        launch { PrintNotebookTask(this@NotesActivity)() }
                     }
                 }
                 KeyEvent.KEYCODE_E -> {
@@ -246,7 +259,7 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
     override fun onNewIntent(intent: Intent) {
         Timber.i("Received a new intent: $intent")
         // Only the newest intent is kept, so each new one replaces the previous.
-        latestIntent = intent
+        newIntent = intent
         super.onNewIntent(intent)
     }
 
@@ -261,7 +274,49 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
 
     override fun onResumeAllowed() {
         Timber.i("onResumeAllowed")
-        launch { viewModel.resumeNotesTask(this@NotesActivity) }
+        launch { ResumeNotesTask(this@NotesActivity)() }
+    }
+
+    /**
+     * Results of screens started through pickerLauncher take the same path as request code 3.
+     */
+    private fun onActivityResultForIntent(result: ActivityResult) {
+        onActivityResult(3, result.resultCode, result.data)
+    }
+
+    // The view model's triggers. NotesActionHandler holds the work for each by id: 13 loads the
+    // notes, 14 asks to import the file whose Uri deleteTrigger carries (see ResumeNotesTask), 16
+    // offers undo for the trashed notes restoreTrigger carries, 15 reports the notes archiveTrigger
+    // carries as restored, 8 picks the notebook to move to, 11 shows the error text, 12 the sync
+    // status.
+    private fun loadNotes(value: Any?) = NotesActionHandler(this, 13)(value)
+
+    private fun deleteNote(value: Any?) = NotesActionHandler(this, 14)(value)
+
+    private fun restoreNote(value: Any?) = NotesActionHandler(this, 16)(value)
+
+    private fun archiveNote(value: Any?) = NotesActionHandler(this, 15)(value)
+
+    private fun moveNote(value: Any?) = NotesActionHandler(this, 8)(value)
+
+    private fun showError(value: Any?) = NotesActionHandler(this, 11)(value)
+
+    private fun showSyncStatus(value: Any?) = NotesActionHandler(this, 12)(value)
+
+    private fun reloadNotes(value: Any?) {
+        viewModel.loadNotesAsync()
+    }
+
+    private fun sync(value: Any?) {
+        syncController.requestSync(false)
+    }
+
+    private fun closeSearch(value: Any?) {
+        hideKeyboard()
+    }
+
+    private suspend fun observeState() {
+        ObserveStateAction(this)()
     }
 
     private fun editSelectedNote() {

@@ -1,0 +1,59 @@
+package security
+
+import android.app.Activity
+import android.content.Intent
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
+import billing.manager.BillingManager
+import kotlinx.coroutines.CoroutineScope
+import org.koin.android.ext.android.inject
+import preferences.BackupSettings
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * Activity that asks for the password while the app is locked. Subclasses put their resume logic
+ * in onResumeAllowed, which is reached only when the app is not locked.
+ */
+abstract class PasswordBaseActivity(contentLayoutId: Int = 0) : AppCompatActivity(contentLayoutId), CoroutineScope {
+
+    val settings: BackupSettings by inject()
+    internal val billingManager: BillingManager by inject()
+    val lockManager: AppLockManager by inject()
+
+    override val coroutineContext: CoroutineContext
+        get() = lifecycleScope.coroutineContext
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+
+        // Result of the password prompt
+        if (requestCode == 4489) {
+            if (resultCode == Activity.RESULT_OK) {
+                lockManager.unlockApp()
+            } else if (lockManager.isLockEntireApp()) {
+                finishAffinity()
+            }
+        }
+    }
+
+    final override fun onResume() {
+        super.onResume()
+        // Only a lock on the entire app asks on resume; locked notes ask when they are opened.
+        if (lockManager.isLockEntireApp() && lockManager.locked) {
+            lockManager.launchCredentialPrompt(this, 2131886806)
+            return
+        }
+        onResumeAllowed()
+    }
+
+    open fun onResumeAllowed() {
+    }
+
+    /**
+     * Called before leaving for another app's screen: the app then locks only after the longer
+     * delay, so coming back from there does not ask for the password.
+     */
+    fun ensureUnlocked() {
+        lockManager.extendedLockDelay = true
+    }
+}
