@@ -10,7 +10,7 @@ import app.notes2.Note
 import app.notes2.NoteId
 import app.setup.ActivityIntents
 import app.ui.common.UiUtils
-import app.ui2.BaseToolbarActivity
+import androidx.appcompat.app.AppCompatActivity
 import app.ui2.ContentEmpty
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
@@ -27,7 +27,7 @@ import nl.prinelia.notes.security.PasswordSetupActivity
  * types that branch casts to, or the click throws ClassCastException.
  */
 class DialogClickHandler(
-    private val activity: BaseToolbarActivity,
+    private val activity: AppCompatActivity,
     private val param: Any,
     private val actionType: Int
 ) : DialogInterface.OnClickListener {

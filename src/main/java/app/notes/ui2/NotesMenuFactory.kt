@@ -11,12 +11,12 @@ class NotesMenuFactory(private val ui: NotesActivity, private val menuId: Int) :
     override fun invoke(): Any = when (menuId) {
 
         0 -> with(ui) {
-            NotesActionsMenu(
+            NotesActionMenu(
                 this,
                 NotesActionHandler(this, 6),
                 this::deleteNote,
                 this::deleteNotes,
-                this::editCurrentNote,
+                this::editSelectedNote,
                 this::emptyTrash,
                 storageFileLocations,
                 NotesMenuFactory(this, 1),

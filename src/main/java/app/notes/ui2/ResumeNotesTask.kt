@@ -78,7 +78,7 @@ class ResumeNotesTask(
 
                 val intentUri = newIntent.data
                 if (intentUri != null) {
-                    vm.deleteTrigger.value = intentUri
+                    vm.importTrigger.value = intentUri
                     return@intent
                 }
             }

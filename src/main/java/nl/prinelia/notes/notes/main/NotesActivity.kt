@@ -9,7 +9,9 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.compose.setContent
 import androidx.lifecycle.viewModelScope
 import app.notes.ui.ActionListener
+import app.notes.ui2.DialogClickHandler
 import app.notes.ui2.NotesActionMenu
+import app.notes.ui2.NotesMenuFactory
 import app.notes.ui2.NotesViewModel
 import app.notes.ui2.NotesActionHandler
 import app.notes.ui2.ObserveStateAction
@@ -26,10 +28,13 @@ import app.ui2.CloudClient
 import analytics.Analytics
 import notes.sync.SyncController
 import preferences.BackupSettings
+import app.notes2.Note
+import app.notes2.NoteId
 import app.notes2.Notebook
 import app.sync.ui.ObserverAdapter
 import app.ui.SyncStatusHolder
-import app.window.WindowSupport
+import androidx.appcompat.app.AlertDialog
+import androidx.window.layout.WindowInfoTracker
 import security.PasswordBaseActivity
 import timber.log.Timber
 import ads.view.AdBannerView
@@ -91,7 +96,7 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
     private val syncStatusHolder by lazy { get<SyncStatusHolder>() }
 
     val viewModel: NotesViewModel by viewModel()
-    private val notesActionMenu by lazy { NotesActionMenu(this) }
+    private val notesActionMenu by lazy { NotesMenuFactory(this, 0)() as NotesActionMenu }
     private lateinit var adBannerView: AdBannerView
     var newIntent: Intent? = null
 
@@ -166,7 +171,7 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
         viewModel.isTabletSmall.value = resources.getBoolean(R.bool.isTabletSmall)
         viewModel.isTablet7.value = resources.getBoolean(R.bool.isTablet7)
 
-        val windowInfo = WindowSupport.getBackend(this).layoutInfo(this)
+        val windowInfo = WindowInfoTracker.getOrCreate(this).windowLayoutInfo(this)
 
         // Restore
         val firstRestore = savedInstanceState == null
@@ -234,7 +239,7 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
                     notesActionMenu.onActionItemClick("search")
                 }
                 KeyEvent.KEYCODE_P -> {
-                    val currentNotebookId = viewModel.selectedNoteId.value
+                    val currentNotebookId = viewModel.currentNoteId.value
                     // A positive id runs the task for the selected note. Zero or a negative id
                     // falls back to printing the whole notebook.
                     if (currentNotebookId > 0) {
@@ -265,7 +270,7 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
 
     override fun onSearchRequested(): Boolean {
         viewModel.searchVisible.value = true
-        viewModel.isSearchActive = true
+        viewModel.isSearchActive.value = true
         viewModel.clearSelection()
         // Returning false tells the system that no search UI was started; the in-app search field
         // is shown instead. The selection is cleared so results are not mixed with earlier picks.
@@ -285,13 +290,13 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
     }
 
     // The view model's triggers. NotesActionHandler holds the work for each by id: 13 loads the
-    // notes, 14 asks to import the file whose Uri deleteTrigger carries (see ResumeNotesTask), 16
+    // notes, 14 asks to import the file whose Uri importTrigger carries (see ResumeNotesTask), 16
     // offers undo for the trashed notes restoreTrigger carries, 15 reports the notes archiveTrigger
     // carries as restored, 8 picks the notebook to move to, 11 shows the error text, 12 the sync
     // status.
     private fun loadNotes(value: Any?) = NotesActionHandler(this, 13)(value)
 
-    private fun deleteNote(value: Any?) = NotesActionHandler(this, 14)(value)
+    private fun importNote(value: Any?) = NotesActionHandler(this, 14)(value)
 
     private fun restoreNote(value: Any?) = NotesActionHandler(this, 16)(value)
 
@@ -302,6 +307,30 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
     private fun showError(value: Any?) = NotesActionHandler(this, 11)(value)
 
     private fun showSyncStatus(value: Any?) = NotesActionHandler(this, 12)(value)
+
+    /**
+     * Deleting forever asks first; DialogClickHandler 1 deletes the note once confirmed. Without
+     * a note nothing is asked.
+     */
+    fun deleteNote(note: Note?) {
+        note ?: return
+        AlertDialog.Builder(this)
+            .setMessage(R.string.delete_note_forever_message)
+            .setPositiveButton(R.string.delete, DialogClickHandler(this, note, 1))
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+    }
+
+    /**
+     * The same for several notes, deleted by DialogClickHandler 0.
+     */
+    fun deleteNotes(noteIds: List<NoteId>) {
+        AlertDialog.Builder(this)
+            .setMessage(R.string.delete_notes_forever_message)
+            .setPositiveButton(R.string.delete, DialogClickHandler(this, noteIds.map { it.id }, 0))
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+    }
 
     private fun reloadNotes(value: Any?) {
         viewModel.loadNotesAsync()
@@ -319,16 +348,16 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
         ObserveStateAction(this)()
     }
 
-    private fun editSelectedNote() {
+    fun editSelectedNote() {
         // Nothing happens when no note is selected or the selected item holds no note.
-        val selectedNote = viewModel.selectedNoteLiveData.value ?: return
+        val selectedNote = viewModel.currentNoteLiveData.value ?: return
         val note = selectedNote.note ?: return
         // Only notes that are neither deleted nor locked can be edited
         if (!note.isDeleted && !note.security.isLocked && !note.security.isEncrypted) {
             startActivity(
                 activityIntents.editNoteAtFocus(
                     this,
-                    viewModel.selectedNoteId.value,
+                    viewModel.currentNoteId.value,
                     -1,
                     -1
                 )
