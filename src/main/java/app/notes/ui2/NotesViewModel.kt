@@ -90,6 +90,7 @@ import app.notes.util.fire
 import app.notes.util.post
 import app.notes.util.wordEnd
 import app.notes.util.wordStart
+import event.LiveEvent
 
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
@@ -118,7 +119,7 @@ class NotesViewModel(
     private val dispatcherProvider: DispatcherProvider,
     private val appDatabase: AppDatabase,
     private val backupSettings: BackupSettings,
-    private val noteSortUseCase: AppPreferences,
+    val noteSortUseCase: AppPreferences,
     private val stateTracker: StateTracker,
     private val appLockManager: AppLockManagerContract,
     private val syncScheduler: SyncController,
@@ -165,6 +166,17 @@ class NotesViewModel(
     val reloadTrigger = LiveFlag()
     val restoreTrigger = LiveFlag()
     val shareTrigger = LiveFlag()
+    val moveTrigger = LiveFlag()
+    val exportTrigger = LiveFlag()
+    val tagTrigger = LiveFlag()
+    val importTrigger = LiveFlag()
+    val deleteTrigger = MutableLiveData<Note?>()
+    val loadNotesTrigger = LiveEvent()
+    val listState = LiveEvent()
+
+    val isTablet = MutableLiveData(false)
+    val isTabletSmall = MutableLiveData(false)
+    val isTablet7 = MutableLiveData(false)
 
     val isEditMode = LiveSource(false)
     val isMultiSelect = LiveSource(false)
@@ -468,6 +480,10 @@ class NotesViewModel(
         Logger.info("Clearing, setting noteId to -1")
         noteLoadJob?.cancel(null)
         currentNoteId.value = -1L
+    }
+
+    fun clearSelection() {
+        selectionState.clear()
     }
 
     /**

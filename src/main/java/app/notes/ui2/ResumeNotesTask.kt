@@ -28,7 +28,7 @@ class ResumeNotesTask(
         // A startup sync runs only if sync is enabled and the "sync" rate limiter, checked with a
         // 15-minute window, does not hold it back.
         val isRateLimited = syncState.rateLimiter.shouldRateLimit("sync", TimeUnit.MINUTES, 15L)
-        val settingsStore = vm.settingsStore
+        val settingsStore = vm.noteSortUseCase
         if (isSyncEnabled && !isRateLimited) {
             // needFirstSync only changes the log line; both branches trigger the same sync.
             if (settingsStore.preferences.getBoolean("needFirstSync", false)) {

@@ -28,6 +28,7 @@ import app.ui2.CloudClient
 import analytics.Analytics
 import notes.sync.SyncController
 import preferences.BackupSettings
+import app.notes2.EncryptedContent
 import app.notes2.Note
 import app.notes2.NoteId
 import app.notes2.Notebook
@@ -140,7 +141,7 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
                 viewModel.noteIdsLiveData.value = null
                 viewModel.noteIdsState = null
                 AppUtils.resetItems(viewModel.listState)
-                viewModel.isSortLoaded.value = !viewModel.settingsStore.isSortDirLoaded
+                viewModel.isSortLoaded.value = !viewModel.noteSortUseCase.isSortDirLoaded
             }
         }
     }
@@ -269,7 +270,7 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
     }
 
     override fun onSearchRequested(): Boolean {
-        viewModel.searchVisible.value = true
+        viewModel.isSearchMode.value = true
         viewModel.isSearchActive.value = true
         viewModel.clearSelection()
         // Returning false tells the system that no search UI was started; the in-app search field
@@ -353,7 +354,7 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
         val selectedNote = viewModel.currentNoteLiveData.value ?: return
         val note = selectedNote.note ?: return
         // Only notes that are neither deleted nor locked can be edited
-        if (!note.isDeleted && !note.security.isLocked && !note.security.isEncrypted) {
+        if (!note.isTrashed && !note.isLocked && note.content !is EncryptedContent) {
             startActivity(
                 activityIntents.editNoteAtFocus(
                     this,
