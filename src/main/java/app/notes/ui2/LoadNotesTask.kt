@@ -10,7 +10,7 @@ class LoadNotesTask(
      * Only delegates to the view model's refreshNotesIfEmpty.
      */
     suspend operator fun invoke() {
-        activity.vm.refreshNotesIfEmpty()
+        activity.viewModel.refreshNotesIfEmpty()
     }
 
 }

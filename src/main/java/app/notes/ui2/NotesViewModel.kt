@@ -105,7 +105,7 @@ class NotesViewModel(
     private val lifecycleRegistry: NoteListeners,
     private val noteRepository: NoteDeleter,
     private val noteSelectionRepository: NoteStatusChecker,
-    private val accountRepository: AccountRepository,
+    val accountRepository: AccountRepository,
     private val noteSyncRepository: NoteSyncRepository,
     private val labelRepository: LabelRepository,
     private val preferencesRepository: PreferencesRepository,
@@ -121,10 +121,10 @@ class NotesViewModel(
     private val backupSettings: BackupSettings,
     val noteSortUseCase: AppPreferences,
     private val stateTracker: StateTracker,
-    private val appLockManager: AppLockManagerContract,
-    private val syncScheduler: SyncController,
+    val appLockManager: AppLockManagerContract,
+    val syncScheduler: SyncController,
     private val attachmentStore: AttachmentStore,
-    private val draftStore: DraftStore,
+    val draftStore: DraftStore,
     private val noteTagUseCase: NoteTagUseCase,
     private val noteExportUseCase: NoteExportUseCase
 ) : ViewModel(), NoteListener {

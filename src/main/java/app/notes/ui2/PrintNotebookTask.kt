@@ -10,7 +10,7 @@ class PrintNotebookTask(
     suspend operator fun invoke() {
         val printCurrentNotebook = activity.printCurrentNotebook
         // Needs a current notebook; a null value throws here.
-        val selectedNote = activity.vm.currentNotebook.value!!
+        val selectedNote = activity.viewModel.currentNotebook.value!!
         val result = printCurrentNotebook(selectedNote.id)
         // A failure is only logged, so nothing is printed and no message reaches the user.
         result.onSuccess { items ->

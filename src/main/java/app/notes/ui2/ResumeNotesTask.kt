@@ -17,7 +17,7 @@ class ResumeNotesTask(
      * state, handles the pending intent, then drops that intent.
      */
     suspend operator fun invoke() {
-        val vm = activity.vm
+        val vm = activity.viewModel
         val newIntent = activity.newIntent
 
         val log = Timber.Forest
@@ -83,7 +83,7 @@ class ResumeNotesTask(
                 }
             }
 
-            val isLoggedIn = (vm.accountStore as AccountDao).session.loggedInUser != null
+            val isLoggedIn = (vm.accountRepository as AccountDao).session.loggedInUser != null
             if (isLoggedIn) {
                 AppUtils.resetItems(vm.loadNotesTrigger)
             }

@@ -10,8 +10,8 @@ class SelectedNoteTask(
      * Throws if no note is selected; otherwise prints that single note.
      */
     suspend operator fun invoke() {
-        val vm = activity.vm
-        val selectedNote = vm.selectedNoteLiveData.value?.note
+        val vm = activity.viewModel
+        val selectedNote = vm.currentNoteLiveData.value?.note
             ?: throw IllegalStateException("No note selected")
         activity.notePrinter.printWithFeedback(
             activity.getString(2131886124),

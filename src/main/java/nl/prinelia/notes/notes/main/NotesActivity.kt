@@ -20,7 +20,9 @@ import app.notes.ui2.ResumeNotesTask
 import app.notes.ui2.SelectedNoteTask
 import app.notes.ui2.clearSearch
 import app.notes.util.AppUtils
+import app.backup.prompt.NotePrinter
 import app.backup3.BackupManager
+import app.notes.usecase.GetNotesUseCase
 import app.notes3.TrashSyncRunner
 import app.setup.ActivityIntents
 import app.setup.WidgetRefresher
@@ -94,6 +96,8 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
     private val searchHelper by lazy {
         ActivityHelpers.getSearchHandler(this)
     }
+    val notePrinter by lazy { get<NotePrinter>() }
+    val printCurrentNotebook by lazy { get<GetNotesUseCase>() }
     private val syncStatusHolder by lazy { get<SyncStatusHolder>() }
 
     val viewModel: NotesViewModel by viewModel()
