@@ -19,12 +19,12 @@ class NotesMenuFactory(private val ui: NotesActivity, private val menuId: Int) :
                 this::editSelectedNote,
                 this::emptyTrash,
                 storageFileLocations,
-                NotesMenuFactory(this, 1),
+                { NotesMenuFactory(this, 1)() },
                 NotesActionHandler(this, 8),
                 viewModel,
                 this::printCurrentNote,
                 this::printCurrentNotebook,
-                encryptionLock(),
+                viewModel.appLockManager,
                 NotesActionHandler(this, 9)
             )
         }

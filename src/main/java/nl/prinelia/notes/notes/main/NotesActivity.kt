@@ -25,6 +25,7 @@ import app.backup3.BackupManager
 import app.notes.usecase.GetNotesUseCase
 import app.notes3.TrashSyncRunner
 import app.setup.ActivityIntents
+import app.storage2.AppFileLocations
 import app.setup.WidgetRefresher
 import app.ui2.CloudClient
 import analytics.Analytics
@@ -98,6 +99,7 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
     }
     val notePrinter by lazy { get<NotePrinter>() }
     val printCurrentNotebook by lazy { get<GetNotesUseCase>() }
+    val storageFileLocations by lazy { get<AppFileLocations>() }
     private val syncStatusHolder by lazy { get<SyncStatusHolder>() }
 
     val viewModel: NotesViewModel by viewModel()
@@ -335,6 +337,15 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
             .setPositiveButton(R.string.delete, DialogClickHandler(this, noteIds.map { it.id }, 0))
             .setNegativeButton(android.R.string.cancel, null)
             .show()
+    }
+
+    // The menu's print actions, the same tasks as Ctrl+P.
+    fun printCurrentNote() {
+        launch { SelectedNoteTask(this@NotesActivity)() }
+    }
+
+    fun printCurrentNotebook() {
+        launch { PrintNotebookTask(this@NotesActivity)() }
     }
 
     private fun reloadNotes(value: Any?) {
