@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import billing.manager.BillingManager
 import kotlinx.coroutines.CoroutineScope
 import org.koin.android.ext.android.inject
 import preferences.BackupSettings
@@ -17,7 +16,6 @@ import kotlin.coroutines.CoroutineContext
 abstract class PasswordBaseActivity(contentLayoutId: Int = 0) : AppCompatActivity(contentLayoutId), CoroutineScope {
 
     val settings: BackupSettings by inject()
-    internal val billingManager: BillingManager by inject()
     val lockManager: AppLockManager by inject()
 
     override val coroutineContext: CoroutineContext

@@ -86,7 +86,7 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
         TrashSyncRunner(get(), get())
     }
     private val billingObserver by lazy {
-        BillingLifecycleObserver(billingManager)
+        get<BillingLifecycleObserver>()
     }
     private val exportHelper by lazy {
         ServiceLocator.getExportHelper(applicationContext)
