@@ -18,7 +18,6 @@ import app.notes.ui2.ObserveStateAction
 import app.notes.ui2.PrintNotebookTask
 import app.notes.ui2.ResumeNotesTask
 import app.notes.ui2.SelectedNoteTask
-import app.notes.ui2.clearSearch
 import app.notes.util.AppUtils
 import app.backup.prompt.NotePrinter
 import app.backup3.BackupManager
