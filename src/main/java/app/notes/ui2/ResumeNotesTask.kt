@@ -17,7 +17,7 @@ class ResumeNotesTask(
      * state, handles the pending intent, then drops that intent.
      */
     suspend operator fun invoke() {
-        val vm = activity.vm
+        val vm = activity.viewModel
         val newIntent = activity.newIntent
 
         val log = Timber.Forest
@@ -28,7 +28,7 @@ class ResumeNotesTask(
         // A startup sync runs only if sync is enabled and the "sync" rate limiter, checked with a
         // 15-minute window, does not hold it back.
         val isRateLimited = syncState.rateLimiter.shouldRateLimit("sync", TimeUnit.MINUTES, 15L)
-        val settingsStore = vm.settingsStore
+        val settingsStore = vm.noteSortUseCase
         if (isSyncEnabled && !isRateLimited) {
             // needFirstSync only changes the log line; both branches trigger the same sync.
             if (settingsStore.preferences.getBoolean("needFirstSync", false)) {
@@ -78,12 +78,12 @@ class ResumeNotesTask(
 
                 val intentUri = newIntent.data
                 if (intentUri != null) {
-                    vm.deleteTrigger.value = intentUri
+                    vm.importTrigger.value = intentUri
                     return@intent
                 }
             }
 
-            val isLoggedIn = (vm.accountStore as AccountDao).session.loggedInUser != null
+            val isLoggedIn = (vm.accountRepository as AccountDao).session.loggedInUser != null
             if (isLoggedIn) {
                 AppUtils.resetItems(vm.loadNotesTrigger)
             }

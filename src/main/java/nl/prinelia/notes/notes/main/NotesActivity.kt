@@ -4,23 +4,49 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.inputmethod.InputMethodManager
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.compose.setContent
 import androidx.lifecycle.viewModelScope
 import app.notes.ui.ActionListener
+import app.notes.ui2.DialogClickHandler
 import app.notes.ui2.NotesActionMenu
+import app.notes.ui2.NotesMenuFactory
 import app.notes.ui2.NotesViewModel
-import app.notes.util.reset
+import app.notes.ui2.NotesActionHandler
+import app.notes.ui2.ObserveStateAction
+import app.notes.ui2.PrintNotebookTask
+import app.notes.ui2.ResumeNotesTask
+import app.notes.ui2.SelectedNoteTask
+import app.notes.util.AppUtils
+import app.backup.prompt.NotePrinter
+import app.backup3.BackupManager
+import app.notes.usecase.GetNotesUseCase
+import app.notes3.TrashSyncRunner
+import app.setup.ActivityIntents
+import app.storage2.AppFileLocations
+import app.setup.WidgetRefresher
+import app.ui2.CloudClient
+import analytics.Analytics
+import notes.sync.SyncController
+import preferences.BackupSettings
+import app.notes2.EncryptedContent
+import app.notes2.Note
+import app.notes2.NoteId
 import app.notes2.Notebook
 import app.sync.ui.ObserverAdapter
 import app.ui.SyncStatusHolder
-import app.window.WindowSupport
+import androidx.appcompat.app.AlertDialog
+import androidx.window.layout.WindowInfoTracker
 import security.PasswordBaseActivity
 import timber.log.Timber
 import ads.view.AdBannerView
 import billing.manager.BillingLifecycleObserver
 import nl.prinelia.notes.R
+import nl.prinelia.notes.helpers.DialogHelper
 import nl.prinelia.notes.onboarding.presentation.OnboardingActivity
 import kotlinx.coroutines.launch
+import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -30,57 +56,55 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class NotesActivity : PasswordBaseActivity(), ActionListener {
 
     private val activityIntents by lazy {
-        ActivityHelpers.getIntentFactory(this)
+        get<ActivityIntents>()
     }
     private val cloudClient by lazy {
-        ServiceLocator.getCloudClient(applicationContext)
+        get<CloudClient>()
     }
     private val backupManager by lazy {
-        AppHelpers.getBackupHelper(applicationContext)
+        get<BackupManager>()
     }
     private val analytics by lazy {
-        AnalyticsModule.getAnalytics(applicationContext)
+        get<Analytics>()
     }
     private val themeSettings by lazy {
-        SettingsModule.getThemeSettings(applicationContext)
+        get<BackupSettings>()
     }
-    private val pickerLauncher: CompatResultHelper by lazy {
-        CompatResultHelper(this, ::onActivityResultForIntent)
-    }
+    private val pickerLauncher =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::onActivityResultForIntent)
     private val widgetUpdater by lazy {
-        HelperFactory.getWidgetUpdater(applicationContext)
+        get<WidgetRefresher>()
     }
     private val reminderScheduler by lazy {
         ActivityHelpers.getReminderScheduler(applicationContext)
     }
-    private val syncScheduler by lazy {
-        AppHelpers.getSyncScheduler(applicationContext)
+    val syncController by lazy {
+        get<SyncController>()
     }
     private val trashCleaner by lazy {
-        TrashCleaner(
-            applicationContext,
-            ServiceLocator2.getNoteDao(applicationContext),
-            false
-        )
+        TrashSyncRunner(get(), get())
     }
     private val billingObserver by lazy {
-        BillingLifecycleObserver(applicationContext, billingManager)
+        get<BillingLifecycleObserver>()
     }
     private val exportHelper by lazy {
         ServiceLocator.getExportHelper(applicationContext)
     }
     private val dialogHelper by lazy {
-        ActivityHelpers.getDialogCreator(this)
+        DialogHelper
     }
     private val searchHelper by lazy {
         ActivityHelpers.getSearchHandler(this)
     }
-    private val syncStatusHolder by lazy { SyncStatusHolder(applicationContext) }
+    val notePrinter by lazy { get<NotePrinter>() }
+    val printCurrentNotebook by lazy { get<GetNotesUseCase>() }
+    val storageFileLocations by lazy { get<AppFileLocations>() }
+    private val syncStatusHolder by lazy { get<SyncStatusHolder>() }
 
-    private val viewModel: NotesViewModel by viewModel()
-    private val notesActionMenu by lazy { NotesActionMenu(this) }
+    val viewModel: NotesViewModel by viewModel()
+    private val notesActionMenu by lazy { NotesMenuFactory(this, 0)() as NotesActionMenu }
     private lateinit var adBannerView: AdBannerView
-    private var latestIntent: Intent? = null
+    var newIntent: Intent? = null
 
     private fun hideKeyboard() {
         with(window.decorView.rootView) {
@@ -121,8 +145,8 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
             3 -> {
                 viewModel.noteIdsLiveData.value = null
                 viewModel.noteIdsState = null
-                reset(viewModel.listState)
-                viewModel.isSortLoaded.value = !viewModel.settingsStore.isSortDirLoaded
+                AppUtils.resetItems(viewModel.listState)
+                viewModel.isSortLoaded.value = !viewModel.noteSortUseCase.isSortDirLoaded
             }
         }
     }
@@ -136,7 +160,7 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
 
         // Without accepted terms the method returns before anything is wired up. No observers,
         // billing hook or content are attached to an activity that is already finishing.
-        val accepted = settings.preferences.getBoolean("acceptedTerms", false)
+        val accepted = settings.sharedPreferences.getBoolean("acceptedTerms", false)
         if (!accepted) {
             val intent = Intent(this, OnboardingActivity::class.java)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -153,7 +177,7 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
         viewModel.isTabletSmall.value = resources.getBoolean(R.bool.isTabletSmall)
         viewModel.isTablet7.value = resources.getBoolean(R.bool.isTablet7)
 
-        val windowInfo = WindowSupport.getBackend(this).layoutInfo(this)
+        val windowInfo = WindowInfoTracker.getOrCreate(this).windowLayoutInfo(this)
 
         // Restore
         val firstRestore = savedInstanceState == null
@@ -221,13 +245,13 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
                     notesActionMenu.onActionItemClick("search")
                 }
                 KeyEvent.KEYCODE_P -> {
-                    val currentNotebookId = viewModel.selectedNoteId.value
+                    val currentNotebookId = viewModel.currentNoteId.value
                     // A positive id runs the task for the selected note. Zero or a negative id
                     // falls back to printing the whole notebook.
                     if (currentNotebookId > 0) {
-                        launch { viewModel.selectedNoteTask(this@NotesActivity) }
+                        launch { SelectedNoteTask(this@NotesActivity)() }
                     } else {
-                        launch { viewModel.printNotebookTask(this@NotesActivity) }
+                        launch { PrintNotebookTask(this@NotesActivity)() }
                     }
                 }
                 KeyEvent.KEYCODE_E -> {
@@ -246,13 +270,13 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
     override fun onNewIntent(intent: Intent) {
         Timber.i("Received a new intent: $intent")
         // Only the newest intent is kept, so each new one replaces the previous.
-        latestIntent = intent
+        newIntent = intent
         super.onNewIntent(intent)
     }
 
     override fun onSearchRequested(): Boolean {
-        viewModel.searchVisible.value = true
-        viewModel.isSearchActive = true
+        viewModel.isSearchMode.value = true
+        viewModel.isSearchActive.value = true
         viewModel.clearSelection()
         // Returning false tells the system that no search UI was started; the in-app search field
         // is shown instead. The selection is cleared so results are not mixed with earlier picks.
@@ -261,19 +285,94 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
 
     override fun onResumeAllowed() {
         Timber.i("onResumeAllowed")
-        launch { viewModel.resumeNotesTask(this@NotesActivity) }
+        launch { ResumeNotesTask(this@NotesActivity)() }
     }
 
-    private fun editSelectedNote() {
+    /**
+     * Results of screens started through pickerLauncher take the same path as request code 3.
+     */
+    private fun onActivityResultForIntent(result: ActivityResult) {
+        onActivityResult(3, result.resultCode, result.data)
+    }
+
+    // The view model's triggers. NotesActionHandler holds the work for each by id: 13 loads the
+    // notes, 14 asks to import the file whose Uri importTrigger carries (see ResumeNotesTask), 16
+    // offers undo for the trashed notes restoreTrigger carries, 15 reports the notes archiveTrigger
+    // carries as restored, 8 picks the notebook to move to, 11 shows the error text, 12 the sync
+    // status.
+    private fun loadNotes(value: Any?) = NotesActionHandler(this, 13)(value)
+
+    private fun importNote(value: Any?) = NotesActionHandler(this, 14)(value)
+
+    private fun restoreNote(value: Any?) = NotesActionHandler(this, 16)(value)
+
+    private fun archiveNote(value: Any?) = NotesActionHandler(this, 15)(value)
+
+    private fun moveNote(value: Any?) = NotesActionHandler(this, 8)(value)
+
+    private fun showError(value: Any?) = NotesActionHandler(this, 11)(value)
+
+    private fun showSyncStatus(value: Any?) = NotesActionHandler(this, 12)(value)
+
+    /**
+     * Deleting forever asks first; DialogClickHandler 1 deletes the note once confirmed. Without
+     * a note nothing is asked.
+     */
+    fun deleteNote(note: Note?) {
+        note ?: return
+        AlertDialog.Builder(this)
+            .setMessage(R.string.delete_note_forever_message)
+            .setPositiveButton(R.string.delete, DialogClickHandler(this, note, 1))
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+    }
+
+    /**
+     * The same for several notes, deleted by DialogClickHandler 0.
+     */
+    fun deleteNotes(noteIds: List<NoteId>) {
+        AlertDialog.Builder(this)
+            .setMessage(R.string.delete_notes_forever_message)
+            .setPositiveButton(R.string.delete, DialogClickHandler(this, noteIds.map { it.id }, 0))
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+    }
+
+    // The menu's print actions, the same tasks as Ctrl+P.
+    fun printCurrentNote() {
+        launch { SelectedNoteTask(this@NotesActivity)() }
+    }
+
+    fun printCurrentNotebook() {
+        launch { PrintNotebookTask(this@NotesActivity)() }
+    }
+
+    private fun reloadNotes(value: Any?) {
+        viewModel.loadNotesAsync()
+    }
+
+    private fun sync(value: Any?) {
+        syncController.requestSync(false)
+    }
+
+    private fun closeSearch(value: Any?) {
+        hideKeyboard()
+    }
+
+    private suspend fun observeState() {
+        ObserveStateAction(this)()
+    }
+
+    fun editSelectedNote() {
         // Nothing happens when no note is selected or the selected item holds no note.
-        val selectedNote = viewModel.selectedNoteLiveData.value ?: return
+        val selectedNote = viewModel.currentNoteLiveData.value ?: return
         val note = selectedNote.note ?: return
         // Only notes that are neither deleted nor locked can be edited
-        if (!note.isDeleted && !note.security.isLocked && !note.security.isEncrypted) {
+        if (!note.isTrashed && !note.isLocked && note.content !is EncryptedContent) {
             startActivity(
                 activityIntents.editNoteAtFocus(
                     this,
-                    viewModel.selectedNoteId.value,
+                    viewModel.currentNoteId.value,
                     -1,
                     -1
                 )
