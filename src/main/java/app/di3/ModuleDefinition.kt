@@ -105,7 +105,7 @@ class ModuleDefinition(@JvmField val definitionIndex: Int) :
         2 -> NotesIndexSyncer(scope.get(BackupSettings::class, null, null), scope.get(IndexStore::class, null, null), scope.get(IndexFetcher::class, null, null), scope.get(ErrorLogger::class, null, null))
         3 -> CloudSyncer(scope.get(NotebookDeleter::class, null, null), scope.get(EncryptionManager::class, null, null), scope.get(NotebookFetcher::class, null, null), scope.get(LogbookContext::class, null, null), scope.get(MetadataRepository::class, null, null), scope.get(AppDatabase::class, null, null), scope.get(AttachmentRepository::class, null, null), scope.get(SaveNotebookUseCase::class, null, null), scope.get(SaveNoteUseCase::class, null, null), scope.get(PassphraseProvider::class, null, null), scope.get(SettingsStore::class, null, null), scope.get(SyncStatusHolder::class, null, null), scope.get(BackupSettings::class, null, null))
         4 -> AttachmentSync(scope.get(AppFileLocations::class, null, null), scope.get(LogbookContext::class, null, null), scope.get(AttachmentRepository::class, null, null), scope.get(SyncStatusHolder::class, null, null))
-        5 -> CrashReporter(scope.get(FeatureFlags::class, null, null), scope.get(BackupSettings::class, null, null))
+        5 -> CrashReporter(scope.get(FeatureFlags::class, null, null), scope.get(BackupSettings::class, null, null), scope.get(SyncStatusHolder::class, null, null))
         6 -> DonationViewModel(scope.get(BillingManager::class, null, null))
         7 -> NoteDataStore(scope.get(NoteDataSource::class, null, null))
         8 -> RewardedDonationViewModel(scope.get(DonationRepository::class, null, null))
@@ -131,7 +131,7 @@ class ModuleDefinition(@JvmField val definitionIndex: Int) :
         // syncers.
         19 -> SyncController(scope.get(Context::class, null, null), scope.get(NotesDatabase::class, null, null), scope.get(AppDatabase::class, null, null), scope.get(NotesSyncer::class, null, null), scope.get(SyncSettings::class, null, null), scope.get(SyncStatusHolder::class, null, null))
         20 -> SyncCache(scope.get(AppDatabase::class, null, null))
-        21 -> SyncStatusHolder(scope.get(LogbookContext::class, null, null))
+        21 -> SyncStatusHolder(scope.get(Context::class, null, null))
         // Built from the migrators and fixers at indices 11, 25, 26, 27 and 28, so a constructor
         // change in any of those affects this branch too. The arguments are positional and must
         // follow the Indexer constructor order.

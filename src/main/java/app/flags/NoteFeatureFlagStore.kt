@@ -4,12 +4,12 @@ import android.content.Context
 
 import androidx.datastore.preferences.core.Preferences
 
-import app.datastore.DateTimeUtils
+import androidx.datastore.preferences.preferencesDataStore
 import app.repository.FlowWrapper
 
 internal class NoteFeatureFlagStore(context: Context) {
 
-    private val Context.dataStore by DateTimeUtils.createDataStore("notes_feature_flags")
+    private val Context.dataStore by preferencesDataStore("notes_feature_flags")
     private val stateFlow = lazy { context.dataStore }
     /**
      * Reading the lazy here resolves the data store at construction, not later.

@@ -27,6 +27,7 @@ import nl.prinelia.notes.notes.CleanUpWorker
 import nl.prinelia.notes.notes.IndexWorker
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
+import org.koin.androidx.workmanager.koin.workManagerFactory
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import org.koin.core.context.startKoin
@@ -59,6 +60,7 @@ class NotesApplication : BaseApplication(), KoinComponent {
         startKoin {
             androidLogger()
             androidContext(this@NotesApplication)
+            workManagerFactory()
             modules(sharedModule, platformModule)
         }
 
