@@ -15,10 +15,10 @@ class AutoBackupCreator(
 
     /** Creates backup at managed location. */
     suspend fun createAutoBackup(): Result<File> = try {
-        val fileName = api.backupFileName(android30plus = true)
+        val fileName = BackupManager.backupFileName(isAutomatic = true)
         Timber.i("Going to create auto backup as '$fileName'")
 
-        val dir = dirs.backupsDir.value
+        val dir = dirs.getBackupsDir()
         val file = File(dir, fileName)
         val fileUri = Uri.fromFile(file)
         // getOrThrow turns a failed write into an exception, so it is returned as Result.failure

@@ -3,7 +3,7 @@ package app.backup3
 import app.logbook.NotesDatabase
 import preferences.BackupSettings
 import domain.AppDatabase
-import timing.epochSecondsNow
+import helpers.currentEpochSecond
 import java.util.concurrent.TimeUnit
 
 /**
@@ -16,7 +16,7 @@ class AutoBackupChecker(
     private val backupPreferences: BackupSettings,
 ) {
     suspend fun shouldAutoBackup(): Boolean {
-        val nowTime = epochSecondsNow()
+        val nowTime = currentEpochSecond()
         // Defaults to 0 when no automatic backup has run, so every schedule except ordinal 0 is
         // overdue and all data counts as changed.
         val lastAutoBackup = backupPreferences.sharedPreferences.getLong("lastAutoBackup", 0L)

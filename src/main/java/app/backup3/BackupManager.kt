@@ -37,7 +37,7 @@ class BackupManager(
         } catch (e: RequestException) {
             // A missing backup folder means no backups yet, so it yields an empty list; every
             // other request error is rethrown.
-            if (e.isNotFound()) {
+            if (e.isNotFound) {
                 emptyList()
             } else {
                 throw e

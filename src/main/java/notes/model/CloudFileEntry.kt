@@ -6,4 +6,4 @@ package notes.model
 class CloudFileEntry(
     val localFile: LocalFile?,
     val cloudFile: CloudFile
-) : BackupItem(cloudFile.name, cloudFile.size, cloudFile.lastModified)
+) : BackupItem(cloudFile.name, cloudFile.size, cloudFile.date)

@@ -5,7 +5,7 @@ import app.storage2.AppFileLocations
 import app.ui2.MigrationFlags
 import kotlin.io.FileAlreadyExistsException
 import timber.log.Timber
-import nl.prinelia.notes.util.io.StorageNotAvailableException
+import nl.prinelia.notes.util.StorageNotAvailableException
 
 /**
  * Runs every migration step in a fixed order. Each step checks its own flag or state, so run() can

@@ -1,0 +1,6 @@
+package notes.model
+
+/**
+ * A backup file, local or in the cloud: its name, size in bytes and date in epoch seconds.
+ */
+abstract class BackupItem(val name: String, val size: Long, val date: Long)
