@@ -18,7 +18,7 @@ class AutoBackupCreator(
         val fileName = BackupManager.backupFileName(isAutomatic = true)
         Timber.i("Going to create auto backup as '$fileName'")
 
-        val dir = dirs.getBackupsDir()
+        val dir = dirs.backupsDir.value
         val file = File(dir, fileName)
         val fileUri = Uri.fromFile(file)
         // getOrThrow turns a failed write into an exception, so it is returned as Result.failure

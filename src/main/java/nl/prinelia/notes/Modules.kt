@@ -8,9 +8,11 @@ import app.backup3.AutoBackupChecker
 import app.flags.FeatureFlags
 import app.flags.NoteFeatureFlagStore
 import app.logbook.NoteRepositoryImpl
+import app.logbook.NotesDatabase
 import app.notes.events.NoteListeners
 import app.notes3.SearchIndexer
 import app.notes3.TrashSyncRunner
+import app.storage2.AppFileLocations
 import app.ui.SyncStatusHolder
 import app.ui2.CrashReporter
 import domain.AppDatabase
@@ -25,9 +27,6 @@ import org.koin.androidx.workmanager.dsl.worker
 import org.koin.dsl.module
 import preferences.BackupSettings
 
-/**
- * What the app registers in Koin on every platform.
- */
 val sharedModule = module {
     single { NoteListeners() }
     single { LoggingHelper() }
@@ -46,12 +45,11 @@ val sharedModule = module {
     factory { BackupUploader(get()) }
 }
 
-/**
- * The Android-only parts: the Room database, the workers and the cloud clients.
- */
 val platformModule = module {
     single { Room.databaseBuilder(androidContext(), NotesRoomDb::class.java, "notes.db").build() }
     single<AppDatabase> { NoteRepositoryImpl(get(), get<NotesRoomDb>().noteDao()) }
+    single { NotesDatabase(get(), get(), get<NotesRoomDb>().folderDao()) }
+    single { AppFileLocations(get()) }
 
     worker { CleanUpWorker(androidContext(), it.get(), get(), get()) }
     worker { IndexWorker(androidContext(), it.get(), get()) }
