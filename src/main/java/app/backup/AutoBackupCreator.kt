@@ -15,7 +15,7 @@ class AutoBackupCreator(
 
     /** Creates backup at managed location. */
     suspend fun createAutoBackup(): Result<File> = try {
-        val fileName = api.backupFileName(android30plus = true)
+        val fileName = BackupManager.backupFileName(isAutomatic = true)
         Timber.i("Going to create auto backup as '$fileName'")
 
         val dir = dirs.backupsDir.value
