@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.core.content.edit
 import androidx.core.view.isVisible
 import androidx.lifecycle.t0_2
-import analytics.Analytics
+import app.analytics.Analytics
 import app.richcontent.AppHelpers
 import app.setup.ActivityIntents
 import app.ui2.ClickActionListener
@@ -47,7 +47,7 @@ class BackupTeaserDialog : ResourcesHost(), KoinComponent {
         super.onCancel(dialog)
         // Runs on back press or touch outside. dismiss() from the buttons does not come through
         // here.
-        analyticsLazy.value.track("Dismissed backup teaser")
+        analyticsLazy.value.logEvent("Dismissed backup teaser")
     }
 
     override fun onCreateView(

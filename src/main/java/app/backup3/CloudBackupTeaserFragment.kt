@@ -30,7 +30,7 @@ class CloudBackupTeaserFragment : ResourcesHost() {
     super.onViewCreated(view, savedInstanceState)
 
     view.findViewById<View>(R.id.teaserEnable).setOnClickListener(ViewClickListener {
-      analytics.trackViewClick("Tapped cloud backup teaser")
+      analytics.logEvent("Tapped cloud backup teaser")
 
       // Open the settings screen with automated cloud backups enabled.
       val intent = Intent(requireContext(), SettingsActivity::class.java)

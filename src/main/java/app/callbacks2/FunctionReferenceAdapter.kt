@@ -412,7 +412,7 @@ class FunctionReferenceAdapter(
                 when (event) {
                     FallbackAdClickedEvent -> {
                         val analytics = activity.analytics()
-                        Analytics.track(analytics, "Fallback ad tapped")
+                        analytics.logEvent("Fallback ad tapped")
                         activity.startActivityForResult(Intent(activity, DisableAdvertisementActivity::class.java), 3)
                     }
 

@@ -24,7 +24,7 @@ import domain.AppDatabase
 import database.MetadataRepository
 import navigation.IntentFactory
 import preferences.BackupSettings
-import analytics.Analytics
+import app.analytics.Analytics
 import kotlin.jvm.functions.Function0
 
 // Looks up the dependency selected by index in the Koin scope of the given component

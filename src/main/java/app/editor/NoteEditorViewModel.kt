@@ -1,6 +1,6 @@
 package app.editor
 
-import analytics.Analytics
+import app.analytics.Analytics
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import preferences.BackupSettings

@@ -2,7 +2,7 @@ package app.setup
 
 import android.content.Context
 import android.content.Intent
-import analytics.Analytics
+import app.analytics.Analytics
 import app.ui2.CloudClient
 import nl.prinelia.notes.feature.editor.presentation.EditNoteActivity
 import nl.prinelia.notes.security.LoginActivity

@@ -77,7 +77,7 @@ class TemplatesCallbacks(val activity: TemplatesActivity, val kind: Int) :
                 val v = v as Activity
 
                 val analytics = f.analytics
-                analytics.tracker.logEvent("Help")
+                analytics.logEvent("Help")
                 Analytics.showHelp(v, R.string.help_url_templates)
 
             }

@@ -16,7 +16,7 @@ import nl.prinelia.notes.settings.WebVersionPromotionActivity
 import nl.prinelia.notes.sync.setup.SyncSetupActivity
 import nl.prinelia.notes.sync.status.SyncStatusActivity
 import kotlinx.coroutines.flow.FlowCollector
-import analytics.Analytics
+import app.analytics.Analytics
 
 /**
  * Reacts to events of the settings view models; [option] selects the action an event triggers.
@@ -100,12 +100,12 @@ class SettingsFlowCollector(
             }
             13 -> {
                 val analytics = activity.preferences.analytics
-                analytics.tracker.logEvent("Changelog")
+                analytics.logEvent("Changelog")
                 Analytics.openLink(activity, R.string.url_app_changelog)
             }
             14 -> {
                 val analytics = activity.preferences.analytics
-                analytics.tracker.logEvent("Contributors")
+                analytics.logEvent("Contributors")
                 Analytics.openLink(activity, R.string.url_app_contributors)
             }
             15 -> {

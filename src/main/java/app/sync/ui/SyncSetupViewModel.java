@@ -5,7 +5,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import preferences.BackupSettings;
-import app.callbacks2.Analytics;
+import app.analytics.Analytics;
 import app.common.ChecklistItem;
 import app.notes.events.ChangeType;
 import app.notes.events.NoteListener;
@@ -60,7 +60,7 @@ public final class SyncSetupViewModel extends ViewModel implements NoteListener 
         final String tag = selectedTag;
         if (tag != null) {
             ChecklistItem dataInput = new ChecklistItem("sync_provider", tag);
-            analytics.track(UiHelpers.pairsToBundle(dataInput), "Enabled sync");
+            analytics.logEvent(UiHelpers.pairsToBundle(dataInput), "Enabled sync");
         } else {
             // A null tag only skips tracking and is logged; the error events are reset either way.
             Timber.d(

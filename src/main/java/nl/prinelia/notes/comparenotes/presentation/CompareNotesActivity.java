@@ -4,7 +4,7 @@ import app.dispatch.ViewModelCreator;
 
 import app.ui.ScreenContentLambda;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
 import app.viewmodel.CompareNotesLambda;
 import app.viewmodel.StateViewModel;
@@ -42,7 +42,7 @@ public final class CompareNotesActivity extends PasswordBaseActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Analytics analytics = getAnalytics();
-        Analytics.trackScreen(analytics, "Compared notes");
+        analytics.logScreen("Compared notes");
         StateViewModel model = (StateViewModel) viewModel.getValue();
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();

@@ -105,7 +105,7 @@ class TemplatesActivity : BaseToolbarActivity(), ItemClickCallback, TemplatesLis
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.menuHelp -> {
-                analytics.tracker.openScreen("Help")
+                analytics.logScreen("Help")
                 Analytics.openUrl(this, R.string.url_help_templates)
                 true
             }
