@@ -25,7 +25,7 @@ import nl.prinelia.notes.notes.templates.TemplatesActivity
 import nl.prinelia.notes.security.LoginActivity
 import nl.prinelia.notes.util.views.ContentView
 import nl.prinelia.notes.util.views.EmptyView
-import progress.ProgressActivity
+import app.core.ui.web.WebPageActivity
 import reorder.SelectionState
 import security.FingerprintHelper
 import app.settings.SettingsViewModel2
@@ -79,7 +79,7 @@ class LambdaDispatcher(target: Any, kind: Int) : () -> Any {
                 return File(locations.backupsDir, "migration.notesbackup.zip")
             }
             6 -> {
-                val activity = target as ProgressActivity
+                val activity = target as WebPageActivity
                 // Inflated with no parent and without attaching, so the returned root is not yet
                 // in any hierarchy.
                 val view = activity.layoutInflater.inflate(2131492906, null, false)

@@ -2,12 +2,12 @@ package nl.prinelia.notes.docs
 
 import android.os.Bundle
 import android.view.View
-import network.ConnectionType
+import nl.prinelia.notes.helpers.ConnectionState
 import nl.prinelia.notes.R
 import util.getConnectionType
-import webview.ProgressActivity
+import app.core.ui.web.WebPageActivity
 
-class PrivacyPolicyActivity : ProgressActivity() {
+class PrivacyPolicyActivity : WebPageActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -15,16 +15,16 @@ class PrivacyPolicyActivity : ProgressActivity() {
         val url = getString(R.string.url_privacy)
         // When offline nothing is loaded; the progress indicator is only made visible when a load
         // starts.
-        if (getConnectionType(this) == ConnectionType.NOT_CONNECTED) {
+        if (getConnectionType(this) == ConnectionState.NOT_CONNECTED) {
             showNoInternetSnackbar()
         } else {
-            with(binding()) {
+            with(binding) {
                 progress.visibility = View.VISIBLE
                 webView.loadUrl(url)
             }
         }
         // Tracked on every creation, whether or not the page was loaded.
-        analytics().trackScreenView(
+        analytics.logScreen(
             screenName = "Privacy Policy"
         )
     }

@@ -1,11 +1,11 @@
 package nl.prinelia.notes.docs;
 
-import webpage.ProgressActivity;
+import app.core.ui.web.WebPageActivity;
 
 import android.os.Bundle;
 import android.webkit.WebView;
 
-public final class TermsActivity extends ProgressActivity {
+public final class TermsActivity extends WebPageActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
