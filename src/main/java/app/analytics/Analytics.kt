@@ -11,14 +11,18 @@ import timber.log.Timber
 class Analytics(private val application: Application) {
 
     fun logEvent(name: String) {
-        logEvent(null, name)
+        logEvent(emptyMap(), name)
     }
 
     fun logEvent(params: Bundle?, name: String) {
-        val values = params?.keySet()?.sorted()?.joinToString(", ") { key -> "$key=${params.get(key)}" }
-        if (values.isNullOrEmpty()) {
+        logEvent(params?.keySet()?.associateWith { key -> params.get(key) } ?: emptyMap(), name)
+    }
+
+    fun logEvent(params: Map<String, Any?>, name: String) {
+        if (params.isEmpty()) {
             Timber.tag(TAG).i("Event: %s", name)
         } else {
+            val values = params.entries.sortedBy { it.key }.joinToString(", ") { "${it.key}=${it.value}" }
             Timber.tag(TAG).i("Event: %s (%s)", name, values)
         }
     }

@@ -4,7 +4,7 @@ import androidx.core.content.edit
 import app.backup.DownloadOption
 import app.cloud.CloudService
 import app.storage2.Dispatchers
-import app.ui2.ConnectionType
+import nl.prinelia.notes.helpers.ConnectionState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -17,6 +17,7 @@ import nl.prinelia.notes.util.encryption.EncryptedDataException
 import nl.prinelia.notes.util.io.ConnectionException
 import nl.prinelia.notes.util.io.RequestException
 import notes.sync.SyncSettings
+import util.getConnectionType
 import java.util.concurrent.CancellationException
 
 class NotesSyncer(
@@ -51,9 +52,9 @@ class NotesSyncer(
 
         // OnlyOnWifi requires Wi-Fi, Always accepts Wi-Fi or any other connection, and every other
         // option reaches the download branch.
-        if (downloadPictures == DownloadOption.OnlyOnWifi && connectionType != ConnectionType.CONNECTED_WIFI) {
+        if (downloadPictures == DownloadOption.OnlyOnWifi && connectionType != ConnectionState.CONNECTED_WIFI) {
             Timber.v("Download pictures enabled, but not connected via Wi-Fi")
-        } else if (downloadPictures == DownloadOption.Always && connectionType != ConnectionType.CONNECTED_WIFI && connectionType != ConnectionType.CONNECTED) {
+        } else if (downloadPictures == DownloadOption.Always && connectionType != ConnectionState.CONNECTED_WIFI && connectionType != ConnectionState.CONNECTED) {
             Timber.v("Download pictures enabled, but not connected")
         } else {
             pictureSyncer.downloadPendingPictures(cloudService)
@@ -128,7 +129,7 @@ class NotesSyncer(
                 return
             } else {
                 val connectionType = getConnectionType(syncSettings.context)
-                if (connectionType != ConnectionType.CONNECTED_WIFI && connectionType != ConnectionType.CONNECTED) {
+                if (connectionType != ConnectionState.CONNECTED_WIFI && connectionType != ConnectionState.CONNECTED) {
                     Timber.d("Sync enabled, but not connected")
                     syncEvents.dispatch(SyncResult.Failure(ConnectionException()))
                     return
