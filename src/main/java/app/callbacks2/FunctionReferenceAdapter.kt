@@ -411,7 +411,7 @@ class FunctionReferenceAdapter(
                 val activity = receiver as NotesActivity
                 when (event) {
                     FallbackAdClickedEvent -> {
-                        val analytics = activity.analytics()
+                        val analytics = activity.analytics
                         analytics.logEvent("Fallback ad tapped")
                         activity.startActivityForResult(Intent(activity, DisableAdvertisementActivity::class.java), 3)
                     }

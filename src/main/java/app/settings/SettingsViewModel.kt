@@ -12,7 +12,7 @@ import nl.prinelia.notes.R
 
 public class SettingsViewModel(analytics: Analytics, context: Context, stateFlow: BackupSettings, billingManager: BillingManager) : ViewModel(), BillingListener {
 
-    private final val analytics: Analytics
+    final val analytics: Analytics
     private final val settings: BackupSettings
     private final val billingManager: BillingManager
     public final val securityEnabled: MutableStateFlow<Boolean>

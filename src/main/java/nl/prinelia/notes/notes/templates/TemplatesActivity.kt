@@ -39,7 +39,7 @@ class TemplatesActivity : BaseToolbarActivity(), ItemClickCallback, TemplatesLis
     private val activityIntents by lazy {
         ActivityHelpers.getIntentFactory(this)
     }
-    private val analytics: Analytics by lazy {
+    val analytics: Analytics by lazy {
         AnalyticsModule.getAnalytics(applicationContext)
     }
 
