@@ -411,8 +411,8 @@ class FunctionReferenceAdapter(
                 val activity = receiver as NotesActivity
                 when (event) {
                     FallbackAdClickedEvent -> {
-                        val analytics = activity.analytics()
-                        Analytics.track(analytics, "Fallback ad tapped")
+                        val analytics = activity.analytics
+                        analytics.logEvent("Fallback ad tapped")
                         activity.startActivityForResult(Intent(activity, DisableAdvertisementActivity::class.java), 3)
                     }
 

@@ -39,7 +39,7 @@ class TemplatesActivity : BaseToolbarActivity(), ItemClickCallback, TemplatesLis
     private val activityIntents by lazy {
         ActivityHelpers.getIntentFactory(this)
     }
-    private val analytics: Analytics by lazy {
+    val analytics: Analytics by lazy {
         AnalyticsModule.getAnalytics(applicationContext)
     }
 
@@ -105,7 +105,7 @@ class TemplatesActivity : BaseToolbarActivity(), ItemClickCallback, TemplatesLis
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.menuHelp -> {
-                analytics.tracker.openScreen("Help")
+                analytics.logScreen("Help")
                 Analytics.openUrl(this, R.string.url_help_templates)
                 true
             }

@@ -1,0 +1,37 @@
+package app.analytics
+
+import android.app.Application
+import android.os.Bundle
+import timber.log.Timber
+
+/**
+ * Records usage events and viewed screens. The analytics service itself is not part of the app,
+ * so each event is written to the log.
+ */
+class Analytics(private val application: Application) {
+
+    fun logEvent(name: String) {
+        logEvent(emptyMap(), name)
+    }
+
+    fun logEvent(params: Bundle?, name: String) {
+        logEvent(params?.keySet()?.associateWith { key -> params.get(key) } ?: emptyMap(), name)
+    }
+
+    fun logEvent(params: Map<String, Any?>, name: String) {
+        if (params.isEmpty()) {
+            Timber.tag(TAG).i("Event: %s", name)
+        } else {
+            val values = params.entries.sortedBy { it.key }.joinToString(", ") { "${it.key}=${it.value}" }
+            Timber.tag(TAG).i("Event: %s (%s)", name, values)
+        }
+    }
+
+    fun logScreen(screenName: String) {
+        Timber.tag(TAG).i("Screen: %s", screenName)
+    }
+
+    private companion object {
+        const val TAG = "Analytics"
+    }
+}
