@@ -1,12 +1,13 @@
 package app.logbook
 
-import com.bumptech.glide.d_2
+import model.toEntity
+import model.toNote
 import app.data2.NoteDao
 import dates.minusDays
 import domain.AppDatabase
 import app.notes.events.ChangeType
 import app.notes.events.NoteListeners
-import kotlinx.datetime.Instant
+import kotlinx.datetime.Clock
 import logging.Log
 import app.notes2.Note
 import app.notes2.NoteFilter
@@ -29,42 +30,42 @@ class NoteRepositoryImpl(
     override suspend fun getAllNotes(): List<Note> {
         // Rows whose conversion gives null are dropped, so the list can be shorter than the query
         // result.
-        return notesDao.getAllNotes().mapNotNull { d_2.K(it) }
+        return notesDao.getAllNotes().mapNotNull { it.toNote() }
     }
 
     override suspend fun getNoteById(id: Long): Note? {
-        return notesDao.getNoteById(id)?.let { d_2.K(it) }
+        return notesDao.getNoteById(id)?.let { it.toNote() }
     }
 
     override suspend fun getNoteByRemoteId(remoteId: String): Note? {
-        return notesDao.getNoteByRemoteId(remoteId)?.let { d_2.K(it) }
+        return notesDao.getNoteByRemoteId(remoteId)?.let { it.toNote() }
     }
 
     override suspend fun getNoteByTitle(
         title: String,
         notebookId: Long
     ): Note? {
-        return notesDao.getNoteByTitle(notebookId = notebookId, title = title)?.let { d_2.K(it) }
+        return notesDao.getNoteByTitle(notebookId = notebookId, title = title)?.let { it.toNote() }
     }
 
     override suspend fun getNotesWithoutTextNormalized(): List<Note> {
-        return notesDao.getNotesWithoutTextNormalized().mapNotNull { d_2.K(it) }
+        return notesDao.getNotesWithoutTextNormalized().mapNotNull { it.toNote() }
     }
 
     override suspend fun getNotesByEncryptionKey(encryptionKeyId: String): List<Note> {
-        return notesDao.getNotesByEncryptionKey(encryptionKeyId).mapNotNull { d_2.K(it) }
+        return notesDao.getNotesByEncryptionKey(encryptionKeyId).mapNotNull { it.toNote() }
     }
 
     override suspend fun getNoteByExternalId(externalId: String): Note? {
-        return notesDao.getNoteByExternalId(externalId)?.let { d_2.K(it) }
+        return notesDao.getNoteByExternalId(externalId)?.let { it.toNote() }
     }
 
     override suspend fun getNoteByExternalPath(externalPath: String): Note? {
-        return notesDao.getNoteByExternalPath(externalPath)?.let { d_2.K(it) }
+        return notesDao.getNoteByExternalPath(externalPath)?.let { it.toNote() }
     }
 
     override suspend fun findNoteByPathExcluding(externalPath: String, excludeNoteId: Long): Note? {
-        return notesDao.findNoteByPathExcluding(externalPath, excludeNoteId)?.let { d_2.K(it) }
+        return notesDao.findNoteByPathExcluding(externalPath, excludeNoteId)?.let { it.toNote() }
     }
 
     override suspend fun findNotesWithTitle(
@@ -78,17 +79,17 @@ class NoteRepositoryImpl(
             emptyList()
         } else {
             notesDao.findNotesWithTitle(otherNoteId, notebookId, title)
-                .mapNotNull { d_2.K(it) }
+                .mapNotNull { it.toNote() }
         }
     }
 
     override suspend fun getNotesInNotebook(notebookId: Long): List<Note> {
-        return notesDao.getNotesInNotebook(notebookId).mapNotNull { d_2.K(it) }
+        return notesDao.getNotesInNotebook(notebookId).mapNotNull { it.toNote() }
     }
 
     override suspend fun getNotePreviewsInNotebook(notebookId: Long): List<Note> {
         return notesDao.getNotePreviewsInNotebook(notebookId)
-            .mapNotNull { d_2.L(it) }
+            .mapNotNull { it.toNote() }
     }
 
     override suspend fun searchNotes(
@@ -120,7 +121,7 @@ class NoteRepositoryImpl(
             )
         }
 
-        return notes.mapNotNull { d_2.K(it) }
+        return notes.mapNotNull { it.toNote() }
     }
 
     override suspend fun getNotesExcludingNotebooks(
@@ -130,30 +131,30 @@ class NoteRepositoryImpl(
         return notesDao.getNotesExcludingNotebooks(
             excludedNotebooks = excludedNotebooks.map(NotebookId::value),
             limit = limit
-        ).mapNotNull { d_2.K(it) }
+        ).mapNotNull { it.toNote() }
     }
 
     override suspend fun getUnsyncedNotes(): List<Note> {
-        return notesDao.getUnsyncedNotes().mapNotNull { d_2.K(it) }
+        return notesDao.getUnsyncedNotes().mapNotNull { it.toNote() }
     }
 
     override suspend fun getTrashedNotePreviews(): List<Note> {
-        return notesDao.getTrashedNotePreviews().mapNotNull { d_2.L(it) }
+        return notesDao.getTrashedNotePreviews().mapNotNull { it.toNote() }
     }
 
     override suspend fun getNotesWithSyncIssues(): List<Note> {
-        return notesDao.getNotesWithSyncIssues().mapNotNull { d_2.K(it) }
+        return notesDao.getNotesWithSyncIssues().mapNotNull { it.toNote() }
     }
 
     override suspend fun getPendingDownloads(): List<Note> {
-        return notesDao.getPendingDownloads().mapNotNull { d_2.K(it) }
+        return notesDao.getPendingDownloads().mapNotNull { it.toNote() }
     }
 
     override suspend fun getExpiredTrashedNotes(): List<Note> {
         // The cutoff is 30 days before now, in epoch seconds. For example, with now at 3,000,000
         // the cutoff is 3,000,000 - 2,592,000 = 408,000.
-        return notesDao.getExpiredTrashedNotes(min = Instant.now().minusDays(30).epochSeconds)
-            .mapNotNull { d_2.K(it) }
+        return notesDao.getExpiredTrashedNotes(min = Clock.System.now().minusDays(30).epochSeconds)
+            .mapNotNull { it.toNote() }
     }
 
     /**
@@ -214,7 +215,7 @@ class NoteRepositoryImpl(
     ) {
         // A null update time falls back to the current time in seconds.
         notesDao.moveNotes(
-            noteIds = noteIds.map(NoteId::value),
+            noteIds = noteIds.map(NoteId::id),
             newNotebookId = newNotebookId.value,
             updated = updated ?: nowInSeconds()
         )
@@ -258,7 +259,7 @@ class NoteRepositoryImpl(
     override suspend fun deleteNotes(noteIds: List<NoteId>, isTrashed: Boolean) {
         val now = nowInSeconds()
         notesDao.setNotesTrashed(
-            noteIds = noteIds.map(NoteId::value),
+            noteIds = noteIds.map(NoteId::id),
             isTrashed = isTrashed,
             updated = now
         )
@@ -273,7 +274,7 @@ class NoteRepositoryImpl(
         if (note.id > 0) {
             throw RequestException("The note to create already has an ID")
         } else {
-            val noteEntity = d_2.J(note)
+            val noteEntity = note.toEntity()
             val id = notesDao.createNote(noteEntity)
             database.notifyChanged(id, ChangeType.CREATED)
             return NoteId(id)
@@ -287,7 +288,7 @@ class NoteRepositoryImpl(
         if (note.id <= 0) {
             throw RequestException("Cannot update note without an ID")
         } else {
-            val noteEntity = d_2.J(note)
+            val noteEntity = note.toEntity()
             notesDao.upsertNote(noteEntity)
             database.notifyChanged(note.id, ChangeType.UPDATED)
         }
@@ -295,7 +296,7 @@ class NoteRepositoryImpl(
 
     override suspend fun updateNotes(noteIds: List<NoteId>) {
         notesDao.updateNotes(
-            noteIds = noteIds.map(NoteId::value),
+            noteIds = noteIds.map(NoteId::id),
             timestamp = nowInSeconds()
         )
         database.notifyNoteIds(noteIds.toTypedArray(), ChangeType.UPDATED)

@@ -1,9 +1,8 @@
 package app.notes2
 
-import app.ui.common.UiUtils
 import util.describeBase64String
 
-data class EncryptedContent(val keyId: String, val spec: Int, val iv: String, val cipherText: String) : UiUtils() {
+data class EncryptedContent(val keyId: String, val spec: Int, val iv: String, val cipherText: String) : NoteContent() {
     /**
      * Replaces the data-class toString so iv and cipherText appear only through
      * describeBase64String.

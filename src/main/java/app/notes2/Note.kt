@@ -1,6 +1,5 @@
 package app.notes2
 
-import app.ui.common.UiUtils
 import java.time.Clock
 import time.Timestamp
 
@@ -9,13 +8,13 @@ import time.Timestamp
  * new note starts unmodified.
  */
 data class Note(
-    val id: NoteId = NoteId(0),
+    val id: Long = 0,
     val createdDate: Timestamp = Timestamp(Clock.systemUTC().instant()),
     val updatedDate: Timestamp = createdDate,
     val isTrashed: Boolean = false,
-    val notebookId: NotebookId = NotebookId(0),
+    val notebookId: Long = 0,
     val title: NoteTitle = NoteTitle(""),
-    val content: UiUtils = RawContent("", null),
+    val content: NoteContent = RawContent("", null),
     val syncInfo: SyncInfo = SyncInfo(),
     val isLocked: Boolean = false
 )

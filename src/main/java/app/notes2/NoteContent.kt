@@ -1,0 +1,6 @@
+package app.notes2
+
+/**
+ * The body of a note: [RawContent] in the clear or [EncryptedContent].
+ */
+abstract class NoteContent

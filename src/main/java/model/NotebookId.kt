@@ -1,0 +1,6 @@
+package model
+
+/**
+ * The id of a notebook, kept apart from other Long ids.
+ */
+data class NotebookId(val value: Long)
