@@ -2,7 +2,7 @@ package model
 
 import app.notes2.EncryptedContent
 import app.notes2.Note
-import app.notes2.NoteFilter
+import app.notes2.NoteColor
 import app.notes2.NoteTitle
 import app.notes2.RawContent
 import app.notes2.SyncInfo
@@ -26,7 +26,7 @@ fun NoteEntity.toNote(): Note? {
         updatedDate = Timestamp.fromEpochSeconds(updated),
         isTrashed = trashed,
         notebookId = notebookId,
-        title = NoteTitle(title, NoteFilter.fromColorValue(color), titleNormalized),
+        title = NoteTitle(title, NoteColor.fromColumnValue(color), titleNormalized),
         content = content,
         syncInfo = SyncInfo(
             isPendingDownload = pendingDownload,
@@ -88,7 +88,7 @@ fun Note.toEntity(): NoteEntity {
         syncIssue = syncInfo.issue?.let { ReminderEntity(it.syncConflictId ?: 0, it.otherSyncIssue) },
         pendingDownload = syncInfo.isPendingDownload,
         temporaryNote = false,
-        color = title.titleColor.colorQueryValue,
+        color = title.titleColor.columnValue,
         encryptionKeyId = encrypted?.keyId ?: syncInfo.encryptionKeyId,
         encryptionSpec = encrypted?.spec,
         encryptionIv = encrypted?.iv,

@@ -1,16 +1,12 @@
 package app.notes2
 
 /**
- * The colour mark of a note. DEFAULT is no mark and is stored as NULL.
+ * A filter of the note list. DEFAULT filters nothing.
  */
 enum class NoteFilter {
     DEFAULT, FUTURE, TODAY, WEEK, MONTH, OLDER;
 
-    /** The value of the color column, or null for DEFAULT. */
+    /** The color column value searched for, or null when the filter does not restrict it. */
     val colorQueryValue: String?
         get() = if (this == DEFAULT) null else name
-
-    companion object {
-        fun fromColorValue(value: String?): NoteFilter = entries.firstOrNull { it.name == value } ?: DEFAULT
-    }
 }

@@ -1,10 +1,10 @@
 package app.notes2
 
 /**
- * Color defaults to NoteFilter.DEFAULT and titleNormalized to null when not given.
+ * Color defaults to NoteColor.DEFAULT and titleNormalized to null when not given.
  */
 data class NoteTitle(
     val title: String,
-    val titleColor: NoteFilter = NoteFilter.DEFAULT,
+    val titleColor: NoteColor = NoteColor.DEFAULT,
     val titleNormalized: String? = null,
 )

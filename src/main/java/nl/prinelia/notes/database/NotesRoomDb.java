@@ -7,12 +7,12 @@ import app.data2.AttachmentDao;
 import app.data2.CloudDao;
 import app.data2.SyncDao;
 
-import persistence.Database;
+import androidx.room.RoomDatabase;
 
 /**
  * The Room database.
  */
-public abstract class NotesRoomDb extends Database {
+public abstract class NotesRoomDb extends RoomDatabase {
 
     public abstract NotebookWriter noteDao();
 

@@ -5,6 +5,7 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenHelper
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import app.data2.AttachmentDao
 import app.data2.CloudDao
@@ -74,6 +75,38 @@ class NotesRoomDb_Impl : NotesRoomDb() {
     )
     return config.sqliteOpenHelperFactory.create(_config)
   }
+
+  override fun clearAllTables() {
+    super.assertNotMainThread()
+    val _db: SupportSQLiteDatabase = super.openHelper.writableDatabase
+    try {
+      super.beginTransaction()
+      _db.execSQL("DELETE FROM `encryption_keys`")
+      _db.execSQL("DELETE FROM `notes`")
+      _db.execSQL("DELETE FROM `notesFts`")
+      _db.execSQL("DELETE FROM `notebooks`")
+      _db.execSQL("DELETE FROM `attachments`")
+      _db.execSQL("DELETE FROM `sync_conflicts`")
+      _db.execSQL("DELETE FROM `templates`")
+      super.setTransactionSuccessful()
+    } finally {
+      super.endTransaction()
+      _db.query("PRAGMA wal_checkpoint(FULL)").close()
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM")
+      }
+    }
+  }
+
+  /**
+   * For [NotesOpenCallback]: the database is open, so the invalidation tracker can start.
+   */
+  internal fun opened(db: SupportSQLiteDatabase) {
+    mDatabase = db
+    internalInitInvalidationTracker(db)
+  }
+
+  internal fun callbacks(): List<Callback>? = mCallbacks
 
   override fun getAutoMigrations(
       autoMigrationSpecs: Map<Class<out AutoMigrationSpec>, AutoMigrationSpec>

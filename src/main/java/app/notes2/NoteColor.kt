@@ -1,0 +1,16 @@
+package app.notes2
+
+/**
+ * The colour of a note's title. DEFAULT is no colour and is stored as NULL.
+ */
+enum class NoteColor {
+    DEFAULT, BLUE;
+
+    /** The value of the color column, or null for DEFAULT. */
+    val columnValue: String?
+        get() = if (this == DEFAULT) null else name
+
+    companion object {
+        fun fromColumnValue(value: String?): NoteColor = entries.firstOrNull { it.name == value } ?: DEFAULT
+    }
+}
