@@ -20,13 +20,13 @@ class DatabaseDefinitionDispatcher(val moduleInstance: DefaultCache, val index: 
     public override fun invoke(p1: Scope, p2: ParametersHolder): Any {
         when (index) {
             0 -> {
-                return (p1.get<NotesRoomDb>(NotesRoomDb::class, null, null)).cloudDao
+                return (p1.get<NotesRoomDb>(NotesRoomDb::class, null, null)).cloudDao()
             }
             1 -> {
-                return (p1.get<NotesRoomDb>(NotesRoomDb::class, null, null)).syncDao
+                return (p1.get<NotesRoomDb>(NotesRoomDb::class, null, null)).syncDao()
             }
             2 -> {
-                return LogbookContext((p1.get<AppFileLocations>(AppFileLocations::class, null, null)).logbookFile.value)
+                return LogbookContext((p1.get<AppFileLocations>(AppFileLocations::class, null, null)).logbookFile)
             }
             3 -> {
                 return Room.databaseBuilder(
@@ -41,16 +41,16 @@ class DatabaseDefinitionDispatcher(val moduleInstance: DefaultCache, val index: 
                 }.build()
             }
             4 -> {
-                return (p1.get<NotesRoomDb>(NotesRoomDb::class, null, null)).noteDao
+                return (p1.get<NotesRoomDb>(NotesRoomDb::class, null, null)).noteDao()
             }
             5 -> {
-                return (p1.get<NotesRoomDb>(NotesRoomDb::class, null, null)).folderDao
+                return (p1.get<NotesRoomDb>(NotesRoomDb::class, null, null)).folderDao()
             }
             6 -> {
-                return (p1.get<NotesRoomDb>(NotesRoomDb::class, null, null)).tagDao
+                return (p1.get<NotesRoomDb>(NotesRoomDb::class, null, null)).tagDao()
             }
             else -> {
-                return (p1.get<NotesRoomDb>(NotesRoomDb::class, null, null)).attachmentDao
+                return (p1.get<NotesRoomDb>(NotesRoomDb::class, null, null)).attachmentDao()
             }
 
         }

@@ -12,52 +12,30 @@ class AppFileLocations(context: Application) {
      * A throwing initializer is not cached, so a failed lookup, such as an unavailable external
      * dir, is retried on the next access.
      */
-    private val backupArchive: File by lazy(StoragePathProvider(context, KIND_BACKUP_ARCHIVE))
+    val backupArchive: File by lazy(StoragePathProvider(context, KIND_BACKUP_ARCHIVE))
 
-    private val fileRoot: File by lazy(StoragePathProvider(context, KIND_FILE_ROOT))
+    val fileRoot: File by lazy(StoragePathProvider(context, KIND_FILE_ROOT))
 
-    private val backupsDir: File by lazy(LazyThreadSafetyMode.SYNCHRONIZED, StoragePathProvider(context, KIND_BACKUPS_DIR))
+    val backupsDir: File by lazy(LazyThreadSafetyMode.SYNCHRONIZED, StoragePathProvider(context, KIND_BACKUPS_DIR))
 
-    private val externalPicturesDir: File by lazy(LazyThreadSafetyMode.SYNCHRONIZED, StoragePathProvider(context, KIND_EXTERNAL_PICTURES_DIR))
+    val externalPicturesDir: File by lazy(LazyThreadSafetyMode.SYNCHRONIZED, StoragePathProvider(context, KIND_EXTERNAL_PICTURES_DIR))
 
     /**
      * Resolves KIND_FILE_ROOT, the same directory as fileRoot, not internalPicturesDir.
      */
-    private val picturesDir: File by lazy(LazyThreadSafetyMode.SYNCHRONIZED, StoragePathProvider(context, KIND_FILE_ROOT))
+    val picturesDir: File by lazy(LazyThreadSafetyMode.SYNCHRONIZED, StoragePathProvider(context, KIND_FILE_ROOT))
 
-    private val logbookFile: File by lazy(StoragePathProvider(context, KIND_LOGBOOK_FILE))
+    val logbookFile: File by lazy(StoragePathProvider(context, KIND_LOGBOOK_FILE))
 
-    private val internalPicturesDir: File by lazy(LazyThreadSafetyMode.SYNCHRONIZED, StoragePathProvider(context, KIND_INTERNAL_PICTURES_DIR))
+    val internalPicturesDir: File by lazy(LazyThreadSafetyMode.SYNCHRONIZED, StoragePathProvider(context, KIND_INTERNAL_PICTURES_DIR))
 
-    private val syncDir: File by lazy(LazyThreadSafetyMode.SYNCHRONIZED, StoragePathProvider(context, KIND_SYNC_DIR))
+    val syncDir: File by lazy(LazyThreadSafetyMode.SYNCHRONIZED, StoragePathProvider(context, KIND_SYNC_DIR))
 
-    private val syncTreeFile: File by lazy(StoragePathProvider(context, KIND_SYNC_TREE_FILE))
+    val syncTreeFile: File by lazy(StoragePathProvider(context, KIND_SYNC_TREE_FILE))
 
-    private val importArchive: File by lazy(StoragePathProvider(context, KIND_IMPORT_ARCHIVE))
+    val importArchive: File by lazy(StoragePathProvider(context, KIND_IMPORT_ARCHIVE))
 
-    private val latestPhoto: File by lazy(StoragePathProvider(context, KIND_LATEST_PHOTO))
-
-    fun getBackupArchive() = backupArchive
-
-    fun getFileRoot() = fileRoot
-
-    fun getBackupsDir() = backupsDir
-
-    fun getExternalPicturesDir() = externalPicturesDir
-
-    fun getPicturesDir() = picturesDir
-
-    fun getLogbookFile() = logbookFile
-
-    fun getInternalPicturesDir() = internalPicturesDir
-
-    fun getSyncDir() = syncDir
-
-    fun getSyncTreeFile() = syncTreeFile
-
-    fun getImportArchive() = importArchive
-
-    fun getLatestPhoto() = latestPhoto
+    val latestPhoto: File by lazy(StoragePathProvider(context, KIND_LATEST_PHOTO))
 
     /**
      * Locale.ROOT keeps case folding locale-independent, so "IMG.JPG" and "img.jpg" name the same

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.os.Environment
 import java.io.File
-import nl.prinelia.notes.util.io.StorageNotAvailableException
+import nl.prinelia.notes.util.StorageNotAvailableException
 
 internal const val KIND_BACKUP_ARCHIVE = 0
 internal const val KIND_IMPORT_ARCHIVE = 1

@@ -10,10 +10,8 @@ import domain.AppDatabase
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.withContext
 import logging.Log
-import nl.prinelia.notes.domain.usecases.note.SaveNoteUseCase.DuplicateRemoteIdException
-import nl.prinelia.notes.domain.usecases.note.SaveNoteUseCase.EmptyTitleException
-import sync.NoteIdTarget
-import sync.SyncAction
+import app.sync.NoteIdTarget
+import app.sync.SyncAction
 
 class SaveNoteUseCase(
     private val syncScheduler: LogbookContext,
@@ -22,7 +20,7 @@ class SaveNoteUseCase(
     suspend operator fun invoke(note: Note): Result<Note> {
         // Each failure becomes a failed Result, while cancellation is always rethrown.
         val validated: Result<Note> = try {
-            if (note.title.text.isBlank()) {
+            if (note.title.title.isBlank()) {
                 throw EmptyTitleException()
             }
             Result.success(note)
@@ -67,7 +65,7 @@ class SaveNoteUseCase(
      * disabled> becomes <input type="checkbox">. The rebuilt content has a null second field.
      */
     private fun Note.handleChecklist(): Note {
-        val newContent = content.content.replace(
+        val newContent = (content as RawContent).text.replace(
             oldValue = "<input type=\"checkbox\" disabled",
             newValue = "<input type=\"checkbox\"",
             ignoreCase = true
@@ -90,12 +88,12 @@ class SaveNoteUseCase(
                 syncScheduler(
                     SyncAction.Editing,
                     NoteIdTarget(note.id),
-                    log = "Updated note (synced: ${note.syncInfo.synced})"
+                    log = "Updated note (synced: ${note.syncInfo.isSynced})"
                 )
                 note
             } else {
                 // Store new note
-                Log.i("Going to store new note '${note.title.text}'")
+                Log.i("Going to store new note '${note.title.title}'")
                 val id = noteStore.createNote(note).id
                 syncScheduler(
                     action = SyncAction.Editing,
@@ -113,4 +111,8 @@ class SaveNoteUseCase(
             throw e
         }
     }
+
+    class EmptyTitleException : Exception()
+
+    class DuplicateRemoteIdException : Exception()
 }

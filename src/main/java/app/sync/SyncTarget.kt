@@ -1,0 +1,8 @@
+package app.sync
+
+/**
+ * What a sync log entry is about.
+ */
+sealed interface SyncTarget
+
+data class NoteIdTarget(val noteId: Long) : SyncTarget
