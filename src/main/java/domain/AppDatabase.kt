@@ -3,7 +3,7 @@ package domain
 import app.notes2.Note
 import app.notes2.NoteFilter
 import app.notes2.NoteId
-import model.NotebookId
+import app.notes2.NotebookId
 
 /**
  * The notes store. [app.logbook.NoteRepositoryImpl] implements it over the Room note DAO.

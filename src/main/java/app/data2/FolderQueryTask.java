@@ -2,10 +2,10 @@ package app.data2;
 
 import android.database.Cursor;
 
-import app.keystore.QueryUtil;
-import app.keystore.UntypedDecoder;
-import storage.Database;
-import storage.RoomSqlQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import model.Folder;
 
 import java.util.ArrayList;
@@ -26,13 +26,13 @@ public final class FolderQueryTask implements Callable {
      * kinds runs its query once; calling it again would reuse a query that release() has already
      * been called on.
      */
-    public final RoomSqlQuery query;
+    public final RoomSQLiteQuery query;
 
     /**
      * The third argument becomes kind. It has to suit the query's SELECT, because the folder kinds
      * look columns up by name and the other kinds read column 0 by position.
      */
-    public FolderQueryTask(FolderDao dao, RoomSqlQuery query, int i) {
+    public FolderQueryTask(FolderDao dao, RoomSQLiteQuery query, int i) {
         this.kind = i;
         this.dao = dao;
         this.query = query;
@@ -44,27 +44,27 @@ public final class FolderQueryTask implements Callable {
      * made in every copy, including the inline ones in call().
      */
     private final Object firstFolderForKind8() {
-        Database database = this.dao.database;
-        RoomSqlQuery roomSqlQuery = this.query;
+        RoomDatabase database = this.dao.database;
+        RoomSQLiteQuery roomSqlQuery = this.query;
         // The query call is outside the try, so if it throws there is no cursor to close and this
         // method does not release the query.
-        Cursor cursor = QueryUtil.query(database, roomSqlQuery, false);
+        Cursor cursor = DBUtil.query(database, roomSqlQuery, false);
         try {
             // All twelve column indexes are looked up by name once, before any row is read, so the
             // SELECT may list them in any order and the row reads are purely positional. The
             // lookup runs even when the result has no rows.
-            int idColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "id");
-            int remoteIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "remoteId");
-            int titleColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "title");
-            int isLockedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isLocked");
-            int parentIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "parentId");
-            int createdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "created");
-            int updatedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "updated");
-            int syncedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "synced");
-            int deletedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "deleted");
-            int externalIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalId");
-            int externalPathColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalPath");
-            int isDefaultColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isDefault");
+            int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int remoteIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "remoteId");
+            int titleColumn = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int isLockedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isLocked");
+            int parentIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "parentId");
+            int createdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "created");
+            int updatedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "updated");
+            int syncedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "synced");
+            int deletedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "deleted");
+            int externalIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalId");
+            int externalPathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalPath");
+            int isDefaultColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isDefault");
             Folder folder;
             // moveToFirst is false on an empty result, which gives null rather than an exception.
             // Only the first row is mapped, and any further rows are ignored.
@@ -104,22 +104,22 @@ public final class FolderQueryTask implements Callable {
      * Identical to the kind-8 method, with the same first-row and empty-result rules.
      */
     private final Object firstFolderForKind9() {
-        Database database = this.dao.database;
-        RoomSqlQuery roomSqlQuery = this.query;
-        Cursor cursor = QueryUtil.query(database, roomSqlQuery, false);
+        RoomDatabase database = this.dao.database;
+        RoomSQLiteQuery roomSqlQuery = this.query;
+        Cursor cursor = DBUtil.query(database, roomSqlQuery, false);
         try {
-            int idColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "id");
-            int remoteIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "remoteId");
-            int titleColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "title");
-            int isLockedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isLocked");
-            int parentIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "parentId");
-            int createdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "created");
-            int updatedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "updated");
-            int syncedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "synced");
-            int deletedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "deleted");
-            int externalIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalId");
-            int externalPathColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalPath");
-            int isDefaultColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isDefault");
+            int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int remoteIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "remoteId");
+            int titleColumn = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int isLockedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isLocked");
+            int parentIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "parentId");
+            int createdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "created");
+            int updatedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "updated");
+            int syncedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "synced");
+            int deletedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "deleted");
+            int externalIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalId");
+            int externalPathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalPath");
+            int isDefaultColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isDefault");
             Folder folder;
             if (cursor.moveToFirst()) {
                 long id = cursor.getLong(idColumn);
@@ -149,22 +149,22 @@ public final class FolderQueryTask implements Callable {
      * Identical to the kind-8 method, with the same first-row and empty-result rules.
      */
     private final Object firstFolderForKind10() {
-        Database database = this.dao.database;
-        RoomSqlQuery roomSqlQuery = this.query;
-        Cursor cursor = QueryUtil.query(database, roomSqlQuery, false);
+        RoomDatabase database = this.dao.database;
+        RoomSQLiteQuery roomSqlQuery = this.query;
+        Cursor cursor = DBUtil.query(database, roomSqlQuery, false);
         try {
-            int idColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "id");
-            int remoteIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "remoteId");
-            int titleColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "title");
-            int isLockedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isLocked");
-            int parentIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "parentId");
-            int createdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "created");
-            int updatedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "updated");
-            int syncedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "synced");
-            int deletedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "deleted");
-            int externalIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalId");
-            int externalPathColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalPath");
-            int isDefaultColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isDefault");
+            int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int remoteIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "remoteId");
+            int titleColumn = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int isLockedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isLocked");
+            int parentIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "parentId");
+            int createdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "created");
+            int updatedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "updated");
+            int syncedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "synced");
+            int deletedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "deleted");
+            int externalIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalId");
+            int externalPathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalPath");
+            int isDefaultColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isDefault");
             Folder folder;
             if (cursor.moveToFirst()) {
                 long id = cursor.getLong(idColumn);
@@ -194,9 +194,9 @@ public final class FolderQueryTask implements Callable {
      * Same as kind 12: an empty result gives 0, and only column 0 is read.
      */
     private final Object firstIntForKind13() {
-        Database database = this.dao.database;
-        RoomSqlQuery roomSqlQuery = this.query;
-        Cursor cursor = QueryUtil.query(database, roomSqlQuery, false);
+        RoomDatabase database = this.dao.database;
+        RoomSQLiteQuery roomSqlQuery = this.query;
+        Cursor cursor = DBUtil.query(database, roomSqlQuery, false);
         try {
             Integer value = cursor.moveToFirst() ? Integer.valueOf(cursor.getInt(0)) : 0;
             return value;
@@ -210,9 +210,9 @@ public final class FolderQueryTask implements Callable {
      * Same as kind 12: an empty result gives 0, and only column 0 is read.
      */
     private final Object firstIntForKind14() {
-        Database database = this.dao.database;
-        RoomSqlQuery roomSqlQuery = this.query;
-        Cursor cursor = QueryUtil.query(database, roomSqlQuery, false);
+        RoomDatabase database = this.dao.database;
+        RoomSQLiteQuery roomSqlQuery = this.query;
+        Cursor cursor = DBUtil.query(database, roomSqlQuery, false);
         try {
             Integer value = cursor.moveToFirst() ? Integer.valueOf(cursor.getInt(0)) : 0;
             return value;
@@ -228,22 +228,22 @@ public final class FolderQueryTask implements Callable {
         int i = this.kind;
         switch (i) {
             case 0: {
-                Database database = this.dao.database;
-                RoomSqlQuery roomSqlQuery = this.query;
-                Cursor cursor = QueryUtil.query(database, roomSqlQuery, false);
+                RoomDatabase database = this.dao.database;
+                RoomSQLiteQuery roomSqlQuery = this.query;
+                Cursor cursor = DBUtil.query(database, roomSqlQuery, false);
                 try {
-                    int idColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "id");
-                    int remoteIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "remoteId");
-                    int titleColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "title");
-                    int isLockedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isLocked");
-                    int parentIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "parentId");
-                    int createdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "created");
-                    int updatedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "updated");
-                    int syncedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "synced");
-                    int deletedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "deleted");
-                    int externalIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalId");
-                    int externalPathColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalPath");
-                    int isDefaultColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isDefault");
+                    int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int remoteIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "remoteId");
+                    int titleColumn = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int isLockedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isLocked");
+                    int parentIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "parentId");
+                    int createdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "created");
+                    int updatedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "updated");
+                    int syncedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "synced");
+                    int deletedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "deleted");
+                    int externalIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalId");
+                    int externalPathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalPath");
+                    int isDefaultColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isDefault");
                     // Presized to the row count. An empty result returns an empty list, never
                     // null.
                     ArrayList folders = new ArrayList(cursor.getCount());
@@ -272,22 +272,22 @@ public final class FolderQueryTask implements Callable {
                 }
             }
             case 1: {
-                Database database = this.dao.database;
-                RoomSqlQuery roomSqlQuery = this.query;
-                Cursor cursor = QueryUtil.query(database, roomSqlQuery, false);
+                RoomDatabase database = this.dao.database;
+                RoomSQLiteQuery roomSqlQuery = this.query;
+                Cursor cursor = DBUtil.query(database, roomSqlQuery, false);
                 try {
-                    int idColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "id");
-                    int remoteIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "remoteId");
-                    int titleColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "title");
-                    int isLockedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isLocked");
-                    int parentIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "parentId");
-                    int createdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "created");
-                    int updatedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "updated");
-                    int syncedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "synced");
-                    int deletedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "deleted");
-                    int externalIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalId");
-                    int externalPathColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalPath");
-                    int isDefaultColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isDefault");
+                    int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int remoteIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "remoteId");
+                    int titleColumn = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int isLockedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isLocked");
+                    int parentIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "parentId");
+                    int createdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "created");
+                    int updatedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "updated");
+                    int syncedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "synced");
+                    int deletedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "deleted");
+                    int externalIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalId");
+                    int externalPathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalPath");
+                    int isDefaultColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isDefault");
                     // Same list mapping as kind 0. An empty result gives an empty list.
                     ArrayList folders = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -314,20 +314,20 @@ public final class FolderQueryTask implements Callable {
             }
             case 2: {
                 // The query of this kind is released in finalize(), not after the read.
-                Cursor cursor = QueryUtil.query(this.dao.database, this.query, false);
+                Cursor cursor = DBUtil.query(this.dao.database, this.query, false);
                 try {
-                    int idColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "id");
-                    int remoteIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "remoteId");
-                    int titleColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "title");
-                    int isLockedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isLocked");
-                    int parentIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "parentId");
-                    int createdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "created");
-                    int updatedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "updated");
-                    int syncedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "synced");
-                    int deletedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "deleted");
-                    int externalIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalId");
-                    int externalPathColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalPath");
-                    int isDefaultColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isDefault");
+                    int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int remoteIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "remoteId");
+                    int titleColumn = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int isLockedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isLocked");
+                    int parentIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "parentId");
+                    int createdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "created");
+                    int updatedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "updated");
+                    int syncedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "synced");
+                    int deletedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "deleted");
+                    int externalIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalId");
+                    int externalPathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalPath");
+                    int isDefaultColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isDefault");
                     ArrayList folders = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         long id = cursor.getLong(idColumn);
@@ -355,22 +355,22 @@ public final class FolderQueryTask implements Callable {
                 }
             }
             case 3: {
-                Database database = this.dao.database;
-                RoomSqlQuery roomSqlQuery = this.query;
-                Cursor cursor = QueryUtil.query(database, roomSqlQuery, false);
+                RoomDatabase database = this.dao.database;
+                RoomSQLiteQuery roomSqlQuery = this.query;
+                Cursor cursor = DBUtil.query(database, roomSqlQuery, false);
                 try {
-                    int idColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "id");
-                    int remoteIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "remoteId");
-                    int titleColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "title");
-                    int isLockedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isLocked");
-                    int parentIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "parentId");
-                    int createdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "created");
-                    int updatedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "updated");
-                    int syncedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "synced");
-                    int deletedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "deleted");
-                    int externalIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalId");
-                    int externalPathColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalPath");
-                    int isDefaultColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isDefault");
+                    int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int remoteIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "remoteId");
+                    int titleColumn = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int isLockedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isLocked");
+                    int parentIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "parentId");
+                    int createdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "created");
+                    int updatedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "updated");
+                    int syncedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "synced");
+                    int deletedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "deleted");
+                    int externalIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalId");
+                    int externalPathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalPath");
+                    int isDefaultColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isDefault");
                     // Same list mapping as kind 0. An empty result gives an empty list.
                     ArrayList folders = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -396,9 +396,9 @@ public final class FolderQueryTask implements Callable {
                 }
             }
             case 4: {
-                Database database = this.dao.database;
-                RoomSqlQuery roomSqlQuery = this.query;
-                Cursor cursor = QueryUtil.query(database, roomSqlQuery, false);
+                RoomDatabase database = this.dao.database;
+                RoomSQLiteQuery roomSqlQuery = this.query;
+                Cursor cursor = DBUtil.query(database, roomSqlQuery, false);
                 try {
                     // Only column 0 of each row is read, by position, whatever its name. For
                     // example, three rows give a three-element list of Long in cursor order.
@@ -413,22 +413,22 @@ public final class FolderQueryTask implements Callable {
                 }
             }
             case 5: {
-                Database database = this.dao.database;
-                RoomSqlQuery roomSqlQuery = this.query;
-                Cursor cursor = QueryUtil.query(database, roomSqlQuery, false);
+                RoomDatabase database = this.dao.database;
+                RoomSQLiteQuery roomSqlQuery = this.query;
+                Cursor cursor = DBUtil.query(database, roomSqlQuery, false);
                 try {
-                    int idColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "id");
-                    int remoteIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "remoteId");
-                    int titleColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "title");
-                    int isLockedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isLocked");
-                    int parentIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "parentId");
-                    int createdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "created");
-                    int updatedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "updated");
-                    int syncedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "synced");
-                    int deletedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "deleted");
-                    int externalIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalId");
-                    int externalPathColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalPath");
-                    int isDefaultColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isDefault");
+                    int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int remoteIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "remoteId");
+                    int titleColumn = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int isLockedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isLocked");
+                    int parentIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "parentId");
+                    int createdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "created");
+                    int updatedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "updated");
+                    int syncedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "synced");
+                    int deletedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "deleted");
+                    int externalIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalId");
+                    int externalPathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalPath");
+                    int isDefaultColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isDefault");
                     Folder folder;
                     // Same single-row rule as the kind-8 method: the first row or null.
                     if (cursor.moveToFirst()) {
@@ -455,22 +455,22 @@ public final class FolderQueryTask implements Callable {
                 }
             }
             case 6: {
-                Database database = this.dao.database;
-                RoomSqlQuery roomSqlQuery = this.query;
-                Cursor cursor = QueryUtil.query(database, roomSqlQuery, false);
+                RoomDatabase database = this.dao.database;
+                RoomSQLiteQuery roomSqlQuery = this.query;
+                Cursor cursor = DBUtil.query(database, roomSqlQuery, false);
                 try {
-                    int idColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "id");
-                    int remoteIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "remoteId");
-                    int titleColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "title");
-                    int isLockedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isLocked");
-                    int parentIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "parentId");
-                    int createdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "created");
-                    int updatedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "updated");
-                    int syncedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "synced");
-                    int deletedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "deleted");
-                    int externalIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalId");
-                    int externalPathColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalPath");
-                    int isDefaultColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isDefault");
+                    int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int remoteIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "remoteId");
+                    int titleColumn = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int isLockedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isLocked");
+                    int parentIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "parentId");
+                    int createdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "created");
+                    int updatedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "updated");
+                    int syncedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "synced");
+                    int deletedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "deleted");
+                    int externalIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalId");
+                    int externalPathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalPath");
+                    int isDefaultColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isDefault");
                     Folder folder;
                     // Same single-row rule: the first row or null.
                     if (cursor.moveToFirst()) {
@@ -497,22 +497,22 @@ public final class FolderQueryTask implements Callable {
                 }
             }
             case 7: {
-                Database database = this.dao.database;
-                RoomSqlQuery roomSqlQuery = this.query;
-                Cursor cursor = QueryUtil.query(database, roomSqlQuery, false);
+                RoomDatabase database = this.dao.database;
+                RoomSQLiteQuery roomSqlQuery = this.query;
+                Cursor cursor = DBUtil.query(database, roomSqlQuery, false);
                 try {
-                    int idColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "id");
-                    int remoteIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "remoteId");
-                    int titleColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "title");
-                    int isLockedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isLocked");
-                    int parentIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "parentId");
-                    int createdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "created");
-                    int updatedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "updated");
-                    int syncedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "synced");
-                    int deletedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "deleted");
-                    int externalIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalId");
-                    int externalPathColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalPath");
-                    int isDefaultColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isDefault");
+                    int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int remoteIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "remoteId");
+                    int titleColumn = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int isLockedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isLocked");
+                    int parentIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "parentId");
+                    int createdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "created");
+                    int updatedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "updated");
+                    int syncedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "synced");
+                    int deletedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "deleted");
+                    int externalIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalId");
+                    int externalPathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalPath");
+                    int isDefaultColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isDefault");
                     Folder folder;
                     // Same single-row rule: the first row or null.
                     if (cursor.moveToFirst()) {
@@ -547,9 +547,9 @@ public final class FolderQueryTask implements Callable {
             case 10:
                 return firstFolderForKind10();
             case 11: {
-                Database database = this.dao.database;
-                RoomSqlQuery roomSqlQuery = this.query;
-                Cursor cursor = QueryUtil.query(database, roomSqlQuery, false);
+                RoomDatabase database = this.dao.database;
+                RoomSQLiteQuery roomSqlQuery = this.query;
+                Cursor cursor = DBUtil.query(database, roomSqlQuery, false);
                 try {
                     // Like kind 4, but each column-0 value is read with getInt and boxed as
                     // Integer.
@@ -564,9 +564,9 @@ public final class FolderQueryTask implements Callable {
                 }
             }
             case 12: {
-                Database database = this.dao.database;
-                RoomSqlQuery roomSqlQuery = this.query;
-                Cursor cursor = QueryUtil.query(database, roomSqlQuery, false);
+                RoomDatabase database = this.dao.database;
+                RoomSQLiteQuery roomSqlQuery = this.query;
+                Cursor cursor = DBUtil.query(database, roomSqlQuery, false);
                 try {
                     // An empty result gives 0, so a caller cannot tell a missing row from a stored
                     // 0. Only column 0 of the first row is read.
@@ -584,22 +584,22 @@ public final class FolderQueryTask implements Callable {
             // Any kind not listed, including negative values, lands here and maps a folder list,
             // so an unexpected kind still returns a list instead of failing.
             default: {
-                Database database = this.dao.database;
-                RoomSqlQuery roomSqlQuery = this.query;
-                Cursor cursor = QueryUtil.query(database, roomSqlQuery, false);
+                RoomDatabase database = this.dao.database;
+                RoomSQLiteQuery roomSqlQuery = this.query;
+                Cursor cursor = DBUtil.query(database, roomSqlQuery, false);
                 try {
-                    int idColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "id");
-                    int remoteIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "remoteId");
-                    int titleColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "title");
-                    int isLockedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isLocked");
-                    int parentIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "parentId");
-                    int createdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "created");
-                    int updatedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "updated");
-                    int syncedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "synced");
-                    int deletedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "deleted");
-                    int externalIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalId");
-                    int externalPathColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalPath");
-                    int isDefaultColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isDefault");
+                    int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int remoteIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "remoteId");
+                    int titleColumn = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int isLockedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isLocked");
+                    int parentIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "parentId");
+                    int createdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "created");
+                    int updatedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "updated");
+                    int syncedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "synced");
+                    int deletedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "deleted");
+                    int externalIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalId");
+                    int externalPathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalPath");
+                    int isDefaultColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isDefault");
                     // Same list mapping as kind 0. An empty result gives an empty list.
                     ArrayList folders = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {

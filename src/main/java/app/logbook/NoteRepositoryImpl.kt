@@ -12,7 +12,7 @@ import logging.Log
 import app.notes2.Note
 import app.notes2.NoteFilter
 import app.notes2.NoteId
-import model.NotebookId
+import app.notes2.NotebookId
 import nl.prinelia.notes.util.io.RequestException
 import text.normalizeText
 import time.nowInSeconds

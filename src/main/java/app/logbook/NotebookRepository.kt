@@ -1,17 +1,19 @@
 package app.logbook
 
 import android.content.Context
-import app.R
+import nl.prinelia.notes.R
 import helpers.currentEpochSecond
 import app.data2.FolderDao
 import app.notes.events.ChangeType
 import app.notes.events.NoteListeners
 import app.notes2.DefaultNotebook
 import app.notes2.InsertResult
-import app.notes2.MetadataRepository
 import app.notes2.Notebook2
+import domain.MetadataRepository
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
+import model.toFolder
+import model.toNotebook
 
 /**
  * Room-backed implementation of [MetadataRepository].
@@ -73,7 +75,7 @@ class NotebookRepository(
 
         val children = dao.getByParent(parentId)
             .map { it.toNotebook() }
-            .filterNot { it.meta.deleted }
+            .filterNot { it.meta.isDeleted }
         return children
     }
 

@@ -6,7 +6,7 @@ import domain.AppLockManagerContract
 import domain.MetadataRepository
 import java.util.concurrent.CancellationException
 import logging.Log
-import nl.prinelia.notes.domain.usecases.note.GetNoteUseCase.LockedDataException
+import nl.prinelia.notes.notes.LockedDataException
 import nl.prinelia.notes.util.NotFoundException
 
 class GetNoteUseCase(

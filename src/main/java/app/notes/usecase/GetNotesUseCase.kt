@@ -6,7 +6,7 @@ import domain.AppDatabase
 import domain.AppLockManagerContract
 import domain.MetadataRepository
 import java.util.concurrent.CancellationException
-import nl.prinelia.notes.domain.usecases.note.GetNoteUseCase.LockedDataException
+import nl.prinelia.notes.notes.LockedDataException
 import nl.prinelia.notes.util.NotFoundException
 
 class GetNotesUseCase(

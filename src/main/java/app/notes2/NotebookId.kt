@@ -1,4 +1,4 @@
-package model
+package app.notes2
 
 /**
  * The id of a notebook, kept apart from other Long ids.

@@ -1,0 +1,17 @@
+package app.notes2
+
+import time.Timestamp
+
+/**
+ * A stored notebook. parentId 0 is the root; [meta] carries its sync state.
+ */
+data class Notebook2(
+    val id: Long = 0,
+    val title: String,
+    val parentId: Long = 0,
+    val isLocked: Boolean = false,
+    val isDefault: Boolean = false,
+    val created: Timestamp,
+    val lastModified: Timestamp = created,
+    val meta: SyncInfo = SyncInfo(),
+)

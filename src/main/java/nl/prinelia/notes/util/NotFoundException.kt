@@ -1,0 +1,6 @@
+package nl.prinelia.notes.util
+
+/**
+ * The requested note or notebook is not stored.
+ */
+class NotFoundException : Exception()
