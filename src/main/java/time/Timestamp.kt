@@ -12,6 +12,8 @@ data class Timestamp(val instant: Instant) : Comparable<Timestamp> {
     override fun compareTo(other: Timestamp): Int = instant.compareTo(other.instant)
 
     companion object {
+        fun now(): Timestamp = Timestamp(Instant.now())
+
         fun fromEpochSeconds(seconds: Long): Timestamp = Timestamp(Instant.ofEpochSecond(seconds))
     }
 }

@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit
  */
 class NoteRepositoryImpl(
     private val database: NoteListeners,
-    private val notesDao: NoteDao,
+    val notesDao: NoteDao,
 ) : AppDatabase {
 
     override suspend fun getAllNotes(): List<Note> {

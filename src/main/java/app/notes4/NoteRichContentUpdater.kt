@@ -10,7 +10,7 @@ import app.notes2.RawContent
 import app.richcontent.RichContent
 import app.textutils.removeStopWords
 import app.util.diffContents
-import kotlinx.datetime.Clock
+import time.Timestamp
 import timber.log.Timber
 import java.util.concurrent.CancellationException
 
@@ -32,21 +32,21 @@ internal class NoteRichContentUpdater(
             content: RichContent
         ): Note {
             // A missing title or payload keeps the note's current value.
-            val title = content.getFirstTitle() ?: currentData.title.title
-            val payload = content.getFirstPayload() ?: currentData.title.titleColor
+            val title = content.firstTitle ?: currentData.title.title
+            val payload = content.firstPayload ?: currentData.title.titleColor
 
             // Sets the updated date to now and clears isSynced.
             return currentData.copy(
-                updatedDate = Clock.System.now(),
-                notebookId = insertResult?.notebookId ?: currentData.notebookId,
+                updatedDate = Timestamp.now(),
+                notebookId = insertResult?.id ?: currentData.notebookId,
                 title = NoteTitle(
                     title = title,
                     titleColor = payload,
-                    titleWithoutStopWords = title.removeStopWords()
+                    titleNormalized = title.removeStopWords()
                 ),
                 content = RawContent(
                     text = content.toJson(),
-                    strippedNoteContents = content.renderPlainText().removeStopWords()
+                    textNormalized = content.renderPlainText().removeStopWords()
                 ),
                 syncInfo = currentData.syncInfo.copy(isSynced = false)
             )
@@ -66,7 +66,7 @@ internal class NoteRichContentUpdater(
             val updated = withContent(original, insertResult, richContent)
             // Pictures are only deleted after the save succeeded, so a failed save leaves them in
             // storage.
-            val updatedList = encryptor.execute(updated).getOrThrow()
+            val updatedList = encryptor(updated).getOrThrow()
 
             // Determine which images we no longer want to save and delete from storage
             if (noteId > 0) {
