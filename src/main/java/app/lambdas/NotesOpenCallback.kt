@@ -1,6 +1,8 @@
 package app.lambdas
 
 import androidx.room.RoomOpenHelper
+import androidx.room.util.FtsTableInfo
+import androidx.room.util.TableInfo
 import androidx.sqlite.db.SupportSQLiteDatabase
 import nl.prinelia.notes.database.NotesRoomDb_Impl
 
@@ -49,6 +51,24 @@ class NotesOpenCallback(private val database: NotesRoomDb_Impl) : RoomOpenHelper
         database.callbacks()?.forEach { it.onOpen(db) }
     }
 
+    /**
+     * Each table must have the columns createAllTables gives it; the first that differs makes the
+     * schema invalid.
+     */
+    override fun onValidateSchema(db: SupportSQLiteDatabase): RoomOpenHelper.ValidationResult {
+        for ((table, expected) in COLUMNS) {
+            val found = TableInfo.read(db, table).columns.keys
+            if (found != expected) {
+                return RoomOpenHelper.ValidationResult(false, "$table(...).\n Expected:\n$expected\n Found:\n$found")
+            }
+        }
+        val ftsFound = FtsTableInfo.read(db, "notesFts").columns
+        if (ftsFound != FTS_COLUMNS) {
+            return RoomOpenHelper.ValidationResult(false, "notesFts(...).\n Expected:\n$FTS_COLUMNS\n Found:\n$ftsFound")
+        }
+        return RoomOpenHelper.ValidationResult(true, null)
+    }
+
     override fun onPreMigrate(db: SupportSQLiteDatabase) {
         // The triggers are created again by onPostMigrate, so a migration can change notes freely.
         db.execSQL("DROP TRIGGER IF EXISTS room_fts_content_sync_notesFts_BEFORE_UPDATE")
@@ -66,5 +86,28 @@ class NotesOpenCallback(private val database: NotesRoomDb_Impl) : RoomOpenHelper
 
     companion object {
         const val VERSION = 8
+
+        private val COLUMNS: Map<String, Set<String>> = mapOf(
+            "encryption_keys" to setOf("id", "created", "key", "cipherText", "encryptionSpec", "iv", "salt", "checksum"),
+            "notes" to setOf(
+                "id", "remoteId", "created", "updated", "synced", "trashed", "deleted", "externalId",
+                "externalRevision", "externalPath", "title", "titleNormalized", "text", "textNormalized",
+                "textBeforeEdit", "isLocked", "notebookId", "hasWarning", "pendingDownload", "temporaryNote",
+                "color", "encryptionKeyId", "encryptionSpec", "encryptionIv", "cipherText", "syncConflictId",
+                "otherSyncIssue"
+            ),
+            "notebooks" to setOf(
+                "id", "remoteId", "title", "isLocked", "parentId", "created", "updated", "synced", "deleted",
+                "externalId", "externalPath", "isDefault"
+            ),
+            "attachments" to setOf(
+                "id", "remoteId", "noteId", "attachmentNumber", "filename", "localFilename", "externalId",
+                "revision", "storedExternalPath", "updated", "synced", "deleted", "pendingDownload"
+            ),
+            "sync_conflicts" to setOf("id", "localContent", "localUpdated"),
+            "templates" to setOf("id", "created", "updated", "title", "text"),
+        )
+
+        private val FTS_COLUMNS = setOf("titleNormalized", "textNormalized")
     }
 }
