@@ -419,7 +419,7 @@ abstract class AppHelpers {
         }
 
         @JvmStatic
-        fun requireKoinApplication(): Koin {
+        fun getKoinInstance(): Koin {
             // Throws IllegalStateException("KoinApplication has not been started") until Koin is started.
             return GlobalContext.get()
         }

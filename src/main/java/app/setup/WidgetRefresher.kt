@@ -34,6 +34,6 @@ class WidgetRefresher(private val application: Application) : NoteListener {
         val appIds = appWidgetManager.getAppWidgetIds(thisWidget)
         // Only the list data is invalidated, so each widget's collection reloads without
         // rebuilding its layout.
-        appWidgetManager.notifyAppWidgetViewDataChanged(appIds, R.id.notesListView)
+        appWidgetManager.notifyAppWidgetViewDataChanged(appIds, R.id.listview)
     }
 }
