@@ -86,7 +86,7 @@ class AppLockManager(
      * Launches the credential prompt for the given request.
      */
     fun launchCredentialPrompt(activity: Activity, requestId: Int) {
-        val intent = (credentialProvider as ActivityIntents).newPrompt(activity, requestId)
+        val intent = (credentialProvider as ActivityIntents).loginIntent(activity, requestId)
         activity.startActivityForResult(intent, 4489)
     }
 
