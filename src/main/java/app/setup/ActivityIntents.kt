@@ -14,7 +14,7 @@ class ActivityIntents(
     private val repository: Analytics
 ) : CloudClient {
 
-    fun loginIntent(
+    override fun loginIntent(
         context: Context,
         loginButtonTextResId: Int
     ): Intent {
