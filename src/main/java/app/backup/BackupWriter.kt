@@ -3,6 +3,7 @@ package app.backup
 import android.app.Application
 import android.net.Uri
 import android.provider.DocumentsContract
+import app.backup3.DataSource
 import app.logbook.NoteRepositoryImpl
 import app.logbook.NotesDatabase
 import app.notes.util.ComposeHelpers
@@ -27,7 +28,7 @@ import nl.prinelia.notes.backup.model.NotesDataV1
 import preferences.BackupSettings
 
 class BackupWriter(
-    private val json: JsonManager,
+    private val json: DataSource,
     private val application: Application,
     private val dirs: AppFileLocations,
     private val database: NotesDatabase,

@@ -8,6 +8,7 @@ import kotlinx.coroutines.withContext
 import timber.log.Timber
 import nl.prinelia.notes.util.io.RequestException
 import notes.model.BackupItem
+import notes.model.CloudFile
 import java.time.LocalDate
 import java.util.concurrent.CancellationException
 
@@ -31,7 +32,7 @@ class CloudBackupCleaner(private val cloudService: BackupManager, private val ba
       pickBackupsToKeep(backups).forEach { backup ->
         withContext(Dispatchers.IO) {
           // A failed delete stops the loop. Earlier deletes stand and the rest remain.
-          cloudService.deleteBackup(backup)
+          cloudService.deleteBackup(backup as CloudFile)
         }
       }
       return Result.success(Unit)

@@ -2,7 +2,7 @@ package app.backup3
 
 import android.app.Application
 import android.net.Uri
-import app.backup.AccountSource
+import app.account.AccountSource
 import notes.model.BackupItem
 import app.cloud.CloudServiceBase
 import app.storage2.AppFileLocations
@@ -26,7 +26,7 @@ class BackupManager(
     var cachedBackups: List<LocalFile>? = null
     var cachedLocalBackups: List<CloudFile>? = null
 
-    suspend fun listBackups(): List<BackupItem> {
+    suspend fun listBackups(): List<app.cloud.CloudFile> {
         return try {
             val cloudService = cloudService()
             // Only names ending in ".notesbackup" or ".notesbackup.zip" count as backups; other
@@ -48,13 +48,15 @@ class BackupManager(
     /**
      * Each flag clears one cache on its own, so the next findBackup reloads only the cleared list.
      */
-    fun clearCaches(cachedBackupsCleared: Boolean, cachedLocalCleared: Boolean) {
-        if (cachedBackupsCleared) cachedBackups = null
-        if (cachedLocalCleared) cachedLocalBackups = null
+    fun clearCaches(localChanged: Boolean, cloudChanged: Boolean) {
+        if (localChanged) cachedBackups = null
+        if (cloudChanged) cachedLocalBackups = null
     }
 
+    suspend fun listAutomaticBackups(): List<CloudFile> = ListAutomaticBackupsCoroutine(this).run()
+
     suspend fun deleteBackup(backup: CloudFile) {
-        withContext(Dispatchers.io, DeleteBackupTask(this, backup))
+        withContext(Dispatchers.io) { DeleteCloudBackupCoroutine(backup, this@BackupManager).run() }
     }
 
     /**
@@ -64,10 +66,10 @@ class BackupManager(
     suspend fun findBackup(name: String): Any? {
         // The loaders fill the caches themselves.
         if (cachedBackups == null) {
-            withContext(Dispatchers.io, LocalBackupsLoader(this))
+            withContext(Dispatchers.io) { ListLocalBackupsCoroutine(this@BackupManager).run() }
         }
         if (cachedLocalBackups == null) {
-            withContext(Dispatchers.io, CloudBackupsLoader(this))
+            withContext(Dispatchers.io) { LoadBackupsCoroutine2(this@BackupManager).run() }
         }
         // Names must match exactly.
         val localBackup = cachedBackups?.find { it.name == name }
@@ -89,8 +91,8 @@ class BackupManager(
      */
     suspend fun listAllBackups(): List<Any> {
         val backups = ArrayList<Any>()
-        val localBackups = withContext(Dispatchers.io, LocalBackupsLoader(this))
-        val cloudBackups = withContext(Dispatchers.io, CloudBackupsLoader(this))
+        val localBackups = withContext(Dispatchers.io) { ListLocalBackupsCoroutine(this@BackupManager).run() }
+        val cloudBackups = withContext(Dispatchers.io) { LoadBackupsCoroutine2(this@BackupManager).run() }
         // Cloud entries come first, then local ones; combined entries are appended at the end.
         backups.addAll(cloudBackups)
         backups.addAll(localBackups)
@@ -113,7 +115,7 @@ class BackupManager(
         ?: throw IllegalStateException("No cloud service set for backup")
 
     suspend fun importBackup(uri: Uri, name: String) {
-        withContext(Dispatchers.io, ImportBackupTask(name, this, uri))
+        withContext(Dispatchers.io) { UploadCloudBackupCoroutine(name, this@BackupManager, uri).run() }
     }
 
     companion object {

@@ -5,7 +5,7 @@ import android.widget.Toast
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.backup.AccountSource
+import app.account.AccountSource
 import app.backup.BackupImporter
 import app.backup3.BackupManager
 import preferences.BackupSettings

@@ -18,7 +18,7 @@ class DeleteCloudBackupCoroutine(private val backup: CloudFile, private val repo
                 "/.backups/${backup.name}",
                 null
             )
-            repository.cloudService().delete(request)
+            repository.cloudService().deleteFile(request)
 
             // Only the cloud listing changed, so the local cache is kept.
             repository.clearCaches(localChanged = false, cloudChanged = true)

@@ -11,7 +11,7 @@ class DownloadCloudBackupCoroutine(
     private val backup: CloudFile
 ) {
     suspend fun run() {
-        val dir = repository.dispatchers.backupDir.value
+        val dir = repository.dispatchers.backupsDir.value
         val fullFile = File(dir, backup.name)
 
         try {
@@ -23,7 +23,7 @@ class DownloadCloudBackupCoroutine(
             )
             // outputStream() creates or truncates the target file before any bytes arrive.
             repository.cloudService()
-                .download(request, fullFile.outputStream())
+                .downloadFile(request, fullFile.outputStream())
 
             // A new file now sits in the backup directory, so only the local cache is stale.
             repository.clearCaches(localChanged = true, cloudChanged = false)

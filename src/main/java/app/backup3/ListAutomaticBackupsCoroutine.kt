@@ -8,6 +8,6 @@ class ListAutomaticBackupsCoroutine(private val repository: BackupManager) {
      * match.
      */
     suspend fun run() = repository.listBackups()
-        .filter { it.info.name.contains("Notes (automatic)") }
+        .filter { it.file.name.contains("Notes (automatic)") }
         .map { it.toDbRecord() }
 }

@@ -9,7 +9,7 @@ class ListLocalBackupsCoroutine(private val repository: BackupManager) {
      */
     suspend fun run() = repository
         .dispatchers
-        .backupDir
+        .backupsDir
         .value
         .listFiles()
         ?.map { LocalFile(it) }

@@ -12,7 +12,7 @@ class UploadCloudBackupCoroutine(
         val path = "/.backups/${backupName}"
         val cloudService = repository.cloudService()
         // The stream is passed as a factory, so the service decides when to open it.
-        cloudService.upload(path, { uri.openInputStream(repository) }, FileType.ZIP)
+        cloudService.uploadFile(path, { repository.application.contentResolver.openInputStream(uri)!! }, FileType.ZIP)
         repository.clearCaches(localChanged = false, cloudChanged = true)
     }
 }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.Job
 import android.Manifest
 import android.app.Application
 import android.os.Build
-import app.accounts.AccountSource
+import app.account.AccountSource
 import app.cloud.CloudAccountBase
 import app.cloud.CloudSettings
 import timber.log.Timber

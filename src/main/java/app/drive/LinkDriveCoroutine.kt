@@ -2,7 +2,7 @@ package app.drive
 
 import android.app.Activity
 import android.widget.Toast
-import app.accounts.AccountSource
+import app.account.AccountSource
 import app.common.AppDispatchers
 import timber.log.Timber
 import app.toast.Toasts

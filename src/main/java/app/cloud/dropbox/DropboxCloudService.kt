@@ -1,10 +1,9 @@
 package app.cloud.dropbox
 
 import androidx.core.content.edit
-import accounts.CloudAccount
+import app.account.AccountSource
 import app.cloud.CloudAccountBase
 import app.storage2.Dispatchers
-import cloudfiles.DropboxAccount
 import com.dropbox.core.DbxHost
 import com.dropbox.core.DbxRequestConfig
 import com.dropbox.core.android.Auth
@@ -23,7 +22,7 @@ import preferences.BackupSettings
  * preferred over a legacy access token.
  */
 class DropboxCloudService(
-    private val account: DropboxAccount,
+    private val account: AccountSource,
     private val prefs: BackupSettings,
 ) : CloudAccountBase() {
 
@@ -42,7 +41,7 @@ class DropboxCloudService(
         AccountNameLoader(this@DropboxCloudService)
     }
 
-    override fun account(): CloudAccount {
+    override fun account(): AccountSource {
         return account
     }
 

@@ -2,19 +2,18 @@ package app.cloud.webdav
 
 import androidx.core.content.edit
 import android.content.Intent
-import app.cloud.CloudAccount
 import app.cloud.CloudAccountBase
-import app.common.AccountSource
+import app.account.AccountSource
 import okhttp3.OkHttpClient
 import preferences.BackupSettings
-import app.setup.ActivityIntents
+import app.ui2.CloudClient
 import nl.prinelia.notes.feature.cloudaccounts.CloudAccountsActivity
 import nl.prinelia.notes.feature.cloudservice.WebDavSetupActivity
 import nl.prinelia.notes.util.io.RequestException
 
 class WebDavCloudService2(
-    val activityIntentFactory: ActivityIntents,
-    accountInfo: CloudAccount,
+    val activityIntentFactory: CloudClient,
+    accountInfo: AccountSource,
     val prefs: BackupSettings,
 ) : CloudAccountBase() {
 

@@ -5,7 +5,7 @@ import androidx.core.net.toUri
 import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
-import cloud.AccountSource
+import app.account.AccountSource
 import com.bumptech.glide.d_2
 import app.ui2.CloudClient
 import timber.log.Timber
@@ -30,7 +30,7 @@ class UploadBackupWorker(
     override suspend fun doWork(): ListenableWorker.Result {
         Timber.i("Starting worker 'uploadBackup'")
         // With no storage account, retrying cannot succeed, so the work fails permanently.
-        if (cloudServicesRepository.storageAccount.get() == null) {
+        if (cloudServicesRepository.currentService() == null) {
             Timber.e(Exception("No cloud service set for backup, so upload cannot be done."))
             return ListenableWorker.Result.failure()
         }

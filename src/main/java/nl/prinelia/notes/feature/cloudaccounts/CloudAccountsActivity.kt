@@ -1,6 +1,6 @@
 package nl.prinelia.notes.feature.cloudaccounts
 
-import accounts.AccountSource
+import app.account.AccountSource
 import android.accounts.AccountManager
 import android.content.Intent
 import android.os.Bundle

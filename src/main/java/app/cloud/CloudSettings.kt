@@ -1,0 +1,8 @@
+package app.cloud
+
+/**
+ * The stored settings a cloud service writes back while linking.
+ */
+interface CloudSettings {
+    fun setDriveAccountName(name: String?)
+}

@@ -1,0 +1,5 @@
+package app.notes.util
+
+object ComposeHelpers {
+    fun currentEpochSecond(): Long = helpers.currentEpochSecond()
+}
