@@ -20,12 +20,13 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import kotlinx.datetime.Instant
 import timber.log.Timber
 import nl.prinelia.notes.backup.model.NoteItem
 import nl.prinelia.notes.backup.model.NotebookItem
 import nl.prinelia.notes.backup.model.NotesDataV1
 import preferences.BackupSettings
+import storage.putTimestamp
+import time.Timestamp
 
 class BackupWriter(
     private val json: DataSource,
@@ -139,7 +140,7 @@ class BackupWriter(
     writer.close()
     zipOutputStream.close()
 
-    val timestamp = Instant.now()
+    val timestamp = Timestamp.now()
       val editor = prefs.sharedPreferences.edit()
       editor.putTimestamp("backupTeaserShown", timestamp)
       editor.apply()
