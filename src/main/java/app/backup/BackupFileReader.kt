@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nl.prinelia.notes.backup.MalformedBackupException
 import nl.prinelia.notes.backup.model.NotesDataV1
-import nl.prinelia.notes.backup.model.VersionedData
+import nl.prinelia.notes.backup.VersionedData
 import notes.model.BackupStatus
 import notes.model.NotesSnapshot
 import java.io.File

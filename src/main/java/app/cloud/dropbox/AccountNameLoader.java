@@ -51,7 +51,7 @@ public final class AccountNameLoader extends SuspendLambda implements Function2 
             try {
                 dropboxcloudservice.connect();
                 String s = null;
-                DbxClientV2Base client = storage.client;
+                DbxClientV2Base client = storage.getClient();
                 DbxUserUsersRequests userRequests = null;
                 // A missing client, request object or account leaves s null, which is stored and
                 // allows another try on the next call.

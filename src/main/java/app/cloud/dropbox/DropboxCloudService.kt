@@ -10,6 +10,7 @@ import com.dropbox.core.android.Auth
 import com.dropbox.core.oauth.DbxCredential
 import com.dropbox.core.v2.DbxClientV2
 import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 import nl.prinelia.notes.cloudservice.exceptions.CloudServiceAccountUnlinkedException
@@ -26,20 +27,22 @@ class DropboxCloudService(
     private val prefs: BackupSettings,
 ) : CloudAccountBase() {
 
-    private var client: DbxClientV2? = null
-    private var accessToken: String? = null
+    private var dbxClient: DbxClientV2? = null
+    @JvmField var accessToken: String? = null
+
+    val client: DbxClientV2
+        @JvmName("requireClient") get() = getClient()
 
     override fun clearCredentials() {
         prefs.sharedPreferences.edit { putString("dropboxAccessToken", null) }
         prefs.sharedPreferences.edit { putString("dropboxCredential", null) }
         // Dropping the cached client makes the next connect() rebuild it from preferences.
-        client = null
+        dbxClient = null
         accessToken = null
     }
 
-    override suspend fun accountName() = withContext(Dispatchers.IO) {
-        AccountNameLoader(this@DropboxCloudService)
-    }
+    override suspend fun accountName() =
+        withContext(Dispatchers.IO, AccountNameLoader(this@DropboxCloudService, null) as suspend CoroutineScope.() -> String?)
 
     override fun account(): AccountSource {
         return account
@@ -68,7 +71,7 @@ class DropboxCloudService(
      * stored.
      */
     fun connect() {
-        if (client != null) return
+        if (dbxClient != null) return
 
         val cred = prefs.sharedPreferences.getString("dropboxCredential", null)
         val legacyToken = prefs.sharedPreferences.getString("dropboxAccessToken", null)
@@ -80,7 +83,7 @@ class DropboxCloudService(
                 .build()
 
             // A credential wins when both values are present.
-            client = when {
+            dbxClient = when {
                 cred != null -> {
                     Timber.i("Connecting to Dropbox using DbxCredential")
                     // Parses the stored serialized credential. A malformed value throws here, and
@@ -108,6 +111,6 @@ class DropboxCloudService(
      * Throws until connect() has succeeded.
      */
     fun getClient(): DbxClientV2 {
-        return client ?: throw RequestException("Drive client not initialized")
+        return dbxClient ?: throw RequestException("Drive client not initialized")
     }
 }

@@ -23,7 +23,7 @@ data class NotebookItem(
      * Counts all descendants, excluding this notebook; null counts as 0. Example: one child with
      * two grandchildren gives (2 + 0) + 1 = 3.
      */
-    fun countNumberOfNotebooks() = (childNotebooks?.sumOf { it.countNumberOfNotebooks() } ?: 0) + (childNotebooks?.size ?: 0)
+    fun countNumberOfNotebooks(): Int = (childNotebooks?.sumOf { it.countNumberOfNotebooks() } ?: 0) + (childNotebooks?.size ?: 0)
 
     /**
      * Count number of notes in this notebook including all subfolders.

@@ -1,6 +1,7 @@
 package nl.prinelia.notes.backup.model
 
 import androidx.annotation.Keep
+import nl.prinelia.notes.backup.VersionedData
 
 /**
  * Backup version 1.
