@@ -4,12 +4,12 @@ import android.app.Application
 import android.net.Uri
 import android.provider.DocumentsContract
 import app.backup3.DataSource
-import app.logbook.NoteRepositoryImpl
 import app.logbook.NotesDatabase
 import app.notes.util.ComposeHelpers
 import app.notes2.RawContent
 import app.storage2.AppFileLocations
 import com.google.gson.stream.JsonWriter
+import domain.AppDatabase
 import java.io.BufferedOutputStream
 import java.io.IOException
 import java.io.OutputStream
@@ -33,7 +33,7 @@ class BackupWriter(
     private val application: Application,
     private val dirs: AppFileLocations,
     private val database: NotesDatabase,
-    private val repository: NoteRepositoryImpl,
+    private val repository: AppDatabase,
     private val prefs: BackupSettings,
 ) {
 
