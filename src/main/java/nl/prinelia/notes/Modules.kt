@@ -1,10 +1,14 @@
 package nl.prinelia.notes
 
 import androidx.room.Room
+import app.account.AccountSource
 import app.backup.AutoBackupCreator
 import app.backup.BackupUploader
+import app.backup.BackupWriter
 import app.backup.CloudBackupCleaner
 import app.backup3.AutoBackupChecker
+import app.backup3.BackupManager
+import app.backup3.DataSource
 import app.flags.FeatureFlags
 import app.flags.NoteFeatureFlagStore
 import app.logbook.NoteRepositoryImpl
@@ -43,6 +47,9 @@ val sharedModule = module {
     factory { AutoBackupCreator(get(), get(), get()) }
     factory { CloudBackupCleaner(get(), get()) }
     factory { BackupUploader(get()) }
+    single { DataSource() }
+    factory { BackupWriter(get(), get(), get(), get(), get(), get()) }
+    single { BackupManager(get(), get(), get()) }
 }
 
 val platformModule = module {
@@ -50,6 +57,7 @@ val platformModule = module {
     single<AppDatabase> { NoteRepositoryImpl(get(), get<NotesRoomDb>().noteDao()) }
     single { NotesDatabase(get(), get(), get<NotesRoomDb>().folderDao()) }
     single { AppFileLocations(get()) }
+    single { AccountSource(get(), get(), get(), get(), get()) }
 
     worker { CleanUpWorker(androidContext(), it.get(), get(), get()) }
     worker { IndexWorker(androidContext(), it.get(), get()) }
