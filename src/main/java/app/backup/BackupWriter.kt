@@ -114,7 +114,7 @@ class BackupWriter(
           val child = data.notebooks.find { it.id == childNotebook.id }!!
           if (parent != null) {
               parent.childNotebooks?.add(child)
-              data.notebooks.remove(child)
+              (data.notebooks as MutableList<NotebookItem>).remove(child)
           }
       }
 
