@@ -3,10 +3,14 @@ package app.storage2
 import kotlinx.coroutines.CoroutineDispatcher
 
 /**
- * The dispatchers the app's file and network work runs on.
+ * The dispatchers the app's file, network and UI work runs on.
  */
 object Dispatchers {
     val io: CoroutineDispatcher = kotlinx.coroutines.Dispatchers.IO
 
     val IO: CoroutineDispatcher = kotlinx.coroutines.Dispatchers.IO
+
+    val Default: CoroutineDispatcher = kotlinx.coroutines.Dispatchers.Default
+
+    val main: CoroutineDispatcher = kotlinx.coroutines.Dispatchers.Main
 }
