@@ -3,12 +3,13 @@ package app.backup
 import android.app.Application
 import android.net.Uri
 import android.provider.DocumentsContract
-import app.logbook.NoteRepositoryImpl
+import app.backup3.DataSource
 import app.logbook.NotesDatabase
 import app.notes.util.ComposeHelpers
 import app.notes2.RawContent
 import app.storage2.AppFileLocations
 import com.google.gson.stream.JsonWriter
+import domain.AppDatabase
 import java.io.BufferedOutputStream
 import java.io.IOException
 import java.io.OutputStream
@@ -19,19 +20,20 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import kotlinx.datetime.Instant
 import timber.log.Timber
 import nl.prinelia.notes.backup.model.NoteItem
 import nl.prinelia.notes.backup.model.NotebookItem
 import nl.prinelia.notes.backup.model.NotesDataV1
 import preferences.BackupSettings
+import storage.putTimestamp
+import time.Timestamp
 
 class BackupWriter(
-    private val json: JsonManager,
+    private val json: DataSource,
     private val application: Application,
     private val dirs: AppFileLocations,
     private val database: NotesDatabase,
-    private val repository: NoteRepositoryImpl,
+    private val repository: AppDatabase,
     private val prefs: BackupSettings,
 ) {
 
@@ -112,7 +114,7 @@ class BackupWriter(
           val child = data.notebooks.find { it.id == childNotebook.id }!!
           if (parent != null) {
               parent.childNotebooks?.add(child)
-              data.notebooks.remove(child)
+              (data.notebooks as MutableList<NotebookItem>).remove(child)
           }
       }
 
@@ -138,7 +140,7 @@ class BackupWriter(
     writer.close()
     zipOutputStream.close()
 
-    val timestamp = Instant.now()
+    val timestamp = Timestamp.now()
       val editor = prefs.sharedPreferences.edit()
       editor.putTimestamp("backupTeaserShown", timestamp)
       editor.apply()
