@@ -1,6 +1,7 @@
+@file:Suppress("UNCHECKED_CAST")
+
 package nl.prinelia.notes
 
-import androidx.room.Room
 import app.account.AccountSource
 import app.backup.AutoBackupCreator
 import app.backup.BackupUploader
@@ -9,17 +10,24 @@ import app.backup.CloudBackupCleaner
 import app.backup3.AutoBackupChecker
 import app.backup3.BackupManager
 import app.backup3.DataSource
+import app.data2.FolderDao
+import app.data2.NoteDao
+import app.di3.DatabaseDefinitionDispatcher
 import app.flags.FeatureFlags
 import app.flags.NoteFeatureFlagStore
+import app.logbook.LogbookContext
 import app.logbook.NoteRepositoryImpl
+import app.logbook.NotebookRepository
 import app.logbook.NotesDatabase
 import app.notes.events.NoteListeners
+import app.notes3.DefaultCache
 import app.notes3.SearchIndexer
 import app.notes3.TrashSyncRunner
 import app.storage2.AppFileLocations
 import app.ui.SyncStatusHolder
 import app.ui2.CrashReporter
 import domain.AppDatabase
+import domain.MetadataRepository
 import nl.prinelia.notes.backup.BackupWorker
 import nl.prinelia.notes.backup.CleanUpOldBackupsWorker
 import nl.prinelia.notes.backup.UploadBackupWorker
@@ -28,6 +36,7 @@ import nl.prinelia.notes.notes.CleanUpWorker
 import nl.prinelia.notes.notes.IndexWorker
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.workmanager.dsl.worker
+import org.koin.core.definition.Definition
 import org.koin.dsl.module
 import preferences.BackupSettings
 
@@ -53,9 +62,13 @@ val sharedModule = module {
 }
 
 val platformModule = module {
-    single { Room.databaseBuilder(androidContext(), NotesRoomDb::class.java, "notes.db").build() }
-    single<AppDatabase> { NoteRepositoryImpl(get(), get<NotesRoomDb>().noteDao()) }
-    single { NotesDatabase(get(), get(), get<NotesRoomDb>().folderDao()) }
+    single(definition = DatabaseDefinitionDispatcher(DefaultCache(0), 3) as Definition<NotesRoomDb>)
+    single(definition = DatabaseDefinitionDispatcher(DefaultCache(0), 5) as Definition<NoteDao>)
+    single(definition = DatabaseDefinitionDispatcher(DefaultCache(0), 6) as Definition<FolderDao>)
+    single(definition = DatabaseDefinitionDispatcher(DefaultCache(0), 2) as Definition<LogbookContext>)
+    single<AppDatabase> { NoteRepositoryImpl(get(), get()) }
+    single<MetadataRepository> { NotebookRepository(get(), get(), get()) }
+    single { NotesDatabase(get(), get(), get()) }
     single { AppFileLocations(get()) }
     single { AccountSource(get(), get(), get(), get(), get()) }
 
