@@ -16,21 +16,21 @@ import androidx.lifecycle.viewModelScope
 import app.notes.account.AccountRepository
 import preferences.BackupSettings
 import notes.sync.SyncController
-import app.notes.analytics.Analytics
-import app.notes.core.NoteContent
+import app.analytics.Analytics
+import app.notes2.NoteContent
 import app.notes.core.StateHolder
 import domain.AppDatabase
 import app.notes.dates.toDateTime
-import app.notes.domain.AppLockManagerContract
-import app.notes.domain.FolderContentLoader
+import domain.AppLockManagerContract
+import app.notes.usecase.GetNotesUseCase as FolderContentLoader
 import app.notes.domain.LabelRepository
 import app.notes3.NoteDeleter
 import app.notes3.NoteDetails
 import app.notes.domain.NoteExportUseCase
 import app.notes.domain.NoteListState
-import app.notes.domain.NoteLoader
+import app.notes3.SearchEngine as NoteLoader
 import app.notes3.NoteStatusChecker
-import app.notes.domain.NotesLoader
+import domain.AppDatabase as NotesLoader
 import app.notes.domain.RecentNotesLoader
 import app.notes.domain.StateTracker
 import app.notes.editor.toEditorState
@@ -40,10 +40,9 @@ import app.notes.events.NoteListener
 import app.notes.events.NoteListeners
 import app.notes.features.FeatureConfig
 import app.notes.folders.DispatcherProvider
-import app.notes.folders.FolderLoader
-import app.notes.folders.PreferencesRepository
-import app.notes.format.LineMapper
-import app.notes.items.FolderItem
+import domain.MetadataRepository as FolderLoader
+import preferences.BackupSettings as PreferencesRepository
+import app.notes.ui3.NotebookEntry as FolderItem
 import app.notes.items.ScrollToIndexEvent
 import app.notes.list.NoteListContent
 import app.notes.livedata.LiveFlag
@@ -52,38 +51,35 @@ import app.notes.livedata.LiveText
 import app.notes.livedata.LiveValue
 import app.notes.lock.AppLockController
 import app.notes.lock.UnlockHost
-import app.notes.log.Logger
+import timber.log.Timber
 import app.notes.mapper.toNoteItem
-import app.notes.markdown.EmphasisRule
-import app.notes.markdown.HeadingRule
-import app.notes.markdown.LinkRule
-import app.notes.markdown.MarkdownRule
-import app.notes.markdown.StrikethroughRule
-import app.notes.markdown.stripMarkdown
-import app.notes.model.Folder
-import app.notes.model.FolderEntry
-import app.notes.model.FolderId
+import app.markup.defaultMarkups
+import app.markup.parse as stripMarkdown
+import app.notes2.Notebook2 as Folder
+import app.notes2.Notebook2 as FolderEntry
+import app.notes2.NotebookId as FolderId
 import app.notes2.Note
 import app.notes2.NoteFilter
 import app.notes2.NoteId
-import app.notes.model.TextContent
+import app.notes2.RawContent as TextContent
 import app.notes.preview.buildPreview
 import app.backup.prompt.BackupPromptChecker
 import app.notes.prompts.PromptCheckTask
 import app.notes.prompts.PromptResult
-import app.notes.search.normalizeText
+import text.normalizeText
 import app.notes.settings.AppPreferences
-import app.notes.settings.SortMode
-import app.notes.state.ContentUiState
-import app.notes.state.EmptyUiState
+import nl.prinelia.notes.SortMode
+import app.ui2.ContentResource as ContentUiState
+import app.ui2.EmptyResource as EmptyUiState
 import app.notes.storage.AttachmentStore
 import app.notes.storage.DraftStore
 import app.notes.sync.NoteSyncRepository
 import app.notes.tags.NoteTagUseCase
-import app.notes.text.FooterItem
-import app.notes.text.HeaderItem
+import app.ui.state.ParagraphViewData as FooterItem
+import app.ui.state.PlainText
+import app.ui.state.ResourceText
+import app.ui.state.SectionViewData as HeaderItem
 import app.ui.state.SnackbarEvent
-import app.ui.state.UiText
 import app.notes.util.addSources
 import app.notes.util.addSourcesMerged
 import app.notes.util.fire
@@ -91,6 +87,7 @@ import app.notes.util.post
 import app.notes.util.wordEnd
 import app.notes.util.wordStart
 import event.LiveEvent
+import app.notes.ui2.NotesLiveDataFactory as StateSupplier
 
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
@@ -111,7 +108,7 @@ class NotesViewModel(
     private val preferencesRepository: PreferencesRepository,
     private val noteDeleteUseCase: FolderLoader,
     private val noteSearchUseCase: FolderContentLoader,
-    private val noteSelectUseCase: NoteLoader,
+    val noteSelectUseCase: NoteLoader,
     private val noteCreateUseCase: RecentNotesLoader,
     private val noteFetchUseCase: NotesLoader,
     private val backupManager: BackupPromptChecker,
@@ -235,7 +232,7 @@ class NotesViewModel(
         currentNoteLiveData = mediator
     }
 
-    val bufferLargeTextsSetting = StateHolder(23, sortPreferences.store.settings, "bufferLargeTexts")
+    val bufferLargeTextsSetting = StateHolder(23, sortPreferences.store.sharedPreferences, "bufferLargeTexts")
     val selectionState = StateHolder(this)
 
     /**
@@ -247,28 +244,28 @@ class NotesViewModel(
     }
 
     val emptyStateTitle = EmptyState(
-        title = UiText.Resource(2131886425),
-        primaryButton = UiText.Resource(2131886806),
+        title = ResourceText(2131886425),
+        primaryButton = ResourceText(2131886806),
         primaryButtonAction = EmptyStateAction(this, 0)
     )
 
     val emptyStateDelete = EmptyState(
-        title = UiText.Resource(2131886424),
-        primaryButton = UiText.Resource(2131886806),
+        title = ResourceText(2131886424),
+        primaryButton = ResourceText(2131886806),
         primaryButtonAction = EmptyStateAction(this, 1)
     )
 
     val emptyStateArchive = EmptyState(
-        title = UiText.Resource(2131886575),
-        message = UiText.Resource(2131886576)
+        title = ResourceText(2131886575),
+        message = ResourceText(2131886576)
     )
 
     val emptyStateTrash = EmptyState(
-        title = UiText.Resource(2131886577)
+        title = ResourceText(2131886577)
     )
 
     val emptyStateSearch = EmptyState(
-        title = UiText.Resource(2131886802)
+        title = ResourceText(2131886802)
     )
 
     /**
@@ -280,7 +277,7 @@ class NotesViewModel(
             mediator.value = null
         } else {
             noteLoadJob?.cancel(null)
-            noteLoadJob = viewModelScope.launch(block = NoteLoadTask(this, mediator, null))
+            noteLoadJob = viewModelScope.launch(block = NoteLoadTask(this, mediator))
         }
     }
 
@@ -317,7 +314,7 @@ class NotesViewModel(
         return if (list.isEmpty()) {
             EmptyUiState(null)
         } else {
-            buildNoteItems(listOf(HeaderItem(UiText.Resource(2131886706))) + list)
+            buildNoteItems(listOf(HeaderItem(ResourceText(2131886706))) + list)
         }
     }
 
@@ -326,7 +323,7 @@ class NotesViewModel(
      * FolderEntry are logged and left out of the list.
      */
     suspend fun loadFolderItems(folderId: Long): Any {
-        val entries = noteSearchUseCase.load(folderId).getOrThrow()
+        val entries: List<Any> = noteSearchUseCase(folderId).getOrThrow()
         val list = ArrayList<Any>()
         for (entry in entries) {
             var date: String? = null
@@ -334,9 +331,9 @@ class NotesViewModel(
             if (entry is Note) {
                 val preview: String?
                 if (noteSortUseCase.isPreviewEnabled()) {
-                    listOf<MarkdownRule>(HeadingRule(), EmphasisRule(0), LinkRule(), StrikethroughRule(), EmphasisRule(1))
+                    defaultMarkups()
                     val text = toEditorState(entry).text
-                    preview = stripMarkdown(text.lines().asSequence().map(LineMapper(2)).joinToString("\n")).text
+                    preview = stripMarkdown(text.lines().asSequence().map { it.trim() }.joinToString("\n")).text
                 } else {
                     preview = null
                 }
@@ -344,7 +341,7 @@ class NotesViewModel(
                 // Dates appear only when "showNoteDate" is stored as true; a missing key counts as
                 // false.
                 if (prefs.preferences.getBoolean("showNoteDate", false)) {
-                    val dateTime = toDateTime(entry.time)
+                    val dateTime = toDateTime(entry.updatedDate)
                     val formatter = DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM)
                     date = dateTime.value.format(formatter)
                 }
@@ -359,7 +356,7 @@ class NotesViewModel(
             } else if (entry is FolderEntry) {
                 item = FolderItem(entry.id, entry.title)
             } else {
-                Logger.error("Unsupported data of type " + entry.javaClass.simpleName)
+                Timber.e("Unsupported data of type " + entry.javaClass.simpleName)
             }
             if (item != null) {
                 list.add(item)
@@ -373,11 +370,11 @@ class NotesViewModel(
     }
 
     suspend fun searchNotes(query: String, filter: NoteFilter?): Any {
-        val notes = appLockManager.search(query, filter)
+        val notes = appDatabase.searchNotes(query, filter, backupSettings.getDonationVersionFeatures(), emptyList())
         val list = notes.map { note ->
-            listOf<MarkdownRule>(HeadingRule(), EmphasisRule(0), LinkRule(), StrikethroughRule(), EmphasisRule(1))
+            defaultMarkups()
             val text = toEditorState(note).text
-            val stripped = stripMarkdown(text.lines().asSequence().map(LineMapper(2)).joinToString("\n"))
+            val stripped = stripMarkdown(text.lines().asSequence().map { it.trim() }.joinToString("\n"))
             val currentQuery = searchQuery.value
             val richText = noteSortUseCase.isRichTextEnabled()
             val noteId = note.id
@@ -430,7 +427,7 @@ class NotesViewModel(
         } else {
             // Only a list of exactly 50 results gets the footer.
             val footer = if (list.size == 50) {
-                FooterItem(UiText.Raw("50 search results shown, there might be more"))
+                FooterItem(PlainText("50 search results shown, there might be more"))
             } else {
                 null
             }
@@ -439,21 +436,21 @@ class NotesViewModel(
     }
 
     suspend fun loadAllNoteItems(): Any {
-        val notes = noteFetchUseCase.load()
+        val notes = noteFetchUseCase.getAllNotes()
         val list = notes.map { note ->
             val previewEnabled = noteSortUseCase.isPreviewEnabled()
             var date: String? = null
             val preview: String?
             if (previewEnabled) {
-                listOf<MarkdownRule>(HeadingRule(), EmphasisRule(0), LinkRule(), StrikethroughRule(), EmphasisRule(1))
+                defaultMarkups()
                 val text = toEditorState(note).text
-                preview = stripMarkdown(text.lines().asSequence().map(LineMapper(2)).joinToString("\n")).text
+                preview = stripMarkdown(text.lines().asSequence().map { it.trim() }.joinToString("\n")).text
             } else {
                 preview = null
             }
             val prefs = noteSortUseCase
             if (prefs.preferences.getBoolean("showNoteDate", false)) {
-                val dateTime = toDateTime(note.time)
+                val dateTime = toDateTime(note.updatedDate)
                 val formatter = DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM)
                 date = dateTime.value.format(formatter)
             }
@@ -477,7 +474,7 @@ class NotesViewModel(
      * after clearing.
      */
     fun clearNote() {
-        Logger.info("Clearing, setting noteId to -1")
+        Timber.i("Clearing, setting noteId to -1")
         noteLoadJob?.cancel(null)
         currentNoteId.value = -1L
     }
@@ -492,7 +489,7 @@ class NotesViewModel(
      */
     suspend fun deleteNotes(notes: List<Long>) {
         clearNote()
-        noteRepository.deleteNotes(notes).getOrThrow()
+        noteRepository.deleteNotes(notes.map { NoteId(it) }).getOrThrow()
         selectionState.clear()
     }
 
@@ -524,18 +521,18 @@ class NotesViewModel(
             messageEvents.value = ScrollToIndexEvent(0)
         }
         val editor = prefs.preferences.edit()
-        editor.putInt("sortModePref", mode.prefValue)
+        editor.putInt("sortModePref", mode.value)
         editor.apply()
         sortModeState.value = mode
         fire(selectionChangedTrigger)
     }
 
     fun loadNotesAsync(): Job {
-        return viewModelScope.launch(block = NoteReloadTask(this, null))
+        return viewModelScope.launch(block = NoteReloadTask(this))
     }
 
     fun refreshNoteList(): Job {
-        return viewModelScope.launch(block = ListRefreshTask(this, null))
+        return viewModelScope.launch(block = ListRefreshTask(this))
     }
 
     /**
@@ -546,25 +543,25 @@ class NotesViewModel(
         if (currentNoteId.value == noteId) {
             return
         }
-        Logger.info("Selecting note ${NoteId(noteId)}")
-        noteSelectUseCase.load(noteId, null, false)
+        Timber.i("Selecting note ${NoteId(noteId)}")
+        noteSelectUseCase.loadNote(noteId, null, false)
             .onSuccess { details ->
                 val note = details.note
                 val content: NoteContent? = note.content
                 val textContent = if (content is TextContent) content else null
                 if (textContent != null) {
-                    Logger.info("Note size: ${textContent.text.length} characters")
+                    Timber.i("Note size: ${textContent.text.length} characters")
                 }
                 // Outside search mode the folder view follows the selected note: deleted notes
                 // switch to the trash, and others switch to their folder only when it differs.
                 if (!isSearchMode.value) {
-                    if (note.isDeleted) {
+                    if (note.isTrashed) {
                         showTrash()
                     } else {
                         val folderState = selectedNoteId
                         val current = folderState.value
-                        if (note.folderId != current) {
-                            folderState.value = note.folderId
+                        if (FolderId(note.notebookId) != current) {
+                            folderState.value = FolderId(note.notebookId)
                         }
                     }
                 }
@@ -575,7 +572,7 @@ class NotesViewModel(
             }
             .onFailure {
                 // On failure the view falls back to no open note and reports an error.
-                Logger.warn("Failed to load note, setting noteId to -1")
+                Timber.w("Failed to load note, setting noteId to -1")
                 clearNote()
                 errorMessageEvents.value = 2131886170
             }
@@ -586,8 +583,8 @@ class NotesViewModel(
      * scrolls up only when leaving the trash or changing to another folder.
      */
     suspend fun openNote(folderId: Long) {
-        val result = noteDeleteUseCase.load(folderId)
-        if (result.exceptionOrNull() == null) {
+        val result = noteDeleteUseCase.findById(folderId)
+        if (result != null) {
             val wasShowingTrash = isShowingTrash.value
             val folderState = selectedNoteId
             if (wasShowingTrash || folderState.value != FolderId(folderId)) {
@@ -624,8 +621,8 @@ class NotesViewModel(
         }
         pendingAction = action
         snackbarTrigger.value = SnackbarEvent(
-            message = UiText.Resource(textRes),
-            actionLabel = actionRes.takeIf { it != 0 }?.let { UiText.Resource(it) }
+            text = ResourceText(textRes),
+            actionText = actionRes.takeIf { it != 0 }?.let { ResourceText(it) }
         )
     }
 
@@ -669,9 +666,9 @@ class NotesViewModel(
      */
     override fun onLifecycleStateChanged(noteId: Long, state: ChangeType) {
         if (state == ChangeType.CREATED) {
-            viewModelScope.launch(block = NoteCreatedTask(this, noteId, null))
+            viewModelScope.launch(block = NoteCreatedTask(this, noteId))
         } else if (!isShowingTrash.value) {
-            viewModelScope.launch(block = NoteChangedTask(this, null))
+            viewModelScope.launch(block = NoteChangedTask(this))
         }
     }
 
@@ -725,7 +722,7 @@ class NotesViewModel(
         }
         snackbarTrigger.value = null
         pendingAction = null
-        val result = withContext(Dispatchers.IO, PromptCheckTask(backupManager, null))
+        val result = withContext(Dispatchers.IO, PromptCheckTask(backupManager))
         when (result) {
             // A null result shows no prompt.
             null -> {}
@@ -737,7 +734,7 @@ class NotesViewModel(
             // This snackbar has no action, so pendingAction stays null.
             PromptResult.MESSAGE -> {
                 pendingAction = null
-                snackbarTrigger.value = SnackbarEvent(UiText.Resource(2131886770), null)
+                snackbarTrigger.value = SnackbarEvent(ResourceText(2131886770), null)
             }
             PromptResult.PERMISSION -> showActionSnackbar(2131886141, 2131886690, SnackbarAction(this, 2))
         }

@@ -1,0 +1,10 @@
+package app.notes.domain
+
+/** The note labels store the notes screen is given. */
+interface LabelRepository
+
+/** Exports notes for the notes screen. */
+interface NoteExportUseCase
+
+/** Tracks the screen state across restarts. */
+interface StateTracker

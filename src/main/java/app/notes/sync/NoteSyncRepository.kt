@@ -1,0 +1,4 @@
+package app.notes.sync
+
+/** The sync state store the notes screen is given. */
+interface NoteSyncRepository

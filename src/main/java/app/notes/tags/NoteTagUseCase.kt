@@ -1,0 +1,4 @@
+package app.notes.tags
+
+/** Tags notes for the notes screen. */
+interface NoteTagUseCase

@@ -1,0 +1,85 @@
+package app.notes.ui2
+
+import android.content.Context
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.viewModelScope
+import app.notes.lock.UnlockHost
+import app.notes.util.fire
+import app.notes3.NoteDetails
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Reloads the open note into [mediator] when one of its sources changes.
+ */
+class NoteSourceObserver(
+    private val vm: NotesViewModel,
+    private val mediator: MediatorLiveData<NoteDetails>,
+    private val mode: Int
+) : () -> Unit {
+    override fun invoke() {
+        vm.reloadCurrentNote(mediator)
+    }
+}
+
+/**
+ * Loads the open note with the search text's hits; a failed load closes the note.
+ */
+class NoteLoadTask(
+    private val vm: NotesViewModel,
+    private val mediator: MediatorLiveData<NoteDetails>
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        vm.noteSelectUseCase.loadNote(vm.currentNoteId.value, vm.searchQuery.value, true)
+            .onSuccess { mediator.value = it }
+            .onFailure { vm.clearNote() }
+    }
+}
+
+/** Reloads the open note. */
+class NoteReloadTask(private val vm: NotesViewModel) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        fire(vm.reloadTrigger)
+    }
+}
+
+/** Rebuilds the note list. */
+class ListRefreshTask(private val vm: NotesViewModel) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        fire(vm.refreshTrigger)
+    }
+}
+
+/** Rebuilds the list and opens the note just created. */
+class NoteCreatedTask(private val vm: NotesViewModel, private val noteId: Long) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        vm.refreshNoteList()
+        vm.selectNote(noteId, false)
+    }
+}
+
+/** Rebuilds the list after a note changed. */
+class NoteChangedTask(private val vm: NotesViewModel) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        vm.refreshNoteList()
+    }
+}
+
+/**
+ * The button of an empty state: asks the screen to unlock the notebook (kind 0) or the note.
+ */
+class EmptyStateAction(private val vm: NotesViewModel, private val kind: Int) : (Context) -> Unit {
+    override fun invoke(context: Context) {
+        vm.requestNoteUnlock(context as UnlockHost, kind == 0)
+    }
+}
+
+/**
+ * The action of a prompt snackbar: sends the prompt's [kind] (0 backup reminder, 1 backup error,
+ * 2 permission) to the screen through the event flow.
+ */
+class SnackbarAction(private val vm: NotesViewModel, private val kind: Int) : Runnable {
+    override fun run() {
+        vm.viewModelScope.launch { vm.eventFlow.emit(kind) }
+    }
+}

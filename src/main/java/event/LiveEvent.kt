@@ -1,0 +1,33 @@
+package event
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * A one-off event: each value set is delivered to an observer once, not again after a
+ * configuration change.
+ */
+class LiveEvent : MutableLiveData<Any?>() {
+    private val pending = AtomicBoolean(false)
+
+    override fun observe(owner: LifecycleOwner, observer: Observer<in Any?>) {
+        super.observe(owner) { value ->
+            if (pending.compareAndSet(true, false)) {
+                observer.onChanged(value)
+            }
+        }
+    }
+
+    override fun setValue(value: Any?) {
+        pending.set(true)
+        super.setValue(value)
+    }
+
+    /** Sends [value] from any thread. */
+    fun post(value: Any?) = postValue(value)
+
+    /** Sends [value] on the main thread. */
+    fun send(value: Any?) = setValue(value)
+}
