@@ -6,7 +6,7 @@ import app.banner.Banner
 import app.notes.util.ComposeHelpers
 import app.notes.drawer.DrawerOption
 import app.notes.drawer.DrawerOptionNone
-import app.notes.list.ScrollToIndexEvent
+import app.notes.items.ScrollToIndexEvent
 import app.notes.screen.ScreenParams
 import app.notes.screen.ScreenParams2
 import app.notes.screen.ScreenParams3

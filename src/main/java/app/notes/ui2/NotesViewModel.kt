@@ -215,6 +215,10 @@ class NotesViewModel(
     val syncStatusState = lazy(StateSupplier(this, 17))
     val exportState = lazy(StateSupplier(this, 18))
 
+    // The note ids cached for the list; the activity drops them after a screen it started returns.
+    val noteIdsLiveData = MutableLiveData<List<Long>?>()
+    var noteIdsState: List<Long>? = null
+
     val currentNoteLiveData: MediatorLiveData<NoteDetails>
 
     /**
@@ -664,7 +668,7 @@ class NotesViewModel(
     /**
      * Created notes are always handled. Other changes are ignored while the trash is shown.
      */
-    override fun onLifecycleStateChanged(noteId: Long, state: ChangeType) {
+    override fun onAdded(noteId: Long, state: ChangeType) {
         if (state == ChangeType.CREATED) {
             viewModelScope.launch(block = NoteCreatedTask(this, noteId))
         } else if (!isShowingTrash.value) {
@@ -675,17 +679,17 @@ class NotesViewModel(
     /**
      * The note reloads only when one is open, since no-note is -1.
      */
-    override fun onResume() {
+    override fun onReset() {
         refreshNoteList()
         if (currentNoteId.value > -1L) {
             loadNotesAsync()
         }
     }
 
-    override fun onPause() {
+    fun onPause() {
     }
 
-    override fun onNoteUpdated(noteId: Long, state: ChangeType) {
+    override fun onChanged(noteId: Long, state: ChangeType) {
         refreshNoteList()
         if (currentNoteId.value == noteId) {
             loadNotesAsync()

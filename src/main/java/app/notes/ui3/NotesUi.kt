@@ -16,6 +16,7 @@ import app.ui.state.ParagraphViewData
 import app.ui.state.PlainText
 import app.ui.state.SectionViewData
 import app.ui2.NoteItem2
+import app.notes.items.ScrollToIndexEvent
 
 /**
  * Sample list covering all four kinds of entry, with two sections. Every note shares id 0.

@@ -7,6 +7,9 @@ import android.view.inputmethod.InputMethodManager
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.compose.setContent
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.coroutineScope
+import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewModelScope
 import app.notes.ui.ActionListener
 import app.notes.ui2.DialogClickHandler
@@ -27,7 +30,7 @@ import app.setup.ActivityIntents
 import app.storage2.AppFileLocations
 import app.setup.WidgetRefresher
 import app.ui2.CloudClient
-import analytics.Analytics
+import app.analytics.Analytics
 import notes.sync.SyncController
 import preferences.BackupSettings
 import app.notes2.EncryptedContent
@@ -119,13 +122,12 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
      * coroutine gets the notes selected at this moment even if the selection changes later.
      */
     override fun onState(notebook: Notebook) {
-        val currentNotes = viewModel.selectedNotes.items.toList()
-        val previousNotebook = viewModel.currentNotebook.value
-        if (previousNotebook == null || previousNotebook.id != notebook.id) {
+        val currentNotes = viewModel.selectionState.items.toList()
+        val previousNotebook = viewModel.selectedNoteId.value
+        if (previousNotebook != notebook.id) {
             viewModel.viewModelScope.launch {
-                viewModel.openNotebook(
-                    previousNotes = currentNotes,
-                    notebook = notebook
+                viewModel.openNote(
+                    notebook.id.value
                 )
             }
         }
@@ -205,7 +207,7 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
         viewModel.closeSearchTrigger.observe(this, ObserverAdapter(::closeSearch))
         viewModel.errorMessageEvents.observe(this, ObserverAdapter(::showError))
         syncStatusHolder.store.observe(this, ObserverAdapter(::showSyncStatus))
-        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { observeState() }
+        lifecycle.coroutineScope.launch { lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) { observeState() } }
 
         setContent {
             NotesTheme {
@@ -309,6 +311,9 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
     private fun archiveNote(value: Any?) = NotesActionHandler(this, 15)(value)
 
     private fun moveNote(value: Any?) = NotesActionHandler(this, 8)(value)
+
+    // Sharing is the menu's shareNote action.
+    private fun shareNote(value: Any?) = notesActionMenu.onActionItemClick("shareNote")
 
     private fun showError(value: Any?) = NotesActionHandler(this, 11)(value)
 
