@@ -5,6 +5,3 @@ interface LabelRepository
 
 /** Exports notes for the notes screen. */
 interface NoteExportUseCase
-
-/** Tracks the screen state across restarts. */
-interface StateTracker

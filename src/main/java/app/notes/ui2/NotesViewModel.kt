@@ -32,7 +32,7 @@ import app.notes3.SearchEngine as NoteLoader
 import app.notes3.NoteStatusChecker
 import domain.AppDatabase as NotesLoader
 import app.notes.domain.RecentNotesLoader
-import app.notes.domain.StateTracker
+import domain.AppDatabase as StateTracker
 import app.notes.editor.toEditorState
 import app.views.EmptyState
 import app.notes.events.ChangeType
@@ -40,7 +40,7 @@ import app.notes.events.NoteListener
 import app.notes.events.NoteListeners
 import app.notes.features.FeatureConfig
 import app.notes.folders.DispatcherProvider
-import domain.MetadataRepository as FolderLoader
+import app.flow.NotebookFetcher as FolderLoader
 import preferences.BackupSettings as PreferencesRepository
 import app.notes.ui3.NotebookEntry as FolderItem
 import app.notes.items.ScrollToIndexEvent
@@ -59,6 +59,7 @@ import app.notes2.Notebook2 as Folder
 import app.notes2.Notebook2 as FolderEntry
 import app.notes2.NotebookId as FolderId
 import app.notes2.Note
+import app.notes2.Notebook
 import app.notes2.NoteFilter
 import app.notes2.NoteId
 import app.notes2.RawContent as TextContent
@@ -74,7 +75,7 @@ import app.ui2.EmptyResource as EmptyUiState
 import app.notes.storage.AttachmentStore
 import app.notes.storage.DraftStore
 import app.notes.sync.NoteSyncRepository
-import app.notes.tags.NoteTagUseCase
+import app.notes3.NoteRestorer as NoteTagUseCase
 import app.ui.state.ParagraphViewData as FooterItem
 import app.ui.state.PlainText
 import app.ui.state.ResourceText
@@ -218,6 +219,8 @@ class NotesViewModel(
     // The note ids cached for the list; the activity drops them after a screen it started returns.
     val noteIdsLiveData = MutableLiveData<List<Long>?>()
     var noteIdsState: List<Long>? = null
+    // The notebook openNote opened last.
+    val currentNotebook = MutableLiveData<Notebook?>()
 
     val currentNoteLiveData: MediatorLiveData<NoteDetails>
 
@@ -587,8 +590,8 @@ class NotesViewModel(
      * scrolls up only when leaving the trash or changing to another folder.
      */
     suspend fun openNote(folderId: Long) {
-        val result = noteDeleteUseCase.findById(folderId)
-        if (result != null) {
+        val result = noteDeleteUseCase.getNotebookById(FolderId(folderId))
+        if (result.exceptionOrNull() == null) {
             val wasShowingTrash = isShowingTrash.value
             val folderState = selectedNoteId
             if (wasShowingTrash || folderState.value != FolderId(folderId)) {
@@ -597,6 +600,7 @@ class NotesViewModel(
             }
             isShowingTrash.value = false
             folderState.value = FolderId(folderId)
+            currentNotebook.value = result.getOrNull()
             return
         }
         errorMessageEvents.value = 2131886171

@@ -75,11 +75,14 @@ class EmptyStateAction(private val vm: NotesViewModel, private val kind: Int) : 
 }
 
 /**
- * The action of a prompt snackbar: sends the prompt's [kind] (0 backup reminder, 1 backup error,
- * 2 permission) to the screen through the event flow.
+ * The action of a prompt snackbar, sent to the screen through the event flow as the
+ * NotesActionHandler id to run: the backup reminder (kind 0) and the backup error (kind 1) open
+ * the backups section of the settings (id 3). The permission prompt (kind 2) has no handler id.
  */
 class SnackbarAction(private val vm: NotesViewModel, private val kind: Int) : Runnable {
     override fun run() {
-        vm.viewModelScope.launch { vm.eventFlow.emit(kind) }
+        if (kind == 0 || kind == 1) {
+            vm.viewModelScope.launch { vm.eventFlow.emit(3) }
+        }
     }
 }

@@ -8,7 +8,7 @@ class ObserveStateAction(
 
     // Collects the view model's events for as long as the coroutine lives.
     suspend operator fun invoke(): Nothing {
-        val state = activity.viewModel.events
+        val state = activity.viewModel.eventFlow
         // collect never returns normally, so the function never completes.
         state.collect { activity.handleEvent(it) }
     }

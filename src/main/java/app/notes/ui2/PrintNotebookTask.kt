@@ -11,7 +11,7 @@ class PrintNotebookTask(
         val printCurrentNotebook = activity.printCurrentNotebook
         // Needs a current notebook; a null value throws here.
         val selectedNote = activity.viewModel.currentNotebook.value!!
-        val result = printCurrentNotebook(selectedNote.id)
+        val result = printCurrentNotebook(selectedNote.id.value)
         // A failure is only logged, so nothing is printed and no message reaches the user.
         result.onSuccess { items ->
             activity.notePrinter.printWithFeedback(

@@ -36,7 +36,7 @@ class ResumeNotesTask(
             } else {
                 log.i("Performing startup sync")
             }
-            vm.syncScheduler.triggerSyncIfNotWorkingAsync(false)
+            vm.syncScheduler.requestSync(false)
         }
 
         // Indicate first start
@@ -51,7 +51,7 @@ class ResumeNotesTask(
         appLockManager.mainViewModel = vm
         // Loading is shown while the app lock reports locked; this is set before any intent is
         // handled.
-        vm.isLoading.value = appLockManager.isLocked
+        vm.isLoading.value = appLockManager.locked
 
         // Each intent branch returns from this block, so at most one of note, notebook or data URI
         // is acted on, and the refresh below is skipped when one is.

@@ -2,6 +2,7 @@ package app.notes.ui2
 
 import android.widget.Toast
 import app.notes2.Note
+import app.notes2.NoteId
 import app.ui.common.UiUtils
 import timber.log.Timber
 import nl.prinelia.notes.notes.main.NotesActivity
@@ -17,7 +18,7 @@ class ShowToastTask(
      * outcome.
      */
     suspend operator fun invoke() {
-        activity.noteRestorer.restoreNotes(items)
+        activity.noteRestorer.restoreNotes(items.map { NoteId(it.id) })
         
         // Show toast to user for feedback
         val msgId = if (isSuccess) 2131886617 else 2131886598

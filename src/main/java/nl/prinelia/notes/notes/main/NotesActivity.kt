@@ -26,6 +26,8 @@ import app.backup.prompt.NotePrinter
 import app.backup3.BackupManager
 import app.notes.usecase.GetNotesUseCase
 import app.notes3.TrashSyncRunner
+import app.notes3.NoteRestorer
+import domain.AppDatabase
 import app.setup.ActivityIntents
 import app.storage2.AppFileLocations
 import app.setup.WidgetRefresher
@@ -103,6 +105,8 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
     val printCurrentNotebook by lazy { get<GetNotesUseCase>() }
     val storageFileLocations by lazy { get<AppFileLocations>() }
     private val syncStatusHolder by lazy { get<SyncStatusHolder>() }
+    val appDatabase by lazy { get<AppDatabase>() }
+    val noteRestorer by lazy { get<NoteRestorer>() }
 
     val viewModel: NotesViewModel by viewModel()
     private val notesActionMenu by lazy { NotesMenuFactory(this, 0)() as NotesActionMenu }
@@ -123,8 +127,8 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
      */
     override fun onState(notebook: Notebook) {
         val currentNotes = viewModel.selectionState.items.toList()
-        val previousNotebook = viewModel.selectedNoteId.value
-        if (previousNotebook != notebook.id) {
+        val previousNotebook = viewModel.currentNotebook.value
+        if (previousNotebook == null || previousNotebook.id != notebook.id) {
             viewModel.viewModelScope.launch {
                 viewModel.openNote(
                     notebook.id.value
@@ -366,6 +370,15 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
 
     private suspend fun observeState() {
         ObserveStateAction(this)()
+    }
+
+    /**
+     * An event of the view model's event flow: the NotesActionHandler id to run.
+     */
+    fun handleEvent(event: Any?) {
+        if (event is Int) {
+            NotesActionHandler(this, event)(null)
+        }
     }
 
     fun editSelectedNote() {

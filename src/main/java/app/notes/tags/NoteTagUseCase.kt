@@ -1,4 +1,0 @@
-package app.notes.tags
-
-/** Tags notes for the notes screen. */
-interface NoteTagUseCase
