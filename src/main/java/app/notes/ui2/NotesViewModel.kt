@@ -77,10 +77,9 @@ import app.notes.storage.DraftStore
 import app.notes.sync.NoteSyncRepository
 import app.notes3.NoteRestorer as NoteTagUseCase
 import app.ui.state.ParagraphViewData as FooterItem
-import app.ui.state.PlainText
-import app.ui.state.ResourceText
 import app.ui.state.SectionViewData as HeaderItem
 import app.ui.state.SnackbarEvent
+import app.ui.state.UiText
 import app.notes.util.addSources
 import app.notes.util.addSourcesMerged
 import app.notes.util.fire
@@ -251,28 +250,28 @@ class NotesViewModel(
     }
 
     val emptyStateTitle = EmptyState(
-        title = ResourceText(2131886425),
-        primaryButton = ResourceText(2131886806),
+        title = UiText.Resource(2131886425),
+        primaryButton = UiText.Resource(2131886806),
         primaryButtonAction = EmptyStateAction(this, 0)
     )
 
     val emptyStateDelete = EmptyState(
-        title = ResourceText(2131886424),
-        primaryButton = ResourceText(2131886806),
+        title = UiText.Resource(2131886424),
+        primaryButton = UiText.Resource(2131886806),
         primaryButtonAction = EmptyStateAction(this, 1)
     )
 
     val emptyStateArchive = EmptyState(
-        title = ResourceText(2131886575),
-        message = ResourceText(2131886576)
+        title = UiText.Resource(2131886575),
+        message = UiText.Resource(2131886576)
     )
 
     val emptyStateTrash = EmptyState(
-        title = ResourceText(2131886577)
+        title = UiText.Resource(2131886577)
     )
 
     val emptyStateSearch = EmptyState(
-        title = ResourceText(2131886802)
+        title = UiText.Resource(2131886802)
     )
 
     /**
@@ -284,7 +283,7 @@ class NotesViewModel(
             mediator.value = null
         } else {
             noteLoadJob?.cancel(null)
-            noteLoadJob = viewModelScope.launch(block = NoteLoadTask(this, mediator))
+            noteLoadJob = viewModelScope.launch(block = NoteLoadTask(this, mediator, null))
         }
     }
 
@@ -321,7 +320,7 @@ class NotesViewModel(
         return if (list.isEmpty()) {
             EmptyUiState(null)
         } else {
-            buildNoteItems(listOf(HeaderItem(ResourceText(2131886706))) + list)
+            buildNoteItems(listOf(HeaderItem(UiText.Resource(2131886706))) + list)
         }
     }
 
@@ -434,7 +433,7 @@ class NotesViewModel(
         } else {
             // Only a list of exactly 50 results gets the footer.
             val footer = if (list.size == 50) {
-                FooterItem(PlainText("50 search results shown, there might be more"))
+                FooterItem(UiText.Raw("50 search results shown, there might be more"))
             } else {
                 null
             }
@@ -535,11 +534,11 @@ class NotesViewModel(
     }
 
     fun loadNotesAsync(): Job {
-        return viewModelScope.launch(block = NoteReloadTask(this))
+        return viewModelScope.launch(block = NoteReloadTask(this, null))
     }
 
     fun refreshNoteList(): Job {
-        return viewModelScope.launch(block = ListRefreshTask(this))
+        return viewModelScope.launch(block = ListRefreshTask(this, null))
     }
 
     /**
@@ -629,8 +628,8 @@ class NotesViewModel(
         }
         pendingAction = action
         snackbarTrigger.value = SnackbarEvent(
-            text = ResourceText(textRes),
-            actionText = actionRes.takeIf { it != 0 }?.let { ResourceText(it) }
+            text = UiText.Resource(textRes),
+            actionText = actionRes.takeIf { it != 0 }?.let { UiText.Resource(it) }
         )
     }
 
@@ -674,9 +673,9 @@ class NotesViewModel(
      */
     override fun onAdded(noteId: Long, state: ChangeType) {
         if (state == ChangeType.CREATED) {
-            viewModelScope.launch(block = NoteCreatedTask(this, noteId))
+            viewModelScope.launch(block = NoteCreatedTask(this, noteId, null))
         } else if (!isShowingTrash.value) {
-            viewModelScope.launch(block = NoteChangedTask(this))
+            viewModelScope.launch(block = NoteChangedTask(this, null))
         }
     }
 
@@ -730,7 +729,7 @@ class NotesViewModel(
         }
         snackbarTrigger.value = null
         pendingAction = null
-        val result = withContext(Dispatchers.IO, PromptCheckTask(backupManager))
+        val result = withContext(Dispatchers.IO, PromptCheckTask(backupManager, null))
         when (result) {
             // A null result shows no prompt.
             null -> {}
@@ -742,7 +741,7 @@ class NotesViewModel(
             // This snackbar has no action, so pendingAction stays null.
             PromptResult.MESSAGE -> {
                 pendingAction = null
-                snackbarTrigger.value = SnackbarEvent(ResourceText(2131886770), null)
+                snackbarTrigger.value = SnackbarEvent(UiText.Resource(2131886770), null)
             }
             PromptResult.PERMISSION -> showActionSnackbar(2131886141, 2131886690, SnackbarAction(this, 2))
         }

@@ -8,9 +8,13 @@ import app.notes.util.fire
 import app.notes3.NoteDetails
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlin.coroutines.Continuation
 
 /**
  * Reloads the open note into [mediator] when one of its sources changes.
+ *
+ * The tasks below are launched as coroutine blocks; the view model passes each a null
+ * continuation, which they take and do not use.
  */
 class NoteSourceObserver(
     private val vm: NotesViewModel,
@@ -27,7 +31,8 @@ class NoteSourceObserver(
  */
 class NoteLoadTask(
     private val vm: NotesViewModel,
-    private val mediator: MediatorLiveData<NoteDetails>
+    private val mediator: MediatorLiveData<NoteDetails>,
+    continuation: Continuation<Unit>?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         vm.noteSelectUseCase.loadNote(vm.currentNoteId.value, vm.searchQuery.value, true)
@@ -37,21 +42,25 @@ class NoteLoadTask(
 }
 
 /** Reloads the open note. */
-class NoteReloadTask(private val vm: NotesViewModel) : suspend (CoroutineScope) -> Unit {
+class NoteReloadTask(private val vm: NotesViewModel, continuation: Continuation<Unit>?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         fire(vm.reloadTrigger)
     }
 }
 
 /** Rebuilds the note list. */
-class ListRefreshTask(private val vm: NotesViewModel) : suspend (CoroutineScope) -> Unit {
+class ListRefreshTask(private val vm: NotesViewModel, continuation: Continuation<Unit>?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         fire(vm.refreshTrigger)
     }
 }
 
 /** Rebuilds the list and opens the note just created. */
-class NoteCreatedTask(private val vm: NotesViewModel, private val noteId: Long) : suspend (CoroutineScope) -> Unit {
+class NoteCreatedTask(
+    private val vm: NotesViewModel,
+    private val noteId: Long,
+    continuation: Continuation<Unit>?
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         vm.refreshNoteList()
         vm.selectNote(noteId, false)
@@ -59,7 +68,7 @@ class NoteCreatedTask(private val vm: NotesViewModel, private val noteId: Long) 
 }
 
 /** Rebuilds the list after a note changed. */
-class NoteChangedTask(private val vm: NotesViewModel) : suspend (CoroutineScope) -> Unit {
+class NoteChangedTask(private val vm: NotesViewModel, continuation: Continuation<Unit>?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         vm.refreshNoteList()
     }

@@ -7,4 +7,12 @@ import android.content.res.Resources
  */
 interface UiText {
     fun resolve(resources: Resources): String
+
+    companion object {
+        /** The string resource [resId], as [ResourceText]. */
+        fun Resource(resId: Int): UiText = ResourceText(resId)
+
+        /** A fixed text, as [PlainText]. */
+        fun Raw(text: String): UiText = PlainText(text)
+    }
 }
