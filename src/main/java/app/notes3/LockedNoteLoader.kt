@@ -7,7 +7,7 @@ import app.data2.FolderQueryTask
 import domain.AppDatabase
 import app.logbook.NotesDatabase
 import app.notes2.NotebookId
-import app.notes2.RawNote
+import app.notes2.Note
 
 /**
  * Builds the note list for a collection, leaving out notes whose notebook is locked, directly or
@@ -20,7 +20,7 @@ class LockedNoteLoader(
     suspend fun applyLockState(
         collectionId: Int,
         appLockEnabled: Boolean
-    ): List<RawNote> {
+    ): List<Note> {
         val lockedIds: List<NotebookId> = if (appLockEnabled) {
             // Show everything
             emptyList()

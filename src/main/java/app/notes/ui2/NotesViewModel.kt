@@ -22,7 +22,7 @@ import app.notes.core.StateHolder
 import domain.AppDatabase
 import app.notes.dates.toDateTime
 import domain.AppLockManagerContract
-import app.notes.usecase.GetNotesUseCase as FolderContentLoader
+import app.notes3.SortedNoteLoader as FolderContentLoader
 import app.notes.domain.LabelRepository
 import app.notes3.NoteDeleter
 import app.notes3.NoteDetails
@@ -30,8 +30,8 @@ import app.notes.domain.NoteExportUseCase
 import app.notes.domain.NoteListState
 import app.notes3.SearchEngine as NoteLoader
 import app.notes3.NoteStatusChecker
-import domain.AppDatabase as NotesLoader
-import app.notes.domain.RecentNotesLoader
+import app.notes3.NoteListProcessor as NotesLoader
+import app.notes3.LockedNoteLoader as RecentNotesLoader
 import domain.AppDatabase as StateTracker
 import app.notes.editor.toEditorState
 import app.views.EmptyState
@@ -41,7 +41,7 @@ import app.notes.events.NoteListeners
 import app.notes.features.FeatureConfig
 import app.notes.folders.DispatcherProvider
 import app.flow.NotebookFetcher as FolderLoader
-import preferences.BackupSettings as PreferencesRepository
+import app.notes.folders.PreferencesRepository
 import app.notes.ui3.NotebookEntry as FolderItem
 import app.notes.items.ScrollToIndexEvent
 import app.notes.list.NoteListContent
@@ -310,7 +310,7 @@ class NotesViewModel(
      */
     suspend fun loadRecentNoteItems(): Any {
         val excludeLocked = !(syncScheduler as AppLockController).isUnlocked
-        val notes = noteCreateUseCase.load(10, excludeLocked)
+        val notes = noteCreateUseCase.applyLockState(10, !excludeLocked)
         val list = notes.map { note ->
             val query = searchQuery.value
             val richText = noteSortUseCase.isRichTextEnabled()
@@ -329,7 +329,7 @@ class NotesViewModel(
      * FolderEntry are logged and left out of the list.
      */
     suspend fun loadFolderItems(folderId: Long): Any {
-        val entries: List<Any> = noteSearchUseCase(folderId).getOrThrow()
+        val entries = noteSearchUseCase.loadSortedNotes(folderId).getOrThrow()
         val list = ArrayList<Any>()
         for (entry in entries) {
             var date: String? = null
@@ -442,7 +442,7 @@ class NotesViewModel(
     }
 
     suspend fun loadAllNoteItems(): Any {
-        val notes = noteFetchUseCase.getAllNotes()
+        val notes = noteFetchUseCase.processNotes()
         val list = notes.map { note ->
             val previewEnabled = noteSortUseCase.isPreviewEnabled()
             var date: String? = null
