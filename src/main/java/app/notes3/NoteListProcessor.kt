@@ -1,7 +1,7 @@
 package app.notes3
 
 import domain.AppDatabase
-import app.domain.AppLockManagerContract
+import domain.AppLockManagerContract
 import app.notes2.Note
 import app.notes2.RawContent
 
@@ -15,7 +15,7 @@ class NoteListProcessor(
     suspend fun processNotes(): List<Note> {
         // The copy leaves the stored note untouched; only the returned list is blanked.
         return repository.getTrashedNotePreviews().map { raw ->
-            if (raw.isLocked && settings.isLocked()) {
+            if (raw.isLocked && settings.isLocked) {
                 // Hide content from locked notes
                 raw.copy(
                     content = RawContent("", null)

@@ -4,7 +4,7 @@ import app.flow.NotebookFetcher
 import app.notes2.Note
 import app.notes2.Notebook
 import app.notes2.Notebook2
-import data.AppLockManagerContract
+import domain.AppLockManagerContract
 import security.AppLockManager
 
 class NoteStatusChecker(

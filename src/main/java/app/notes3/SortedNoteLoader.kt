@@ -2,7 +2,7 @@ package app.notes3
 
 import app.notes2.Note
 import app.notes2.RawContent
-import app.repository.AppLockManagerContract
+import domain.AppLockManagerContract
 import app.repository.NoteRepository
 import app.logbook.NotebookRepository
 import preferences.BackupSettings
