@@ -1,7 +1,7 @@
 package app.notes.ui2
 
 import app.notes.events.NoteEntry
-import app.notes.events.ScrollToIndexEvent
+import app.notes.items.ScrollToIndexEvent
 import app.notes.list.NoteList
 import app.notes3.UiSettings
 import app.state.MutableLiveValue
