@@ -5,10 +5,10 @@ import app.richcontent.RichContent
 import search.HitIndex
 
 /**
- * Groups a note with its labels and reminder; equality compares all three.
+ * Groups a note with its parsed content and search hits; equality compares all three.
  */
 data class NoteDetails(
     val note: Note,
-    val labels: RichContent,
-    val reminder: HitIndex
+    val richContent: RichContent?,
+    val hits: HitIndex?
 )
