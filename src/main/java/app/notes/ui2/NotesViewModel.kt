@@ -16,23 +16,23 @@ import androidx.lifecycle.viewModelScope
 import app.notes.account.AccountRepository
 import preferences.BackupSettings
 import notes.sync.SyncController
-import app.notes.analytics.Analytics
-import app.notes.core.NoteContent
+import app.analytics.Analytics
+import app.notes2.NoteContent
 import app.notes.core.StateHolder
 import domain.AppDatabase
 import app.notes.dates.toDateTime
-import app.notes.domain.AppLockManagerContract
-import app.notes.domain.FolderContentLoader
+import domain.AppLockManagerContract
+import app.notes3.SortedNoteLoader as FolderContentLoader
 import app.notes.domain.LabelRepository
 import app.notes3.NoteDeleter
 import app.notes3.NoteDetails
 import app.notes.domain.NoteExportUseCase
 import app.notes.domain.NoteListState
-import app.notes.domain.NoteLoader
+import app.notes3.SearchEngine as NoteLoader
 import app.notes3.NoteStatusChecker
-import app.notes.domain.NotesLoader
-import app.notes.domain.RecentNotesLoader
-import app.notes.domain.StateTracker
+import app.notes3.NoteListProcessor as NotesLoader
+import app.notes3.LockedNoteLoader as RecentNotesLoader
+import domain.AppDatabase as StateTracker
 import app.notes.editor.toEditorState
 import app.views.EmptyState
 import app.notes.events.ChangeType
@@ -40,10 +40,9 @@ import app.notes.events.NoteListener
 import app.notes.events.NoteListeners
 import app.notes.features.FeatureConfig
 import app.notes.folders.DispatcherProvider
-import app.notes.folders.FolderLoader
+import app.flow.NotebookFetcher as FolderLoader
 import app.notes.folders.PreferencesRepository
-import app.notes.format.LineMapper
-import app.notes.items.FolderItem
+import app.notes.ui3.NotebookEntry as FolderItem
 import app.notes.items.ScrollToIndexEvent
 import app.notes.list.NoteListContent
 import app.notes.livedata.LiveFlag
@@ -52,36 +51,33 @@ import app.notes.livedata.LiveText
 import app.notes.livedata.LiveValue
 import app.notes.lock.AppLockController
 import app.notes.lock.UnlockHost
-import app.notes.log.Logger
+import timber.log.Timber
 import app.notes.mapper.toNoteItem
-import app.notes.markdown.EmphasisRule
-import app.notes.markdown.HeadingRule
-import app.notes.markdown.LinkRule
-import app.notes.markdown.MarkdownRule
-import app.notes.markdown.StrikethroughRule
-import app.notes.markdown.stripMarkdown
-import app.notes.model.Folder
-import app.notes.model.FolderEntry
-import app.notes.model.FolderId
+import app.markup.defaultMarkups
+import app.markup.parse as stripMarkdown
+import app.notes2.Notebook2 as Folder
+import app.notes2.Notebook2 as FolderEntry
+import app.notes2.NotebookId as FolderId
 import app.notes2.Note
+import app.notes2.Notebook
 import app.notes2.NoteFilter
 import app.notes2.NoteId
-import app.notes.model.TextContent
+import app.notes2.RawContent as TextContent
 import app.notes.preview.buildPreview
 import app.backup.prompt.BackupPromptChecker
 import app.notes.prompts.PromptCheckTask
 import app.notes.prompts.PromptResult
-import app.notes.search.normalizeText
+import text.normalizeText
 import app.notes.settings.AppPreferences
-import app.notes.settings.SortMode
-import app.notes.state.ContentUiState
-import app.notes.state.EmptyUiState
+import nl.prinelia.notes.SortMode
+import app.ui2.ContentResource as ContentUiState
+import app.ui2.EmptyResource as EmptyUiState
 import app.notes.storage.AttachmentStore
 import app.notes.storage.DraftStore
 import app.notes.sync.NoteSyncRepository
-import app.notes.tags.NoteTagUseCase
-import app.notes.text.FooterItem
-import app.notes.text.HeaderItem
+import app.notes3.NoteRestorer as NoteTagUseCase
+import app.ui.state.ParagraphViewData as FooterItem
+import app.ui.state.SectionViewData as HeaderItem
 import app.ui.state.SnackbarEvent
 import app.ui.state.UiText
 import app.notes.util.addSources
@@ -91,6 +87,7 @@ import app.notes.util.post
 import app.notes.util.wordEnd
 import app.notes.util.wordStart
 import event.LiveEvent
+import app.notes.ui2.NotesLiveDataFactory as StateSupplier
 
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
@@ -103,29 +100,29 @@ class NotesViewModel(
     private val navigator: Analytics,
     private val appContext: Context,
     private val lifecycleRegistry: NoteListeners,
-    private val noteRepository: NoteDeleter,
-    private val noteSelectionRepository: NoteStatusChecker,
+    val noteRepository: NoteDeleter,
+    val noteSelectionRepository: NoteStatusChecker,
     val accountRepository: AccountRepository,
-    private val noteSyncRepository: NoteSyncRepository,
+    val noteSyncRepository: NoteSyncRepository,
     private val labelRepository: LabelRepository,
     private val preferencesRepository: PreferencesRepository,
-    private val noteDeleteUseCase: FolderLoader,
+    val noteDeleteUseCase: FolderLoader,
     private val noteSearchUseCase: FolderContentLoader,
-    private val noteSelectUseCase: NoteLoader,
+    val noteSelectUseCase: NoteLoader,
     private val noteCreateUseCase: RecentNotesLoader,
-    private val noteFetchUseCase: NotesLoader,
+    val noteFetchUseCase: NotesLoader,
     private val backupManager: BackupPromptChecker,
     sortPreferences: FeatureConfig,
     private val dispatcherProvider: DispatcherProvider,
     private val appDatabase: AppDatabase,
     private val backupSettings: BackupSettings,
     val noteSortUseCase: AppPreferences,
-    private val stateTracker: StateTracker,
+    val stateTracker: StateTracker,
     val appLockManager: AppLockManagerContract,
     val syncScheduler: SyncController,
     private val attachmentStore: AttachmentStore,
     val draftStore: DraftStore,
-    private val noteTagUseCase: NoteTagUseCase,
+    val noteTagUseCase: NoteTagUseCase,
     private val noteExportUseCase: NoteExportUseCase
 ) : ViewModel(), NoteListener {
     var isSearchOpen: Boolean = false
@@ -218,6 +215,12 @@ class NotesViewModel(
     val syncStatusState = lazy(StateSupplier(this, 17))
     val exportState = lazy(StateSupplier(this, 18))
 
+    // The note ids cached for the list; the activity drops them after a screen it started returns.
+    val noteIdsLiveData = MutableLiveData<List<Long>?>()
+    var noteIdsState: List<Long>? = null
+    // The notebook openNote opened last.
+    val currentNotebook = MutableLiveData<Notebook?>()
+
     val currentNoteLiveData: MediatorLiveData<NoteDetails>
 
     /**
@@ -235,7 +238,7 @@ class NotesViewModel(
         currentNoteLiveData = mediator
     }
 
-    val bufferLargeTextsSetting = StateHolder(23, sortPreferences.store.settings, "bufferLargeTexts")
+    val bufferLargeTextsSetting = StateHolder(23, sortPreferences.store.sharedPreferences, "bufferLargeTexts")
     val selectionState = StateHolder(this)
 
     /**
@@ -307,7 +310,7 @@ class NotesViewModel(
      */
     suspend fun loadRecentNoteItems(): Any {
         val excludeLocked = !(syncScheduler as AppLockController).isUnlocked
-        val notes = noteCreateUseCase.load(10, excludeLocked)
+        val notes = noteCreateUseCase.applyLockState(10, !excludeLocked)
         val list = notes.map { note ->
             val query = searchQuery.value
             val richText = noteSortUseCase.isRichTextEnabled()
@@ -326,7 +329,7 @@ class NotesViewModel(
      * FolderEntry are logged and left out of the list.
      */
     suspend fun loadFolderItems(folderId: Long): Any {
-        val entries = noteSearchUseCase.load(folderId).getOrThrow()
+        val entries = noteSearchUseCase.loadSortedNotes(folderId).getOrThrow()
         val list = ArrayList<Any>()
         for (entry in entries) {
             var date: String? = null
@@ -334,9 +337,9 @@ class NotesViewModel(
             if (entry is Note) {
                 val preview: String?
                 if (noteSortUseCase.isPreviewEnabled()) {
-                    listOf<MarkdownRule>(HeadingRule(), EmphasisRule(0), LinkRule(), StrikethroughRule(), EmphasisRule(1))
+                    defaultMarkups()
                     val text = toEditorState(entry).text
-                    preview = stripMarkdown(text.lines().asSequence().map(LineMapper(2)).joinToString("\n")).text
+                    preview = stripMarkdown(text.lines().asSequence().map { it.trim() }.joinToString("\n")).text
                 } else {
                     preview = null
                 }
@@ -344,7 +347,7 @@ class NotesViewModel(
                 // Dates appear only when "showNoteDate" is stored as true; a missing key counts as
                 // false.
                 if (prefs.preferences.getBoolean("showNoteDate", false)) {
-                    val dateTime = toDateTime(entry.time)
+                    val dateTime = toDateTime(entry.updatedDate)
                     val formatter = DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM)
                     date = dateTime.value.format(formatter)
                 }
@@ -359,7 +362,7 @@ class NotesViewModel(
             } else if (entry is FolderEntry) {
                 item = FolderItem(entry.id, entry.title)
             } else {
-                Logger.error("Unsupported data of type " + entry.javaClass.simpleName)
+                Timber.e("Unsupported data of type " + entry.javaClass.simpleName)
             }
             if (item != null) {
                 list.add(item)
@@ -373,11 +376,11 @@ class NotesViewModel(
     }
 
     suspend fun searchNotes(query: String, filter: NoteFilter?): Any {
-        val notes = appLockManager.search(query, filter)
+        val notes = appDatabase.searchNotes(query, filter, backupSettings.getDonationVersionFeatures(), emptyList())
         val list = notes.map { note ->
-            listOf<MarkdownRule>(HeadingRule(), EmphasisRule(0), LinkRule(), StrikethroughRule(), EmphasisRule(1))
+            defaultMarkups()
             val text = toEditorState(note).text
-            val stripped = stripMarkdown(text.lines().asSequence().map(LineMapper(2)).joinToString("\n"))
+            val stripped = stripMarkdown(text.lines().asSequence().map { it.trim() }.joinToString("\n"))
             val currentQuery = searchQuery.value
             val richText = noteSortUseCase.isRichTextEnabled()
             val noteId = note.id
@@ -439,21 +442,21 @@ class NotesViewModel(
     }
 
     suspend fun loadAllNoteItems(): Any {
-        val notes = noteFetchUseCase.load()
+        val notes = noteFetchUseCase.processNotes()
         val list = notes.map { note ->
             val previewEnabled = noteSortUseCase.isPreviewEnabled()
             var date: String? = null
             val preview: String?
             if (previewEnabled) {
-                listOf<MarkdownRule>(HeadingRule(), EmphasisRule(0), LinkRule(), StrikethroughRule(), EmphasisRule(1))
+                defaultMarkups()
                 val text = toEditorState(note).text
-                preview = stripMarkdown(text.lines().asSequence().map(LineMapper(2)).joinToString("\n")).text
+                preview = stripMarkdown(text.lines().asSequence().map { it.trim() }.joinToString("\n")).text
             } else {
                 preview = null
             }
             val prefs = noteSortUseCase
             if (prefs.preferences.getBoolean("showNoteDate", false)) {
-                val dateTime = toDateTime(note.time)
+                val dateTime = toDateTime(note.updatedDate)
                 val formatter = DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM)
                 date = dateTime.value.format(formatter)
             }
@@ -477,7 +480,7 @@ class NotesViewModel(
      * after clearing.
      */
     fun clearNote() {
-        Logger.info("Clearing, setting noteId to -1")
+        Timber.i("Clearing, setting noteId to -1")
         noteLoadJob?.cancel(null)
         currentNoteId.value = -1L
     }
@@ -492,7 +495,7 @@ class NotesViewModel(
      */
     suspend fun deleteNotes(notes: List<Long>) {
         clearNote()
-        noteRepository.deleteNotes(notes).getOrThrow()
+        noteRepository.deleteNotes(notes.map { NoteId(it) }).getOrThrow()
         selectionState.clear()
     }
 
@@ -524,7 +527,7 @@ class NotesViewModel(
             messageEvents.value = ScrollToIndexEvent(0)
         }
         val editor = prefs.preferences.edit()
-        editor.putInt("sortModePref", mode.prefValue)
+        editor.putInt("sortModePref", mode.value)
         editor.apply()
         sortModeState.value = mode
         fire(selectionChangedTrigger)
@@ -546,25 +549,25 @@ class NotesViewModel(
         if (currentNoteId.value == noteId) {
             return
         }
-        Logger.info("Selecting note ${NoteId(noteId)}")
-        noteSelectUseCase.load(noteId, null, false)
+        Timber.i("Selecting note ${NoteId(noteId)}")
+        noteSelectUseCase.loadNote(noteId, null, false)
             .onSuccess { details ->
                 val note = details.note
                 val content: NoteContent? = note.content
                 val textContent = if (content is TextContent) content else null
                 if (textContent != null) {
-                    Logger.info("Note size: ${textContent.text.length} characters")
+                    Timber.i("Note size: ${textContent.text.length} characters")
                 }
                 // Outside search mode the folder view follows the selected note: deleted notes
                 // switch to the trash, and others switch to their folder only when it differs.
                 if (!isSearchMode.value) {
-                    if (note.isDeleted) {
+                    if (note.isTrashed) {
                         showTrash()
                     } else {
                         val folderState = selectedNoteId
                         val current = folderState.value
-                        if (note.folderId != current) {
-                            folderState.value = note.folderId
+                        if (FolderId(note.notebookId) != current) {
+                            folderState.value = FolderId(note.notebookId)
                         }
                     }
                 }
@@ -575,7 +578,7 @@ class NotesViewModel(
             }
             .onFailure {
                 // On failure the view falls back to no open note and reports an error.
-                Logger.warn("Failed to load note, setting noteId to -1")
+                Timber.w("Failed to load note, setting noteId to -1")
                 clearNote()
                 errorMessageEvents.value = 2131886170
             }
@@ -586,7 +589,7 @@ class NotesViewModel(
      * scrolls up only when leaving the trash or changing to another folder.
      */
     suspend fun openNote(folderId: Long) {
-        val result = noteDeleteUseCase.load(folderId)
+        val result = noteDeleteUseCase.getNotebookById(FolderId(folderId))
         if (result.exceptionOrNull() == null) {
             val wasShowingTrash = isShowingTrash.value
             val folderState = selectedNoteId
@@ -596,6 +599,7 @@ class NotesViewModel(
             }
             isShowingTrash.value = false
             folderState.value = FolderId(folderId)
+            currentNotebook.value = result.getOrNull()
             return
         }
         errorMessageEvents.value = 2131886171
@@ -624,8 +628,8 @@ class NotesViewModel(
         }
         pendingAction = action
         snackbarTrigger.value = SnackbarEvent(
-            message = UiText.Resource(textRes),
-            actionLabel = actionRes.takeIf { it != 0 }?.let { UiText.Resource(it) }
+            text = UiText.Resource(textRes),
+            actionText = actionRes.takeIf { it != 0 }?.let { UiText.Resource(it) }
         )
     }
 
@@ -667,7 +671,7 @@ class NotesViewModel(
     /**
      * Created notes are always handled. Other changes are ignored while the trash is shown.
      */
-    override fun onLifecycleStateChanged(noteId: Long, state: ChangeType) {
+    override fun onAdded(noteId: Long, state: ChangeType) {
         if (state == ChangeType.CREATED) {
             viewModelScope.launch(block = NoteCreatedTask(this, noteId, null))
         } else if (!isShowingTrash.value) {
@@ -678,17 +682,17 @@ class NotesViewModel(
     /**
      * The note reloads only when one is open, since no-note is -1.
      */
-    override fun onResume() {
+    override fun onReset() {
         refreshNoteList()
         if (currentNoteId.value > -1L) {
             loadNotesAsync()
         }
     }
 
-    override fun onPause() {
+    fun onPause() {
     }
 
-    override fun onNoteUpdated(noteId: Long, state: ChangeType) {
+    override fun onChanged(noteId: Long, state: ChangeType) {
         refreshNoteList()
         if (currentNoteId.value == noteId) {
             loadNotesAsync()

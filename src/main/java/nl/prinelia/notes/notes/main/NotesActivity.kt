@@ -7,6 +7,9 @@ import android.view.inputmethod.InputMethodManager
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.compose.setContent
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.coroutineScope
+import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewModelScope
 import app.notes.ui.ActionListener
 import app.notes.ui2.DialogClickHandler
@@ -23,11 +26,13 @@ import app.backup.prompt.NotePrinter
 import app.backup3.BackupManager
 import app.notes.usecase.GetNotesUseCase
 import app.notes3.TrashSyncRunner
+import app.notes3.NoteRestorer
+import domain.AppDatabase
 import app.setup.ActivityIntents
 import app.storage2.AppFileLocations
 import app.setup.WidgetRefresher
 import app.ui2.CloudClient
-import analytics.Analytics
+import app.analytics.Analytics
 import notes.sync.SyncController
 import preferences.BackupSettings
 import app.notes2.EncryptedContent
@@ -100,6 +105,8 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
     val printCurrentNotebook by lazy { get<GetNotesUseCase>() }
     val storageFileLocations by lazy { get<AppFileLocations>() }
     private val syncStatusHolder by lazy { get<SyncStatusHolder>() }
+    val appDatabase by lazy { get<AppDatabase>() }
+    val noteRestorer by lazy { get<NoteRestorer>() }
 
     val viewModel: NotesViewModel by viewModel()
     private val notesActionMenu by lazy { NotesMenuFactory(this, 0)() as NotesActionMenu }
@@ -119,13 +126,12 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
      * coroutine gets the notes selected at this moment even if the selection changes later.
      */
     override fun onState(notebook: Notebook) {
-        val currentNotes = viewModel.selectedNotes.items.toList()
+        val currentNotes = viewModel.selectionState.items.toList()
         val previousNotebook = viewModel.currentNotebook.value
         if (previousNotebook == null || previousNotebook.id != notebook.id) {
             viewModel.viewModelScope.launch {
-                viewModel.openNotebook(
-                    previousNotes = currentNotes,
-                    notebook = notebook
+                viewModel.openNote(
+                    notebook.id.value
                 )
             }
         }
@@ -205,7 +211,7 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
         viewModel.closeSearchTrigger.observe(this, ObserverAdapter(::closeSearch))
         viewModel.errorMessageEvents.observe(this, ObserverAdapter(::showError))
         syncStatusHolder.store.observe(this, ObserverAdapter(::showSyncStatus))
-        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { observeState() }
+        lifecycle.coroutineScope.launch { lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) { observeState() } }
 
         setContent {
             NotesTheme {
@@ -310,6 +316,9 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
 
     private fun moveNote(value: Any?) = NotesActionHandler(this, 8)(value)
 
+    // Sharing is the menu's shareNote action.
+    private fun shareNote(value: Any?) = notesActionMenu.onActionItemClick("shareNote")
+
     private fun showError(value: Any?) = NotesActionHandler(this, 11)(value)
 
     private fun showSyncStatus(value: Any?) = NotesActionHandler(this, 12)(value)
@@ -361,6 +370,15 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
 
     private suspend fun observeState() {
         ObserveStateAction(this)()
+    }
+
+    /**
+     * An event of the view model's event flow: the NotesActionHandler id to run.
+     */
+    fun handleEvent(event: Any?) {
+        if (event is Int) {
+            NotesActionHandler(this, event)(null)
+        }
     }
 
     fun editSelectedNote() {
