@@ -1,6 +1,6 @@
 package app.markup
 
-import app.markers.MarkupType
+import formatting.FormatStyle as MarkupType
 
 internal data class MarkupItem(
     val type: MarkupType,

@@ -1,8 +1,8 @@
 package app.markup
 
 import app.chars.isWhitespaceOrSpace
-import app.markers.Marker
-import app.markers.MarkupType
+import formatting.FormattingMarker as Marker
+import formatting.FormatStyle as MarkupType
 import markdown.BoldMarker
 import markdown.HeadingMarker
 import markdown.ItalicMarker

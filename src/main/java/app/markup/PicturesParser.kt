@@ -1,13 +1,13 @@
 package app.markup
 
 import app.media.Picture
-import app.pictures.PicturesResult
+import media.PictureGroup
 import app.richcontent.FormatNode
 import java.util.Locale
 
 class PicturesParser : BlockParser {
     var counter = 0
-    var result: PicturesResult? = null
+    var result: PictureGroup? = null
 
     override fun hasPending(): Boolean = result != null
 
@@ -30,7 +30,7 @@ class PicturesParser : BlockParser {
                 }
             if (types.isNotEmpty()) {
                 val c = counter++
-                result = PicturesResult(c, types)
+                result = PictureGroup(c, types)
             }
             return true
         }

@@ -3,4 +3,4 @@ package app.notes2
 /**
  * The body of a note: [RawContent] in the clear or [EncryptedContent].
  */
-abstract class NoteContent
+sealed class NoteContent

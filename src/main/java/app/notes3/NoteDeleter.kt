@@ -6,10 +6,10 @@ import app.notes2.Note
 import app.notes2.NoteId
 import app.notes2.RawContent
 import preferences.BackupSettings
-import content.RichContentParser
+import app.richcontent.RichContentParser
 import domain.AppDatabase
-import history.NoteIdTarget
-import history.SyncAction
+import app.sync.NoteIdTarget
+import app.sync.SyncAction
 import media.PictureGroup
 import photo.AttachmentRepository
 import java.util.concurrent.CancellationException
@@ -34,7 +34,7 @@ class NoteDeleter(
 
         val message = when {
             note.isTrashed -> {
-                if (connectivity.isConnected()) {
+                if (connectivity.isSyncEnabled()) {
                     noteDao.deleteNote(note.id)
                     noteRepository.deleteAttachments(attachments.map { it.id })
                     "Marked note to be deleted in sync"
@@ -45,7 +45,7 @@ class NoteDeleter(
                 }
             }
             else -> {
-                noteDao.deleteNotes(listOf(NoteId(note.id)), updateTimestamp = false)
+                noteDao.deleteNotes(listOf(NoteId(note.id)), isTrashed = true)
                 "Trashed noted"
             }
         }

@@ -4,7 +4,7 @@ import domain.AppDatabase
 import app.notes2.RawContent
 import app.richcontent.RichContentParser
 import app.text.formatPath
-import app.text.normalize
+import text.normalizeText
 import timber.log.Timber
 
 class SearchIndexer(
@@ -25,11 +25,11 @@ class SearchIndexer(
                 // text keeps the original markup.
                 val afterPreProcessing = RichContentParser(1).parse(text)
                 val titleWithTitleNormalized = note.title.copy(
-                    titleNormalized = normalize(note.title.title)
+                    titleNormalized = normalizeText(note.title.title)
                 )
                 val contentWithContentNormalized = RawContent(
                     text = text,
-                    textNormalized = normalize(afterPreProcessing.renderPlainText())
+                    textNormalized = normalizeText(afterPreProcessing.renderPlainText())
                 )
                 val newNote = note.copy(
                     title = titleWithTitleNormalized,

@@ -1,12 +1,12 @@
 package app.notes4
 
-import app.contentreader.RichContentReader
+import app.richcontent.RichContentParser
 import app.notes2.EncryptedContent
 import app.notes2.Note
 import app.notes2.RawContent
 import app.richcontent.RichContent
 import java.util.concurrent.CancellationException
-import nl.prinelia.notes.util.encryption.EncryptedDataException
+import nl.prinelia.notes.encryption.EncryptedDataException
 
 /**
  * Reads the rich content of a note. Encrypted content is not read here and fails with
@@ -25,7 +25,7 @@ class NoteDecryptor {
                     throw EncryptedDataException(null)
                 }
                 is RawContent ->
-                    RichContentReader(1).fromJson(content.text)
+                    RichContentParser(1).parse(content.text)
             }
         }
     }

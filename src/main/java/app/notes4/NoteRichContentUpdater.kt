@@ -8,7 +8,7 @@ import app.notes2.Note
 import app.notes2.NoteTitle
 import app.notes2.RawContent
 import app.richcontent.RichContent
-import app.textutils.removeStopWords
+import text.normalizeText
 import app.util.diffContents
 import time.Timestamp
 import timber.log.Timber
@@ -42,11 +42,11 @@ internal class NoteRichContentUpdater(
                 title = NoteTitle(
                     title = title,
                     titleColor = payload,
-                    titleNormalized = title.removeStopWords()
+                    titleNormalized = normalizeText(title)
                 ),
                 content = RawContent(
                     text = content.toJson(),
-                    textNormalized = content.renderPlainText().removeStopWords()
+                    textNormalized = normalizeText(content.renderPlainText())
                 ),
                 syncInfo = currentData.syncInfo.copy(isSynced = false)
             )
@@ -60,7 +60,7 @@ internal class NoteRichContentUpdater(
         val original = if (noteId <= 0) {
             Note()
         } else {
-            noteRepository.execute(noteId, decrypt = true).getOrThrow()
+            noteRepository(noteId).getOrThrow()
         }
         return try {
             val updated = withContent(original, insertResult, richContent)
@@ -74,9 +74,9 @@ internal class NoteRichContentUpdater(
                 // successful and no pictures are deleted.
                 decryptor.decryptSafely(original)
                     .onSuccess { decrypted ->
-                        val (_, removed) = decrypted.diffContents(richContent)
+                        val (_, removed) = diffContents(decrypted, richContent)
                         removed.forEach {
-                            Timber.i("Going to delete picture ${it.fileName} that's no longer needed")
+                            Timber.i("Going to delete picture ${it.pictureName} that's no longer needed")
                             // A failed delete makes the whole call return a failure even though
                             // the note is already saved.
                             pictureStorage.delete(it).getOrThrow()

@@ -12,7 +12,7 @@ public abstract class FormatNode {
         appendFormatted(sb);
     }
 
-    public int getPrecedence() {
+    public int lineBreaksAfter() {
         return 2;
     }
 }

@@ -1,19 +1,20 @@
 package app.richcontent
 
 import app.notes2.NoteColor
-import app.richcontent.attachments.AttachmentsItem
+import app.media.Picture
+import media.PictureGroup
 import app.markup.BlockCollector
 import app.markup.BlockParser
+import app.markup.ChecklistParser
 import app.markup.PicturesParser
 import app.markup.TableParser
-import app.richcontent.parsing.TextParser
 import app.richtext2.TitleRichContentItem
 import kotlin.math.max
 
 data class RichContent(val items: List<FormatNode>) {
 
-    val attachments: List<Any>
-        get() = items.filterIsInstance<AttachmentsItem>().flatMap { it.attachments }
+    val attachments: List<Picture>
+        get() = items.filterIsInstance<PictureGroup>().flatMap { it.pictures }
 
     val firstTitle: String?
         get() = items.filterIsInstance<TitleRichContentItem>().firstOrNull()?.title
@@ -22,7 +23,7 @@ data class RichContent(val items: List<FormatNode>) {
         get() = items.filterIsInstance<TitleRichContentItem>().firstOrNull()?.color
 
     fun renderPlainText(): String {
-        listOf<BlockParser>(TextParser(), BlockCollector(0), PicturesParser(), TableParser(), BlockCollector(1))
+        listOf<BlockParser>(ChecklistParser(), BlockCollector(0), PicturesParser(), TableParser(), BlockCollector(1))
         return buildString {
             // Each item except the last is followed by lineBreaksAfter() newlines, so output never
             // ends in breaks; e.g. 2 gives "\n\n", zero or less gives none.
@@ -37,8 +38,14 @@ data class RichContent(val items: List<FormatNode>) {
         }
     }
 
-    fun renderWithAttachments(attachments: List<Any>): String {
-        listOf<BlockParser>(TextParser(), BlockCollector(0), PicturesParser(), TableParser(), BlockCollector(1))
+    /**
+     * The stored form of the content: the note text without the title, as the block parsers of
+     * [RichContentParser] read it back.
+     */
+    fun toJson(): String = renderWithAttachments(emptyList())
+
+    fun renderWithAttachments(attachments: List<Picture>): String {
+        listOf<BlockParser>(ChecklistParser(), BlockCollector(0), PicturesParser(), TableParser(), BlockCollector(1))
         return buildString {
             // Title items are left out of this rendering.
             var all: List<FormatNode> = items.filter { it !is TitleRichContentItem }
@@ -46,8 +53,8 @@ data class RichContent(val items: List<FormatNode>) {
                 // The passed attachments become a leading block with id -1 only when no
                 // attachments block exists; otherwise the existing block is kept and the list
                 // ignored.
-                if (all.filterIsInstance<AttachmentsItem>().isEmpty()) {
-                    all = listOf<FormatNode>(AttachmentsItem(-1, attachments)) + all
+                if (all.filterIsInstance<PictureGroup>().isEmpty()) {
+                    all = listOf<FormatNode>(PictureGroup(-1, attachments)) + all
                 }
             }
             all.forEachIndexed { index, item ->

@@ -1,19 +1,18 @@
 package app.richtext2
 
-import app.notes2.NoteFilter
+import app.notes2.NoteColor
 import app.richcontent.FormatNode
 
 data class TitleRichContentItem(
     val title: String,
 
-    val color: NoteFilter,
+    val color: NoteColor,
 
     val hint: String? = null
 
 ) : FormatNode() {
 
-    override val precedence: Int
-        get() = 0
+    override fun lineBreaksAfter(): Int = 0
 
     /**
      * Adds no text to either output; title and hint stay out.

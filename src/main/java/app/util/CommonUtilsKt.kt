@@ -42,10 +42,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.core.widget.EdgeEffectCompat
 import app.R
-import app.diff.DiffResult
 import app.richcontent.DetailPane
 import app.richcontent.ListPane
-import app.richcontent.RichContent
 import app.settings.SettingsViewModel
 import app.settings.ToggleState
 import app.ui.common.DimmedContainer
@@ -308,23 +306,6 @@ fun edgeEffectDistance(effect: EdgeEffect): Float {
 
 fun intsEqual(i1: Int, i2: Int): Boolean {
     return i1 == i2
-}
-
-fun diffContents(originalContent: RichContent, updatedContent: RichContent): DiffResult {
-    // Items are matched by uri only, so an item whose uri is unchanged but whose other fields
-    // differ shows up in neither list.
-    val originalAttachments = originalContent.attachmentItems.toSet()
-    val updatedAttachments = updatedContent.attachmentItems.toSet()
-
-    val added = updatedAttachments.filterNot { added ->
-        originalAttachments.any { it.uri == added.uri }
-    }
-
-    val removed = originalAttachments.filterNot { removed ->
-        updatedAttachments.any { it.uri == removed.uri }
-    }
-
-    return DiffResult(added, removed)
 }
 
 fun isBlankOrNull(string: CharSequence?): Boolean {

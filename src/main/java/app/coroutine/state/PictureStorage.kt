@@ -1,7 +1,7 @@
 package app.coroutine.state
 
 import preferences.BackupSettings
-import app.picture.Picture
+import app.media.Picture
 import java.util.concurrent.CancellationException
 import photo.AttachmentRepository
 
@@ -18,11 +18,23 @@ class PictureStorage(
     ): Result<Unit> = try {
         // A deleted picture only removes its attachment when the setting is enabled. Otherwise it
         // is saved like any other picture.
-        if (settings.isEnabled && picture.isDeleted) {
+        if (settings.isSyncEnabled() && picture.isDeleted) {
             attachmentRepository.deleteAttachment(picture.id)
         } else {
             attachmentRepository.saveAttachment(picture)
         }
+        Result.success(Unit)
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Exception) {
+        Result.failure(e)
+    }
+
+    /**
+     * Deletes the picture's attachment and file, e.g. once a saved note no longer shows it.
+     */
+    suspend fun delete(picture: Picture): Result<Unit> = try {
+        attachmentRepository.deleteAttachment(picture.id)
         Result.success(Unit)
     } catch (e: CancellationException) {
         throw e

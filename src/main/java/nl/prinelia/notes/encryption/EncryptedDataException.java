@@ -10,7 +10,7 @@ public final class EncryptedDataException extends RequestException {
     public final String data;
 
     public EncryptedDataException(String data) {
-        super("There is encrypted data that needs to be decrypted", 0, 2);
+        super("There is encrypted data that needs to be decrypted", 0);
         this.data = data;
     }
 
