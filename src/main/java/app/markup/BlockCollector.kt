@@ -50,7 +50,7 @@ internal class BlockCollector(
         when (mode) {
             0 -> {
                 var result: Boolean
-                if (!line.startsWith("[]") && !line.startsWith("[ ]") && !line.startsWith("") && !line.startsWith("")) {
+                if (!line.startsWith("[]") && !line.startsWith("[ ]") && !line.startsWith("[x]") && !line.startsWith("[X]")) {
                     result = false
                 } else {
                     var s = line[1] == 'X' || line[1] == 'x'

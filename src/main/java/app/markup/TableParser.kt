@@ -16,7 +16,7 @@ class TableParser : BlockParser {
     override fun takeBlock(): FormatNode? {
     if (!rows.isEmpty()) {
         val h = header!!
-        val columns = h.split(*charArrayOf()).size
+        val columns = h.split(*charArrayOf('|')).size
         val cm = rows.toList()
         val r = TableResult(columns, rows.size, cm, separatorFirst)
         header = null
@@ -41,7 +41,7 @@ class TableParser : BlockParser {
     if (currentHeader == null && line.contains('|') && next != null && next.startsWith("--- | ---")) {
         header = next
         separatorFirst = true
-        val row = line.split(*charArrayOf()).map { part -> part.replace("", "\n").trim() }
+        val row = line.split(*charArrayOf('|')).map { part -> part.replace("<br>", "\n").trim() }
         rows.add(row)
         return true
     }
@@ -50,7 +50,7 @@ class TableParser : BlockParser {
         return true
     }
     return if (header != null) {
-        val row = line.split(*charArrayOf()).map { part -> part.replace("", "\n").trim() }
+        val row = line.split(*charArrayOf('|')).map { part -> part.replace("<br>", "\n").trim() }
         rows.add(row)
         true
     } else {

@@ -15,7 +15,8 @@ data class TableResult(
 
     override fun appendPlain(builder: StringBuilder) {
         val separator = List(maxOf(columns, 2)) { "---" }.joinToString(" | ")
-        val lines = rows.map { it.joinToString(" | ") }.toMutableList()
+        // A line break inside a cell is stored as "<br>", as markdown tables write it.
+        val lines = rows.map { row -> row.joinToString(" | ") { it.replace("\n", "<br>") } }.toMutableList()
         lines.add(if (separatorFirst && lines.isNotEmpty()) 1 else 0, separator)
         builder.append(lines.joinToString("\n"))
     }
