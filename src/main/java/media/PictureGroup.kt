@@ -10,7 +10,7 @@ import app.richcontent.FormatNode
 data class PictureGroup(val id: Int, val pictures: List<Picture>) : FormatNode() {
 
     override fun appendPlain(builder: StringBuilder) {
-        builder.append("[pictures=").append(pictures.joinToString(",") { it.pictureName }).append("]")
+        builder.append("[pictures=").append(pictures.joinToString(",") { it.fileName }).append("]")
     }
 
     /** Pictures have no text. */

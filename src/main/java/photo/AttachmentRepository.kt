@@ -30,7 +30,7 @@ class AttachmentRepository(
             } else {
                 db.execSQL(
                     "INSERT INTO attachments (attachmentNumber, filename, localFilename, updated, synced, deleted, pendingDownload) VALUES (0, ?, ?, ?, 0, 0, 0)",
-                    arrayOf<Any?>(picture.id, picture.pictureName, now)
+                    arrayOf<Any?>(picture.id, picture.fileName, now)
                 )
             }
         }

@@ -26,7 +26,7 @@ class PicturesParser : BlockParser {
                 .map { s ->
                     val name = s.lowercase(Locale.ROOT)
                     val ext = if (name.endsWith(".jpg")) name else "$name.jpg"
-                    Picture(pictureName = ext)
+                    Picture(fileName = ext)
                 }
             if (types.isNotEmpty()) {
                 val c = counter++

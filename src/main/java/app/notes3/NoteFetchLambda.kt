@@ -2,7 +2,7 @@ package app.notes3
 
 import app.notes2.Note
 import app.richcontent.MiscUtils
-import content.RichContentParser
+import app.richcontent.RichContentParser
 import kotlinx.coroutines.CoroutineScope
 import kotlin.jvm.internal.Ref
 

@@ -76,7 +76,7 @@ internal class NoteRichContentUpdater(
                     .onSuccess { decrypted ->
                         val (_, removed) = diffContents(decrypted, richContent)
                         removed.forEach {
-                            Timber.i("Going to delete picture ${it.pictureName} that's no longer needed")
+                            Timber.i("Going to delete picture ${it.fileName} that's no longer needed")
                             // A failed delete makes the whole call return a failure even though
                             // the note is already saved.
                             pictureStorage.delete(it).getOrThrow()

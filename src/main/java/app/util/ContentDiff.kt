@@ -11,11 +11,11 @@ fun diffContents(originalContent: RichContent, updatedContent: RichContent): Dif
     val updatedAttachments = updatedContent.attachments.toSet()
 
     val added = updatedAttachments.filterNot { added ->
-        originalAttachments.any { it.pictureName == added.pictureName }
+        originalAttachments.any { it.fileName == added.fileName }
     }
 
     val removed = originalAttachments.filterNot { removed ->
-        updatedAttachments.any { it.pictureName == removed.pictureName }
+        updatedAttachments.any { it.fileName == removed.fileName }
     }
 
     return DiffResult(added, removed)
