@@ -5,10 +5,10 @@ import app.richcontent.FormatNode
 /**
  * A checklist line, stored as "[ ] text" or "[x] text".
  */
-data class ListItem(val text: String, val isChecked: Boolean) : FormatNode() {
+data class ListItem(val text: String, val checked: Boolean) : FormatNode() {
 
     override fun appendPlain(builder: StringBuilder) {
-        builder.append(if (isChecked) "[x] " else "[ ] ").append(text)
+        builder.append(if (checked) "[x] " else "[ ] ").append(text)
     }
 
     override fun appendFormatted(builder: StringBuilder) {
