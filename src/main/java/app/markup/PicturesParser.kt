@@ -1,13 +1,13 @@
 package app.markup
 
 import app.media.Picture
-import app.pictures.PicturesResult
+import media.PictureGroup
 import app.richcontent.FormatNode
 import java.util.Locale
 
 class PicturesParser : BlockParser {
     var counter = 0
-    var result: PicturesResult? = null
+    var result: PictureGroup? = null
 
     override fun hasPending(): Boolean = result != null
 
@@ -26,11 +26,11 @@ class PicturesParser : BlockParser {
                 .map { s ->
                     val name = s.lowercase(Locale.ROOT)
                     val ext = if (name.endsWith(".jpg")) name else "$name.jpg"
-                    Picture(pictureName = ext)
+                    Picture(fileName = ext)
                 }
             if (types.isNotEmpty()) {
                 val c = counter++
-                result = PicturesResult(c, types)
+                result = PictureGroup(c, types)
             }
             return true
         }
