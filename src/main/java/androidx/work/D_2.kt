@@ -123,14 +123,14 @@ abstract class D_2 {
         }
 
         /**
-         * Builds a [B5.RemoteEntry] from the response, with its path relative to [baseUrl].
+         * Builds a [app.cloud.CloudFile] from the response, with its path relative to [baseUrl].
          * @param isDirectory when null, it is read from the resource type property.
          */
         @JvmStatic
         fun Response.buildRelativePath(
             baseUrl: String,
             isDirectory: Boolean?
-        ): B5.RemoteEntry {
+        ): app.cloud.CloudFile {
             val ref = href.encodedPath
             val relativeUrlRaw = URLDecoder.decode(ref.replace("%20", " "), "UTF-8")
             val otherUri = URI(baseUrl.replace(" ", "%20"))
@@ -152,9 +152,9 @@ abstract class D_2 {
                     ?: fileName(relativeUrlRaw)
 
             val description =
-                (properties.asSequence().filter { it is W2.DescriptionProperty }.firstOrNull() as W2.DescriptionProperty?)?.value
+                (properties.asSequence().filter { it is app.dav.properties.ExtraProperty }.firstOrNull() as app.dav.properties.ExtraProperty?)?.value
 
-            val fileInfo = B5.EntryInfo(null, title, relativeUrl, description)
+            val fileInfo = app.cloud.CloudFileRequest(null, title, relativeUrl, description)
             val lastModifiedMillis =
                 (properties.asSequence().filter { it is GetContentLength }.firstOrNull() as GetContentLength?)?.contentLength
                     ?: 0L
@@ -174,7 +174,7 @@ abstract class D_2 {
                         types.first() == ResourceType.COLLECTION
                     }
 
-            return B5.RemoteEntry(
+            return app.cloud.CloudFile(
                 fileInfo,
                 lastModifiedMillis,
                 modificationTime,

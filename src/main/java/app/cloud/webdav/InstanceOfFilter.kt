@@ -1,13 +1,13 @@
 package app.cloud.webdav
 
-import app.dav.properties.LastModifiedProperty
+import at.bitfire.dav4jvm.property.GetLastModified
 
 /**
- * A predicate that keeps only LastModifiedProperty items; null and every other type give false.
+ * A predicate that keeps only GetLastModified items; null and every other type give false.
  */
 object InstanceOfFilter : (Any?) -> Boolean {
 
     override fun invoke(item: Any?): Boolean {
-        return item is LastModifiedProperty
+        return item is GetLastModified
     }
 }
