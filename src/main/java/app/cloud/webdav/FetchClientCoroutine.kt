@@ -21,9 +21,9 @@ class FetchClientCoroutine(
             // anything is read, so the error() calls below fire only if a value vanishes in
             // between.
             if (!cloudService.isLinked) throw CloudServiceAccountUnlinkedException(null)
-            val username = cloudService.prefs.preferences.getString("webDAVUsername", null)
+            val username = cloudService.prefs.sharedPreferences.getString("webDAVUsername", null)
                 ?: error("Missing username")
-            val password = cloudService.prefs.preferences.getString("webDAVPassword", null)
+            val password = cloudService.prefs.sharedPreferences.getString("webDAVPassword", null)
                 ?: error("Missing password")
             val authenticator = WebDavAuthenticator(username, password)
             // The same authenticator instance serves as both authenticator and interceptor.
@@ -33,7 +33,7 @@ class FetchClientCoroutine(
         }
 
         // The client is built before the lock is taken; block itself runs under the service mutex.
-        service.mutex.lock()
+        service.mutex.acquire()
         try {
             return block()
         } catch (e: IOException) {

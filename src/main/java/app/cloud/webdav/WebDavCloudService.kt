@@ -10,11 +10,12 @@ import app.cloud.service.DeletedEntry
 import app.cloud.service.ListResult
 import app.cloud.service.RemoteEntry
 import app.cloud.service.RemoteFile
-import app.storage2.AppDispatchers
+import app.storage2.Dispatchers as AppDispatchers
 import app.storage2.AppFileLocations
 import app.storage2.FileType
 import app.storage2.RateLimiter
-import app.util.LogFormat
+import app.util.formatPath
+import androidx.work.D_2.Companion.buildRelativePath
 import at.bitfire.dav4jvm.DavResource
 import at.bitfire.dav4jvm.property.GetContentType
 import kotlinx.coroutines.withContext
@@ -24,6 +25,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.decodeFromStream
 import timber.log.Timber
 import nl.prinelia.notes.cloudservice.exceptions.MoveFailedException
+import source.SourceStatus
 import nl.prinelia.notes.util.io.RequestException
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -42,7 +44,7 @@ class WebDavCloudService(
      * Set by loadFiles and written to disk only by saveCache.
      */
     private var cachedFiles: CachedFiles? = null
-    private val mutex = RateLimiter()
+    val mutex = RateLimiter()
     override val serviceName: String = "WebDAV"
     override val displayName: String = "WebDAV"
     private val json = Json {
@@ -74,7 +76,7 @@ class WebDavCloudService(
                 throw exc
             }
         }
-        val cached = files.cacheFile.let { cacheFile ->
+        val cached = files.syncTreeFile.value.let { cacheFile ->
             if (cacheFile.exists()) {
                 json.decodeFromStream(CachedFiles.serializer(), FileInputStream(cacheFile))
             } else {
@@ -88,7 +90,7 @@ class WebDavCloudService(
                     it.file.path ?: error("Missing path for CloudFile"),
                     it.file.name,
                     it.isDirectory,
-                    it.extra?.let { extra -> Instant.fromEpochSeconds(extra) }
+                    it.lastModified?.let { extra -> Instant.fromEpochSeconds(extra) }
                 )
             }
         // Kept in memory only; it becomes the baseline for the next call once saveCache writes it.
@@ -159,7 +161,7 @@ class WebDavCloudService(
             CachedFiles(files = saveFiles.files)
         )
         val serializedBytes = serialized.encodeToByteArray()
-        files.cacheFile.outputStream().use { out ->
+        files.syncTreeFile.value.outputStream().use { out ->
             out.write(serializedBytes)
         }
     }
@@ -179,7 +181,7 @@ class WebDavCloudService(
         }
         createParentFolders(path)
         try {
-            Timber.i("Now going to upload file at path ${LogFormat.path(path)}")
+            Timber.i("Now going to upload file at path ${formatPath(path)}")
             val url = buildUrl(path)
             execute { uploadFile(url, storeFile) }
         } finally {
@@ -206,7 +208,7 @@ class WebDavCloudService(
 
     override suspend fun createTextFile(path: String, text: String, meta: Map<String, Any?>): CloudFile {
         createParentFolders(path)
-        Timber.i("Now going to create text file at path ${LogFormat.path(path)}")
+        Timber.i("Now going to create text file at path ${formatPath(path)}")
         val url = buildUrl(path)
         execute { putText(url, text) }
         return fetchFile(path, recursive = false)
@@ -214,7 +216,7 @@ class WebDavCloudService(
 
     override suspend fun getFileMetadata(item: CloudFileRequest): CloudFile {
         val requestUrl = buildFileUrl(item)
-        return execute { fetchRemote(requestUrl, recursive = false) }
+        return execute { fetchItem(requestUrl, recursive = false) }
     }
 
     override suspend fun deleteFile(file: CloudFileRequest) {
@@ -252,10 +254,10 @@ class WebDavCloudService(
         if (currentPath.lowercase(Locale.getDefault()) == newPath.lowercase(Locale.getDefault())) {
             return null
         }
-        Timber.i("Going to move from ${LogFormat.path(currentPath)} to ${LogFormat.path(newPath)}")
+        Timber.i("Going to move from ${formatPath(currentPath)} to ${formatPath(newPath)}")
         // Checked first so a missing source reports SOURCE_NOT_FOUND.
         if (!fileExists(currentPath)) {
-            throw MoveFailedException(MoveFailedException.Reason.SOURCE_NOT_FOUND)
+            throw MoveFailedException(SourceStatus.SOURCE_NOT_FOUND)
         }
         val sourceUrl = buildUrl(currentPath)
         val targetUrl = buildUrl(newPath)
@@ -309,7 +311,7 @@ class WebDavCloudService(
                     true
                 }
             }
-            .map { it.toCloudFile(account.rootUrl, null) }
+            .map { it.buildRelativePath(account.rootUrl, null) }
             .toMutableList()
 
         // Only recurse when the listing holds no nested entries yet
@@ -359,13 +361,13 @@ class WebDavCloudService(
         // The move happens only when the paths differ apart from case. The upload below then
         // always writes the new content at newPath.
         if (currentPath.lowercase() != newPath.lowercase()) {
-            Timber.i("First going to move from ${LogFormat.path(currentPath)} to ${LogFormat.path(newPath)}")
+            Timber.i("First going to move from ${formatPath(currentPath)} to ${formatPath(newPath)}")
             val sourceUrl = buildUrl(currentPath)
             val targetUrl = buildUrl(newPath)
             // Checked first so a missing source reports SOURCE_NOT_FOUND rather than a generic
             // server error.
             if (!fileExists(currentPath)) {
-                throw MoveFailedException(MoveFailedException.Reason.SOURCE_NOT_FOUND)
+                throw MoveFailedException(SourceStatus.SOURCE_NOT_FOUND)
             }
             try {
                 execute { moveFile(sourceUrl, targetUrl) }
@@ -373,9 +375,9 @@ class WebDavCloudService(
                 // Every request failure during the move becomes a MoveFailedException. Only
                 // not-found keeps the SOURCE_NOT_FOUND reason.
                 if (err.isNotFound) {
-                    throw MoveFailedException(MoveFailedException.Reason.SOURCE_NOT_FOUND)
+                    throw MoveFailedException(SourceStatus.SOURCE_NOT_FOUND)
                 } else {
-                    throw MoveFailedException(MoveFailedException.Reason.OTHER)
+                    throw MoveFailedException(SourceStatus.OTHER)
                 }
             }
         }
@@ -400,7 +402,7 @@ class WebDavCloudService(
     }
 
     private suspend fun fileExists(path: String): Boolean {
-        Timber.i("Going to check if ${LogFormat.path(path)} exists")
+        Timber.i("Going to check if ${formatPath(path)} exists")
         return try {
             val url = buildUrl(path)
             val resource = DavResource(account.fetchClient(), url)
@@ -434,8 +436,7 @@ class WebDavCloudService(
      * All requests run on the IO dispatcher and pass through the rate limiter.
      */
     private suspend fun <T> execute(block: suspend () -> T): T {
-        return withContext(AppDispatchers.io) {
-            mutex.limit { block() }
-        }
+        @Suppress("UNCHECKED_CAST")
+        return withContext(AppDispatchers.io, FetchClientCoroutine(this, block)) as T
     }
 }
