@@ -1,8 +1,7 @@
 // Stand-in for dav4jvm's DavResource (at.bitfire.dav4jvm, a WebDAV client library the registry
 // does not serve): one resource on a WebDAV server, reached through the given OkHttp client.
 // PROPFIND (multistatus answer parsed with XmlPullParser into Response objects), HEAD, GET, PUT,
-// DELETE, MKCOL and MOVE. A status outside 2xx throws HttpException; redirects are followed here
-// (up to 5), keeping the method.
+// DELETE, MKCOL and MOVE. A status outside 2xx throws HttpException.
 package at.bitfire.dav4jvm
 
 import at.bitfire.dav4jvm.exception.DavException
@@ -64,31 +63,18 @@ open class DavResource(
     }
 
     /**
-     * Sends the request built by [build] to [location], follows redirects, throws on a status
-     * outside 2xx and hands the answer to [callback] before closing it.
+     * Sends the request built by [build] to [location], throws on a status outside 2xx (a
+     * redirect included: whether to follow is the client's setting) and hands the answer to
+     * [callback] before closing it.
      */
     private fun execute(build: (Request.Builder) -> Request.Builder, callback: (okhttp3.Response) -> Unit) {
-        var url = location
-        for (attempt in 0..MAX_REDIRECTS) {
-            val request = build(Request.Builder().url(url)).build()
-            httpClient.newCall(request).execute().use { response ->
-                if (response.isRedirect) {
-                    val target = response.header("Location")?.let { url.resolve(it) }
-                        ?: throw HttpException(response)
-                    url = target
-                    return@use
-                }
-                if (!response.isSuccessful) {
-                    throw HttpException(response)
-                }
-                if (url != location) {
-                    location = url
-                }
-                callback(response)
-                return
+        val request = build(Request.Builder().url(location)).build()
+        httpClient.newCall(request).execute().use { response ->
+            if (!response.isSuccessful) {
+                throw HttpException(response)
             }
+            callback(response)
         }
-        throw DavException("Too many redirects")
     }
 
     private fun propfindBody(reqProp: Array<out Property.Name>): String {
@@ -138,7 +124,6 @@ open class DavResource(
     }
 
     companion object {
-        private const val MAX_REDIRECTS = 5
         private val MIME_XML = "application/xml; charset=utf-8".toMediaType()
     }
 }

@@ -1,14 +1,13 @@
 package net.lorvalio
 
-import app.core.MultiHolder
-import dav.ClientBuilder
-import dav.UserAuth
-import dav.props.ResourceKind
-import http.HttpClient
-import http.HttpClientBuilder
+import app.results.ResultCallback
+import app.dav.WebDavAuthenticator
+import at.bitfire.dav4jvm.DavResource
+import at.bitfire.dav4jvm.property.ResourceType
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
 import kotlinx.coroutines.CoroutineScope
 import timber.log.Timber
-import urls.UrlBuilder
 
 /**
  * Probes a WebDAV URL with the given credentials. It returns true or throws, and never returns
@@ -20,21 +19,19 @@ class ConnectionCheckCoroutine(
     val url: String,
 ) : suspend (CoroutineScope) -> Boolean {
     override suspend fun invoke(scope: CoroutineScope): Boolean {
-        val builder = HttpClientBuilder()
+        val builder = OkHttpClient.Builder()
         // Redirects are not followed, so the check runs against exactly the given URL.
-        builder.followRedirects = false
-        builder.authenticator = UserAuth(username, password)
-        val client = HttpClient(builder)
+        builder.followRedirects(false)
+        builder.authenticator(WebDavAuthenticator(username, password))
+        val client = builder.build()
 
-        val origin = UrlBuilder(1)
-        origin.parse(null, url)
         // Throws on a failed request, so reaching the log line means the server answered
-        ClientBuilder(client, origin.build()).requestProperties(
+        DavResource(client, url.toHttpUrl()).propfind(
             0,
-            arrayOf(
-                ResourceKind.NAME,
+            *arrayOf(
+                ResourceType.NAME,
             ),
-            MultiHolder(20, false)
+            callback = ResultCallback(20, false)
         )
 
         Timber.i("WebDAV connection check OK")

@@ -1,6 +1,6 @@
 package net.lorvalio
 
-import app.storage2.AppDispatchers
+import app.storage2.Dispatchers as AppDispatchers
 import at.bitfire.dav4jvm.exception.HttpException
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.withContext
