@@ -8,7 +8,7 @@ data class Folder(
     val remoteId: String?,
     val title: String,
     val isLocked: Boolean,
-    val parentId: Long,
+    var parentId: Long,
     val created: Long,
     val updated: Long,
     val synced: Boolean,

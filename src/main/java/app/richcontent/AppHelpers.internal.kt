@@ -57,6 +57,12 @@ import androidx.compose.runtime.CompositionLocalMap
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.testTag
 import app.model.Picture
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.ui.graphics.vector.ImageVector
+import app.pictures.PictureGridWrapper
+import app.pictures.PictureRowContent
+import app.storage2.AppFileLocations
 import androidx.compose.runtime.collection.MutableVector
 import androidx.compose.ui.focus.FocusStateImpl
 import androidx.compose.ui.focus.FocusTargetNode
@@ -572,4 +578,112 @@ private fun findFocusTargetParent(node: FocusTargetNode): FocusTargetNode? {
         current = if (nodes != null) nodes.tail else null
     }
     return null
+}
+
+// Moved from AppHelpers.kt: compiler-transformed Compose code (explicit composer/changed/default
+// arguments to Button, LazyRow, Divider and colorResource), which Kotlin source cannot call.
+
+internal fun ActionButton(icon: ImageVector, label: Int, onClick: Function0<Unit>, composer: Composer, changed: Int) {
+    val composerImpl = composer
+    composerImpl.startRestartGroup(-695840477)
+    // Each parameter has its own bit group in changed. When the caller leaves a group
+    // empty, the composer compares the argument itself and fills the group in.
+    var dirty = if ((changed and 0xe) == 0) {
+        (if (composerImpl.changed(icon)) 4 else 2) or changed
+    } else {
+        changed
+    }
+    if ((changed and 0x70) == 0) {
+        dirty = dirty or (if (composerImpl.changed(label)) 32 else 16)
+    }
+    val dirtyAll = if ((changed and 0x380) == 0) dirty or (if (composerImpl.changedInstance(onClick)) 256 else 128) else dirty
+    // The body is skipped only when no argument is reported changed and the composer
+    // allows skipping.
+    if ((dirtyAll and 0x2db) == 146 && composerImpl.skipping) {
+        composerImpl.skipToGroupEnd()
+    } else {
+        val modifier = Modifier.width(L7.p_2.l).height(L7.p_2.i)
+        val zero = 0f
+        val contentPadding = PaddingValues(zero, zero, zero, zero)
+        val colors: ButtonColors = ButtonDefaults.buttonColors(colorResource(2131099686, composerImpl, 0), 0L, composerImpl, 0, 14)
+        composerImpl.startReplaceableGroup(1856621094)
+        val invalid = (dirtyAll and 0x380) == 256
+        var remembered = composerImpl.rememberedValue()
+        // The wrapped click handler is rebuilt only when onClick changed or the slot is
+        // empty. Otherwise recompositions reuse the same instance.
+        if (invalid || remembered == Composer.Empty) {
+            remembered = I6.l_2(19, onClick)
+            composerImpl.updateRememberedValue(remembered)
+        }
+        val rememberedOnClick = remembered as Function0<Unit>
+        composerImpl.endReplaceableGroup()
+        Button(rememberedOnClick, modifier, false, null, null, null, null, colors, contentPadding, composableLambda(composerImpl, 1419006771, true, g_2(label, 1, icon)), composerImpl, 905969664, 124, )
+    }
+    val scope: ScopeUpdateScope? = composerImpl.endRestartGroup()
+    // The scope reruns this function with the same arguments on recomposition.
+    if (scope != null) {
+        scope.updateScope(L7.l_2(icon, label, onClick, changed))
+    }
+}
+
+internal fun PicturesList(
+    modifier: Modifier,
+    pictures: List<Picture>,
+    files: AppFileLocations,
+    enabled: Boolean,
+    onAddPictureClick: Function0<Unit>,
+    onMovePictureClick: (Picture, NotebookViewModel) -> Unit,
+    onPictureClick: (Picture) -> Unit,
+    onDeletePictureClick: (Picture) -> Unit,
+    onLeadingClick: Function0<Unit>,
+    onTrailingClick: Function0<Unit>,
+    composer: Composer,
+    changed: Int,
+    default: Int,
+) {
+    val composerImpl = composer
+    composerImpl.startRestartGroup(-1637488877)
+    // Bit 1 of default marks modifier as omitted; the bare modifier is then used.
+    val resolvedModifier = if ((default and 1) != 0) {
+        Modifier
+    } else {
+        modifier
+    }
+    val arrangement: Arrangement.Horizontal = if (!enabled && pictures.size <= 1) {
+        Arrangement.Center
+    } else {
+        Arrangement.spacedBy(L7.p_2.c, Alignment.CenterHorizontally)
+    }
+    LazyRow(
+        resolvedModifier.testTag("picturesList"), null,
+        PaddingValues(horizontal = L7.p_2.f), false,
+        arrangement, Alignment.CenterVertically, null, false,
+        PictureRowContent(
+            enabled, pictures, onLeadingClick, onTrailingClick, files, onPictureClick, onMovePictureClick,
+            onDeletePictureClick, onAddPictureClick,
+        ),
+        composerImpl, 196608, 202,
+    )
+    val scope: ScopeUpdateScope? = composerImpl.endRestartGroup()
+    if (scope != null) {
+        scope.updateScope(PictureGridWrapper(
+            resolvedModifier, pictures, files, enabled, onAddPictureClick, onMovePictureClick, onPictureClick,
+            onDeletePictureClick, onLeadingClick, onTrailingClick, changed, default,
+        ))
+    }
+}
+
+internal fun ListDivider(changed: Int, composer: Composer) {
+    val composerImpl = composer
+    composerImpl.startRestartGroup(1927833921)
+    // With no reported change and skipping allowed, the divider is not emitted again.
+    if (changed == 0 && composerImpl.skipping) {
+        composerImpl.skipToGroupEnd()
+    } else {
+        Divider(Modifier.padding(vertical = 4f), 0L, 0.0f, 0.0f, composerImpl, 6, 14, )
+    }
+    val scope: ScopeUpdateScope? = composerImpl.endRestartGroup()
+    if (scope != null) {
+        scope.updateScope(U6.y_2(changed, 4))
+    }
 }

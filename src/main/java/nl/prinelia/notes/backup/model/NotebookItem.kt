@@ -2,7 +2,7 @@ package nl.prinelia.notes.backup.model
 
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
-import app.notes.util.ComposeHelpers
+import helpers.currentEpochSecond
 
 /**
  * parentId 0 marks a top-level notebook. It is not serialized, so nesting in the JSON is carried
@@ -12,8 +12,8 @@ import app.notes.util.ComposeHelpers
 data class NotebookItem(
     @Transient val id: Long = 0,
     @Transient val parentId: Long = 0,
-    @SerializedName(value = "created") val createdSeconds: Long = ComposeHelpers.currentEpochSecond(),
-    @SerializedName(value = "updated") val updatedSeconds: Long = ComposeHelpers.currentEpochSecond(),
+    @SerializedName(value = "created") val createdSeconds: Long = currentEpochSecond(),
+    @SerializedName(value = "updated") val updatedSeconds: Long = currentEpochSecond(),
     val title: String,
     val externalId: String? = null,
     val childNotebooks: MutableList<NotebookItem>? = mutableListOf(),
@@ -23,7 +23,7 @@ data class NotebookItem(
      * Counts all descendants, excluding this notebook; null counts as 0. Example: one child with
      * two grandchildren gives (2 + 0) + 1 = 3.
      */
-    fun countNumberOfNotebooks() = (childNotebooks?.sumOf { it.countNumberOfNotebooks() } ?: 0) + (childNotebooks?.size ?: 0)
+    fun countNumberOfNotebooks(): Int = (childNotebooks?.sumOf { it.countNumberOfNotebooks() } ?: 0) + (childNotebooks?.size ?: 0)
 
     /**
      * Count number of notes in this notebook including all subfolders.
