@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.material.Text
+import androidx.compose.material.MaterialTheme
 import app.ui.state.UiText
 import app.ui.common.UiUtils
 
@@ -23,8 +24,8 @@ class ButtonContentLambda2(private val text: UiText, private val index: Int) : F
         if ((changed and 81) == 16 && composer.skipping) {
           composer.skipToGroupEnd();
         } else {
-          // Passes 0L as the colour. Branches 1 and 2 instead read it from the consumed
-          // composition local and use a different final flag argument.
+          // Passes 0L as the colour. Branches 1 and 2 instead read it from the theme colours
+          // and use a different final flag argument.
           Text(UiUtils.resolveUiText(this.text, composer, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
               null, null, composer, 0, 0, 131070);
         }
@@ -36,10 +37,9 @@ class ButtonContentLambda2(private val text: UiText, private val index: Int) : F
           composer2.skipToGroupEnd();
         } else {
           val resolveUiText = UiUtils.resolveUiText(this.text, composer2, 0);
-          val compositionLocal = N.c0_2.a;
-          // Branch 1 takes d() of the local's value and the else branch takes f(), so any index
-          // other than 0 or 1 gets f().
-          Text(resolveUiText, null, (composer2.consume(compositionLocal) as N.a0_2).d(), 0L, null, null, null, 0L,
+          // Branch 1 takes the theme's onPrimary and the else branch its primary, so any index
+          // other than 0 or 1 gets primary.
+          Text(resolveUiText, null, MaterialTheme.colors.onPrimary, 0L, null, null, null, 0L,
               null, null, 0L, 0, false, 0, 0, null, null, composer2, 0, 0, 131066);
         }
       }
@@ -50,8 +50,7 @@ class ButtonContentLambda2(private val text: UiText, private val index: Int) : F
           composer3.skipToGroupEnd();
         } else {
           val resolveUiText = UiUtils.resolveUiText(this.text, composer3, 0);
-          val compositionLocal = N.c0_2.a;
-          Text(resolveUiText, null, (composer3.consume(compositionLocal) as N.a0_2).f(), 0L, null, null, null, 0L,
+          Text(resolveUiText, null, MaterialTheme.colors.primary, 0L, null, null, null, 0L,
               null, null, 0L, 0, false, 0, 0, null, null, composer3, 0, 0, 131066);
         }
       }

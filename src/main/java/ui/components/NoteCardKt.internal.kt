@@ -28,6 +28,10 @@ import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.layout.modifierMaterializerOf
 import androidx.compose.ui.node.ComposeUiNode
 import app.richcontent.NoteUtils2
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.PathFillType
+import androidx.compose.ui.semantics.semantics
 
 // Moved out of NoteCardKt.kt: the inlined Box below needs Compose internals with no public
 // equivalent (ComposeUiNode, modifierMaterializerOf, rememberBoxMeasurePolicy, LocalColors,
@@ -147,4 +151,48 @@ fun NoteCard(
         // defaults bits are applied again on each restart.
         scope.updateScope(ContentRecomposer(checked, state, actualModifier, backgroundColor, contentColor, clipped, changed, defaults))
     }
+}
+
+// Moved from NoteCardKt.kt: compiler-transformed Compose code (explicit composer and flag
+// arguments to animateFloatAsState and drawCanvas), which Kotlin source cannot call. Its only
+// caller is ButtonContent's kind 0, also in an .internal.kt file.
+/**
+ * Canvas drawn from the progress state with an animated alpha.
+ */
+internal fun ProgressCanvas(state: ProgressState, color: Long, modifier: Modifier, composer: Composer, changed: Int) {
+    val composerImpl = composer.startRestartGroup(-486016981)
+    composerImpl.startReplaceableGroup(-492369756)
+
+    // Path remembered across recompositions
+    var cachedPath = composerImpl.rememberedValue()
+    val empty = Composer.Empty
+    // The path is created once with the EvenOdd fill type and stored, so later calls reuse the
+    // same instance.
+    if (cachedPath == empty) {
+        val newPath = Path()
+        cachedPath = newPath
+        newPath.fillType = PathFillType.EvenOdd
+        composerImpl.updateRememberedValue(cachedPath)
+    }
+    composerImpl.endReplaceableGroup()
+    val path = cachedPath as Path
+
+    composerImpl.startReplaceableGroup(1157296644)
+    val invalid = composerImpl.changed(state)
+    var targetAlpha = composerImpl.rememberedValue()
+    // An AlphaProvider is rebuilt only when state changes or nothing is stored yet.
+    if (invalid || targetAlpha == empty) {
+        targetAlpha = derivedStateOf(AlphaProvider(state, 0))
+        composerImpl.updateRememberedValue(targetAlpha)
+    }
+    composerImpl.endReplaceableGroup()
+
+    // The target alpha of 1 or 0.3 is animated over 300 ms with AlphaAnimationSpec.
+    val alpha = animateFloatAsState(((targetAlpha as State<*>).value as Number).toFloat(), AlphaAnimationSpec, 0f, null, null, composerImpl, 48, 28)
+    NoteUtils2.drawCanvas(modifier.semantics(false, DrawLambdas.noOpAction), J0.h_2(state, alpha, color, path), composerImpl, 0)
+    val scope = composerImpl.endRestartGroup()
+    if (scope != null) {
+        scope.updateScope { c, _ -> ProgressCanvas(state, color, modifier, c, changed or 1) }
+    }
+
 }

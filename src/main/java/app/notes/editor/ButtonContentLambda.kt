@@ -18,7 +18,7 @@ import app.ui.components.ResourceLabel
  * and a list item with a spacer above a label.
  */
 internal val textButtonContent: @Composable RowScope.() -> Unit = {
-    Text(stringResource(2131886262), color = MaterialTheme.colors.f())
+    Text(stringResource(2131886262), color = MaterialTheme.colors.primary)
 }
 
 /**
@@ -26,11 +26,11 @@ internal val textButtonContent: @Composable RowScope.() -> Unit = {
  * identical content.
  */
 internal val secondTextButtonContent: @Composable RowScope.() -> Unit = {
-    Text(stringResource(2131886168), color = MaterialTheme.colors.f())
+    Text(stringResource(2131886168), color = MaterialTheme.colors.primary)
 }
 
 internal val thirdTextButtonContent: @Composable RowScope.() -> Unit = {
-    Text(stringResource(2131886168), color = MaterialTheme.colors.f())
+    Text(stringResource(2131886168), color = MaterialTheme.colors.primary)
 }
 
 /**

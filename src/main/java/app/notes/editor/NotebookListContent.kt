@@ -12,6 +12,7 @@ import app.notes.entries.NotebookEntry
 import app.notes.list.EntryKeyLambda
 import app.notes.model.ListEntry
 import app.notes.ui3.KeyedIndexLambda
+import app.lazy.ItemContentType
 import app.notes.ui3.NoteRowsContent
 import app.notes.ui3.NotebookRowsContent
 import app.sync.conflict.ConflictResolution
@@ -59,7 +60,7 @@ class NotebookListContent(
                     scope.items(
                         notebooks.size,
                         null,
-                        K.f_2(notebooks, 3),
+                        ItemContentType(notebooks, 3),
                         composableLambdaInstance(
                             -632812321,
                             true,
@@ -79,7 +80,7 @@ class NotebookListContent(
                 scope.items(
                     notes.size,
                     KeyedIndexLambda(keyLambda, notes, 1),
-                    K.f_2(notes, 6),
+                    ItemContentType(notes, 6),
                     composableLambdaInstance(-632812321, true, NoteRowsContent(notes, itemClick, itemLongClick, notebookClick)),
                 )
             }
@@ -106,7 +107,7 @@ class NotebookListContent(
                 scope.items(
                     notebookEntries.size,
                     KeyedIndexLambda(keyLambda, notebookEntries, 0),
-                    K.f_2(notebookEntries, 5),
+                    ItemContentType(notebookEntries, 5),
                     composableLambdaInstance(-632812321, true, NotebookRowsContent(notebookEntries, notebookClick)),
                 )
                 // All notes share one item keyed "grid", placed after the notebook rows.

@@ -3,7 +3,9 @@ package app.ui.compose
 import ads.view.ClickCallbackLambda
 import screen.Spacing
 import theme.Dimens
-import app.richcontent.AppHelpers
+import app.richcontent.ActionButton
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.Text
@@ -54,7 +56,7 @@ class NotebookListLambda(
         if ((changed and 81) == 16 && (composer).skipping) {
             composer.skipToGroupEnd()
         } else {
-            val icon = j9.a_2.p()
+            val icon = Icons.Filled.Add
             val updateChangedFlags = composer
             updateChangedFlags.startReplaceableGroup(-484292827)
             val action = onItemClick
@@ -69,7 +71,7 @@ class NotebookListLambda(
             }
             val onClick = remembered as Function0<Unit>
             updateChangedFlags.endReplaceableGroup()
-            AppHelpers.listItem(icon, 2131886113, onClick, updateChangedFlags, 0)
+            ActionButton(icon, 2131886113, onClick, updateChangedFlags, 0)
         }
     }
 }

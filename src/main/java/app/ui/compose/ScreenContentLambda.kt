@@ -8,6 +8,7 @@ import app.ui2.ContentState
 import app.ui.common.UiUtils
 import feature.cloudaccounts.ui.CloudAccountViewData
 import screen.AppUtils
+import accountsheet.AccountSelectionSheet
 import app.views.EmptyState
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
@@ -112,7 +113,7 @@ class ScreenContentLambda : Function2<Composer, Int, Unit> {
                 // from secondArg.
                 val arg = this.thirdArg as Function2<Any?, Any?, Unit>
                 val arg3 = this.secondArg as Function0<Unit>
-                u0.c_2.d(
+                app.ui.common2.AppUtils.DeleteNotebookDialog(
                     target,
                     arg,
                     arg3,
@@ -193,7 +194,7 @@ class ScreenContentLambda : Function2<Composer, Int, Unit> {
                 val arg = this.firstArg as CloudAccountViewData
                 val arg2 = this.secondArg as Function0<Unit>
                 val arg3 = this.thirdArg as Function0<Unit>
-                i6.i_2.F(
+                AccountSelectionSheet.AccountRow(
                     arg,
                     arg2,
                     arg3,

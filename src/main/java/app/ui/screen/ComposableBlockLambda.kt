@@ -24,6 +24,9 @@ import app.ui.state.ResourceText
 import app.ui.common.UiUtils
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.material.Text
+import androidx.compose.material.MaterialTheme
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.ui.node.Ref
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.composableLambda
@@ -89,8 +92,7 @@ class ComposableBlockLambda(
 
 			val item = this.data as EditDialogViewData
 			val s = stringResource(item.labelRes, composer, 0)
-			val a = N.c0_2.a
-			val l = (composer.consume(a) as N.a0_2).f()
+			val l = MaterialTheme.colors.primary
 
 			Text(
 				s,
@@ -255,11 +257,11 @@ class ComposableBlockLambda(
 				}
 			}
 
-			val item = this.data as G.B_2
+			val item = this.data as PagerState
 
-			// The string depends only on whether g() returns 2; every other value uses the second
-			// resource.
-			val resId = if ((item.e.c as T.a0_2).g() == 2) {
+			// The string depends only on whether the pager is on page 2; every other page uses the
+			// second resource.
+			val resId = if (item.currentPage == 2) {
 				0x7f120113
 			} else {
 				0x7f1201e4
@@ -417,7 +419,7 @@ class ComposableBlockLambda(
 			val composer = p2
 
 			// This branch has no skip check and draws nothing when the MediaItem is null.
-			val text = (this.data as B0.o0_2).a as MediaItem?
+			val text = (this.data as Ref<*>).value as MediaItem?
 
 			if (text != null) {
 				val background = Modifier.fillMaxSize().background(colorResource(0x7f06035b, composer, 0), RectangleShape)
