@@ -150,24 +150,9 @@ class ViewModelCreator(val owner: ComponentActivity, val index: Int) : Function0
             // The reporter's callback is index 10, so it ends in owner.reportFullyDrawn().
             11 ->
                 FullyDrawnReporter(owner.reportFullyDrawnExecutor, ViewModelCreator(owner, 10) as () -> Unit)
-            12 -> {
-                // Each call creates a new dispatcher. Callers must keep the returned instance
-                // rather than invoking this again.
-                val dispatcher = OnBackPressedDispatcher(d.d_2(owner, 1))
-                if (Build.VERSION.SDK_INT >= 33) {
-                    // The back invoker observer must be registered on the main thread.
-                    if (Looper.myLooper() != Looper.getMainLooper()) {
-                        // Registration is posted, so the dispatcher can be returned before its
-                        // invoker observer is attached.
-                        Handler(Looper.getMainLooper()).post(IndexedRunnable(9, owner, dispatcher))
-                    } else {
-                        // On the main thread, registration finishes before the dispatcher is
-                        // returned.
-                        ComponentActivity.`access$addObserverForBackInvoker`(owner, dispatcher)
-                    }
-                }
-                dispatcher
-            }
+            // Moved to ViewModelCreator.internal.kt: ComponentActivity's back dispatcher needs its
+            // private members (super.onBackPressed, addObserverForBackInvoker).
+            12 -> backDispatcher()
             13 ->
                 getViewModel(
                     ConflictViewModel::class,

@@ -47,6 +47,11 @@ import kotlin.UnsafeLazyImpl
 import okhttp3.CacheControl
 import okhttp3.Headers
 import okhttp3.internal.toNonNegativeInt
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
+import kotlin.math.roundToInt
 
 internal fun parseCacheControl(headers: Headers): CacheControl {
     var noCache = false
@@ -547,4 +552,82 @@ internal fun simplifyTree(tree: k5.q_2, inheritedItems: List<k5.p_2>): k5.q_2 {
     // With no child starting with text, the trailing run stays as this node's last item.
     ownItems.add(k5.j_2(pendingItems))
     return k5.q_2(ownItems, processedChildren)
+}
+
+// Moved from CommonUtilsKt.kt: coil's DrawableUtils.convertToBitmap (an internal object of coil),
+// using coil's Size (i3.i_2, ORIGINAL = .c, width/height = .a/.b), Scale (i3.h_2), its private
+// Dimension.toPx(scale) (l3.e_2.e) and internal Bitmap.Config.isHardware (i7.q_2.u). coil is not
+// on the class path and nothing calls this.
+internal fun drawableToBitmap(
+    drawable: Drawable,
+    config: Bitmap.Config?,
+    size: i3.i_2,
+    scale: i3.h_2,
+    allowInexactSize: Boolean,
+): Bitmap {
+    if (drawable is BitmapDrawable) {
+        val bitmap = drawable.bitmap
+        val safeConfig = if (config != null && !i7.q_2.u(config)) config else Bitmap.Config.ARGB_8888
+        // An existing bitmap is reused only when its config already matches; otherwise it is
+        // redrawn into a new bitmap.
+        if (bitmap.config == safeConfig) {
+            if (allowInexactSize) {
+                return bitmap
+            }
+            val original = i3.i_2.c
+            val multiplier = coil.decode.DecodeUtils.computeSizeMultiplier(
+                bitmap.width,
+                bitmap.height,
+                if (size == original) bitmap.width else l3.e_2.e(size.a, scale),
+                if (size == original) bitmap.height else l3.e_2.e(size.b, scale),
+                scale
+            )
+            // Only a multiplier of exactly 1.0 reuses the bitmap; any other value falls through to
+            // redraw.
+            if (multiplier == 1.0) {
+                return bitmap
+            }
+        }
+    }
+
+    val mutated = drawable.mutate()
+    var width = (mutated as? BitmapDrawable)?.bitmap?.width ?: mutated.intrinsicWidth
+    // Drawables reporting no intrinsic size, such as a color drawable with -1, get 512 px on that
+    // side.
+    if (width <= 0) {
+        width = 512
+    }
+    var height = (mutated as? BitmapDrawable)?.bitmap?.height ?: mutated.intrinsicHeight
+    if (height <= 0) {
+        height = 512
+    }
+
+    val original = i3.i_2.c
+    val multiplier = coil.decode.DecodeUtils.computeSizeMultiplier(
+        width,
+        height,
+        if (size == original) width else l3.e_2.e(size.a, scale),
+        if (size == original) height else l3.e_2.e(size.b, scale),
+        scale
+    )
+    // Rounded to the nearest pixel, e.g. 100 x 50 with multiplier 1.5 gives 150 x 75.
+    val bitmapWidth = (width * multiplier).roundToInt()
+    val bitmapHeight = (multiplier * height).roundToInt()
+    val bitmap = Bitmap.createBitmap(
+        bitmapWidth,
+        bitmapHeight,
+        if (config == null || i7.q_2.u(config)) Bitmap.Config.ARGB_8888 else config
+    )
+
+    // Draw at the target size, then restore the drawable's original bounds.
+    val bounds = mutated.bounds
+    val left = bounds.left
+    val top = bounds.top
+    val right = bounds.right
+    val bottom = bounds.bottom
+    mutated.setBounds(0, 0, bitmapWidth, bitmapHeight)
+    mutated.draw(Canvas(bitmap))
+    // Restoring the bounds leaves the drawable's layout as the caller had it.
+    mutated.setBounds(left, top, right, bottom)
+    return bitmap
 }
