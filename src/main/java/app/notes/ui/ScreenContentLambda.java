@@ -1,8 +1,8 @@
 package app.notes.ui;
 
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
-import N.k2_2;
 
 import androidx.compose.material3.windowsizeclass.WindowSizeClass;
 import androidx.compose.runtime.Composer;
@@ -222,32 +222,8 @@ public final class ScreenContentLambda implements Function2 {
                         )
                 );
 
-                // Only the content and snackbar slots are filled; every other argument is left
-                // null, zero or false.
-                k2_2.b(
-                        null,
-                        null,
-                        content,
-                        null,
-                        null,
-                        null,
-                        0,
-                        false,
-                        null,
-                        false,
-                        null,
-                        0.0F,
-                        0L,
-                        0L,
-                        0L,
-                        0L,
-                        0L,
-                        snackbar,
-                        scopeB,
-                        384,
-                        12582912,
-                        131067
-                );
+                // Only the top bar (content) and content (snackbar) slots of the Scaffold are filled.
+                SettingsScaffoldKt.SettingsScaffold((Function2) content, (Function3) snackbar, scopeB, 0);
                 break;
         }
 
