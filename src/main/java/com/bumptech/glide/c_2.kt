@@ -28,6 +28,7 @@ import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.time.LocalDate
 import java.util.regex.Matcher
+import java.util.regex.Pattern
 import kotlin.time.DurationUnit
 import kotlin.time.toTimeUnit
 import kotlinx.coroutines.CoroutineScope
@@ -197,9 +198,12 @@ abstract class c_2 {
             return sharedState
         }
 
+        /** An RGB colour of six hex digits, optionally with # before and two alpha digits after. */
+        private val colorPattern: Pattern = Pattern.compile("^#?(\\p{XDigit}{6})(\\p{XDigit}{2})?$")
+
         @JvmStatic
         fun parseColor(value: String): Int {
-            val matcher: Matcher = W2.g_2.c.matcher(value)
+            val matcher: Matcher = colorPattern.matcher(value)
             require(matcher.find()) { "Couldn't parse color value: $value" }
 
             val color = Integer.parseInt(matcher.group(1), 16)
