@@ -622,7 +622,7 @@ internal fun ActionButton(icon: ImageVector, label: Int, onClick: Function0<Unit
     val scope: ScopeUpdateScope? = composerImpl.endRestartGroup()
     // The scope reruns this function with the same arguments on recomposition.
     if (scope != null) {
-        scope.updateScope(L7.l_2(icon, label, onClick, changed))
+        scope.updateScope { c, _ -> ActionButton(icon, label, onClick, c, changed or 1) }
     }
 }
 
@@ -684,6 +684,6 @@ internal fun ListDivider(changed: Int, composer: Composer) {
     }
     val scope: ScopeUpdateScope? = composerImpl.endRestartGroup()
     if (scope != null) {
-        scope.updateScope(U6.y_2(changed, 4))
+        scope.updateScope { c, _ -> ListDivider(changed or 1, c) }
     }
 }
