@@ -2,7 +2,7 @@ package nl.prinelia.notes.backup.model
 
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
-import app.notes.util.ComposeHelpers
+import helpers.currentEpochSecond
 
 /**
  * parentId 0 marks a top-level notebook. It is not serialized, so nesting in the JSON is carried
@@ -12,8 +12,8 @@ import app.notes.util.ComposeHelpers
 data class NotebookItem(
     @Transient val id: Long = 0,
     @Transient val parentId: Long = 0,
-    @SerializedName(value = "created") val createdSeconds: Long = ComposeHelpers.currentEpochSecond(),
-    @SerializedName(value = "updated") val updatedSeconds: Long = ComposeHelpers.currentEpochSecond(),
+    @SerializedName(value = "created") val createdSeconds: Long = currentEpochSecond(),
+    @SerializedName(value = "updated") val updatedSeconds: Long = currentEpochSecond(),
     val title: String,
     val externalId: String? = null,
     val childNotebooks: MutableList<NotebookItem>? = mutableListOf(),
