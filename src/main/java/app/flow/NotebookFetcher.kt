@@ -2,7 +2,8 @@ package app.flow
 
 import app.notes2.Notebook
 import app.notes2.NotebookId
-import data.MetadataRepository
+import app.notes2.UserNotebook
+import domain.MetadataRepository
 import java.util.concurrent.CancellationException
 
 class NotebookFetcher(
@@ -15,7 +16,7 @@ class NotebookFetcher(
                 // a failure result.
                 notebookId == NotebookId(0L) -> notebookRepository.getRootNotebook()
 
-                else -> notebookRepository.findById(notebookId)
+                else -> notebookRepository.findById(notebookId.value)?.let(::UserNotebook)
                     ?: error("Cannot find notebook with ID $notebookId")
             }
             Result.success(notebook)

@@ -27,7 +27,7 @@ import app.notes.domain.LabelRepository
 import app.notes3.NoteDeleter
 import app.notes3.NoteDetails
 import app.notes.domain.NoteExportUseCase
-import app.notes.domain.NoteListState
+import app.notes3.UiSettings
 import app.notes3.SearchEngine as NoteLoader
 import app.notes3.NoteStatusChecker
 import app.notes3.NoteListProcessor as NotesLoader
@@ -297,7 +297,7 @@ class NotesViewModel(
             target.value = EmptyUiState(null)
             return
         }
-        target.value = if ((getSortModeLiveData().value as NoteListState).isHidden) {
+        target.value = if ((getSortModeLiveData().value as UiSettings).isHidden) {
             EmptyUiState(emptyStateDelete)
         } else {
             ContentUiState(details)
