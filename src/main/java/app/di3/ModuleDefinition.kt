@@ -9,11 +9,11 @@ import app.analytics.Analytics
 import preferences.BackupSettings
 import app.backup.prompt.BackupPromptChecker
 import app.data2.NoteDataSource
-import app.di.AccountRepository
+import app.notes.account.AccountRepository
 import domain.AppDatabase
-import app.di.AppLockManagerContract
+import domain.AppLockManagerContract
 import app.di.EncryptionKey
-import app.di.MetadataRepository
+import domain.MetadataRepository
 import app.di.SettingsStore
 import app.encryption.EncryptionManager
 import app.flags.FeatureFlags

@@ -16,12 +16,11 @@ class NoteRestorer(
      */
     suspend fun restoreNotes(ids: List<NoteId>) {
         // Restoring comes first; if it throws, no sync entries are recorded.
-        repository.restoreNotesFromTrash(ids)
+        repository.deleteNotes(ids, false)
         ids.forEach { noteId ->
-            trashRepository.log(
+            trashRepository(
                 SyncAction.Editing,
                 NoteIdTarget(noteId.id),
-                null,
                 "Restored note from trash"
             )
         }

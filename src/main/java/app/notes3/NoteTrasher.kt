@@ -1,11 +1,10 @@
 package app.notes3
 
 import app.logbook.LogbookContext
-import app.logbook.logAction
 import app.notes2.NoteId
 import domain.AppDatabase
-import history.NoteIdTarget
-import history.SyncAction
+import app.sync.NoteIdTarget
+import app.sync.SyncAction
 import timber.log.Timber
 
 class NoteTrasher(
@@ -19,9 +18,9 @@ class NoteTrasher(
      */
     suspend operator fun invoke(notes: List<NoteId>) {
         Timber.i("Going to trash notes $notes")
-        noteDao.deleteNotes(notes, updateTimestamp = false)
+        noteDao.deleteNotes(notes, isTrashed = true)
         notes.forEach { noteId ->
-            queue.logAction(SyncAction.Editing, NoteIdTarget(noteId.id), message = "Trashed note")
+            queue(SyncAction.Editing, NoteIdTarget(noteId.id), "Trashed note")
         }
     }
 }

@@ -21,7 +21,7 @@ internal suspend fun NotesViewModel.updateNoteLock(note: Note?, notebook: Notebo
         } else {
             // Toggle the note's lock state
             val isLocked = !note.isLocked
-            stateTracker.setNoteLocked(note.id, isLocked)
+            appDatabase.setNoteLocked(note.id, isLocked)
             networkChannel.lockApp()
         }
         // Reset here so a repeated call skips the toggle instead of flipping the lock back.

@@ -23,25 +23,25 @@ import domain.AppDatabase
 import app.notes.dates.toDateTime
 import domain.AppLockManagerContract
 import app.notes3.SortedNoteLoader as FolderContentLoader
-import app.notes.domain.LabelRepository
+import app.notes3.NoteFilter as LabelFilter
 import app.notes3.NoteDeleter
 import app.notes3.NoteDetails
-import app.notes.domain.NoteExportUseCase
+import app.notes3.NoteExporter
 import app.notes3.UiSettings
 import app.notes3.SearchEngine as NoteLoader
 import app.notes3.NoteStatusChecker
 import app.notes3.NoteListProcessor as NotesLoader
 import app.notes3.LockedNoteLoader as RecentNotesLoader
-import domain.AppDatabase as StateTracker
+import app.notes3.NoteTrasher
 import app.notes.editor.toEditorState
 import app.views.EmptyState
 import app.notes.events.ChangeType
 import app.notes.events.NoteListener
 import app.notes.events.NoteListeners
-import app.notes.features.FeatureConfig
-import app.notes.folders.DispatcherProvider
+import app.flags.FeatureToggles
+import app.flow.FlowController
 import app.flow.NotebookFetcher as FolderLoader
-import app.notes.folders.PreferencesRepository
+import app.flow.AdsManager
 import app.notes.ui3.NotebookEntry as FolderItem
 import app.notes.items.ScrollToIndexEvent
 import app.notes.list.NoteListContent
@@ -68,14 +68,14 @@ import app.backup.prompt.BackupPromptChecker
 import app.notes.prompts.PromptCheckTask
 import app.notes.prompts.PromptResult
 import text.normalizeText
-import app.notes.settings.AppPreferences
+import app.notes.list.NoteListSettings
 import nl.prinelia.notes.SortMode
 import app.ui2.ContentResource as ContentUiState
 import app.ui2.EmptyResource as EmptyUiState
-import app.notes.storage.AttachmentStore
-import app.notes.storage.DraftStore
-import app.notes.sync.NoteSyncRepository
-import app.notes3.NoteRestorer as NoteTagUseCase
+import ads.view.DonationRepository
+import app.ui.SyncStatusHolder
+import notes.sync.SyncSettings
+import app.notes3.NoteRestorer
 import app.ui.state.ParagraphViewData as FooterItem
 import app.ui.state.SectionViewData as HeaderItem
 import app.ui.state.SnackbarEvent
@@ -103,27 +103,27 @@ class NotesViewModel(
     val noteRepository: NoteDeleter,
     val noteSelectionRepository: NoteStatusChecker,
     val accountRepository: AccountRepository,
-    val noteSyncRepository: NoteSyncRepository,
-    private val labelRepository: LabelRepository,
-    private val preferencesRepository: PreferencesRepository,
+    val noteSyncRepository: DonationRepository,
+    private val labelRepository: LabelFilter,
+    private val preferencesRepository: AdsManager,
     val noteDeleteUseCase: FolderLoader,
     private val noteSearchUseCase: FolderContentLoader,
     val noteSelectUseCase: NoteLoader,
     private val noteCreateUseCase: RecentNotesLoader,
     val noteFetchUseCase: NotesLoader,
     private val backupManager: BackupPromptChecker,
-    sortPreferences: FeatureConfig,
-    private val dispatcherProvider: DispatcherProvider,
-    private val appDatabase: AppDatabase,
+    sortPreferences: FeatureToggles,
+    private val dispatcherProvider: FlowController,
+    val noteSortUseCase: NoteListSettings,
+    val appDatabase: AppDatabase,
     private val backupSettings: BackupSettings,
-    val noteSortUseCase: AppPreferences,
-    val stateTracker: StateTracker,
+    val noteTagUseCase: NoteRestorer,
+    private val noteExportUseCase: NoteExporter,
     val appLockManager: AppLockManagerContract,
+    val draftStore: SyncSettings,
     val syncScheduler: SyncController,
-    private val attachmentStore: AttachmentStore,
-    val draftStore: DraftStore,
-    val noteTagUseCase: NoteTagUseCase,
-    private val noteExportUseCase: NoteExportUseCase
+    val stateTracker: SyncStatusHolder,
+    private val attachmentStore: NoteTrasher
 ) : ViewModel(), NoteListener {
     var isSearchOpen: Boolean = false
     var keepScrollPosition: Boolean = false
@@ -309,7 +309,7 @@ class NotesViewModel(
      * The header is added only when at least one note is present.
      */
     suspend fun loadRecentNoteItems(): Any {
-        val excludeLocked = !(syncScheduler as AppLockController).isUnlocked
+        val excludeLocked = !(appLockManager as AppLockController).isUnlocked
         val notes = noteCreateUseCase.applyLockState(10, !excludeLocked)
         val list = notes.map { note ->
             val query = searchQuery.value
@@ -646,7 +646,7 @@ class NotesViewModel(
     }
 
     fun requestNoteUnlock(host: UnlockHost, forFolder: Boolean) {
-        val lock = syncScheduler as AppLockController
+        val lock = appLockManager as AppLockController
         // With the lock disabled the unlocked path fires straight away, without asking the host.
         if (lock.isLockEnabled()) {
             isSearchOpen = true
@@ -704,7 +704,7 @@ class NotesViewModel(
      */
     public override fun onCleared() {
         lifecycleRegistry.removeListener(this)
-        (syncScheduler as AppLockController).callback = null
+        (appLockManager as AppLockController).callback = null
     }
 
     /**

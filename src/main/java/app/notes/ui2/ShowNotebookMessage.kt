@@ -10,9 +10,9 @@ suspend fun showNotebookMessage(
     notebooks: List<Note>,
     notebook: Notebook,
 ): Unit {
-    val stateTracker = viewModel.stateTracker
+    val appDatabase = viewModel.appDatabase
     val notebookId = notebook.id
-    (stateTracker as NoteRepositoryImpl).updateNotesInNotebook(notebooks, notebookId, null)
+    (appDatabase as NoteRepositoryImpl).updateNotesInNotebook(notebooks, notebookId, null)
     (viewModel).selectionHelper.clear()
     viewModel.errorMessageEvents.post(2131886615)
 }

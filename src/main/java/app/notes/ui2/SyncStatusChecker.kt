@@ -3,7 +3,7 @@ package app.notes.ui2
 internal suspend fun NotesViewModel.checkSyncStatus() {
     val selectedNoteId = currentNoteId.value
     // A missing note, or one that needs sync, clears the selection.
-    stateTracker.getNoteById(selectedNoteId)?.let { note ->
+    appDatabase.getNoteById(selectedNoteId)?.let { note ->
         if (!note.syncInfo.needsSync) {
             snackbarTrigger.clearItems()
             return

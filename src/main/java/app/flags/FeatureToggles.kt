@@ -1,8 +1,8 @@
-package app.notes.features
+package app.flags
 
 import preferences.BackupSettings
 
 /**
  * The feature settings, kept in the app's preference [store].
  */
-class FeatureConfig(val store: BackupSettings)
+class FeatureToggles(val store: BackupSettings)

@@ -1,4 +1,4 @@
-package app.notes.settings
+package app.notes.list
 
 import android.content.SharedPreferences
 import nl.prinelia.notes.SortMode
@@ -6,7 +6,7 @@ import nl.prinelia.notes.SortMode
 /**
  * The display settings of the notes list, read from [preferences] on each call.
  */
-class AppPreferences(val preferences: SharedPreferences) {
+class NoteListSettings(val preferences: SharedPreferences) {
     fun sortMode(): SortMode = SortMode.fromType(preferences.getInt("sortModePref", SortMode.Title.value))
 
     fun isNoteListHidden(): Boolean = preferences.getBoolean("hideNoteList", false)

@@ -1,0 +1,4 @@
+package ads.view
+
+/** Given to the notes screen's view model, which keeps it without calling it. */
+class DonationRepository

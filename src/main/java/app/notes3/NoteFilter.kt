@@ -1,0 +1,4 @@
+package app.notes3
+
+/** Given to the notes screen's view model, which keeps it without calling it. */
+class NoteFilter
