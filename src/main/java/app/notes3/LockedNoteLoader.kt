@@ -35,7 +35,7 @@ class LockedNoteLoader(
                 0
             )
             val lockedNotebookIds: List<Long> =
-                CoroutinesRoom.execute(folderDao.db, false, CancellationSignal(), FolderQueryTask(folderDao, query, 4))
+                CoroutinesRoom.execute(folderDao.database, false, CancellationSignal(), FolderQueryTask(folderDao, query, 4)) as List<Long>
             lockedNotebookIds
                 .map { NotebookId(it) }
         }

@@ -2,7 +2,7 @@ package app.notes3
 
 import app.notes2.Note
 import app.richcontent.RichContent
-import search.HitIndex
+import app.search.HitIndex
 
 /**
  * Groups a note with its parsed content and search hits; equality compares all three.

@@ -3,7 +3,7 @@ package app.notes3
 import app.markup.MarkupParser
 import app.notes2.EncryptedContent
 import app.keystore.KeyRepository
-import app.repository.NoteRepository
+import domain.AppDatabase
 import app.richcontent.RichContent
 import app.search.HitIndex
 import app.search.Match
@@ -15,8 +15,8 @@ import kotlinx.coroutines.withContext
 
 class SearchEngine(
     private val keyRepository: KeyRepository,
-    private val database: NoteRepository,
-    private val queryParser: NoteDecryptor,
+    private val database: AppDatabase,
+    val queryParser: NoteDecryptor,
 ) {
 
     val textProcessor = MarkupParser()
@@ -62,7 +62,7 @@ class SearchEngine(
                 // hits.
                 if (key?.key != null) {
                     note = withContext(Dispatchers.io) {
-                        queryParser.decryptNote(note)
+                        queryParser.decryptNote(note, false)
                     }
                     // The decrypted note is written back, so the next load of this note finds it
                     // no longer encrypted.
@@ -90,7 +90,7 @@ class SearchEngine(
             }
             // Both results are computed but not used further
             val checkedCount = richContent?.checkboxes()?.count { it.isChecked } ?: 0
-            val relatedNoteCount = database.findRelatedNotes(note.id, note.notebookId, note.title.text).size
+            val relatedNoteCount = database.findNotesWithTitle(note.id, note.notebookId, note.title.title).size
         }
         return NoteDetails(
             note = note,

@@ -33,7 +33,7 @@ class SearchHighlighter(
                     val richText = repository.textProcessor.parse(text)
                     matches += SearchEngine.findMatches(
                         itemIndex = itemIndex,
-                        text = richText.items,
+                        text = richText.text,
                         patterns = wordRegexes,
                     )
                 }

@@ -3,14 +3,15 @@ package app.notes3
 import app.notes2.Note
 import app.notes2.RawContent
 import domain.AppLockManagerContract
-import app.repository.NoteRepository
+import domain.AppDatabase
+import nl.prinelia.notes.SortMode
 import app.logbook.NotebookRepository
 import preferences.BackupSettings
 import java.util.concurrent.CancellationException
 
 class SortedNoteLoader(
     private val notebookRepository: NotebookRepository,
-    private val noteRepository: NoteRepository,
+    private val noteRepository: AppDatabase,
     private val backupSettings: BackupSettings,
     private val appLockManager: AppLockManagerContract,
 ) {
@@ -22,42 +23,44 @@ class SortedNoteLoader(
         // failed Result.
         return try {
             val childNotebooks = notebookRepository.getChildren(
-                notebookId = notebookId,
+                parentId = notebookId,
             )
             val notes: List<Note> = noteRepository.getNotePreviewsInNotebook(notebookId)
-            val sortOrder = backupSettings.sortOrder()
+            val sortOrder = SortMode.fromType(backupSettings.sharedPreferences.getInt("sortModePref", SortMode.Title.value))
             // Child notebooks always come first, unsorted, followed by the sorted notes. This is
             // why the element type is Any.
             Result.success(
                 childNotebooks + when (sortOrder) {
-                    SortOrder.BY_TITLE_AZ -> {
+                    SortMode.Title -> {
                         // Lowercasing makes title sorting case-insensitive, so "apple" and "Apple"
                         // sort together.
                         notes
-                            .sortedBy { it.title.text.lowercase() }
+                            .sortedBy { it.title.title.lowercase() }
                     }
 
-                    SortOrder.BY_TITLE_ZA -> {
+                    SortMode.UpdatedAsc -> {
                         notes
-                            .sortedByDescending { it.title.text.lowercase() }
+                            .sortedBy { it.updatedDate }
                     }
 
-                    // The repository's order is kept as is.
-                    SortOrder.BY_LAST_UPDATED -> notes
-                    SortOrder.BY_CREATED_OLDEST_FIRST -> {
+                    SortMode.UpdatedDesc -> {
                         notes
-                            .sortedBy { it.created }
+                            .sortedByDescending { it.updatedDate }
+                    }
+                    SortMode.CreatedAsc -> {
+                        notes
+                            .sortedBy { it.createdDate }
                     }
 
-                    SortOrder.BY_CREATED_YOUNGEST_FIRST -> {
+                    SortMode.CreatedDesc -> {
                         notes
-                            .sortedByDescending { it.created }
+                            .sortedByDescending { it.createdDate }
                     }
                 }.map {
                     // While the app lock is active, locked notes keep their preview entry but have
                     // their content dropped.
                     if (it.isLocked && appLockManager.isLocked) {
-                        it.copy(content = RawContent(text = ""))
+                        it.copy(content = RawContent(text = "", textNormalized = null))
                     } else it
                 }
             )

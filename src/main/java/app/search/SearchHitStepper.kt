@@ -2,7 +2,7 @@ package app.search
 
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import hits.HitIndex
+import app.search.HitIndex
 
 class SearchHitStepper(private val selectedHitIndex: MutableIntState, private val searchQuery: HitIndex, private val scrollToSearchHit: MutableState<Boolean>, private val stepAction: Int) :
     () -> Unit {

@@ -3,7 +3,7 @@ package ui.components2
 import app.numbering.UiHelpers
 import compose.ComposeScope
 import compose.nextChangedFlags
-import search.HitIndex
+import app.search.HitIndex
 
 class SearchBarContent(
     val query: String,
