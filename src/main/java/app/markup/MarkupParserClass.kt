@@ -1,6 +1,6 @@
 package app.markup
 
 /** The markup parser as an object to hold: [parse] splits markers from the text. */
-internal class MarkupParser {
-    fun parse(formattedText: String): ParseResult = app.markup.parse(formattedText)
+class MarkupParser {
+    internal fun parse(formattedText: String): ParseResult = app.markup.parse(formattedText)
 }

@@ -6,7 +6,7 @@ import app.richtable.NestedList
 import app.richtext2.TextRichContentItem
 import app.search.HitIndex
 import app.search.Match
-import app.text.TextUtils2
+import text.normalizeText
 import java.util.regex.Pattern
 
 class SearchHighlighter(
@@ -29,7 +29,7 @@ class SearchHighlighter(
             val itemIndex = index + 1
             when (item) {
                 is TextRichContentItem -> {
-                    val text = TextUtils2.normalize(item.text)
+                    val text = normalizeText(item.text)
                     val richText = repository.textProcessor.parse(text)
                     matches += SearchEngine.findMatches(
                         itemIndex = itemIndex,
@@ -39,14 +39,14 @@ class SearchHighlighter(
                 }
 
                 is ListItem -> {
-                    val text = TextUtils2.normalize(item.text)
+                    val text = normalizeText(item.text)
                     matches += SearchEngine.findMatches(itemIndex, text, wordRegexes)
                 }
 
                 is NestedList -> {
                     item.rows.forEach { row ->
                         row.forEach { cellText ->
-                            val text = TextUtils2.normalize(cellText)
+                            val text = normalizeText(cellText)
                             matches += SearchEngine.findMatches(itemIndex, text, wordRegexes)
                         }
                     }

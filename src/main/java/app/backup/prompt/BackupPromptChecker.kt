@@ -4,24 +4,25 @@ import android.os.CancellationSignal
 import app.backup3.PreferenceStore
 import app.data2.NoteQuery
 import domain.AppDatabase
-import app.database.EncryptionKey
+import app.keys.EncryptionKeySource
 import app.keystore.EncryptedKeyCounter
 import app.keystore.KeyRepository
 import app.keystore.NullKeyCounter
 import app.logbook.NoteRepositoryImpl
-import app.room.RoomCoroutines
-import app.room.RoomSqlQuery
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomSQLiteQuery
 import preferences.BackupFrequency
 import preferences.BackupSettings
-import app.storage2.AppDispatchers
-import app.time.Timestamp
+import app.storage2.Dispatchers as AppDispatchers
+import time.Timestamp
 import app.util.getTimestamp
 import app.util.minusDays
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 
 class BackupPromptChecker(
     val preferences: PreferenceStore,
-    val noteRepository: EncryptionKey,
+    val noteRepository: EncryptionKeySource,
     val database: AppDatabase,
     val backupSettings: BackupSettings
 ) {
@@ -51,9 +52,9 @@ class BackupPromptChecker(
         // either one already rules the prompt out.
         if (!backupSettings.isSyncEnabled()) return false
         if (backupSettings.getEncryptionPassword() != null) return false
-        return withContext(AppDispatchers.IO) {
-            (noteRepository as KeyRepository).nullKeys(EncryptedKeyCounter)
-        } > 0
+        return withContext(AppDispatchers.IO,
+            EncryptedKeyCounter(noteRepository as KeyRepository, null) as suspend CoroutineScope.() -> Int
+        ) > 0
     }
 
     /**
@@ -68,16 +69,16 @@ class BackupPromptChecker(
                 && shownLongTimeAgo
     }
 
-    suspend fun hasNotes(): Boolean = withContext(AppDispatchers.IO) {
-        (noteRepository as KeyRepository).nullKeys(NullKeyCounter)
-    } > 0
+    suspend fun hasNotes(): Boolean = withContext(AppDispatchers.IO,
+        NullKeyCounter(noteRepository as KeyRepository, null) as suspend CoroutineScope.() -> Int
+    ) > 0
 
     suspend fun shouldShowSyncPrompt(): Boolean {
         val notesDao = (database as NoteRepositoryImpl).notesDao
         // Only notes that are neither trashed nor deleted are counted.
-        val query = RoomSqlQuery.acquire(0, "SELECT COUNT(id) FROM notes WHERE trashed = 0 AND deleted = 0")
+        val query = RoomSQLiteQuery.acquire("SELECT COUNT(id) FROM notes WHERE trashed = 0 AND deleted = 0", 0)
         val cancellationSignal = CancellationSignal()
-        val noteCount = RoomCoroutines.execute(notesDao.db, cancellationSignal, NoteQuery(notesDao, query, 18))
+        val noteCount = CoroutinesRoom.execute(notesDao.__db, false, cancellationSignal, NoteQuery(notesDao, query, 18)) as Int
         // The launch count defaults to 0, so without a stored count only the more-than-20-notes
         // branch can pass.
         val timesLaunched = backupSettings.sharedPreferences.getInt("startupCount", 0)

@@ -27,6 +27,8 @@ import app.backup3.BackupManager
 import app.notes.usecase.GetNotesUseCase
 import app.notes3.TrashSyncRunner
 import app.notes3.NoteRestorer
+import app.notes3.NoteExporter
+import reminders.ReminderScheduler
 import domain.AppDatabase
 import app.setup.ActivityIntents
 import app.storage2.AppFileLocations
@@ -69,7 +71,7 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
     private val backupManager by lazy {
         get<BackupManager>()
     }
-    private val analytics by lazy {
+    val analytics by lazy {
         get<Analytics>()
     }
     private val themeSettings by lazy {
@@ -81,7 +83,7 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
         get<WidgetRefresher>()
     }
     private val reminderScheduler by lazy {
-        ActivityHelpers.getReminderScheduler(applicationContext)
+        get<ReminderScheduler>()
     }
     val syncController by lazy {
         get<SyncController>()
@@ -93,13 +95,10 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
         get<BillingLifecycleObserver>()
     }
     private val exportHelper by lazy {
-        ServiceLocator.getExportHelper(applicationContext)
+        get<NoteExporter>()
     }
     private val dialogHelper by lazy {
         DialogHelper
-    }
-    private val searchHelper by lazy {
-        ActivityHelpers.getSearchHandler(this)
     }
     val notePrinter by lazy { get<NotePrinter>() }
     val printCurrentNotebook by lazy { get<GetNotesUseCase>() }
@@ -204,8 +203,6 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
         viewModel.restoreTrigger.observe(this, ObserverAdapter(::restoreNote))
         viewModel.shareTrigger.observe(this, ObserverAdapter(::shareNote))
         viewModel.moveTrigger.observe(this, ObserverAdapter(::moveNote))
-        viewModel.exportTrigger.observe(this, ObserverAdapter(::exportNote))
-        viewModel.tagTrigger.observe(this, ObserverAdapter(::setTag))
         viewModel.importTrigger.observe(this, ObserverAdapter(::importNote))
         viewModel.syncTrigger.observe(this, ObserverAdapter(::sync))
         viewModel.closeSearchTrigger.observe(this, ObserverAdapter(::closeSearch))
@@ -220,7 +217,6 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
                     viewModel = viewModel,
                     pickerLauncherHelper = pickerLauncher,
                     dialogHelper = dialogHelper,
-                    searchHelper = searchHelper,
                     activityIntents = activityIntents,
                     windowInfo = windowInfo
                 )

@@ -28,7 +28,6 @@ fun NotesNavHost(
     viewModel: NotesViewModel,
     pickerLauncherHelper: ActivityResultLauncher<android.content.Intent>,
     dialogHelper: Any,
-    searchHelper: Any?,
     activityIntents: ActivityIntents,
     windowInfo: Flow<WindowLayoutInfo>
 ) {
