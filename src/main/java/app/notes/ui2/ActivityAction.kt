@@ -16,9 +16,9 @@ class ActivityAction(
         // throws ClassCastException.
         val activity = p1 as Activity
         when (kind) {
-            0 -> (viewModel.lockManager as AppLockManager).requestUnlock(activity as PasswordBaseActivity, 2131886806)
-            1 -> (viewModel.lockManager as AppLockManager).requestUnlock(activity as PasswordBaseActivity, 2131886806)
-            else -> (viewModel.lockManager as AppLockManager).requestUnlock(activity, 2131886806)
+            0 -> (viewModel.appLockManager as AppLockManager).requestUnlock(activity as PasswordBaseActivity, 2131886806)
+            1 -> (viewModel.appLockManager as AppLockManager).requestUnlock(activity as PasswordBaseActivity, 2131886806)
+            else -> (viewModel.appLockManager as AppLockManager).requestUnlock(activity, 2131886806)
         }
         return Unit
     }

@@ -11,7 +11,7 @@ suspend fun loadNotebookDetails(
     val statusChecker: NoteStatusChecker = viewModel.noteSelectionRepository
     val listNotebook = viewModel.notesLiveData.value
     val currentNotebook = viewModel.selectedNotebookLiveData.value
-    val details = viewModel.selectedNoteLiveData.value
+    val details = viewModel.currentNoteLiveData.value
     val note = details?.note
     // With no selected note, null is passed as the note. The flags reflect the values read just
     // above.

@@ -6,7 +6,7 @@ import app.notes2.Notebook2
 
 // Gets the parent notebook of the selected notebook
 internal suspend fun NotesViewModel.loadParentNotebook(resultData: MutableLiveData<Notebook?>) {
-    val notebook = selectedNoteLiveData.value
+    val notebook = getSelectedNoteLiveData().value
     // Anything but a Notebook2, including null, posts null; a failed parent lookup throws instead
     // of posting.
     val notebook2: Notebook? = if (notebook is Notebook2) {

@@ -9,7 +9,7 @@ class NoteLoadContinuation(private val viewModel: NotesViewModel) : suspend (Cor
         with(viewModel) {
             // Does nothing when no note is selected. Otherwise the note is closed first, then
             // trashed, and then passed to restoreTrigger.
-            selectedNoteLiveData.d()?.note?.also { note ->
+            currentNoteLiveData.d()?.note?.also { note ->
                 closeSelectedNote()
                 val notes = listOf(
                     NoteId(note.id)

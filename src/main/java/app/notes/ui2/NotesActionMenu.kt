@@ -362,7 +362,7 @@ class NotesActionMenu(
      * ViewFilters the menu was built from.
      */
     internal fun onActionItemClick(key: String) {
-        val selectedNote = notesViewModel.selectedNoteLiveData.value
+        val selectedNote = notesViewModel.currentNoteLiveData.value
         // This guard runs before the key is looked at, so while the selected note is still waiting
         // to download, every menu action (lock, search and sort included) only shows the toast and
         // does nothing else.
@@ -478,7 +478,7 @@ class NotesActionMenu(
                     onPrintNote()
                 }
                 "shareNote" -> {
-                    val note = selectedNoteLiveData.value?.note
+                    val note = currentNoteLiveData.value?.note
                     if (note == null) {
                         Timber.d(Exception("No note selected"))
                         return
@@ -486,7 +486,7 @@ class NotesActionMenu(
 
                     // Both the note and its rich content must be loaded; if either is missing, the
                     // share is abandoned with only a debug log.
-                    val richContent = selectedNoteLiveData.value?.richContent
+                    val richContent = currentNoteLiveData.value?.richContent
                     if (richContent == null) {
                         Timber.d(Exception("Failed to share note"))
                         return
@@ -587,7 +587,7 @@ class NotesActionMenu(
                     // In selection mode an empty selection deletes nothing. Outside selection mode
                     // the single selected note is deleted.
                     if (isSelectionModeLiveData.value) {
-                        selectionHelper.selectedItems
+                        selectionState.items
                             .toList()
                             .takeUnless { it.isEmpty() }
                             ?.let { noteIds ->
@@ -603,7 +603,7 @@ class NotesActionMenu(
                     // Unlike deleteNote, this branch does not check for an empty selection, so an
                     // empty list can reach restoreNotes.
                     val noteIds = if (isSelectionModeLiveData.value) {
-                        selectionHelper.selectedItems.toList()
+                        selectionState.items.toList()
                     } else {
                         // Outside selection mode the current selectedNoteId value is wrapped in a
                         // NoteId, even if no note is loaded.
@@ -616,19 +616,19 @@ class NotesActionMenu(
                 "deleteNoteForever" -> {
                     if (isSelectionModeLiveData.value) {
                         onDeleteNotesForever(
-                            selectionHelper.selectedItems.toList()
+                            selectionState.items.toList()
                         )
                     } else {
                         // Outside selection mode a loaded selected note is required; if none is
                         // loaded, the !! throws NullPointerException.
-                        onDeleteNoteForever(selectedNoteLiveData.value!!.note)
+                        onDeleteNoteForever(currentNoteLiveData.value!!.note)
                     }
                 }
                 "editNote" -> {
                     onEditNote()
                 }
                 "showNoteInfo" -> {
-                    val noteId = selectedNoteLiveData.value?.note?.id
+                    val noteId = currentNoteLiveData.value?.note?.id
                     // Throws IllegalStateException when no note is selected, so this item has to
                     // stay hidden unless a note is loaded.
                     check(noteId != null) { "No note selected" }
@@ -636,7 +636,7 @@ class NotesActionMenu(
                 }
                 "pinNote" -> {
                     // With no selected note, pinning silently does nothing.
-                    selectedNoteLiveData.value?.note?.let { note ->
+                    currentNoteLiveData.value?.note?.let { note ->
                         val pinShortcutInfo = ShortcutInfoCompat.Builder(activity, "note-${note.id}")
                             .setShortLabel(note.title.text)
                             .setIntent(Intent(activity, NotesActivity::class.java).apply {
@@ -656,12 +656,12 @@ class NotesActionMenu(
                 ACTION_MOVE_NOTE -> {
                     // The selection is used whether or not selection mode is on, so the list can
                     // be empty.
-                    val noteIds = selectionHelper.selectedItems
+                    val noteIds = selectionState.items
                         .toList()
                     onMoveNotes(noteIds)
                 }
                 "compareNotes" -> {
-                    onCompareNotes(selectionHelper.selectedItems.toList())
+                    onCompareNotes(selectionState.items.toList())
                 }
             }
         }

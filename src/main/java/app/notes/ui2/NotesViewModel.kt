@@ -123,7 +123,7 @@ class NotesViewModel(
     val draftStore: SyncSettings,
     val syncScheduler: SyncController,
     val stateTracker: SyncStatusHolder,
-    private val attachmentStore: NoteTrasher
+    val noteTrasher: NoteTrasher
 ) : ViewModel(), NoteListener {
     var isSearchOpen: Boolean = false
     var keepScrollPosition: Boolean = false

@@ -13,6 +13,6 @@ suspend fun showNotebookMessage(
     val appDatabase = viewModel.appDatabase
     val notebookId = notebook.id
     (appDatabase as NoteRepositoryImpl).updateNotesInNotebook(notebooks, notebookId, null)
-    (viewModel).selectionHelper.clear()
+    (viewModel).selectionState.clear()
     viewModel.errorMessageEvents.post(2131886615)
 }

@@ -13,7 +13,7 @@ internal suspend fun NotesViewModel.buildSnackbarMessage(
 ) {
     // Refreshing takes precedence over deleting; both skip the title logic.
     if (isRefreshing.value) {
-        outputFlow.set(PlainText(selectionHelper.selected.size.toString()))
+        outputFlow.set(PlainText(selectionState.items.size.toString()))
         return
     }
     if (isDeleting.value) {

@@ -28,8 +28,8 @@ class StateUpdateAction(
         targetFlow.value = run {
                 // Both values come from sortModeLiveData. One supplies isAutoLocked and the other
                 // isDisabled.
-                val sortMode = viewModel.sortModeLiveData.value
-                val sortModeState = viewModel.sortModeLiveData.value
+                val sortMode = viewModel.getSortModeLiveData().value
+                val sortModeState = viewModel.getSortModeLiveData().value
                 val lockManager = viewModel.appLockManager as AppLockManager
                 val lockEntireApp = lockManager.isLockEntireApp
                 val selectionMode = viewModel.isSelectionMode.value
@@ -37,7 +37,7 @@ class StateUpdateAction(
                 val hasPassword = lockManager.hasPassword()
                 val deleting = viewModel.isDeleting.value
                 val listNotebook = viewModel.notesLiveData.value
-                val details = viewModel.selectedNoteLiveData.value
+                val details = viewModel.currentNoteLiveData.value
                 val note = details?.note
                 val currentNotebook = viewModel.selectedNotebookLiveData.value
                 // A null notebook and a DefaultNotebook both count as no notebook, and that blocks
@@ -93,7 +93,7 @@ class StateUpdateAction(
                 // Case 1 gives false while busy or deleting. Otherwise it is true in selection
                 // mode or when no note is selected.
                 if (!viewModel.isBusy.value && !viewModel.isDeleting.value) {
-                    viewModel.isSelectionMode.value || viewModel.selectedNoteLiveData.value == null
+                    viewModel.isSelectionMode.value || viewModel.currentNoteLiveData.value == null
                 } else {
                     false
                 }
@@ -151,8 +151,8 @@ class StateUpdateAction(
             }
             else -> {
         targetFlow.value = run {
-                val sortMode = viewModel.sortModeLiveData.value
-                val sortModeState = viewModel.sortModeLiveData.value
+                val sortMode = viewModel.getSortModeLiveData().value
+                val sortModeState = viewModel.getSortModeLiveData().value
                 val lockManager = viewModel.appLockManager as AppLockManager
                 val lockEntireApp = lockManager.isLockEntireApp
                 val selectionMode = viewModel.isSelectionMode.value
@@ -161,9 +161,9 @@ class StateUpdateAction(
                 val hasSortOrder = viewModel.sortOrder.value != null
                 val hasPassword = lockManager.hasPassword()
                 val deleting = viewModel.isDeleting.value
-                val selectedCount = viewModel.selectionHelper.items.size
+                val selectedCount = viewModel.selectionState.items.size
                 val listNotebook = viewModel.notesLiveData.value
-                val details = viewModel.selectedNoteLiveData.value
+                val details = viewModel.currentNoteLiveData.value
                 val note = details?.note
                 val currentNotebook = viewModel.selectedNotebookLiveData.value
                 val prefs = viewModel.settingsStore

@@ -7,5 +7,5 @@ internal suspend fun NotesViewModel.emptyTrash(notes: List<Note>) {
     noteTagUseCase.restoreNotes(notes)
     archiveTrigger.send(notes)
     // Cleared last, after the notes have been sent to archiveTrigger.
-    selectionHelper.clear()
+    selectionState.clear()
 }

@@ -14,6 +14,6 @@ class UpdateSortOrderAction(
         // sortOption must be a NotebookDrawerOption; any other DrawerOption throws
         // ClassCastException here.
         val order = (sortOption as NotebookDrawerOption).id
-        viewModel.selectDrawerOption(order)
+        viewModel.openNote(order)
     }
 }
