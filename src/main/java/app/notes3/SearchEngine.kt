@@ -3,6 +3,7 @@ package app.notes3
 import app.markup.MarkupParser
 import app.notes2.EncryptedContent
 import app.keystore.KeyRepository
+import app.keys.EncryptionKeySource
 import domain.AppDatabase
 import app.richcontent.RichContent
 import app.search.HitIndex
@@ -57,7 +58,7 @@ class SearchEngine(
         if (noteAvailable) {
             val content = note.content
             if (content is EncryptedContent) {
-                val key = keyRepository.loadKey(content.keyId)
+                val key = (keyRepository as EncryptionKeySource).loadKey(content.keyId)
                 // Without a usable key, the note is returned still encrypted, with no content or
                 // hits.
                 if (key?.key != null) {
