@@ -64,7 +64,7 @@ class NotesLiveDataFactory(
                         vm.selectionChangedTrigger,
                         vm.isSelectionMode,
                         vm.emptyStateTrigger,
-                        vm.sortMode,
+                        vm.sortModeState,
                         vm.refreshTrigger
                     ),
                     StateUpdater(vm, liveData, 4)
@@ -77,7 +77,7 @@ class NotesLiveDataFactory(
                 AppUtils.addSources(
                     liveData,
                     arrayOf<LiveData<*>>(
-                        vm.noteDetails,
+                        vm.currentNoteLiveData,
                         vm.currentNotebook,
                         vm.selectedNoteLiveData,
                         vm.isLoading
@@ -98,7 +98,7 @@ class NotesLiveDataFactory(
                         vm.isDeleting,
                         vm.allNotes,
                         vm.toolbarState,
-                        vm.noteDetails,
+                        vm.currentNoteLiveData,
                         vm.viewMode,
                         vm.dateDisplayMode,
                         vm.selectedNoteLiveData,
@@ -118,7 +118,7 @@ class NotesLiveDataFactory(
                         vm.isBusy,
                         vm.allNotes,
                         vm.toolbarState,
-                        vm.noteDetails,
+                        vm.currentNoteLiveData,
                         vm.dateDisplayMode,
                         vm.selectedNoteLiveData,
                         vm.currentNotebook,
@@ -275,7 +275,7 @@ class NotesLiveDataFactory(
                 val liveData = MediatorLiveData<Any>()
                 AppUtils.addSources(
                     liveData,
-                    arrayOf<LiveData<*>>(vm.notebooks, vm.sortMode),
+                    arrayOf<LiveData<*>>(vm.notebooks, vm.sortModeState),
                     MediatorUpdater(vm, liveData, 5)
                 )
                 liveData.value = vm.notebookSettings.current()
@@ -290,7 +290,7 @@ class NotesLiveDataFactory(
                 )
                 AppUtils.addSources(
                     liveData,
-                    arrayOf<LiveData<*>>(vm.noteDetails, vm.selectedNoteLiveData),
+                    arrayOf<LiveData<*>>(vm.currentNoteLiveData, vm.selectedNoteLiveData),
                     LiveValueUpdater(vm, liveData, 2)
                 )
                 liveData
