@@ -1,4 +1,4 @@
 package ads.view
 
-/** Given to the notes screen's view model, which keeps it without calling it. */
+/** The donation state the notes screen is given; it decides whether the ad banner shows. */
 class DonationRepository
