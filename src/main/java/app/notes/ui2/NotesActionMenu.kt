@@ -469,7 +469,7 @@ class NotesActionMenu(
                         setCancelable(true)
                         setMessage(R.string.notes__dialog_empty_trash_message)
                         setPositiveButton(R.string.menu_delete) { _, _ ->
-                            emptyTrash()
+                            onSecondaryAction()
                         }
                         setNegativeButton(R.string.cancel, null)
                     }.show()

@@ -13,6 +13,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewModelScope
 import app.notes.ui.ActionListener
 import app.notes.ui2.DialogClickHandler
+import app.notes.ui2.LoadNotesAction
 import app.notes.ui2.NotesActionMenu
 import app.notes.ui2.NotesMenuFactory
 import app.notes.ui2.NotesViewModel
@@ -350,6 +351,11 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
 
     fun printCurrentNotebook() {
         launch { PrintNotebookTask(this@NotesActivity)() }
+    }
+
+    // The menu's empty-trash action, once confirmed there.
+    fun emptyTrash() {
+        launch { LoadNotesAction(this@NotesActivity)() }
     }
 
     private fun reloadNotes(value: Any?) {
