@@ -13,6 +13,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewModelScope
 import app.notes.ui.ActionListener
 import app.notes.ui2.DialogClickHandler
+import app.notes.ui2.LoadNotesAction
 import app.notes.ui2.NotesActionMenu
 import app.notes.ui2.NotesMenuFactory
 import app.notes.ui2.NotesViewModel
@@ -27,6 +28,8 @@ import app.backup3.BackupManager
 import app.notes.usecase.GetNotesUseCase
 import app.notes3.TrashSyncRunner
 import app.notes3.NoteRestorer
+import app.notes3.NoteExporter
+import reminders.ReminderScheduler
 import domain.AppDatabase
 import app.setup.ActivityIntents
 import app.storage2.AppFileLocations
@@ -69,7 +72,7 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
     private val backupManager by lazy {
         get<BackupManager>()
     }
-    private val analytics by lazy {
+    val analytics by lazy {
         get<Analytics>()
     }
     private val themeSettings by lazy {
@@ -81,7 +84,7 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
         get<WidgetRefresher>()
     }
     private val reminderScheduler by lazy {
-        ActivityHelpers.getReminderScheduler(applicationContext)
+        get<ReminderScheduler>()
     }
     val syncController by lazy {
         get<SyncController>()
@@ -93,13 +96,10 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
         get<BillingLifecycleObserver>()
     }
     private val exportHelper by lazy {
-        ServiceLocator.getExportHelper(applicationContext)
+        get<NoteExporter>()
     }
     private val dialogHelper by lazy {
         DialogHelper
-    }
-    private val searchHelper by lazy {
-        ActivityHelpers.getSearchHandler(this)
     }
     val notePrinter by lazy { get<NotePrinter>() }
     val printCurrentNotebook by lazy { get<GetNotesUseCase>() }
@@ -204,8 +204,6 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
         viewModel.restoreTrigger.observe(this, ObserverAdapter(::restoreNote))
         viewModel.shareTrigger.observe(this, ObserverAdapter(::shareNote))
         viewModel.moveTrigger.observe(this, ObserverAdapter(::moveNote))
-        viewModel.exportTrigger.observe(this, ObserverAdapter(::exportNote))
-        viewModel.tagTrigger.observe(this, ObserverAdapter(::setTag))
         viewModel.importTrigger.observe(this, ObserverAdapter(::importNote))
         viewModel.syncTrigger.observe(this, ObserverAdapter(::sync))
         viewModel.closeSearchTrigger.observe(this, ObserverAdapter(::closeSearch))
@@ -220,7 +218,6 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
                     viewModel = viewModel,
                     pickerLauncherHelper = pickerLauncher,
                     dialogHelper = dialogHelper,
-                    searchHelper = searchHelper,
                     activityIntents = activityIntents,
                     windowInfo = windowInfo
                 )
@@ -354,6 +351,11 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
 
     fun printCurrentNotebook() {
         launch { PrintNotebookTask(this@NotesActivity)() }
+    }
+
+    // The menu's empty-trash action, once confirmed there.
+    fun emptyTrash() {
+        launch { LoadNotesAction(this@NotesActivity)() }
     }
 
     private fun reloadNotes(value: Any?) {
