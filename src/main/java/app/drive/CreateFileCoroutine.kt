@@ -4,9 +4,9 @@ import androidx.work.D_2
 import app.storage2.FileType
 import app.drive.GoogleDriveService.Companion.ID_FIELDS
 import timber.log.Timber
-import app.model.DriveFile
-import app.model.toDriveFile
-import app.paths.formatPath
+import app.cloud.CloudFile
+import app.notes.util.AppUtils
+import app.util.formatPath
 import com.google.api.client.http.InputStreamContent
 import com.google.api.services.drive.model.File
 import java.io.InputStream
@@ -15,11 +15,11 @@ import java.io.InputStream
  * streamGetter is called once. execute() blocks the calling thread, because no dispatcher switch
  * happens here.
  */
-internal suspend fun DriveApi.createFileCoroutine(
+internal suspend fun DriveService.createFileCoroutine(
         path: String,
         fileType: FileType,
         streamGetter: () -> InputStream
-): DriveFile {
+): CloudFile {
     Timber.i("Going to create file at path '${formatPath(path)}'")
     val fileMeta = File().apply {
         name = D_2.fileName(path)
@@ -30,8 +30,8 @@ internal suspend fun DriveApi.createFileCoroutine(
         mimeType = fileType.mimeType
     }
     val streamContent = InputStreamContent(fileType.mimeType, streamGetter())
-    val file = service.requireDrive().files().create(fileMeta, streamContent)
+    val file = account.requireDrive().files().create(fileMeta, streamContent)
             .setFields(ID_FIELDS)
             .execute()
-    return toDriveFile(path, file)
+    return AppUtils.toDriveFile(path, file)
 }

@@ -3,14 +3,14 @@ package app.drive
 import androidx.work.D_2
 import app.drive.GoogleDriveService.Companion.ID_FIELDS
 import timber.log.Timber
-import app.model.DriveFile
-import app.model.toDriveFile
-import app.paths.formatPath
+import app.cloud.CloudFile
+import app.notes.util.AppUtils
+import app.util.formatPath
 import com.google.api.services.drive.model.File
 
-internal suspend fun DriveApi.createFolderCoroutine(
+internal suspend fun DriveService.createFolderCoroutine(
         path: String, properties: Map<String, String>
-): DriveFile {
+): CloudFile {
     Timber.i("Going to create folder at path ${formatPath(path)}")
     val fileMetadata = File().apply {
         name = D_2.fileName(path)
@@ -22,8 +22,8 @@ internal suspend fun DriveApi.createFolderCoroutine(
         appProperties = properties
     }
     // This is a blocking call on the caller's dispatcher.
-    val file = service.requireDrive().files().create(fileMetadata)
+    val file = account.requireDrive().files().create(fileMetadata)
             .setFields(ID_FIELDS)
             .execute()
-    return toDriveFile(path, file)
+    return AppUtils.toDriveFile(path, file)
 }

@@ -3,17 +3,17 @@ package app.drive
 import androidx.work.D_2
 import app.drive.GoogleDriveService.Companion.ID_FIELDS
 import timber.log.Timber
-import app.model.DriveFile
-import app.model.toDriveFile
-import app.paths.formatPath
+import app.cloud.CloudFile
+import app.notes.util.AppUtils
+import app.util.formatPath
 import com.google.api.client.http.InputStreamContent
 import com.google.api.services.drive.model.File
 
-internal suspend fun DriveApi.createTextFileCoroutine(
+internal suspend fun DriveService.createTextFileCoroutine(
         path: String,
         content: String,
         properties: Map<String, String>
-): DriveFile {
+): CloudFile {
     Timber.i("Going to create text file at path '${formatPath(path)}'")
     // byteInputStream encodes with UTF-8 by default.
     val streamContent = InputStreamContent("text/plain", content.byteInputStream())
@@ -26,8 +26,8 @@ internal suspend fun DriveApi.createTextFileCoroutine(
         appProperties = properties
     }
     // This is a blocking call. No dispatcher switch happens in this function.
-    val textFile = service.requireDrive().files().create(fileMetaData, streamContent)
+    val textFile = account.requireDrive().files().create(fileMetaData, streamContent)
             .setFields(ID_FIELDS)
             .execute()
-    return toDriveFile(path, textFile)
+    return AppUtils.toDriveFile(path, textFile)
 }

@@ -11,11 +11,11 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
 import timber.log.Timber;
 
-public final class DeleteFileAction extends SuspendLambda implements Function1 {
+public final class DeleteFileAction extends SuspendLambda implements Function1<Object, Object> {
   public final CloudFileRequest file;
-  public final DriveCloudService owner;
+  public final DriveService owner;
 
-  public DeleteFileAction(CloudFileRequest file, DriveCloudService owner, Continuation continuation) {
+  public DeleteFileAction(CloudFileRequest file, DriveService owner, Continuation continuation) {
     super(1, continuation);
     this.file = file;
     this.owner = owner;
@@ -42,7 +42,7 @@ public final class DeleteFileAction extends SuspendLambda implements Function1 {
     Timber.i(string);
     try {
       // The Drive delete call has no response body, so this returns null on success.
-      return this.owner.account.requireDrive().files().delete(this.file.id).execute();
+      return this.owner.getAccount().requireDrive().files().delete(this.file.getId()).execute();
     } catch (IOException e) {
       // rethrow never returns. The throw only lets this branch end without a return value.
       throw rethrow(e);

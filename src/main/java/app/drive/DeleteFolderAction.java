@@ -11,11 +11,11 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
 import timber.log.Timber;
 
-public final class DeleteFolderAction extends SuspendLambda implements Function1 {
+public final class DeleteFolderAction extends SuspendLambda implements Function1<Object, Object> {
   public final CloudFileRequest folder;
-  public final DriveCloudService owner;
+  public final DriveService owner;
 
-  public DeleteFolderAction(CloudFileRequest folder, DriveCloudService owner, Continuation continuation) {
+  public DeleteFolderAction(CloudFileRequest folder, DriveService owner, Continuation continuation) {
     super(1, continuation);
     this.folder = folder;
     this.owner = owner;
@@ -40,7 +40,7 @@ public final class DeleteFolderAction extends SuspendLambda implements Function1
     Timber.i("Going to delete folder at ".concat(cloudFileRequest.getId()));
     try {
       // This returns null on success, since Drive answers a delete without a body.
-      return this.owner.account.requireDrive().files().delete(this.folder.id).execute();
+      return this.owner.getAccount().requireDrive().files().delete(this.folder.getId()).execute();
     } catch (IOException e) {
       // rethrow always throws, so control never reaches past this line.
       throw rethrow(e);

@@ -12,12 +12,12 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
 import timber.log.Timber;
 
-public final class DownloadFileAction extends SuspendLambda implements Function1 {
+public final class DownloadFileAction extends SuspendLambda implements Function1<Object, Object> {
   public final CloudFileRequest file;
-  public final DriveCloudService owner;
+  public final DriveService owner;
   public final FileOutputStream output;
 
-  public DownloadFileAction(CloudFileRequest file, DriveCloudService owner, FileOutputStream output, Continuation continuation) {
+  public DownloadFileAction(CloudFileRequest file, DriveService owner, FileOutputStream output, Continuation continuation) {
     super(1, continuation);
     this.file = file;
     this.owner = owner;
@@ -49,7 +49,7 @@ public final class DownloadFileAction extends SuspendLambda implements Function1
     try {
       // Bytes go straight into output. This action never opens or closes the stream, so the caller
       // owns it.
-      this.owner.account.requireDrive().files().get(this.file.id).executeMediaAndDownloadTo(this.output);
+      this.owner.getAccount().requireDrive().files().get(this.file.getId()).executeMediaAndDownloadTo(this.output);
     } catch (IOException e) {
       throw rethrow(e);
     }

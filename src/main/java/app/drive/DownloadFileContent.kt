@@ -15,10 +15,10 @@ internal class DownloadFileContent(
         // A null or empty ID fails here with IllegalArgumentException before any request is made.
         require(!fileId.isNullOrEmpty()) { "Cannot download without an ID" }
 
-        Timber.i("Going to download file ${request.describe()}")
+        Timber.i("Going to download file $request")
         val outputStream = ByteArrayOutputStream()
         try {
-            drive.account.driveApi().files().get(request.id).executeMediaAndDownloadTo(outputStream)
+            drive.account.requireDrive().files().get(request.id).executeMediaAndDownloadTo(outputStream)
         } catch (e: HttpResponseException) {
             // A 416 response is returned as an empty string. Every other HTTP error is rethrown.
             if (e.statusCode == 416) {

@@ -24,7 +24,7 @@ object DriveExceptions {
                 // A 404 is only a warning and carries no message, so callers can treat the file as
                 // missing.
                 e is GoogleJsonResponseException && e.statusCode == 404 -> {
-                    RequestException(null, 404).also {
+                    RequestException(statusCode = 404).also {
                         Timber.tag("Drive")
                         Timber.w("Not found: $e")
                     }
@@ -67,7 +67,7 @@ object DriveExceptions {
                     Timber.tag("Drive")
                     Timber.e(it)
                 }
-                e is HttpResponseException -> RequestException(null, e.statusCode).also {
+                e is HttpResponseException -> RequestException(statusCode = e.statusCode).also {
                     Timber.tag("Drive")
                     Timber.e("Drive exception: $e")
                     Timber.tag("Drive")

@@ -6,9 +6,10 @@ import app.changes.changeToItem
 import app.cloud.CloudFileRequest
 import app.cloud.CloudServiceBase
 import timber.log.Timber
-import app.monitoring.PerformanceMonitor
-import app.sync.CloudService
-import app.sync.CloudServiceListResult
+import app.retry.RepeatRunner
+import app.cloud.CloudFile
+import app.cloud.delta.DeltaProvider
+import app.cloud.delta.DeltaResult
 import app.storage2.FileType
 import app.storage2.RateLimiter
 import com.google.api.client.googleapis.json.GoogleJsonResponseException
@@ -21,7 +22,9 @@ import java.io.InputStream
 import java.util.LinkedHashSet
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
+import app.storage2.Dispatchers
 import nl.prinelia.notes.util.io.RequestException
 
 /**
@@ -30,11 +33,11 @@ import nl.prinelia.notes.util.io.RequestException
 class DriveService(override val account: GoogleDriveService,
     context: Application,
     private val pathBuilder: DriveSource
-) : CloudServiceBase(), CloudService {
+) : CloudServiceBase(), DeltaProvider {
 
-    private val context: Context = context
-    private val delayer = RateLimiter()
-    private val pendingChanges = LinkedHashSet<CloudFileRequest>()
+    internal val context: Context = context
+    internal val delayer = RateLimiter()
+    internal val pendingChanges = LinkedHashSet<String>()
     private val mutex = Mutex()
 
     override val serviceName = "Drive"
@@ -44,14 +47,14 @@ class DriveService(override val account: GoogleDriveService,
 
     }
 
-    override suspend fun fetchChanges(cursor: String): CloudServiceListResult {
+    override suspend fun fetchChanges(cursor: String): DeltaResult {
         val isInitialSync = cursor.isEmpty()
         var pageToken = cursor
         var newCursor: String? = null
         val changes = mutableListOf<Change>()
         // An empty cursor marks the first sync. It starts from Drive's current start page token,
         // so earlier history is not listed and only changes from now on are returned.
-        PerformanceMonitor.measure("Drive delta", 15) {
+        RepeatRunner.repeat("Drive delta", 15) {
             if (isInitialSync) {
                 pageToken = getLastToken()
             }
@@ -67,6 +70,7 @@ class DriveService(override val account: GoogleDriveService,
                 }
                 pageToken = nextPageToken
             }
+            false
         }
         // This fails if the last page had no newStartPageToken. Nothing is returned in that case,
         // so the stored cursor is not moved.
@@ -75,7 +79,7 @@ class DriveService(override val account: GoogleDriveService,
         // in the same batch.
         val items = changes.mapNotNull { changeToItem(it, pathBuilder, changes) }
 
-        return CloudServiceListResult(
+        return DeltaResult(
             nextCursor,
             items
         )
@@ -83,74 +87,72 @@ class DriveService(override val account: GoogleDriveService,
 
 
     override suspend fun uploadFile(title: String, content: () -> InputStream, type: FileType) = withDispatcher {
-
+        createFileCoroutine(title, type, content)
     }
 
-    override suspend fun updateMetadata(fileId: String, metaData: Map<String, String>) = withDispatcher {
+    suspend fun updateMetadata(fileId: String, metaData: Map<String, String>) = withDispatcher {
+        account.requireDrive().files().update(fileId, File().setAppProperties(metaData)).execute()
+    }
 
+    override suspend fun createFolder(path: String, params: Map<String, Any?>) = withDispatcher {
+        createFolderCoroutine(path, params.toAppProperties())
     }
 
     override suspend fun createTextFile(title: String, content: String, metadata: Map<String, Any?>) = withDispatcher {
-
+        createTextFileCoroutine(title, content, metadata.toAppProperties())
     }
 
     override suspend fun deleteFile(file: CloudFileRequest) {
         // A request without an ID is logged and dropped rather than thrown, so the caller sees the
         // delete as finished.
-        val id = file.ID
+        val id = file.id
         if (id == null) {
             Timber.e(Exception("No ID for file to delete, ignoring"))
             return
         }
 
-        withDispatcher {
-
-        }
+        withDispatcher(DeleteFileAction(file, this, null) as suspend () -> Any?)
     }
 
     private suspend fun getLastToken(): String = withDispatcher {
-        account.drive.changes().startPageToken.execute().startPageToken
+        account.requireDrive().changes().startPageToken.execute().startPageToken
     }!!
 
-    private suspend fun fetchChangesPage(startToken: String): ChangeList = withDispatcher {
-        account.drive.changes().list(startToken).execute()
-    }!!
+    private suspend fun fetchChangesPage(startToken: String): ChangeList =
+        withDispatcher(RetrieveDeltaAction(null, this, startToken) as suspend () -> ChangeList)
 
     private suspend fun getFile(fileId: String): File = withDispatcher {
-        account.drive.files().get(fileId).execute()
+        account.requireDrive().files().get(fileId).execute()
     }!!
 
     override suspend fun deleteFolder(file: CloudFileRequest) {
-        withDispatcher {
-
-        }
+        withDispatcher(DeleteFolderAction(file, this, null) as suspend () -> Any?)
     }
 
     override suspend fun getFileMetadata(file: CloudFileRequest) = withDispatcher {
-
+        FetchFileInfo(file, this).invoke() ?: throw RequestException(statusCode = 404)
     }
 
-    override suspend fun downloadFile(file: CloudFileRequest, targetStream: FileOutputStream) = withDispatcher {
-
-    }
+    override suspend fun downloadFile(file: CloudFileRequest, targetStream: FileOutputStream) =
+        withDispatcher(DownloadFileAction(file, this, targetStream, null) as suspend () -> Unit)
 
     override suspend fun readTextFile(file: CloudFileRequest) = withDispatcher {
-
+        DownloadFileContent(file, this).invoke()
     }
 
 
     override suspend fun listFiles(extension: String, mimeType: FileType?) = withDispatcher {
-
+        ListFilesCoroutine(extension, this, mimeType).run()
     }
 
     override suspend fun moveFile(file: CloudFileRequest, targetFolder: CloudFileRequest, metadata: Map<String, Any?>) = withDispatcher {
-
+        UpdateFolderCoroutine(file, targetFolder, this, metadata.toAppProperties()).run()
     }
 
-    override suspend fun updateTextFile(file: CloudFileRequest, targetFolder: CloudFileRequest, text: String, metadata: Map<String, Any?>) {
-        Timber.i("Going to update text file at '${file.absPath}'")
-        withDispatcher {
-
+    override suspend fun updateTextFile(file: CloudFileRequest, targetFolder: CloudFileRequest, text: String, metadata: Map<String, Any?>): CloudFile {
+        Timber.i("Going to update text file at '${file.path}'")
+        return withDispatcher {
+            UpdateFileCoroutine(file, FileType.TEXT, FileContentStreamFactory(text), this, targetFolder, metadata.toAppProperties()).run()
         }
     }
 
@@ -158,18 +160,22 @@ class DriveService(override val account: GoogleDriveService,
         // The mutex lets only one caller into this block at a time.
         return mutex.withLock {
             withDispatcher {
-                ""
+                GenerateFileIds(this, count).invoke()
             }
         }
     }
+
+    // Drive keeps app properties as strings; unset values are left out.
+    private fun Map<String, Any?>.toAppProperties(): Map<String, String> =
+        filterValues { it != null }.mapValues { it.value.toString() }
 
     /**
      * Runs the block on the service's dispatcher, retrying it when Drive reports a rate limit.
      */
     private suspend fun <T> withDispatcher(block: suspend () -> T): T {
         // The value 5 is the number of retries, so the block runs at most six times.
-        return withContext(delayer.dispatcher) {
-            executeWithRetry(5, block)
+        return withContext(Dispatchers.IO) {
+            syncCoroutine(5, block)
         }
     }
 
@@ -177,7 +183,7 @@ class DriveService(override val account: GoogleDriveService,
      * Retries the block with a growing back-off as long as Drive reports a user rate limit,
      * mapping every other failure to a [RequestException].
      */
-    private suspend fun <T> executeWithRetry(maxRetries: Int, block: suspend () -> T): T {
+    internal suspend fun <T> executeWithRetry(maxRetries: Int, block: suspend () -> T): T {
         // The range is inclusive, so there are maxRetries + 1 attempts. A negative maxRetries
         // skips the loop and reaches the final throw.
         for (attempt in 0..maxRetries) {
@@ -195,7 +201,7 @@ class DriveService(override val account: GoogleDriveService,
                 Timber.i("Rate limit hit, going to back off and retry")
                 // The back-off grows by 3.5 s per attempt: 1, 3501, 7001, 10501 and 14001 ms for
                 // attempts 0 to 4, about 35 s in total. The +1 keeps the first wait above zero.
-                delayer.delay(attempt * 3500L + 1L)
+                delay(attempt * 3500L + 1L)
             } catch (e: IOException) {
                 throw DriveExceptions.toRequestException(e)
             } catch (e: IllegalArgumentException) {

@@ -2,7 +2,7 @@ package app.drive
 
 import app.cloud.CloudFile
 import app.cloud.CloudFileRequest
-import app.mapping.toDriveFile
+import app.notes.util.AppUtils.Companion.toDriveFile
 import timber.log.Timber
 
 class FetchFileInfo(
@@ -11,14 +11,14 @@ class FetchFileInfo(
 ) {
 
     suspend operator fun invoke(): CloudFile? {
-        Timber.i("Going to retrieve file info for ${request.describe()}")
+        Timber.i("Going to retrieve file info for $request")
 
         // Without an ID the file is looked up by name in the app data folder. Only the first match
         // is used, and no match gives null.
         return when (val id = request.id) {
             null -> {
                 // Backslashes and quotes are escaped so the name can't break out of the query
-                drive.account.driveApi().files().list()
+                drive.account.requireDrive().files().list()
                     .setQ("name = '${request.name?.replace("\\", "\\\\")?.replace("'", "\\'")}'")
                     .setSpaces("appDataFolder")
                     .setFields("files(id, name, size, modifiedTime, version, md5Checksum)")
@@ -29,7 +29,7 @@ class FetchFileInfo(
                 // lookup.
                 toDriveFile(
                     request.path,
-                    drive.account.driveApi().files().get(request.id)
+                    drive.account.requireDrive().files().get(request.id)
                         .setFields("id, name, size, modifiedTime, version, md5Checksum")
                         .execute()
                 )

@@ -17,7 +17,7 @@ class GenerateFileIds(private val drive: DriveService, private val count: Int) {
         }
 
         Timber.i("Going to generate $count file IDs")
-        val response = drive.account.driveApi().files().generateIds()
+        val response = drive.account.requireDrive().files().generateIds()
             .setSpace("appDataFolder")
             .setCount(count)
             .execute()

@@ -2,7 +2,6 @@ package app.drive
 
 import android.widget.Toast
 import timber.log.Timber
-import app.security.PasswordGuard
 import app.toast.Toasts
 import security.PasswordBaseActivity
 import com.karumi.dexter.PermissionToken
@@ -24,14 +23,14 @@ internal class GetAccountsPermissionListener(
 ) : PermissionListener {
 
     override fun onPermissionGranted(response: PermissionGrantedResponse) {
-        if (activity is PasswordGuard) {
+        if (activity is PasswordBaseActivity) {
             (activity as PasswordBaseActivity).ensureUnlocked()
         }
         activity.startActivityForResult(driveService.credential.newChooseAccountIntent(), requestCode)
     }
 
     override fun onPermissionDenied(response: PermissionDeniedResponse) {
-        if (activity is PasswordGuard) {
+        if (activity is PasswordBaseActivity) {
             (activity as PasswordBaseActivity).ensureUnlocked()
         }
         Timber.w("Permission to get accounts denied")

@@ -1,5 +1,6 @@
 package app.drive
 
+import app.cloud.CloudFile
 import app.notes.util.AppUtils
 import app.storage2.FileType
 import app.util.StringUtils
@@ -12,9 +13,9 @@ internal class ListFilesCoroutine(
     private val owner: DriveService,
     private val mimeFilter: FileType?
 ) {
-    suspend fun run(): List<FileIO> {
+    suspend fun run(): List<CloudFile> {
         Timber.i(StringUtils.concat("Going to list content of folder '", formatPath(path = query), "'"))
-        val request = owner.account.drive().files().list().apply {
+        val request = owner.account.requireDrive().files().list().apply {
             if (mimeFilter != null) {
                 // Matches one exact MIME type; without a filter q stays unset and all types
                 // return.

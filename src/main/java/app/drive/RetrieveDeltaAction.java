@@ -10,11 +10,11 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
 import timber.log.Timber;
 
-public final class RetrieveDeltaAction extends SuspendLambda implements Function1 {
+public final class RetrieveDeltaAction extends SuspendLambda implements Function1<Object, Object> {
   public final String token;
-  public final DriveCloudService owner;
+  public final DriveService owner;
 
-  public RetrieveDeltaAction(Continuation continuation, DriveCloudService owner, String token) {
+  public RetrieveDeltaAction(Continuation continuation, DriveService owner, String token) {
     super(1, continuation);
     this.token = token;
     this.owner = owner;
@@ -43,7 +43,7 @@ public final class RetrieveDeltaAction extends SuspendLambda implements Function
     try {
       // The fields mask limits each change to these properties, so any other file property reads
       // as null.
-      return this.owner.account.requireDrive().changes().list(this.token).setSpaces("appDataFolder").setFields("changes(fileId, file(id, name, mimeType, trashed, version, md5Checksum, size, createdTime, modifiedTime, appProperties), removed), nextPageToken, newStartPageToken").setPageSize(new Integer(300)).execute();
+      return this.owner.getAccount().requireDrive().changes().list(this.token).setSpaces("appDataFolder").setFields("changes(fileId, file(id, name, mimeType, trashed, version, md5Checksum, size, createdTime, modifiedTime, appProperties), removed), nextPageToken, newStartPageToken").setPageSize(new Integer(300)).execute();
     } catch (IOException e) {
       throw rethrow(e);
     }

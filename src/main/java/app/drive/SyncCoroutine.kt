@@ -7,7 +7,7 @@ import app.permissions.hasPermission
 import nl.prinelia.notes.cloudservice.exceptions.CloudServiceAccountUnlinkedException
 import nl.prinelia.notes.cloudservice.services.drive.GetAccountsPermissionNotGrantedException
 
-internal suspend fun <T> DriveApi.syncCoroutine(
+internal suspend fun <T> DriveService.syncCoroutine(
         i: Int,
         block: suspend () -> T
 ): T {
@@ -18,14 +18,14 @@ internal suspend fun <T> DriveApi.syncCoroutine(
     }
 
     // An unlinked account throws here, outside the catch below, so R() is not called on that path.
-    service.initializeDrive()
+    account.initializeDrive()
 
     delayer.acquire()
     return try {
         executeWithRetry(i, block)
     } catch (e: CloudServiceAccountUnlinkedException) {
         Timber.w("Account seems to be unlinked, going to remove sync token.")
-        service.unlink()
+        account.unlink()
         // The exception is rethrown after R(), so the caller still sees it.
         throw e
     }

@@ -1,5 +1,6 @@
 package app.drive
 
+import app.cloud.CloudFile
 import app.cloud.CloudFileRequest
 import app.notes.util.AppUtils
 import app.storage2.FileType
@@ -18,12 +19,12 @@ internal class UpdateFileCoroutine(
     private val updateInfo: CloudFileRequest,
     private val properties: Map<String, String>
 ) {
-    suspend fun run(): FileIO {
+    suspend fun run(): CloudFile {
         // Only existing files can be updated; a missing id surfaces as 404.
         if (fileRef.id == null) {
             throw RequestException("Missing ID", 404)
         }
-        Timber.i(StringUtils.concat("Going to update file at '", fileRef.displayPath(), "'"))
+        Timber.i(StringUtils.concat("Going to update file at '", fileRef.path, "'"))
         // openStream is called once per run, so each attempt gets a fresh stream.
         val content = InputStreamContent(mediaInput.mimeType, openStream())
         val file = File()
@@ -33,7 +34,7 @@ internal class UpdateFileCoroutine(
         file.trashed = false
 
         // Metadata and new content go in a single update request.
-        val request = owner.account.drive().files().update(fileRef.id, file, content)
+        val request = owner.account.requireDrive().files().update(fileRef.id, file, content)
         val result = request.setFields("id, name, size, modifiedTime, version, md5Checksum").execute()
         return AppUtils.toDriveFile(updateInfo.path, result)
     }

@@ -1,6 +1,7 @@
 package app.drive
 
 import androidx.work.D_2
+import app.cloud.CloudFile
 import app.cloud.CloudFileRequest
 import app.notes.util.AppUtils
 import com.google.api.services.drive.model.File
@@ -12,8 +13,8 @@ internal class UpdateFolderCoroutine(
     private val owner: DriveService,
     private val properties: Map<String, String>
 ) {
-    suspend fun run(): FileIO {
-        Timber.i("Going to update folder at " + folderRef.displayPath())
+    suspend fun run(): CloudFile {
+        Timber.i("Going to update folder at " + folderRef.path)
         // Fails with IllegalArgumentException before any request if the path is null.
         require(value = newPathInfo.path != null) { "New path is null" }
         val file = File()
@@ -24,7 +25,7 @@ internal class UpdateFolderCoroutine(
         file.trashed = false
 
         // Metadata-only update; the folder keeps its id.
-        val request = owner.account.drive().files().update(folderRef.id, file)
+        val request = owner.account.requireDrive().files().update(folderRef.id, file)
         val result = request.setFields("id, name, size, modifiedTime, version, md5Checksum").execute()
         return AppUtils.toDriveFile(newPathInfo.path, result)
     }

@@ -1,5 +1,6 @@
 package app.cloud.dropbox;
 
+import com.dropbox.core.DbxException;
 import com.dropbox.core.v2.DbxClientV2Base;
 import com.dropbox.core.v2.users.DbxUserUsersRequests;
 import com.dropbox.core.v2.users.FullAccount;
@@ -19,7 +20,7 @@ import timber.log.Timber;
  * Coroutine body that looks up the account email once and stores it in storage.accessToken. Later
  * runs return the stored value.
  */
-public final class AccountNameLoader extends SuspendLambda implements Function2 {
+public final class AccountNameLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DropboxCloudService storage;
 
     public AccountNameLoader(DropboxCloudService dropboxcloudservice, Continuation continuation) {
@@ -59,7 +60,12 @@ public final class AccountNameLoader extends SuspendLambda implements Function2 
                     userRequests = client.users();
                 }
                 if (userRequests != null) {
-                    FullAccount fullAccount = userRequests.getCurrentAccount();
+                    FullAccount fullAccount;
+                    try {
+                        fullAccount = userRequests.getCurrentAccount();
+                    } catch (DbxException e) {
+                        throw rethrow(e);
+                    }
                     if (fullAccount != null) {
                         s = fullAccount.getEmail();
                     }
@@ -72,5 +78,11 @@ public final class AccountNameLoader extends SuspendLambda implements Function2 
             }
         }
         return storage.accessToken;
+    }
+
+    // Lets the checked DbxException pass through the Kotlin-declared override unchanged.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T {
+        throw (T) throwable;
     }
 }

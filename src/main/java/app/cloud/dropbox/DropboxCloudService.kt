@@ -70,6 +70,7 @@ class DropboxCloudService(
      * Does nothing once a client exists. Throws the unlinked exception when neither value is
      * stored.
      */
+    @Throws(RequestException::class)
     fun connect() {
         if (dbxClient != null) return
 

@@ -23,7 +23,7 @@ import nl.prinelia.notes.cloudservice.exceptions.MoveFailedException;
 import nl.prinelia.notes.util.io.ConnectionException;
 import nl.prinelia.notes.util.io.RequestException;
 
-import errors.MoveFailureReason;
+import source.SourceStatus;
 import timber.log.Timber;
 import kotlin.text.StringsKt;
 
@@ -44,13 +44,13 @@ public abstract class DropboxErrors {
 		if (e instanceof RequestException) {
 			requestException = (RequestException) e;
 		} else if (e instanceof RelocationErrorException) {
-            MoveFailureReason type;
+            SourceStatus type;
             // Only a lookup failure on the source counts as SOURCE_NOT_FOUND. Every other
             // relocation error becomes OTHER.
             if (((RelocationErrorException) e).errorValue.isFromLookup()) {
-                type = MoveFailureReason.SOURCE_NOT_FOUND;
+                type = SourceStatus.SOURCE_NOT_FOUND;
             } else {
-                type = MoveFailureReason.OTHER;
+                type = SourceStatus.OTHER;
             }
 		    requestException = new MoveFailedException(type);
         } else if (
@@ -61,7 +61,7 @@ public abstract class DropboxErrors {
         ) {
 			//Not found
             requestException = new RequestException((String) null, 404, 1);
-            Timber.Tree logger = Timber.Forest;
+            Timber.Forest logger = Timber.Forest;
             logger.tag("Dropbox");
             logger.w("Not found: " + e);
         } else if (
@@ -70,14 +70,14 @@ public abstract class DropboxErrors {
         ) {
 			//Conflict
             requestException = new RequestException((String) null, 409, 1);
-            Timber.Tree logger = Timber.Forest;
+            Timber.Forest logger = Timber.Forest;
             logger.tag("Dropbox");
             logger.w("Conflict: " + requestException);
         } else if (e instanceof InvalidAccessTokenException) {
 			// An invalid access token is reported as an unlinked account, and the auth error tag
 			// is logged.
 			requestException = new CloudServiceAccountUnlinkedException(null);
-            Timber.Tree logger = Timber.Forest;
+            Timber.Forest logger = Timber.Forest;
             logger.tag("Dropbox");
             logger.e("Dropbox account was unlinked because of " + ((InvalidAccessTokenException) e).getAuthError().tag());
         } else if (
@@ -86,14 +86,14 @@ public abstract class DropboxErrors {
             // Only upload errors whose path reason was not a conflict reach this check, because
             // conflict is tested first.
             requestException = new CloudServiceAccountFullException();
-            Timber.Tree logger = Timber.Forest;
+            Timber.Forest logger = Timber.Forest;
             logger.tag("Dropbox");
             logger.e("Dropbox account is full");
         } else if (e instanceof ListFolderContinueErrorException) {
             // Every failure to continue a folder listing is treated as an invalid delta token,
             // whatever its error value.
             requestException = new DeltaTokenInvalidException();
-            Timber.Tree logger = Timber.Forest;
+            Timber.Forest logger = Timber.Forest;
             logger.tag("Dropbox");
             String message = "Dropbox exception: " + e;
             logger.e(message);
@@ -112,7 +112,7 @@ public abstract class DropboxErrors {
             }
             if (invalidCursor) {
                 requestException = new CloudServiceAccountUnlinkedException(null);
-                Timber.Tree logger = Timber.Forest;
+                Timber.Forest logger = Timber.Forest;
                 logger.tag("Dropbox");
                 String message = "Invalid cursor detected with Dropbox: " + e;
                 logger.e(message);
@@ -123,7 +123,7 @@ public abstract class DropboxErrors {
                 // The text reads "Request <id> failed because of <message>", with "an unknown
                 // reason" when the message is null, and status 500.
                 requestException = new RequestException("Request " + ((ServerException) e).getRequestId() + " failed because of " + ((message != null) ? message : "an unknown reason"), 500);
-                Timber.Tree logger = Timber.Forest;
+                Timber.Forest logger = Timber.Forest;
                 logger.tag("Dropbox");
                 String message2 = "Dropbox exception: " + e;
                 logger.e(message2);
@@ -132,7 +132,7 @@ public abstract class DropboxErrors {
             } else if (e instanceof UploadErrorException) {
                 // Upload errors that were neither a conflict nor insufficient space end up here.
                 requestException = new RequestException("Failed to upload because of " + ((UploadErrorException) e).errorValue, 0, 2);
-                Timber.Tree logger = Timber.Forest;
+                Timber.Forest logger = Timber.Forest;
                 logger.tag("Dropbox");
                 String message = "Dropbox exception: " + e;
                 logger.e(message);
@@ -142,7 +142,7 @@ public abstract class DropboxErrors {
                 String message = e.getMessage();
                 // Only bad requests that failed the cursor check reach this 400 branch.
                 requestException = new RequestException("Request " + ((BadRequestException) e).getRequestId() + " failed because of " + ((message != null) ? message : "an unknown reason"), 400);
-                Timber.Tree logger = Timber.Forest;
+                Timber.Forest logger = Timber.Forest;
                 logger.tag("Dropbox");
                 String message2 = "Dropbox exception: " + e;
                 logger.e(message2);
@@ -151,12 +151,12 @@ public abstract class DropboxErrors {
             } else if (e instanceof NetworkIOException || e instanceof IOException) {
                 // NetworkIOException and plain IOException both become a ConnectionException.
                 requestException = new ConnectionException();
-                Timber.Tree logger = Timber.Forest;
+                Timber.Forest logger = Timber.Forest;
                 logger.tag("Dropbox");
-                logger.t(requestException);
+                logger.w(requestException);
             } else if (e instanceof IllegalArgumentException) {
                 requestException = new RequestException("Illegal argument: " + e, 400);
-                Timber.Tree logger = Timber.Forest;
+                Timber.Forest logger = Timber.Forest;
                 logger.tag("Dropbox");
                 String message = "Dropbox exception: " + e;
                 logger.e(message);
@@ -164,7 +164,7 @@ public abstract class DropboxErrors {
                 logger.d(requestException);
             } else if (e instanceof RateLimitException) {
                 requestException = new RequestException("Rate limit exception", 0, 2);
-                Timber.Tree logger = Timber.Forest;
+                Timber.Forest logger = Timber.Forest;
                 logger.tag("Dropbox");
                 // A fresh exception is logged instead of e, so this log entry carries only the
                 // fixed text.
@@ -172,7 +172,7 @@ public abstract class DropboxErrors {
             } else {
                 // A null message shows up as "null" in the text through string concatenation.
                 requestException = new RequestException("Unknown Dropbox exception: " + e.getMessage(), 0, 2);
-                Timber.Tree logger = Timber.Forest;
+                Timber.Forest logger = Timber.Forest;
                 logger.tag("Dropbox");
                 String message = "An unknown error occurred with Dropbox: " + e;
                 logger.e(message);

@@ -8,13 +8,14 @@ import app.cloud.delta.ChangedItem
 import app.cloud.delta.DeletedItem
 import app.cloud.delta.DeltaProvider
 import app.cloud.delta.DeltaResult
+import app.cloud.dropbox.DropboxErrors.toRequestException
 import app.retry.RepeatRunner
-import app.storage2.AppDispatchers
+import app.storage2.Dispatchers
 import app.storage2.FileType
 import app.storage2.RateLimiter
-import app.time.Timestamp
+import time.Timestamp
 import app.ui.common.UiUtils
-import app.util.loggablePath
+import app.util.formatPath
 import com.dropbox.core.DbxException
 import com.dropbox.core.RateLimitException
 import com.dropbox.core.RetryException
@@ -47,7 +48,7 @@ class DropboxRepository(override val account: DropboxCloudService) : CloudServic
                     Timber.i("Rate limit hit, going to back off and retry")
                     // Hands the server-supplied back-off delay to the limiter before the next
                     // attempt.
-                    backoff.reset(ex.getBackoffMillis())
+                    backoff.enterRateLimitMode(ex.getBackoffMillis())
                 } else {
                     Timber.e("Retries exhausted")
                     throw toRequestException(ex)
@@ -55,7 +56,7 @@ class DropboxRepository(override val account: DropboxCloudService) : CloudServic
             } catch (ex: RetryException) {
                 if (attempt < maxRetries) {
                     Timber.i("Retry hit, going to back off and retry")
-                    backoff.reset(ex.getBackoffMillis())
+                    backoff.enterRateLimitMode(ex.getBackoffMillis())
                 } else {
                     Timber.e("Retries exhausted")
                     throw toRequestException(ex)
@@ -98,7 +99,7 @@ class DropboxRepository(override val account: DropboxCloudService) : CloudServic
             val metadata = content().use { stream ->
                 account.client.files().uploadBuilder(path).uploadAndFinish(stream)
             }
-            UiUtils.toDropboxItem(metadata)
+            UiUtils.toFileItem(metadata)
         }
     }
 
@@ -107,14 +108,14 @@ class DropboxRepository(override val account: DropboxCloudService) : CloudServic
         // conflict can be detected.
         try {
             return runOnIo {
-                UiUtils.toDropboxItem(account.client.files().createFolderV2(path).metadata)
+                UiUtils.toFolderItem(account.client.files().createFolderV2(path).metadata)
             }
         } catch (e: RequestException) {
             if (!e.isConflict) {
                 throw e
             }
             // The folder already exists, so return the existing one
-            return findItem(CloudFileRequest(null, path, path, null))
+            return getFileMetadata(CloudFileRequest(null, path, path, null))
         }
     }
 
@@ -123,8 +124,8 @@ class DropboxRepository(override val account: DropboxCloudService) : CloudServic
         text: String,
         manager: Map<String, Any?>
     ): CloudFile {
-        Timber.i("Going to create text file at path '${loggablePath(path)}'")
-        return uploadFile(path, FileContentStreamFactory(text, 1), FileType.TEXT)
+        Timber.i("Going to create text file at path '${formatPath(path)}'")
+        return uploadFile(path, FileContentStreamFactory(text), FileType.TEXT)
     }
 
     override suspend fun updateTextFile(
@@ -133,8 +134,8 @@ class DropboxRepository(override val account: DropboxCloudService) : CloudServic
         text: String,
         metadata: Map<String, Any?>
     ): CloudFile {
-        Timber.i("Going to update text file at path '${source.path()}'")
-        val content = FileContentStreamFactory(text, 2)
+        Timber.i("Going to update text file at path '${source.path}'")
+        val content = FileContentStreamFactory(text)
         val type = FileType.PICTURE
         return runOnIo {
             val uploaded = content().use { stream ->
@@ -143,11 +144,11 @@ class DropboxRepository(override val account: DropboxCloudService) : CloudServic
                     .withMode(WriteMode.OVERWRITE)
                     .uploadAndFinish(stream)
             }
-            UiUtils.toDropboxItem(uploaded)
+            UiUtils.toFileItem(uploaded)
         }
     }
 
-    override suspend fun fetchDelta(cursor: String): DeltaResult {
+    override suspend fun fetchChanges(cursor: String): DeltaResult {
         // An empty cursor means no sync has happened yet. The first page then starts from the
         // latest cursor.
         var currentCursor = cursor
@@ -181,7 +182,7 @@ class DropboxRepository(override val account: DropboxCloudService) : CloudServic
     }
 
     override suspend fun listFiles(path: String, type: FileType?): ArrayList<CloudFile> {
-        Timber.i("Going to list content of folder '${loggablePath(path)}'")
+        Timber.i("Going to list content of folder '${formatPath(path)}'")
         // An empty cursor marks the first page, which lists by path. Later pages continue from the
         // cursor.
         var cursor = ""
@@ -193,7 +194,7 @@ class DropboxRepository(override val account: DropboxCloudService) : CloudServic
                 listFolderPage(cursor)
             }
             // Entries are appended in page order, so results keep Dropbox's ordering across pages.
-            result.entries.mapTo(results) { UiUtils.toDropboxItem(it) }
+            result.entries.mapNotNullTo(results) { UiUtils.toDropboxItem(it) }
             cursor = result.cursor
             result.hasMore
         }
@@ -219,7 +220,7 @@ class DropboxRepository(override val account: DropboxCloudService) : CloudServic
 
     override suspend fun getFileMetadata(item: CloudFileRequest): CloudFile {
         return runOnIo {
-            UiUtils.toDropboxItem(account.client.files().getMetadata(item.id ?: item.path))
+            checkNotNull(UiUtils.toDropboxItem(account.client.files().getMetadata(item.id ?: item.path)))
         }
     }
 
@@ -238,7 +239,7 @@ class DropboxRepository(override val account: DropboxCloudService) : CloudServic
 
     // Runs a Dropbox call on the IO dispatcher with up to 5 retries.
     private suspend fun <T> runOnIo(block: suspend () -> T): T =
-        withContext(AppDispatchers.IO) {
+        withContext(Dispatchers.IO) {
             retryWithBackoff(5, block)
         }
 }

@@ -13,10 +13,10 @@ internal class MoveSuspendLambda(
 
     operator fun invoke(): CloudFile {
         val item = source
-        Timber.i("Going to update folder at ${item.path()}")
+        Timber.i("Going to update folder at ${item.path}")
         require(item.id != null || item.path != null) { "Both ID and path are null" }
         val newPath = requireNotNull(destination.path) { "New path is null" }
-        Timber.i("Going to move from ${item.path()} to ${destination.path()}")
+        Timber.i("Going to move from ${item.path} to ${destination.path}")
         // The ID wins over the path when both are set. Autorename makes Dropbox pick a free name
         // on a clash instead of failing the move.
         val response = remote.account.client
@@ -25,6 +25,6 @@ internal class MoveSuspendLambda(
             .withAutorename(true)
             .start()
         val metadata = response.metadata
-        return UiUtils.toDropboxItem(metadata)
+        return checkNotNull(UiUtils.toDropboxItem(metadata))
     }
 }

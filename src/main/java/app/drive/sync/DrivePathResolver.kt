@@ -4,7 +4,7 @@ import com.google.api.services.drive.model.Change
 import com.google.api.services.drive.model.File
 import domain.AppDatabase
 import data.MetadataRepository
-import drive.DriveSource
+import app.drive.DriveSource
 import app.logbook.NoteRepositoryImpl
 import app.logbook.NotebookRepository
 import util.NotesUtils
@@ -20,7 +20,7 @@ class DrivePathResolver(
         return StringUtils.join(result, "/", name)
     }
 
-    suspend fun resolveStoragePath(name: String, parentId: String, changes: List<Change>): String {
+    override suspend fun resolveStoragePath(name: String, parentId: String, changes: List<Change>): String {
         // Only .txt names are resolved through their parent. Other names map to fixed folders by
         // extension, compared case-insensitively, e.g. "photo.JPG" becomes "/.media/photo.JPG".
         if (!name.endsWith(".txt", false)) {
@@ -49,7 +49,7 @@ class DrivePathResolver(
      * Unlike fetchRemoteId, an empty name is still looked up. A notebook without a path falls back
      * to the note stored under the same external id.
      */
-    suspend fun resolveRemoteId(name: String): String? {
+    override suspend fun resolveRemoteId(name: String): String? {
         val notebook = (localStore as NotebookRepository).findByExternalId(name)
         if (notebook != null) {
             val syncInfo = notebook.nodes

@@ -91,7 +91,8 @@ import nl.prinelia.notes.util.yaml.YamlProcessor.ParseException
 import okhttp3.Headers
 import app.views.EmptyState
 import sync.FileMetadata
-import sync.MetadataSource
+import app.cloud.CloudFile
+import app.cloud.CloudFileRequest
 import time.Timestamp
 import topbar.NavigationIconType
 import app.ui.state.ImmutableComposeList
@@ -894,8 +895,8 @@ abstract class AppUtils {
 
         fun paddingAll(value: Float): SpacingValues = SpacingValues(value, 0, 0, 0)
 
-        fun toDriveFile(mimeName: String, file: File): MetadataSource {
-            val fileMetadata = FileMetadata(
+        fun toDriveFile(mimeName: String?, file: File): CloudFile {
+            val fileMetadata = CloudFileRequest(
                 file.id,
                 file.name,
                 mimeName,
@@ -906,7 +907,7 @@ abstract class AppUtils {
             val size = file.size?.toLong() ?: 0L
             val modifiedTimeS = file.modifiedTime.value / 1000
             val isFolder = file.mimeType == "application/vnd.google-apps.folder"
-            return MetadataSource(fileMetadata, size, modifiedTimeS, isFolder)
+            return CloudFile(fileMetadata, size, modifiedTimeS, isFolder)
         }
 
         /**

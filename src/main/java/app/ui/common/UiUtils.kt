@@ -72,8 +72,8 @@ import androidx.compose.ui.unit.sp
 import androidx.core.net.toUri
 import androidx.window.layout.FoldingFeature
 import androidx.window.layout.WindowLayoutInfo
-import app.backup.CloudFile
-import app.backup.CloudFileRequest
+import app.cloud.CloudFile
+import app.cloud.CloudFileRequest
 import app.datetime.format.FormatBuilder
 import app.datetime.format.FormatSpec
 import app.datetime.format.WrappedFormat
@@ -274,31 +274,31 @@ abstract class UiUtils {
         // e.g. 1234567 ms gives 1234.
         fun toFileItem(metaData: FileMetadata) =
             CloudFile(
-                request =
+                file =
                     CloudFileRequest(
                         id = metaData.getId(),
                         name = metaData.getName(),
-                        pathDisplay = metaData.getPathDisplay(),
-                        rev = metaData.getRev()
+                        path = metaData.getPathDisplay(),
+                        revision = metaData.getRev()
                     ),
                 size = metaData.getSize(),
                 lastModified = metaData.getClientModified().getTime() / 1000,
-                isDir = false,
+                isDirectory = false,
             )
 
         // Folders carry no revision, size 0 and a null modification time.
         fun toFolderItem(metaData: FolderMetadata) =
             CloudFile(
-                request =
+                file =
                     CloudFileRequest(
                         id = metaData.getId(),
                         name = metaData.getName(),
-                        pathDisplay = metaData.getPathDisplay(),
-                        rev = null
+                        path = metaData.getPathDisplay(),
+                        revision = null
                     ),
                 size = 0,
                 lastModified = null,
-                isDir = true,
+                isDirectory = true,
             )
 
         // Any other Metadata subtype gives null.

@@ -1,9 +1,11 @@
 package nl.prinelia.notes.util.io
 
-import java.io.IOException
-
 /**
  * The remote side could not be reached, as opposed to a request that reached it and failed
  * ([RequestException]).
  */
-class ConnectionException(cause: Throwable? = null) : IOException(cause)
+class ConnectionException(cause: Throwable? = null) : RequestException("No connection") {
+    init {
+        initCause(cause)
+    }
+}
