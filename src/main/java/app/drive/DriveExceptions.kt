@@ -16,6 +16,7 @@ object DriveExceptions {
     /**
      * The order of the branches matters: the first match wins.
      */
+    @JvmStatic
     fun toRequestException(e: IOException): RequestException =
             when {
                 // Exceptions that are already mapped pass through unchanged, so mapping twice is

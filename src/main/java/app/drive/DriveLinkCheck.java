@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import timber.log.Timber;
 
-public final class DriveLinkCheck extends SuspendLambda implements Function2 {
+public final class DriveLinkCheck extends SuspendLambda implements Function2<Object, Object, Object> {
   public final GoogleDriveService drive;
 
   public DriveLinkCheck(GoogleDriveService drive, Continuation continuation) {
@@ -47,8 +47,14 @@ public final class DriveLinkCheck extends SuspendLambda implements Function2 {
       Timber.e(msg3);
       // Only IOException is converted here; any other failure passes through without the error
       // log.
-      throw DriveExceptions.toRequestException(throwable);
+      throw rethrow(DriveExceptions.toRequestException(throwable));
     }
     return Unit.INSTANCE;
+  }
+
+  // Lets the checked RequestException pass through the Kotlin-declared override unchanged.
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T {
+    throw (T) throwable;
   }
 }

@@ -34,10 +34,10 @@ class GoogleDriveService(
 ) : CloudAccountBase() {
 
     var drive: Drive? = null
-    var syncJob: Job? = null
+    var linkJob: Job? = null
 
     /**
-     * AccountSource is assignable to CloudSettings, and linkDriveCoroutine casts it back to
+     * AccountSource is assignable to CloudSettings, and authorize casts it back to
      * AccountSource.
      */
     val settings: CloudSettings = settings

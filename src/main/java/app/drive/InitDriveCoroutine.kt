@@ -1,6 +1,7 @@
 package app.drive
 
-import app.common.AppDispatchers
+import app.storage2.Dispatchers
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 
 /**
@@ -9,7 +10,5 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun GoogleDriveService.initDriveCoroutine() {
     initializeDrive()
-    withContext(AppDispatchers.background) {
-        driveSetup()
-    }
+    withContext(Dispatchers.Default, DriveLinkCheck(this, null) as suspend CoroutineScope.() -> Unit)
 }

@@ -3,7 +3,7 @@ package app.drive
 import android.app.Activity
 import android.widget.Toast
 import app.account.AccountSource
-import app.common.AppDispatchers
+import app.storage2.Dispatchers
 import timber.log.Timber
 import app.toast.Toasts
 import kotlinx.coroutines.withContext
@@ -15,8 +15,8 @@ import nl.prinelia.notes.util.io.RequestException
  * Only these two exceptions are handled; any other escapes. Both handled paths clear the stored
  * account name.
  */
-internal suspend fun GoogleDriveService.linkDriveCoroutine(activity: Activity) = try {
-    withContext(AppDispatchers.io) {
+internal suspend fun GoogleDriveService.authorize(activity: Activity) = try {
+    withContext(Dispatchers.io) {
         initDriveCoroutine()
     }
     Timber.i("Drive is now linked")

@@ -8,6 +8,11 @@ import time.Timestamp
 sealed class DeltaItem {
     abstract val id: String?
     abstract val path: String
+
+    /**
+     * The last segment of [path].
+     */
+    val name: String get() = path.substringAfterLast('/')
 }
 
 /**

@@ -177,7 +177,7 @@ class DropboxRepository(override val account: DropboxCloudService) : CloudServic
                 else -> error("Unsupported Metadata type: $metadata")
             }
         }
-        // This is the last page's cursor, to be passed to the next fetchDelta call.
+        // This is the last page's cursor, to be passed to the next fetchChanges call.
         return DeltaResult(currentCursor, changes)
     }
 

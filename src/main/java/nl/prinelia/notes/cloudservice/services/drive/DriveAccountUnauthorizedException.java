@@ -10,10 +10,10 @@ public final class DriveAccountUnauthorizedException extends CloudServiceAccount
      * As a CloudServiceAccountUnlinkedException, this is caught by unlinked-account handlers, and
      * this field keeps the Drive auth error.
      */
-    public final UserRecoverableAuthIOException cause;
+    public final UserRecoverableAuthIOException authException;
 
     public DriveAccountUnauthorizedException(UserRecoverableAuthIOException cause) {
         super("The Drive account is not authorized");
-        this.cause = cause;
+        this.authException = cause;
     }
 }
