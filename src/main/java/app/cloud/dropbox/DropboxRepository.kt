@@ -34,12 +34,12 @@ import nl.prinelia.notes.util.io.RequestException
 
 class DropboxRepository(override val account: DropboxCloudService) : CloudServiceBase(), DeltaProvider {
 
-    private val backoff = RateLimiter()
+    internal val backoff = RateLimiter()
     override val serviceName: String = "Dropbox"
     override val displayName: String = "Dropbox"
 
     // Runs the block, backing off and trying again while Dropbox reports a rate limit or asks for a retry.
-    private suspend fun <T> retryWithBackoff(maxRetries: Int, block: suspend () -> T): T {
+    internal suspend fun <T> retryWithBackoff(maxRetries: Int, block: suspend () -> T): T {
         for (attempt in 0..maxRetries) {
             try {
                 return block()
@@ -240,6 +240,7 @@ class DropboxRepository(override val account: DropboxCloudService) : CloudServic
     // Runs a Dropbox call on the IO dispatcher with up to 5 retries.
     private suspend fun <T> runOnIo(block: suspend () -> T): T =
         withContext(Dispatchers.IO) {
-            retryWithBackoff(5, block)
+            @Suppress("UNCHECKED_CAST")
+            SyncWithRetryLambda(this@DropboxRepository, 5, block).invoke() as T
         }
 }

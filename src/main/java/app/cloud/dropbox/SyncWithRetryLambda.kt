@@ -6,21 +6,17 @@ import nl.prinelia.notes.cloudservice.exceptions.CloudServiceAccountUnlinkedExce
 class SyncWithRetryLambda(
     private val repository: DropboxRepository,
     private val retries: Int,
-    private val action: suspend () -> Any,
+    private val action: suspend () -> Any?,
 ) {
     /**
      * connect() runs before the try, so an unlinked exception from it skips the handling below.
      * Unlinked errors from the action are rethrown after that handling, so callers still see them.
      */
-    suspend operator fun invoke(): Any {
+    suspend operator fun invoke(): Any? {
         repository.account.connect()
         repository.backoff.acquire()
         return try {
-            DropboxRepository.retryWithBackoff(
-                repository = repository,
-                retries = retries,
-                action = action,
-            )
+            repository.retryWithBackoff(retries, action)
         } catch (e: CloudServiceAccountUnlinkedException) {
             Timber.w("Account seems to be unlinked, going to remove sync token.")
             repository.account.unlink()
