@@ -16,6 +16,7 @@ object DriveExceptions {
     /**
      * The order of the branches matters: the first match wins.
      */
+    @JvmStatic
     fun toRequestException(e: IOException): RequestException =
             when {
                 // Exceptions that are already mapped pass through unchanged, so mapping twice is
@@ -24,7 +25,7 @@ object DriveExceptions {
                 // A 404 is only a warning and carries no message, so callers can treat the file as
                 // missing.
                 e is GoogleJsonResponseException && e.statusCode == 404 -> {
-                    RequestException(null, 404).also {
+                    RequestException(statusCode = 404).also {
                         Timber.tag("Drive")
                         Timber.w("Not found: $e")
                     }
@@ -67,7 +68,7 @@ object DriveExceptions {
                     Timber.tag("Drive")
                     Timber.e(it)
                 }
-                e is HttpResponseException -> RequestException(null, e.statusCode).also {
+                e is HttpResponseException -> RequestException(statusCode = e.statusCode).also {
                     Timber.tag("Drive")
                     Timber.e("Drive exception: $e")
                     Timber.tag("Drive")
