@@ -1,3 +1,0 @@
-package app.chars
-
-fun Char.isWhitespaceOrSpace(): Boolean = Character.isWhitespace(this) || Character.isSpaceChar(this)
