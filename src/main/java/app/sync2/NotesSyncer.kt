@@ -1,8 +1,17 @@
 package app.sync2
 
 import androidx.core.content.edit
-import app.backup.DownloadOption
+import nl.prinelia.notes.sync.DownloadPictures
 import app.cloud.CloudService
+import app.account.AccountSource
+import app.di.EncryptionKey
+import app.logbook.NotesDatabase
+import app.ui.EmptyResult
+import app.ui.ErrorResult
+import app.ui.SmallSize
+import app.ui.SyncStatusHolder
+import domain.AppDatabase
+import preferences.BackupSettings
 import app.storage2.Dispatchers
 import nl.prinelia.notes.helpers.ConnectionState
 import kotlinx.coroutines.CoroutineScope
@@ -18,19 +27,20 @@ import nl.prinelia.notes.util.io.ConnectionException
 import nl.prinelia.notes.util.io.RequestException
 import notes.sync.SyncSettings
 import util.getConnectionType
+import helpers.currentEpochSecond
 import java.util.concurrent.CancellationException
 
 class NotesSyncer(
-    private val cloudRepository: CloudServiceRepository,
-    private val fileStore: FileStoreManager,
-    private val cloudServiceProvider: CloudServiceProvider,
-    private val accountStore: AccountStore,
-    private val firstSyncStore: FirstSyncStore,
+    private val cloudRepository: AccountSource,
+    private val fileStore: EncryptionKey,
+    private val cloudServiceProvider: NotesIndexSyncer,
+    private val accountStore: NotesDatabase,
+    private val firstSyncStore: AppDatabase,
     private val noteSyncer: NoteSyncer,
-    private val pictureSyncer: PictureSyncer,
-    private val syncPreferences: SyncPreferences,
+    private val pictureSyncer: AttachmentSync,
+    private val syncPreferences: BackupSettings,
     private val syncSettings: SyncSettings,
-    private val syncEvents: SyncEventBus
+    private val syncEvents: SyncStatusHolder
 ) : CoroutineScope {
 
     /**
@@ -46,15 +56,15 @@ class NotesSyncer(
      */
     private suspend fun downloadPictures(cloudService: CloudService, fullSync: Boolean) {
         // Notes are downloaded whatever the picture setting or connection type.
-        noteSyncer.downloadNotes(cloudService, fullSync)
+        noteSyncer.syncNotes(cloudService, fullSync)
         val downloadPictures = syncSettings.settings.downloadPictures
         val connectionType = getConnectionType(syncSettings.context)
 
         // OnlyOnWifi requires Wi-Fi, Always accepts Wi-Fi or any other connection, and every other
         // option reaches the download branch.
-        if (downloadPictures == DownloadOption.OnlyOnWifi && connectionType != ConnectionState.CONNECTED_WIFI) {
+        if (downloadPictures == DownloadPictures.OnlyOnWifi && connectionType != ConnectionState.CONNECTED_WIFI) {
             Timber.v("Download pictures enabled, but not connected via Wi-Fi")
-        } else if (downloadPictures == DownloadOption.Always && connectionType != ConnectionState.CONNECTED_WIFI && connectionType != ConnectionState.CONNECTED) {
+        } else if (downloadPictures == DownloadPictures.Always && connectionType != ConnectionState.CONNECTED_WIFI && connectionType != ConnectionState.CONNECTED) {
             Timber.v("Download pictures enabled, but not connected")
         } else {
             pictureSyncer.downloadPendingPictures(cloudService)
@@ -67,22 +77,22 @@ class NotesSyncer(
             if (cloudService !is CloudServiceSync) throw IllegalStateException("Cloud service does not support sync!")
 
             // Get changed notes from the cloud.
-            val lastSyncCursor = syncPreferences.preferences.getString("syncCursor", null) ?: ""
+            val lastSyncCursor = syncPreferences.sharedPreferences.getString("syncCursor", null) ?: ""
             // No stored cursor exists on the first sync or after a DeltaTokenInvalidException
             // cleared it.
             val changes = cloudService.fetchChanges(lastSyncCursor)
 
             // Process remote changes.
-            noteSyncer.processNotes(cloudService, changes.changes)
+            noteSyncer.syncNotes(cloudService, changes.changes)
 
             // Upload attached pictures.
             pictureSyncer.uploadUnsynced(cloudService, changes.changes)
 
             // Update local books index.
-            cloudServiceProvider.syncIndex(cloudService)
+            cloudServiceProvider.syncIndexFile(cloudService)
 
             // Update sync_cursor.
-            syncPreferences.preferences.edit().putString("syncCursor", changes.cursor).commit()
+            syncPreferences.sharedPreferences.edit().putString("syncCursor", changes.cursor).commit()
 
             // The cursor is committed only after changes, pictures and the index are processed, so
             // a failure before that keeps the old cursor and the same changes are fetched again.
@@ -93,7 +103,7 @@ class NotesSyncer(
             // Runs even when syncing throws, so lastSync records the time of the last attempt, not
             // the last success.
             val syncTime = currentEpochSecond()
-            syncPreferences.preferences.edit().putLong("lastSync", syncTime).apply()
+            syncPreferences.sharedPreferences.edit().putLong("lastSync", syncTime).apply()
         }
     }
 
@@ -103,53 +113,53 @@ class NotesSyncer(
             Timber.i("Starting sync procedure")
 
             // Retrieve cloud service.
-            val cloudService = cloudRepository.cloudService
+            val cloudService = cloudRepository.primaryService()
             if (cloudService == null) {
                 val e = RequestException("No sync cloud service set")
                 Timber.e(e, "Failed to grab cloud service for sync")
-                syncEvents.dispatch(SyncResult.Failure(e))
+                syncEvents.dispatch(ErrorResult(e))
                 return
             }
 
             syncSettings.analytics.logEvent("sync")
             // Listeners get this Progress event even when a later check ends the sync with a
             // Failure.
-            syncEvents.dispatch(SyncResult.Progress(0, 0))
+            syncEvents.dispatch(SmallSize(0, 0))
 
             // Temporary notes are cleared before the enabled and connection checks, so this
             // happens even if the sync then stops.
-            if (syncPreferences.preferences.getBoolean("needFirstSync", false)) {
+            if (syncPreferences.sharedPreferences.getBoolean("needFirstSync", false)) {
                 firstSyncStore.clearTemporaryNotes()
-                syncPreferences.preferences.edit().putBoolean("needFirstSync", false).apply()
+                syncPreferences.sharedPreferences.edit().putBoolean("needFirstSync", false).apply()
             }
 
             if (!syncSettings.settings.syncEnabled) {
                 Timber.d("Sync not enabled")
-                syncEvents.dispatch(SyncResult.Failure(ConnectionException()))
+                syncEvents.dispatch(ErrorResult(ConnectionException()))
                 return
             } else {
                 val connectionType = getConnectionType(syncSettings.context)
                 if (connectionType != ConnectionState.CONNECTED_WIFI && connectionType != ConnectionState.CONNECTED) {
                     Timber.d("Sync enabled, but not connected")
-                    syncEvents.dispatch(SyncResult.Failure(ConnectionException()))
+                    syncEvents.dispatch(ErrorResult(ConnectionException()))
                     return
                 }
             }
 
             // Check for valid log-in first.
             if (!cloudService.account.isLinked) {
-                syncEvents.dispatch(SyncResult.Failure(CloudServiceAccountUnlinkedException(null)))
+                syncEvents.dispatch(ErrorResult(CloudServiceAccountUnlinkedException(null)))
                 return
             }
 
             // Refuse to sync while notebook titles are duplicated.
             if (accountStore.countDuplicateNotebookTitles() > 0) {
                 Timber.w("Double notebook titles found")
-                syncEvents.dispatch(SyncResult.Failure(DuplicateNotebooksException()))
+                syncEvents.dispatch(ErrorResult(DuplicateNotebooksException()))
                 return
             }
 
-            Timber.i("Going to sync with ${cloudService.name}")
+            Timber.i("Going to sync with ${cloudService.serviceName}")
             try {
                 syncNotes(cloudService)
                 downloadPictures(cloudService, fullSync)
@@ -159,16 +169,16 @@ class NotesSyncer(
                     throw EncryptedDataException(null)
                 }
 
-                syncEvents.dispatch(SyncResult.Done)
+                syncEvents.dispatch(EmptyResult.instance)
             } catch (e: CancellationException) {
                 Timber.i("Canceled sync operation")
             } catch (e: DeltaTokenInvalidException) {
                 // Both the notes cursor and the pictures cursor are dropped, so the next sync
                 // starts without either.
                 Timber.w("Delta token invalid, going to clear sync cursor")
-                syncPreferences.preferences.edit { remove("syncCursor") }
-                syncPreferences.preferences.edit { remove("syncCursorPictures") }
-                syncEvents.dispatch(SyncResult.Failure(e))
+                syncPreferences.sharedPreferences.edit { remove("syncCursor") }
+                syncPreferences.sharedPreferences.edit { remove("syncCursorPictures") }
+                syncEvents.dispatch(ErrorResult(e))
             } catch (e: Exception) {
                 if (e is ConnectionException) {
                     Timber.e("Connection issue")
@@ -177,7 +187,7 @@ class NotesSyncer(
                 }
 
                 // Dispatch failed result
-                syncEvents.dispatch(SyncResult.Failure(e))
+                syncEvents.dispatch(ErrorResult(e))
             }
         }
     }

@@ -14,7 +14,7 @@ import app.data2.FolderQueryTask
 import app.data2.NoteQuery
 import timber.log.Timber
 import nl.prinelia.notes.sync.SyncWorker
-import status.SyncingStatus
+import app.ui.Size2
 import app.logbook.NoteRepositoryImpl
 import java.util.Collections
 import java.util.LinkedHashSet
@@ -25,16 +25,16 @@ import java.util.concurrent.TimeUnit
  * auto sync is enabled
  */
 suspend fun autoSync(controller: SyncController) {
-    val noteDao = (controller.noteDatabase as NoteRepositoryImpl).dao
+    val noteDao = (controller.noteDatabase as NoteRepositoryImpl).notesDao
     // Temporary notes are skipped, as are trashed or deleted notes that never got an externalId
     val notesQuery = RoomSQLiteQuery.acquire(
         "SELECT COUNT(id) FROM notes WHERE synced = 0 AND temporaryNote = 0 AND NOT ((trashed = 1 OR deleted = 1) AND externalId is NULL)",
         0
     )
     val notesSignal = CancellationSignal()
-    val notesCount = CoroutinesRoom.execute(noteDao.database, false, notesSignal, NoteQuery(noteDao, notesQuery, 20)) as Number
+    val notesCount = CoroutinesRoom.execute(noteDao.__db, false, notesSignal, NoteQuery(noteDao, notesQuery, 20)) as Number
     val hasUnsyncedNotes = notesCount.toInt() > 0
-    val notebookDao = controller.notebookRepository.dao
+    val notebookDao = controller.notebookRepository.folderDao
     // Deleted notebooks without an externalId are not counted
     val notebooksQuery = RoomSQLiteQuery.acquire(
         "SELECT COUNT(id) from notebooks where synced = 0 AND NOT (deleted = 1 AND externalId is NULL)",
@@ -44,7 +44,7 @@ suspend fun autoSync(controller: SyncController) {
     val notebooksCount = CoroutinesRoom.execute(notebookDao.database, false, notebooksSignal, FolderQueryTask(notebookDao, notebooksQuery, 14)) as Number
     val hasUnsyncedNotebooks = notebooksCount.toInt() > 0
     if (hasUnsyncedNotes || hasUnsyncedNotebooks) {
-        val isSyncing = controller.statusRepository.status.value is SyncingStatus
+        val isSyncing = controller.statusRepository.syncState.value is Size2
         if (!isSyncing && controller.syncSettings.isAutoSyncEnabled()) {
             val logger = Timber.Forest
             logger.i("Going to schedule auto sync")

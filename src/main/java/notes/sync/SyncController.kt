@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
-import core.cancelStaleSyncWork
+import app.richcontent.NoteUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -12,8 +12,8 @@ import kotlinx.coroutines.launch
 import timber.log.Timber
 import domain.AppDatabase
 import app.ui.SyncStatusHolder
-import status.SyncingStatus
-import storage.NotesDatabase
+import app.ui.Size2
+import app.logbook.NotesDatabase
 import app.sync2.NotesSyncer
 import kotlin.coroutines.CoroutineContext
 
@@ -39,11 +39,11 @@ class SyncController(
         synchronized(this) {
             val logger = Timber.Forest
             logger.i("Sync requested")
-            if (statusRepository.status.value is SyncingStatus || syncJob?.isActive == true) {
+            if (statusRepository.syncState.value is Size2 || syncJob?.isActive == true) {
                 logger.i("Already syncing")
             } else {
                 // Pending scheduled sync work is cancelled before a direct sync starts
-                context.cancelStaleSyncWork()
+                NoteUtils.cancelStaleSyncWork(context)
                 syncJob?.cancel()
                 syncJob = launch { forcedSync(this@SyncController, force) }
             }
@@ -55,7 +55,7 @@ class SyncController(
      * autoSync
      */
     override fun onResume(owner: LifecycleOwner) {
-        context.cancelStaleSyncWork()
+        NoteUtils.cancelStaleSyncWork(context)
     }
 
     override fun onPause(owner: LifecycleOwner) {

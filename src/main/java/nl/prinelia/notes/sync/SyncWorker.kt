@@ -4,11 +4,11 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
-import logging.Logger
+import logging.Log
 import nl.prinelia.notes.util.io.ConnectionException
 import app.sync2.NotesSyncer
 import app.ui.ErrorResult
-import syncstatus.SyncStatusRepository
+import app.ui.SyncStatusHolder
 
 /**
  * Triggers the notes syncer.
@@ -17,16 +17,16 @@ class SyncWorker(
     context: Context,
     workerParams: WorkerParameters,
     private val syncer: NotesSyncer,
-    private val syncStatusRepository: SyncStatusRepository
+    private val syncStatusRepository: SyncStatusHolder
 ) : CoroutineWorker(context, workerParams) {
 
     override suspend fun doWork(): Result {
-        Logger.info("Starting worker 'sync'")
+        Log.i("Starting worker 'sync'")
         // sync returns no result; the outcome is read from SyncStatusRepository afterwards, so it
         // must be updated by the time sync returns.
-        syncer.sync(initial = false)
+        syncer.sync(fullSync = false)
 
-        return when (val result = syncStatusRepository.sync.value) {
+        return when (val result = syncStatusRepository.syncState.value) {
             is ErrorResult -> {
                 val error = result.cause
                 // runAttemptCount is 0 on the first run, so a second connection failure fails the
