@@ -11,4 +11,11 @@ class NotesDatabase(
     private val application: Application,
     private val listeners: NoteListeners,
     val folderDao: FolderDao,
-)
+) {
+    /**
+     * Groups of live notebooks sharing a title (case ignored) under the same parent; their cloud
+     * folders would share a path.
+     */
+    suspend fun countDuplicateNotebookTitles(): Int =
+        folderDao.getAll().filter { !it.deleted }.groupBy { it.title.lowercase() to it.parentId }.count { it.value.size > 1 }
+}

@@ -2,7 +2,7 @@ package app.sync2
 
 import androidx.core.content.edit
 import nl.prinelia.notes.sync.DownloadPictures
-import app.cloud.CloudService
+import app.cloud.CloudServiceBase
 import app.account.AccountSource
 import app.di.EncryptionKey
 import app.logbook.NotesDatabase
@@ -54,7 +54,7 @@ class NotesSyncer(
     /**
      * Downloads notes from the cloud, then pending pictures when the connection allows it.
      */
-    private suspend fun downloadPictures(cloudService: CloudService, fullSync: Boolean) {
+    private suspend fun downloadPictures(cloudService: CloudServiceBase, fullSync: Boolean) {
         // Notes are downloaded whatever the picture setting or connection type.
         noteSyncer.syncNotes(cloudService, fullSync)
         val downloadPictures = syncSettings.settings.downloadPictures
@@ -72,7 +72,7 @@ class NotesSyncer(
         Timber.i("Downloading data completed!")
     }
 
-    private suspend fun syncNotes(cloudService: CloudService) {
+    private suspend fun syncNotes(cloudService: CloudServiceBase) {
         try {
             if (cloudService !is CloudServiceSync) throw IllegalStateException("Cloud service does not support sync!")
 

@@ -9,6 +9,6 @@ public final class CloudServiceAccountFullException extends RequestException {
 
     public CloudServiceAccountFullException() {
         // The message is fixed, and 0 and 2 match the other cloud exceptions.
-        super("The cloud account storage is fully used", 0, 2);
+        super("The cloud account storage is fully used", 0);
     }
 }

@@ -16,6 +16,6 @@ public class CloudServiceAccountUnlinkedException extends RequestException {
      * relies on.
      */
     public CloudServiceAccountUnlinkedException(String details) {
-        super(details != null ? details : "The cloud account is not linked", 0, 2);
+        super(details != null ? details : "The cloud account is not linked", 0);
     }
 }

@@ -8,6 +8,6 @@ public final class DeltaTokenInvalidException extends RequestException {
      * This exception takes no arguments and always carries the same fixed message.
      */
     public DeltaTokenInvalidException() {
-        super("The delta token is invalid", 0, 2);
+        super("The delta token is invalid", 0);
     }
 }

@@ -11,7 +11,7 @@ public final class MoveFailedException extends RequestException {
      * The item goes into the message and is also kept for callers.
      */
     public MoveFailedException(SourceStatus item) {
-        super("Failed to move the file/folder: " + item, 0, 2);
+        super("Failed to move the file/folder: " + item, 0);
         this.item = item;
     }
 }

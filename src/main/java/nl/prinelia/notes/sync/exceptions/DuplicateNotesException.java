@@ -7,6 +7,6 @@ import nl.prinelia.notes.util.io.RequestException;
  */
 public final class DuplicateNotesException extends RequestException {
     public DuplicateNotesException() {
-        super("Duplicate notes are not allowed", 0, 2, null);
+        super("Duplicate notes are not allowed", 0);
     }
 }

@@ -10,7 +10,7 @@ public final class IllegalTitleException extends RequestException {
 
     public IllegalTitleException(String originalTitle) {
         // The rejected title is embedded in single quotes in the message.
-        super("Title contains illegal characters: '" + originalTitle + "'", 0, 2);
+        super("Title contains illegal characters: '" + originalTitle + "'", 0);
         NullChecks.checkParameter(originalTitle, "originalTitle");
         this.originalTitle = originalTitle;
     }
