@@ -65,7 +65,7 @@ import app.coroutine.fetch.SaveNotebookUseCase
 import app.storage2.AppFileLocations
 import app.sync.ui.SyncSetupViewModel
 import app.sync2.AttachmentSync
-import app.sync2.CloudSyncer
+import app.sync2.NoteSyncer
 import app.sync2.NotesIndexSyncer
 import app.sync2.NotesSyncer
 import app.ui.DataIssuesViewModel
@@ -103,7 +103,7 @@ class ModuleDefinition(@JvmField val definitionIndex: Int) :
         0 -> CrashlyticsProvider(scope.get(Context::class, null, null))
         1 -> NotesWithIssueFinder(scope.get(NotebookFetcher::class, null, null), scope.get(AppDatabase::class, null, null), scope.get(BackupSettings::class, null, null))
         2 -> NotesIndexSyncer(scope.get(BackupSettings::class, null, null), scope.get(IndexStore::class, null, null), scope.get(IndexFetcher::class, null, null), scope.get(ErrorLogger::class, null, null))
-        3 -> CloudSyncer(scope.get(NotebookDeleter::class, null, null), scope.get(EncryptionManager::class, null, null), scope.get(NotebookFetcher::class, null, null), scope.get(LogbookContext::class, null, null), scope.get(MetadataRepository::class, null, null), scope.get(AppDatabase::class, null, null), scope.get(AttachmentRepository::class, null, null), scope.get(SaveNotebookUseCase::class, null, null), scope.get(SaveNoteUseCase::class, null, null), scope.get(PassphraseProvider::class, null, null), scope.get(SettingsStore::class, null, null), scope.get(SyncStatusHolder::class, null, null), scope.get(BackupSettings::class, null, null))
+        3 -> NoteSyncer(scope.get(NotebookDeleter::class, null, null), scope.get(EncryptionManager::class, null, null), scope.get(NotebookFetcher::class, null, null), scope.get(LogbookContext::class, null, null), scope.get(MetadataRepository::class, null, null), scope.get(AppDatabase::class, null, null), scope.get(AttachmentRepository::class, null, null), scope.get(SaveNotebookUseCase::class, null, null), scope.get(SaveNoteUseCase::class, null, null), scope.get(PassphraseProvider::class, null, null), scope.get(SettingsStore::class, null, null), scope.get(SyncStatusHolder::class, null, null), scope.get(BackupSettings::class, null, null))
         4 -> AttachmentSync(scope.get(AppFileLocations::class, null, null), scope.get(LogbookContext::class, null, null), scope.get(AttachmentRepository::class, null, null), scope.get(SyncStatusHolder::class, null, null))
         5 -> CrashReporter(scope.get(FeatureFlags::class, null, null), scope.get(BackupSettings::class, null, null), scope.get(SyncStatusHolder::class, null, null))
         6 -> DonationViewModel(scope.get(BillingManager::class, null, null))
@@ -139,7 +139,7 @@ class ModuleDefinition(@JvmField val definitionIndex: Int) :
         // Combines the syncers built at indices 2, 3 and 4. SyncWorker (18) and SyncController
         // (19) take this syncer in turn, and NoteListViewModel (10) takes SyncController, so a
         // change here reaches all of them.
-        23 -> NotesSyncer(scope.get(AccountSource::class, null, null), scope.get(EncryptionKey::class, null, null), scope.get(NotesIndexSyncer::class, null, null), scope.get(NotesDatabase::class, null, null), scope.get(AppDatabase::class, null, null), scope.get(CloudSyncer::class, null, null), scope.get(AttachmentSync::class, null, null), scope.get(BackupSettings::class, null, null), scope.get(SyncSettings::class, null, null), scope.get(SyncStatusHolder::class, null, null))
+        23 -> NotesSyncer(scope.get(AccountSource::class, null, null), scope.get(EncryptionKey::class, null, null), scope.get(NotesIndexSyncer::class, null, null), scope.get(NotesDatabase::class, null, null), scope.get(AppDatabase::class, null, null), scope.get(NoteSyncer::class, null, null), scope.get(AttachmentSync::class, null, null), scope.get(BackupSettings::class, null, null), scope.get(SyncSettings::class, null, null), scope.get(SyncStatusHolder::class, null, null))
         24 -> ErrorLogger(scope.get(CrashlyticsClient::class, null, null))
         25 -> {
             // As at index 11, the logbook, fetcher and deleter are deferred until first use. Only

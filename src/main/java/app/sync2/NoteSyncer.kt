@@ -1,30 +1,79 @@
 package app.sync2
 
+import androidx.work.D_2
 import app.backup.BackupSortComparator
+import app.backup.CloudDocument
+import app.cloud.CloudFile
+import app.cloud.CloudFileRequest
 import app.cloud.CloudServiceBase
+import app.cloud.FileMetadata2
+import app.cloud.webdav.WebDavCloudService
+import app.cloudstatus.SourceStatus
+import app.common.RoomCoroutines
 import app.coroutine.fetch.SaveNotebookUseCase
 import app.crypto.NoteMapper
-import app.di.DatabaseHandle
-import domain.AppDatabase
+import app.data2.ClearTask
 import app.di.ClientConfig
+import app.di.DatabaseHandle
+import app.di.FailedDecryption
+import app.di.MetadataField
 import app.di.MetadataRepository
+import app.di.SuccessfulImport
+import app.errors.MoveFailureReason
+import app.flow.DeleteMode
 import app.flow.NotebookDeleter
 import app.flow.NotebookFetcher
 import app.lock.createSyncLock
 import app.logbook.LogbookContext
+import app.logbook.NoteRepositoryImpl
+import app.names.isValidName
+import app.names.toFolderName
+import app.names.toNotebook
+import app.notes.merge.copyWithOverrides
 import app.notes.usecase.SaveNoteUseCase
+import app.notes2.ConflictReference
+import app.notes2.InsertResult
 import app.notes2.Note
-import preferences.BackupSettings
+import app.notes2.NoteId
+import app.notes2.NoteTitle
+import app.notes2.Notebook
+import app.notes2.Notebook2
+import app.notes2.NotebookId
+import app.notes2.NotebookNode
+import app.notes2.RawContent
+import app.notes2.SyncConflict
+import app.notes2.SyncInfo
+import app.notes2.TitleColor
+import app.paths.buildNotePath
+import app.paths.buildNotebookPath
+import app.paths.stripEmptyLastSegment
 import app.sync.DeletedEntry
+import app.sync.NoteIdTarget
+import app.sync.NotebookIdTarget
 import app.sync.RemoteEntry
-import app.sync.model.NoteIdTarget
-import app.sync.model.SyncAction
-import app.sync.model.SyncErrorKind
+import app.sync.SyncAction
+import app.sync.SyncErrorKind
 import app.tracking.SyncTracker
+import app.ui.ProgressState2
+import app.ui.SyncProcessStatus
 import app.ui.SyncStatusHolder
+import domain.AppDatabase
+import java.security.SecureRandom
+import java.util.UUID
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
+import kotlinx.datetime.Clock
+import nl.prinelia.notes.cloudservice.exceptions.MoveFailedException
+import nl.prinelia.notes.util.encryption.EncryptedDataException
 import nl.prinelia.notes.util.io.ConnectionException
 import nl.prinelia.notes.util.io.RequestException
 import photo.AttachmentRepository
+import preferences.BackupSettings
+import timber.log.Timber
+import util.NotesUtils
+import util.getLastPathSegment
 
 /**
  * Synchronizes local changes with the cloud.
@@ -64,7 +113,7 @@ class NoteSyncer(
                     deleteNote(cloud, note, externalPath, noteExternalId)
                 }
                 note.isTrashed -> {
-                    deleteFromCloud(cloud, note, externalPath, noteExternalId)
+                    deleteNoteFromCloud(cloud, note, externalPath, noteExternalId)
                 }
                 else -> {
                     createNote(note, externalPath, noteExternalId, externalRevision, cloud)
@@ -122,4 +171,1094 @@ class NoteSyncer(
         }
     }
 
+
+
+    internal suspend fun syncNote(remoteEntry: RemoteEntry, cloudService: CloudServiceBase) {
+        val cloudNote = remoteEntry.toCloudFileRequest()
+        if (remoteEntry.isFolder) return
+        // Only ".txt" entries become notes; any other file returns here, before fetchNextPage is
+        // reached.
+        val note = when (remoteEntry.path.endsWith(".txt")) {
+            true -> {
+                val localPath = remoteEntry.path
+                // Every ".txt" occurrence is removed, so "a.txt" gives "a"; an entry named just
+                // ".txt" leaves an empty title and throws.
+                val fileName = fileNameFromPath(localPath).replace(".txt", "")
+                if (fileName.isEmpty()) {
+                    throw IllegalStateException("Empty filename")
+                }
+
+                // A missing modification time falls back to now, for both created and updated
+                // dates.
+                val modified = remoteEntry.lastModified ?: Clock.System.now()
+
+                Note(
+                    createdDate = modified,
+                    updatedDate = modified,
+                    title = NoteTitle(fileName),
+                    syncInfo = SyncInfo(
+                        externalId = remoteEntry.id,
+                        externalRevision = remoteEntry.revision,
+                        externalPath = localPath,
+                    ),
+                )
+            }
+            false -> {
+                return
+            }
+        }
+
+        val filePath = remoteEntry.path
+        val folderTitlePath = toFolderPath(filePath)
+        val notebook = ensureNotebook(folderTitlePath)
+
+        // Set only when the title looks like a remote id, so the remote-id lookup is skipped
+        // otherwise.
+        val fileTitle = note.title.title.takeIf { it.isRemoteId() }
+
+        // Find the local note by external id, then remote id, then external path, then title
+        val existingNote = remoteEntry.id?.let { (noteStore as NoteRepositoryImpl).getNoteByExternalId(it) } ?:
+            (fileTitle?.let { fileTitle -> (noteStore as NoteRepositoryImpl).getNoteByRemoteId(fileTitle) }) ?:
+            (noteStore as NoteRepositoryImpl).getNoteByExternalPath(remoteEntry.path) ?:
+            (noteStore as NoteRepositoryImpl).getNoteByTitle(note.title.title, notebook.id)
+
+        // False whenever the local note has no stored revision, so such notes are never treated as
+        // up to date.
+        val isRevisionIdentical = existingNote?.syncInfo?.externalRevision?.let {
+            existingNote.syncInfo?.externalRevision == note.syncInfo?.externalRevision
+        } ?: false
+
+        try {
+            val existingSyncInfo = existingNote?.syncInfo
+            // Unsynced local edits against a different remote revision go to conflict resolution
+            // rather than being overwritten.
+            if (existingNote != null && existingSyncInfo != null && !existingSyncInfo.isSynced && !isRevisionIdentical) {
+                resolveConflict(cloudService, note, cloudNote, existingNote, fileTitle)
+            } else if (existingNote != null && existingSyncInfo != null && existingSyncInfo.isSynced && note.syncInfo?.isDeleted == true) {
+                deleteLocally(existingNote)
+            } else if (!isRevisionIdentical) {
+                syncFromCloud(existingNote, note, notebook, cloudNote, fileTitle)
+            }
+        } catch (e: RequestException) {
+            // Connection failures leave no warning on the note; other request failures do.
+            if (existingNote != null && e !is ConnectionException) {
+                (noteStore as NoteRepositoryImpl).addWarning(existingNote.id)
+            }
+            context.log(
+                action = SyncAction.Sync,
+                target = existingNote?.let { NoteIdTarget(it.id) },
+                error = SyncErrorKind.Error,
+                remark = e.toString()
+            )
+
+            // Rethrown, so fetchNextPage is skipped after a failure.
+            throw e
+        }
+
+        fetchNextPage()
+    }
+
+    companion object {
+        internal const val PARENT_NOTEBOOK_PARAM = "parentNotebook"
+
+        internal fun parentNotebookParams(parentNotebook: String?) = mapOf(PARENT_NOTEBOOK_PARAM to parentNotebook)
+    }
+
+
+
+    suspend fun syncNote(cloud: CloudServiceBase, note: Notebook2) {
+        // Look up the parent notebook, if there is one
+        val containingNb = note.parentId.takeIf { it.value > 0L }?.let { noteStore.getNotebookById(it).getOrNull() }
+        val nbRemoteId = (containingNb as? Notebook2)?.syncInfo?.externalId
+            ?: ""
+        val validTitle = if (!isValidName(note.title)) {
+            stripEmptyLastSegment(note.title)
+        } else {
+            note.title
+        }
+        val newName = buildNotebookPath(toFolderName(note.copy(title = validTitle)), containingNb?.let { toNotebook(it) })
+        j(cache, SyncAction.Sync, NotebookReference(note.id), message = "Updating in cloud")
+        val syncInfo = note.syncInfo
+        val oldPath = syncInfo.externalPath
+        val oldEntry = CloudFile(syncInfo.externalId, oldPath?.let { D_2.fileName(it) } ?: "", oldPath, syncInfo.revision)
+        val newEntry = CloudFile(note.syncInfo.externalId, D_2.fileName(newName) ?: "", newName, note.syncInfo.revision)
+        val result: InsertResult? = try {
+            cloud.moveFile(
+                oldEntry, newEntry,
+                parentNotebookParams(nbRemoteId)
+            )
+        } catch (e: MoveFailedException) {
+            // Only a missing source falls back to creating the folder. Any other move failure is
+            // logged and rethrown.
+            if (e.reason != MoveFailureReason.SOURCE_NOT_FOUND) {
+                j(cache, SyncAction.Sync, NotebookReference(note.id), SyncErrorKind.Error, "Move failed")
+                throw e
+            }
+            j(cache, SyncAction.Sync, NotebookReference(note.id), SyncErrorKind.Error,
+                "Move failed because source couldn't be found, going to just create it")
+            cloud.createFolder(newName, parentNotebookParams(nbRemoteId))
+        } catch (e: RequestException) {
+            // Request errors other than not-found propagate unchanged.
+            if (!e.isNotFound()) {
+                throw e
+            }
+            // The folder is missing in the cloud, so create it there instead
+            j(cache, SyncAction.Sync, NotebookReference(note.id), SyncErrorKind.Error,
+                "Couldn't find externally, going to create instead")
+            cloud.createFolder(newName, parentNotebookParams(nbRemoteId))
+        }
+        // When the cloud returns no file, the previous id, revision and path are kept. The title
+        // is stored as validTitle so it matches the name used in the cloud.
+        metadataStore.saveNotebook(
+            note.copy(
+                title = validTitle,
+                syncInfo = syncInfo.copy(
+                    isSynced = true,
+                    externalId = result?.file?.id ?: syncInfo.externalId,
+                    revision = result?.file?.revision ?: syncInfo.revision,
+                    externalPath = result?.file?.path ?: syncInfo.externalPath
+                )
+            )
+        ).getOrThrow()
+    }
+
+    suspend fun createRemoteName(notebook: Notebook?, note: Note): SyncSetupStep {
+        val parent = (notebook as? Notebook2)?.parentId?.takeIf { it.value > 0L }
+            ?.let { noteStore.getNotebookById(it).getOrNull() }
+        // With an account, the path is built from the id rather than the title, so no collision
+        // check is run.
+        if (authSession.currentAccount() != null) {
+            // A dashless UUID is exactly 32 hex characters, so the substring keeps all of it. An
+            // existing realId is reused so the note's path stays the same across syncs.
+            val newRealId = note.syncInfo.realId ?: UUID.randomUUID().toString().replace("-", "").substring(0, 32)
+            val newName = buildNotePath(notebook?.let { toNotebook(it) }, parent?.let { toNotebook(it) }, newRealId)
+            return SyncSetupStep(newName, newRealId, true)
+        }
+        val intendedName = stripEmptyLastSegment(note.content.title)
+        val newName = buildNotePath(notebook?.let { toNotebook(it) }, parent?.let { toNotebook(it) }, intendedName)
+        // context must be a NoteRepositoryImpl here, otherwise the cast throws ClassCastException.
+        val existingNote = (context as NoteRepositoryImpl).findNoteByPathExcluding(newName, note.id)
+        val existingPath = note.syncInfo.externalPath
+        return if (existingNote != null) {
+            // Path is taken by another note: keep the known path, or add a random suffix
+            val uniqueName = existingPath ?: run {
+                // This takes 8 hex characters, so "Shopping" becomes something like
+                // "Shopping_3f2a9c1d".
+                val suffix = UUID.randomUUID().toString().replace("-", "").substring(0, 8)
+                buildNotePath(notebook?.let { toNotebook(it) }, parent?.let { toNotebook(it) },
+                    stripEmptyLastSegment(note.content.title) + "_" + suffix)
+            }
+            SyncSetupStep(uniqueName, null, true)
+        } else {
+            SyncSetupStep(newName, null, false)
+        }
+    }
+
+    // Handles syncing of local and cloud
+
+    private suspend fun syncFromCloud(
+        localNote: Note?,
+        cloudNote: Note,
+        notebook: Notebook,
+        cloudInfo: CloudFileRequest,
+        cloudProject: String
+    ) {
+        // The local note, when present, is the base, so its id and any fields not overwritten
+        // below are kept. Otherwise the cloud note is used as is.
+        val existingContent = localNote ?: cloudNote
+        // Notes pulled from the cloud are flagged pending download, while pullNote sets the same
+        // flag to false for notebooks.
+        val newSyncInfo = existingContent.syncInfo.copy(
+            isSynced = true,
+            isPendingDownload = true,
+            syncError = null,
+            externalId = cloudInfo.externalId,
+            externalRevision = cloudInfo.externalRevision,
+            remoteId = cloudInfo.remoteId,
+            encryptionKeyId = cloudProject
+        )
+
+        // Only the title text is taken from the cloud. The rest of the title object comes from the
+        // base note. The preview is reset because the content is replaced.
+        val syncedNote = existingContent.copy(
+            title = existingContent.title.copy(title = cloudNote.title.title),
+            content = cloudNote.content,
+            notebookId = notebook.getId(),
+            preview = null,
+            syncInfo = newSyncInfo
+        )
+
+        // A failed save throws here, so the sync log and the clear task below are skipped.
+        val resultNote = logger.execute(syncedNote).getOrThrow()
+
+        if (localNote != null) {
+            context.log(
+                target = NoteIdTarget(resultNote.id),
+                action = SyncAction.Sync,
+                details = "Updating from cloud"
+            )
+        } else {
+            context.log(
+                target = NoteIdTarget(resultNote.id),
+                action = SyncAction.Sync,
+                details = "Creating from cloud"
+            )
+        }
+
+        // The clear task is keyed by existingContent.id, not resultNote.id. With no local note,
+        // that is the cloud note's id.
+        val task = ClearTask(settings.dao, existingContent.id, 1)
+        RoomCoroutines.execute(settings.dao.database, task)
+    }
+
+    private suspend fun pullNote(
+        cloudInfo: RemoteEntry,
+        localNotebook: Notebook2?,
+        cloudNotebook: Notebook2,
+    ) {
+        val cloudProject = cloudInfo.toFileRequest()
+
+        // The root path "/" becomes null, so a notebook at the root gets parentId 0.
+        val folderPath = NotesUtils.toFolderPath(cloudInfo.path).takeIf { it != "/" }
+        val cloudFolder = folderPath?.let {
+            findNodeByPath(it)
+        }
+
+        val existingContent = localNotebook ?: cloudNotebook
+        val newSyncInfo = existingContent.syncInfo.copy(
+            isSynced = true,
+            isPendingDownload = false,
+            syncError = null,
+            externalId = cloudProject.externalId,
+            externalRevision = cloudProject.externalRevision,
+            remoteId = cloudProject.remoteId
+        )
+        // A parentId of 0 marks no parent. That covers both the root and a folder path that
+        // findNodeByPath cannot resolve.
+        val savedNotebook = existingContent.copy(
+            title = cloudNotebook.title,
+            isArchived = cloudNotebook.isArchived,
+            parentId = cloudFolder?.getId() ?: 0L,
+            syncInfo = newSyncInfo
+        )
+
+        // A failed save throws before anything is logged.
+        val resultNotebook = cache.save(savedNotebook).getOrThrow()
+
+        if (localNotebook == null) {
+            context.log(
+                target = NotebookIdTarget(resultNotebook.getId()),
+                action = SyncAction.Sync,
+                details = "Creating from cloud"
+            )
+        } else {
+            context.log(
+                target = NotebookIdTarget(resultNotebook.getId()),
+                action = SyncAction.Sync,
+                details = "Updating from cloud"
+            )
+        }
+    }
+
+    private suspend fun createInCloud(
+        cloudService: CloudServiceBase,
+        notebook: Notebook2,
+    ) {
+        // Only a positive parent id refers to an existing notebook
+        val parentNotebook = NotebookId(notebook.parentId).takeIf { it.value > 0 }?.let {
+            metadataStore.getNotebook(it.value)
+        }
+
+        // Only unsafe titles are rewritten. The same title is saved locally below, so the local
+        // and cloud names match.
+        var title = notebook.title
+        if (!title.isSafeFileName()) {
+            title = NotesUtils.toSafeFileName(title)
+        }
+        val content = NotesUtils.buildNotebookContent(
+            notebook.copy(title = title).serialize(),
+            parentNotebook?.serialize()
+        )
+
+        // This is logged before the cloud call, so it appears even when creation fails.
+        context.log(
+            target = NotebookIdTarget(notebook.id),
+            action = SyncAction.Sync,
+            details = "Creating in cloud"
+        )
+
+        // If the parent is missing or isn't a Notebook2, an empty remote id is passed.
+        val parent = preferences.fetchById(notebook.parentId).getOrNull() as? Notebook2
+        val parentRemoteId = parent?.syncInfo?.remoteId ?: ""
+        val createdContent = cloudService.createFolder(content, parentNotebookParams(parentRemoteId)).info
+        val markedNotebook = notebook.copy(
+            title = title,
+            syncInfo = notebook.syncInfo.copy(
+                isSynced = true,
+                externalId = createdContent.externalId,
+                externalRevision = createdContent.externalRevision,
+                remoteId = createdContent.remoteId
+            )
+        )
+
+        // The notebook is marked synced only after the cloud create has returned.
+        cache.save(markedNotebook).getOrThrow()
+    }
+
+    private suspend fun deleteLocally(note: Note?) {
+        // A missing local note is only logged. It does not throw.
+        if (note == null) {
+            Timber.i("Couldn't find local note to delete")
+            return
+        }
+
+        context.log(
+            target = NoteIdTarget(note.id),
+            action = SyncAction.Sync,
+            details = "Deleting locally"
+        )
+
+        val pendingIds2 = listOf(NoteId(note.id))
+
+        dispatcher.deleteNotes(pendingIds2, true)
+    }
+
+    private suspend fun deleteFolder(folder: Notebook) {
+        context.log(
+            target = NotebookIdTarget(folder.getId()),
+            action = SyncAction.Sync,
+            details = "Deleting"
+        )
+
+        accountStore.deleteNotebookById(folder.getId(), DeleteMode.MOVE_NOTES, true).getOrThrow()
+    }
+
+    @Throws(RequestException::class)
+    private suspend fun deleteFromCloud(
+        cloudService: CloudServiceBase,
+        folder: Notebook2,
+    ) {
+        val syncInfo = folder.syncInfo
+        val externalRevision = syncInfo.externalRevision
+        // With no external revision, the parent path is empty.
+        val parentPath = externalRevision?.toParentPath() ?: ""
+        val info = CloudFileRequest(
+            syncInfo.remoteId,
+            parentPath,
+            externalRevision,
+            null
+        )
+        // A failing request throws RequestException here. The local notebook is then not deleted.
+        cloudService.deleteFolder(info)
+
+        context.log(
+            target = NotebookIdTarget(folder.id),
+            action = SyncAction.Sync,
+            details = "Deleting from cloud"
+        )
+
+        // The local notebook is deleted only after the cloud request succeeds.
+        accountStore.deleteNotebookById(folder.id, DeleteMode.MOVE_NOTES, true).getOrThrow()
+    }
+
+    // Downloads the content of pending notes from the cloud, decrypts it,
+    // and resolves notebooks by their path.
+
+    private var pendingContentDownloads: Int = 0
+    private var totalCountContentDownloads: Int = 0
+
+    suspend fun syncNotes(api: CloudServiceBase, throwOnEncryptionFailure: Boolean) {
+        val notes = (dispatcher as NoteRepositoryImpl).getPendingDownloads()
+        pendingContentDownloads = 0
+        totalCountContentDownloads = notes.size
+        pager.updateStatus(
+            SyncProcessStatus.Downloading(pendingContentDownloads, totalCountContentDownloads)
+        )
+        for (note in notes) {
+            // Incremented before the download, so the status shows the note being worked on: for 3
+            // notes it reads 0/3 first, then 1/3, 2/3 and 3/3.
+            pendingContentDownloads++
+            pager.updateStatus(
+                SyncProcessStatus.Downloading(pendingContentDownloads, totalCountContentDownloads)
+            )
+            context.log(SyncAction.Sync, NoteIdTarget(note.id), null, "Downloading content from cloud")
+            try {
+                val updated = downloadNote(api, note, null)
+                logger.execute(updated).getOrThrow()
+            } catch (e: EncryptedDataException) {
+                // Notes that can't be decrypted are skipped unless the caller asks to fail
+                if (throwOnEncryptionFailure) {
+                    // Rethrowing ends the loop, so the notes after this one are not downloaded in
+                    // this pass.
+                    throw e
+                }
+            } catch (e: RequestException) {
+                if (e.isNotFound) {
+                    context.log(
+                        SyncAction.Sync,
+                        NoteIdTarget(note.id),
+                        SyncErrorKind.Error,
+                        "Couldn't find note in remote, going to re-upload local copy"
+                    )
+                    Timber.d(Exception("Resetting sync info for note"))
+
+                    // Only the sync info is replaced. The local content is kept, which is the copy
+                    // the log message says gets uploaded again.
+                    val reset = note.copy(
+                        syncInfo = SyncInfo(),
+                    )
+                    logger.execute(reset).getOrThrow()
+                }
+                else {
+                    context.log(
+                        SyncAction.Sync,
+                        NoteIdTarget(note.id),
+                        SyncErrorKind.Error,
+                        "Couldn't download content from cloud"
+                    )
+                    // Any request error other than not-found aborts the remaining downloads.
+                    throw e
+                }
+            }
+        }
+    }
+
+    suspend fun downloadNote(cloudService: CloudServiceBase, note: Note, fileRequest: CloudFileRequest?): Note {
+        val syncInfo = note.syncInfo
+        val safeId = syncInfo.id ?: ""
+        val safeCloudPath = syncInfo.cloudPath?.let { D_2.fileName(it) } ?: ""
+        val req = CloudFileRequest(safeId, safeCloudPath, syncInfo.cloudPath ?: "", syncInfo.fileRevision)
+        // A caller-supplied request takes precedence. The built request uses empty strings where
+        // the id or cloud path is missing.
+        val noteContent = cloudService.download(fileRequest ?: req)
+        // Line endings are normalized before decryption and again on the decrypted content, so
+        // CRLF input ends up as LF both times.
+        val parsed = noteStore.decrypt(
+            noteContent.replace(
+                "\r\n",
+                "\n"
+            )
+        )
+        // A failed decryption becomes an EncryptedDataException carrying the key id, which
+        // syncNotes may skip.
+        val parsedNote = when (parsed) {
+            is FailedDecryption -> throw EncryptedDataException(parsed.encryptionKeyId)
+            is SuccessfulImport -> parsed
+        }
+        val parsedMetadata =
+            parsedNote.file.metadata?.let(noteMapper::parseMetadata)
+
+        val content = parsedNote.file.content.replace("\r\n", "\n")
+        return note.copyWithOverrides(
+            metadata = parsedMetadata,
+            content = RawContent(content, null),
+            encryptionKeyId = parsedNote.encryptionKeyId,
+        )
+    }
+
+    suspend fun findNodeByPath(path: String): Notebook2? {
+        val repo = metadataStore
+        // The root path is never looked up by external path.
+        if (path == "/") return repo.getRootNotebook()
+        // Attempt direct lookup
+        var node = repo.findByExternalPath(path)
+        if (node != null) return node
+
+        val lastSegment = NotesUtils.getLastPathSegment(path)
+        val splits = NotesUtils.splitPath(path)
+
+        var parent: Notebook2? = null
+        // A single-segment path has no parent lookup and is searched under parent id 0.
+        if (splits.size > 1) {
+            val folderPath = NotesUtils.toFolderPath(path)
+            val rootFolder = NotesUtils.getRootFolder(path)
+            parent = repo.findByExternalPath(folderPath)
+            if (parent == null) {
+                // If the folder path is unknown, the first segment is tried as a notebook directly
+                // under parent 0.
+                parent = repo.findByPathAndParent(rootFolder, 0L)
+            }
+        }
+        val parentId = parent?.id ?: 0L
+        return repo.findByPathAndParent(lastSegment, parentId)
+    }
+
+    // Resolves the notebooks of synced notes and settles conflicts between a local and a cloud copy of a note.
+
+    // Makes sure a notebook is only created once when several notes need it at the same time
+    private val notebookMutex = Mutex()
+
+    /**
+     * Finds the notebook with this title. For a nested path, the parent is looked up by the full
+     * folder path and then by the top-level folder name, and this returns null when neither
+     * exists. Only the root folder is resolved, not deeper folders.
+     */
+    suspend fun syncNote(title: String, path: String): Notebook? {
+        var parentId = 0L
+        if (NotesUtils.splitPath(path).size > 1) {
+            val folderPath = NotesUtils.toFolderPath(path)
+            val rootFolderName = NotesUtils.getRootFolder(path)
+            // Try to find it by full folder path
+            var rootFolder = metadataStore.findByExternalId(folderPath)
+            if (rootFolder != null) {
+                parentId = rootFolder.id
+            } else {
+                // Not found (might be an old import before external ID was saved), try finding the root folder by title
+                rootFolder = metadataStore.findByTitleAndParent(rootFolderName, 0)
+                // Nothing matched by external ID or by name, so the note's notebook can't be
+                // placed.
+                if (rootFolder == null) {
+                    return null
+                }
+                // Use root folder as parent
+                parentId = rootFolder.id
+            }
+        }
+        return metadataStore.findByTitleAndParent(title, parentId)
+    }
+
+    suspend fun ensureNotebook(path: String): NotebookNode {
+        // Holding the lock across the lookup and the save stops two callers from both missing the
+        // notebook and each creating a copy. If a save fails, getOrThrow throws and withLock still
+        // releases the lock.
+        notebookMutex.withLock {
+            val alreadyExists = findNodeByPath(path)
+            if (alreadyExists != null) {
+                return alreadyExists
+            }
+            Timber.i("Notebook doesn't exist yet, going to create it")
+            val title = NotesUtils.getLastPathSegment(path)
+
+            // A single-segment path goes directly under the root notebook, whereas syncNote uses
+            // parent 0 for the same case.
+            val parentId = if (NotesUtils.splitPath(path).size <= 1) {
+                metadataStore.getRootNotebook().id
+            } else {
+                val folderPath = NotesUtils.toFolderPath(path)
+                val rootFolderName = NotesUtils.getRootFolder(path)
+                // Try to find it by full folder path
+                val rootFolder = metadataStore.findByExternalId(folderPath)
+                    // Not found (might be an old import before external ID was saved), try finding the root folder by title
+                    ?: metadataStore.findByTitleAndParent(rootFolderName, 0)
+                    ?: cache.execute(
+                        Notebook(
+                            title = rootFolderName,
+                        ),
+                    ).getOrThrow()
+                // Use root folder as parent for the notebook
+                rootFolder.id
+            }
+            val notebook = Notebook(
+                title = title,
+                parentId = parentId,
+            )
+
+            return cache.execute(notebook).getOrThrow()
+        }
+    }
+
+    suspend fun resolveConflict(
+        service: CloudServiceBase,
+        note: Note,
+        serverFile: RemoteFile,
+        localNote: Note,
+        remotePath: String
+    ) {
+        val remoteUpdatedNote: Note
+        try {
+            remoteUpdatedNote = downloadNote(service, note, serverFile)
+        } catch (e: RequestException) {
+            // If the cloud copy is gone, the local note is left untouched.
+            if (e.isNotFound) {
+                context.append(SyncAction.Sync, NoteIdTarget(localNote.id), message = "Remote side of conflict is deleted")
+
+                // Nothing to do here
+                return
+            } else {
+                throw e
+            }
+        }
+
+        // Both sides must be plain text to compare them, so this throws before anything is
+        // written.
+        val remoteContent = remoteUpdatedNote.content as? RawContent ?: throw RequestException("Remote note is encrypted, cannot handle conflict")
+        val localContent = localNote.content as? RawContent ?: throw RequestException("Local note is encrypted, cannot handle conflict")
+
+        // Merge strategy: if content is the same, just take over the remote content and sync data
+        if (remoteContent.text == localContent.text) {
+            context.append(SyncAction.Sync, NoteIdTarget(localNote.id), message = "Updating from cloud because content is the same")
+
+            // With identical text there is no real conflict, so the note is marked clean and
+            // synced and takes the server file's ID, path, modified time and revision.
+            noteMapper.saveNote(
+                localNote.copy(
+                    content = remoteUpdatedNote.content,
+                    syncInfo = remoteUpdatedNote.syncInfo.copy(
+                        isDirty = false,
+                        isSynced = true,
+                        externalPath = remotePath,
+                        externalId = serverFile.id,
+                        externalModified = serverFile.modified,
+                        externalRevision = serverFile.revision,
+                    ),
+                ),
+            ).getOrThrow()
+            return
+        }
+
+        // Preserve local content first
+        val conflictId = clientConfig.saveConflict(
+            SyncConflict(
+                id = 0L,
+                originalContent = (localNote.content as RawContent).text,
+                updatedDate = localNote.updatedDate,
+            ),
+        ).id
+        context.append(
+            SyncAction.Sync,
+            NoteIdTarget(localNote.id),
+            LogLevel.Warn,
+            "Storing local content in conflict and updating local note with remote content"
+        )
+
+        // Update the existing local note with the remote content and link it to the stored conflict
+        val newLocalNote = localNote.copy(
+            updatedDate = remoteUpdatedNote.updatedDate,
+            content = RawContent(remoteContent.text, null),
+            syncInfo = remoteUpdatedNote.syncInfo.copy(
+                conflict = ConflictReference(conflictId),
+            ),
+        )
+
+        // This runs only after the local text is stored as a conflict, so if that earlier save
+        // throws, the local content has not yet been overwritten.
+        noteMapper.saveNote(newLocalNote).getOrThrow()
+    }
+
+    // Pushes notes to a cloud service as encrypted text and records the resulting remote identity on
+    // the note.
+
+
+
+    suspend fun createNote(
+            note: Note,
+            basePath: String?,
+            previousId: String?,
+            previousRevision: String?,
+            cloudService: CloudServiceBase
+    ) {
+        // A notebookId of zero or below means no parent, and a failed lookup is also treated as no
+        // parent.
+        val parentNotebook = if (note.notebookId > 0L) {
+            preferences.getNotebookById(note.notebookId).getOrNull()
+        } else {
+            null
+        }
+
+        val path = createRemoteName(parentNotebook, note)
+        // Falls back to an empty string when there is no Notebook2 parent or it has no external
+        // ID; the check below only logs and does not stop the upload.
+        val parentNotebookExternalId = (parentNotebook as? Notebook2)?.syncInfo?.externalId ?: ""
+        if (parentNotebook is Notebook2 && parentNotebook.syncInfo.externalId.isNullOrEmpty()
+                && cloudService !is WebDavCloudService) {
+            Timber.d(Exception("Note is in user notebook but it has no external ID"))
+        }
+
+        // The title goes into the labels when the location is already synced, or when there is no
+        // rootFolderId and the title is not a date title.
+        val titleMissingInLabels = path.isSynced
+                || (authSession.rootFolderId == null && !note.title.title.isDateTitle())
+
+        val labels: MutableList<MetadataElement> = mutableListOf()
+        labels.addLabelEntry(MetadataField.CREATED, note.createdDate.toString())
+        val title = note.title
+        if (title.titleColor != TitleColor.DEFAULT) {
+            labels.addLabelEntry(MetadataField.COLOR, title.titleColor.value)
+        }
+        if (titleMissingInLabels) {
+            labels.addLabelEntry(MetadataField.TITLE, title.title)
+        }
+
+        val jsonBytes = note.asEncrypted().content
+
+        val metadata = FileMetadata2(labels)
+
+        val encryptionFormatVersion = authSession.rootFolderId
+        val data = noteStore.encrypt(
+                data = jsonBytes,
+                metadata = metadata,
+                encryptionFormatVersion = encryptionFormatVersion
+        ).replace("\n", "\r\n")
+
+        val latestVersion: CloudFile
+        // A new file is created only when both basePath and previousId are null or empty; if
+        // either is set, the existing file is updated.
+        latestVersion = if (basePath.isNullOrEmpty() && previousId.isNullOrEmpty()) {
+            // No remote file yet, just create it
+            saveNote(note, cloudService, path, data, parentNotebookExternalId)
+        } else {
+            // Remote file exists, update it in the cloud
+            val expectedCloudFile = CloudFileRequest(
+                    id = previousId,
+                    name = basePath?.let { D_2.fileName(it) } ?: "",
+                    path = basePath,
+                    revision = previousRevision
+            )
+            // The target keeps previousId but takes the newly computed path, so a changed path
+            // moves the file; the expected side carries the old path and revision.
+            val targetFile = CloudFileRequest(
+                    id = previousId,
+                    name = path.path?.let { D_2.fileName(it) } ?: "",
+                    path = path.path,
+                    revision = null
+            )
+            updateInCloud(expectedCloudFile, targetFile, note, cloudService, data, parentNotebookExternalId)
+        }
+
+        // Synced
+        val synced = note.copy(
+                syncInfo = note.syncInfo.copy(
+                        encrypted = true,
+                        washSaleRule = authSession.rootFolderId,
+                        path = path.name,
+                        externalId = latestVersion.request.id,
+                        cloudRevision = latestVersion.request.revision,
+                        remotePath = latestVersion.request.path
+
+                )
+        )
+
+        logger.add(synced)
+    }
+
+    suspend fun saveNote(
+            note: Note,
+            cloudService: CloudServiceBase,
+            path: RemoteFileLocation,
+            data: String,
+            parentNotebookExternalId: String
+    ): CloudFile {
+        return try {
+            context.j(SyncAction.Sync,
+                    target = NoteIdTarget(note.id),
+                    message = "Creating in cloud"
+            )
+
+            cloudService.createTextFile(
+                    path = path.path,
+                    content = data,
+                    params = parentNotebookParams(parentNotebookExternalId)
+            )
+        } catch (e: RequestException) {
+            // A conflict means a file already exists at this path; it is overwritten without an id
+            // or revision, matched by path alone. Any other failure is rethrown.
+            if (e.isConflict()) {
+                context.j(SyncAction.Sync,
+                        NoteIdTarget(note.id),
+                        SyncErrorKind.Error,
+                        message = "A note already exists, going to overwrite"
+                )
+                cloudService.updateTextFile(
+                        source = CloudFileRequest(
+                                id = null,
+                                name = path.path?.let { D_2.fileName(it) } ?: "",
+                                path = path.path,
+                                revision = null
+                        ),
+                        target = CloudFileRequest(
+                                id = null,
+                                name = path.path?.let { D_2.fileName(it) } ?: "",
+                                path = path.path,
+                                revision = null
+                        ),
+                        content = data,
+                        params = parentNotebookParams(parentNotebookExternalId)
+                ).also { file ->
+                    context.j(SyncAction.Sync,
+                            target = NoteIdTarget(note.id),
+                            message = "Uploaded to cloud (${file.size} bytes, overwriting)"
+                    )
+                }
+            } else {
+                throw e
+            }
+        }
+    }
+
+    suspend fun deleteNote(
+        cloudService: CloudServiceBase,
+        note: Note,
+        path: String?,
+        externalId: String?
+    ) {
+        // A null path means the note never reached the cloud, so it is only removed locally.
+        if (path == null) {
+            Timber.i("Hard-deleting deleted note that was never synced")
+            (dispatcher as Dispatcher2).removeNote(id = note.id)
+        } else {
+            val entry = CloudFileRequest(
+                id = externalId,
+                name = D_2.fileName(path) ?: "",
+                path = path,
+                revision = null
+            )
+            // The local note is removed whether or not the remote file exists.
+            if (cloudService.exists(entry)) {
+                context.j(SyncAction.Sync,
+                    target = NoteIdTarget(note.id),
+                    message = "Deleting from cloud"
+                )
+            }
+            (dispatcher as Dispatcher2).removeNote(note.id)
+        }
+    }
+
+        suspend fun deleteNoteFromCloud(cloud: CloudServiceBase, note: Note, externalPath: String?, notebookExternalId: String) {
+            // A null path means the note never reached the cloud, so nothing remote is touched and
+            // the note is not marked synced.
+            if (externalPath == null) {
+                Timber.log("Ignoring trashed note that was never synced")
+                return
+            }
+
+            context.log(SyncAction.Sync, NoteIdTarget(note.id), message = "Deleting from cloud")
+
+            // Delete the external file
+            val path = D_2.fileName(externalPath) ?: ""
+            cloud.deleteFile(
+                CloudFileRequest(
+                    folderId = notebookExternalId,
+                    filename = path,
+                    path = externalPath,
+                    handle = null
+                )
+            )
+
+            // Mark internal note as synced
+            val updatedNote = note.copy(syncInfo = note.syncInfo.copy(isSynced = true))
+            // getOrThrow makes a failed save propagate, so the note keeps its unsynced state.
+            logger(updatedNote).getOrThrow()
+        }
+
+        /** Update existing note in the cloud. */
+        suspend fun updateInCloud(
+            source: CloudFileRequest,
+            target: CloudFileRequest,
+            note: Note,
+            cloud: CloudServiceBase,
+            noteExternalId: String,
+            notebookExternalId: String,
+        ): CloudFile {
+            context.log(SyncAction.Sync, NoteIdTarget(note.id), message = "Going to update")
+
+            val queueData = parentNotebookParams(notebookExternalId)
+
+            // Either kind of "not found" failure falls back to creating the file at the target
+            // path. Any other failure is rethrown, and only move failures are logged first.
+            return try {
+                cloud.updateTextFile(source, target, noteExternalId, queueData)
+            } catch (e: MoveFailedException) {
+                if (e.item == SourceStatus.SOURCE_NOT_FOUND) {
+                    context.log(SyncAction.Sync, NoteIdTarget(note.id), SyncErrorKind.Error, "Move failed because source couldn't be found, going to just create it")
+                    // The fallback needs a target path; if it is null, this throws
+                    // IllegalStateException instead of creating the file.
+                    val targetPath = checkNotNull(target.path) { "Missing path for note creation after failed move" }
+                    cloud.createTextFile(targetPath, noteExternalId, parentNotebookParams(notebookExternalId))
+                } else {
+                    context.log(SyncAction.Sync, NoteIdTarget(note.id), SyncErrorKind.Error, "Move failed")
+                    throw e
+                }
+            } catch (e: RequestException) {
+                if (e.isNotFound) {
+                    context.log(SyncAction.Sync, NoteIdTarget(note.id), SyncErrorKind.Error, "Couldn't find externally, going to create instead")
+                    val targetPath = checkNotNull(target.path) { "Missing path" }
+                    cloud.createTextFile(targetPath, noteExternalId, parentNotebookParams(notebookExternalId))
+                } else {
+                    throw e
+                }
+            }.also {
+                context.log(SyncAction.Sync, NoteIdTarget(note.id), message = "Uploaded to cloud (${it.size} bytes)")
+            }
+        }
+
+        /**
+         * Synchronizes a single [Notebook2] with the cloud, deleting, creating or updating it
+         * depending on its sync state.
+         */
+        @Throws(RequestException::class)
+        suspend fun syncNote2(cloud: CloudServiceBase, notebook: Notebook2) {
+            val sync = notebook.syncInfo
+            // The deleted checks must come before the plain external-id check, or a deleted
+            // notebook that has an external id or path would be synced instead of deleted.
+            if (sync.isDeleted && (sync.externalId != null || sync.externalPath != null)) {
+                deleteFromCloud(cloud, notebook)
+            } else if (sync.isDeleted) {
+                // Deleted but never synced, so there is nothing remote to remove.
+                deleteFolder(notebook)
+            } else if (sync.externalId != null || sync.externalPath != null) {
+                syncNote(cloud, notebook)
+            } else {
+                createInCloud(cloud, notebook)
+            }
+            // Runs after every branch, but only if that branch did not throw.
+            fetchNextPage()
+        }
+
+
+    /**
+     * Sync the given copy from the server.
+     */
+    private suspend fun syncNote(
+        remoteEntry: RemoteEntry,
+    ) {
+        // Ignore special folders
+        val rootFolder = remoteEntry.path.substringBefore("/")
+        // Top-level ".media" and ".backups" entries return before fetchNextPage, so they never
+        // advance the progress count.
+        if (rootFolder == ".media" || rootFolder == ".backups") {
+            return
+        }
+
+        val remote = if (remoteEntry.isNotebook) {
+            val path = remoteEntry.path
+            val title = path.getLastPathSegment()
+            // Without a remote modified time, the current time is used for both created and
+            // lastModified.
+            val now = remoteEntry.modified ?: Clock.System.now()
+            Notebook2(
+                title = title,
+                created = now,
+                lastModified = now,
+                syncInfo = SyncInfo(
+                    externalId = remoteEntry.externalId,
+                    remoteId = remoteEntry.remoteId,
+                    externalRevision = remoteEntry.path,
+                ),
+            )
+        } else {
+            // Non-notebook entries also return without advancing progress.
+            return
+        }
+
+        // Look for matching notebook
+        val remoteId = remoteEntry.remoteId
+        // Lookup order is remote id, then path, then title. The first match wins, and later
+        // lookups run only while local is still null.
+        var local = if (remoteId != null) {
+            metadataStore.findByExternalId(remoteId)
+        } else {
+            null
+        }
+        if (local == null) {
+            local = findNodeByPath(remoteEntry.path) as? Notebook2
+        }
+
+        if (local == null) {
+            local = syncNote(remote.title, remoteEntry.path)
+        }
+
+        // Both flags are false when local is null or has a blank externalId. So dupeName is true
+        // only for a local notebook already bound to a different remote id.
+        val remoteExternalIdMatches = !local?.syncInfo?.externalId.isNullOrBlank() &&
+                local?.syncInfo?.externalId == remoteEntry.remoteId
+
+        val dupeName = !local?.syncInfo?.externalId.isNullOrBlank() &&
+                local?.syncInfo?.externalId != remoteEntry.remoteId
+
+        if (local != null && remoteExternalIdMatches && !local.syncInfo.isSynced) {
+            Timber.i("Remote notebook conflict, going to simply update")
+            pullNote(remoteEntry, local, remote)
+        } else if (local != null && remoteExternalIdMatches) {
+            pullNote(remoteEntry, local, remote)
+        } else if (local == null || !dupeName) {
+            // No conflict? We can do a simple pull
+            pullNote(remoteEntry, local, remote)
+        } else {
+            // The duplicate is pulled as a new notebook (local = null) whose title gets a
+            // six-character random suffix, leaving the existing local notebook untouched.
+            context.logEvent(
+                SyncAction.Sync,
+                NotebookIdTarget(local.id),
+                SyncErrorKind.Error,
+                "Duplicate notebook encountered",
+            )
+
+            val chars = "ABCDEFGHIJKLMNOPQRSTUVWXTZabcdefghiklmnopqrstuvwxyz0123456789"
+            val random = SecureRandom()
+            val randomString = (1..6).map {
+                chars[random.nextInt(chars.length)]
+            }.joinToString("")
+
+            pullNote(remoteEntry, null, remote.copy(title = "${remote.title} ($randomString)"))
+        }
+
+        fetchNextPage()
+    }
+
+    private suspend fun fetchNextPage() {
+        pendingCount++
+        pager.dispatch(ProgressState2(
+            receivedTasks = pendingCount,
+            totalTasks = errorCount
+        ))
+    }
+
+
+    @Throws(RequestException::class)
+    suspend fun syncNotes(cloud: CloudServiceBase, remoteEntries: List<CloudDocument>) {
+        // Count everything that will be synced, for progress reporting
+        val pendingNotebooks = metadataStore.getPendingEntryCount()
+        val pendingNotes = dispatcher.getPendingEntryCount()
+        val totalRemoteEntries = remoteEntries.size + pendingNotebooks + pendingNotes
+        // pendingCount counts handled notebooks and errorCount holds the total shown. For example,
+        // 10 entries, 2 pending notebooks and 3 pending notes give a total of 15.
+        pendingCount = 0
+        errorCount = totalRemoteEntries
+
+        pager.dispatch(
+            ProgressState2(
+                receivedTasks = pendingCount,
+                totalTasks = errorCount
+            )
+        )
+
+        dispatcher.deleteAllTemporary()
+
+        // Group by type
+        val deleted = remoteEntries.filterIsInstance<DeletedEntry>()
+        val remote = remoteEntries.filterIsInstance<RemoteEntry>()
+
+        val notebooks = remote.filter { it.isNotebook }
+        val notes = remote.filter { !it.isNotebook }
+
+        withContext(coroutineContext) {
+            syncNotes(deleted, remote)
+        }
+
+        // A path sorts before any longer path it prefixes, so a parent notebook is handled before
+        // those beneath it.
+        notebooks.sortedBy { it.path }.forEach { next ->
+            syncNote(next)
+        }
+
+        // Notes are synced only after every remote notebook has been pulled.
+        withContext(coroutineContext) {
+            notes.forEach {
+                syncNote(it, cloud)
+            }
+        }
+
+        // Upload local notebooks that aren't synced yet
+        metadataStore.getUnsynced()
+            .sortedBy { it.id }
+            .forEach {
+                syncNote2(cloud, it)
+            }
+
+        withContext(coroutineContext) {
+            dispatcher.getUnsynced().forEach {
+                syncNote(cloud, it)
+            }
+        }
+    }
 }
