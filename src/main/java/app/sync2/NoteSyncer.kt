@@ -17,7 +17,7 @@ import app.di.ClientConfig
 import app.di.DatabaseHandle
 import app.di.FailedDecryption
 import app.di.MetadataField
-import app.di.MetadataRepository
+import domain.MetadataRepository
 import app.di.SuccessfulImport
 import app.errors.MoveFailureReason
 import app.flow.DeleteMode

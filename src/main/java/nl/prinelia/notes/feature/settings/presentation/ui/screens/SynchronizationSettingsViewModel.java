@@ -25,7 +25,7 @@ import prefs.SyncMode;
 
 import repository.SyncRepository;
 
-import sync.SyncSettings;
+import notes.sync.SyncSettings;
 
 import util.CommonUtils;
 
