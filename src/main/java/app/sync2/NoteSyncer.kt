@@ -44,7 +44,6 @@ import app.notes2.RawContent
 import app.notes2.SyncConflict
 import app.notes2.SyncInfo
 import app.notes2.TitleColor
-import app.paths.buildNotePath
 import app.paths.buildNotebookPath
 import app.paths.stripEmptyLastSegment
 import app.sync.DeletedEntry
@@ -73,7 +72,6 @@ import photo.AttachmentRepository
 import preferences.BackupSettings
 import timber.log.Timber
 import util.NotesUtils
-import util.getLastPathSegment
 
 /**
  * Synchronizes local changes with the cloud.
@@ -183,7 +181,7 @@ class NoteSyncer(
                 val localPath = remoteEntry.path
                 // Every ".txt" occurrence is removed, so "a.txt" gives "a"; an entry named just
                 // ".txt" leaves an empty title and throws.
-                val fileName = fileNameFromPath(localPath).replace(".txt", "")
+                val fileName = D_2.fileName(localPath).replace(".txt", "")
                 if (fileName.isEmpty()) {
                     throw IllegalStateException("Empty filename")
                 }
@@ -209,7 +207,7 @@ class NoteSyncer(
         }
 
         val filePath = remoteEntry.path
-        val folderTitlePath = toFolderPath(filePath)
+        val folderTitlePath = NotesUtils.getParentFolder(filePath)
         val notebook = ensureNotebook(folderTitlePath)
 
         // Set only when the title looks like a remote id, so the remote-id lookup is skipped
@@ -331,11 +329,11 @@ class NoteSyncer(
             // A dashless UUID is exactly 32 hex characters, so the substring keeps all of it. An
             // existing realId is reused so the note's path stays the same across syncs.
             val newRealId = note.syncInfo.realId ?: UUID.randomUUID().toString().replace("-", "").substring(0, 32)
-            val newName = buildNotePath(notebook?.let { toNotebook(it) }, parent?.let { toNotebook(it) }, newRealId)
+            val newName = NotesUtils.getNotePath(notebook?.let { toNotebook(it) }, parent?.let { toNotebook(it) }, newRealId)
             return SyncSetupStep(newName, newRealId, true)
         }
         val intendedName = stripEmptyLastSegment(note.content.title)
-        val newName = buildNotePath(notebook?.let { toNotebook(it) }, parent?.let { toNotebook(it) }, intendedName)
+        val newName = NotesUtils.getNotePath(notebook?.let { toNotebook(it) }, parent?.let { toNotebook(it) }, intendedName)
         // context must be a NoteRepositoryImpl here, otherwise the cast throws ClassCastException.
         val existingNote = (context as NoteRepositoryImpl).findNoteByPathExcluding(newName, note.id)
         val existingPath = note.syncInfo.externalPath
@@ -345,7 +343,7 @@ class NoteSyncer(
                 // This takes 8 hex characters, so "Shopping" becomes something like
                 // "Shopping_3f2a9c1d".
                 val suffix = UUID.randomUUID().toString().replace("-", "").substring(0, 8)
-                buildNotePath(notebook?.let { toNotebook(it) }, parent?.let { toNotebook(it) },
+                NotesUtils.getNotePath(notebook?.let { toNotebook(it) }, parent?.let { toNotebook(it) },
                     stripEmptyLastSegment(note.content.title) + "_" + suffix)
             }
             SyncSetupStep(uniqueName, null, true)
@@ -419,7 +417,7 @@ class NoteSyncer(
         val cloudProject = cloudInfo.toFileRequest()
 
         // The root path "/" becomes null, so a notebook at the root gets parentId 0.
-        val folderPath = NotesUtils.toFolderPath(cloudInfo.path).takeIf { it != "/" }
+        val folderPath = NotesUtils.getParentFolder(cloudInfo.path).takeIf { it != "/" }
         val cloudFolder = folderPath?.let {
             findNodeByPath(it)
         }
@@ -664,13 +662,13 @@ class NoteSyncer(
         var node = repo.findByExternalPath(path)
         if (node != null) return node
 
-        val lastSegment = NotesUtils.getLastPathSegment(path)
-        val splits = NotesUtils.splitPath(path)
+        val lastSegment = NotesUtils.getFolderName(path)
+        val splits = NotesUtils.getPathSegments(path)
 
         var parent: Notebook2? = null
         // A single-segment path has no parent lookup and is searched under parent id 0.
         if (splits.size > 1) {
-            val folderPath = NotesUtils.toFolderPath(path)
+            val folderPath = NotesUtils.getParentFolder(path)
             val rootFolder = NotesUtils.getRootFolder(path)
             parent = repo.findByExternalPath(folderPath)
             if (parent == null) {
@@ -695,8 +693,8 @@ class NoteSyncer(
      */
     suspend fun syncNote(title: String, path: String): Notebook? {
         var parentId = 0L
-        if (NotesUtils.splitPath(path).size > 1) {
-            val folderPath = NotesUtils.toFolderPath(path)
+        if (NotesUtils.getPathSegments(path).size > 1) {
+            val folderPath = NotesUtils.getParentFolder(path)
             val rootFolderName = NotesUtils.getRootFolder(path)
             // Try to find it by full folder path
             var rootFolder = metadataStore.findByExternalId(folderPath)
@@ -727,14 +725,14 @@ class NoteSyncer(
                 return alreadyExists
             }
             Timber.i("Notebook doesn't exist yet, going to create it")
-            val title = NotesUtils.getLastPathSegment(path)
+            val title = NotesUtils.getFolderName(path)
 
             // A single-segment path goes directly under the root notebook, whereas syncNote uses
             // parent 0 for the same case.
-            val parentId = if (NotesUtils.splitPath(path).size <= 1) {
+            val parentId = if (NotesUtils.getPathSegments(path).size <= 1) {
                 metadataStore.getRootNotebook().id
             } else {
-                val folderPath = NotesUtils.toFolderPath(path)
+                val folderPath = NotesUtils.getParentFolder(path)
                 val rootFolderName = NotesUtils.getRootFolder(path)
                 // Try to find it by full folder path
                 val rootFolder = metadataStore.findByExternalId(folderPath)
@@ -1121,7 +1119,7 @@ class NoteSyncer(
 
         val remote = if (remoteEntry.isNotebook) {
             val path = remoteEntry.path
-            val title = path.getLastPathSegment()
+            val title = NotesUtils.getFolderName(path)
             // Without a remote modified time, the current time is used for both created and
             // lastModified.
             val now = remoteEntry.modified ?: Clock.System.now()
