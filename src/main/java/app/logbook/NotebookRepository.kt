@@ -75,7 +75,7 @@ class NotebookRepository(
 
         val children = dao.getByParent(parentId)
             .map { it.toNotebook() }
-            .filterNot { it.meta.isDeleted }
+            .filterNot { it.syncInfo.isDeleted }
         return children
     }
 

@@ -3,7 +3,7 @@ package app.notes2
 import time.Timestamp
 
 /**
- * A stored notebook. parentId 0 is the root; [meta] carries its sync state.
+ * A stored notebook. parentId 0 is the root; [syncInfo] carries its sync state.
  */
 data class Notebook2(
     val id: Long = 0,
@@ -13,5 +13,5 @@ data class Notebook2(
     val isDefault: Boolean = false,
     val created: Timestamp,
     val lastModified: Timestamp = created,
-    val meta: SyncInfo = SyncInfo(),
+    val syncInfo: SyncInfo = SyncInfo(),
 )
