@@ -9,9 +9,9 @@ import app.dispatch.LambdaDispatcher
 import app.events.FileSubject
 import app.events.SyncAction
 import app.events.SyncState
-import app.fetch.DeletedEntry
-import app.fetch.Entry
-import app.fetch.RemoteEntry
+import app.cloud.delta.DeletedItem
+import app.cloud.delta.DeltaItem
+import app.cloud.delta.ChangedItem
 import app.logbook.LogbookContext
 import app.mapping.toCloudFileRequest
 import app.storage2.AppFileLocations
@@ -22,7 +22,7 @@ import app.ui.SyncStatusHolder
 import java.io.FileNotFoundException
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.withContext
-import kotlinx.datetime.Clock
+import time.Timestamp
 import timber.log.Timber
 import nl.prinelia.notes.util.io.RequestException
 import photo.AttachmentRepository
@@ -41,7 +41,7 @@ class AttachmentSync(
     private var progress = 0
     private var total = 0
 
-    suspend fun uploadUnsynced(service: CloudServiceBase, changes: List<Entry>) {
+    suspend fun uploadUnsynced(service: CloudServiceBase, changes: List<DeltaItem>) {
         val changeCount = changes.size
         // The total covers both loops: every incoming change plus every unsynced local row. For
         // example, 3 changes and 2 unsynced rows give a total of 5.
@@ -89,26 +89,26 @@ class AttachmentSync(
         progressReporter.dispatch(ExtraLargeSize(progress, total))
     }
 
-    suspend fun processChange(entry: Entry) {
+    suspend fun processChange(entry: DeltaItem) {
         // The parent folder must end with ".media". For example, "/.media/a.jpg" passes, but
         // "/notes/a.jpg" and any file nested deeper inside ".media" are skipped.
-        if (!entry.path().substringBeforeLast("/").endsWith(".media")) {
+        if (!entry.path.substringBeforeLast("/").endsWith(".media")) {
             // We only sync files inside the designated folder
             return
         }
         val cloudRequest = entry.toCloudFileRequest()
         val cloudAttachment = when (entry) {
-            is DeletedEntry -> Picture(
+            is DeletedItem -> Picture(
                 deleted = true,
                 filename = z(entry.name),
                 externalId = entry.id
             )
-            is RemoteEntry -> if (entry.isFolder) {
+            is ChangedItem -> if (entry.isFolder) {
                 null // Ignore folders
             } else {
                 // A missing remote modification time falls back to the current time for both
                 // timestamps.
-                val modified = entry.modified ?: Clock.System.now()
+                val modified = entry.modified ?: Timestamp.now()
                 Picture(
                     createdAt = modified.epochSeconds,
                     modifiedAt = modified.epochSeconds,
@@ -121,7 +121,7 @@ class AttachmentSync(
 
         try {
             // Look up by external ID first, then fall back to the filename
-            val existingAttachment = entry.externalId()?.let { repository.findByExternalId(it) }
+            val existingAttachment = entry.id?.let { repository.findByExternalId(it) }
                 ?: repository.dao.findByFilename(cloudAttachment.filename)
             when {
                 cloudAttachment.deleted -> {

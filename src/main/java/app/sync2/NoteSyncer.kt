@@ -2,7 +2,7 @@ package app.sync2
 
 import androidx.work.D_2
 import app.backup.BackupSortComparator
-import app.backup.CloudDocument
+import app.cloud.delta.DeltaItem
 import app.cloud.CloudFile
 import app.cloud.CloudFileRequest
 import app.cloud.CloudServiceBase
@@ -46,10 +46,10 @@ import app.notes2.SyncInfo
 import app.notes2.TitleColor
 import app.paths.buildNotebookPath
 import app.paths.stripEmptyLastSegment
-import app.sync.DeletedEntry
+import app.cloud.delta.DeletedItem
 import app.sync.NoteIdTarget
 import app.sync.NotebookIdTarget
-import app.sync.RemoteEntry
+import app.cloud.delta.ChangedItem
 import app.sync.SyncAction
 import app.sync.SyncErrorKind
 import app.tracking.SyncTracker
@@ -63,13 +63,13 @@ import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import kotlinx.datetime.Clock
 import nl.prinelia.notes.cloudservice.exceptions.MoveFailedException
 import nl.prinelia.notes.util.encryption.EncryptedDataException
 import nl.prinelia.notes.util.io.ConnectionException
 import nl.prinelia.notes.util.io.RequestException
 import photo.AttachmentRepository
 import preferences.BackupSettings
+import time.Timestamp
 import timber.log.Timber
 import util.NotesUtils
 
@@ -130,7 +130,7 @@ class NoteSyncer(
         onSyncSucceeded()
     }
 
-    suspend fun syncNotes(deletedNotes: List<DeletedEntry>, cloudNotes: List<RemoteEntry>) {
+    suspend fun syncNotes(deletedNotes: List<DeletedItem>, cloudNotes: List<ChangedItem>) {
         // Look up by external id first, then fall back to the external path
         val directories = deletedNotes.mapNotNull { deletedEntry ->
             val externalId = deletedEntry.id
@@ -171,7 +171,7 @@ class NoteSyncer(
 
 
 
-    internal suspend fun syncNote(remoteEntry: RemoteEntry, cloudService: CloudServiceBase) {
+    internal suspend fun syncNote(remoteEntry: ChangedItem, cloudService: CloudServiceBase) {
         val cloudNote = remoteEntry.toCloudFileRequest()
         if (remoteEntry.isFolder) return
         // Only ".txt" entries become notes; any other file returns here, before fetchNextPage is
@@ -188,7 +188,7 @@ class NoteSyncer(
 
                 // A missing modification time falls back to now, for both created and updated
                 // dates.
-                val modified = remoteEntry.lastModified ?: Clock.System.now()
+                val modified = remoteEntry.modified ?: Timestamp.now()
 
                 Note(
                     createdDate = modified,
@@ -410,7 +410,7 @@ class NoteSyncer(
     }
 
     private suspend fun pullNote(
-        cloudInfo: RemoteEntry,
+        cloudInfo: ChangedItem,
         localNotebook: Notebook2?,
         cloudNotebook: Notebook2,
     ) {
@@ -1107,7 +1107,7 @@ class NoteSyncer(
      * Sync the given copy from the server.
      */
     private suspend fun syncNote(
-        remoteEntry: RemoteEntry,
+        remoteEntry: ChangedItem,
     ) {
         // Ignore special folders
         val rootFolder = remoteEntry.path.substringBefore("/")
@@ -1117,19 +1117,19 @@ class NoteSyncer(
             return
         }
 
-        val remote = if (remoteEntry.isNotebook) {
+        val remote = if (remoteEntry.isFolder) {
             val path = remoteEntry.path
             val title = NotesUtils.getFolderName(path)
             // Without a remote modified time, the current time is used for both created and
             // lastModified.
-            val now = remoteEntry.modified ?: Clock.System.now()
+            val now = remoteEntry.modified ?: Timestamp.now()
             Notebook2(
                 title = title,
                 created = now,
                 lastModified = now,
                 syncInfo = SyncInfo(
-                    externalId = remoteEntry.externalId,
-                    remoteId = remoteEntry.remoteId,
+                    externalId = remoteEntry.id,
+                    remoteId = remoteEntry.id,
                     externalRevision = remoteEntry.path,
                 ),
             )
@@ -1139,7 +1139,7 @@ class NoteSyncer(
         }
 
         // Look for matching notebook
-        val remoteId = remoteEntry.remoteId
+        val remoteId = remoteEntry.id
         // Lookup order is remote id, then path, then title. The first match wins, and later
         // lookups run only while local is still null.
         var local = if (remoteId != null) {
@@ -1158,10 +1158,10 @@ class NoteSyncer(
         // Both flags are false when local is null or has a blank externalId. So dupeName is true
         // only for a local notebook already bound to a different remote id.
         val remoteExternalIdMatches = !local?.syncInfo?.externalId.isNullOrBlank() &&
-                local?.syncInfo?.externalId == remoteEntry.remoteId
+                local?.syncInfo?.externalId == remoteEntry.id
 
         val dupeName = !local?.syncInfo?.externalId.isNullOrBlank() &&
-                local?.syncInfo?.externalId != remoteEntry.remoteId
+                local?.syncInfo?.externalId != remoteEntry.id
 
         if (local != null && remoteExternalIdMatches && !local.syncInfo.isSynced) {
             Timber.i("Remote notebook conflict, going to simply update")
@@ -1203,7 +1203,7 @@ class NoteSyncer(
 
 
     @Throws(RequestException::class)
-    suspend fun syncNotes(cloud: CloudServiceBase, remoteEntries: List<CloudDocument>) {
+    suspend fun syncNotes(cloud: CloudServiceBase, remoteEntries: List<DeltaItem>) {
         // Count everything that will be synced, for progress reporting
         val pendingNotebooks = metadataStore.getPendingEntryCount()
         val pendingNotes = dispatcher.getPendingEntryCount()
@@ -1223,11 +1223,11 @@ class NoteSyncer(
         dispatcher.deleteAllTemporary()
 
         // Group by type
-        val deleted = remoteEntries.filterIsInstance<DeletedEntry>()
-        val remote = remoteEntries.filterIsInstance<RemoteEntry>()
+        val deleted = remoteEntries.filterIsInstance<DeletedItem>()
+        val remote = remoteEntries.filterIsInstance<ChangedItem>()
 
-        val notebooks = remote.filter { it.isNotebook }
-        val notes = remote.filter { !it.isNotebook }
+        val notebooks = remote.filter { it.isFolder }
+        val notes = remote.filter { !it.isFolder }
 
         withContext(coroutineContext) {
             syncNotes(deleted, remote)
