@@ -21,7 +21,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import app.notes.R
+import nl.prinelia.notes.R
 
 /**
  * The order here is the on-screen order, because both filters in drawToolbar keep it. Close and
@@ -110,9 +110,9 @@ fun ToolbarButton(
 }
 
 @Composable
-fun drawToolbar(
+fun EditorToolbar(
     modifier: Modifier = Modifier,
-    viewData: ToolbarViewData,
+    viewData: ToolbarState,
     isKeyboardOpen: Boolean,
     formatEnabled: Boolean,
     onItemClick: (ToolbarItem) -> Unit

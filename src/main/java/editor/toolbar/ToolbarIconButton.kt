@@ -6,7 +6,7 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Box
 import androidx.compose.material.ContentAlpha
 import androidx.compose.material.LocalContentAlpha
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
@@ -38,7 +38,7 @@ fun ToolbarIconButton(
         modifier = modifier
             .combinedClickable(
                 interactionSource = interactionSource,
-                indication = rememberRipple(bounded = false, radius = rippleRadius),
+                indication = ripple(bounded = false, radius = rippleRadius),
                 enabled = true,
                 role = Role.Button,
                 onLongClick = onLongClick,
