@@ -36,6 +36,22 @@ class AttachmentRepository(
         }
     }
 
+    /**
+     * The live attachments among [filenames], as pictures.
+     */
+    suspend fun findByFilenames(filenames: List<String>): List<Picture> = withContext(Dispatchers.IO) {
+        if (filenames.isEmpty()) return@withContext emptyList<Picture>()
+        val marks = filenames.joinToString(",") { "?" }
+        dao.__db.openHelper.readableDatabase.query(
+            "SELECT filename FROM attachments WHERE deleted = 0 AND filename IN ($marks)",
+            filenames.toTypedArray<Any?>()
+        ).use { cursor ->
+            val found = ArrayList<Picture>()
+            while (cursor.moveToNext()) found.add(Picture(cursor.getString(0)))
+            found
+        }
+    }
+
     suspend fun saveAttachments(pictures: List<Picture>) {
         pictures.forEach { saveAttachment(it) }
     }

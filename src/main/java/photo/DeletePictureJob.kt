@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import livedata.clear
 import timber.log.Timber
-import nl.prinelia.notes.database.entities.Picture
+import app.media.Picture
 import app.ui2.ContentEmpty
 import app.ui2.EmptyResource
 
@@ -14,13 +14,13 @@ class DeletePictureJob(private val viewModel: PictureViewModel, private val pict
     override suspend fun invoke(scope: CoroutineScope) {
         val remove = viewModel.pictureRemover
         val noteId = viewModel.noteId
-        val value = remove.delete(noteId, picture)
+        val value = remove.process(noteId, picture)
         if (value.isSuccess) {
             Timber.i("Deleted picture from note")
             viewModel.pictureDeleted.clear()
             // viewModel.pictures is the input for the reload, so the deleted name must leave it
             // first.
-            viewModel.pictures = viewModel.pictures - picture.name
+            viewModel.pictures = viewModel.pictures - picture.fileName
             // Shows the spinner until the reload posts a result.
             viewModel.state.postValue(ContentEmpty)
             viewModel.viewModelScope.launch(block = LoadPicturesJob(viewModel))

@@ -7,7 +7,7 @@ import androidx.viewpager.widget.PagerAdapter
 import com.bumptech.glide.Glide
 import imageview.TransitionImageView
 import nl.prinelia.notes.R
-import nl.prinelia.notes.database.entities.Picture
+import app.media.Picture
 import nl.prinelia.notes.pictures.ViewPictureActivity
 
 class PictureAdapter(private val activity: ViewPictureActivity, private val context: Context) :
@@ -15,7 +15,7 @@ class PictureAdapter(private val activity: ViewPictureActivity, private val cont
 
     var pictures: List<Picture> = emptyList()
 
-    override fun destroyItem(collection: ViewGroup, view: Any) {
+    override fun destroyItem(collection: ViewGroup, position: Int, view: Any) {
         collection.removeView(view as View)
     }
 
@@ -38,11 +38,11 @@ class PictureAdapter(private val activity: ViewPictureActivity, private val cont
         val imageView = TransitionImageView(context)
         val picture = pictures[position]
         imageView.setTag(R.id.tag_picture, picture)
-        val file = activity.fileLocations.pictureFile(picture.name)
+        val file = activity.fileLocations.pictureFile(picture.fileName)
 
         // Only the page for viewModel.fileName carries the shared-element name. Every other page
         // gets null, so one view at most owns the transition.
-        if (picture.name == activity.viewModel.fileName) {
+        if (picture.fileName == activity.viewModel.fileName) {
             imageView.transitionName = "pictureTransition"
         } else {
             imageView.transitionName = null

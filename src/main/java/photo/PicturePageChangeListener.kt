@@ -4,13 +4,13 @@ import androidx.viewpager.widget.ViewPager
 import nl.prinelia.notes.R
 import nl.prinelia.notes.pictures.ViewPictureActivity
 import nl.prinelia.notes.settings.SyncSetupCompleteActivity
-import app.ui2.BaseToolbarActivity
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * kind 0 requires a ViewPictureActivity target and any other kind a SyncSetupCompleteActivity. A
  * mismatch throws on the cast.
  */
-class PicturePageChangeListener(private val target: BaseToolbarActivity, private val kind: Int) :
+class PicturePageChangeListener(private val target: AppCompatActivity, private val kind: Int) :
     ViewPager.OnPageChangeListener {
 
     override fun onPageScrollStateChanged(state: Int) {
@@ -27,7 +27,7 @@ class PicturePageChangeListener(private val target: BaseToolbarActivity, private
                     // pictures shows 1 and 3.
                     title = getString(R.string.picture_indicator, position + 1, adapter.pictures.size)
                     // The stored name is what a reload uses to find this page again.
-                    viewModel.fileName = adapter.pictures[position].name
+                    viewModel.fileName = adapter.pictures[position].fileName
                 }
             }
             else -> {

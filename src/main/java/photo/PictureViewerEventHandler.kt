@@ -7,7 +7,8 @@ import androidx.viewpager.widget.ViewPager
 import timber.log.Timber
 import nl.prinelia.notes.R
 import nl.prinelia.notes.pictures.ViewPictureActivity
-import toast.ToastRecorder
+import app.media.Picture
+import app.ui.common.UiUtils
 import app.ui2.ContentEmpty
 import app.ui2.ContentResource
 import app.ui2.ContentState
@@ -28,22 +29,22 @@ class PictureViewerEventHandler(private val activity: ViewPictureActivity, priva
                 with(activity) {
                     // The options menu is rebuilt on every state, including loading and error.
                     invalidateOptionsMenu()
-                    val progressBar = findViewById<ProgressBar>(R.id.progress_spinner)
+                    val progressBar = findViewById<ProgressBar>(R.id.progress_spinner)!!
                     when (contentState) {
                         is ContentResource -> {
                             progressBar.visibility = View.GONE
-                            val pictures = contentState.content
+                            val pictures = contentState.content as List<Picture>
                             adapter.pictures = pictures
                             adapter.notifyDataSetChanged()
-                            val viewPager = findViewById<ViewPager>(R.id.view_pager)
+                            val viewPager = findViewById<ViewPager>(R.id.pager)!!
                             // Indexes the new list at the current page, so an empty
                             // ContentResource list would throw here. The page is moved only when
                             // it no longer shows viewModel.fileName.
-                            if (viewModel.fileName != pictures[viewPager.currentItem].name) {
+                            if (viewModel.fileName != pictures[viewPager.currentItem].fileName) {
                                 // Falls back to -1 when no picture has that name, for example
                                 // after it was deleted.
                                 viewPager.currentItem =
-                                    adapter.pictures.find { it.name == viewModel.fileName }?.let { adapter.pictures.indexOf(it) }
+                                    adapter.pictures.find { it.fileName == viewModel.fileName }?.let { adapter.pictures.indexOf(it) }
                                         ?: -1
                             }
                             // Called directly so the title and viewModel.fileName match the shown
@@ -62,13 +63,13 @@ class PictureViewerEventHandler(private val activity: ViewPictureActivity, priva
                 setResult(1)
                 // The text is recorded before the toast is shown, so the recorded text and the log
                 // line match it.
-                ToastRecorder.lastToastText = getString(R.string.cloud_feedback_success)
-                Timber.i("Going to show toast " + ToastRecorder.lastToastText)
+                UiUtils.feedbackSubjectPrefix = getString(R.string.cloud_feedback_success)
+                Timber.i("Going to show toast " + UiUtils.feedbackSubjectPrefix)
                 Toast.makeText(this, R.string.cloud_feedback_success, Toast.LENGTH_SHORT).show()
             }
             else -> with(activity) {
-                ToastRecorder.lastToastText = getString(R.string.cloud_feedback_failure)
-                Timber.i("Going to show toast " + ToastRecorder.lastToastText)
+                UiUtils.feedbackSubjectPrefix = getString(R.string.cloud_feedback_failure)
+                Timber.i("Going to show toast " + UiUtils.feedbackSubjectPrefix)
                 Toast.makeText(this, R.string.cloud_feedback_failure, Toast.LENGTH_SHORT).show()
             }
         }

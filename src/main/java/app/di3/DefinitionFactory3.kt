@@ -8,7 +8,7 @@ import preferences.BackupSettings
 import app.conflict2.ConflictViewModel
 import app.coroutine.fetch.SaveNotebookUseCase
 import app.coroutine.state.ExportShareSender
-import app.coroutine.state.NoteStateLoader
+import app.coroutine.state.PictureProcessor
 import app.coroutine.state.PictureStorage
 import app.coroutine.state.TemplateLoader
 import domain.AppDatabase
@@ -167,7 +167,7 @@ class DefinitionFactory3(@JvmField val index: Int) :
                 val `$this$factory` = p1 as Scope
                 val `it` = p2 as ParametersHolder
                 (`$this$factory`.get<PictureStorage>(PictureStorage::class, null, null) as PictureStorage).let {
-                    NoteStateLoader(it, `$this$factory`.get<GetNoteUseCase>(GetNoteUseCase::class, null, null) as GetNoteUseCase, `$this$factory`.get<NoteDecryptor>(NoteDecryptor::class, null, null) as NoteDecryptor, `$this$factory`.get<NoteRichContentUpdater>(NoteRichContentUpdater::class, null, null) as NoteRichContentUpdater)
+                    PictureProcessor(it, `$this$factory`.get<GetNoteUseCase>(GetNoteUseCase::class, null, null) as GetNoteUseCase, `$this$factory`.get<NoteDecryptor>(NoteDecryptor::class, null, null) as NoteDecryptor, `$this$factory`.get<NoteRichContentUpdater>(NoteRichContentUpdater::class, null, null) as NoteRichContentUpdater)
                 }
             }
             12 -> {
@@ -188,7 +188,7 @@ class DefinitionFactory3(@JvmField val index: Int) :
                 // Both dependencies come from branches 11 and 12, so building this view model also
                 // resolves PictureStorage, GetNoteUseCase, NoteDecryptor, NoteRichContentUpdater
                 // and AttachmentRepository.
-                PictureViewModel(`$this$viewModel`.get<NoteStateLoader>(NoteStateLoader::class, null, null) as NoteStateLoader, `$this$viewModel`.get<TemplateLoader>(TemplateLoader::class, null, null) as TemplateLoader)
+                PictureViewModel(`$this$viewModel`.get<PictureProcessor>(PictureProcessor::class, null, null) as PictureProcessor, `$this$viewModel`.get<TemplateLoader>(TemplateLoader::class, null, null) as TemplateLoader)
             }
             15 -> {
                 val `$this$viewModel` = p1 as Scope

@@ -1,18 +1,18 @@
 package app.coroutine.state
 
-import app.attachment.AttachmentNode
 import app.notes.usecase.GetNoteUseCase
-import app.notes2.LocalNoteId
+import app.notes2.InsertResult
 import app.notes4.NoteDecryptor
 import app.notes4.NoteRichContentUpdater
-import app.picture.Picture
+import app.media.Picture
 import app.richcontent.FormatNode
 import java.util.concurrent.CancellationException
+import media.PictureGroup
 
 /**
  * Removes a picture from the rich content of a note and passes it on to [PictureStorage].
  */
-class PictureProcessor(
+internal class PictureProcessor(
     private val storage: PictureStorage,
     private val getNote: GetNoteUseCase,
     private val decryptor: NoteDecryptor,
@@ -23,7 +23,7 @@ class PictureProcessor(
      * @param noteId Note whose rich content holds the picture.
      */
     suspend fun process(
-        noteId: LocalNoteId,
+        noteId: Long,
         picture: Picture
     ): Result<Unit> = try {
         // The note is updated before storage. If reading, decrypting or saving the note fails, the
@@ -46,8 +46,8 @@ class PictureProcessor(
         storage.store(picture).getOrThrow()
     }
 
-    suspend fun attachToNote(noteId: LocalNoteId, picture: Picture) {
-        val note = getNote.execute(noteId, fullNote = true).getOrThrow()
+    suspend fun attachToNote(noteId: Long, picture: Picture) {
+        val note = getNote(noteId).getOrThrow()
         val richContent = decryptor.decryptSafely(note).getOrThrow()
 
         // Remove picture from child attachment node
@@ -56,12 +56,12 @@ class PictureProcessor(
                 var screenedItem: FormatNode? = richContentItem
                 // Only the first picture with a matching filename is removed. Non-attachment items
                 // pass through unchanged.
-                val foundItem = (richContentItem as? AttachmentNode)
+                val foundItem = (richContentItem as? PictureGroup)
                     ?.pictures
-                    ?.firstOrNull { it.filename == picture.filename }
+                    ?.firstOrNull { it.fileName == picture.fileName }
 
                 // Only one picture? Remove whole attachment node
-                if (richContentItem is AttachmentNode && foundItem != null) {
+                if (richContentItem is PictureGroup && foundItem != null) {
                     // null drops the node, because mapNotNull discards it. For example, a node
                     // with 3 pictures keeps the other 2.
                     screenedItem = if (richContentItem.pictures.size == 1) {
@@ -77,6 +77,6 @@ class PictureProcessor(
         )
 
         // The note keeps its notebook, and only its rich content is replaced.
-        updater.saveNote(noteId, note.notebookId, screenedRichContent).getOrThrow()
+        updater.saveNote(noteId, InsertResult(note.notebookId), screenedRichContent).getOrThrow()
     }
 }

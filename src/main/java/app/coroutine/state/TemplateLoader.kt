@@ -2,7 +2,7 @@ package app.coroutine.state
 
 import java.util.concurrent.CancellationException
 import photo.AttachmentRepository
-import app.model.Picture
+import app.media.Picture
 
 /**
  * Loads picture rows for a template. Filenames unknown to the database
@@ -37,7 +37,7 @@ internal class TemplateLoader(
                 // The result has one slot per requested name, in display order. A repeated name
                 // fills each of its slots. A name with several rows takes the first one.
                 filenames.map { filename ->
-                    known.firstOrNull { it.filename == filename }
+                    known.firstOrNull { it.fileName == filename }
                         ?: newPlaceholder(filename)
                 }
             },
@@ -55,6 +55,6 @@ internal class TemplateLoader(
      */
     private fun newPlaceholder(filename: String): Picture =
         Picture(
-            filename = filename,
+            fileName = filename,
         )
 }

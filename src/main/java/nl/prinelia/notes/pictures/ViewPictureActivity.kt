@@ -13,17 +13,15 @@ import app.notes.ui2.DialogClickHandler
 import app.storage2.AppFileLocations
 import app.storage2.FileType
 import app.ui.common.UiUtils
-import app.ui.common2.AppUtils
 import app.ui2.ContentEmpty
 import app.ui2.ContentResource
 import kotlinx.coroutines.launch
+import nl.prinelia.notes.helpers.UriUtil
 import timber.log.Timber
 import nl.prinelia.notes.R
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import photo.LoadPicturesJob
-import photo.PageChangedEventHandler
-import photo.PageRestoredEventHandler
 import photo.PictureAdapter
 import photo.PicturePageChangeListener
 import photo.PictureViewModel
@@ -42,11 +40,11 @@ class ViewPictureActivity : PasswordBaseActivity(R.layout.activity_display_pictu
         private const val NO_ID2 = 0
     }
 
-    private val fileHelper: AppFileLocations by inject()
-    private val viewModel: PictureViewModel by viewModel()
+    val fileLocations: AppFileLocations by inject()
+    val viewModel: PictureViewModel by viewModel()
 
-    private lateinit var adapter: PictureAdapter
-    private lateinit var pageChangeListener: PicturePageChangeListener
+    lateinit var adapter: PictureAdapter
+    lateinit var onPageChangeListener: PicturePageChangeListener
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -56,12 +54,12 @@ class ViewPictureActivity : PasswordBaseActivity(R.layout.activity_display_pictu
         val noteId = intent.getLongExtra("noteId", -1L)
         // A missing array becomes an empty list, never null.
         val filenames = intent.getStringArrayExtra("filenames") ?: emptyArray<String>()
-        viewModel.selectedPictureFilename = intent.getStringExtra("selectedPictureFilename") ?: ""
+        viewModel.fileName = intent.getStringExtra("selectedPictureFilename") ?: ""
 
         // Exit early?
         if (noteId <= NO_ID2) {
-            UiUtils.lastToastMessage = getString(R.string.invalid_note_id)
-            Timber.i("Going to show toast ${UiUtils.lastToastMessage}")
+            UiUtils.feedbackSubjectPrefix = getString(R.string.invalid_note_id)
+            Timber.i("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
             Toast.makeText(this, R.string.invalid_note_id, Toast.LENGTH_SHORT).show()
             finish()
             return
@@ -69,10 +67,10 @@ class ViewPictureActivity : PasswordBaseActivity(R.layout.activity_display_pictu
 
         // Setup view
         adapter = PictureAdapter(this, this)
-        val pager: ViewPager = findViewById(R.id.pager)
+        val pager: ViewPager = findViewById(R.id.pager)!!
         pager.adapter = adapter
-        pageChangeListener = PicturePageChangeListener(this)
-        pager.addOnPageChangeListener(pageChangeListener)
+        onPageChangeListener = PicturePageChangeListener(this, 0)
+        pager.addOnPageChangeListener(onPageChangeListener)
 
         // Postpone the enter transition on first creation
         if (savedInstanceState == null) {
@@ -82,7 +80,7 @@ class ViewPictureActivity : PasswordBaseActivity(R.layout.activity_display_pictu
         }
 
         // Load pictures
-        viewModel.filenames = filenames.toList()
+        viewModel.pictures = filenames.toList()
         viewModel.noteId = noteId
         // State is reset before loading, so the menu stays empty until a ContentResource arrives.
         viewModel.state.value = ContentEmpty
@@ -92,9 +90,9 @@ class ViewPictureActivity : PasswordBaseActivity(R.layout.activity_display_pictu
         }
 
         // Observe viewModel
-        viewModel.state.observe(this, Observer(PictureViewerEventHandler(this)))
-        viewModel.pageChanged.observe(this, Observer(PageChangedEventHandler(this)))
-        viewModel.pageRestored.observe(this, Observer(PageRestoredEventHandler(this)))
+        viewModel.state.observe(this, Observer(PictureViewerEventHandler(this, 0)))
+        viewModel.pictureDeleted.observe(this, Observer(PictureViewerEventHandler(this, 1)))
+        viewModel.error.observe(this, Observer(PictureViewerEventHandler(this, 2)))
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -119,15 +117,15 @@ class ViewPictureActivity : PasswordBaseActivity(R.layout.activity_display_pictu
             }
             id == R.id.action_share -> {
                 // Get current picture
-                val pager: ViewPager = findViewById(R.id.pager)
+                val pager: ViewPager = findViewById(R.id.pager)!!
                 // currentItem indexes adapter.pictures directly.
                 val picture = adapter.pictures[pager.currentItem]
 
                 // Get picture file
-                val file = fileHelper.pictureFile(picture.filename)
+                val file = fileLocations.pictureFile(picture.fileName)
 
                 // Share picture
-                val uri = AppUtils.getFileUri(this, file)
+                val uri = UriUtil.uriFromFile(this, file)
                 val share = Intent(Intent.ACTION_SEND)
                 share.type = FileType.PICTURE.mimeType
                 share.putExtra(Intent.EXTRA_STREAM, uri)
@@ -136,14 +134,14 @@ class ViewPictureActivity : PasswordBaseActivity(R.layout.activity_display_pictu
             }
             id == R.id.action_delete_picture -> {
                 // Confirm deletion
-                val pager: ViewPager = findViewById(R.id.pager)
+                val pager: ViewPager = findViewById(R.id.pager)!!
                 val builder = AlertDialog.Builder(this)
                 builder.setMessage(R.string.confirm_delete_picture)
                 // Only Yes or No can close the dialog.
                 builder.setCancelable(false)
                 builder.setPositiveButton(
                     R.string.yes,
-                    DialogClickHandler(this, pager)
+                    DialogClickHandler(this, pager, 3)
                 )
                 builder.setNegativeButton(R.string.no, null)
                 builder.show()
