@@ -1,6 +1,7 @@
 package app.backup3
 
-import app.storage2.AppDispatchers
+import android.net.Uri
+import app.storage2.Dispatchers as AppDispatchers
 import kotlinx.coroutines.withContext
 import notes.model.BackupItem
 import notes.model.CloudFile
@@ -36,4 +37,19 @@ class BackupItemSyncCoroutine(
             }
         }
     }
+}
+
+/**
+ * Uploads a backup from the backups folder to the cloud backup folder under its own name.
+ */
+private suspend fun uploadLocalFile(item: LocalFile, repository: BackupManager) {
+    repository.importBackup(Uri.fromFile(item.file), item.name)
+}
+
+/**
+ * A backup opened from outside the app is not in any backup list; removing it deletes the
+ * document behind its URI.
+ */
+private fun removeUnknownBackup(item: UnknownBackup, repository: BackupManager) {
+    repository.application.contentResolver.delete(item.uri, null, null)
 }

@@ -114,6 +114,10 @@ class BackupManager(
     fun cloudService(): CloudServiceBase = cloudProvider.currentService()
         ?: throw IllegalStateException("No cloud service set for backup")
 
+    suspend fun downloadBackup(backup: CloudFile) {
+        withContext(Dispatchers.io) { DownloadCloudBackupCoroutine(this@BackupManager, backup).run() }
+    }
+
     suspend fun importBackup(uri: Uri, name: String) {
         withContext(Dispatchers.io) { UploadCloudBackupCoroutine(name, this@BackupManager, uri).run() }
     }

@@ -19,8 +19,8 @@ import app.util.LiveFlag
 import app.ui.common.UiUtils
 import app.list.ActionItem
 import app.list.HeaderItem
-import app.storage2.AppDispatchers
-import app.storage2.AppScope
+import app.storage2.Dispatchers as AppDispatchers
+import scope.ApplicationScope as AppScope
 import timber.log.Timber
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
@@ -60,7 +60,7 @@ class BackupViewModel(
    * @param backupItem Backup to import.
    * @param targetSnapshot Snapshot of the database to import into.
    */
-  fun import(backupItem: BackupItem, targetSnapshot: NotesSnapshot) {
+  fun importBackup(backupItem: BackupItem, targetSnapshot: NotesSnapshot?) {
     Timber.i("Going to import backup")
     // The list is cleared while the import runs.
     uiState.value = ContentEmpty

@@ -5,9 +5,9 @@ import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.viewModelScope
-import app.R
+import nl.prinelia.notes.R
 import app.ui.common.UiUtils
-import app.ui.common2.getFileUri
+import nl.prinelia.notes.helpers.UriUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import notes.model.CloudFile
@@ -65,13 +65,13 @@ class BackupCallbacks(val fragment: BackupFragment, val kind: Int) : (Any?) -> U
 				if (fileInfo == null && backupInfo is LocalFile)
 					fileInfo = backupInfo
 				if (fileInfo != null) {
-					val fileUri = getFileUri(context, fileInfo.file)
+					val fileUri = UriUtil.uriFromFile(context, fileInfo.file)
 					val sendIntent = Intent().apply {
 						action = Intent.ACTION_SEND
 						type = "application/json"
 						// The file goes out as a content URI from getFileUri, not as a raw path.
 						putExtra(Intent.EXTRA_STREAM, fileUri)
-						putExtra(Intent.EXTRA_SUBJECT, fileInfo.filename)
+						putExtra(Intent.EXTRA_SUBJECT, fileInfo.name)
 					}
 					context.startActivity(Intent.createChooser(sendIntent, context.getString(R.string.settings_sync_backup_share)))
 				}

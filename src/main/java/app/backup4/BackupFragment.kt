@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.backup3.BackupsViewModel
+import app.backup3.BackupViewModel as BackupsViewModel
 import app.sync.ui.ObserverAdapter
 import app.ui2.ClickActionListener
 import app.ui2.ResourcesHost
@@ -66,7 +66,7 @@ class BackupFragment : ResourcesHost(), KoinComponent {
 		getViewModel().isDirty.observe(viewLifecycleOwner, ObserverAdapter(BackupCallbacks(this, 12)))
 		getViewModel().canRestore.observe(viewLifecycleOwner, ObserverAdapter(BackupCallbacks(this, 13)))
 		getViewModel().canUpload.observe(viewLifecycleOwner, ObserverAdapter(BackupCallbacks(this, 14)))
-		getViewModel().canExport.observe(viewLifecycleOwner, ObserverAdapter(BackupCallbacks(this, 15)))
+		getViewModel().isLocalFile.observe(viewLifecycleOwner, ObserverAdapter(BackupCallbacks(this, 15)))
 		getViewModel().statusMessage.observe(viewLifecycleOwner, ObserverAdapter(BackupCallbacks(this, 16)))
 		getViewModel().lastFilename.observe(viewLifecycleOwner, ObserverAdapter(BackupCallbacks(this, 17)))
 	}

@@ -8,7 +8,7 @@ import app.backup.ApiRequest
 import app.backup.BackupFileReader
 import app.backup.BackupUploader
 import app.backup3.BackupManager
-import app.common.LiveFlag
+import event.LiveEvent as LiveFlag
 import app.notes.util.AppUtils
 import kotlinx.coroutines.launch
 import nl.prinelia.notes.R
@@ -43,8 +43,8 @@ class BackupViewModel(
     val isLocalFile = MutableLiveData(false)
     val statusMessage = MutableLiveData("")
     val lastFilename = MutableLiveData("")
-    private var backupInfoValue: BackupItem? = null
-    private var readResult: NotesSnapshot? = null
+    var backupInfoValue: BackupItem? = null
+    var readResult: NotesSnapshot? = null
 
     /**
      * Clears the five action flags only; loading, statusMessage and lastFilename keep their

@@ -1,6 +1,6 @@
 package app.backup4
 
-import app.notes.util.clearItems
+import app.notes.util.AppUtils
 import nl.prinelia.notes.util.io.RequestException
 import notes.model.CloudFile
 import timber.log.Timber
@@ -9,9 +9,9 @@ suspend fun DownloadBackupTask(viewModel: BackupViewModel, backupItem: CloudFile
 	try {
 		viewModel.repository.downloadBackup(backupItem)
 
-		viewModel.resultFlow.clearItems()
+		AppUtils.clearItems(viewModel.resultFlow)
 
-		viewModel.loadBackup(backupItem.filename)
+		viewModel.loadBackup(backupItem.name)
 	} catch (e: RequestException) {
 		Timber.e(e, "Failed to download backup")
 	} finally {

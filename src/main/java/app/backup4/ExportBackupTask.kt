@@ -1,7 +1,7 @@
 package app.backup4
 
 import app.backup3.BackupItemSyncCoroutine
-import app.notes.util.clearItems
+import app.notes.util.AppUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import notes.model.CloudFile
@@ -20,17 +20,17 @@ suspend fun ExportBackupTask(viewModel: BackupViewModel) {
 			else
 				backupItem,
 			viewModel.repository
-		)
+		).run()
 	}
 	viewModel.loading.value = false
 
-	viewModel.resultFlow.clearItems()
+	AppUtils.clearItems(viewModel.resultFlow)
 
 	if (backupItem is CloudFile) {
 		// itemFlow is observed with kind 6, which dismisses the sheet. Local backups are reloaded
 		// instead.
-		viewModel.itemFlow.clearItems()
+		AppUtils.clearItems(viewModel.itemFlow)
 	} else {
-		viewModel.loadBackup(backupItem.filename)
+		viewModel.loadBackup(backupItem.name)
 	}
 }
