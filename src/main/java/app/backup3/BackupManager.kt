@@ -53,6 +53,8 @@ class BackupManager(
         if (cloudChanged) cachedLocalBackups = null
     }
 
+    suspend fun listLocalBackups(): List<LocalFile> = ListLocalBackupsCoroutine(this).run()
+
     suspend fun listAutomaticBackups(): List<CloudFile> = ListAutomaticBackupsCoroutine(this).run()
 
     suspend fun deleteBackup(backup: CloudFile) {

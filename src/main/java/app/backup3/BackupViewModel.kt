@@ -15,9 +15,12 @@ import app.ui2.ContentEmpty
 import app.ui2.ContentResource
 import app.ui2.ContentState
 import app.ui2.EmptyResource
-import app.util.LiveFlag
+import event.LiveEvent as LiveFlag
+import app.notes.util.AppUtils
+import app.views.EmptyState
+import nl.prinelia.notes.R
 import app.ui.common.UiUtils
-import app.list.ActionItem
+import app.list.MessageItem
 import app.list.HeaderItem
 import app.storage2.Dispatchers as AppDispatchers
 import scope.ApplicationScope as AppScope
@@ -53,6 +56,11 @@ class BackupViewModel(
    * Triggered after a backup has been imported successfully.
    */
   val events = LiveFlag()
+
+  /**
+   * Shown when there are no backups.
+   */
+  private val emptyIcon = EmptyState()
 
   /**
    * Import the given [backupItem] into the [targetSnapshot].
@@ -95,7 +103,7 @@ class BackupViewModel(
         // A successful import records that the terms were accepted.
         settings.sharedPreferences.edit().putBoolean("acceptedTerms", true).apply()
         refreshBackups() // Reload the list.
-        events.clearItems()
+        AppUtils.clearItems(events)
       }
 
       // A null exception means success and shows no toast; MalformedBackupException and
@@ -157,7 +165,7 @@ class BackupViewModel(
     val items = ArrayList<Any>()
 
     val backupItems = withContext(AppDispatchers.Default) { cloudService.listLocalBackups() }
-      .sortedWith(BackupSortComparator())
+      .sortedWith(BackupSortComparator(0))
 
     // The header is added only when backups exist, so no backups leaves the list empty and shows
     // the empty state.
@@ -179,14 +187,14 @@ class BackupViewModel(
     // this method.
     try {
       val backupItems = cloudService.listAllBackups()
-      items.addAll(backupItems.sortedWith(BackupSortComparator()))
+      items.addAll(backupItems.sortedWith(BackupSortComparator(0)))
     } catch (e: CloudServiceAccountUnlinkedException) {
       items += HeaderItem(R.string.backupExisting)
-      items += ActionItem(application.getString(R.string.backupConnect), 0, 2, true)
+      items += MessageItem(text = application.getString(R.string.backupConnect), linksEnabled = true)
     } catch (e: RequestException) {
       Timber.e(e, "Failed to load cloud backups")
       items += HeaderItem(R.string.backupExisting)
-      items += ActionItem(application.getString(R.string.genericConnectionError), 0, 2, true)
+      items += MessageItem(text = application.getString(R.string.genericConnectionError), linksEnabled = true)
     }
 
     return items

@@ -3,14 +3,14 @@ package app.settings
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import app.analytics.Analytics
-import app.billing.BillingListener
 import billing.manager.BillingManager
+import billing.manager.BillingStateListener
 import preferences.BackupSettings
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import nl.prinelia.notes.R
 
-public class SettingsViewModel(analytics: Analytics, context: Context, stateFlow: BackupSettings, billingManager: BillingManager) : ViewModel(), BillingListener {
+internal class SettingsViewModel(analytics: Analytics, context: Context, stateFlow: BackupSettings, billingManager: BillingManager) : ViewModel(), BillingStateListener {
 
     final val analytics: Analytics
     private final val settings: BackupSettings
@@ -54,20 +54,20 @@ public class SettingsViewModel(analytics: Analytics, context: Context, stateFlow
         this.billingManager.listeners.remove(this)
     }
 
-    public override fun onBillingConnected() {
+    public override fun onBillingSupported() {
     }
 
-    public override fun onBillingDisconnected() {
+    public override fun onBillingNotSupported() {
     }
 
-    public override fun onProStatusChanged() {
+    public override fun onPurchased() {
         this.refreshOptions()
     }
 
     public override fun onBillingError(errorMessage: String) {
     }
 
-    public override fun onPurchaseStarted() {
+    public override fun onPending() {
     }
 
     fun refreshOptions() {
