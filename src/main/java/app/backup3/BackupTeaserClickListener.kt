@@ -12,7 +12,7 @@ class BackupTeaserClickListener(private val dialog: BackupTeaserDialog, private 
     override fun invoke(v: View) {
         when (kind) {
             0 -> {
-                dialog.analyticsLazy.value.track("Tapped backup teaser")
+                dialog.analyticsLazy.value.logEvent("Tapped backup teaser")
                 // Open the backups section of the settings
                 dialog.settingsLazy.value
                 val intent = Intent(dialog.requireContext(), SettingsActivity::class.java)
@@ -27,7 +27,7 @@ class BackupTeaserClickListener(private val dialog: BackupTeaserDialog, private 
 
             else -> {
                 // Same event name as onCancel, so the Later button and a cancel are counted alike.
-                dialog.analyticsLazy.value.track("Dismissed backup teaser")
+                dialog.analyticsLazy.value.logEvent("Dismissed backup teaser")
                 dialog.dismiss()
             }
         }

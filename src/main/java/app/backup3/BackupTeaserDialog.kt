@@ -10,14 +10,15 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.edit
 import androidx.core.view.isVisible
-import androidx.lifecycle.t0_2
 import app.analytics.Analytics
 import app.richcontent.AppHelpers
 import app.setup.ActivityIntents
 import app.ui2.ClickActionListener
 import app.ui2.ResourcesHost
-import clock.now
-import datetime.Timestamp
+import androidx.viewbinding.ViewBindings
+import databinding.BackupTeaserBinding
+import java.time.Instant.now
+import time.Timestamp
 import nl.prinelia.notes.R
 import nl.prinelia.notes.helpers.DateHelper
 import org.koin.core.Koin
@@ -25,7 +26,6 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import preferences.BackupSettings
 import storage.putTimestamp
-import views.ViewFinder
 
 /**
  * Teaser dialog pointing the user to the backups section of the settings.
@@ -41,7 +41,7 @@ class BackupTeaserDialog : ResourcesHost(), KoinComponent {
     /**
      * Only set between onCreateView and onDestroyView, which is why every read uses safe calls.
      */
-    private var binding: t0_2? = null
+    private var binding: BackupTeaserBinding? = null
 
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
@@ -60,19 +60,19 @@ class BackupTeaserDialog : ResourcesHost(), KoinComponent {
         var missingId = R.id.button_later
         // missingId is set before each lookup, so the exception names the first view not found.
         // The title is checked but not bound.
-        val laterButton = ViewFinder.findChildView(R.id.button_later, view) as Button?
+        val laterButton = ViewBindings.findChildViewById<View>(view, R.id.button_later) as Button?
         if (laterButton != null) {
             missingId = R.id.button_open
-            val openButton = ViewFinder.findChildView(R.id.button_open, view) as Button?
+            val openButton = ViewBindings.findChildViewById<View>(view, R.id.button_open) as Button?
             if (openButton != null) {
                 missingId = R.id.last_backup
-                val lastBackupText = ViewFinder.findChildView(R.id.last_backup, view) as TextView?
+                val lastBackupText = ViewBindings.findChildViewById<View>(view, R.id.last_backup) as TextView?
                 if (lastBackupText != null) {
                     missingId = R.id.title
-                    if (ViewFinder.findChildView(R.id.title, view) as TextView? != null) {
+                    if (ViewBindings.findChildViewById<View>(view, R.id.title) as TextView? != null) {
                         // The layout's root must be a RelativeLayout, or this cast throws.
                         val root = view as RelativeLayout
-                        binding = t0_2().apply {
+                        binding = BackupTeaserBinding().apply {
                             c = laterButton
                             d = openButton
                             f = lastBackupText

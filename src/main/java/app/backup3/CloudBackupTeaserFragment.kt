@@ -8,10 +8,11 @@ import android.view.ViewGroup
 import app.analytics.Analytics
 import preferences.BackupFrequency
 import preferences.BackupSettings
-import app.notes.ui4.serviceLookup
+import org.koin.android.ext.android.inject as serviceLookup
 import app.ui2.CloudClient
 import app.ui2.ResourcesHost
-import app.ui2.ViewClickListener
+import app.ui2.ClickActionListener as ViewClickListener
+import nl.prinelia.notes.R
 import nl.prinelia.notes.feature.settings.presentation.SettingsActivity
 
 /**
@@ -29,7 +30,7 @@ class CloudBackupTeaserFragment : ResourcesHost() {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
-    view.findViewById<View>(R.id.teaserEnable).setOnClickListener(ViewClickListener {
+    view.findViewById<View>(R.id.teaserEnable)!!.setOnClickListener(ViewClickListener {
       analytics.logEvent("Tapped cloud backup teaser")
 
       // Open the settings screen with automated cloud backups enabled.
@@ -41,7 +42,7 @@ class CloudBackupTeaserFragment : ResourcesHost() {
       dismiss()
     })
 
-    view.findViewById<View>(R.id.teaserNeverShow).setOnClickListener(ViewClickListener {
+    view.findViewById<View>(R.id.teaserNeverShow)!!.setOnClickListener(ViewClickListener {
       // Never showing the teaser is stored as a backup frequency of Never; no separate flag is
       // kept.
       settings.setBackupFrequency(BackupFrequency.Never)

@@ -1,3 +1,5 @@
+@file:OptIn(KoinInternalApi::class)
+
 package app.dispatch
 
 import org.koin.android.ext.android.getKoinScope
@@ -16,7 +18,8 @@ import app.conflict2.ConflictViewModel
 import app.editor.BlockEditorViewModel
 import app.editor.NoteEditorViewModel
 import app.keyunlock.KeyUnlockViewModel
-import app.koin.getViewModel
+import org.koin.androidx.viewmodel.resolveViewModel as getViewModel
+import org.koin.core.annotation.KoinInternalApi
 import app.main.MainViewModel
 import app.notes.ui.NotebooksViewModel
 import app.notes.ui2.NotesViewModel
