@@ -28,13 +28,13 @@ internal class AndroidBackupToggle(
 
             else -> {
                 // The new value is the inverse of the current blocked state.
-                val indexValue = !viewModel.prefs.isAndroidBackupBlocked()
-                val editor = viewModel.prefs.sharedPrefs.edit()
+                val indexValue = !viewModel.prefs.isEnabled()
+                val editor = viewModel.prefs.prefs.edit()
                 editor.putBoolean("androidBackup", indexValue)
                 editor.commit()
                 // The quota flag is cleared only when backup reads as unblocked after the write.
-                if (!viewModel.prefs.isAndroidBackupBlocked()) {
-                    val quotaEditor = viewModel.prefs.sharedPrefs.edit()
+                if (!viewModel.prefs.isEnabled()) {
+                    val quotaEditor = viewModel.prefs.prefs.edit()
                     quotaEditor.putBoolean("androidBackupQuotaExceeded", false)
                     quotaEditor.commit()
                 }

@@ -9,15 +9,16 @@ import androidx.work.WorkManager
 import preferences.BackupFrequency
 import preferences.BackupSettings
 import app.backup3.PreferenceStore
-import app.util.instant
+import app.util.getTimestamp
+import nl.prinelia.notes.R
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import nl.prinelia.notes.helpers.DateHelper
 
 class BackupViewModel(
     private val context: Context,
-    private val prefs: PreferenceStore,
-    private val backupPrefs: BackupSettings,
+    val prefs: PreferenceStore,
+    val backupPrefs: BackupSettings,
 ) : ViewModel(), DefaultLifecycleObserver {
 
     val errorEvents = MutableSharedFlow<Unit>()
@@ -85,7 +86,7 @@ class BackupViewModel(
             prefs.isEnabled() && quotaUsed > 0L && quotaAvailable > 0L -> {
                 buildString {
                     append("Quota used: $quotaUsedStr out of $quotaAvailableStr.")
-                    val timestampInstant = prefs.prefs.instant("androidBackupTime")
+                    val timestampInstant = prefs.prefs.getTimestamp("androidBackupTime")
                     timestampInstant?.let {
                         append(
                             " Last backup: ${

@@ -2,10 +2,10 @@ package app.settings
 
 import android.content.Context
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.t0_2
+import androidx.biometric.BiometricManager
 import app.logbook.NotesDatabase
 import app.ui.common.SettingChangeListener
-import common.ContextProvider
+import nl.prinelia.notes.R
 import domain.AppLockManagerContract
 import domain.BackupScheduler
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -58,7 +58,7 @@ class SettingsViewModel2 constructor(
             controller.lockSettings.preferences.getBoolean("allowFingerprintUnlockPref", false)
         // Warning text is set only when the check returns 0, otherwise cleared.
         warningMessageState.value =
-            if (t0_2(ContextProvider(context, 11)).c() == 0) context.getString(R.string.fingerprint_not_available) else null
+            if (BiometricManager.from(context).canAuthenticate() == 0) context.getString(R.string.fingerprint_not_available) else null
         hideContentState.value =
             preferenceStore.sharedPreferences.getBoolean("hideWindowContentFromRecents", false)
     }
