@@ -1,12 +1,15 @@
+@file:OptIn(KoinInternalApi::class)
+
 package app.di2
 
+import org.koin.core.annotation.KoinInternalApi
 import android.content.ComponentCallbacks
 import app.backup.prompt.NotePrinter
 import app.coroutine.fetch.SaveNotebookUseCase
 import app.flow.AdsManager
 import core.FlowSource
 import app.flow.NotebookFetcher
-import logbook.NotesDatabase
+import app.logbook.NotesDatabase
 import app.notes.usecase.GetNotesUseCase
 import app.notes.usecase.SaveNoteUseCase
 import app.notes3.NoteDeleter
@@ -21,7 +24,7 @@ import billing.manager.BillingLifecycleObserver
 import billing.manager.BillingManager
 import notes.sync.SyncController
 import domain.AppDatabase
-import database.MetadataRepository
+import domain.MetadataRepository
 import navigation.IntentFactory
 import preferences.BackupSettings
 import app.analytics.Analytics

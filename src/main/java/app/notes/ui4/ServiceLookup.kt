@@ -1,5 +1,8 @@
+@file:OptIn(KoinInternalApi::class)
+
 package app.notes.ui4
 
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.android.ext.android.getKoinScope
 import android.content.ComponentCallbacks
 import app.analytics.Analytics
