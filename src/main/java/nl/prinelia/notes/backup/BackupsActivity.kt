@@ -41,7 +41,7 @@ class BackupsActivity : PasswordBaseActivity(), RecyclerClickListener {
             val newFragment = BackupFragment()
             val args = Bundle()
             // The fragment finds the backup by this filename argument.
-            args.putString("filename", backup.filename)
+            args.putString("filename", backup.name)
             newFragment.arguments = args
             newFragment.show(supportFragmentManager, null)
         }
