@@ -16,7 +16,7 @@ import androidx.work.WorkManager
 import contracts.PickContract
 import crypto.BackupCrypto
 import decryption.BackupDecryptor
-import feedback.ToastLog
+import app.ui.common.UiUtils
 import files.getDisplayName
 import importing.BackupFileImporter
 import kotlinx.coroutines.launch
@@ -42,7 +42,7 @@ import sections.SecurityViewModel
 import security.PasswordBaseActivity
 import ui.dialog.AccountKind
 import settingsscreen.SettingsViewModel
-import sync.SyncController
+import notes.sync.SyncController
 import tracking.ImportSource
 import java.util.concurrent.TimeUnit
 
@@ -153,10 +153,10 @@ class SettingsActivity : PasswordBaseActivity(0) {
                             }
                         } else {
                             // Any other extension is rejected with a toast and an error log.
-                            // ToastLog.lastText records the text before it is shown.
-                            ToastLog.lastText = getString(2131886325)
+                            // UiUtils.feedbackSubjectPrefix records the text before it is shown.
+                            UiUtils.feedbackSubjectPrefix = getString(2131886325)
                             val logger = Timber.Forest
-                            logger.i("Going to show toast ${ToastLog.lastText}")
+                            logger.i("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
                             Toast.makeText(this, 2131886325, Toast.LENGTH_SHORT).show()
                             logger.e("Unsupported file format")
                         }
@@ -181,8 +181,8 @@ class SettingsActivity : PasswordBaseActivity(0) {
                     securityViewModel.appLock.unlock()
                     securityViewModel.reload()
                     val context = securityViewModel.context
-                    ToastLog.lastText = context.getString(2131886734)
-                    Timber.i("Going to show toast ${ToastLog.lastText}")
+                    UiUtils.feedbackSubjectPrefix = context.getString(2131886734)
+                    Timber.i("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
                     Toast.makeText(context, 2131886734, Toast.LENGTH_SHORT).show()
                 }
             }
