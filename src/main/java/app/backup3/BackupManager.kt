@@ -53,6 +53,8 @@ class BackupManager(
         if (cloudChanged) cachedLocalBackups = null
     }
 
+    suspend fun listLocalBackups(): List<LocalFile> = ListLocalBackupsCoroutine(this).run()
+
     suspend fun listAutomaticBackups(): List<CloudFile> = ListAutomaticBackupsCoroutine(this).run()
 
     suspend fun deleteBackup(backup: CloudFile) {
@@ -113,6 +115,10 @@ class BackupManager(
      */
     fun cloudService(): CloudServiceBase = cloudProvider.currentService()
         ?: throw IllegalStateException("No cloud service set for backup")
+
+    suspend fun downloadBackup(backup: CloudFile) {
+        withContext(Dispatchers.io) { DownloadCloudBackupCoroutine(this@BackupManager, backup).run() }
+    }
 
     suspend fun importBackup(uri: Uri, name: String) {
         withContext(Dispatchers.io) { UploadCloudBackupCoroutine(name, this@BackupManager, uri).run() }
