@@ -7,5 +7,5 @@ class SubmenuAction(
     id: String,
     title: String,
     icon: androidx.compose.ui.graphics.painter.Painter?,
-    val children: List<BaseAction>,
+    val submenu: List<BaseAction>,
 ) : BaseAction(id, title, icon, null, ShowAsAction.IF_ROOM, true)

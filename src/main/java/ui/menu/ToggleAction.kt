@@ -7,6 +7,6 @@ class ToggleAction(
     id: String,
     title: String,
     icon: androidx.compose.ui.graphics.painter.Painter? = null,
-    val checked: Boolean,
-    val onToggle: (Boolean) -> Unit,
+    val isChecked: Boolean,
+    val onClick: (String) -> Unit,
 ) : BaseAction(id, title, icon, null, ShowAsAction.NEVER, true)

@@ -1,5 +1,7 @@
 package app.notes.ui2
 
+import nl.prinelia.notes.SortMode
+
 /**
  * Every flag defaults to false and sortMode defaults to Title, so a bare instance hides all menu
  * options; copy() changes individual flags.
@@ -31,5 +33,5 @@ data class MenuOptionsViewData(
     val showSearchColorFilterActive: Boolean = false,
     val showShareNote: Boolean = false,
     val showSortOptions: Boolean = false,
-    val sortMode: Globals.Sort = Globals.Sort.Title,
+    val sortMode: SortMode = SortMode.Title,
 )

@@ -13,25 +13,25 @@ import androidx.core.content.pm.ShortcutInfoCompat
 import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.core.graphics.drawable.IconCompat
 import androidx.lifecycle.viewModelScope
-import app.common.ToastTracker
+import app.toast.Toasts as ToastTracker
 import app.notes.livedata.call
-import app.notes.lock.AppLockManagerContract
-import app.notes.settings.Globals
-import app.notes.util.AppUtils
+import domain.AppLockManagerContract
+import nl.prinelia.notes.SortMode as Globals
+import nl.prinelia.notes.helpers.UriUtil
 import app.notes2.Note
 import app.notes2.NoteId
-import app.richcontent.image.ImageNode
+import media.PictureGroup as ImageNode
 import app.storage2.AppFileLocations
 import app.ui.state.ImmutableComposeList
 import kotlinx.coroutines.launch
 import nl.prinelia.notes.R
 import nl.prinelia.notes.notes.main.NotesActivity
 import security.AppLockManager
-import nl.prinelia.notes.security.SecureBaseActivity
+import nl.prinelia.notes.activities.SecureBaseActivity
 import timber.log.Timber
 import ui.menu.CheckableAction
 import ui.menu.ClickableAction
-import ui.menu.MenuAction
+import ui.menu.BaseAction as MenuAction
 import ui.menu.ShowAsAction
 import ui.menu.SubmenuAction
 import ui.menu.ToggleAction
@@ -66,8 +66,8 @@ class NotesActionMenu(
      * matches its String key against these same ids.
      */
     @Composable
-    fun buildActionItems(viewData: ViewFilters): ImmutableComposeList<MenuAction> = buildList<MenuAction> {
-        if (viewData.showLockAction) {
+    fun buildActionItems(viewData: MenuOptionsViewData): ImmutableComposeList = buildList<MenuAction> {
+        if (viewData.showLockApp) {
             add(
                 ClickableAction(
                     id = "lock",
@@ -90,7 +90,7 @@ class NotesActionMenu(
                 )
             )
         }
-        if (viewData.showSearchFilters) {
+        if (viewData.showSearchColorFilter) {
             // Submenu containers have no onClick; only their children reach onActionItemClick.
             add(
                 SubmenuAction(
@@ -102,7 +102,7 @@ class NotesActionMenu(
                             id = "searchFilterColor",
                             title = stringResource(R.string.color_label),
                             icon = null,
-                            isChecked = viewData.filterByColor,
+                            isChecked = viewData.showSearchColorFilterActive,
                             onClick = ::onActionItemClick,
                         ),
                     )
@@ -179,7 +179,7 @@ class NotesActionMenu(
         }
         // Two ToggleActions for list and grid reflect isListLayout and isGridLayout; the summary
         // entry is an independent checkbox.
-        if (viewData.showViewOptions) {
+        if (viewData.showListViewOptions) {
             add(
                 SubmenuAction(
                     id = "listViewOptions",
@@ -190,21 +190,21 @@ class NotesActionMenu(
                             id = "showListLayout",
                             title = stringResource(R.string.list_layout),
                             icon = painterResource(R.drawable.ic_list_view),
-                            isChecked = viewData.isListLayout,
+                            isChecked = viewData.showListLayoutChecked,
                             onClick = ::onActionItemClick,
                         ),
                         ToggleAction(
                             id = "showGridLayout",
                             title = stringResource(R.string.grid_layout),
                             icon = painterResource(R.drawable.ic_grid_view),
-                            isChecked = viewData.isGridLayout,
+                            isChecked = viewData.showGridLayoutChecked,
                             onClick = ::onActionItemClick,
                         ),
                         CheckableAction(
                             id = "showSummary",
                             title = stringResource(R.string.notes__summary),
                             icon = painterResource(R.drawable.ic_multiline),
-                            isChecked = viewData.showSummary,
+                            isChecked = viewData.showListPreviewChecked,
                             onClick = ::onActionItemClick,
                         ),
                     )
@@ -284,7 +284,7 @@ class NotesActionMenu(
                     id = "lockNotebook",
                     title = stringResource(R.string.encrypt_notebook),
                     icon = null,
-                    isChecked = viewData.isNotebookLocked,
+                    isChecked = viewData.showLockNotebookChecked,
                     onClick = ::onActionItemClick,
                 )
             )
@@ -295,7 +295,7 @@ class NotesActionMenu(
                     id = "lockNote",
                     title = stringResource(R.string.encrypt_note),
                     icon = null,
-                    isChecked = viewData.isNoteLocked,
+                    isChecked = viewData.showLockNoteChecked,
                     onClick = ::onActionItemClick,
                 )
             )
@@ -420,11 +420,11 @@ class NotesActionMenu(
                     showPreviewLiveData.value = appSettings.useGridLayout
                     clearSelectionEvent.call()
                 }
-                "sortTitle" -> sortBy(Globals.Title)
-                "sortCreatedDesc" -> sortBy(Globals.CreatedDesc)
-                "sortCreatedAsc" -> sortBy(Globals.CreatedAsc)
-                "sortUpdatedDesc" -> sortBy(Globals.UpdatedDesc)
-                "sortUpdatedAsc" -> sortBy(Globals.UpdatedAsc)
+                "sortTitle" -> setSortMode(Globals.Title)
+                "sortCreatedDesc" -> setSortMode(Globals.CreatedDesc)
+                "sortCreatedAsc" -> setSortMode(Globals.CreatedAsc)
+                "sortUpdatedDesc" -> setSortMode(Globals.UpdatedDesc)
+                "sortUpdatedAsc" -> setSortMode(Globals.UpdatedAsc)
                 "pinNotebook" -> {
                     val notebook = selectedNotebookLiveData.value
                     notebook?.let {
@@ -492,19 +492,19 @@ class NotesActionMenu(
                         return
                     }
 
-                    val picturesToShare = richContent.pictures
+                    val picturesToShare = richContent.attachments
 
                     // Plain text of all blocks except images
                     val builder = StringBuilder()
                     // Image blocks add no text; the other blocks are joined by their own trailing
                     // newlines. For example, "Hello" with two trailing newlines followed by
                     // "World" gives "Hello\n\nWorld".
-                    val blocks = richContent.blocks
+                    val blocks = richContent.items
                     blocks.filter { it !is ImageNode }.forEachIndexed { index, block ->
-                        block.appendText(builder)
+                        block.appendFormatted(builder)
                         // Builds a run of block.trailingNewlines() newline characters; a count of
                         // zero gives an empty string.
-                        val newlines = (0 until block.trailingNewlines()).joinToString("") { "\n" }
+                        val newlines = (0 until block.lineBreaksAfter()).joinToString("") { "\n" }
                         if (index < blocks.size - 1) {
                             builder.append(newlines)
                         }
@@ -522,10 +522,10 @@ class NotesActionMenu(
                         val subject = activity.getString(R.string.app_name) + ": " + title
 
                         val picturesUris = picturesToShare.map { picture ->
-                            val file = files.getFile(picture.fileName)
+                            val file = files.pictureFile(picture.fileName)
                             // Each picture file is turned into a share URI through AppUtils so the
                             // receiving app can read it.
-                            AppUtils.getShareUri(activity, file)
+                            UriUtil.uriFromFile(activity, file)
                         }
 
                         val shareIntent = Intent().apply {
