@@ -14,7 +14,6 @@ import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.core.graphics.drawable.IconCompat
 import androidx.lifecycle.viewModelScope
 import app.toast.Toasts as ToastTracker
-import app.notes.livedata.call
 import domain.AppLockManagerContract
 import nl.prinelia.notes.SortMode as Globals
 import nl.prinelia.notes.helpers.UriUtil
@@ -27,7 +26,7 @@ import kotlinx.coroutines.launch
 import nl.prinelia.notes.R
 import nl.prinelia.notes.notes.main.NotesActivity
 import security.AppLockManager
-import nl.prinelia.notes.activities.SecureBaseActivity
+import app.notes.lock.UnlockHost
 import timber.log.Timber
 import ui.menu.CheckableAction
 import ui.menu.ClickableAction
@@ -57,7 +56,7 @@ class NotesActionMenu(
     private val onShowNoteInfo: (NoteId) -> Unit,
 ) {
     /**
-     * Held as a plain Activity; the lock branches cast it back to SecureBaseActivity.
+     * Held as a plain Activity; the lock branches cast it back to UnlockHost.
      */
     private val activity: Activity = activity
 
@@ -366,7 +365,7 @@ class NotesActionMenu(
         // This guard runs before the key is looked at, so while the selected note is still waiting
         // to download, every menu action (lock, search and sort included) only shows the toast and
         // does nothing else.
-        if (selectedNote?.note?.syncStatus?.isPendingDownload == true) {
+        if (selectedNote?.note?.syncInfo?.isPendingDownload == true) {
             ToastTracker.lastMessage = activity.getString(R.string.sync__waiting_download_single)
             Timber.i("Going to show toast " + ToastTracker.lastMessage)
             Toast.makeText(activity, R.string.sync__waiting_download_single, Toast.LENGTH_SHORT).show()
@@ -387,38 +386,38 @@ class NotesActionMenu(
                     }
                 }
                 "search" -> {
-                    isSearchingLiveData.value = true
-                    shouldOpenSearchView = true
-                    triggerSearch()
+                    isSearchMode.value = true
+                    isSearchActive.value = true
+                    refreshNoteList()
                 }
                 "searchFilterColor" -> viewModelScope.launch { clearSearch() }
                 "showSummary" -> {
                     // Flips the stored preview setting. The new value is written to prefs under
                     // "showNotePreview".
-                    val showPreview = !appSettings.showNotePreview
-                    appSettings.prefs.edit { putBoolean("showNotePreview", showPreview) }
+                    val showPreview = !noteSortUseCase.isPreviewEnabled()
+                    noteSortUseCase.preferences.edit { putBoolean("showNotePreview", showPreview) }
                     // Read back after the first edit. edit applies to the in-memory preferences at
                     // once, so if showNotePreview reads from prefs, the date flag is saved with
                     // the new preview value.
-                    val showDate = appSettings.showNotePreview
-                    appSettings.prefs.edit { putBoolean("showNoteDate", showDate) }
+                    val showDate = noteSortUseCase.isPreviewEnabled()
+                    noteSortUseCase.preferences.edit { putBoolean("showNoteDate", showDate) }
 
-                    bSummaryLiveData.value = appSettings.showNotePreview
-                    clearSelectionEvent.call()
+                    showPreviewLiveData.value = noteSortUseCase.isPreviewEnabled()
+                    clearSelection()
                 }
                 "showGridLayout" -> {
-                    analytics.logEvent(mapOf("item_name" to "List"), "View option")
+                    navigator.logEvent(mapOf("item_name" to "List"), "View option")
                     // After saving the layout, the grid flag is read back from appSettings to
                     // update the LiveData, followed by a selection clear.
-                    appSettings.prefs.edit { putBoolean("gridLayout", true) }
-                    showPreviewLiveData.value = appSettings.useGridLayout
-                    clearSelectionEvent.call()
+                    noteSortUseCase.preferences.edit { putBoolean("gridLayout", true) }
+                    compactModeLiveData.value = noteSortUseCase.isCompactMode()
+                    clearSelection()
                 }
                 "showListLayout" -> {
-                    analytics.logEvent(mapOf("item_name" to "Grid"), "View option")
-                    appSettings.prefs.edit { putBoolean("gridLayout", false) }
-                    showPreviewLiveData.value = appSettings.useGridLayout
-                    clearSelectionEvent.call()
+                    navigator.logEvent(mapOf("item_name" to "Grid"), "View option")
+                    noteSortUseCase.preferences.edit { putBoolean("gridLayout", false) }
+                    compactModeLiveData.value = noteSortUseCase.isCompactMode()
+                    clearSelection()
                 }
                 "sortTitle" -> setSortMode(Globals.Title)
                 "sortCreatedDesc" -> setSortMode(Globals.CreatedDesc)
@@ -426,7 +425,7 @@ class NotesActionMenu(
                 "sortUpdatedDesc" -> setSortMode(Globals.UpdatedDesc)
                 "sortUpdatedAsc" -> setSortMode(Globals.UpdatedAsc)
                 "pinNotebook" -> {
-                    val notebook = selectedNotebookLiveData.value
+                    val notebook = currentNotebook.value
                     notebook?.let {
                         // The "notebook-" prefix keeps notebook shortcut ids apart from the
                         // "note-" ids used for notes. Pinning the same notebook again produces the
@@ -453,11 +452,11 @@ class NotesActionMenu(
                 }
                 "lockNotebook" -> {
                     // The notebook flag is true here and false for lockNote. Both require the
-                    // activity to be a SecureBaseActivity, otherwise the cast throws.
-                    toggleLock(activity as SecureBaseActivity, true)
+                    // activity to be an UnlockHost, otherwise the cast throws.
+                    requestNoteUnlock(activity as UnlockHost, true)
                 }
                 "lockNote" -> {
-                    toggleLock(activity as SecureBaseActivity, false)
+                    requestNoteUnlock(activity as UnlockHost, false)
                 }
                 "printNotebook" -> {
                     onPrintNotebook()
@@ -516,7 +515,7 @@ class NotesActionMenu(
                     // With at least one picture, the share is ACTION_SEND_MULTIPLE with image URIs
                     // plus the text. Without pictures, it is a plain-text ACTION_SEND.
                     if (picturesToShare.isNotEmpty()) {
-                        val title = note.title.text
+                        val title = note.title.title
                         // The subject is the app name, a colon and the note title; the same format
                         // is used for both share intents.
                         val subject = activity.getString(R.string.app_name) + ": " + title
@@ -557,7 +556,7 @@ class NotesActionMenu(
                         }
 
                     } else {
-                        val title = note.title.text
+                        val title = note.title.title
                         val subject = activity.getString(R.string.app_name) + ": " + title
 
                         val shareIntent = Intent().apply {
@@ -586,7 +585,7 @@ class NotesActionMenu(
                 "deleteNote" -> {
                     // In selection mode an empty selection deletes nothing. Outside selection mode
                     // the single selected note is deleted.
-                    if (isSelectionModeLiveData.value) {
+                    if (isSelectionMode.value) {
                         selectionState.items
                             .toList()
                             .takeUnless { it.isEmpty() }
@@ -595,28 +594,28 @@ class NotesActionMenu(
                             }
                     } else {
                         viewModelScope.launch {
-                            deleteSelectedNote()
+                            currentNoteLiveData.value?.note?.let { deleteNotes(listOf(it.id)) }
                         }
                     }
                 }
                 "restoreNote" -> {
                     // Unlike deleteNote, this branch does not check for an empty selection, so an
                     // empty list can reach restoreNotes.
-                    val noteIds = if (isSelectionModeLiveData.value) {
+                    val noteIds = if (isSelectionMode.value) {
                         selectionState.items.toList()
                     } else {
                         // Outside selection mode the current selectedNoteId value is wrapped in a
                         // NoteId, even if no note is loaded.
-                        listOf(NoteId(selectedNoteId.value))
+                        listOf(currentNoteId.value)
                     }
                     viewModelScope.launch {
-                        restoreNotes(noteIds)
+                        noteTagUseCase.restoreNotes(noteIds.map { NoteId(it) })
                     }
                 }
                 "deleteNoteForever" -> {
-                    if (isSelectionModeLiveData.value) {
+                    if (isSelectionMode.value) {
                         onDeleteNotesForever(
-                            selectionState.items.toList()
+                            selectionState.items.map { NoteId(it) }
                         )
                     } else {
                         // Outside selection mode a loaded selected note is required; if none is
@@ -632,16 +631,16 @@ class NotesActionMenu(
                     // Throws IllegalStateException when no note is selected, so this item has to
                     // stay hidden unless a note is loaded.
                     check(noteId != null) { "No note selected" }
-                    onShowNoteInfo(noteId)
+                    onShowNoteInfo(NoteId(noteId))
                 }
                 "pinNote" -> {
                     // With no selected note, pinning silently does nothing.
                     currentNoteLiveData.value?.note?.let { note ->
                         val pinShortcutInfo = ShortcutInfoCompat.Builder(activity, "note-${note.id}")
-                            .setShortLabel(note.title.text)
+                            .setShortLabel(note.title.title)
                             .setIntent(Intent(activity, NotesActivity::class.java).apply {
                                 action = Intent.ACTION_VIEW
-                                putExtra("noteId", note.id.value)
+                                putExtra("noteId", note.id)
                             })
                             .setIcon(IconCompat.createWithResource(activity, R.drawable.shortcut_note_widget))
                             .build()
@@ -657,11 +656,11 @@ class NotesActionMenu(
                     // The selection is used whether or not selection mode is on, so the list can
                     // be empty.
                     val noteIds = selectionState.items
-                        .toList()
+                        .map { NoteId(it) }
                     onMoveNotes(noteIds)
                 }
                 "compareNotes" -> {
-                    onCompareNotes(selectionState.items.toList())
+                    onCompareNotes(selectionState.items.map { NoteId(it) })
                 }
             }
         }

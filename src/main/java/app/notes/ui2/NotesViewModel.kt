@@ -97,7 +97,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class NotesViewModel(
-    private val navigator: Analytics,
+    val navigator: Analytics,
     private val appContext: Context,
     private val lifecycleRegistry: NoteListeners,
     val noteRepository: NoteDeleter,

@@ -11,6 +11,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.coroutineScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewModelScope
+import app.notes.lock.UnlockHost
 import app.notes.ui.ActionListener
 import app.notes.ui2.DialogClickHandler
 import app.notes.ui2.LoadNotesAction
@@ -61,7 +62,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * Main notes screen. Until the terms have been accepted it only redirects to onboarding and
  * finishes. Note actions from the view model reach it through triggers observed in onCreate.
  */
-class NotesActivity : PasswordBaseActivity(), ActionListener {
+class NotesActivity : PasswordBaseActivity(), ActionListener, UnlockHost {
 
     private val activityIntents by lazy {
         get<ActivityIntents>()
