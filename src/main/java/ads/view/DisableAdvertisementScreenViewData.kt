@@ -7,8 +7,8 @@ import app.ui.state.UiText
  */
 data class DisableAdvertisementScreenViewData(
     val adsDisabledText: UiText?,
-    val ad1: AdViewData,
-    val ad2: AdViewData,
-    val ad3: AdViewData,
+    val ad1: AdBlockViewData,
+    val ad2: AdBlockViewData,
+    val ad3: AdBlockViewData,
 
     )

@@ -378,10 +378,10 @@ class NotesActionMenu(
                     // The cast requires the injected AppLockManagerContract to be an
                     // AppLockManager; any other implementation throws ClassCastException here.
                     val securityRepo = securityRepository as AppLockManager
-                    // Synchronize runs before visible is read, and onLocked fires only if visible
-                    // is true after that synchronization.
-                    securityRepo.synchronize()
-                    if (securityRepo.visible) {
+                    // lockApp runs before locked is read, and onLocked fires only if the app is
+                    // locked after that.
+                    securityRepo.lockApp()
+                    if (securityRepo.locked) {
                         onLocked()
                     }
                 }
