@@ -3,6 +3,7 @@ package app.notes.ui2
 import androidx.lifecycle.MutableLiveData
 import app.notes2.Notebook
 import app.notes2.Notebook2
+import app.notes2.NotebookId
 
 // Gets the parent notebook of the selected notebook
 internal suspend fun NotesViewModel.loadParentNotebook(resultData: MutableLiveData<Notebook?>) {
@@ -10,7 +11,7 @@ internal suspend fun NotesViewModel.loadParentNotebook(resultData: MutableLiveDa
     // Anything but a Notebook2, including null, posts null; a failed parent lookup throws instead
     // of posting.
     val notebook2: Notebook? = if (notebook is Notebook2) {
-        noteDeleteUseCase.getNotebookById(notebook.parentId).getOrThrow()
+        noteDeleteUseCase.getNotebookById(NotebookId(notebook.parentId)).getOrThrow()
     } else {
         null
     }

@@ -2,6 +2,7 @@ package app.notes.ui2
 
 import app.notes2.Notebook
 import app.notes2.Notebook2
+import app.notes2.NotebookId
 import timber.log.Timber
 
 /** Opens the parent of [notebook]. */
@@ -13,8 +14,8 @@ suspend fun selectParentNotebook(
     // Throws if the notebook is not a Notebook2 or its parent fails to load, and then nothing is
     // opened.
     val parent = viewModel.noteDeleteUseCase.getNotebookById(
-                    (notebook as Notebook2).parentId,
+                    NotebookId((notebook as Notebook2).parentId),
                 ).getOrThrow()
     val parentId = parent.id
-    viewModel.openNote(parentId)
+    viewModel.openNote(parentId.value)
 }
