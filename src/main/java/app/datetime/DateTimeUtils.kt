@@ -2,6 +2,7 @@ package app.datetime
 
 import android.content.Context
 import android.content.Intent
+import android.view.View
 import nl.prinelia.notes.notes.main.NotesActivity
 
 object DateTimeUtils {
@@ -17,5 +18,11 @@ object DateTimeUtils {
         intent.action = Intent.ACTION_VIEW
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
         return intent
+    }
+
+    /** Runs [action] on each click of [view]. */
+    @JvmStatic
+    fun setOnClick(view: View, action: () -> Unit) {
+        view.setOnClickListener { action() }
     }
 }

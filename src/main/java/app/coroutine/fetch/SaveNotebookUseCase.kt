@@ -1,10 +1,10 @@
 package app.coroutine.fetch
 
 import android.database.sqlite.SQLiteConstraintException
-import app.metadata.MetadataRepository
-import app.notes2.LocalNotebookId
-import app.notes2.Notebook
-import app.notes2.NotebookReference
+import domain.MetadataRepository
+import app.notes2.Notebook2 as Notebook
+import app.notes2.Notebook2 as NotebookReference
+import time.Timestamp
 import java.util.concurrent.CancellationException
 import timber.log.Timber
 import nl.prinelia.notes.domain.usecases.notebook.SaveNotebookUseCase.DuplicateTitleException
@@ -36,7 +36,7 @@ class SaveNotebookUseCase(private val metadataRepository: MetadataRepository) {
      *
      * Fails with [EmptyTitleException] if the notebook title is blank.
      */
-    suspend fun saveChildNotebook(id: LocalNotebookId, title: String, parent: NotebookReference): Result<Notebook> = try {
+    suspend fun saveChildNotebook(id: Long, title: String, parent: NotebookReference): Result<Notebook> = try {
         // prepare trims the title first, so a title of only spaces fails requireValid as blank.
         val notebook = prepare(id, parent.id, title)
         requireValid(notebook)
@@ -69,7 +69,7 @@ class SaveNotebookUseCase(private val metadataRepository: MetadataRepository) {
             Timber.i("Going to store new notebook '${notebook.title}' with ID ${notebook.id}")
             // The returned copy carries the id from insert, while the passed notebook keeps its
             // old id.
-            notebook.copy(id = metadataRepository.insert(notebook))
+            notebook.copy(id = metadataRepository.insert(notebook).id)
         }
     } catch (e: SQLiteConstraintException) {
         Timber.w("Notebook already exists: ${e.message}")
@@ -84,7 +84,7 @@ class SaveNotebookUseCase(private val metadataRepository: MetadataRepository) {
     /**
      * Create new or update existing notebook with given params.
      */
-    suspend fun prepare(id: LocalNotebookId, parentId: LocalNotebookId, title: String): Notebook {
+    suspend fun prepare(id: Long, parentId: Long, title: String): Notebook {
         val cleanTitle = title.trim()
         return if (id > 0) {
             val notebook = metadataRepository.findById(id)
@@ -93,11 +93,11 @@ class SaveNotebookUseCase(private val metadataRepository: MetadataRepository) {
             // value.
             notebook.copy(
                 title = cleanTitle,
-                syncState = notebook.syncState.copy(isSynced = false),
+                meta = notebook.meta.copy(isSynced = false),
                 parentId = parentId
             )
         } else {
-            Notebook(title = cleanTitle, parentId = parentId)
+            Notebook(title = cleanTitle, parentId = parentId, created = Timestamp.now())
         }
     }
 }

@@ -2,6 +2,7 @@ package app.notes.ui
 
 import android.app.Dialog
 import android.content.DialogInterface
+import android.content.res.Resources
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -15,9 +16,15 @@ import androidx.fragment.app.DialogFragment
 import app.analytics.Analytics
 import app.coroutine.fetch.SaveNotebookUseCase
 import app.notes2.InsertResult
-import app.notes2.Notebook
-import app.notes2.NotebookData
-import app.util.DateTimeUtils
+import app.notes2.Notebook2 as Notebook
+import app.notes2.Notebook2 as NotebookData
+import app.datetime.DateTimeUtils
+import domain.MetadataRepository as NotebookProvider
+import domain.MetadataRepository as NotebookRepository
+import domain.MetadataRepository as LabelRepository
+import nl.prinelia.notes.R
+import time.Timestamp
+import util.NotesUtils
 import com.google.android.material.textfield.TextInputLayout
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -48,7 +55,7 @@ class EditNotebookDialog : DialogFragment(), CoroutineScope {
     private var saveJob: Job? = null
     internal var notebookId: Long = 0
     private var parentNotebookId: Long = 0
-    internal var notebook: NotebookData = NotebookData(title = "")
+    internal var notebook: NotebookData = NotebookData(title = "", created = Timestamp.now())
 
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Main + job
@@ -59,7 +66,7 @@ class EditNotebookDialog : DialogFragment(), CoroutineScope {
             // getLong returns 0 when the key is missing, which puts the dialog in create mode.
             notebookId = it.getLong("notebookId")
             parentNotebookId = it.getLong("notebookParentId")
-            Timber.i("Starting edit notebook dialog for ID " + InsertResult.idToString(notebookId))
+            Timber.i("Starting edit notebook dialog for ID " + notebookId)
         }
 
         spinnerItems = arrayListOf()
@@ -95,9 +102,9 @@ class EditNotebookDialog : DialogFragment(), CoroutineScope {
         launch(Dispatchers.Main) {
             val label = if (notebookId > 0) {
                 // An id above 0 must exist in the repository; otherwise !! throws.
-                notebookRepository.get(notebookId)!!
+                notebookRepository.findById(notebookId)!!
             } else {
-                NotebookData(title = "")
+                NotebookData(title = "", created = Timestamp.now())
             }
             notebook = label
             view.findViewById<TextView>(R.id.edit_title).setText(label.title)
@@ -115,7 +122,7 @@ class EditNotebookDialog : DialogFragment(), CoroutineScope {
             setNegativeButton(R.string.general_cancel, null)
 
             // Keeps the parent notebook choices up to date
-            notebookProvider.get()
+            notebookProvider.observeAll()
                 .onEach { notebooks ->
                     val parentNotebooks = notebooks
                         .filterNot { it.id == notebookId }
@@ -163,7 +170,7 @@ class EditNotebookDialog : DialogFragment(), CoroutineScope {
         if (TextUtils.isEmpty(newTitle)) {
             layout.error = getString(R.string.edit_notebook_title_required)
             return
-        } else if (!DateTimeUtils.isValid(newTitle)) {
+        } else if (runCatching { NotesUtils.checkSanitizedTitle(newTitle) }.isFailure) {
             layout.error = getString(R.string.edit_title_invalid)
             return
         }
@@ -173,7 +180,7 @@ class EditNotebookDialog : DialogFragment(), CoroutineScope {
         if (this.notebook.id == 0L || notebook.parentId != noParentId || notebook.title != newTitle) {
             val newNotebook = notebook.copy(
                 title = newTitle,
-                sync = notebook.sync.copy(isSynced = false),
+                meta = notebook.meta.copy(isSynced = false),
                 parentId = noParentId
             )
 

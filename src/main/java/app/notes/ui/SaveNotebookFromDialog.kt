@@ -1,6 +1,7 @@
 package app.notes.ui
 
-import app.notes2.NotebookData
+import app.notes2.Notebook2 as NotebookData
+import nl.prinelia.notes.R
 import com.google.android.material.textfield.TextInputLayout
 import timber.log.Timber
 import nl.prinelia.notes.domain.usecases.notebook.SaveNotebookUseCase.DuplicateTitleException

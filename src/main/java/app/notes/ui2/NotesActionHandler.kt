@@ -29,10 +29,10 @@ import nl.prinelia.notes.util.io.ConnectionException
 import app.notes.ui.DialogClickListener
 import app.notes.ui.NotebookPickerDialog
 import noteinfo.NoteInfoFragment
-import securitynotice.SecurityNotConfiguredDialogFragment
+import nl.prinelia.notes.security.SecurityNotConfiguredDialogFragment
 import app.ui.ErrorResult
 import syncstatus.SyncStatus
-import toast.ToastLog
+import app.toast.Toasts as ToastLog
 import app.notes.ui.ActionListener
 
 /**
@@ -49,7 +49,7 @@ class NotesActionHandler(private val ui: NotesActivity, private val actionId: In
                 with(ui) {
                     Timber.i("Going to create new note")
                     // 0L is passed as the notebook id for the new note.
-                    startActivity(navigator.newNoteInNotebook(this, 0L))
+                    startActivity(activityIntents.newNoteInNotebook(this, 0L))
                 }
             }
 

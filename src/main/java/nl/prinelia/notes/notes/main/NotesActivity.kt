@@ -64,7 +64,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  */
 class NotesActivity : PasswordBaseActivity(), ActionListener, UnlockHost {
 
-    private val activityIntents by lazy {
+    val activityIntents by lazy {
         get<ActivityIntents>()
     }
     private val cloudClient by lazy {
