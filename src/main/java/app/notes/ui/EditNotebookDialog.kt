@@ -78,15 +78,15 @@ class EditNotebookDialog : DialogFragment(), CoroutineScope {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val view = View.inflate(context, R.layout.dialog_edit_notebook, null)
 
-        val labelSpinner = view.findViewById<Spinner>(R.id.labelspinner)
+        val labelSpinner = view.findViewById<Spinner>(R.id.labelspinner)!!
         labelSpinner.adapter = adapter
 
-        view.findViewById<TextView>(R.id.edit_title).run {
+        view.findViewById<TextView>(R.id.edit_title)!!.run {
             setOnEditorActionListener { _, actionId, _ ->
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     // Done on the keyboard clicks the positive button, so it goes through the same
                     // validation and save.
-                    requireDialog().findViewById<View>(android.R.id.button1).performClick()
+                    requireDialog().findViewById<View>(android.R.id.button1)!!.performClick()
                     true
                 } else {
                     false
@@ -107,7 +107,7 @@ class EditNotebookDialog : DialogFragment(), CoroutineScope {
                 NotebookData(title = "", created = Timestamp.now())
             }
             notebook = label
-            view.findViewById<TextView>(R.id.edit_title).setText(label.title)
+            view.findViewById<TextView>(R.id.edit_title)!!.setText(label.title)
             // indexOfFirst gives -1 when nothing matches, such as when the parent list has not
             // loaded yet.
             labelSpinner.setSelection(spinnerItems!!.indexOfFirst { it.id == label.parentId })
@@ -137,7 +137,7 @@ class EditNotebookDialog : DialogFragment(), CoroutineScope {
             create()
         }.apply {
             setOnShowListener {
-                view.findViewById<EditText>(R.id.edit_title).run {
+                view.findViewById<EditText>(R.id.edit_title)!!.run {
                     requestFocus()
                     setText(notebook.title)
                     // Selecting all lets typing replace the current title.
@@ -159,10 +159,10 @@ class EditNotebookDialog : DialogFragment(), CoroutineScope {
 
         // Local snapshot: the loading coroutine can reassign this.notebook.
         val notebook = notebook
-        val titleView = requireDialog().findViewById<EditText>(R.id.edit_title)
-        val layout = requireDialog().findViewById<TextInputLayout>(R.id.editTitleTil)
+        val titleView = requireDialog().findViewById<EditText>(R.id.edit_title)!!
+        val layout = requireDialog().findViewById<TextInputLayout>(R.id.editTitleTil)!!
         val newTitle = titleView.text.toString().trim()
-        val position = requireDialog().findViewById<Spinner>(R.id.labelspinner).selectedItem as? Notebook
+        val position = requireDialog().findViewById<Spinner>(R.id.labelspinner)!!.selectedItem as? Notebook
         // No selection means no parent, stored as 0.
         val noParentId = position?.id ?: 0L
 

@@ -37,7 +37,7 @@ class DialogClickHandler(
         when (actionType) {
             0 -> {
                 val a = activity as NotesActivity
-                val ids = param as List<*>
+                val ids = param as List<Long>
                 a.launch {
                     a.viewModel.deleteNotes(ids)
                     // Only more than one id gets notesDeleted; one id, or an empty list, gets
@@ -53,7 +53,7 @@ class DialogClickHandler(
                 val a = activity as NotesActivity
                 val note = param as Note
                 a.launch {
-                    val result = a.noteDeleter.deleteNote(listOf(NoteId(note.id)))
+                    val result = a.viewModel.noteRepository.deleteNotes(listOf(NoteId(note.id)))
                     result.onSuccess {
                         val snackbarText = a.getString(R.string.notesMovedToTrash)
                         UiUtils.feedbackSubjectPrefix = snackbarText
