@@ -12,7 +12,7 @@ import preferences.BackupSettings
 
 internal class BillingManager(
     context: Context,
-    private val storage: BackupSettings
+    val storage: BackupSettings
 ) {
     val billingClient = BillingClient.newBuilder(context).setListener(BillingClientCallbacks(this)).enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()).build()
     var state = PurchaseState.BillingNotSupported

@@ -8,7 +8,6 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.text.TextUtils
 import app.callbacks.CallbackAdapter
-import app.ui.common.ActivitySyncBinding
 import billing.manager.BillingClientCallbacks
 import billing.manager.BillingManager
 import billing.manager.PurchaseState
@@ -22,8 +21,8 @@ import com.google.android.gms.internal.play_billing.zzan
 import com.google.android.gms.internal.play_billing.zzb
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
-import com.google.android.play.core.tasks.OnCompleteListener
-import com.google.android.play.core.tasks.Task
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 import timber.log.Timber
 import java.util.concurrent.CancellationException
 import java.util.concurrent.Future
@@ -98,7 +97,7 @@ public class BillingCallback(public val kind: Int, public val target: Any, publi
                     Timber.i("Restored previously bought donation version")
 
                     // Update the status
-                    val editor: SharedPreferences.Editor = manager.storage.preferences.edit()
+                    val editor: SharedPreferences.Editor = manager.storage.sharedPreferences.edit()
                     editor.putBoolean("donated", true)
                     editor.commit()
 
