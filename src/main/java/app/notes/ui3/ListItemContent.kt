@@ -17,7 +17,7 @@ import app.ui2.NoteItem2
  * a section title or a paragraph.
  */
 internal fun listItemContent(
-    items: List<NoteItem2>,
+    items: List<Any>,
     onNoteClick: (NoteEntry) -> Unit,
     onNoteLongClick: (NoteEntry) -> Unit,
     onNotebookClick: (NotebookEntry) -> Unit

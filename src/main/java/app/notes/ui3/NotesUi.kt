@@ -17,6 +17,7 @@ import app.ui.state.PlainText
 import app.ui.state.SectionViewData
 import app.ui2.NoteItem2
 import app.notes.items.ScrollToIndexEvent
+import nl.prinelia.notes.R
 
 /**
  * Sample list covering all four kinds of entry, with two sections. Every note shares id 0.
@@ -99,7 +100,7 @@ internal fun NotebookItem(
 
 @Composable
 fun NotesScreen(
-    notesState: ImmutableComposeList<NoteItem2>,
+    notesState: ImmutableComposeList,
     scrollToEvent: ScrollToIndexEvent? = null,
     onNoteClick: (NoteEntry) -> Unit = {},
     onNoteLongClick: (NoteEntry) -> Unit = {},
@@ -138,7 +139,7 @@ fun NotesScreen(
 
 @Composable
 fun NotesScreenWithAction(
-    notesState: ImmutableComposeList<NoteItem2>,
+    notesState: ImmutableComposeList,
     scrollToEvent: ScrollToIndexEvent? = null,
     onNoteClick: (NoteEntry) -> Unit = {},
     onNoteLongClick: (NoteEntry) -> Unit = {},
