@@ -1,5 +1,6 @@
 package app.notes.ui2
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.State
 import app.banner.Banner
@@ -13,6 +14,7 @@ import app.notes.screen.ScreenParams3
 import app.notes.screen.ScreenParams4
 import app.notes.state.ScreenState
 import app.ui.state.ImmutableComposeList
+import app.notes.ui2.MenuOptionsViewData as BannerState
 import app.ui.state.SnackbarEvent
 import app.ui.state.UiText
 import app.reminders.Reminder
@@ -22,6 +24,9 @@ import app.ui2.ContentHidden
 import app.ui2.ContentState
 import app.window.WindowLayoutState
 import nl.prinelia.notes.notes.main.NotesActivity
+
+/** NotesActionMenu.buildActionItems, called below with the composer this class is given. */
+private val buildActionItemsCall: @Composable (NotesActionMenu, BannerState) -> ImmutableComposeList = { menu, viewData -> menu.buildActionItems(viewData) }
 
 /**
  * Composable body for the notes screen. Every State is read inside invoke, so Compose tracks each
@@ -78,7 +83,7 @@ class NotesScreenContent(
             // The same builder is called again below for the selection actions. Both calls take
             // the composer, so they must run in the same order on every composition. A null banner
             // state falls back to a new BannerState().
-            val appBarActions = activity.menuBuilder.build(noteFilter.value ?: BannerState(), composer)
+            val appBarActions = (buildActionItemsCall as Function4<NotesActionMenu, BannerState, Composer, Int, ImmutableComposeList>).invoke(activity.notesActionMenu, noteFilter.value ?: BannerState(), composer, 0)
             // sortState must hold a value; a null here throws NullPointerException.
             val sortLabel = sortState.value!!
             val accentColorRes = accentColor.value
@@ -106,7 +111,7 @@ class NotesScreenContent(
             val sideSheetBottomPadding = selectedNote.value ?: ContentHidden(null)
             val lastSyncLabel = reminderState.value
             val windowInfo = activity.windowInfo
-            val selectionActions = activity.menuBuilder.build(noteSelectionFilter.value ?: BannerState(), composer)
+            val selectionActions = (buildActionItemsCall as Function4<NotesActionMenu, BannerState, Composer, Int, ImmutableComposeList>).invoke(activity.notesActionMenu, noteSelectionFilter.value ?: BannerState(), composer, 0)
             val tabletParams = ScreenParams4(tabletBool, preferredWidth, sideSheetBottomPadding, lastSyncLabel, windowInfo, selectionActions, showSync.value)
             val detailCallback = activity::onDetailAction
             ComposeHelpers.notesScreen(topBarParams, menuParams, tabletParams, contentParams,

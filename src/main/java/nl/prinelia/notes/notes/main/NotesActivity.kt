@@ -110,7 +110,7 @@ class NotesActivity : PasswordBaseActivity(), ActionListener, UnlockHost {
     val noteRestorer by lazy { get<NoteRestorer>() }
 
     val viewModel: NotesViewModel by viewModel()
-    private val notesActionMenu by lazy { NotesMenuFactory(this, 0)() as NotesActionMenu }
+    val notesActionMenu by lazy { NotesMenuFactory(this, 0)() as NotesActionMenu }
     private lateinit var adBannerView: AdBannerView
     var newIntent: Intent? = null
 
