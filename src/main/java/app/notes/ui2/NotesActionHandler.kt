@@ -170,7 +170,7 @@ class NotesActionHandler(private val ui: NotesActivity, private val actionId: In
                             // The reload runs in a coroutine, so the dialog below is shown without
                             // waiting for it.
                             launch {
-                                triggerLoadNotes()
+                                viewModel.loadNotesAsync()
                             }
                             Timber.i("Going to show OK dialog")
                             AlertDialog.Builder(this).run {
@@ -231,7 +231,7 @@ class NotesActionHandler(private val ui: NotesActivity, private val actionId: In
             }
 
             13 -> with(ui) {
-                triggerLoadNotes()
+                viewModel.loadNotesAsync()
             }
 
             14 -> with(ui) {
