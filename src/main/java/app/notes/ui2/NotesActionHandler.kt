@@ -29,10 +29,10 @@ import nl.prinelia.notes.util.io.ConnectionException
 import app.notes.ui.DialogClickListener
 import app.notes.ui.NotebookPickerDialog
 import noteinfo.NoteInfoFragment
-import securitynotice.SecurityNotConfiguredDialogFragment
+import nl.prinelia.notes.security.SecurityNotConfiguredDialogFragment
 import app.ui.ErrorResult
 import syncstatus.SyncStatus
-import toast.ToastLog
+import app.toast.Toasts as ToastLog
 import app.notes.ui.ActionListener
 
 /**
@@ -49,7 +49,7 @@ class NotesActionHandler(private val ui: NotesActivity, private val actionId: In
                 with(ui) {
                     Timber.i("Going to create new note")
                     // 0L is passed as the notebook id for the new note.
-                    startActivity(navigator.newNoteInNotebook(this, 0L))
+                    startActivity(activityIntents.newNoteInNotebook(this, 0L))
                 }
             }
 
@@ -170,7 +170,7 @@ class NotesActionHandler(private val ui: NotesActivity, private val actionId: In
                             // The reload runs in a coroutine, so the dialog below is shown without
                             // waiting for it.
                             launch {
-                                triggerLoadNotes()
+                                viewModel.loadNotesAsync()
                             }
                             Timber.i("Going to show OK dialog")
                             AlertDialog.Builder(this).run {
@@ -231,7 +231,7 @@ class NotesActionHandler(private val ui: NotesActivity, private val actionId: In
             }
 
             13 -> with(ui) {
-                triggerLoadNotes()
+                viewModel.loadNotesAsync()
             }
 
             14 -> with(ui) {

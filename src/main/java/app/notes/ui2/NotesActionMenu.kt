@@ -13,25 +13,24 @@ import androidx.core.content.pm.ShortcutInfoCompat
 import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.core.graphics.drawable.IconCompat
 import androidx.lifecycle.viewModelScope
-import app.common.ToastTracker
-import app.notes.livedata.call
-import app.notes.lock.AppLockManagerContract
-import app.notes.settings.Globals
-import app.notes.util.AppUtils
+import app.toast.Toasts as ToastTracker
+import domain.AppLockManagerContract
+import nl.prinelia.notes.SortMode as Globals
+import nl.prinelia.notes.helpers.UriUtil
 import app.notes2.Note
 import app.notes2.NoteId
-import app.richcontent.image.ImageNode
+import media.PictureGroup as ImageNode
 import app.storage2.AppFileLocations
 import app.ui.state.ImmutableComposeList
 import kotlinx.coroutines.launch
 import nl.prinelia.notes.R
 import nl.prinelia.notes.notes.main.NotesActivity
 import security.AppLockManager
-import nl.prinelia.notes.security.SecureBaseActivity
+import app.notes.lock.UnlockHost
 import timber.log.Timber
 import ui.menu.CheckableAction
 import ui.menu.ClickableAction
-import ui.menu.MenuAction
+import ui.menu.BaseAction as MenuAction
 import ui.menu.ShowAsAction
 import ui.menu.SubmenuAction
 import ui.menu.ToggleAction
@@ -57,7 +56,7 @@ class NotesActionMenu(
     private val onShowNoteInfo: (NoteId) -> Unit,
 ) {
     /**
-     * Held as a plain Activity; the lock branches cast it back to SecureBaseActivity.
+     * Held as a plain Activity; the lock branches cast it back to UnlockHost.
      */
     private val activity: Activity = activity
 
@@ -66,8 +65,8 @@ class NotesActionMenu(
      * matches its String key against these same ids.
      */
     @Composable
-    fun buildActionItems(viewData: ViewFilters): ImmutableComposeList<MenuAction> = buildList<MenuAction> {
-        if (viewData.showLockAction) {
+    fun buildActionItems(viewData: MenuOptionsViewData): ImmutableComposeList = buildList<MenuAction> {
+        if (viewData.showLockApp) {
             add(
                 ClickableAction(
                     id = "lock",
@@ -90,7 +89,7 @@ class NotesActionMenu(
                 )
             )
         }
-        if (viewData.showSearchFilters) {
+        if (viewData.showSearchColorFilter) {
             // Submenu containers have no onClick; only their children reach onActionItemClick.
             add(
                 SubmenuAction(
@@ -102,7 +101,7 @@ class NotesActionMenu(
                             id = "searchFilterColor",
                             title = stringResource(R.string.color_label),
                             icon = null,
-                            isChecked = viewData.filterByColor,
+                            isChecked = viewData.showSearchColorFilterActive,
                             onClick = ::onActionItemClick,
                         ),
                     )
@@ -179,7 +178,7 @@ class NotesActionMenu(
         }
         // Two ToggleActions for list and grid reflect isListLayout and isGridLayout; the summary
         // entry is an independent checkbox.
-        if (viewData.showViewOptions) {
+        if (viewData.showListViewOptions) {
             add(
                 SubmenuAction(
                     id = "listViewOptions",
@@ -190,21 +189,21 @@ class NotesActionMenu(
                             id = "showListLayout",
                             title = stringResource(R.string.list_layout),
                             icon = painterResource(R.drawable.ic_list_view),
-                            isChecked = viewData.isListLayout,
+                            isChecked = viewData.showListLayoutChecked,
                             onClick = ::onActionItemClick,
                         ),
                         ToggleAction(
                             id = "showGridLayout",
                             title = stringResource(R.string.grid_layout),
                             icon = painterResource(R.drawable.ic_grid_view),
-                            isChecked = viewData.isGridLayout,
+                            isChecked = viewData.showGridLayoutChecked,
                             onClick = ::onActionItemClick,
                         ),
                         CheckableAction(
                             id = "showSummary",
                             title = stringResource(R.string.notes__summary),
                             icon = painterResource(R.drawable.ic_multiline),
-                            isChecked = viewData.showSummary,
+                            isChecked = viewData.showListPreviewChecked,
                             onClick = ::onActionItemClick,
                         ),
                     )
@@ -284,7 +283,7 @@ class NotesActionMenu(
                     id = "lockNotebook",
                     title = stringResource(R.string.encrypt_notebook),
                     icon = null,
-                    isChecked = viewData.isNotebookLocked,
+                    isChecked = viewData.showLockNotebookChecked,
                     onClick = ::onActionItemClick,
                 )
             )
@@ -295,7 +294,7 @@ class NotesActionMenu(
                     id = "lockNote",
                     title = stringResource(R.string.encrypt_note),
                     icon = null,
-                    isChecked = viewData.isNoteLocked,
+                    isChecked = viewData.showLockNoteChecked,
                     onClick = ::onActionItemClick,
                 )
             )
@@ -366,7 +365,7 @@ class NotesActionMenu(
         // This guard runs before the key is looked at, so while the selected note is still waiting
         // to download, every menu action (lock, search and sort included) only shows the toast and
         // does nothing else.
-        if (selectedNote?.note?.syncStatus?.isPendingDownload == true) {
+        if (selectedNote?.note?.syncInfo?.isPendingDownload == true) {
             ToastTracker.lastMessage = activity.getString(R.string.sync__waiting_download_single)
             Timber.i("Going to show toast " + ToastTracker.lastMessage)
             Toast.makeText(activity, R.string.sync__waiting_download_single, Toast.LENGTH_SHORT).show()
@@ -379,54 +378,54 @@ class NotesActionMenu(
                     // The cast requires the injected AppLockManagerContract to be an
                     // AppLockManager; any other implementation throws ClassCastException here.
                     val securityRepo = securityRepository as AppLockManager
-                    // Synchronize runs before visible is read, and onLocked fires only if visible
-                    // is true after that synchronization.
-                    securityRepo.synchronize()
-                    if (securityRepo.visible) {
+                    // lockApp runs before locked is read, and onLocked fires only if the app is
+                    // locked after that.
+                    securityRepo.lockApp()
+                    if (securityRepo.locked) {
                         onLocked()
                     }
                 }
                 "search" -> {
-                    isSearchingLiveData.value = true
-                    shouldOpenSearchView = true
-                    triggerSearch()
+                    isSearchMode.value = true
+                    isSearchActive.value = true
+                    refreshNoteList()
                 }
                 "searchFilterColor" -> viewModelScope.launch { clearSearch() }
                 "showSummary" -> {
                     // Flips the stored preview setting. The new value is written to prefs under
                     // "showNotePreview".
-                    val showPreview = !appSettings.showNotePreview
-                    appSettings.prefs.edit { putBoolean("showNotePreview", showPreview) }
+                    val showPreview = !noteSortUseCase.isPreviewEnabled()
+                    noteSortUseCase.preferences.edit { putBoolean("showNotePreview", showPreview) }
                     // Read back after the first edit. edit applies to the in-memory preferences at
                     // once, so if showNotePreview reads from prefs, the date flag is saved with
                     // the new preview value.
-                    val showDate = appSettings.showNotePreview
-                    appSettings.prefs.edit { putBoolean("showNoteDate", showDate) }
+                    val showDate = noteSortUseCase.isPreviewEnabled()
+                    noteSortUseCase.preferences.edit { putBoolean("showNoteDate", showDate) }
 
-                    bSummaryLiveData.value = appSettings.showNotePreview
-                    clearSelectionEvent.call()
+                    showPreviewLiveData.value = noteSortUseCase.isPreviewEnabled()
+                    clearSelection()
                 }
                 "showGridLayout" -> {
-                    analytics.logEvent(mapOf("item_name" to "List"), "View option")
+                    navigator.logEvent(mapOf("item_name" to "List"), "View option")
                     // After saving the layout, the grid flag is read back from appSettings to
                     // update the LiveData, followed by a selection clear.
-                    appSettings.prefs.edit { putBoolean("gridLayout", true) }
-                    showPreviewLiveData.value = appSettings.useGridLayout
-                    clearSelectionEvent.call()
+                    noteSortUseCase.preferences.edit { putBoolean("gridLayout", true) }
+                    compactModeLiveData.value = noteSortUseCase.isCompactMode()
+                    clearSelection()
                 }
                 "showListLayout" -> {
-                    analytics.logEvent(mapOf("item_name" to "Grid"), "View option")
-                    appSettings.prefs.edit { putBoolean("gridLayout", false) }
-                    showPreviewLiveData.value = appSettings.useGridLayout
-                    clearSelectionEvent.call()
+                    navigator.logEvent(mapOf("item_name" to "Grid"), "View option")
+                    noteSortUseCase.preferences.edit { putBoolean("gridLayout", false) }
+                    compactModeLiveData.value = noteSortUseCase.isCompactMode()
+                    clearSelection()
                 }
-                "sortTitle" -> sortBy(Globals.Title)
-                "sortCreatedDesc" -> sortBy(Globals.CreatedDesc)
-                "sortCreatedAsc" -> sortBy(Globals.CreatedAsc)
-                "sortUpdatedDesc" -> sortBy(Globals.UpdatedDesc)
-                "sortUpdatedAsc" -> sortBy(Globals.UpdatedAsc)
+                "sortTitle" -> setSortMode(Globals.Title)
+                "sortCreatedDesc" -> setSortMode(Globals.CreatedDesc)
+                "sortCreatedAsc" -> setSortMode(Globals.CreatedAsc)
+                "sortUpdatedDesc" -> setSortMode(Globals.UpdatedDesc)
+                "sortUpdatedAsc" -> setSortMode(Globals.UpdatedAsc)
                 "pinNotebook" -> {
-                    val notebook = selectedNotebookLiveData.value
+                    val notebook = currentNotebook.value
                     notebook?.let {
                         // The "notebook-" prefix keeps notebook shortcut ids apart from the
                         // "note-" ids used for notes. Pinning the same notebook again produces the
@@ -453,11 +452,11 @@ class NotesActionMenu(
                 }
                 "lockNotebook" -> {
                     // The notebook flag is true here and false for lockNote. Both require the
-                    // activity to be a SecureBaseActivity, otherwise the cast throws.
-                    toggleLock(activity as SecureBaseActivity, true)
+                    // activity to be an UnlockHost, otherwise the cast throws.
+                    requestNoteUnlock(activity as UnlockHost, true)
                 }
                 "lockNote" -> {
-                    toggleLock(activity as SecureBaseActivity, false)
+                    requestNoteUnlock(activity as UnlockHost, false)
                 }
                 "printNotebook" -> {
                     onPrintNotebook()
@@ -492,19 +491,19 @@ class NotesActionMenu(
                         return
                     }
 
-                    val picturesToShare = richContent.pictures
+                    val picturesToShare = richContent.attachments
 
                     // Plain text of all blocks except images
                     val builder = StringBuilder()
                     // Image blocks add no text; the other blocks are joined by their own trailing
                     // newlines. For example, "Hello" with two trailing newlines followed by
                     // "World" gives "Hello\n\nWorld".
-                    val blocks = richContent.blocks
+                    val blocks = richContent.items
                     blocks.filter { it !is ImageNode }.forEachIndexed { index, block ->
-                        block.appendText(builder)
+                        block.appendFormatted(builder)
                         // Builds a run of block.trailingNewlines() newline characters; a count of
                         // zero gives an empty string.
-                        val newlines = (0 until block.trailingNewlines()).joinToString("") { "\n" }
+                        val newlines = (0 until block.lineBreaksAfter()).joinToString("") { "\n" }
                         if (index < blocks.size - 1) {
                             builder.append(newlines)
                         }
@@ -516,16 +515,16 @@ class NotesActionMenu(
                     // With at least one picture, the share is ACTION_SEND_MULTIPLE with image URIs
                     // plus the text. Without pictures, it is a plain-text ACTION_SEND.
                     if (picturesToShare.isNotEmpty()) {
-                        val title = note.title.text
+                        val title = note.title.title
                         // The subject is the app name, a colon and the note title; the same format
                         // is used for both share intents.
                         val subject = activity.getString(R.string.app_name) + ": " + title
 
                         val picturesUris = picturesToShare.map { picture ->
-                            val file = files.getFile(picture.fileName)
+                            val file = files.pictureFile(picture.fileName)
                             // Each picture file is turned into a share URI through AppUtils so the
                             // receiving app can read it.
-                            AppUtils.getShareUri(activity, file)
+                            UriUtil.uriFromFile(activity, file)
                         }
 
                         val shareIntent = Intent().apply {
@@ -557,7 +556,7 @@ class NotesActionMenu(
                         }
 
                     } else {
-                        val title = note.title.text
+                        val title = note.title.title
                         val subject = activity.getString(R.string.app_name) + ": " + title
 
                         val shareIntent = Intent().apply {
@@ -586,7 +585,7 @@ class NotesActionMenu(
                 "deleteNote" -> {
                     // In selection mode an empty selection deletes nothing. Outside selection mode
                     // the single selected note is deleted.
-                    if (isSelectionModeLiveData.value) {
+                    if (isSelectionMode.value) {
                         selectionState.items
                             .toList()
                             .takeUnless { it.isEmpty() }
@@ -595,28 +594,28 @@ class NotesActionMenu(
                             }
                     } else {
                         viewModelScope.launch {
-                            deleteSelectedNote()
+                            currentNoteLiveData.value?.note?.let { deleteNotes(listOf(it.id)) }
                         }
                     }
                 }
                 "restoreNote" -> {
                     // Unlike deleteNote, this branch does not check for an empty selection, so an
                     // empty list can reach restoreNotes.
-                    val noteIds = if (isSelectionModeLiveData.value) {
+                    val noteIds = if (isSelectionMode.value) {
                         selectionState.items.toList()
                     } else {
                         // Outside selection mode the current selectedNoteId value is wrapped in a
                         // NoteId, even if no note is loaded.
-                        listOf(NoteId(selectedNoteId.value))
+                        listOf(currentNoteId.value)
                     }
                     viewModelScope.launch {
-                        restoreNotes(noteIds)
+                        noteTagUseCase.restoreNotes(noteIds.map { NoteId(it) })
                     }
                 }
                 "deleteNoteForever" -> {
-                    if (isSelectionModeLiveData.value) {
+                    if (isSelectionMode.value) {
                         onDeleteNotesForever(
-                            selectionState.items.toList()
+                            selectionState.items.map { NoteId(it) }
                         )
                     } else {
                         // Outside selection mode a loaded selected note is required; if none is
@@ -632,16 +631,16 @@ class NotesActionMenu(
                     // Throws IllegalStateException when no note is selected, so this item has to
                     // stay hidden unless a note is loaded.
                     check(noteId != null) { "No note selected" }
-                    onShowNoteInfo(noteId)
+                    onShowNoteInfo(NoteId(noteId))
                 }
                 "pinNote" -> {
                     // With no selected note, pinning silently does nothing.
                     currentNoteLiveData.value?.note?.let { note ->
                         val pinShortcutInfo = ShortcutInfoCompat.Builder(activity, "note-${note.id}")
-                            .setShortLabel(note.title.text)
+                            .setShortLabel(note.title.title)
                             .setIntent(Intent(activity, NotesActivity::class.java).apply {
                                 action = Intent.ACTION_VIEW
-                                putExtra("noteId", note.id.value)
+                                putExtra("noteId", note.id)
                             })
                             .setIcon(IconCompat.createWithResource(activity, R.drawable.shortcut_note_widget))
                             .build()
@@ -657,11 +656,11 @@ class NotesActionMenu(
                     // The selection is used whether or not selection mode is on, so the list can
                     // be empty.
                     val noteIds = selectionState.items
-                        .toList()
+                        .map { NoteId(it) }
                     onMoveNotes(noteIds)
                 }
                 "compareNotes" -> {
-                    onCompareNotes(selectionState.items.toList())
+                    onCompareNotes(selectionState.items.map { NoteId(it) })
                 }
             }
         }

@@ -11,6 +11,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.coroutineScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewModelScope
+import app.notes.lock.UnlockHost
 import app.notes.ui.ActionListener
 import app.notes.ui2.DialogClickHandler
 import app.notes.ui2.LoadNotesAction
@@ -61,9 +62,9 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * Main notes screen. Until the terms have been accepted it only redirects to onboarding and
  * finishes. Note actions from the view model reach it through triggers observed in onCreate.
  */
-class NotesActivity : PasswordBaseActivity(), ActionListener {
+class NotesActivity : PasswordBaseActivity(), ActionListener, UnlockHost {
 
-    private val activityIntents by lazy {
+    val activityIntents by lazy {
         get<ActivityIntents>()
     }
     private val cloudClient by lazy {
@@ -109,7 +110,7 @@ class NotesActivity : PasswordBaseActivity(), ActionListener {
     val noteRestorer by lazy { get<NoteRestorer>() }
 
     val viewModel: NotesViewModel by viewModel()
-    private val notesActionMenu by lazy { NotesMenuFactory(this, 0)() as NotesActionMenu }
+    val notesActionMenu by lazy { NotesMenuFactory(this, 0)() as NotesActionMenu }
     private lateinit var adBannerView: AdBannerView
     var newIntent: Intent? = null
 
