@@ -5,14 +5,16 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.viewModelScope
 import preferences.BackupSettings
-import app.core.AppLock
-import app.coroutines.AppDispatchers
+import domain.AppLockManagerContract
+import app.storage2.Dispatchers as AppDispatchers
 import scope.ApplicationScope
-import app.crypto.SaltGenerator
+import app.crypto.CryptoEngine
 import app.setup.ActivityIntents
 import timber.log.Timber
-import app.navigation.PasswordPrompt
-import app.notes.NotesViewModel
+import app.ui2.CloudClient
+import app.notes.ui2.NotesViewModel
+import app.notes.lock.AppLockController
+import app.notes.lock.UnlockHost
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import java.security.MessageDigest
@@ -20,24 +22,28 @@ import java.security.SecureRandom
 import java.util.Random
 
 class AppLockManager(
-    val credentialProvider: PasswordPrompt,
-    val cryptoSource: SaltGenerator,
+    val credentialProvider: CloudClient,
+    val cryptoSource: CryptoEngine,
     val securityPreferences: SecurityPreferences,
     val settings: BackupSettings
-) : AppLock, DefaultLifecycleObserver {
+) : AppLockManagerContract, AppLockController, DefaultLifecycleObserver {
 
     var autoLockJob: Job? = null
     var extendedLockDelay = false
 
     var locked: Boolean = false
+    override val isLocked: Boolean
+        get() = locked
+    override val isUnlocked: Boolean
+        get() = !locked
+    override var callback: UnlockHost? = null
     var mainViewModel: NotesViewModel? = null
-    val hasPassword: Boolean
-        get() = securityPreferences.prefs.getString("passwordHash", null) != null
+    fun hasPassword(): Boolean = securityPreferences.prefs.getString("passwordHash", null) != null
                 && securityPreferences.prefs.getString("passwordSalt", null) != null
 
     init {
-        locked = hasPassword
-        ApplicationScope.launch(AppDispatchers.background) {
+        locked = hasPassword()
+        ApplicationScope.launch(AppDispatchers.Default) {
             LockStartupTask(this@AppLockManager).run()
         }
     }
@@ -48,8 +54,8 @@ class AppLockManager(
     }
 
     override fun onPause(owner: LifecycleOwner) {
-        if (!hasPassword) return
-        autoLockJob = ApplicationScope.launch(AppDispatchers.background) {
+        if (!hasPassword()) return
+        autoLockJob = ApplicationScope.launch(AppDispatchers.Default) {
             AutoLockTimer(this@AppLockManager).run()
         }
     }
@@ -71,23 +77,22 @@ class AppLockManager(
             viewModel.isLoading.value = false
 
             // Refresh currently open notebook and note
-            val selectedNotebook = viewModel.getSelectedNotebookLiveData().value
-            val selectedNote = viewModel.selectedNoteLiveData.value?.note
-            viewModel.viewModelScope.launch {
-                viewModel.onNoteUpdated(
-                    newNotebook = selectedNotebook,
-                    newNote = selectedNote,
-                )
-            }
+            viewModel.onReset()
         }
     }
 
     /**
      * Launches the credential prompt for the given request.
      */
-    fun launchCredentialPrompt(activity: Activity, requestId: Int) {
+    fun requestUnlock(activity: Activity, requestId: Int) {
         val intent = (credentialProvider as ActivityIntents).loginIntent(activity, requestId)
         activity.startActivityForResult(intent, 4489)
+    }
+
+    override fun isLockEnabled(): Boolean = hasPassword() && locked
+
+    override fun requestUnlock(host: UnlockHost, messageRes: Int) {
+        requestUnlock(host as Activity, messageRes)
     }
 
     fun setPassword(newPassword: String, isNumberPassword: Boolean) {
@@ -103,7 +108,7 @@ class AppLockManager(
 
     fun checkPassword(input: String): Boolean {
         if (securityPreferences.prefs.getString("passwordSalt", null) == null) {
-            Timber.log("SecPrefs: ${securityPreferences.prefs.all.keys}")
+            Timber.w("SecPrefs: ${securityPreferences.prefs.all.keys}")
             Timber.e(IllegalStateException("Salt is null"))
         }
         val criterias = securityPreferences.prefs.getString("passwordHash", null) to securityPreferences.prefs.getString("passwordSalt", null)

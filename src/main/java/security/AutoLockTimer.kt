@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit
 internal class AutoLockTimer(private val manager: AppLockManager) {
 
     suspend fun run() {
-        val secondsDelay = if (manager.extendedLockDelay) 60 else manager.settings.prefs
+        val secondsDelay = if (manager.extendedLockDelay) 60 else manager.settings.sharedPreferences
             .getString("autoLockIntervalPref", "0")!!
             .toInt()
         delay(TimeUnit.SECONDS.toMillis(secondsDelay.toLong()))

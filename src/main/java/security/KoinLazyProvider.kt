@@ -1,7 +1,7 @@
 package security
 
 import android.content.ComponentCallbacks
-import app.core.AppLock
+import domain.AppLockManagerContract
 import app.core.AppRepository
 import app.core.AppService
 import app.coroutines.DispatcherProvider
@@ -16,7 +16,7 @@ class KoinLazyProvider(private val callbacks: ComponentCallbacks, private val id
         val koinScope = callbacks.getKoinScope()
         val objectInstance: Any = when (id) {
             0 -> koinScope.get<Any>(LoginPresenter::class, null, null)
-            1 -> koinScope.get<Any>(AppLock::class, null, null)
+            1 -> koinScope.get<Any>(AppLockManagerContract::class, null, null)
             2 -> koinScope.get<Any>(PasswordPrompt::class, null, null)
             3 -> koinScope.get<Any>(AppService::class, null, null)
             4 -> koinScope.get<Any>(AppRepository::class, null, null)

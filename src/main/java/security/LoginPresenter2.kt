@@ -1,12 +1,12 @@
 package security
 
 import android.app.Activity
-import app.core.AppLock
+import domain.AppLockManagerContract
 import timber.log.Timber
 import nl.prinelia.notes.security.LoginActivity
 import java.security.NoSuchAlgorithmException
 
-class LoginPresenter2(private val lockManager: AppLock) :
+class LoginPresenter2(override val lockManager: AppLockManagerContract) :
     LoginPresenter {
 
     private var loggedIn: Boolean = false
@@ -42,7 +42,7 @@ class LoginPresenter2(private val lockManager: AppLock) :
         loggedIn = true
 
         val activity = view as LoginActivity
-        activity.dialog?.dismiss()
+        activity.wrongPasswordDialog?.dismiss()
 
         // Close activity
         Timber.i("Going to close LoginActivity")

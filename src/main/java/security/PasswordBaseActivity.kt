@@ -2,6 +2,7 @@ package security
 
 import android.app.Activity
 import android.content.Intent
+import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineScope
@@ -37,14 +38,28 @@ abstract class PasswordBaseActivity(contentLayoutId: Int = 0) : AppCompatActivit
     final override fun onResume() {
         super.onResume()
         // Only a lock on the entire app asks on resume; locked notes ask when they are opened.
-        if (lockManager.isLockEntireApp() && lockManager.locked) {
-            lockManager.launchCredentialPrompt(this, 2131886806)
+        if (isPasswordRequired() && lockManager.isLockEntireApp() && lockManager.locked) {
+            lockManager.requestUnlock(this, 2131886806)
             return
         }
         onResumeAllowed()
     }
 
     open fun onResumeAllowed() {
+    }
+
+    /**
+     * Whether this screen asks for the password while the app is locked.
+     */
+    open fun isPasswordRequired(): Boolean = true
+
+    /**
+     * Keeps the window out of screenshots and the recents preview when the user asked for it.
+     */
+    fun applySecurityFlags() {
+        if (settings.sharedPreferences.getBoolean("hideWindowContentFromRecents", false)) {
+            window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
+        }
     }
 
     /**

@@ -5,6 +5,7 @@ import android.text.TextWatcher
 import android.widget.EditText
 import nl.prinelia.notes.R
 import nl.prinelia.notes.security.LoginActivity
+import security.LoginPresenter2
 
 /**
  * Clears the password errors of [EditEncryptionKeyDialog] for modes 0 and 1,
@@ -22,8 +23,8 @@ class ValidationWatcher(
         when (mode) {
             0, 1 -> {
                 val dialog = target as EditEncryptionKeyDialog
-                dialog.requireDialog().findViewById<EditText>(R.id.password).error = null
-                dialog.requireDialog().findViewById<EditText>(R.id.repeat_password).error = null
+                dialog.requireDialog().findViewById<EditText>(R.id.password)!!.error = null
+                dialog.requireDialog().findViewById<EditText>(R.id.repeat_password)!!.error = null
             }
         }
     }
@@ -36,7 +37,7 @@ class ValidationWatcher(
         when (mode) {
             0, 1 -> Unit
             else -> if (s?.isNotEmpty() == true) {
-                (target as LoginActivity).presenter.attemptLogin(s.toString(), used = true)
+                ((target as LoginActivity).presenter as LoginPresenter2).attemptLogin(s.toString(), silent = true)
             }
         }
     }

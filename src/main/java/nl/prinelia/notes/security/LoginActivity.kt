@@ -19,10 +19,12 @@ import timber.log.Timber
 import nl.prinelia.notes.R
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
+import security.AppLockManager
 import security.BiometricCallback
 import security.FingerprintHelper
 import security.LoginEditorActionListener
 import security.LoginPresenter
+import security.LoginPresenter2
 import security.LoginView
 import java.security.NoSuchAlgorithmException
 
@@ -31,18 +33,18 @@ import java.security.NoSuchAlgorithmException
  */
 class LoginActivity : BaseToolbarActivity(R.layout.activity_login), LoginView {
     private val helpLauncher: HelpLauncher by inject()
-    private val presenter: LoginPresenter by inject()
+    val presenter: LoginPresenter by inject()
     /**
      * Resolved on first access, which happens only in onResume when fingerprint unlock is enabled.
      */
     private val fingerprintHelper: FingerprintHelper by lazy { get() }
-    private var wrongPasswordDialog: AlertDialog? = null
+    var wrongPasswordDialog: AlertDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupLoginScreen()
-        val button: Button = findViewById(R.id.button_login)
-        val editText: EditText = findViewById(R.id.txtPass)
+        configureActionBar()
+        val button: Button = findViewById(R.id.button_login)!!
+        val editText: EditText = findViewById(R.id.txtPass)!!
 
         // Configure button text?
         val extras = intent.extras
@@ -58,13 +60,13 @@ class LoginActivity : BaseToolbarActivity(R.layout.activity_login), LoginView {
         presenter.view = this
 
         // Configure number password?
-        val lockManager = presenter.lockManager
-        if (lockManager.backupModel.preferences.getBoolean("numberPassword", false)) {
+        val lockManager = presenter.lockManager as AppLockManager
+        if (lockManager.securityPreferences.prefs.getBoolean("numberPassword", false)) {
             Timber.i("Configuring for number password")
-            val input: EditText = findViewById(R.id.txtPass)
+            val input: EditText = findViewById(R.id.txtPass)!!
             input.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD
             // This is the same field as editText; the watcher is added only for number passwords.
-            input.addTextChangedListener(ValidationWatcher(this))
+            input.addTextChangedListener(ValidationWatcher(this, 2))
         }
 
         // Set listeners
@@ -77,14 +79,13 @@ class LoginActivity : BaseToolbarActivity(R.layout.activity_login), LoginView {
 
     private fun onClickLogin(editText: EditText) {
         // Validate input
-        if (!presenter.validatePasswordInput(editText)) {
+        if (editText.text.isEmpty()) {
             return
         }
 
-        presenter.openLock(
-            editText,
-            true,
-            true
+        (presenter as LoginPresenter2).attemptLogin(
+            editText.text.toString(),
+            false
         )
     }
 
@@ -106,7 +107,7 @@ class LoginActivity : BaseToolbarActivity(R.layout.activity_login), LoginView {
     }
 
     private fun showHelp() {
-        helpLauncher.tracker.log("Help")
+        helpLauncher.tracker.logEvent("Help")
         HelpLauncher.showHelp(
             context = this,
             pageUrlResId = R.string.help_locked
@@ -125,7 +126,7 @@ class LoginActivity : BaseToolbarActivity(R.layout.activity_login), LoginView {
         super.onResume()
 
         // Try to authenticate with fingerprint
-        if (presenter.lockManager.settingsModel.preferences.getBoolean("allowFingerprintUnlockPref", false)) {
+        if ((presenter.lockManager as AppLockManager).settings.sharedPreferences.getBoolean("allowFingerprintUnlockPref", false)) {
             // The cast holds only because onCreate set the view to this activity.
             val activity = presenter.view as LoginActivity
             Timber.i("Going to request fingerprint")
@@ -167,7 +168,7 @@ class LoginActivity : BaseToolbarActivity(R.layout.activity_login), LoginView {
         }
 
         // Clear typed password
-        val editText: EditText = findViewById(R.id.txtPass)
+        val editText: EditText = findViewById(R.id.txtPass)!!
         // Only the latest dialog is kept. The field is cleared after the dialog is shown.
         wrongPasswordDialog = builder.show()
         editText.setText("")

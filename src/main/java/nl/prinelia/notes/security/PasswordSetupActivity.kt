@@ -8,10 +8,12 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.Toast
-import app.datetime.DateTimeUtils
+import app.analytics.Analytics
+import app.ui2.ClickActionListener
 import app.ui.common.UiUtils
 import timber.log.Timber
 import nl.prinelia.notes.R
+import org.koin.android.ext.android.inject
 import security.PasswordBaseActivity
 import java.security.NoSuchAlgorithmException
 
@@ -24,14 +26,16 @@ class PasswordSetupActivity : PasswordBaseActivity(0) {
      */
     private var numberPassword = false
 
+    private val analytics: Analytics by inject()
+
     /**
      * Each access calls findViewById again, so these are valid only after setContentView.
      */
     private val passwordInput: EditText
-        get() = findViewById(R.id.password_input)
+        get() = findViewById(R.id.password_input)!!
 
     private val confirmInput: EditText
-        get() = findViewById(R.id.password_confirm_input)
+        get() = findViewById(R.id.password_confirm_input)!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,8 +53,8 @@ class PasswordSetupActivity : PasswordBaseActivity(0) {
         }
 
         // Handle save button
-        val saveButton: Button = findViewById(R.id.password_save_button)
-        DateTimeUtils.setOnClick(saveButton) { onClickSave() }
+        val saveButton: Button = findViewById(R.id.password_save_button)!!
+        saveButton.setOnClickListener(ClickActionListener { onClickSave() })
         // Any editor action, including Enter on a hardware keyboard, triggers save; returning true
         // consumes it.
         confirmInput.setOnEditorActionListener { _, _, _ ->
@@ -94,7 +98,7 @@ class PasswordSetupActivity : PasswordBaseActivity(0) {
         val confirm = confirmInput.text.toString()
 
         // Clear errors
-        val submitCheckbox: CheckBox = findViewById(R.id.password_submit_checkbox)
+        val submitCheckbox: CheckBox = findViewById(R.id.password_submit_checkbox)!!
         // Errors are cleared first, so only the current failure is shown.
         submitCheckbox.error = null
         passwordInput.error = null
@@ -118,7 +122,7 @@ class PasswordSetupActivity : PasswordBaseActivity(0) {
                 false
             }
             else -> {
-                val errorsCheckbox: CheckBox = findViewById(R.id.password_submit_checkbox)
+                val errorsCheckbox: CheckBox = findViewById(R.id.password_submit_checkbox)!!
                 if (!errorsCheckbox.isChecked) {
                     // A non-null empty error marks the checkbox without any message text.
                     errorsCheckbox.error = ""
@@ -132,7 +136,7 @@ class PasswordSetupActivity : PasswordBaseActivity(0) {
                         )
 
                         // Log success
-                        analytics.logEventWithParams(
+                        analytics.logEvent(
                             mapOf(
                                 "password_type" to if (numberPassword) "Number" else "Text"
                             ),
