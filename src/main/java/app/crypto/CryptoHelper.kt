@@ -1,8 +1,8 @@
 package app.crypto
 
-import app.backup2.SubscriptionUpdateParams
-import app.core.AppDispatchers
-import app.util.AppUtils
+import app.cipher.CipherParams
+import app.storage2.Dispatchers as AppDispatchers
+import app.util.b64Decoded
 import kotlinx.coroutines.withContext
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
@@ -10,14 +10,14 @@ import javax.crypto.spec.SecretKeySpec
 /**
  * Suspending wrappers that run each dispatcher call on AppDispatchers.io.
  */
-class CryptoHelper(val dispatcher: CryptoDispatcher) {
-    suspend fun deriveKey(password: CharArray, params: MetadataKeys): ByteArray = withContext(AppDispatchers.io) {
+class CryptoHelper(val dispatcher: CryptoEngine) {
+    suspend fun deriveKey(password: CharArray, params: IvData): ByteArray = withContext(AppDispatchers.io) {
         dispatcher.deriveKey(password, params)
     }
-    suspend fun decrypt(params: SubscriptionUpdateParams, data: ByteArray): ByteArray = withContext(AppDispatchers.io) {
+    suspend fun decrypt(params: CipherParams, data: ByteArray): ByteArray = withContext(AppDispatchers.io) {
         dispatcher.decrypt(params, data)
     }
-    suspend fun encrypt(params: SubscriptionUpdateParams, data: ByteArray): ByteArray = withContext(AppDispatchers.io) {
+    suspend fun encrypt(params: CipherParams, data: ByteArray): ByteArray = withContext(AppDispatchers.io) {
         dispatcher.encrypt(params, data)
     }
     
@@ -26,8 +26,8 @@ class CryptoHelper(val dispatcher: CryptoDispatcher) {
      * plaintext is read as UTF-8.
      */
     suspend fun decryptToString(s: String, bs: ByteArray, i: Int, s1: String): String {
-        val p = SubscriptionUpdateParams(AppUtils.decodeBase64(s1), i, bs)
-        val bs1 = AppUtils.decodeBase64(s)
+        val p = CipherParams(s1.b64Decoded(), i, bs)
+        val bs1 = s.b64Decoded()
         val result = decrypt(p, bs1)
         return String(result)
     }
@@ -35,14 +35,14 @@ class CryptoHelper(val dispatcher: CryptoDispatcher) {
      * The key is derived again on every call. Only params.iv, params.version and the derived key
      * reach decrypt.
      */
-    suspend fun decryptWithPassword(password: CharArray, params: MetadataKeys, data: ByteArray): ByteArray {
+    suspend fun decryptWithPassword(password: CharArray, params: IvData, data: ByteArray): ByteArray {
         val bs = deriveKey(password, params)
-        val p = SubscriptionUpdateParams(params.iv, params.version, bs)
+        val p = CipherParams(params.iv, params.version, bs)
         return decrypt(p, data)
     }
-    suspend fun encryptWithPassword(password: CharArray, params: MetadataKeys, data: ByteArray): ByteArray {
+    suspend fun encryptWithPassword(password: CharArray, params: IvData, data: ByteArray): ByteArray {
         val bs = deriveKey(password, params)
-        val p = SubscriptionUpdateParams(params.iv, params.version, bs)
+        val p = CipherParams(params.iv, params.version, bs)
         return encrypt(p, data)
     }
     
@@ -50,7 +50,7 @@ class CryptoHelper(val dispatcher: CryptoDispatcher) {
      * The HMAC-SHA256 key is the same derived key that encryptWithPassword uses for these params.
      * The result is 32 bytes.
      */
-    suspend fun computeMac(message: ByteArray, params: MetadataKeys, password: CharArray): ByteArray = withContext(AppDispatchers.io) {
+    suspend fun computeMac(message: ByteArray, params: IvData, password: CharArray): ByteArray = withContext(AppDispatchers.io) {
         val key = deriveKey(password, params)
         val spec = SecretKeySpec(key, "HmacSHA256")
         // A new Mac per call, so concurrent calls share no state.

@@ -23,8 +23,8 @@ class EditEncryptionKeyDialog : DialogFragment() {
      * Submit the form
      */
     fun submit() {
-        val passwordField = requireDialog().findViewById<EditText>(R.id.password)
-        val repeatPasswordField = requireDialog().findViewById<EditText>(R.id.repeat_password)
+        val passwordField = requireDialog().findViewById<EditText>(R.id.password)!!
+        val repeatPasswordField = requireDialog().findViewById<EditText>(R.id.repeat_password)!!
         val password = passwordField.text.toString()
         val repeatPassword = repeatPasswordField.text.toString()
 
@@ -65,8 +65,8 @@ class EditEncryptionKeyDialog : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialogLayout =
             View.inflate(context, R.layout.dialog_encryption_key_password, null)
-        val passwordField = dialogLayout.findViewById<EditText>(R.id.password)
-        val repeatPasswordField : EditText = dialogLayout.findViewById<EditText>(R.id.repeat_password)
+        val passwordField = dialogLayout.findViewById<EditText>(R.id.password)!!
+        val repeatPasswordField : EditText = dialogLayout.findViewById<EditText>(R.id.repeat_password)!!
         // Both watchers clear both fields' errors, so modes 0 and 1 act the same.
         passwordField.addTextChangedListener(ValidationWatcher(this, 0))
         repeatPasswordField.addTextChangedListener(ValidationWatcher(this, 1))

@@ -1,11 +1,11 @@
 package app.keyunlock
 
-import app.binding.KeyItemBinding
-import app.recycler.BaseViewHolder
+import adapter.ListItemHolder
+import binding.LayoutBinding
 
 /**
  * Holds the key row binding, whose root becomes the item view.
  */
 class ItemViewHolder(
-    val binding : KeyItemBinding
-) : BaseViewHolder(binding.root)
+    val binding : LayoutBinding
+) : ListItemHolder(binding.root)

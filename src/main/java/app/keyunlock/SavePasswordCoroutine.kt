@@ -1,6 +1,7 @@
 package app.keyunlock
 
 import android.widget.EditText
+import app.keystore.createKey
 
 suspend fun savePassword(passwordField: EditText, dialog: EditEncryptionKeyDialog) {
     // The password is passed on as a CharArray copied straight from the field.
