@@ -7,7 +7,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import app.data2.NotebookWriter;
-import app.entities.EncryptionKeyRow;
+import app.entities.KeyEntity;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -52,7 +52,7 @@ public final class KeyByIdLoader extends SuspendLambda implements Function2<Obje
         RoomDatabase database = keyDao.database;
         database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(database, query, false);
-        EncryptionKeyRow byId;
+        KeyEntity byId;
         try {
             // Indices are looked up by column name, so the column order of SELECT * does not
             // matter.
@@ -76,7 +76,7 @@ public final class KeyByIdLoader extends SuspendLambda implements Function2<Obje
                 String iv = cursor.getString(ivColumn);
                 String salt = cursor.getString(saltColumn);
                 String checksum = cursor.getString(checksumColumn);
-                byId = new EncryptionKeyRow(id, created, keyValue, cipherText, encryptionSpec, iv, salt, checksum);
+                byId = new KeyEntity(id, created, keyValue, cipherText, encryptionSpec, iv, salt, checksum);
             } else {
                 byId = null;
             }

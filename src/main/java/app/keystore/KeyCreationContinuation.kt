@@ -29,7 +29,7 @@ internal suspend fun KeyRepository.createKey(password: CharArray) {
             ByteArray(8).also { SecureRandom().nextBytes(it) }
         )
         // Encryption runs on the key dispatcher rather than the caller's context.
-        val encryptedKey = withContext(Dispatchers.key) {
+        val encryptedKey = withContext(Dispatchers.Default) {
             encryptContinuation(scope, password, spec, newKey)
         }
         // This checksum over ciphertext, spec and password is what unlockKey compares to decide
@@ -37,7 +37,7 @@ internal suspend fun KeyRepository.createKey(password: CharArray) {
         val checksum = scope.computeMac(encryptedKey, spec, password)
 
         // The id is the first 8 hex characters of a random UUID with its dashes removed.
-        keyDao.save(KeyEntity(
+        keyDao.insert(KeyEntity(
             UUID.randomUUID().toString().replace(Regex("-"), "").substring(0..7),
             ComposeHelpers.currentEpochSecond(),
             newKey.b64Encoded(),

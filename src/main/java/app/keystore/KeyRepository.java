@@ -6,6 +6,7 @@ import app.crypto.CryptoHelper;
 import app.data2.NoteDao;
 import app.data2.NotebookWriter;
 import app.keys.EncryptionKeySource;
+import app.notes2.EncryptionKey;
 import app.notes.events.NoteListeners;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.BuildersKt;
@@ -36,7 +37,7 @@ public final class KeyRepository implements EncryptionKeySource {
      * Resolves to the converted key, or to null when no row has this id. The query itself runs in
      * KeyByIdLoader.
      */
-    public final Object loadKey(String keyId, Continuation continuation) {
+    public final Object loadKey(String keyId, Continuation<? super EncryptionKey> continuation) {
         return BuildersKt.withContext(Dispatchers.getIO(), new KeyByIdLoader(this, keyId, null), continuation);
     }
 

@@ -19,7 +19,7 @@ internal suspend fun KeyRepository.unlockKey(id: String, password: CharArray): B
         val saltData = loadKey(id) ?: error("Key to unlock not found")
         val spec = IvData(saltData.iv.b64Decoded(), saltData.encryptionSpec, saltData.salt.b64Decoded())
         val data = saltData.cipherText.b64Decoded()
-        val key = withContext(Dispatchers.key) {
+        val key = withContext(Dispatchers.Default) {
             decryptContinuation(scope, password, spec, data)
         }
 
@@ -34,15 +34,7 @@ internal suspend fun KeyRepository.unlockKey(id: String, password: CharArray): B
         // The decrypted key is written back only after the checksum matched.
         saltData.key = key.b64Encoded()
         val entity = saltData.toEntity()
-        val db = keyDao.db
-        db.b()
-        db.c()
-        try {
-            keyDao.updateAdapter.i(entity)
-            db.p()
-        } finally {
-            db.k()
-        }
+        keyDao.update(entity)
 
         database.listeners.toList().forEach { it.onKeysChanged() }
 

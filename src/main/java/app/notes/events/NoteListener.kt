@@ -10,4 +10,8 @@ interface NoteListener {
 
     /** Many notes changed at once (a whole notebook or the trash): everything shown is stale. */
     fun onReset()
+
+    /** The stored encryption keys changed. */
+    fun onKeysChanged() {
+    }
 }
