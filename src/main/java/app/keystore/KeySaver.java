@@ -37,7 +37,7 @@ public final class KeySaver extends SuspendLambda implements Function2<Object, O
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // The key is converted to its row form before the insert.
-        this.repository.keyDao.insert(QueryUtil.toEntity(this.key));
+        QueryUtil.insert(this.repository.keyDao, QueryUtil.toEntity(this.key));
         return Unit.INSTANCE;
     }
 }
