@@ -13,7 +13,7 @@ import app.backup3.BackupManager
 import app.backup3.BackupViewModel
 import app.coroutine.state.PictureStorage
 import app.crypto.CryptoHelper
-import app.crypto.CryptoSource
+import app.crypto.CryptoEngine
 import app.data.AccountRepository
 import domain.AppDatabase
 import app.data2.AttachmentDao
@@ -55,7 +55,7 @@ import org.koin.core.scope.Scope
 import photo.AttachmentRepository
 import photo.PictureManager
 import security.AppLockManager
-import security.CredentialProvider
+import security.SecurityPreferences
 
 // Creates the instance for the definition selected by index.
 class DefinitionDispatcher(val index: Int) : Function2<Scope, ParametersHolder, Any> {
@@ -99,7 +99,7 @@ class DefinitionDispatcher(val index: Int) : Function2<Scope, ParametersHolder, 
                     p1.get<NotebookWriter>(NotebookWriter::class, null, null),
                     p1.get<CryptoHelper>(CryptoHelper::class, null, null),
                     p1.get<NoteDao>(NoteDao::class, null, null),
-                    p1.get<CryptoSource>(CryptoSource::class, null, null),
+                    p1.get<CryptoEngine>(CryptoEngine::class, null, null),
                     p1.get<BackupSettings>(BackupSettings::class, null, null)
                 )
             }
@@ -139,13 +139,13 @@ class DefinitionDispatcher(val index: Int) : Function2<Scope, ParametersHolder, 
             9 -> {
                 return AppLockManager(
                     p1.get<CloudClient>(CloudClient::class, null, null),
-                    p1.get<CryptoSource>(CryptoSource::class, null, null),
-                    p1.get<CredentialProvider>(CredentialProvider::class, null, null),
+                    p1.get<CryptoEngine>(CryptoEngine::class, null, null),
+                    p1.get<SecurityPreferences>(SecurityPreferences::class, null, null),
                     p1.get<BackupSettings>(BackupSettings::class, null, null)
                 )
             }
             10 -> {
-                return CredentialProvider(
+                return SecurityPreferences(
                     p1.get<Context>(Context::class, null, null)
                 )
             }

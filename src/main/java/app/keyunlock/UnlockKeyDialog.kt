@@ -8,6 +8,7 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import app.keystore.KeyRepository
+import app.keystore.unlockKey
 import scope.ApplicationScope
 import app.storage2.Dispatchers
 import kotlinx.coroutines.launch
