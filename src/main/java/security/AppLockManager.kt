@@ -67,7 +67,8 @@ class AppLockManager(
     fun lockApp() {
         Timber.i("Locking")
         locked = true
-        mainViewModel?.isLoading?.value = true
+        // The auto-lock timer calls this off the main thread, so the value is posted.
+        mainViewModel?.isLoading?.postValue(true)
     }
 
     fun unlockApp() {
