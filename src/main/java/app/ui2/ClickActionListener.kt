@@ -3,10 +3,10 @@ package app.ui2
 import android.view.View
 
 /**
- * A click listener that runs [action] with the clicked view.
+ * Runs [action] with the clicked view.
  */
 class ClickActionListener(private val action: (View) -> Unit) : View.OnClickListener {
-    override fun onClick(v: View) {
-        action(v)
+    override fun onClick(view: View) {
+        action(view)
     }
 }

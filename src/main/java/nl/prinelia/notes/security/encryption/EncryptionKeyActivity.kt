@@ -18,7 +18,7 @@ import app.ui.common.UiUtils
 import extensions.addItemDecorationIfLinear
 import app.keystore.QueryUtil
 import keyunlock.EncryptionKeyViewModel
-import keyunlock.UnlockEncryptionKeyDialog
+import app.keyunlock.UnlockKeyDialog
 import kotlinx.coroutines.launch
 import list.ListAdapterFactory
 import logging.Logger
@@ -138,7 +138,7 @@ class EncryptionKeyActivity : PasswordBaseActivity(), ItemClickListener {
             if (item.key == null) {
 
                 // Key is locked, ask to unlock it
-                val dialog = UnlockEncryptionKeyDialog()
+                val dialog = UnlockKeyDialog()
                 dialog.arguments = Bundle().apply {
                     putString("keyId", id)
                     putBoolean("decryptData", true)
