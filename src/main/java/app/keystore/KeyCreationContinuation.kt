@@ -1,5 +1,6 @@
 package app.keystore
 
+import app.keystore.QueryUtil.insert
 import app.crypto.IvData
 import app.crypto.encryptContinuation
 import app.entities.KeyEntity

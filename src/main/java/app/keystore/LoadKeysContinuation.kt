@@ -1,5 +1,6 @@
 package app.keystore
 
+import app.keystore.QueryUtil.toEncryptionKey
 import android.database.Cursor
 import android.os.CancellationSignal
 import androidx.room.CoroutinesRoom

@@ -1,5 +1,7 @@
 package app.keystore
 
+import app.keystore.QueryUtil.toEntity
+import app.keystore.QueryUtil.update
 import app.crypto.IvData
 import app.crypto.decryptContinuation
 import app.storage2.Dispatchers

@@ -9,7 +9,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.Toast
 import app.analytics.Analytics
-import app.ui2.ClickActionListener
+import app.datetime.DateTimeUtils
 import app.ui.common.UiUtils
 import timber.log.Timber
 import nl.prinelia.notes.R
@@ -54,7 +54,7 @@ class PasswordSetupActivity : PasswordBaseActivity(0) {
 
         // Handle save button
         val saveButton: Button = findViewById(R.id.password_save_button)!!
-        saveButton.setOnClickListener(ClickActionListener { onClickSave() })
+        DateTimeUtils.setOnClick(saveButton) { onClickSave() }
         // Any editor action, including Enter on a hardware keyboard, triggers save; returning true
         // consumes it.
         confirmInput.setOnEditorActionListener { _, _, _ ->

@@ -21,7 +21,7 @@ import keyunlock.EncryptionKeyViewModel
 import app.keyunlock.UnlockKeyDialog
 import kotlinx.coroutines.launch
 import list.ListAdapterFactory
-import logging.Logger
+import timber.log.Timber
 import app.notes2.EncryptionKey
 import nl.prinelia.notes.R
 import nl.prinelia.notes.util.views.ContentView
@@ -33,7 +33,7 @@ import app.ui.state.ResourceText
 import ui.ChildAttachListener
 import app.ui2.ClickActionListener
 import app.ui2.CloudClient
-import ui.ItemClickListener
+import app.ui2.ItemClickListener
 import app.ui2.RecyclerClickListener
 
 class EncryptionKeyActivity : PasswordBaseActivity(), ItemClickListener {
@@ -78,7 +78,7 @@ class EncryptionKeyActivity : PasswordBaseActivity(), ItemClickListener {
                         // The prefix is stored on the shared UiUtils before the toast, which shows
                         // the same string resource.
                         UiUtils.feedbackSubjectPrefix = getString(R.string.feedback_phone_description_prefix)
-                        Logger.info("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
+                        Timber.i("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
                         Toast.makeText(this, R.string.feedback_phone_description_prefix, Toast.LENGTH_SHORT)
                             .show()
                         finish()
