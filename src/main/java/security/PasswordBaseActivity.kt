@@ -6,6 +6,7 @@ import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineScope
+import nl.prinelia.notes.R
 import org.koin.android.ext.android.inject
 import preferences.BackupSettings
 import kotlin.coroutines.CoroutineContext
@@ -29,6 +30,7 @@ abstract class PasswordBaseActivity(contentLayoutId: Int = 0) : AppCompatActivit
         if (requestCode == 4489) {
             if (resultCode == Activity.RESULT_OK) {
                 lockManager.unlockApp()
+                onUnlockRequested()
             } else if (lockManager.isLockEntireApp()) {
                 finishAffinity()
             }
@@ -46,6 +48,19 @@ abstract class PasswordBaseActivity(contentLayoutId: Int = 0) : AppCompatActivit
     }
 
     open fun onResumeAllowed() {
+    }
+
+    /**
+     * Called after the user unlocked the app from this screen.
+     */
+    open fun onUnlockRequested() {
+    }
+
+    /**
+     * Shows the layout's toolbar as the action bar.
+     */
+    fun setupToolbar() {
+        setSupportActionBar(findViewById(R.id.toolbar))
     }
 
     /**

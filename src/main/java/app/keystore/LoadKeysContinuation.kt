@@ -18,7 +18,7 @@ import app.notes2.EncryptionKey
  */
 internal suspend fun KeyRepository.loadAllKeys(): List<EncryptionKey> {
     val statement = RoomSQLiteQuery.acquire("SELECT * FROM encryption_keys ORDER BY created ASC", 0)
-    val db = keyDao.db
+    val db = keyDao.database
     db.assertNotSuspendingTransaction()
     val cursor: Cursor = query(db, statement, false)
     val entities: ArrayList<KeyEntity>
@@ -58,8 +58,8 @@ internal suspend fun KeyRepository.loadAllKeys(): List<EncryptionKey> {
         val countQuery = RoomSQLiteQuery.acquire("SELECT COUNT(id) FROM notes WHERE encryptionKeyId = ?", 1)
         countQuery.bindString(1, entity.id)
         // note count and default flag are computed but not used by the conversion
-        val noteCount: Int = CoroutinesRoom.execute(noteDao.db, false, CancellationSignal(), QueryCallable(noteDao, countQuery, 21))
-        val isDefault = settings.defaultKeyId() == entity.id
+        val noteCount: Int = CoroutinesRoom.execute(mapper.__db, false, CancellationSignal(), QueryCallable(mapper, countQuery, 21))
+        val isDefault = logger.sharedPreferences.getString("syncEncryptionKeyId", null) == entity.id
         entity.toEncryptionKey()
     }
 }

@@ -4,13 +4,14 @@ import app.list.ListHeader
 import app.ui2.ContentEmpty
 import app.ui2.ContentResource
 import app.ui2.EmptyResource
+import app.keystore.loadAllKeys
 import nl.prinelia.notes.R
 
-suspend fun PasswordPrompt.loadNotes() {
+suspend fun EncryptionKeyViewModel.loadNotes() {
     // Loading
     contentState.value = ContentEmpty
 
-    val keys = keyRepository.loadKeys()
+    val keys = keyRepository.loadAllKeys()
 
     // The header is added only when there are keys and showHeader is set. With no keys,
     // EmptyResource replaces the list.

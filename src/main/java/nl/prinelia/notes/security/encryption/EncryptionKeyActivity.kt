@@ -17,7 +17,9 @@ import common.EncryptionKeyBinding
 import app.ui.common.UiUtils
 import extensions.addItemDecorationIfLinear
 import app.keystore.QueryUtil
-import keyunlock.EncryptionKeyViewModel
+import app.keyunlock.EncryptionKeyCallback
+import app.keyunlock.EncryptionKeyViewModel
+import app.keyunlock.loadNotes
 import app.keyunlock.UnlockKeyDialog
 import kotlinx.coroutines.launch
 import list.ListAdapterFactory
@@ -40,14 +42,14 @@ class EncryptionKeyActivity : PasswordBaseActivity(), ItemClickListener {
 
     lateinit var binding: EncryptionKeyBinding
     private val intentFactory by inject<CloudClient>()
-    private val viewModel by viewModel<EncryptionKeyViewModel>()
+    val viewModel by viewModel<EncryptionKeyViewModel>()
 
-    private val adapter = ListAdapterFactory().apply {
+    val adapter = ListAdapterFactory().apply {
         add(EncryptionKeyAdapter())
         add(EmptyItemAdapter())
     }
 
-    private val emptyState = EmptyState(
+    val emptyState = EmptyState(
         title = ResourceText(R.string.no_items_to_display),
         imageResId = R.drawable.ic_security_white_24dp
     )
@@ -101,13 +103,11 @@ class EncryptionKeyActivity : PasswordBaseActivity(), ItemClickListener {
                     }
 
                     // Add button for adding key
-                    binding.fabAdd.setOnClickListener(ClickActionListener {
-                        CreateKeyCoroutine(this, this).run()
-                    })
+                    binding.fabAdd.setOnClickListener(ClickActionListener(EncryptionKeyCallback(this, 0)))
 
                     binding.contentView.activityIntentFactory = intentFactory
-                    viewModel.keys.observe(this) { result ->
-                        binding.contentView.render(result, emptyState)
+                    viewModel.contentState.observe(this) { result ->
+                        EncryptionKeyCallback(this, 1)(result)
                     }
                     // Reached only when all three views were found; this skips the throw below.
                     return
@@ -121,7 +121,7 @@ class EncryptionKeyActivity : PasswordBaseActivity(), ItemClickListener {
         val model = viewModel
         // viewModelScope ties the reload to the view model, so it survives configuration changes.
         model.viewModelScope.launch {
-            model.loadKeys()
+            model.loadNotes()
         }
     }
 
