@@ -2,9 +2,11 @@ package security
 
 import android.app.Activity
 import android.content.Intent
+import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineScope
+import nl.prinelia.notes.R
 import org.koin.android.ext.android.inject
 import preferences.BackupSettings
 import kotlin.coroutines.CoroutineContext
@@ -28,6 +30,7 @@ abstract class PasswordBaseActivity(contentLayoutId: Int = 0) : AppCompatActivit
         if (requestCode == 4489) {
             if (resultCode == Activity.RESULT_OK) {
                 lockManager.unlockApp()
+                onUnlockRequested()
             } else if (lockManager.isLockEntireApp()) {
                 finishAffinity()
             }
@@ -37,14 +40,41 @@ abstract class PasswordBaseActivity(contentLayoutId: Int = 0) : AppCompatActivit
     final override fun onResume() {
         super.onResume()
         // Only a lock on the entire app asks on resume; locked notes ask when they are opened.
-        if (lockManager.isLockEntireApp() && lockManager.locked) {
-            lockManager.launchCredentialPrompt(this, 2131886806)
+        if (isPasswordRequired() && lockManager.isLockEntireApp() && lockManager.locked) {
+            lockManager.requestUnlock(this, 2131886806)
             return
         }
         onResumeAllowed()
     }
 
     open fun onResumeAllowed() {
+    }
+
+    /**
+     * Called after the user unlocked the app from this screen.
+     */
+    open fun onUnlockRequested() {
+    }
+
+    /**
+     * Shows the layout's toolbar as the action bar.
+     */
+    fun setupToolbar() {
+        setSupportActionBar(findViewById(R.id.toolbar))
+    }
+
+    /**
+     * Whether this screen asks for the password while the app is locked.
+     */
+    open fun isPasswordRequired(): Boolean = true
+
+    /**
+     * Keeps the window out of screenshots and the recents preview when the user asked for it.
+     */
+    fun applySecurityFlags() {
+        if (settings.sharedPreferences.getBoolean("hideWindowContentFromRecents", false)) {
+            window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
+        }
     }
 
     /**

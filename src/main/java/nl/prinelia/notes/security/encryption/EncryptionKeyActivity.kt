@@ -17,11 +17,13 @@ import common.EncryptionKeyBinding
 import app.ui.common.UiUtils
 import extensions.addItemDecorationIfLinear
 import app.keystore.QueryUtil
-import keyunlock.EncryptionKeyViewModel
-import keyunlock.UnlockEncryptionKeyDialog
+import app.keyunlock.EncryptionKeyCallback
+import app.keyunlock.EncryptionKeyViewModel
+import app.keyunlock.loadNotes
+import app.keyunlock.UnlockKeyDialog
 import kotlinx.coroutines.launch
 import list.ListAdapterFactory
-import logging.Logger
+import timber.log.Timber
 import app.notes2.EncryptionKey
 import nl.prinelia.notes.R
 import nl.prinelia.notes.util.views.ContentView
@@ -33,21 +35,21 @@ import app.ui.state.ResourceText
 import ui.ChildAttachListener
 import app.ui2.ClickActionListener
 import app.ui2.CloudClient
-import ui.ItemClickListener
+import app.ui2.ItemClickListener
 import app.ui2.RecyclerClickListener
 
 class EncryptionKeyActivity : PasswordBaseActivity(), ItemClickListener {
 
     lateinit var binding: EncryptionKeyBinding
     private val intentFactory by inject<CloudClient>()
-    private val viewModel by viewModel<EncryptionKeyViewModel>()
+    val viewModel by viewModel<EncryptionKeyViewModel>()
 
-    private val adapter = ListAdapterFactory().apply {
+    val adapter = ListAdapterFactory().apply {
         add(EncryptionKeyAdapter())
         add(EmptyItemAdapter())
     }
 
-    private val emptyState = EmptyState(
+    val emptyState = EmptyState(
         title = ResourceText(R.string.no_items_to_display),
         imageResId = R.drawable.ic_security_white_24dp
     )
@@ -78,7 +80,7 @@ class EncryptionKeyActivity : PasswordBaseActivity(), ItemClickListener {
                         // The prefix is stored on the shared UiUtils before the toast, which shows
                         // the same string resource.
                         UiUtils.feedbackSubjectPrefix = getString(R.string.feedback_phone_description_prefix)
-                        Logger.info("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
+                        Timber.i("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
                         Toast.makeText(this, R.string.feedback_phone_description_prefix, Toast.LENGTH_SHORT)
                             .show()
                         finish()
@@ -101,13 +103,11 @@ class EncryptionKeyActivity : PasswordBaseActivity(), ItemClickListener {
                     }
 
                     // Add button for adding key
-                    binding.fabAdd.setOnClickListener(ClickActionListener {
-                        CreateKeyCoroutine(this, this).run()
-                    })
+                    binding.fabAdd.setOnClickListener(ClickActionListener(EncryptionKeyCallback(this, 0)))
 
                     binding.contentView.activityIntentFactory = intentFactory
-                    viewModel.keys.observe(this) { result ->
-                        binding.contentView.render(result, emptyState)
+                    viewModel.contentState.observe(this) { result ->
+                        EncryptionKeyCallback(this, 1)(result)
                     }
                     // Reached only when all three views were found; this skips the throw below.
                     return
@@ -121,7 +121,7 @@ class EncryptionKeyActivity : PasswordBaseActivity(), ItemClickListener {
         val model = viewModel
         // viewModelScope ties the reload to the view model, so it survives configuration changes.
         model.viewModelScope.launch {
-            model.loadKeys()
+            model.loadNotes()
         }
     }
 
@@ -138,7 +138,7 @@ class EncryptionKeyActivity : PasswordBaseActivity(), ItemClickListener {
             if (item.key == null) {
 
                 // Key is locked, ask to unlock it
-                val dialog = UnlockEncryptionKeyDialog()
+                val dialog = UnlockKeyDialog()
                 dialog.arguments = Bundle().apply {
                     putString("keyId", id)
                     putBoolean("decryptData", true)
