@@ -1,6 +1,7 @@
 package app.logbook
 
 import app.sync.SyncAction
+import app.sync.SyncErrorKind
 import app.sync.SyncTarget
 import java.io.File
 import java.util.Collections
@@ -12,13 +13,18 @@ import timber.log.Timber
  */
 class LogbookContext(val file: File) {
 
-    data class Entry(val datetime: Long, val action: SyncAction, val target: SyncTarget, val message: String)
+    data class Entry(val datetime: Long, val action: SyncAction, val target: SyncTarget?, val severity: SyncErrorKind?, val message: String)
 
     /** Oldest first. */
     val entries: MutableList<Entry> = Collections.synchronizedList(mutableListOf())
 
     operator fun invoke(action: SyncAction, target: SyncTarget, log: String) {
-        entries.add(Entry(nowInSeconds(), action, target, log))
-        Timber.i("$action $target: $log")
+        log(action, target, null, log)
+    }
+
+    /** One entry; [severity] is null for a plain step, set for a warning or a failure. */
+    fun log(action: SyncAction, target: SyncTarget?, severity: SyncErrorKind? = null, message: String) {
+        entries.add(Entry(nowInSeconds(), action, target, severity, message))
+        Timber.i("$action $target ${severity ?: ""}: $message")
     }
 }

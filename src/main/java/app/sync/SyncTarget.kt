@@ -6,3 +6,7 @@ package app.sync
 sealed interface SyncTarget
 
 data class NoteIdTarget(val noteId: Long) : SyncTarget
+
+data class NotebookIdTarget(val notebookId: Long) : SyncTarget
+
+data class FileSubject(val filename: String) : SyncTarget

@@ -1,14 +1,13 @@
 package app.sync2
 
-import androidx.work.j
 import androidx.work.z
 import app.cloud.CloudFileRequest
 import app.cloud.CloudServiceBase
 import app.data2.Picture
 import app.dispatch.LambdaDispatcher
-import app.events.FileSubject
-import app.events.SyncAction
-import app.events.SyncState
+import app.sync.FileSubject
+import app.sync.SyncAction
+import app.sync.SyncErrorKind
 import app.cloud.delta.DeletedItem
 import app.cloud.delta.DeltaItem
 import app.cloud.delta.ChangedItem
@@ -74,10 +73,10 @@ class AttachmentSync(
                 createInCloud(service, attachment, path)
             }
         } catch (requestException: RequestException) {
-            workQueue.j(
+            workQueue.log(
                 action = SyncAction.Sync,
-                subject = FileSubject(attachment.filename),
-                state = SyncState.Error,
+                target = FileSubject(attachment.filename),
+                severity = SyncErrorKind.Error,
                 message = requestException.toString()
             )
             // The error is logged and then rethrown, which stops the remaining uploads, and
@@ -137,10 +136,10 @@ class AttachmentSync(
                 }
             }
         } catch (requestException: RequestException) {
-            workQueue.j(
+            workQueue.log(
                 action = SyncAction.Sync,
-                subject = FileSubject(cloudAttachment.filename),
-                state = SyncState.Error,
+                target = FileSubject(cloudAttachment.filename),
+                severity = SyncErrorKind.Error,
                 message = requestException.toString()
             )
             // As with uploads, one failed change stops processing of the rest.
@@ -157,7 +156,7 @@ class AttachmentSync(
             Timber.i("Couldn't find local picture to delete")
             return
         }
-        workQueue.j(action = SyncAction.Sync, subject = FileSubject(picture.filename), message = "Deleting locally")
+        workQueue.log(action = SyncAction.Sync, target = FileSubject(picture.filename), message = "Deleting locally")
         // Delete locally
         repository.deleteAttachmentById(picture.id)
     }
@@ -189,11 +188,11 @@ class AttachmentSync(
         }
         if (existingAttachment == null) {
             // New, save
-            workQueue.j(action = SyncAction.Sync, subject = FileSubject(forSaving.filename), message = "Creating from cloud")
+            workQueue.log(action = SyncAction.Sync, target = FileSubject(forSaving.filename), message = "Creating from cloud")
             repository.insertAttachment(attachmentForSaving)
         } else {
             // Existing, update
-            workQueue.j(action = SyncAction.Sync, subject = FileSubject(forSaving.filename), message = "Updating from cloud")
+            workQueue.log(action = SyncAction.Sync, target = FileSubject(forSaving.filename), message = "Updating from cloud")
             repository.updateAttachment(attachmentForSaving)
         }
     }
@@ -222,7 +221,7 @@ class AttachmentSync(
                 Timber.e(Exception("Picture to be uploaded doesn't exist, delete attachment"))
                 repository.deleteAttachment(attachment)
             }
-            workQueue.j(action = SyncAction.Sync, subject = FileSubject(attachment.filename), message = "Creating in cloud")
+            workQueue.log(action = SyncAction.Sync, target = FileSubject(attachment.filename), message = "Creating in cloud")
         } catch (requestException: RequestException) {
             if (requestException.isConflict()) {
                 throw requestException
@@ -239,7 +238,7 @@ class AttachmentSync(
         val name = path?.let { z(it) } ?: ""
         val cloudRequest = CloudFileRequest(null, name, path, null)
         service.deleteFile(cloudRequest)
-        workQueue.j(action = SyncAction.Sync, subject = FileSubject(attachment.filename), message = "Deleting from cloud")
+        workQueue.log(action = SyncAction.Sync, target = FileSubject(attachment.filename), message = "Deleting from cloud")
         // Delete locally
         repository.deleteAttachment(attachment)
     }
@@ -274,7 +273,7 @@ class AttachmentSync(
             progress++
             progressReporter.dispatch(LargeSize(progress, total))
 
-            workQueue.j(action = SyncAction.Sync, subject = FileSubject(picture.filename), message = "Downloading picture from cloud")
+            workQueue.log(action = SyncAction.Sync, target = FileSubject(picture.filename), message = "Downloading picture from cloud")
 
             downloadFile(service, picture)
         }

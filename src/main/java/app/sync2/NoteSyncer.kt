@@ -245,8 +245,8 @@ class NoteSyncer(
             context.log(
                 action = SyncAction.Sync,
                 target = existingNote?.let { NoteIdTarget(it.id) },
-                error = SyncErrorKind.Error,
-                remark = e.toString()
+                severity = SyncErrorKind.Error,
+                message = e.toString()
             )
 
             // Rethrown, so fetchNextPage is skipped after a failure.
@@ -275,7 +275,7 @@ class NoteSyncer(
             note.title
         }
         val newName = buildNotebookPath(toFolderName(note.copy(title = validTitle)), containingNb?.let { toNotebook(it) })
-        j(cache, SyncAction.Sync, NotebookReference(note.id), message = "Updating in cloud")
+        context.log(SyncAction.Sync, NotebookIdTarget(note.id), message = "Updating in cloud")
         val syncInfo = note.syncInfo
         val oldPath = syncInfo.externalPath
         val oldEntry = CloudFile(syncInfo.externalId, oldPath?.let { D_2.fileName(it) } ?: "", oldPath, syncInfo.revision)
@@ -289,10 +289,10 @@ class NoteSyncer(
             // Only a missing source falls back to creating the folder. Any other move failure is
             // logged and rethrown.
             if (e.reason != MoveFailureReason.SOURCE_NOT_FOUND) {
-                j(cache, SyncAction.Sync, NotebookReference(note.id), SyncErrorKind.Error, "Move failed")
+                context.log(SyncAction.Sync, NotebookIdTarget(note.id), SyncErrorKind.Error, "Move failed")
                 throw e
             }
-            j(cache, SyncAction.Sync, NotebookReference(note.id), SyncErrorKind.Error,
+            context.log(SyncAction.Sync, NotebookIdTarget(note.id), SyncErrorKind.Error,
                 "Move failed because source couldn't be found, going to just create it")
             cloud.createFolder(newName, parentNotebookParams(nbRemoteId))
         } catch (e: RequestException) {
@@ -301,7 +301,7 @@ class NoteSyncer(
                 throw e
             }
             // The folder is missing in the cloud, so create it there instead
-            j(cache, SyncAction.Sync, NotebookReference(note.id), SyncErrorKind.Error,
+            context.log(SyncAction.Sync, NotebookIdTarget(note.id), SyncErrorKind.Error,
                 "Couldn't find externally, going to create instead")
             cloud.createFolder(newName, parentNotebookParams(nbRemoteId))
         }
@@ -393,13 +393,13 @@ class NoteSyncer(
             context.log(
                 target = NoteIdTarget(resultNote.id),
                 action = SyncAction.Sync,
-                details = "Updating from cloud"
+                message = "Updating from cloud"
             )
         } else {
             context.log(
                 target = NoteIdTarget(resultNote.id),
                 action = SyncAction.Sync,
-                details = "Creating from cloud"
+                message = "Creating from cloud"
             )
         }
 
@@ -447,13 +447,13 @@ class NoteSyncer(
             context.log(
                 target = NotebookIdTarget(resultNotebook.getId()),
                 action = SyncAction.Sync,
-                details = "Creating from cloud"
+                message = "Creating from cloud"
             )
         } else {
             context.log(
                 target = NotebookIdTarget(resultNotebook.getId()),
                 action = SyncAction.Sync,
-                details = "Updating from cloud"
+                message = "Updating from cloud"
             )
         }
     }
@@ -482,7 +482,7 @@ class NoteSyncer(
         context.log(
             target = NotebookIdTarget(notebook.id),
             action = SyncAction.Sync,
-            details = "Creating in cloud"
+            message = "Creating in cloud"
         )
 
         // If the parent is missing or isn't a Notebook2, an empty remote id is passed.
@@ -513,7 +513,7 @@ class NoteSyncer(
         context.log(
             target = NoteIdTarget(note.id),
             action = SyncAction.Sync,
-            details = "Deleting locally"
+            message = "Deleting locally"
         )
 
         val pendingIds2 = listOf(NoteId(note.id))
@@ -525,7 +525,7 @@ class NoteSyncer(
         context.log(
             target = NotebookIdTarget(folder.getId()),
             action = SyncAction.Sync,
-            details = "Deleting"
+            message = "Deleting"
         )
 
         accountStore.deleteNotebookById(folder.getId(), DeleteMode.MOVE_NOTES, true).getOrThrow()
@@ -552,7 +552,7 @@ class NoteSyncer(
         context.log(
             target = NotebookIdTarget(folder.id),
             action = SyncAction.Sync,
-            details = "Deleting from cloud"
+            message = "Deleting from cloud"
         )
 
         // The local notebook is deleted only after the cloud request succeeds.
@@ -768,7 +768,7 @@ class NoteSyncer(
         } catch (e: RequestException) {
             // If the cloud copy is gone, the local note is left untouched.
             if (e.isNotFound) {
-                context.append(SyncAction.Sync, NoteIdTarget(localNote.id), message = "Remote side of conflict is deleted")
+                context.log(SyncAction.Sync, NoteIdTarget(localNote.id), message = "Remote side of conflict is deleted")
 
                 // Nothing to do here
                 return
@@ -784,7 +784,7 @@ class NoteSyncer(
 
         // Merge strategy: if content is the same, just take over the remote content and sync data
         if (remoteContent.text == localContent.text) {
-            context.append(SyncAction.Sync, NoteIdTarget(localNote.id), message = "Updating from cloud because content is the same")
+            context.log(SyncAction.Sync, NoteIdTarget(localNote.id), message = "Updating from cloud because content is the same")
 
             // With identical text there is no real conflict, so the note is marked clean and
             // synced and takes the server file's ID, path, modified time and revision.
@@ -812,10 +812,10 @@ class NoteSyncer(
                 updatedDate = localNote.updatedDate,
             ),
         ).id
-        context.append(
+        context.log(
             SyncAction.Sync,
             NoteIdTarget(localNote.id),
-            LogLevel.Warn,
+            SyncErrorKind.Warn,
             "Storing local content in conflict and updating local note with remote content"
         )
 
@@ -937,7 +937,7 @@ class NoteSyncer(
             parentNotebookExternalId: String
     ): CloudFile {
         return try {
-            context.j(SyncAction.Sync,
+            context.log(SyncAction.Sync,
                     target = NoteIdTarget(note.id),
                     message = "Creating in cloud"
             )
@@ -951,7 +951,7 @@ class NoteSyncer(
             // A conflict means a file already exists at this path; it is overwritten without an id
             // or revision, matched by path alone. Any other failure is rethrown.
             if (e.isConflict()) {
-                context.j(SyncAction.Sync,
+                context.log(SyncAction.Sync,
                         NoteIdTarget(note.id),
                         SyncErrorKind.Error,
                         message = "A note already exists, going to overwrite"
@@ -972,7 +972,7 @@ class NoteSyncer(
                         content = data,
                         params = parentNotebookParams(parentNotebookExternalId)
                 ).also { file ->
-                    context.j(SyncAction.Sync,
+                    context.log(SyncAction.Sync,
                             target = NoteIdTarget(note.id),
                             message = "Uploaded to cloud (${file.size} bytes, overwriting)"
                     )
@@ -1002,7 +1002,7 @@ class NoteSyncer(
             )
             // The local note is removed whether or not the remote file exists.
             if (cloudService.exists(entry)) {
-                context.j(SyncAction.Sync,
+                context.log(SyncAction.Sync,
                     target = NoteIdTarget(note.id),
                     message = "Deleting from cloud"
                 )
@@ -1174,7 +1174,7 @@ class NoteSyncer(
         } else {
             // The duplicate is pulled as a new notebook (local = null) whose title gets a
             // six-character random suffix, leaving the existing local notebook untouched.
-            context.logEvent(
+            context.log(
                 SyncAction.Sync,
                 NotebookIdTarget(local.id),
                 SyncErrorKind.Error,
