@@ -53,8 +53,8 @@ import app.cloud.delta.ChangedItem
 import app.sync.SyncAction
 import app.sync.SyncErrorKind
 import app.tracking.SyncTracker
-import app.ui.ProgressState2
-import app.ui.SyncProcessStatus
+import app.ui.MediumSize
+import app.ui.SmallSize
 import app.ui.SyncStatusHolder
 import domain.AppDatabase
 import java.security.SecureRandom
@@ -569,15 +569,15 @@ class NoteSyncer(
         val notes = (dispatcher as NoteRepositoryImpl).getPendingDownloads()
         pendingContentDownloads = 0
         totalCountContentDownloads = notes.size
-        pager.updateStatus(
-            SyncProcessStatus.Downloading(pendingContentDownloads, totalCountContentDownloads)
+        pager.dispatch(
+            MediumSize(pendingContentDownloads, totalCountContentDownloads)
         )
         for (note in notes) {
             // Incremented before the download, so the status shows the note being worked on: for 3
             // notes it reads 0/3 first, then 1/3, 2/3 and 3/3.
             pendingContentDownloads++
-            pager.updateStatus(
-                SyncProcessStatus.Downloading(pendingContentDownloads, totalCountContentDownloads)
+            pager.dispatch(
+                MediumSize(pendingContentDownloads, totalCountContentDownloads)
             )
             context.log(SyncAction.Sync, NoteIdTarget(note.id), null, "Downloading content from cloud")
             try {
@@ -1195,9 +1195,9 @@ class NoteSyncer(
 
     private suspend fun fetchNextPage() {
         pendingCount++
-        pager.dispatch(ProgressState2(
-            receivedTasks = pendingCount,
-            totalTasks = errorCount
+        pager.dispatch(SmallSize(
+            pendingCount,
+            errorCount
         ))
     }
 
@@ -1214,9 +1214,9 @@ class NoteSyncer(
         errorCount = totalRemoteEntries
 
         pager.dispatch(
-            ProgressState2(
-                receivedTasks = pendingCount,
-                totalTasks = errorCount
+            SmallSize(
+                pendingCount,
+                errorCount
             )
         )
 

@@ -3,6 +3,7 @@ package app.sync2
 import androidx.core.content.edit
 import nl.prinelia.notes.sync.DownloadPictures
 import app.cloud.CloudServiceBase
+import app.cloud.delta.DeltaProvider
 import app.account.AccountSource
 import app.di.EncryptionKey
 import app.logbook.NotesDatabase
@@ -74,7 +75,7 @@ class NotesSyncer(
 
     private suspend fun syncNotes(cloudService: CloudServiceBase) {
         try {
-            if (cloudService !is CloudServiceSync) throw IllegalStateException("Cloud service does not support sync!")
+            if (cloudService !is DeltaProvider) throw IllegalStateException("Cloud service does not support sync!")
 
             // Get changed notes from the cloud.
             val lastSyncCursor = syncPreferences.sharedPreferences.getString("syncCursor", null) ?: ""
