@@ -14,8 +14,8 @@ import domain.AppDatabase
 import domain.AppLockManagerContract
 import app.di.EncryptionKey
 import domain.MetadataRepository
-import app.di.SettingsStore
-import app.encryption.EncryptionManager
+import app.logbook.SyncRepository
+import app.di.NoteEncryptor
 import app.flags.FeatureFlags
 import app.flags.FeatureToggles
 import app.flow.AdsManager
@@ -60,7 +60,7 @@ import app.notebooks.fix.PictureMigrator
 import app.notebooks.fix.PictureNoteMigrator
 import app.notebooks.fix.SearchIndexFixer
 import app.notebooks.fix.TagFixer
-import app.crypto.PassphraseProvider
+import app.crypto.NoteMapper
 import app.coroutine.fetch.SaveNotebookUseCase
 import app.storage2.AppFileLocations
 import app.sync.ui.SyncSetupViewModel
@@ -103,7 +103,7 @@ class ModuleDefinition(@JvmField val definitionIndex: Int) :
         0 -> CrashlyticsProvider(scope.get(Context::class, null, null))
         1 -> NotesWithIssueFinder(scope.get(NotebookFetcher::class, null, null), scope.get(AppDatabase::class, null, null), scope.get(BackupSettings::class, null, null))
         2 -> NotesIndexSyncer(scope.get(BackupSettings::class, null, null), scope.get(IndexStore::class, null, null), scope.get(IndexFetcher::class, null, null), scope.get(ErrorLogger::class, null, null))
-        3 -> NoteSyncer(scope.get(NotebookDeleter::class, null, null), scope.get(EncryptionManager::class, null, null), scope.get(NotebookFetcher::class, null, null), scope.get(LogbookContext::class, null, null), scope.get(MetadataRepository::class, null, null), scope.get(AppDatabase::class, null, null), scope.get(AttachmentRepository::class, null, null), scope.get(SaveNotebookUseCase::class, null, null), scope.get(SaveNoteUseCase::class, null, null), scope.get(PassphraseProvider::class, null, null), scope.get(SettingsStore::class, null, null), scope.get(SyncStatusHolder::class, null, null), scope.get(BackupSettings::class, null, null))
+        3 -> NoteSyncer(scope.get(NotebookDeleter::class, null, null), scope.get(NoteEncryptor::class, null, null), scope.get(NotebookFetcher::class, null, null), scope.get(LogbookContext::class, null, null), scope.get(MetadataRepository::class, null, null), scope.get(AppDatabase::class, null, null), scope.get(AttachmentRepository::class, null, null), scope.get(SaveNotebookUseCase::class, null, null), scope.get(SaveNoteUseCase::class, null, null), scope.get(NoteMapper::class, null, null), scope.get(SyncRepository::class, null, null), scope.get(SyncStatusHolder::class, null, null), scope.get(BackupSettings::class, null, null))
         4 -> AttachmentSync(scope.get(AppFileLocations::class, null, null), scope.get(LogbookContext::class, null, null), scope.get(AttachmentRepository::class, null, null), scope.get(SyncStatusHolder::class, null, null))
         5 -> CrashReporter(scope.get(FeatureFlags::class, null, null), scope.get(BackupSettings::class, null, null), scope.get(SyncStatusHolder::class, null, null))
         6 -> DonationViewModel(scope.get(BillingManager::class, null, null))

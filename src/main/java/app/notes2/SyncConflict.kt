@@ -6,7 +6,7 @@ import time.Timestamp
  * Holds only the local side of a conflict: its content and update time.
  */
 data class SyncConflict(
-    val id: MetadataKeys,
+    val id: Long,
     val localContent: String,
     val localUpdated: Timestamp
 )

@@ -13,8 +13,7 @@ import app.common.RoomCoroutines
 import app.coroutine.fetch.SaveNotebookUseCase
 import app.crypto.NoteMapper
 import app.data2.ClearTask
-import app.di.ClientConfig
-import app.di.DatabaseHandle
+import app.di.NoteEncryptor
 import app.di.FailedDecryption
 import app.di.MetadataField
 import domain.MetadataRepository
@@ -25,7 +24,7 @@ import app.flow.NotebookDeleter
 import app.flow.NotebookFetcher
 import app.lock.createSyncLock
 import app.logbook.LogbookContext
-import app.logbook.NoteRepositoryImpl
+import app.logbook.SyncRepository
 import app.names.isValidName
 import app.names.toFolderName
 import app.names.toNotebook
@@ -78,7 +77,7 @@ import util.NotesUtils
  */
 class NoteSyncer(
     private val accountStore: NotebookDeleter,
-    val noteStore: DatabaseHandle,
+    val noteStore: NoteEncryptor,
     private val preferences: NotebookFetcher,
     private val context: LogbookContext,
     private val metadataStore: MetadataRepository,
@@ -87,7 +86,7 @@ class NoteSyncer(
     private val cache: SaveNotebookUseCase,
     private val logger: SaveNoteUseCase,
     private val noteMapper: NoteMapper,
-    private val clientConfig: ClientConfig,
+    private val clientConfig: SyncRepository,
     private val pager: SyncStatusHolder,
     private val authSession: BackupSettings,
 ) {
@@ -215,10 +214,10 @@ class NoteSyncer(
         val fileTitle = note.title.title.takeIf { it.isRemoteId() }
 
         // Find the local note by external id, then remote id, then external path, then title
-        val existingNote = remoteEntry.id?.let { (noteStore as NoteRepositoryImpl).getNoteByExternalId(it) } ?:
-            (fileTitle?.let { fileTitle -> (noteStore as NoteRepositoryImpl).getNoteByRemoteId(fileTitle) }) ?:
-            (noteStore as NoteRepositoryImpl).getNoteByExternalPath(remoteEntry.path) ?:
-            (noteStore as NoteRepositoryImpl).getNoteByTitle(note.title.title, notebook.id)
+        val existingNote = remoteEntry.id?.let { dispatcher.getNoteByExternalId(it) } ?:
+            (fileTitle?.let { fileTitle -> dispatcher.getNoteByRemoteId(fileTitle) }) ?:
+            dispatcher.getNoteByExternalPath(remoteEntry.path) ?:
+            dispatcher.getNoteByTitle(note.title.title, notebook.id)
 
         // False whenever the local note has no stored revision, so such notes are never treated as
         // up to date.
@@ -240,7 +239,7 @@ class NoteSyncer(
         } catch (e: RequestException) {
             // Connection failures leave no warning on the note; other request failures do.
             if (existingNote != null && e !is ConnectionException) {
-                (noteStore as NoteRepositoryImpl).addWarning(existingNote.id)
+                dispatcher.addWarning(existingNote.id)
             }
             context.log(
                 action = SyncAction.Sync,
@@ -266,7 +265,7 @@ class NoteSyncer(
 
     suspend fun syncNote(cloud: CloudServiceBase, note: Notebook2) {
         // Look up the parent notebook, if there is one
-        val containingNb = note.parentId.takeIf { it.value > 0L }?.let { noteStore.getNotebookById(it).getOrNull() }
+        val containingNb = note.parentId.takeIf { it > 0L }?.let { preferences.getNotebookById(NotebookId(it)).getOrNull() }
         val nbRemoteId = (containingNb as? Notebook2)?.syncInfo?.externalId
             ?: ""
         val validTitle = if (!isValidName(note.title)) {
@@ -321,8 +320,8 @@ class NoteSyncer(
     }
 
     suspend fun createRemoteName(notebook: Notebook?, note: Note): SyncSetupStep {
-        val parent = (notebook as? Notebook2)?.parentId?.takeIf { it.value > 0L }
-            ?.let { noteStore.getNotebookById(it).getOrNull() }
+        val parent = (notebook as? Notebook2)?.parentId?.takeIf { it > 0L }
+            ?.let { preferences.getNotebookById(NotebookId(it)).getOrNull() }
         // With an account, the path is built from the id rather than the title, so no collision
         // check is run.
         if (authSession.currentAccount() != null) {
@@ -334,8 +333,7 @@ class NoteSyncer(
         }
         val intendedName = stripEmptyLastSegment(note.content.title)
         val newName = NotesUtils.getNotePath(notebook?.let { toNotebook(it) }, parent?.let { toNotebook(it) }, intendedName)
-        // context must be a NoteRepositoryImpl here, otherwise the cast throws ClassCastException.
-        val existingNote = (context as NoteRepositoryImpl).findNoteByPathExcluding(newName, note.id)
+        val existingNote = dispatcher.findNoteByPathExcluding(newName, note.id)
         val existingPath = note.syncInfo.externalPath
         return if (existingNote != null) {
             // Path is taken by another note: keep the known path, or add a random suffix
@@ -387,7 +385,7 @@ class NoteSyncer(
         )
 
         // A failed save throws here, so the sync log and the clear task below are skipped.
-        val resultNote = logger.execute(syncedNote).getOrThrow()
+        val resultNote = logger(syncedNote).getOrThrow()
 
         if (localNote != null) {
             context.log(
@@ -566,7 +564,7 @@ class NoteSyncer(
     private var totalCountContentDownloads: Int = 0
 
     suspend fun syncNotes(api: CloudServiceBase, throwOnEncryptionFailure: Boolean) {
-        val notes = (dispatcher as NoteRepositoryImpl).getPendingDownloads()
+        val notes = dispatcher.getPendingDownloads()
         pendingContentDownloads = 0
         totalCountContentDownloads = notes.size
         pager.dispatch(
@@ -582,7 +580,7 @@ class NoteSyncer(
             context.log(SyncAction.Sync, NoteIdTarget(note.id), null, "Downloading content from cloud")
             try {
                 val updated = downloadNote(api, note, null)
-                logger.execute(updated).getOrThrow()
+                logger(updated).getOrThrow()
             } catch (e: EncryptedDataException) {
                 // Notes that can't be decrypted are skipped unless the caller asks to fail
                 if (throwOnEncryptionFailure) {
@@ -605,7 +603,7 @@ class NoteSyncer(
                     val reset = note.copy(
                         syncInfo = SyncInfo(),
                     )
-                    logger.execute(reset).getOrThrow()
+                    logger(reset).getOrThrow()
                 }
                 else {
                     context.log(
@@ -788,7 +786,7 @@ class NoteSyncer(
 
             // With identical text there is no real conflict, so the note is marked clean and
             // synced and takes the server file's ID, path, modified time and revision.
-            noteMapper.saveNote(
+            logger(
                 localNote.copy(
                     content = remoteUpdatedNote.content,
                     syncInfo = remoteUpdatedNote.syncInfo.copy(
@@ -808,8 +806,8 @@ class NoteSyncer(
         val conflictId = clientConfig.saveConflict(
             SyncConflict(
                 id = 0L,
-                originalContent = (localNote.content as RawContent).text,
-                updatedDate = localNote.updatedDate,
+                localContent = (localNote.content as RawContent).text,
+                localUpdated = localNote.updatedDate,
             ),
         ).id
         context.log(
@@ -830,7 +828,7 @@ class NoteSyncer(
 
         // This runs only after the local text is stored as a conflict, so if that earlier save
         // throws, the local content has not yet been overwritten.
-        noteMapper.saveNote(newLocalNote).getOrThrow()
+        logger(newLocalNote).getOrThrow()
     }
 
     // Pushes notes to a cloud service as encrypted text and records the resulting remote identity on
@@ -848,7 +846,7 @@ class NoteSyncer(
         // A notebookId of zero or below means no parent, and a failed lookup is also treated as no
         // parent.
         val parentNotebook = if (note.notebookId > 0L) {
-            preferences.getNotebookById(note.notebookId).getOrNull()
+            preferences.getNotebookById(NotebookId(note.notebookId)).getOrNull()
         } else {
             null
         }
@@ -883,9 +881,9 @@ class NoteSyncer(
 
         val encryptionFormatVersion = authSession.rootFolderId
         val data = noteStore.encrypt(
-                data = jsonBytes,
+                plainText = jsonBytes,
                 metadata = metadata,
-                encryptionFormatVersion = encryptionFormatVersion
+                encryptionKeyId = encryptionFormatVersion
         ).replace("\n", "\r\n")
 
         val latestVersion: CloudFile
@@ -926,7 +924,7 @@ class NoteSyncer(
                 )
         )
 
-        logger.add(synced)
+        logger(synced)
     }
 
     suspend fun saveNote(
@@ -992,7 +990,7 @@ class NoteSyncer(
         // A null path means the note never reached the cloud, so it is only removed locally.
         if (path == null) {
             Timber.i("Hard-deleting deleted note that was never synced")
-            (dispatcher as Dispatcher2).removeNote(id = note.id)
+            dispatcher.removeNote(note.id)
         } else {
             val entry = CloudFileRequest(
                 id = externalId,
@@ -1007,7 +1005,7 @@ class NoteSyncer(
                     message = "Deleting from cloud"
                 )
             }
-            (dispatcher as Dispatcher2).removeNote(note.id)
+            dispatcher.removeNote(note.id)
         }
     }
 
