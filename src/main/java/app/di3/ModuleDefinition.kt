@@ -13,6 +13,7 @@ import app.notes.account.AccountRepository
 import domain.AppDatabase
 import domain.AppLockManagerContract
 import app.di.EncryptionKey
+import app.keystore.KeyRepository
 import domain.MetadataRepository
 import app.logbook.SyncRepository
 import app.di.NoteEncryptor
@@ -139,7 +140,7 @@ class ModuleDefinition(@JvmField val definitionIndex: Int) :
         // Combines the syncers built at indices 2, 3 and 4. SyncWorker (18) and SyncController
         // (19) take this syncer in turn, and NoteListViewModel (10) takes SyncController, so a
         // change here reaches all of them.
-        23 -> NotesSyncer(scope.get(AccountSource::class, null, null), scope.get(EncryptionKey::class, null, null), scope.get(NotesIndexSyncer::class, null, null), scope.get(NotesDatabase::class, null, null), scope.get(AppDatabase::class, null, null), scope.get(NoteSyncer::class, null, null), scope.get(AttachmentSync::class, null, null), scope.get(BackupSettings::class, null, null), scope.get(SyncSettings::class, null, null), scope.get(SyncStatusHolder::class, null, null))
+        23 -> NotesSyncer(scope.get(AccountSource::class, null, null), scope.get(KeyRepository::class, null, null), scope.get(NotesIndexSyncer::class, null, null), scope.get(NotesDatabase::class, null, null), scope.get(AppDatabase::class, null, null), scope.get(NoteSyncer::class, null, null), scope.get(AttachmentSync::class, null, null), scope.get(BackupSettings::class, null, null), scope.get(SyncSettings::class, null, null), scope.get(SyncStatusHolder::class, null, null))
         24 -> ErrorLogger(scope.get(CrashlyticsClient::class, null, null))
         25 -> {
             // As at index 11, the logbook, fetcher and deleter are deferred until first use. Only

@@ -6,19 +6,20 @@ import app.cloud.delta.DeltaItem
 import app.cloud.CloudFile
 import app.cloud.CloudFileRequest
 import app.cloud.CloudServiceBase
-import app.cloud.FileMetadata2
+import app.metadata.FileMetadata
+import app.metadata.MetadataValue
+import app.common.addEntry
 import app.cloud.webdav.WebDavCloudService
-import app.cloudstatus.SourceStatus
+import source.SourceStatus
 import app.common.RoomCoroutines
 import app.coroutine.fetch.SaveNotebookUseCase
 import app.crypto.NoteMapper
 import app.data2.ClearTask
 import app.di.NoteEncryptor
 import app.di.FailedDecryption
-import app.di.MetadataField
+import app.di.MetadataKey
 import domain.MetadataRepository
 import app.di.SuccessfulImport
-import app.errors.MoveFailureReason
 import app.flow.DeleteMode
 import app.flow.NotebookDeleter
 import app.flow.NotebookFetcher
@@ -42,7 +43,7 @@ import app.notes2.NotebookNode
 import app.notes2.RawContent
 import app.notes2.SyncConflict
 import app.notes2.SyncInfo
-import app.notes2.TitleColor
+import app.notes2.NoteColor
 import app.paths.buildNotebookPath
 import app.paths.stripEmptyLastSegment
 import app.cloud.delta.DeletedItem
@@ -287,7 +288,7 @@ class NoteSyncer(
         } catch (e: MoveFailedException) {
             // Only a missing source falls back to creating the folder. Any other move failure is
             // logged and rethrown.
-            if (e.reason != MoveFailureReason.SOURCE_NOT_FOUND) {
+            if (e.item != SourceStatus.SOURCE_NOT_FOUND) {
                 context.log(SyncAction.Sync, NotebookIdTarget(note.id), SyncErrorKind.Error, "Move failed")
                 throw e
             }
@@ -319,7 +320,7 @@ class NoteSyncer(
         ).getOrThrow()
     }
 
-    suspend fun createRemoteName(notebook: Notebook?, note: Note): SyncSetupStep {
+    suspend fun createRemoteName(notebook: Notebook?, note: Note): RemoteFileLocation {
         val parent = (notebook as? Notebook2)?.parentId?.takeIf { it > 0L }
             ?.let { preferences.getNotebookById(NotebookId(it)).getOrNull() }
         // With an account, the path is built from the id rather than the title, so no collision
@@ -329,7 +330,7 @@ class NoteSyncer(
             // existing realId is reused so the note's path stays the same across syncs.
             val newRealId = note.syncInfo.realId ?: UUID.randomUUID().toString().replace("-", "").substring(0, 32)
             val newName = NotesUtils.getNotePath(notebook?.let { toNotebook(it) }, parent?.let { toNotebook(it) }, newRealId)
-            return SyncSetupStep(newName, newRealId, true)
+            return RemoteFileLocation(newName, newRealId, true)
         }
         val intendedName = stripEmptyLastSegment(note.content.title)
         val newName = NotesUtils.getNotePath(notebook?.let { toNotebook(it) }, parent?.let { toNotebook(it) }, intendedName)
@@ -344,9 +345,9 @@ class NoteSyncer(
                 NotesUtils.getNotePath(notebook?.let { toNotebook(it) }, parent?.let { toNotebook(it) },
                     stripEmptyLastSegment(note.content.title) + "_" + suffix)
             }
-            SyncSetupStep(uniqueName, null, true)
+            RemoteFileLocation(uniqueName, null, true)
         } else {
-            SyncSetupStep(newName, null, false)
+            RemoteFileLocation(newName, null, false)
         }
     }
 
@@ -865,19 +866,19 @@ class NoteSyncer(
         val titleMissingInLabels = path.isSynced
                 || (authSession.rootFolderId == null && !note.title.title.isDateTitle())
 
-        val labels: MutableList<MetadataElement> = mutableListOf()
-        labels.addLabelEntry(MetadataField.CREATED, note.createdDate.toString())
+        val labels: MutableList<Pair<String, MetadataValue>> = mutableListOf()
+        labels.addEntry(MetadataKey.CREATED, note.createdDate.toString())
         val title = note.title
-        if (title.titleColor != TitleColor.DEFAULT) {
-            labels.addLabelEntry(MetadataField.COLOR, title.titleColor.value)
+        if (title.titleColor != NoteColor.DEFAULT) {
+            labels.addEntry(MetadataKey.COLOR, title.titleColor.name)
         }
         if (titleMissingInLabels) {
-            labels.addLabelEntry(MetadataField.TITLE, title.title)
+            labels.addEntry(MetadataKey.TITLE, title.title)
         }
 
         val jsonBytes = note.asEncrypted().content
 
-        val metadata = FileMetadata2(labels)
+        val metadata = FileMetadata(labels)
 
         val encryptionFormatVersion = authSession.rootFolderId
         val data = noteStore.encrypt(

@@ -5,7 +5,8 @@ import nl.prinelia.notes.sync.DownloadPictures
 import app.cloud.CloudServiceBase
 import app.cloud.delta.DeltaProvider
 import app.account.AccountSource
-import app.di.EncryptionKey
+import app.keystore.KeyRepository
+import app.keystore.NullKeyCounter
 import app.logbook.NotesDatabase
 import app.ui.EmptyResult
 import app.ui.ErrorResult
@@ -33,7 +34,7 @@ import java.util.concurrent.CancellationException
 
 class NotesSyncer(
     private val cloudRepository: AccountSource,
-    private val fileStore: EncryptionKey,
+    private val fileStore: KeyRepository,
     private val cloudServiceProvider: NotesIndexSyncer,
     private val accountStore: NotesDatabase,
     private val firstSyncStore: AppDatabase,
@@ -166,7 +167,7 @@ class NotesSyncer(
                 downloadPictures(cloudService, fullSync)
 
                 // Ensure cryptography key is available when required.
-                if (withContext(Dispatchers.IO) { fileStore.countNotesWithoutKey() } > 0) {
+                if (withContext(Dispatchers.IO, NullKeyCounter(fileStore, null) as suspend CoroutineScope.() -> Int) > 0) {
                     throw EncryptedDataException(null)
                 }
 
