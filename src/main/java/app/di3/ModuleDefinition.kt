@@ -32,8 +32,9 @@ import app.notes.ui2.NoteListViewModel
 import app.notes.ui4.NoteDataStore
 import app.notes.ui4.NoteDataViewModel
 import app.notes.usecase.SaveNoteUseCase
-import app.notes2.IndexFetcher
-import app.notes2.IndexStore
+import app.sync2.index.IndexRepository
+import app.sync2.index.IndexJsonSerializer
+import app.ui2.SyncStateTracker
 import app.notes2.SyncCache
 import app.notes3.LockedNoteLoader
 import app.notes3.NoteDeleter
@@ -103,7 +104,7 @@ class ModuleDefinition(@JvmField val definitionIndex: Int) :
     override fun invoke(scope: Scope, params: ParametersHolder): Any? = when (definitionIndex) {
         0 -> CrashlyticsProvider(scope.get(Context::class, null, null))
         1 -> NotesWithIssueFinder(scope.get(NotebookFetcher::class, null, null), scope.get(AppDatabase::class, null, null), scope.get(BackupSettings::class, null, null))
-        2 -> NotesIndexSyncer(scope.get(BackupSettings::class, null, null), scope.get(IndexStore::class, null, null), scope.get(IndexFetcher::class, null, null), scope.get(ErrorLogger::class, null, null))
+        2 -> NotesIndexSyncer(scope.get(BackupSettings::class, null, null), scope.get(IndexJsonSerializer::class, null, null), scope.get(IndexRepository::class, null, null), scope.get(SyncStateTracker::class, null, null))
         3 -> NoteSyncer(scope.get(NotebookDeleter::class, null, null), scope.get(NoteEncryptor::class, null, null), scope.get(NotebookFetcher::class, null, null), scope.get(LogbookContext::class, null, null), scope.get(MetadataRepository::class, null, null), scope.get(AppDatabase::class, null, null), scope.get(AttachmentRepository::class, null, null), scope.get(SaveNotebookUseCase::class, null, null), scope.get(SaveNoteUseCase::class, null, null), scope.get(NoteMapper::class, null, null), scope.get(SyncRepository::class, null, null), scope.get(SyncStatusHolder::class, null, null), scope.get(BackupSettings::class, null, null))
         4 -> AttachmentSync(scope.get(AppFileLocations::class, null, null), scope.get(LogbookContext::class, null, null), scope.get(AttachmentRepository::class, null, null), scope.get(SyncStatusHolder::class, null, null))
         5 -> CrashReporter(scope.get(FeatureFlags::class, null, null), scope.get(BackupSettings::class, null, null), scope.get(SyncStatusHolder::class, null, null))

@@ -4,7 +4,7 @@ import preferences.BackupSettings
 import app.cloud.CloudFile
 import app.cloud.CloudFileRequest
 import app.cloud.CloudServiceBase
-import app.cloud.FileMetadata2
+import app.metadata.FileMetadata
 import app.sync2.index.IndexJsonSerializer
 import app.sync2.index.IndexRepository
 import app.sync2.index.IndexRepositoryImpl
@@ -32,13 +32,15 @@ class NotesIndexSyncer(
      */
     suspend fun fetchIndexFile(cloudService: CloudServiceBase): CloudFile? {
         val indexFileRequest = CloudFileRequest(
-          fileName = "notes.index",
-          fullPath = "/notes.index"
+          id = null,
+          name = "notes.index",
+          path = "/notes.index",
+          revision = null
         )
         return try {
             cloudService.getFileMetadata(indexFileRequest)
         } catch (error: RequestException) {
-            if (error.isNotFound()) {
+            if (error.isNotFound) {
                 null
             } else {
                 throw error
@@ -82,21 +84,21 @@ class NotesIndexSyncer(
                     if (file != null) {
                         Timber.i("No longer needing sync index file, going to delete it")
                         cloudService
-                          .deleteFile(file.request)
+                          .deleteFile(file.file)
                     }
                 } else {
                     // Write to (existing) file
                     val indexJson = indexJsonSerializer.jsonAdapter.toJson(indexData)
                     val content = indexJsonSerializer.uploader
-                      .upload(
-                        content = indexJson,
-                        metadata = FileMetadata2(path = emptySet()),
-                        syncFolder = indexJsonSerializer.backupSettings.syncFolder()
+                      .encrypt(
+                        plainText = indexJson,
+                        metadata = FileMetadata(emptyList()),
+                        encryptionKeyId = indexJsonSerializer.backupSettings.syncFolder()
                       )
                     if (file != null) {
                         Timber.i("Going to update existing sync index file")
                         cloudService
-                          .updateTextFile(file.request, file.request, content, emptyMap())
+                          .updateTextFile(file.file, file.file, content, emptyMap())
                     } else {
                         Timber.i("Going to create sync index file")
                         // Same path as in fetchIndexFile, so the next fetch finds this file and
