@@ -6,6 +6,7 @@ import app.cloud.delta.DeltaItem
 import app.cloud.CloudFile
 import app.cloud.CloudFileRequest
 import app.cloud.CloudServiceBase
+import app.mapping.toCloudFileRequest
 import app.metadata.FileMetadata
 import app.metadata.MetadataValue
 import app.common.addEntry
@@ -23,7 +24,6 @@ import app.di.SuccessfulImport
 import app.flow.DeleteMode
 import app.flow.NotebookDeleter
 import app.flow.NotebookFetcher
-import app.lock.createSyncLock
 import app.logbook.LogbookContext
 import app.logbook.SyncRepository
 import app.names.isValidName
@@ -32,7 +32,6 @@ import app.names.toNotebook
 import app.notes.merge.copyWithOverrides
 import app.notes.usecase.SaveNoteUseCase
 import app.notes2.ConflictReference
-import app.notes2.InsertResult
 import app.notes2.Note
 import app.notes2.NoteId
 import app.notes2.NoteTitle
@@ -52,7 +51,6 @@ import app.sync.NotebookIdTarget
 import app.cloud.delta.ChangedItem
 import app.sync.SyncAction
 import app.sync.SyncErrorKind
-import app.tracking.SyncTracker
 import app.ui.MediumSize
 import app.ui.SmallSize
 import app.ui.SyncStatusHolder
@@ -82,7 +80,7 @@ class NoteSyncer(
     private val preferences: NotebookFetcher,
     private val context: LogbookContext,
     private val metadataStore: MetadataRepository,
-    private val dispatcher: AppDatabase,
+    val dispatcher: AppDatabase,
     private val settings: AttachmentRepository,
     private val cache: SaveNotebookUseCase,
     private val logger: SaveNoteUseCase,
@@ -94,9 +92,6 @@ class NoteSyncer(
 
     var pendingCount = 0
     var errorCount = 0
-
-    private val syncTracker = SyncTracker(6)
-    private val syncLock = createSyncLock()
 
     suspend fun syncNote(cloud: CloudServiceBase, note: Note) {
         val syncInfo = note.syncInfo
@@ -127,7 +122,7 @@ class NoteSyncer(
         }
         // Reached only when the branch didn't throw. A failed request is logged and rethrown
         // above, so it never counts as a success.
-        onSyncSucceeded()
+        fetchNextPage()
     }
 
     suspend fun syncNotes(deletedNotes: List<DeletedItem>, cloudNotes: List<ChangedItem>) {
@@ -278,9 +273,9 @@ class NoteSyncer(
         context.log(SyncAction.Sync, NotebookIdTarget(note.id), message = "Updating in cloud")
         val syncInfo = note.syncInfo
         val oldPath = syncInfo.externalPath
-        val oldEntry = CloudFile(syncInfo.externalId, oldPath?.let { D_2.fileName(it) } ?: "", oldPath, syncInfo.revision)
-        val newEntry = CloudFile(note.syncInfo.externalId, D_2.fileName(newName) ?: "", newName, note.syncInfo.revision)
-        val result: InsertResult? = try {
+        val oldEntry = CloudFileRequest(syncInfo.externalId, oldPath?.let { D_2.fileName(it) } ?: "", oldPath, syncInfo.externalRevision)
+        val newEntry = CloudFileRequest(note.syncInfo.externalId, D_2.fileName(newName) ?: "", newName, note.syncInfo.externalRevision)
+        val result: CloudFile? = try {
             cloud.moveFile(
                 oldEntry, newEntry,
                 parentNotebookParams(nbRemoteId)
@@ -297,7 +292,7 @@ class NoteSyncer(
             cloud.createFolder(newName, parentNotebookParams(nbRemoteId))
         } catch (e: RequestException) {
             // Request errors other than not-found propagate unchanged.
-            if (!e.isNotFound()) {
+            if (!e.isNotFound) {
                 throw e
             }
             // The folder is missing in the cloud, so create it there instead
@@ -307,17 +302,17 @@ class NoteSyncer(
         }
         // When the cloud returns no file, the previous id, revision and path are kept. The title
         // is stored as validTitle so it matches the name used in the cloud.
-        metadataStore.saveNotebook(
+        metadataStore.updateNotebook(
             note.copy(
                 title = validTitle,
                 syncInfo = syncInfo.copy(
                     isSynced = true,
                     externalId = result?.file?.id ?: syncInfo.externalId,
-                    revision = result?.file?.revision ?: syncInfo.revision,
+                    externalRevision = result?.file?.revision ?: syncInfo.externalRevision,
                     externalPath = result?.file?.path ?: syncInfo.externalPath
                 )
             )
-        ).getOrThrow()
+        )
     }
 
     suspend fun createRemoteName(notebook: Notebook?, note: Note): RemoteFileLocation {
@@ -358,7 +353,7 @@ class NoteSyncer(
         cloudNote: Note,
         notebook: Notebook,
         cloudInfo: CloudFileRequest,
-        cloudProject: String
+        cloudProject: String?
     ) {
         // The local note, when present, is the base, so its id and any fields not overwritten
         // below are kept. Otherwise the cloud note is used as is.
@@ -369,9 +364,9 @@ class NoteSyncer(
             isSynced = true,
             isPendingDownload = true,
             syncError = null,
-            externalId = cloudInfo.externalId,
-            externalRevision = cloudInfo.externalRevision,
-            remoteId = cloudInfo.remoteId,
+            externalId = cloudInfo.id,
+            externalRevision = cloudInfo.revision,
+            remoteId = cloudInfo.id,
             encryptionKeyId = cloudProject
         )
 
@@ -413,7 +408,7 @@ class NoteSyncer(
         localNotebook: Notebook2?,
         cloudNotebook: Notebook2,
     ) {
-        val cloudProject = cloudInfo.toFileRequest()
+        val cloudProject = cloudInfo.toCloudFileRequest()
 
         // The root path "/" becomes null, so a notebook at the root gets parentId 0.
         val folderPath = NotesUtils.getParentFolder(cloudInfo.path).takeIf { it != "/" }
@@ -426,9 +421,9 @@ class NoteSyncer(
             isSynced = true,
             isPendingDownload = false,
             syncError = null,
-            externalId = cloudProject.externalId,
-            externalRevision = cloudProject.externalRevision,
-            remoteId = cloudProject.remoteId
+            externalId = cloudProject.id,
+            externalRevision = cloudProject.revision,
+            remoteId = cloudProject.id
         )
         // A parentId of 0 marks no parent. That covers both the root and a folder path that
         // findNodeByPath cannot resolve.
@@ -487,14 +482,14 @@ class NoteSyncer(
         // If the parent is missing or isn't a Notebook2, an empty remote id is passed.
         val parent = preferences.fetchById(notebook.parentId).getOrNull() as? Notebook2
         val parentRemoteId = parent?.syncInfo?.remoteId ?: ""
-        val createdContent = cloudService.createFolder(content, parentNotebookParams(parentRemoteId)).info
+        val createdContent = cloudService.createFolder(content, parentNotebookParams(parentRemoteId)).file
         val markedNotebook = notebook.copy(
             title = title,
             syncInfo = notebook.syncInfo.copy(
                 isSynced = true,
-                externalId = createdContent.externalId,
-                externalRevision = createdContent.externalRevision,
-                remoteId = createdContent.remoteId
+                externalId = createdContent.id,
+                externalRevision = createdContent.revision,
+                remoteId = createdContent.id
             )
         )
 
@@ -622,12 +617,12 @@ class NoteSyncer(
 
     suspend fun downloadNote(cloudService: CloudServiceBase, note: Note, fileRequest: CloudFileRequest?): Note {
         val syncInfo = note.syncInfo
-        val safeId = syncInfo.id ?: ""
-        val safeCloudPath = syncInfo.cloudPath?.let { D_2.fileName(it) } ?: ""
-        val req = CloudFileRequest(safeId, safeCloudPath, syncInfo.cloudPath ?: "", syncInfo.fileRevision)
+        val safeId = syncInfo.externalId ?: ""
+        val safeCloudPath = syncInfo.externalPath?.let { D_2.fileName(it) } ?: ""
+        val req = CloudFileRequest(safeId, safeCloudPath, syncInfo.externalPath ?: "", syncInfo.externalRevision)
         // A caller-supplied request takes precedence. The built request uses empty strings where
         // the id or cloud path is missing.
-        val noteContent = cloudService.download(fileRequest ?: req)
+        val noteContent = cloudService.readTextFile(fileRequest ?: req)
         // Line endings are normalized before decryption and again on the decrypted content, so
         // CRLF input ends up as LF both times.
         val parsed = noteStore.decrypt(
@@ -757,9 +752,9 @@ class NoteSyncer(
     suspend fun resolveConflict(
         service: CloudServiceBase,
         note: Note,
-        serverFile: RemoteFile,
+        serverFile: CloudFileRequest,
         localNote: Note,
-        remotePath: String
+        remotePath: String?
     ) {
         val remoteUpdatedNote: Note
         try {
@@ -915,12 +910,12 @@ class NoteSyncer(
         // Synced
         val synced = note.copy(
                 syncInfo = note.syncInfo.copy(
-                        encrypted = true,
-                        washSaleRule = authSession.rootFolderId,
-                        path = path.name,
-                        externalId = latestVersion.request.id,
-                        cloudRevision = latestVersion.request.revision,
-                        remotePath = latestVersion.request.path
+                        isSynced = true,
+                        encryptionKeyId = authSession.rootFolderId,
+                        remoteId = path.name,
+                        externalId = latestVersion.file.id,
+                        externalRevision = latestVersion.file.revision,
+                        externalPath = latestVersion.file.path
 
                 )
         )
@@ -949,7 +944,7 @@ class NoteSyncer(
         } catch (e: RequestException) {
             // A conflict means a file already exists at this path; it is overwritten without an id
             // or revision, matched by path alone. Any other failure is rethrown.
-            if (e.isConflict()) {
+            if (e.isConflict) {
                 context.log(SyncAction.Sync,
                         NoteIdTarget(note.id),
                         SyncErrorKind.Error,
@@ -1010,7 +1005,7 @@ class NoteSyncer(
         }
     }
 
-        suspend fun deleteNoteFromCloud(cloud: CloudServiceBase, note: Note, externalPath: String?, notebookExternalId: String) {
+        suspend fun deleteNoteFromCloud(cloud: CloudServiceBase, note: Note, externalPath: String?, notebookExternalId: String?) {
             // A null path means the note never reached the cloud, so nothing remote is touched and
             // the note is not marked synced.
             if (externalPath == null) {
@@ -1024,10 +1019,10 @@ class NoteSyncer(
             val path = D_2.fileName(externalPath) ?: ""
             cloud.deleteFile(
                 CloudFileRequest(
-                    folderId = notebookExternalId,
-                    filename = path,
+                    id = notebookExternalId,
+                    name = path,
                     path = externalPath,
-                    handle = null
+                    revision = null
                 )
             )
 
@@ -1253,7 +1248,7 @@ class NoteSyncer(
             }
 
         withContext(coroutineContext) {
-            dispatcher.getUnsynced().forEach {
+            dispatcher.getUnsyncedNotes().forEach {
                 syncNote(cloud, it)
             }
         }

@@ -1,13 +1,13 @@
 package app.sync2
 
-import app.cloud.ViewFilters
+import app.cloud.delta.DeltaItem
 
 /**
  * Defers one processChange call on fixed content until invoke runs.
  */
 class SyncAttachmentsSuspendLambda(
   private val attachmentService: AttachmentSync,
-  private val fileContent: ViewFilters
+  private val fileContent: DeltaItem
 ) {
 
   suspend fun invoke() {

@@ -5,15 +5,15 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 class SyncEntriesFlowLambda(
-  private val syncService: SyncService,
+  private val syncService: NoteSyncer,
   private val fileContent: CloudServiceBase
 ) {
 
   suspend fun invoke(scope: CoroutineScope) {
-    syncService.database.getUnsyncedNotes()
+    syncService.dispatcher.getUnsyncedNotes()
       .forEach { entry ->
         scope.launch {
-          syncService.syncEntry(fileContent, entry)
+          syncService.syncNote(fileContent, entry)
         }
       }
   }

@@ -1,18 +1,18 @@
 package app.sync2
 
 import app.cloud.CloudServiceBase
-import app.cloud.RemoteEntry
+import app.cloud.delta.ChangedItem
 
 /**
  * Defers one syncFile call on fixed arguments until invoke runs.
  */
 class SyncFileSuspendLambda(
-  private val syncService: SyncService,
-  private val fileRef: RemoteEntry,
+  private val syncService: NoteSyncer,
+  private val fileRef: ChangedItem,
   private val fileContent: CloudServiceBase
 ) {
 
   suspend fun invoke() {
-    syncService.syncFile(fileRef, fileContent)
+    syncService.syncNote(fileRef, fileContent)
   }
 }
