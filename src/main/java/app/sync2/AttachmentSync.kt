@@ -1,6 +1,6 @@
 package app.sync2
 
-import androidx.work.z
+import androidx.work.D_2
 import app.cloud.CloudFileRequest
 import app.cloud.CloudServiceBase
 import app.data2.Picture
@@ -19,6 +19,7 @@ import app.ui.ExtraLargeSize
 import app.ui.LargeSize
 import app.ui.SyncStatusHolder
 import java.io.FileNotFoundException
+import java.io.InputStream
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.withContext
 import time.Timestamp
@@ -99,7 +100,7 @@ class AttachmentSync(
         val cloudAttachment = when (entry) {
             is DeletedItem -> Picture(
                 deleted = true,
-                filename = z(entry.name),
+                filename = D_2.fileName(entry.name),
                 externalId = entry.id
             )
             is ChangedItem -> if (entry.isFolder) {
@@ -111,7 +112,7 @@ class AttachmentSync(
                 Picture(
                     createdAt = modified.epochSeconds,
                     modifiedAt = modified.epochSeconds,
-                    filename = z(entry.name),
+                    filename = D_2.fileName(entry.name),
                     externalId = entry.id,
                     cloudHash = entry.description
                 )
@@ -209,7 +210,7 @@ class AttachmentSync(
             // counts it as progress.
             if (localFile.exists()) {
                 val request = LambdaDispatcher(localFile, 3)
-                val result = service.uploadFile(path, request, FileType.PICTURE)
+                val result = service.uploadFile(path, request as () -> InputStream, FileType.PICTURE)
                 val cloudAttachment = result.attachment
                 // Storing the cloud ID and hash and setting synced keeps this row out of later
                 // findUnsynced results.
@@ -223,7 +224,7 @@ class AttachmentSync(
             }
             workQueue.log(action = SyncAction.Sync, target = FileSubject(attachment.filename), message = "Creating in cloud")
         } catch (requestException: RequestException) {
-            if (requestException.isConflict()) {
+            if (requestException.isConflict) {
                 throw requestException
             }
             throw requestException
@@ -235,7 +236,7 @@ class AttachmentSync(
         attachment: Picture,
         path: String?
     ) {
-        val name = path?.let { z(it) } ?: ""
+        val name = path?.let { D_2.fileName(it) } ?: ""
         val cloudRequest = CloudFileRequest(null, name, path, null)
         service.deleteFile(cloudRequest)
         workQueue.log(action = SyncAction.Sync, target = FileSubject(attachment.filename), message = "Deleting from cloud")
@@ -300,7 +301,7 @@ class AttachmentSync(
             destinationFile.delete()
             // A 416 response is treated as an empty file in the cloud: the remote copy is deleted
             // and the picture stays pending instead of the error aborting the run.
-            if (requestException.getStatusCode() != 416) {
+            if (requestException.statusCode != 416) {
                 throw requestException
             }
             Timber.w("Found empty file ${cloudRequest.name} in cloud service, going to delete it")

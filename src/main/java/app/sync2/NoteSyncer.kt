@@ -31,7 +31,7 @@ import app.names.toFolderName
 import app.names.toNotebook
 import app.notes.merge.copyWithOverrides
 import app.notes.usecase.SaveNoteUseCase
-import app.notes2.ConflictReference
+import app.notes2.SyncIssue
 import app.notes2.Note
 import app.notes2.NoteId
 import app.notes2.NoteTitle
@@ -363,7 +363,7 @@ class NoteSyncer(
         val newSyncInfo = existingContent.syncInfo.copy(
             isSynced = true,
             isPendingDownload = true,
-            syncError = null,
+            issue = null,
             externalId = cloudInfo.id,
             externalRevision = cloudInfo.revision,
             remoteId = cloudInfo.id,
@@ -375,7 +375,7 @@ class NoteSyncer(
         val syncedNote = existingContent.copy(
             title = existingContent.title.copy(title = cloudNote.title.title),
             content = cloudNote.content,
-            notebookId = notebook.getId(),
+            notebookId = notebook.id.value,
             preview = null,
             syncInfo = newSyncInfo
         )
@@ -420,7 +420,7 @@ class NoteSyncer(
         val newSyncInfo = existingContent.syncInfo.copy(
             isSynced = true,
             isPendingDownload = false,
-            syncError = null,
+            issue = null,
             externalId = cloudProject.id,
             externalRevision = cloudProject.revision,
             remoteId = cloudProject.id
@@ -818,7 +818,7 @@ class NoteSyncer(
             updatedDate = remoteUpdatedNote.updatedDate,
             content = RawContent(remoteContent.text, null),
             syncInfo = remoteUpdatedNote.syncInfo.copy(
-                conflict = ConflictReference(conflictId),
+                issue = SyncIssue(conflictId, false),
             ),
         )
 
@@ -1009,7 +1009,7 @@ class NoteSyncer(
             // A null path means the note never reached the cloud, so nothing remote is touched and
             // the note is not marked synced.
             if (externalPath == null) {
-                Timber.log("Ignoring trashed note that was never synced")
+                Timber.i("Ignoring trashed note that was never synced")
                 return
             }
 
@@ -1199,8 +1199,8 @@ class NoteSyncer(
     @Throws(RequestException::class)
     suspend fun syncNotes(cloud: CloudServiceBase, remoteEntries: List<DeltaItem>) {
         // Count everything that will be synced, for progress reporting
-        val pendingNotebooks = metadataStore.getPendingEntryCount()
-        val pendingNotes = dispatcher.getPendingEntryCount()
+        val pendingNotebooks = metadataStore.getUnsynced().size
+        val pendingNotes = dispatcher.getUnsyncedNotes().size
         val totalRemoteEntries = remoteEntries.size + pendingNotebooks + pendingNotes
         // pendingCount counts handled notebooks and errorCount holds the total shown. For example,
         // 10 entries, 2 pending notebooks and 3 pending notes give a total of 15.
@@ -1214,7 +1214,7 @@ class NoteSyncer(
             )
         )
 
-        dispatcher.deleteAllTemporary()
+        dispatcher.deleteTemporaryNotes()
 
         // Group by type
         val deleted = remoteEntries.filterIsInstance<DeletedItem>()
