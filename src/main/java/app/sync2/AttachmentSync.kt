@@ -114,7 +114,7 @@ class AttachmentSync(
                     modifiedAt = modified.epochSeconds,
                     filename = D_2.fileName(entry.name),
                     externalId = entry.id,
-                    cloudHash = entry.description
+                    cloudHash = entry.revision
                 )
             }
         } ?: return
@@ -122,7 +122,7 @@ class AttachmentSync(
         try {
             // Look up by external ID first, then fall back to the filename
             val existingAttachment = entry.id?.let { repository.findByExternalId(it) }
-                ?: repository.dao.findByFilename(cloudAttachment.filename)
+                ?: repository.findByFilename(cloudAttachment.filename)
             when {
                 cloudAttachment.deleted -> {
                     deleteLocally(existingAttachment)
@@ -178,7 +178,7 @@ class AttachmentSync(
             deleted = forSaving.deleted,
             filename = cloudRequest.name,
             externalId = cloudRequest.id,
-            cloudHash = cloudRequest.hash,
+            cloudHash = cloudRequest.revision,
             description = forSaving.description,
             pendingDownload = true
         )
@@ -211,11 +211,11 @@ class AttachmentSync(
             if (localFile.exists()) {
                 val request = LambdaDispatcher(localFile, 3)
                 val result = service.uploadFile(path, request as () -> InputStream, FileType.PICTURE)
-                val cloudAttachment = result.attachment
+                val cloudAttachment = result.file
                 // Storing the cloud ID and hash and setting synced keeps this row out of later
                 // findUnsynced results.
                 attachment.externalId = cloudAttachment.id
-                attachment.cloudHash = cloudAttachment.hash
+                attachment.cloudHash = cloudAttachment.revision
                 attachment.synced = true
                 repository.updateAttachment(attachment)
             } else {
