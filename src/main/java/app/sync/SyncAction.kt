@@ -6,3 +6,10 @@ package app.sync
 enum class SyncAction {
     Editing, Sync
 }
+
+/**
+ * How bad a sync log entry is: a warning, or a failure.
+ */
+enum class SyncErrorKind {
+    Warn, Error
+}

@@ -515,14 +515,14 @@ class NoteSyncer(
         dispatcher.deleteNotes(pendingIds2, true)
     }
 
-    private suspend fun deleteFolder(folder: Notebook) {
+    private suspend fun deleteFolder(folder: Notebook2) {
         context.log(
-            target = NotebookIdTarget(folder.getId()),
+            target = NotebookIdTarget(folder.id),
             action = SyncAction.Sync,
             message = "Deleting"
         )
 
-        accountStore.deleteNotebookById(folder.getId(), DeleteMode.MOVE_NOTES, true).getOrThrow()
+        accountStore.deleteNotebookById(NotebookId(folder.id), DeleteMode.MOVE_NOTES, true).getOrThrow()
     }
 
     @Throws(RequestException::class)
@@ -550,7 +550,7 @@ class NoteSyncer(
         )
 
         // The local notebook is deleted only after the cloud request succeeds.
-        accountStore.deleteNotebookById(folder.id, DeleteMode.MOVE_NOTES, true).getOrThrow()
+        accountStore.deleteNotebookById(NotebookId(folder.id), DeleteMode.MOVE_NOTES, true).getOrThrow()
     }
 
     // Downloads the content of pending notes from the cloud, decrypts it,
