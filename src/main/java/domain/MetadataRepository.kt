@@ -15,6 +15,7 @@ interface MetadataRepository {
     suspend fun findByExternalId(externalId: String): Notebook2?
     suspend fun findByExternalPath(externalPath: String): Notebook2?
     suspend fun findByPathAndParent(externalPath: String, parentId: Long): Notebook2?
+    suspend fun findByTitleAndParent(title: String, parentId: Long): Notebook2?
     suspend fun getChildren(parentId: Long): List<Notebook2>
     suspend fun getAll(): List<Notebook2>
     suspend fun getUnsynced(): List<Notebook2>

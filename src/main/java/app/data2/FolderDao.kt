@@ -109,6 +109,9 @@ class FolderDao(@JvmField val database: RoomDatabase) {
     suspend fun findByExternalPathAndParent(externalPath: String, parentId: Long): Folder? =
         queryFolder("SELECT * FROM notebooks WHERE externalPath = ? AND parentId = ?", 8, externalPath, parentId)
 
+    suspend fun findByTitleAndParent(title: String, parentId: Long): Folder? =
+        queryFolder("SELECT * FROM notebooks WHERE title = ? AND parentId = ?", 8, title, parentId)
+
     suspend fun countChildren(parentId: Long): Int =
         query("SELECT COUNT(id) FROM notebooks WHERE parentId = ? AND deleted = 0", 12, parentId) as Int
 

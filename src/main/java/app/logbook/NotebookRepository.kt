@@ -68,6 +68,9 @@ class NotebookRepository(
         return notebook
     }
 
+    override suspend fun findByTitleAndParent(title: String, parentId: Long): Notebook2? =
+        dao.findByTitleAndParent(title, parentId)?.toNotebook()
+
     override suspend fun getChildren(parentId: Long): List<Notebook2> {
         // Non-positive parent ids return an empty list without a query. Children flagged deleted
         // are filtered out here but not in getAll.

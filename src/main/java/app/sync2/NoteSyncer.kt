@@ -685,7 +685,7 @@ class NoteSyncer(
      * folder path and then by the top-level folder name, and this returns null when neither
      * exists. Only the root folder is resolved, not deeper folders.
      */
-    suspend fun syncNote(title: String, path: String): Notebook? {
+    suspend fun syncNote(title: String, path: String): Notebook2? {
         var parentId = 0L
         if (NotesUtils.getPathSegments(path).size > 1) {
             val folderPath = NotesUtils.getParentFolder(path)
