@@ -21,7 +21,7 @@ import app.di.FailedDecryption
 import app.di.MetadataKey
 import domain.MetadataRepository
 import app.di.SuccessfulImport
-import app.flow.DeleteMode
+import app.flow.TrashCleanup
 import app.flow.NotebookDeleter
 import app.flow.NotebookFetcher
 import app.logbook.LogbookContext
@@ -522,7 +522,7 @@ class NoteSyncer(
             message = "Deleting"
         )
 
-        accountStore.deleteNotebookById(NotebookId(folder.id), DeleteMode.MOVE_NOTES, true).getOrThrow()
+        accountStore.deleteNotebookById(NotebookId(folder.id), TrashCleanup.DELETE_TRASHED, true).getOrThrow()
     }
 
     @Throws(RequestException::class)
@@ -550,7 +550,7 @@ class NoteSyncer(
         )
 
         // The local notebook is deleted only after the cloud request succeeds.
-        accountStore.deleteNotebookById(NotebookId(folder.id), DeleteMode.MOVE_NOTES, true).getOrThrow()
+        accountStore.deleteNotebookById(NotebookId(folder.id), TrashCleanup.DELETE_TRASHED, true).getOrThrow()
     }
 
     // Downloads the content of pending notes from the cloud, decrypts it,
