@@ -13,9 +13,10 @@ import app.notes.account.AccountRepository
 import domain.AppDatabase
 import domain.AppLockManagerContract
 import app.di.EncryptionKey
+import app.keystore.KeyRepository
 import domain.MetadataRepository
-import app.di.SettingsStore
-import app.encryption.EncryptionManager
+import app.logbook.SyncRepository
+import app.di.NoteEncryptor
 import app.flags.FeatureFlags
 import app.flags.FeatureToggles
 import app.flow.AdsManager
@@ -31,8 +32,9 @@ import app.notes.ui2.NoteListViewModel
 import app.notes.ui4.NoteDataStore
 import app.notes.ui4.NoteDataViewModel
 import app.notes.usecase.SaveNoteUseCase
-import app.notes2.IndexFetcher
-import app.notes2.IndexStore
+import app.sync2.index.IndexRepository
+import app.sync2.index.IndexJsonSerializer
+import app.ui2.SyncStateTracker
 import app.notes2.SyncCache
 import app.notes3.LockedNoteLoader
 import app.notes3.NoteDeleter
@@ -60,7 +62,7 @@ import app.notebooks.fix.PictureMigrator
 import app.notebooks.fix.PictureNoteMigrator
 import app.notebooks.fix.SearchIndexFixer
 import app.notebooks.fix.TagFixer
-import app.crypto.PassphraseProvider
+import app.crypto.NoteMapper
 import app.coroutine.fetch.SaveNotebookUseCase
 import app.storage2.AppFileLocations
 import app.sync.ui.SyncSetupViewModel
@@ -102,8 +104,8 @@ class ModuleDefinition(@JvmField val definitionIndex: Int) :
     override fun invoke(scope: Scope, params: ParametersHolder): Any? = when (definitionIndex) {
         0 -> CrashlyticsProvider(scope.get(Context::class, null, null))
         1 -> NotesWithIssueFinder(scope.get(NotebookFetcher::class, null, null), scope.get(AppDatabase::class, null, null), scope.get(BackupSettings::class, null, null))
-        2 -> NotesIndexSyncer(scope.get(BackupSettings::class, null, null), scope.get(IndexStore::class, null, null), scope.get(IndexFetcher::class, null, null), scope.get(ErrorLogger::class, null, null))
-        3 -> NoteSyncer(scope.get(NotebookDeleter::class, null, null), scope.get(EncryptionManager::class, null, null), scope.get(NotebookFetcher::class, null, null), scope.get(LogbookContext::class, null, null), scope.get(MetadataRepository::class, null, null), scope.get(AppDatabase::class, null, null), scope.get(AttachmentRepository::class, null, null), scope.get(SaveNotebookUseCase::class, null, null), scope.get(SaveNoteUseCase::class, null, null), scope.get(PassphraseProvider::class, null, null), scope.get(SettingsStore::class, null, null), scope.get(SyncStatusHolder::class, null, null), scope.get(BackupSettings::class, null, null))
+        2 -> NotesIndexSyncer(scope.get(BackupSettings::class, null, null), scope.get(IndexJsonSerializer::class, null, null), scope.get(IndexRepository::class, null, null), scope.get(SyncStateTracker::class, null, null))
+        3 -> NoteSyncer(scope.get(NotebookDeleter::class, null, null), scope.get(NoteEncryptor::class, null, null), scope.get(NotebookFetcher::class, null, null), scope.get(LogbookContext::class, null, null), scope.get(MetadataRepository::class, null, null), scope.get(AppDatabase::class, null, null), scope.get(AttachmentRepository::class, null, null), scope.get(SaveNotebookUseCase::class, null, null), scope.get(SaveNoteUseCase::class, null, null), scope.get(NoteMapper::class, null, null), scope.get(SyncRepository::class, null, null), scope.get(SyncStatusHolder::class, null, null), scope.get(BackupSettings::class, null, null))
         4 -> AttachmentSync(scope.get(AppFileLocations::class, null, null), scope.get(LogbookContext::class, null, null), scope.get(AttachmentRepository::class, null, null), scope.get(SyncStatusHolder::class, null, null))
         5 -> CrashReporter(scope.get(FeatureFlags::class, null, null), scope.get(BackupSettings::class, null, null), scope.get(SyncStatusHolder::class, null, null))
         6 -> DonationViewModel(scope.get(BillingManager::class, null, null))
@@ -139,7 +141,7 @@ class ModuleDefinition(@JvmField val definitionIndex: Int) :
         // Combines the syncers built at indices 2, 3 and 4. SyncWorker (18) and SyncController
         // (19) take this syncer in turn, and NoteListViewModel (10) takes SyncController, so a
         // change here reaches all of them.
-        23 -> NotesSyncer(scope.get(AccountSource::class, null, null), scope.get(EncryptionKey::class, null, null), scope.get(NotesIndexSyncer::class, null, null), scope.get(NotesDatabase::class, null, null), scope.get(AppDatabase::class, null, null), scope.get(NoteSyncer::class, null, null), scope.get(AttachmentSync::class, null, null), scope.get(BackupSettings::class, null, null), scope.get(SyncSettings::class, null, null), scope.get(SyncStatusHolder::class, null, null))
+        23 -> NotesSyncer(scope.get(AccountSource::class, null, null), scope.get(KeyRepository::class, null, null), scope.get(NotesIndexSyncer::class, null, null), scope.get(NotesDatabase::class, null, null), scope.get(AppDatabase::class, null, null), scope.get(NoteSyncer::class, null, null), scope.get(AttachmentSync::class, null, null), scope.get(BackupSettings::class, null, null), scope.get(SyncSettings::class, null, null), scope.get(SyncStatusHolder::class, null, null))
         24 -> ErrorLogger(scope.get(CrashlyticsClient::class, null, null))
         25 -> {
             // As at index 11, the logbook, fetcher and deleter are deferred until first use. Only

@@ -1,14 +1,13 @@
 package app.sync2
 
-import androidx.work.j
-import androidx.work.z
+import androidx.work.D_2
 import app.cloud.CloudFileRequest
 import app.cloud.CloudServiceBase
 import app.data2.Picture
 import app.dispatch.LambdaDispatcher
-import app.events.FileSubject
-import app.events.SyncAction
-import app.events.SyncState
+import app.sync.FileSubject
+import app.sync.SyncAction
+import app.sync.SyncErrorKind
 import app.cloud.delta.DeletedItem
 import app.cloud.delta.DeltaItem
 import app.cloud.delta.ChangedItem
@@ -20,6 +19,7 @@ import app.ui.ExtraLargeSize
 import app.ui.LargeSize
 import app.ui.SyncStatusHolder
 import java.io.FileNotFoundException
+import java.io.InputStream
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.withContext
 import time.Timestamp
@@ -74,10 +74,10 @@ class AttachmentSync(
                 createInCloud(service, attachment, path)
             }
         } catch (requestException: RequestException) {
-            workQueue.j(
+            workQueue.log(
                 action = SyncAction.Sync,
-                subject = FileSubject(attachment.filename),
-                state = SyncState.Error,
+                target = FileSubject(attachment.filename),
+                severity = SyncErrorKind.Error,
                 message = requestException.toString()
             )
             // The error is logged and then rethrown, which stops the remaining uploads, and
@@ -100,7 +100,7 @@ class AttachmentSync(
         val cloudAttachment = when (entry) {
             is DeletedItem -> Picture(
                 deleted = true,
-                filename = z(entry.name),
+                filename = D_2.fileName(entry.name),
                 externalId = entry.id
             )
             is ChangedItem -> if (entry.isFolder) {
@@ -112,9 +112,9 @@ class AttachmentSync(
                 Picture(
                     createdAt = modified.epochSeconds,
                     modifiedAt = modified.epochSeconds,
-                    filename = z(entry.name),
+                    filename = D_2.fileName(entry.name),
                     externalId = entry.id,
-                    cloudHash = entry.description
+                    cloudHash = entry.revision
                 )
             }
         } ?: return
@@ -122,7 +122,7 @@ class AttachmentSync(
         try {
             // Look up by external ID first, then fall back to the filename
             val existingAttachment = entry.id?.let { repository.findByExternalId(it) }
-                ?: repository.dao.findByFilename(cloudAttachment.filename)
+                ?: repository.findByFilename(cloudAttachment.filename)
             when {
                 cloudAttachment.deleted -> {
                     deleteLocally(existingAttachment)
@@ -137,10 +137,10 @@ class AttachmentSync(
                 }
             }
         } catch (requestException: RequestException) {
-            workQueue.j(
+            workQueue.log(
                 action = SyncAction.Sync,
-                subject = FileSubject(cloudAttachment.filename),
-                state = SyncState.Error,
+                target = FileSubject(cloudAttachment.filename),
+                severity = SyncErrorKind.Error,
                 message = requestException.toString()
             )
             // As with uploads, one failed change stops processing of the rest.
@@ -157,7 +157,7 @@ class AttachmentSync(
             Timber.i("Couldn't find local picture to delete")
             return
         }
-        workQueue.j(action = SyncAction.Sync, subject = FileSubject(picture.filename), message = "Deleting locally")
+        workQueue.log(action = SyncAction.Sync, target = FileSubject(picture.filename), message = "Deleting locally")
         // Delete locally
         repository.deleteAttachmentById(picture.id)
     }
@@ -178,7 +178,7 @@ class AttachmentSync(
             deleted = forSaving.deleted,
             filename = cloudRequest.name,
             externalId = cloudRequest.id,
-            cloudHash = cloudRequest.hash,
+            cloudHash = cloudRequest.revision,
             description = forSaving.description,
             pendingDownload = true
         )
@@ -189,11 +189,11 @@ class AttachmentSync(
         }
         if (existingAttachment == null) {
             // New, save
-            workQueue.j(action = SyncAction.Sync, subject = FileSubject(forSaving.filename), message = "Creating from cloud")
+            workQueue.log(action = SyncAction.Sync, target = FileSubject(forSaving.filename), message = "Creating from cloud")
             repository.insertAttachment(attachmentForSaving)
         } else {
             // Existing, update
-            workQueue.j(action = SyncAction.Sync, subject = FileSubject(forSaving.filename), message = "Updating from cloud")
+            workQueue.log(action = SyncAction.Sync, target = FileSubject(forSaving.filename), message = "Updating from cloud")
             repository.updateAttachment(attachmentForSaving)
         }
     }
@@ -210,21 +210,21 @@ class AttachmentSync(
             // counts it as progress.
             if (localFile.exists()) {
                 val request = LambdaDispatcher(localFile, 3)
-                val result = service.uploadFile(path, request, FileType.PICTURE)
-                val cloudAttachment = result.attachment
+                val result = service.uploadFile(path, request as () -> InputStream, FileType.PICTURE)
+                val cloudAttachment = result.file
                 // Storing the cloud ID and hash and setting synced keeps this row out of later
                 // findUnsynced results.
                 attachment.externalId = cloudAttachment.id
-                attachment.cloudHash = cloudAttachment.hash
+                attachment.cloudHash = cloudAttachment.revision
                 attachment.synced = true
                 repository.updateAttachment(attachment)
             } else {
                 Timber.e(Exception("Picture to be uploaded doesn't exist, delete attachment"))
                 repository.deleteAttachment(attachment)
             }
-            workQueue.j(action = SyncAction.Sync, subject = FileSubject(attachment.filename), message = "Creating in cloud")
+            workQueue.log(action = SyncAction.Sync, target = FileSubject(attachment.filename), message = "Creating in cloud")
         } catch (requestException: RequestException) {
-            if (requestException.isConflict()) {
+            if (requestException.isConflict) {
                 throw requestException
             }
             throw requestException
@@ -236,10 +236,10 @@ class AttachmentSync(
         attachment: Picture,
         path: String?
     ) {
-        val name = path?.let { z(it) } ?: ""
+        val name = path?.let { D_2.fileName(it) } ?: ""
         val cloudRequest = CloudFileRequest(null, name, path, null)
         service.deleteFile(cloudRequest)
-        workQueue.j(action = SyncAction.Sync, subject = FileSubject(attachment.filename), message = "Deleting from cloud")
+        workQueue.log(action = SyncAction.Sync, target = FileSubject(attachment.filename), message = "Deleting from cloud")
         // Delete locally
         repository.deleteAttachment(attachment)
     }
@@ -274,7 +274,7 @@ class AttachmentSync(
             progress++
             progressReporter.dispatch(LargeSize(progress, total))
 
-            workQueue.j(action = SyncAction.Sync, subject = FileSubject(picture.filename), message = "Downloading picture from cloud")
+            workQueue.log(action = SyncAction.Sync, target = FileSubject(picture.filename), message = "Downloading picture from cloud")
 
             downloadFile(service, picture)
         }
@@ -301,7 +301,7 @@ class AttachmentSync(
             destinationFile.delete()
             // A 416 response is treated as an empty file in the cloud: the remote copy is deleted
             // and the picture stays pending instead of the error aborting the run.
-            if (requestException.getStatusCode() != 416) {
+            if (requestException.statusCode != 416) {
                 throw requestException
             }
             Timber.w("Found empty file ${cloudRequest.name} in cloud service, going to delete it")

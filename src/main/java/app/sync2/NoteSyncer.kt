@@ -6,33 +6,32 @@ import app.cloud.delta.DeltaItem
 import app.cloud.CloudFile
 import app.cloud.CloudFileRequest
 import app.cloud.CloudServiceBase
-import app.cloud.FileMetadata2
+import app.mapping.toCloudFileRequest
+import app.metadata.FileMetadata
+import app.metadata.MetadataValue
+import app.common.addEntry
 import app.cloud.webdav.WebDavCloudService
-import app.cloudstatus.SourceStatus
+import source.SourceStatus
 import app.common.RoomCoroutines
 import app.coroutine.fetch.SaveNotebookUseCase
 import app.crypto.NoteMapper
 import app.data2.ClearTask
-import app.di.ClientConfig
-import app.di.DatabaseHandle
+import app.di.NoteEncryptor
 import app.di.FailedDecryption
-import app.di.MetadataField
+import app.di.MetadataKey
 import domain.MetadataRepository
 import app.di.SuccessfulImport
-import app.errors.MoveFailureReason
-import app.flow.DeleteMode
+import app.flow.TrashCleanup
 import app.flow.NotebookDeleter
 import app.flow.NotebookFetcher
-import app.lock.createSyncLock
 import app.logbook.LogbookContext
-import app.logbook.NoteRepositoryImpl
+import app.logbook.SyncRepository
 import app.names.isValidName
 import app.names.toFolderName
 import app.names.toNotebook
 import app.notes.merge.copyWithOverrides
 import app.notes.usecase.SaveNoteUseCase
-import app.notes2.ConflictReference
-import app.notes2.InsertResult
+import app.notes2.SyncIssue
 import app.notes2.Note
 import app.notes2.NoteId
 import app.notes2.NoteTitle
@@ -43,7 +42,7 @@ import app.notes2.NotebookNode
 import app.notes2.RawContent
 import app.notes2.SyncConflict
 import app.notes2.SyncInfo
-import app.notes2.TitleColor
+import app.notes2.NoteColor
 import app.paths.buildNotebookPath
 import app.paths.stripEmptyLastSegment
 import app.cloud.delta.DeletedItem
@@ -52,9 +51,8 @@ import app.sync.NotebookIdTarget
 import app.cloud.delta.ChangedItem
 import app.sync.SyncAction
 import app.sync.SyncErrorKind
-import app.tracking.SyncTracker
-import app.ui.ProgressState2
-import app.ui.SyncProcessStatus
+import app.ui.MediumSize
+import app.ui.SmallSize
 import app.ui.SyncStatusHolder
 import domain.AppDatabase
 import java.security.SecureRandom
@@ -78,25 +76,22 @@ import util.NotesUtils
  */
 class NoteSyncer(
     private val accountStore: NotebookDeleter,
-    val noteStore: DatabaseHandle,
+    val noteStore: NoteEncryptor,
     private val preferences: NotebookFetcher,
     private val context: LogbookContext,
     private val metadataStore: MetadataRepository,
-    private val dispatcher: AppDatabase,
+    val dispatcher: AppDatabase,
     private val settings: AttachmentRepository,
     private val cache: SaveNotebookUseCase,
     private val logger: SaveNoteUseCase,
     private val noteMapper: NoteMapper,
-    private val clientConfig: ClientConfig,
+    private val clientConfig: SyncRepository,
     private val pager: SyncStatusHolder,
     private val authSession: BackupSettings,
 ) {
 
     var pendingCount = 0
     var errorCount = 0
-
-    private val syncTracker = SyncTracker(6)
-    private val syncLock = createSyncLock()
 
     suspend fun syncNote(cloud: CloudServiceBase, note: Note) {
         val syncInfo = note.syncInfo
@@ -127,7 +122,7 @@ class NoteSyncer(
         }
         // Reached only when the branch didn't throw. A failed request is logged and rethrown
         // above, so it never counts as a success.
-        onSyncSucceeded()
+        fetchNextPage()
     }
 
     suspend fun syncNotes(deletedNotes: List<DeletedItem>, cloudNotes: List<ChangedItem>) {
@@ -215,10 +210,10 @@ class NoteSyncer(
         val fileTitle = note.title.title.takeIf { it.isRemoteId() }
 
         // Find the local note by external id, then remote id, then external path, then title
-        val existingNote = remoteEntry.id?.let { (noteStore as NoteRepositoryImpl).getNoteByExternalId(it) } ?:
-            (fileTitle?.let { fileTitle -> (noteStore as NoteRepositoryImpl).getNoteByRemoteId(fileTitle) }) ?:
-            (noteStore as NoteRepositoryImpl).getNoteByExternalPath(remoteEntry.path) ?:
-            (noteStore as NoteRepositoryImpl).getNoteByTitle(note.title.title, notebook.id)
+        val existingNote = remoteEntry.id?.let { dispatcher.getNoteByExternalId(it) } ?:
+            (fileTitle?.let { fileTitle -> dispatcher.getNoteByRemoteId(fileTitle) }) ?:
+            dispatcher.getNoteByExternalPath(remoteEntry.path) ?:
+            dispatcher.getNoteByTitle(note.title.title, notebook.id)
 
         // False whenever the local note has no stored revision, so such notes are never treated as
         // up to date.
@@ -240,13 +235,13 @@ class NoteSyncer(
         } catch (e: RequestException) {
             // Connection failures leave no warning on the note; other request failures do.
             if (existingNote != null && e !is ConnectionException) {
-                (noteStore as NoteRepositoryImpl).addWarning(existingNote.id)
+                dispatcher.addWarning(existingNote.id)
             }
             context.log(
                 action = SyncAction.Sync,
                 target = existingNote?.let { NoteIdTarget(it.id) },
-                error = SyncErrorKind.Error,
-                remark = e.toString()
+                severity = SyncErrorKind.Error,
+                message = e.toString()
             )
 
             // Rethrown, so fetchNextPage is skipped after a failure.
@@ -266,7 +261,7 @@ class NoteSyncer(
 
     suspend fun syncNote(cloud: CloudServiceBase, note: Notebook2) {
         // Look up the parent notebook, if there is one
-        val containingNb = note.parentId.takeIf { it.value > 0L }?.let { noteStore.getNotebookById(it).getOrNull() }
+        val containingNb = note.parentId.takeIf { it > 0L }?.let { preferences.getNotebookById(NotebookId(it)).getOrNull() }
         val nbRemoteId = (containingNb as? Notebook2)?.syncInfo?.externalId
             ?: ""
         val validTitle = if (!isValidName(note.title)) {
@@ -275,12 +270,12 @@ class NoteSyncer(
             note.title
         }
         val newName = buildNotebookPath(toFolderName(note.copy(title = validTitle)), containingNb?.let { toNotebook(it) })
-        j(cache, SyncAction.Sync, NotebookReference(note.id), message = "Updating in cloud")
+        context.log(SyncAction.Sync, NotebookIdTarget(note.id), message = "Updating in cloud")
         val syncInfo = note.syncInfo
         val oldPath = syncInfo.externalPath
-        val oldEntry = CloudFile(syncInfo.externalId, oldPath?.let { D_2.fileName(it) } ?: "", oldPath, syncInfo.revision)
-        val newEntry = CloudFile(note.syncInfo.externalId, D_2.fileName(newName) ?: "", newName, note.syncInfo.revision)
-        val result: InsertResult? = try {
+        val oldEntry = CloudFileRequest(syncInfo.externalId, oldPath?.let { D_2.fileName(it) } ?: "", oldPath, syncInfo.externalRevision)
+        val newEntry = CloudFileRequest(note.syncInfo.externalId, D_2.fileName(newName) ?: "", newName, note.syncInfo.externalRevision)
+        val result: CloudFile? = try {
             cloud.moveFile(
                 oldEntry, newEntry,
                 parentNotebookParams(nbRemoteId)
@@ -288,41 +283,41 @@ class NoteSyncer(
         } catch (e: MoveFailedException) {
             // Only a missing source falls back to creating the folder. Any other move failure is
             // logged and rethrown.
-            if (e.reason != MoveFailureReason.SOURCE_NOT_FOUND) {
-                j(cache, SyncAction.Sync, NotebookReference(note.id), SyncErrorKind.Error, "Move failed")
+            if (e.item != SourceStatus.SOURCE_NOT_FOUND) {
+                context.log(SyncAction.Sync, NotebookIdTarget(note.id), SyncErrorKind.Error, "Move failed")
                 throw e
             }
-            j(cache, SyncAction.Sync, NotebookReference(note.id), SyncErrorKind.Error,
+            context.log(SyncAction.Sync, NotebookIdTarget(note.id), SyncErrorKind.Error,
                 "Move failed because source couldn't be found, going to just create it")
             cloud.createFolder(newName, parentNotebookParams(nbRemoteId))
         } catch (e: RequestException) {
             // Request errors other than not-found propagate unchanged.
-            if (!e.isNotFound()) {
+            if (!e.isNotFound) {
                 throw e
             }
             // The folder is missing in the cloud, so create it there instead
-            j(cache, SyncAction.Sync, NotebookReference(note.id), SyncErrorKind.Error,
+            context.log(SyncAction.Sync, NotebookIdTarget(note.id), SyncErrorKind.Error,
                 "Couldn't find externally, going to create instead")
             cloud.createFolder(newName, parentNotebookParams(nbRemoteId))
         }
         // When the cloud returns no file, the previous id, revision and path are kept. The title
         // is stored as validTitle so it matches the name used in the cloud.
-        metadataStore.saveNotebook(
+        metadataStore.updateNotebook(
             note.copy(
                 title = validTitle,
                 syncInfo = syncInfo.copy(
                     isSynced = true,
                     externalId = result?.file?.id ?: syncInfo.externalId,
-                    revision = result?.file?.revision ?: syncInfo.revision,
+                    externalRevision = result?.file?.revision ?: syncInfo.externalRevision,
                     externalPath = result?.file?.path ?: syncInfo.externalPath
                 )
             )
-        ).getOrThrow()
+        )
     }
 
-    suspend fun createRemoteName(notebook: Notebook?, note: Note): SyncSetupStep {
-        val parent = (notebook as? Notebook2)?.parentId?.takeIf { it.value > 0L }
-            ?.let { noteStore.getNotebookById(it).getOrNull() }
+    suspend fun createRemoteName(notebook: Notebook?, note: Note): RemoteFileLocation {
+        val parent = (notebook as? Notebook2)?.parentId?.takeIf { it > 0L }
+            ?.let { preferences.getNotebookById(NotebookId(it)).getOrNull() }
         // With an account, the path is built from the id rather than the title, so no collision
         // check is run.
         if (authSession.currentAccount() != null) {
@@ -330,12 +325,11 @@ class NoteSyncer(
             // existing realId is reused so the note's path stays the same across syncs.
             val newRealId = note.syncInfo.realId ?: UUID.randomUUID().toString().replace("-", "").substring(0, 32)
             val newName = NotesUtils.getNotePath(notebook?.let { toNotebook(it) }, parent?.let { toNotebook(it) }, newRealId)
-            return SyncSetupStep(newName, newRealId, true)
+            return RemoteFileLocation(newName, newRealId, true)
         }
         val intendedName = stripEmptyLastSegment(note.content.title)
         val newName = NotesUtils.getNotePath(notebook?.let { toNotebook(it) }, parent?.let { toNotebook(it) }, intendedName)
-        // context must be a NoteRepositoryImpl here, otherwise the cast throws ClassCastException.
-        val existingNote = (context as NoteRepositoryImpl).findNoteByPathExcluding(newName, note.id)
+        val existingNote = dispatcher.findNoteByPathExcluding(newName, note.id)
         val existingPath = note.syncInfo.externalPath
         return if (existingNote != null) {
             // Path is taken by another note: keep the known path, or add a random suffix
@@ -346,9 +340,9 @@ class NoteSyncer(
                 NotesUtils.getNotePath(notebook?.let { toNotebook(it) }, parent?.let { toNotebook(it) },
                     stripEmptyLastSegment(note.content.title) + "_" + suffix)
             }
-            SyncSetupStep(uniqueName, null, true)
+            RemoteFileLocation(uniqueName, null, true)
         } else {
-            SyncSetupStep(newName, null, false)
+            RemoteFileLocation(newName, null, false)
         }
     }
 
@@ -359,7 +353,7 @@ class NoteSyncer(
         cloudNote: Note,
         notebook: Notebook,
         cloudInfo: CloudFileRequest,
-        cloudProject: String
+        cloudProject: String?
     ) {
         // The local note, when present, is the base, so its id and any fields not overwritten
         // below are kept. Otherwise the cloud note is used as is.
@@ -369,10 +363,10 @@ class NoteSyncer(
         val newSyncInfo = existingContent.syncInfo.copy(
             isSynced = true,
             isPendingDownload = true,
-            syncError = null,
-            externalId = cloudInfo.externalId,
-            externalRevision = cloudInfo.externalRevision,
-            remoteId = cloudInfo.remoteId,
+            issue = null,
+            externalId = cloudInfo.id,
+            externalRevision = cloudInfo.revision,
+            remoteId = cloudInfo.id,
             encryptionKeyId = cloudProject
         )
 
@@ -381,25 +375,25 @@ class NoteSyncer(
         val syncedNote = existingContent.copy(
             title = existingContent.title.copy(title = cloudNote.title.title),
             content = cloudNote.content,
-            notebookId = notebook.getId(),
+            notebookId = notebook.id.value,
             preview = null,
             syncInfo = newSyncInfo
         )
 
         // A failed save throws here, so the sync log and the clear task below are skipped.
-        val resultNote = logger.execute(syncedNote).getOrThrow()
+        val resultNote = logger(syncedNote).getOrThrow()
 
         if (localNote != null) {
             context.log(
                 target = NoteIdTarget(resultNote.id),
                 action = SyncAction.Sync,
-                details = "Updating from cloud"
+                message = "Updating from cloud"
             )
         } else {
             context.log(
                 target = NoteIdTarget(resultNote.id),
                 action = SyncAction.Sync,
-                details = "Creating from cloud"
+                message = "Creating from cloud"
             )
         }
 
@@ -414,7 +408,7 @@ class NoteSyncer(
         localNotebook: Notebook2?,
         cloudNotebook: Notebook2,
     ) {
-        val cloudProject = cloudInfo.toFileRequest()
+        val cloudProject = cloudInfo.toCloudFileRequest()
 
         // The root path "/" becomes null, so a notebook at the root gets parentId 0.
         val folderPath = NotesUtils.getParentFolder(cloudInfo.path).takeIf { it != "/" }
@@ -426,10 +420,10 @@ class NoteSyncer(
         val newSyncInfo = existingContent.syncInfo.copy(
             isSynced = true,
             isPendingDownload = false,
-            syncError = null,
-            externalId = cloudProject.externalId,
-            externalRevision = cloudProject.externalRevision,
-            remoteId = cloudProject.remoteId
+            issue = null,
+            externalId = cloudProject.id,
+            externalRevision = cloudProject.revision,
+            remoteId = cloudProject.id
         )
         // A parentId of 0 marks no parent. That covers both the root and a folder path that
         // findNodeByPath cannot resolve.
@@ -447,13 +441,13 @@ class NoteSyncer(
             context.log(
                 target = NotebookIdTarget(resultNotebook.getId()),
                 action = SyncAction.Sync,
-                details = "Creating from cloud"
+                message = "Creating from cloud"
             )
         } else {
             context.log(
                 target = NotebookIdTarget(resultNotebook.getId()),
                 action = SyncAction.Sync,
-                details = "Updating from cloud"
+                message = "Updating from cloud"
             )
         }
     }
@@ -482,20 +476,20 @@ class NoteSyncer(
         context.log(
             target = NotebookIdTarget(notebook.id),
             action = SyncAction.Sync,
-            details = "Creating in cloud"
+            message = "Creating in cloud"
         )
 
         // If the parent is missing or isn't a Notebook2, an empty remote id is passed.
         val parent = preferences.fetchById(notebook.parentId).getOrNull() as? Notebook2
         val parentRemoteId = parent?.syncInfo?.remoteId ?: ""
-        val createdContent = cloudService.createFolder(content, parentNotebookParams(parentRemoteId)).info
+        val createdContent = cloudService.createFolder(content, parentNotebookParams(parentRemoteId)).file
         val markedNotebook = notebook.copy(
             title = title,
             syncInfo = notebook.syncInfo.copy(
                 isSynced = true,
-                externalId = createdContent.externalId,
-                externalRevision = createdContent.externalRevision,
-                remoteId = createdContent.remoteId
+                externalId = createdContent.id,
+                externalRevision = createdContent.revision,
+                remoteId = createdContent.id
             )
         )
 
@@ -513,7 +507,7 @@ class NoteSyncer(
         context.log(
             target = NoteIdTarget(note.id),
             action = SyncAction.Sync,
-            details = "Deleting locally"
+            message = "Deleting locally"
         )
 
         val pendingIds2 = listOf(NoteId(note.id))
@@ -521,14 +515,14 @@ class NoteSyncer(
         dispatcher.deleteNotes(pendingIds2, true)
     }
 
-    private suspend fun deleteFolder(folder: Notebook) {
+    private suspend fun deleteFolder(folder: Notebook2) {
         context.log(
-            target = NotebookIdTarget(folder.getId()),
+            target = NotebookIdTarget(folder.id),
             action = SyncAction.Sync,
-            details = "Deleting"
+            message = "Deleting"
         )
 
-        accountStore.deleteNotebookById(folder.getId(), DeleteMode.MOVE_NOTES, true).getOrThrow()
+        accountStore.deleteNotebookById(NotebookId(folder.id), TrashCleanup.DELETE_TRASHED, true).getOrThrow()
     }
 
     @Throws(RequestException::class)
@@ -552,11 +546,11 @@ class NoteSyncer(
         context.log(
             target = NotebookIdTarget(folder.id),
             action = SyncAction.Sync,
-            details = "Deleting from cloud"
+            message = "Deleting from cloud"
         )
 
         // The local notebook is deleted only after the cloud request succeeds.
-        accountStore.deleteNotebookById(folder.id, DeleteMode.MOVE_NOTES, true).getOrThrow()
+        accountStore.deleteNotebookById(NotebookId(folder.id), TrashCleanup.DELETE_TRASHED, true).getOrThrow()
     }
 
     // Downloads the content of pending notes from the cloud, decrypts it,
@@ -566,23 +560,23 @@ class NoteSyncer(
     private var totalCountContentDownloads: Int = 0
 
     suspend fun syncNotes(api: CloudServiceBase, throwOnEncryptionFailure: Boolean) {
-        val notes = (dispatcher as NoteRepositoryImpl).getPendingDownloads()
+        val notes = dispatcher.getPendingDownloads()
         pendingContentDownloads = 0
         totalCountContentDownloads = notes.size
-        pager.updateStatus(
-            SyncProcessStatus.Downloading(pendingContentDownloads, totalCountContentDownloads)
+        pager.dispatch(
+            MediumSize(pendingContentDownloads, totalCountContentDownloads)
         )
         for (note in notes) {
             // Incremented before the download, so the status shows the note being worked on: for 3
             // notes it reads 0/3 first, then 1/3, 2/3 and 3/3.
             pendingContentDownloads++
-            pager.updateStatus(
-                SyncProcessStatus.Downloading(pendingContentDownloads, totalCountContentDownloads)
+            pager.dispatch(
+                MediumSize(pendingContentDownloads, totalCountContentDownloads)
             )
             context.log(SyncAction.Sync, NoteIdTarget(note.id), null, "Downloading content from cloud")
             try {
                 val updated = downloadNote(api, note, null)
-                logger.execute(updated).getOrThrow()
+                logger(updated).getOrThrow()
             } catch (e: EncryptedDataException) {
                 // Notes that can't be decrypted are skipped unless the caller asks to fail
                 if (throwOnEncryptionFailure) {
@@ -605,7 +599,7 @@ class NoteSyncer(
                     val reset = note.copy(
                         syncInfo = SyncInfo(),
                     )
-                    logger.execute(reset).getOrThrow()
+                    logger(reset).getOrThrow()
                 }
                 else {
                     context.log(
@@ -623,12 +617,12 @@ class NoteSyncer(
 
     suspend fun downloadNote(cloudService: CloudServiceBase, note: Note, fileRequest: CloudFileRequest?): Note {
         val syncInfo = note.syncInfo
-        val safeId = syncInfo.id ?: ""
-        val safeCloudPath = syncInfo.cloudPath?.let { D_2.fileName(it) } ?: ""
-        val req = CloudFileRequest(safeId, safeCloudPath, syncInfo.cloudPath ?: "", syncInfo.fileRevision)
+        val safeId = syncInfo.externalId ?: ""
+        val safeCloudPath = syncInfo.externalPath?.let { D_2.fileName(it) } ?: ""
+        val req = CloudFileRequest(safeId, safeCloudPath, syncInfo.externalPath ?: "", syncInfo.externalRevision)
         // A caller-supplied request takes precedence. The built request uses empty strings where
         // the id or cloud path is missing.
-        val noteContent = cloudService.download(fileRequest ?: req)
+        val noteContent = cloudService.readTextFile(fileRequest ?: req)
         // Line endings are normalized before decryption and again on the decrypted content, so
         // CRLF input ends up as LF both times.
         val parsed = noteStore.decrypt(
@@ -691,7 +685,7 @@ class NoteSyncer(
      * folder path and then by the top-level folder name, and this returns null when neither
      * exists. Only the root folder is resolved, not deeper folders.
      */
-    suspend fun syncNote(title: String, path: String): Notebook? {
+    suspend fun syncNote(title: String, path: String): Notebook2? {
         var parentId = 0L
         if (NotesUtils.getPathSegments(path).size > 1) {
             val folderPath = NotesUtils.getParentFolder(path)
@@ -758,9 +752,9 @@ class NoteSyncer(
     suspend fun resolveConflict(
         service: CloudServiceBase,
         note: Note,
-        serverFile: RemoteFile,
+        serverFile: CloudFileRequest,
         localNote: Note,
-        remotePath: String
+        remotePath: String?
     ) {
         val remoteUpdatedNote: Note
         try {
@@ -768,7 +762,7 @@ class NoteSyncer(
         } catch (e: RequestException) {
             // If the cloud copy is gone, the local note is left untouched.
             if (e.isNotFound) {
-                context.append(SyncAction.Sync, NoteIdTarget(localNote.id), message = "Remote side of conflict is deleted")
+                context.log(SyncAction.Sync, NoteIdTarget(localNote.id), message = "Remote side of conflict is deleted")
 
                 // Nothing to do here
                 return
@@ -784,11 +778,11 @@ class NoteSyncer(
 
         // Merge strategy: if content is the same, just take over the remote content and sync data
         if (remoteContent.text == localContent.text) {
-            context.append(SyncAction.Sync, NoteIdTarget(localNote.id), message = "Updating from cloud because content is the same")
+            context.log(SyncAction.Sync, NoteIdTarget(localNote.id), message = "Updating from cloud because content is the same")
 
             // With identical text there is no real conflict, so the note is marked clean and
             // synced and takes the server file's ID, path, modified time and revision.
-            noteMapper.saveNote(
+            logger(
                 localNote.copy(
                     content = remoteUpdatedNote.content,
                     syncInfo = remoteUpdatedNote.syncInfo.copy(
@@ -808,14 +802,14 @@ class NoteSyncer(
         val conflictId = clientConfig.saveConflict(
             SyncConflict(
                 id = 0L,
-                originalContent = (localNote.content as RawContent).text,
-                updatedDate = localNote.updatedDate,
+                localContent = (localNote.content as RawContent).text,
+                localUpdated = localNote.updatedDate,
             ),
         ).id
-        context.append(
+        context.log(
             SyncAction.Sync,
             NoteIdTarget(localNote.id),
-            LogLevel.Warn,
+            SyncErrorKind.Warn,
             "Storing local content in conflict and updating local note with remote content"
         )
 
@@ -824,13 +818,13 @@ class NoteSyncer(
             updatedDate = remoteUpdatedNote.updatedDate,
             content = RawContent(remoteContent.text, null),
             syncInfo = remoteUpdatedNote.syncInfo.copy(
-                conflict = ConflictReference(conflictId),
+                issue = SyncIssue(conflictId, false),
             ),
         )
 
         // This runs only after the local text is stored as a conflict, so if that earlier save
         // throws, the local content has not yet been overwritten.
-        noteMapper.saveNote(newLocalNote).getOrThrow()
+        logger(newLocalNote).getOrThrow()
     }
 
     // Pushes notes to a cloud service as encrypted text and records the resulting remote identity on
@@ -848,7 +842,7 @@ class NoteSyncer(
         // A notebookId of zero or below means no parent, and a failed lookup is also treated as no
         // parent.
         val parentNotebook = if (note.notebookId > 0L) {
-            preferences.getNotebookById(note.notebookId).getOrNull()
+            preferences.getNotebookById(NotebookId(note.notebookId)).getOrNull()
         } else {
             null
         }
@@ -867,25 +861,25 @@ class NoteSyncer(
         val titleMissingInLabels = path.isSynced
                 || (authSession.rootFolderId == null && !note.title.title.isDateTitle())
 
-        val labels: MutableList<MetadataElement> = mutableListOf()
-        labels.addLabelEntry(MetadataField.CREATED, note.createdDate.toString())
+        val labels: MutableList<Pair<String, MetadataValue>> = mutableListOf()
+        labels.addEntry(MetadataKey.CREATED, note.createdDate.toString())
         val title = note.title
-        if (title.titleColor != TitleColor.DEFAULT) {
-            labels.addLabelEntry(MetadataField.COLOR, title.titleColor.value)
+        if (title.titleColor != NoteColor.DEFAULT) {
+            labels.addEntry(MetadataKey.COLOR, title.titleColor.name)
         }
         if (titleMissingInLabels) {
-            labels.addLabelEntry(MetadataField.TITLE, title.title)
+            labels.addEntry(MetadataKey.TITLE, title.title)
         }
 
         val jsonBytes = note.asEncrypted().content
 
-        val metadata = FileMetadata2(labels)
+        val metadata = FileMetadata(labels)
 
         val encryptionFormatVersion = authSession.rootFolderId
         val data = noteStore.encrypt(
-                data = jsonBytes,
+                plainText = jsonBytes,
                 metadata = metadata,
-                encryptionFormatVersion = encryptionFormatVersion
+                encryptionKeyId = encryptionFormatVersion
         ).replace("\n", "\r\n")
 
         val latestVersion: CloudFile
@@ -916,17 +910,17 @@ class NoteSyncer(
         // Synced
         val synced = note.copy(
                 syncInfo = note.syncInfo.copy(
-                        encrypted = true,
-                        washSaleRule = authSession.rootFolderId,
-                        path = path.name,
-                        externalId = latestVersion.request.id,
-                        cloudRevision = latestVersion.request.revision,
-                        remotePath = latestVersion.request.path
+                        isSynced = true,
+                        encryptionKeyId = authSession.rootFolderId,
+                        remoteId = path.name,
+                        externalId = latestVersion.file.id,
+                        externalRevision = latestVersion.file.revision,
+                        externalPath = latestVersion.file.path
 
                 )
         )
 
-        logger.add(synced)
+        logger(synced)
     }
 
     suspend fun saveNote(
@@ -937,7 +931,7 @@ class NoteSyncer(
             parentNotebookExternalId: String
     ): CloudFile {
         return try {
-            context.j(SyncAction.Sync,
+            context.log(SyncAction.Sync,
                     target = NoteIdTarget(note.id),
                     message = "Creating in cloud"
             )
@@ -950,8 +944,8 @@ class NoteSyncer(
         } catch (e: RequestException) {
             // A conflict means a file already exists at this path; it is overwritten without an id
             // or revision, matched by path alone. Any other failure is rethrown.
-            if (e.isConflict()) {
-                context.j(SyncAction.Sync,
+            if (e.isConflict) {
+                context.log(SyncAction.Sync,
                         NoteIdTarget(note.id),
                         SyncErrorKind.Error,
                         message = "A note already exists, going to overwrite"
@@ -972,7 +966,7 @@ class NoteSyncer(
                         content = data,
                         params = parentNotebookParams(parentNotebookExternalId)
                 ).also { file ->
-                    context.j(SyncAction.Sync,
+                    context.log(SyncAction.Sync,
                             target = NoteIdTarget(note.id),
                             message = "Uploaded to cloud (${file.size} bytes, overwriting)"
                     )
@@ -992,7 +986,7 @@ class NoteSyncer(
         // A null path means the note never reached the cloud, so it is only removed locally.
         if (path == null) {
             Timber.i("Hard-deleting deleted note that was never synced")
-            (dispatcher as Dispatcher2).removeNote(id = note.id)
+            dispatcher.removeNote(note.id)
         } else {
             val entry = CloudFileRequest(
                 id = externalId,
@@ -1002,20 +996,20 @@ class NoteSyncer(
             )
             // The local note is removed whether or not the remote file exists.
             if (cloudService.exists(entry)) {
-                context.j(SyncAction.Sync,
+                context.log(SyncAction.Sync,
                     target = NoteIdTarget(note.id),
                     message = "Deleting from cloud"
                 )
             }
-            (dispatcher as Dispatcher2).removeNote(note.id)
+            dispatcher.removeNote(note.id)
         }
     }
 
-        suspend fun deleteNoteFromCloud(cloud: CloudServiceBase, note: Note, externalPath: String?, notebookExternalId: String) {
+        suspend fun deleteNoteFromCloud(cloud: CloudServiceBase, note: Note, externalPath: String?, notebookExternalId: String?) {
             // A null path means the note never reached the cloud, so nothing remote is touched and
             // the note is not marked synced.
             if (externalPath == null) {
-                Timber.log("Ignoring trashed note that was never synced")
+                Timber.i("Ignoring trashed note that was never synced")
                 return
             }
 
@@ -1025,10 +1019,10 @@ class NoteSyncer(
             val path = D_2.fileName(externalPath) ?: ""
             cloud.deleteFile(
                 CloudFileRequest(
-                    folderId = notebookExternalId,
-                    filename = path,
+                    id = notebookExternalId,
+                    name = path,
                     path = externalPath,
-                    handle = null
+                    revision = null
                 )
             )
 
@@ -1174,7 +1168,7 @@ class NoteSyncer(
         } else {
             // The duplicate is pulled as a new notebook (local = null) whose title gets a
             // six-character random suffix, leaving the existing local notebook untouched.
-            context.logEvent(
+            context.log(
                 SyncAction.Sync,
                 NotebookIdTarget(local.id),
                 SyncErrorKind.Error,
@@ -1195,9 +1189,9 @@ class NoteSyncer(
 
     private suspend fun fetchNextPage() {
         pendingCount++
-        pager.dispatch(ProgressState2(
-            receivedTasks = pendingCount,
-            totalTasks = errorCount
+        pager.dispatch(SmallSize(
+            pendingCount,
+            errorCount
         ))
     }
 
@@ -1205,8 +1199,8 @@ class NoteSyncer(
     @Throws(RequestException::class)
     suspend fun syncNotes(cloud: CloudServiceBase, remoteEntries: List<DeltaItem>) {
         // Count everything that will be synced, for progress reporting
-        val pendingNotebooks = metadataStore.getPendingEntryCount()
-        val pendingNotes = dispatcher.getPendingEntryCount()
+        val pendingNotebooks = metadataStore.getUnsynced().size
+        val pendingNotes = dispatcher.getUnsyncedNotes().size
         val totalRemoteEntries = remoteEntries.size + pendingNotebooks + pendingNotes
         // pendingCount counts handled notebooks and errorCount holds the total shown. For example,
         // 10 entries, 2 pending notebooks and 3 pending notes give a total of 15.
@@ -1214,13 +1208,13 @@ class NoteSyncer(
         errorCount = totalRemoteEntries
 
         pager.dispatch(
-            ProgressState2(
-                receivedTasks = pendingCount,
-                totalTasks = errorCount
+            SmallSize(
+                pendingCount,
+                errorCount
             )
         )
 
-        dispatcher.deleteAllTemporary()
+        dispatcher.deleteTemporaryNotes()
 
         // Group by type
         val deleted = remoteEntries.filterIsInstance<DeletedItem>()
@@ -1254,7 +1248,7 @@ class NoteSyncer(
             }
 
         withContext(coroutineContext) {
-            dispatcher.getUnsynced().forEach {
+            dispatcher.getUnsyncedNotes().forEach {
                 syncNote(cloud, it)
             }
         }

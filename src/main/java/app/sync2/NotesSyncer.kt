@@ -3,8 +3,10 @@ package app.sync2
 import androidx.core.content.edit
 import nl.prinelia.notes.sync.DownloadPictures
 import app.cloud.CloudServiceBase
+import app.cloud.delta.DeltaProvider
 import app.account.AccountSource
-import app.di.EncryptionKey
+import app.keystore.KeyRepository
+import app.keystore.NullKeyCounter
 import app.logbook.NotesDatabase
 import app.ui.EmptyResult
 import app.ui.ErrorResult
@@ -32,7 +34,7 @@ import java.util.concurrent.CancellationException
 
 class NotesSyncer(
     private val cloudRepository: AccountSource,
-    private val fileStore: EncryptionKey,
+    private val fileStore: KeyRepository,
     private val cloudServiceProvider: NotesIndexSyncer,
     private val accountStore: NotesDatabase,
     private val firstSyncStore: AppDatabase,
@@ -74,7 +76,7 @@ class NotesSyncer(
 
     private suspend fun syncNotes(cloudService: CloudServiceBase) {
         try {
-            if (cloudService !is CloudServiceSync) throw IllegalStateException("Cloud service does not support sync!")
+            if (cloudService !is DeltaProvider) throw IllegalStateException("Cloud service does not support sync!")
 
             // Get changed notes from the cloud.
             val lastSyncCursor = syncPreferences.sharedPreferences.getString("syncCursor", null) ?: ""
@@ -165,7 +167,7 @@ class NotesSyncer(
                 downloadPictures(cloudService, fullSync)
 
                 // Ensure cryptography key is available when required.
-                if (withContext(Dispatchers.IO) { fileStore.countNotesWithoutKey() } > 0) {
+                if (withContext(Dispatchers.IO, NullKeyCounter(fileStore, null) as suspend CoroutineScope.() -> Int) > 0) {
                     throw EncryptedDataException(null)
                 }
 
