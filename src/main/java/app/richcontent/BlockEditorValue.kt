@@ -7,12 +7,12 @@ import app.blocks.ListBlock
 import app.blocks.PictureGroup
 import app.blocks.TableBlock
 import app.blocks.TextBlock
-import app.editor.BlockFocusManager
+import app.focus.BlockFocusManager
 import app.editor.StyleSpan
 import app.media.Picture
 import app.notes.util.AppUtils
-import app.notes.util.AppUtils.moveItemForward
-import app.notes.util.AppUtils.withReplacedItem
+import app.common.moveItemForward
+import app.common.withReplacedItem
 import app.richtext.BulletPrefixer
 import app.richtext.StyleSpec
 import app.spans.adjustSpans
@@ -28,7 +28,7 @@ data class BlockEditorValue(
     val focusManager: BlockFocusManager
 ) {
 
-    private fun withBlocks(newBlocks: List<Block>): BlockEditorValue {
+    fun withBlocks(newBlocks: List<Block>): BlockEditorValue {
         return copy(blocks = newBlocks)
     }
 

@@ -1,6 +1,6 @@
 package app.richtext;
 
-import text.SpanStyle;
+import androidx.compose.ui.text.SpanStyle;
 
 /**
  * The index selects both the span style and the tag. Any index other than 0 to 3 falls to

@@ -3,7 +3,7 @@ package app.richtext;
 import decoration.TextDecoration;
 import font.FontStyle;
 import font.FontWeight;
-import text.SpanStyle;
+import androidx.compose.ui.text.SpanStyle;
 import util.NotesUtils;
 
 public abstract class StyleConstants {

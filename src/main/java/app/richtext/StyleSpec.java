@@ -1,6 +1,6 @@
 package app.richtext;
 
-import text.SpanStyle;
+import androidx.compose.ui.text.SpanStyle;
 
 /**
  * A text style bundling its span style, a tag name and an inline flag.

@@ -22,7 +22,7 @@ import androidx.lifecycle.viewModelScope
 import blockeditor.BlockEditor
 import blockeditor.BlockEditorState
 import contracts.PickContract
-import editnote.NoteEditorViewModel
+import app.editor.NoteEditorViewModel
 import kotlinx.coroutines.launch
 import layout.limitedWidth
 import links.LinkHandler

@@ -1,0 +1,4 @@
+package app.blocks
+
+/** A horizontal line between blocks. */
+object Divider : Block
