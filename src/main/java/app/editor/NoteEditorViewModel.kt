@@ -4,15 +4,17 @@ import app.analytics.Analytics
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import preferences.BackupSettings
-import blocks.PicturesBlock
+import app.blocks.PictureGroup
 import blocks.TitleBlock
 import controller.EditorController
+import app.focus.BlockFocusManager
 import app.richcontent.BlockEditorValue
 import editor.insertSeparators
 import editor.parseRichContent
 import editor.toEditorItems
 import editor.toStorageItems
 import editor.updateListItemAt
+import androidx.compose.runtime.snapshotFlow
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -24,7 +26,7 @@ import app.notes.events.ChangeType
 import app.notes.events.NoteListener
 import app.notes.events.NoteListeners
 import logging.Logger
-import media.Picture
+import app.media.Picture
 import app.notes2.Note
 import app.notes2.NoteFilter
 import app.notes2.NoteId
@@ -44,7 +46,7 @@ import app.content.UndoState
 import usecases.GetNoteFilterUseCase
 import app.notes.usecase.GetNoteUseCase
 import app.notes.usecase.LoadAccountUseCase
-import util.replaceAt
+import app.common.withReplacedItem
 
 /**
  * Keeps the editor blocks in uiState. Every edit, and every picture added, launches a save of the
@@ -88,11 +90,11 @@ class NoteEditorViewModel(
 
   private var observeJob: Job? = null
 
-  val eventChannel = EditorController()
+  val eventChannel = BlockFocusManager()
   internal val uiState = MutableStateFlow(
     BlockEditorValue(
       blocks = emptyList(),
-      focusEvents = eventChannel
+      focusManager = eventChannel
     )
   )
   /**
@@ -102,7 +104,7 @@ class NoteEditorViewModel(
   val combinedState = combine(
     uiState,
     refreshTime,
-    eventChannel.focusState
+    snapshotFlow { eventChannel.requestedIndex.value }
   ) { ui, _, _ -> ui }
   /**
    * -1 means no block is selected, so getOrNull finds nothing and a picture goes into a new block.
@@ -201,7 +203,7 @@ class NoteEditorViewModel(
     updateState(
       BlockEditorValue(
         blocks = content,
-        focusEvents = eventChannel
+        focusManager = eventChannel
       )
     )
     // The initial storage state is recorded before isLoaded turns true. Until then, saves and
@@ -223,16 +225,16 @@ class NoteEditorViewModel(
     val index = selectedIndex
     val blocks = current.blocks
     val block = blocks.getOrNull(index)
-    val focusEvents = current.focusEvents
+    val focusEvents = current.focusManager
     // A picture joins the selected PicturesBlock. Otherwise it starts a new block at the end. With
     // 3 blocks, focus goes to index 3, the new block.
-    val newState = if (block is PicturesBlock) {
+    val newState = if (block is PictureGroup) {
       focusEvents.requestFocus(index)
-      val pictures = block.pictures + picture
-      current.copy(blocks = blocks.replaceAt(index, PicturesBlock(pictures)))
+      val pictures = block.items + picture
+      current.copy(blocks = blocks.withReplacedItem(index, PictureGroup(pictures)))
     } else {
       focusEvents.requestFocus(blocks.lastIndex + 1)
-      current.append(PicturesBlock(listOf(picture)))
+      current.copy(blocks = blocks + PictureGroup(listOf(picture)))
     }
     updateState(newState)
   }
