@@ -1,7 +1,7 @@
 package app.blocks
 
-/** A table of text cells, row by row. */
-data class Table(val rows: List<List<String>>) {
+/** A table of text cells, row by row; [hasHeader] when the first row is a header row. */
+data class Table(val rows: List<List<String>>, val hasHeader: Boolean = false) {
 
     fun columnCount(): Int = rows.maxOfOrNull { it.size } ?: 0
 }

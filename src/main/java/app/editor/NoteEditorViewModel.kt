@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import preferences.BackupSettings
 import app.blocks.PictureGroup
-import blocks.TitleBlock
+import app.blocks.TitleBlock
 import controller.EditorController
 import app.focus.BlockFocusManager
 import app.richcontent.BlockEditorValue
@@ -163,7 +163,7 @@ class NoteEditorViewModel(
     val titleBlock = uiState.value.blocks.firstOrNull { it is TitleBlock } as? TitleBlock
     // A save is launched only while the title block is missing or empty. Any earlier pending save
     // is cancelled first, so at most one is pending.
-    if (titleBlock == null || titleBlock.state.value.content.text.isEmpty()) {
+    if (titleBlock == null || titleBlock.content.title.isEmpty()) {
       this.pendingJob?.cancel()
       this.pendingJob = viewModelScope.launch { saveDraftAction() }
       return

@@ -12,7 +12,7 @@ import app.notes2.Notebook;
 
 import app.richcontent.BlockEditorValue;
 
-import app.richcontent.NoteUtils;
+import editor.RichTextBlocksKt;
 
 import app.richcontent.RichContent;
 
@@ -65,7 +65,7 @@ public final class SaveDraftAction extends SuspendLambda implements Function2 {
             return Unit.INSTANCE;
         }
         BlockEditorValue state = (BlockEditorValue) this.$viewModel.uiState.getValue();
-        RichContent richText = NoteUtils.toRichTextBlocks(state.blocks);
+        RichContent richText = RichTextBlocksKt.toRichTextBlocks(state.blocks);
         String title = richText.getFirstTitle();
         // A missing first title becomes "", so the draft never holds a null title.
         if (title == null) {

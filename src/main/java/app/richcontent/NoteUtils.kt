@@ -47,15 +47,9 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import blocks.ChecklistItemBlock
-import blocks.ListBlock
 import blocks.NoteBlock
 import blocks.RichTextBlock
-import blocks.TableBlock
-import blocks.TitleBlock
 import buttons.ButtonVariant
-import checklist.ListItem
-import comparators.RangeComparator
 import decoding.Decoder
 import di.Qualifier
 import editorfocus.BlockFocusManager
@@ -63,18 +57,13 @@ import app.storage2.AppFileLocations
 import fts.FtsTableInfo
 import json.JsonDecoder
 import jsonwriting.JsonEncoder
-import lists.ListItemsRichContentItem
 import logging.Log
-import markup.StyleRange
-import markup.defaultMarkups
-import markup.markupFor
 import menu.MenuEntry
 import menu.MenuEntryColors
 import modifierlocal.readModifierLocal
 import nl.prinelia.notes.backup.MalformedBackupException
 import pathparser.PathNode
 import reflection.getFullName
-import app.richtext.RichTextStyle
 import streams.BufferedSinkImpl
 import streams.BufferedSourceImpl
 import streams.Sink
@@ -83,12 +72,6 @@ import streams.Source
 import streams.StreamSink
 import streams.StreamSource
 import streams.Timeout
-import styles.MarkupType
-import tables.TableRichContentItem
-import textindex.adjustEndIndex
-import textindex.adjustStartIndex
-import app.richtext2.TextRichContentItem
-import app.richtext2.TitleRichContentItem
 import tls.TlsVersion
 import workimpl.MenuEntryClickAction
 import java.io.File
@@ -124,148 +107,6 @@ object NoteUtils {
         // Both layers are given the same SocketTimeout instance.
         val source = StreamSource(inputStream, timeout)
         return StreamSource(timeout, source)
-    }
-    
-    fun toRichTextBlocks(blocks: List<NoteBlock>): RichContent {
-        val items = ArrayList<Any>()
-        // Each branch maps one block to a list, so a block can add no items, such as a checklist
-        // with only blank entries, or several.
-        blocks.forEach { block ->
-            when(block) {
-                is ChecklistItemBlock -> block.items.items
-                    .filter { it.second.isNotBlank() }
-                    .map { ListItem(it.second, it.first) }
-                is ListBlock -> listOf(
-                    ListItemsRichContentItem(-1, block.items)
-                )
-                is TableBlock -> listOf(TableRichContentItem(
-                    block.table.columnCount,
-                    block.table.items.size,
-                    block.table.items,
-                    block.table.hasHeader
-                ))
-                is RichTextBlock -> {
-                    val richText = block.text
-                    // A span whose tag is none of the five known tags throws IllegalStateException
-                    // and aborts the whole conversion.
-                    val styles = block.value.value.spanStyles.map { range ->
-                        val style = when (range.tag) {
-                            "italic" -> RichTextStyle.Italic
-                            "underline" -> RichTextStyle.Underline
-                            "strike" -> RichTextStyle.Strike
-                            "bold" -> RichTextStyle.Bold
-                            "heading" -> RichTextStyle.Heading
-                            else -> null
-                        } ?: error("Cannot get style from tag")
-                        val type = when (style) {
-                            RichTextStyle.Bold -> MarkupType.BOLD
-                            RichTextStyle.Heading -> MarkupType.HEADING
-                            RichTextStyle.Italic -> MarkupType.ITALIC
-                            RichTextStyle.Strike -> MarkupType.STRIKE
-                            RichTextStyle.Underline -> MarkupType.UNDERLINE
-                        }
-                        StyleRange(type, range.start, range.end)
-                    }
-                    toRichText(richText, styles).run {
-                        listOf(TextRichContentItem(this))
-                    }
-                }
-                is TitleBlock -> {
-                    // A non-empty note title wins. Otherwise info.text is used, and an empty
-                    // string if that is null too.
-                    val title = block.info.item.note.title.takeIf { it.isNotEmpty() }
-                        ?: block.info.text ?: ""
-                    listOf(TitleRichContentItem(title, block.info.color))
-                }
-            }.let {
-                items.addAll(it)
-            }
-        }
-        return RichContent(items)
-    }
-    
-    private fun toRichText(text: String, ranges: List<StyleRange>): String {
-        val markups = defaultMarkups()
-        val builder = StringBuilder(text)
-        val adjustedRanges = ranges.map {
-            it.copy(start = adjustStartIndex(it.start, text), end = adjustEndIndex(it.end, text))
-        }
-        val distinctRanges = adjustedRanges.distinct()
-        val redundantRanges = ArrayList<StyleRange>()
-        // A range is dropped when it is empty, lies wholly inside another range of the same type,
-        // or lies wholly inside a heading. The checks skip ranges equal to the one tested, so a
-        // duplicate never removes its own kept copy. Bold 2..5 inside bold 0..8 is dropped, and
-        // bold 0..8 stays.
-        for (range in distinctRanges) {
-            val isEmpty = range.start == range.end
-            // Already covered by another range of the same type
-            val isCovered = adjustedRanges.any { other ->
-                other != range && other.type == range.type && other.start <= range.start && other.end >= range.end
-            }
-            // Lies inside a heading
-            val isInHeading = adjustedRanges.any { other ->
-                other != range && other.type == MarkupType.HEADING && other.start <= range.start && other.end >= range.end
-            }
-            if (isEmpty || isCovered || isInHeading) {
-                redundantRanges.add(range)
-            }
-        }
-        val effectiveRanges = distinctRanges - redundantRanges
-        // Iterate from the end so that insertions don't move positions still to visit
-        for (index in builder.length downTo 0) {
-            val current = if (index < builder.length) {
-                builder[index]
-            } else {
-                '\u0000'
-            }
-            val previous = if (index > 0) {
-                builder[index - 1]
-            } else {
-                '\u0000'
-            }
-            if (markups.any { it.char == current }) {
-                // Every insert at one index goes in front of what is already there, so a position
-                // ends up as closing markers, then opening markers, then the backslash, then the
-                // original character. A literal markup character is escaped while the markers
-                // around it are not.
-                builder.insert(index, '\\')
-            }
-            // Opening markers, also repeated at the start of each new line inside a range
-            val opening = effectiveRanges.reversed().filter { range ->
-                range.start == index || (current != '\n' && previous == '\n' && range.start < index && range.end > index)
-            }
-            // Ranges reopen only at the first character of a non-empty line strictly inside them,
-            // so a blank line inside a range gets no markers. Several ranges opening at one index
-            // are inserted in comparator order, each in front of the previous one.
-            for (range in opening.sortedWith(RangeComparator(22))) {
-                val markup = markupFor(markups, range.type)
-                if (!markup.hasClosingMarker) {
-                    // A markup without a closing marker gets a trailing space. The space is
-                    // inserted first so the marker characters land in front of it. A markup with
-                    // char '#' and count 2 puts "## " before the text.
-                    builder.insert(index, ' ')
-                }
-                repeat(markup.count) {
-                    builder.insert(index, markup.char)
-                }
-            }
-            // Closing markers, also placed before each line break inside a range
-            val closing = effectiveRanges.filter { range ->
-                range.end == index || (current == '\n' && previous != '\n' && range.start < index && range.end > index)
-            }
-            // Closing markers are inserted after the opening ones at the same index, so they end
-            // up in front of them. A range therefore closes before another opens at the same
-            // position. Markups without a closing marker add nothing here.
-            for (range in closing) {
-                val markup = markupFor(markups, range.type)
-                if (markup.hasClosingMarker) {
-                    repeat(markup.count) {
-                        builder.insert(index, markup.char)
-                    }
-                }
-            }
-        }
-        return builder.toString()
     }
     
     fun cancelStaleSyncWork(context: Context) {
