@@ -2,6 +2,7 @@ package editor
 
 import app.blocks.Block
 import app.blocks.ListBlock
+import app.blocks.PictureGroup
 import app.blocks.TableBlock
 import app.blocks.TextBlock
 import app.blocks.TitleBlock
@@ -65,6 +66,7 @@ fun toRichTextBlocks(blocks: List<Block>): RichContent {
                 val title = block.content.title
                 listOf(TitleRichContentItem(title, block.content.color))
             }
+            is PictureGroup -> listOf(media.PictureGroup(-1, block.items))
             else -> emptyList()
         }.let {
             items.addAll(it)

@@ -39,8 +39,9 @@ import app.notes4.NoteRichContentUpdater
 import pictures.PhotoListener
 import billing.remote.PurchaseRecordFetcher
 import repository.NoteRepository
-import richcontent.RichContentItem
-import app.richtext2.TextRichContentItem
+import app.richcontent.FormatNode as RichContentItem
+import app.richtext2.TitleRichContentItem
+import app.notes2.NoteColor
 import app.content.BlockStateHolder
 import app.content.UndoState
 import usecases.GetNoteFilterUseCase
@@ -110,7 +111,7 @@ class NoteEditorViewModel(
    * -1 means no block is selected, so getOrNull finds nothing and a picture goes into a new block.
    */
   var selectedIndex: Int = -1
-  var editorMode = NoteFilter.DEFAULT
+  var editorMode = NoteColor.DEFAULT
 
   val dateState = MutableStateFlow(dateProvider.getDefaultNotebook())
 
@@ -191,7 +192,7 @@ class NoteEditorViewModel(
     cursor: Int?
   ) {
     val content = parseRichContent(
-      items = listOf(TextRichContentItem(text, editorMode)) + blockItems.insertSeparators(),
+      items = listOf(TitleRichContentItem(text, editorMode)) + blockItems.insertSeparators(),
       trim = false
     )
 

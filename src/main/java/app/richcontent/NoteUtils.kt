@@ -47,8 +47,6 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import blocks.NoteBlock
-import blocks.RichTextBlock
 import buttons.ButtonVariant
 import decoding.Decoder
 import di.Qualifier
@@ -662,14 +660,6 @@ object NoteUtils {
             }
         }
         return result
-    }
-
-    fun setSelectionAt(blocks: ArrayList<NoteBlock>, index: Int, position: Int) {
-        blocks.forEachIndexed { i, block ->
-            if (i == index && block is RichTextBlock) {
-                block.setSelection(position)
-            }
-        }
     }
 
     fun shrink(radius: CornerRadius, value: Float): CornerRadius {
