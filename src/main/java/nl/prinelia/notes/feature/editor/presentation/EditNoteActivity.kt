@@ -50,7 +50,7 @@ class EditNoteActivity : PasswordBaseActivity(0), ActionListener {
     val templateRepository: TemplateRepository by inject()
     private val linkHandler: LinkHandler by inject()
     private val resultHandler: PictureManager by inject()
-    private val viewModel: NoteEditorViewModel by viewModel()
+    internal val viewModel: NoteEditorViewModel by viewModel()
     private val pickerLauncher =
         registerForActivityResult(PickContract(0)) { result -> resultHandler.onPickResult(result) }
 
@@ -148,7 +148,7 @@ class EditNoteActivity : PasswordBaseActivity(0), ActionListener {
         setContent {
             Box(Modifier.fillMaxSize()) {
                 val toolbarState by viewModel.toolbarState.collectAsState()
-                val showToolbar by viewModel.isToolbarVisible.collectAsState()
+                val showToolbar by viewModel.formattingBarVisible.collectAsState()
                 NoteEditor(viewModel.editorState, showToolbar, toolbarState)
             }
         }
