@@ -1,6 +1,6 @@
 package app.editor
 
-import model.TemplateId
+import app.notes2.TemplateId
 import parsing.ContentParser
 import richcontent.PlainTextItem
 

@@ -4,7 +4,7 @@ import editor.toRichTextBlocks
 import kotlinx.datetime.Clock
 import logging.Logger
 import app.notes2.Template
-import model.TemplateId
+import app.notes2.TemplateId
 
 internal suspend fun TemplateEditorViewModel.SaveTemplateJob() {
   if (!isLoaded) {

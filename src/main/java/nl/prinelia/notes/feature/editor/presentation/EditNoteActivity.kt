@@ -30,8 +30,8 @@ import app.notes.ui.ActionListener
 import app.notes.ui.EditNotebookDialog
 import app.notes2.NoteId
 import app.notes2.Notebook
-import notes.NotebookId
-import notes.TemplateId
+import app.notes2.NotebookId
+import app.notes2.TemplateId
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import photo.PictureManager
