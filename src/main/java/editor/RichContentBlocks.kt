@@ -10,8 +10,11 @@ import app.blocks.TableBlock
 import app.blocks.TextBlock
 import app.blocks.TitleBlock
 import app.checklist.ListItem
+import app.content.UndoState
 import app.editor.StyleSpan
+import app.focus.BlockFocusManager
 import app.markup.TextParser
+import app.richcontent.BlockEditorValue
 import app.richcontent.FormatNode
 import app.richtext.RichTextStyle
 import app.richtext2.TextRichContentItem
@@ -87,3 +90,10 @@ fun List<FormatNode>.insertSeparators(): List<FormatNode> {
     }
     return result
 }
+
+/** The editor's blocks in stored form, as the undo history keeps them. */
+fun BlockEditorValue.toStorageItems(): List<FormatNode> = toRichTextBlocks(blocks).items
+
+/** An undo snapshot back as editor blocks, sharing the editor's focus manager. */
+fun UndoState.toEditorItems(focusManager: BlockFocusManager): BlockEditorValue =
+    BlockEditorValue(parseRichContent(blocks, false), focusManager)

@@ -30,6 +30,7 @@ import app.media.Picture
 import app.notes2.Note
 import app.notes2.NoteFilter
 import app.notes2.NoteId
+import app.notes2.NotebookId
 import app.notes2.Notebook
 import app.flow.AdsManager
 import app.flow.NotebookFetcher
@@ -53,7 +54,7 @@ import app.common.withReplacedItem
  * Keeps the editor blocks in uiState. Every edit, and every picture added, launches a save of the
  * current note.
  */
-class NoteEditorViewModel(
+internal class NoteEditorViewModel(
   internal val settings: Analytics,
   private val noteRepository: NoteRepository,
   internal val saveQueue: NoteRichContentCleaner,
@@ -146,7 +147,7 @@ class NoteEditorViewModel(
   val stateSink = EditorController(this)
 
   init {
-    // Must be matched by removeListener in onDispose, or the registry keeps this instance.
+    // Must be matched by removeListener in onCleared, or the registry keeps this instance.
     observerRegistry.addListener(this)
   }
 
@@ -154,7 +155,7 @@ class NoteEditorViewModel(
    * Falls back to the default notebook when the lookup fails.
    */
   private suspend fun loadNoteSafely(noteId: Long): Notebook {
-    val cached = noteLoader.getNotebookById(noteId)
+    val cached = noteLoader.getNotebookById(NotebookId(noteId))
     return cached.getOrElse {
       dateProvider.getDefaultNotebook()
     }
@@ -218,7 +219,7 @@ class NoteEditorViewModel(
 
   override fun onPictureAdded(picture: Picture) {
     if (!isLoaded) {
-      Logger.debug(Exception("Data not yet loaded, not adding picture"))
+      Logger.d(Exception("Data not yet loaded, not adding picture"))
       return
     }
 
@@ -240,7 +241,7 @@ class NoteEditorViewModel(
     updateState(newState)
   }
 
-  override fun onNoteChanged(noteId: Long, change: ChangeType) {
+  override fun onChanged(noteId: Long, change: ChangeType) {
     // Only created notes are handled; other change types are ignored.
     if (change == ChangeType.CREATED) {
       viewModelScope.launch {
@@ -249,20 +250,20 @@ class NoteEditorViewModel(
     }
   }
 
-  override fun onNoteRemoved(noteId: Long, change: ChangeType) {}
+  override fun onAdded(noteId: Long, change: ChangeType) {}
 
   override fun onStateChanged(state: UndoState) {
     // Assigns directly instead of calling updateState, so undo or redo does not launch a save.
     uiState.value = state.toEditorItems(eventChannel)
   }
 
-  override fun onDataChanged() {}
+  override fun onReset() {}
 
-  override fun onRefresh() {}
+  fun onRefresh() {}
 
-  override fun onClosed() {}
+  fun onClosed() {}
 
-  override fun onDispose() {
+  override fun onCleared() {
     // Remove listener
     observerRegistry.removeListener(this)
   }

@@ -185,7 +185,7 @@ class EditNoteActivity : PasswordBaseActivity(0), ActionListener {
                     return true
                 }
                 KeyEvent.KEYCODE_Z -> {
-                    viewModel.history.undo()
+                    viewModel.stateSink.undo()
                     return true
                 }
             }
@@ -203,7 +203,7 @@ class EditNoteActivity : PasswordBaseActivity(0), ActionListener {
                     return true
                 }
                 KeyEvent.KEYCODE_Y -> {
-                    viewModel.history.redo()
+                    viewModel.stateSink.redo()
                     return true
                 }
             }
