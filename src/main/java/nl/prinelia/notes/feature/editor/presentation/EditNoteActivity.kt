@@ -20,7 +20,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewModelScope
 import blockeditor.BlockEditor
-import blockeditor.BlockEditorState
+import app.richcontent.BlockEditorValue as BlockEditorState
 import contracts.PickContract
 import app.editor.NoteEditorViewModel
 import kotlinx.coroutines.launch
@@ -107,7 +107,7 @@ class EditNoteActivity : PasswordBaseActivity(0), ActionListener {
         com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
             // Focus requests from the view model are applied to the shared editor state, not to a
             // view.
-            viewModel.focusRequests.collect { viewModel.editorState.requestFocus(it) }
+            viewModel.focusRequests.collect { viewModel.eventChannel.requestFocus(it) }
         }
         // Create-notebook requests reuse the same dialog as the ActionListener reset.
         com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { viewModel.createNotebookRequests.collect { onReset() } }
@@ -149,7 +149,7 @@ class EditNoteActivity : PasswordBaseActivity(0), ActionListener {
             Box(Modifier.fillMaxSize()) {
                 val toolbarState by viewModel.toolbarState.collectAsState()
                 val showToolbar by viewModel.formattingBarVisible.collectAsState()
-                NoteEditor(viewModel.editorState, showToolbar, toolbarState)
+                NoteEditor(viewModel.uiState.collectAsState().value, showToolbar, toolbarState)
             }
         }
     }
@@ -173,15 +173,15 @@ class EditNoteActivity : PasswordBaseActivity(0), ActionListener {
         if (event.hasModifiers(KeyEvent.META_CTRL_ON)) {
             when (keyCode) {
                 KeyEvent.KEYCODE_B -> {
-                    viewModel.editorState.toggleStyle(RichTextStyle.BOLD)
+                    viewModel.uiState.value.toggleStyle(RichTextStyle.BOLD)
                     return true
                 }
                 KeyEvent.KEYCODE_I -> {
-                    viewModel.editorState.toggleStyle(RichTextStyle.ITALIC)
+                    viewModel.uiState.value.toggleStyle(RichTextStyle.ITALIC)
                     return true
                 }
                 KeyEvent.KEYCODE_U -> {
-                    viewModel.editorState.toggleStyle(RichTextStyle.UNDERLINE)
+                    viewModel.uiState.value.toggleStyle(RichTextStyle.UNDERLINE)
                     return true
                 }
                 KeyEvent.KEYCODE_Z -> {
@@ -192,14 +192,14 @@ class EditNoteActivity : PasswordBaseActivity(0), ActionListener {
         } else if (event.hasModifiers(KeyEvent.META_CTRL_ON or KeyEvent.META_ALT_ON)) {
             when (keyCode) {
                 KeyEvent.KEYCODE_1 -> {
-                    viewModel.editorState.toggleStyle(RichTextStyle.HEADING)
+                    viewModel.uiState.value.toggleStyle(RichTextStyle.HEADING)
                     return true
                 }
             }
         } else if (event.hasModifiers(KeyEvent.META_CTRL_ON or KeyEvent.META_SHIFT_ON)) {
             when (keyCode) {
                 KeyEvent.KEYCODE_8 -> {
-                    viewModel.editorState.toggleUnorderedList()
+                    viewModel.uiState.value.toggleUnorderedList()
                     return true
                 }
                 KeyEvent.KEYCODE_Y -> {
@@ -210,7 +210,7 @@ class EditNoteActivity : PasswordBaseActivity(0), ActionListener {
         } else if (event.hasModifiers(KeyEvent.META_ALT_ON or KeyEvent.META_SHIFT_ON)) {
             when (keyCode) {
                 KeyEvent.KEYCODE_5 -> {
-                    viewModel.editorState.toggleStyle(RichTextStyle.STRIKE)
+                    viewModel.uiState.value.toggleStyle(RichTextStyle.STRIKE)
                     return true
                 }
             }
