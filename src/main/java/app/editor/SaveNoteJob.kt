@@ -21,8 +21,8 @@ internal suspend fun NoteEditorViewModel.saveNoteJob() {
   val id = currentNote?.id ?: 0L
   saveNoteUseCase.saveNote(
     noteId = id,
-    notebookId = InsertResult(dateState.value.id),
-    content = contentBlocks
+    insertResult = InsertResult(dateState.value.id.value),
+    richContent = contentBlocks
   ).onSuccess { result: Note ->
     saveQueue.deleteDraft(false)
     savedNoteEvents.emit(NoteId(result.id))  // Give feedback to listeners
