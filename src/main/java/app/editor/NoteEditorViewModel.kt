@@ -4,15 +4,17 @@ import app.analytics.Analytics
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import preferences.BackupSettings
-import blocks.PicturesBlock
-import blocks.TitleBlock
+import app.blocks.PictureGroup
+import app.blocks.TitleBlock
 import controller.EditorController
+import app.focus.BlockFocusManager
 import app.richcontent.BlockEditorValue
 import editor.insertSeparators
 import editor.parseRichContent
 import editor.toEditorItems
 import editor.toStorageItems
 import editor.updateListItemAt
+import androidx.compose.runtime.snapshotFlow
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -24,10 +26,11 @@ import app.notes.events.ChangeType
 import app.notes.events.NoteListener
 import app.notes.events.NoteListeners
 import logging.Logger
-import media.Picture
+import app.media.Picture
 import app.notes2.Note
 import app.notes2.NoteFilter
 import app.notes2.NoteId
+import app.notes2.NotebookId
 import app.notes2.Notebook
 import app.flow.AdsManager
 import app.flow.NotebookFetcher
@@ -37,20 +40,21 @@ import app.notes4.NoteRichContentUpdater
 import pictures.PhotoListener
 import billing.remote.PurchaseRecordFetcher
 import repository.NoteRepository
-import richcontent.RichContentItem
-import app.richtext2.TextRichContentItem
+import app.richcontent.FormatNode as RichContentItem
+import app.richtext2.TitleRichContentItem
+import app.notes2.NoteColor
 import app.content.BlockStateHolder
 import app.content.UndoState
 import usecases.GetNoteFilterUseCase
 import app.notes.usecase.GetNoteUseCase
 import app.notes.usecase.LoadAccountUseCase
-import util.replaceAt
+import app.common.withReplacedItem
 
 /**
  * Keeps the editor blocks in uiState. Every edit, and every picture added, launches a save of the
  * current note.
  */
-class NoteEditorViewModel(
+internal class NoteEditorViewModel(
   internal val settings: Analytics,
   private val noteRepository: NoteRepository,
   internal val saveQueue: NoteRichContentCleaner,
@@ -88,11 +92,11 @@ class NoteEditorViewModel(
 
   private var observeJob: Job? = null
 
-  val eventChannel = EditorController()
+  val eventChannel = BlockFocusManager()
   internal val uiState = MutableStateFlow(
     BlockEditorValue(
       blocks = emptyList(),
-      focusEvents = eventChannel
+      focusManager = eventChannel
     )
   )
   /**
@@ -102,13 +106,13 @@ class NoteEditorViewModel(
   val combinedState = combine(
     uiState,
     refreshTime,
-    eventChannel.focusState
+    snapshotFlow { eventChannel.requestedIndex.value }
   ) { ui, _, _ -> ui }
   /**
    * -1 means no block is selected, so getOrNull finds nothing and a picture goes into a new block.
    */
   var selectedIndex: Int = -1
-  var editorMode = NoteFilter.DEFAULT
+  var editorMode = NoteColor.DEFAULT
 
   val dateState = MutableStateFlow(dateProvider.getDefaultNotebook())
 
@@ -143,7 +147,7 @@ class NoteEditorViewModel(
   val stateSink = EditorController(this)
 
   init {
-    // Must be matched by removeListener in onDispose, or the registry keeps this instance.
+    // Must be matched by removeListener in onCleared, or the registry keeps this instance.
     observerRegistry.addListener(this)
   }
 
@@ -151,7 +155,7 @@ class NoteEditorViewModel(
    * Falls back to the default notebook when the lookup fails.
    */
   private suspend fun loadNoteSafely(noteId: Long): Notebook {
-    val cached = noteLoader.getNotebookById(noteId)
+    val cached = noteLoader.getNotebookById(NotebookId(noteId))
     return cached.getOrElse {
       dateProvider.getDefaultNotebook()
     }
@@ -161,7 +165,7 @@ class NoteEditorViewModel(
     val titleBlock = uiState.value.blocks.firstOrNull { it is TitleBlock } as? TitleBlock
     // A save is launched only while the title block is missing or empty. Any earlier pending save
     // is cancelled first, so at most one is pending.
-    if (titleBlock == null || titleBlock.state.value.content.text.isEmpty()) {
+    if (titleBlock == null || titleBlock.content.title.isEmpty()) {
       this.pendingJob?.cancel()
       this.pendingJob = viewModelScope.launch { saveDraftAction() }
       return
@@ -189,7 +193,7 @@ class NoteEditorViewModel(
     cursor: Int?
   ) {
     val content = parseRichContent(
-      items = listOf(TextRichContentItem(text, editorMode)) + blockItems.insertSeparators(),
+      items = listOf(TitleRichContentItem(text, editorMode)) + blockItems.insertSeparators(),
       trim = false
     )
 
@@ -201,7 +205,7 @@ class NoteEditorViewModel(
     updateState(
       BlockEditorValue(
         blocks = content,
-        focusEvents = eventChannel
+        focusManager = eventChannel
       )
     )
     // The initial storage state is recorded before isLoaded turns true. Until then, saves and
@@ -215,7 +219,7 @@ class NoteEditorViewModel(
 
   override fun onPictureAdded(picture: Picture) {
     if (!isLoaded) {
-      Logger.debug(Exception("Data not yet loaded, not adding picture"))
+      Logger.d(Exception("Data not yet loaded, not adding picture"))
       return
     }
 
@@ -223,21 +227,21 @@ class NoteEditorViewModel(
     val index = selectedIndex
     val blocks = current.blocks
     val block = blocks.getOrNull(index)
-    val focusEvents = current.focusEvents
+    val focusEvents = current.focusManager
     // A picture joins the selected PicturesBlock. Otherwise it starts a new block at the end. With
     // 3 blocks, focus goes to index 3, the new block.
-    val newState = if (block is PicturesBlock) {
+    val newState = if (block is PictureGroup) {
       focusEvents.requestFocus(index)
-      val pictures = block.pictures + picture
-      current.copy(blocks = blocks.replaceAt(index, PicturesBlock(pictures)))
+      val pictures = block.items + picture
+      current.copy(blocks = blocks.withReplacedItem(index, PictureGroup(pictures)))
     } else {
       focusEvents.requestFocus(blocks.lastIndex + 1)
-      current.append(PicturesBlock(listOf(picture)))
+      current.copy(blocks = blocks + PictureGroup(listOf(picture)))
     }
     updateState(newState)
   }
 
-  override fun onNoteChanged(noteId: Long, change: ChangeType) {
+  override fun onChanged(noteId: Long, change: ChangeType) {
     // Only created notes are handled; other change types are ignored.
     if (change == ChangeType.CREATED) {
       viewModelScope.launch {
@@ -246,20 +250,20 @@ class NoteEditorViewModel(
     }
   }
 
-  override fun onNoteRemoved(noteId: Long, change: ChangeType) {}
+  override fun onAdded(noteId: Long, change: ChangeType) {}
 
   override fun onStateChanged(state: UndoState) {
     // Assigns directly instead of calling updateState, so undo or redo does not launch a save.
     uiState.value = state.toEditorItems(eventChannel)
   }
 
-  override fun onDataChanged() {}
+  override fun onReset() {}
 
-  override fun onRefresh() {}
+  fun onRefresh() {}
 
-  override fun onClosed() {}
+  fun onClosed() {}
 
-  override fun onDispose() {
+  override fun onCleared() {
     // Remove listener
     observerRegistry.removeListener(this)
   }

@@ -21,14 +21,14 @@ internal suspend fun NoteEditorViewModel.saveNoteJob() {
   val id = currentNote?.id ?: 0L
   saveNoteUseCase.saveNote(
     noteId = id,
-    notebookId = InsertResult(dateState.value.id),
-    content = contentBlocks
+    insertResult = InsertResult(dateState.value.id.value),
+    richContent = contentBlocks
   ).onSuccess { result: Note ->
     saveQueue.deleteDraft(false)
     savedNoteEvents.emit(NoteId(result.id))  // Give feedback to listeners
     settings.setDraftPending(false)
   }.onFailure { e ->
-    Logger.error(e, "Failed to save note")
+    Logger.errorWithCause(e, "Failed to save note")
 
     // A missing title gets its own event. Every other failure emits the generic save error.
     if (e is EmptyTitleException) {

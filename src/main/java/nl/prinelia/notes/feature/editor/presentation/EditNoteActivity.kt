@@ -20,9 +20,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewModelScope
 import blockeditor.BlockEditor
-import blockeditor.BlockEditorState
+import app.richcontent.BlockEditorValue as BlockEditorState
 import contracts.PickContract
-import editnote.NoteEditorViewModel
+import app.editor.NoteEditorViewModel
 import kotlinx.coroutines.launch
 import layout.limitedWidth
 import links.LinkHandler
@@ -30,8 +30,8 @@ import app.notes.ui.ActionListener
 import app.notes.ui.EditNotebookDialog
 import app.notes2.NoteId
 import app.notes2.Notebook
-import notes.NotebookId
-import notes.TemplateId
+import app.notes2.NotebookId
+import app.notes2.TemplateId
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import photo.PictureManager
@@ -50,7 +50,7 @@ class EditNoteActivity : PasswordBaseActivity(0), ActionListener {
     val templateRepository: TemplateRepository by inject()
     private val linkHandler: LinkHandler by inject()
     private val resultHandler: PictureManager by inject()
-    private val viewModel: NoteEditorViewModel by viewModel()
+    internal val viewModel: NoteEditorViewModel by viewModel()
     private val pickerLauncher =
         registerForActivityResult(PickContract(0)) { result -> resultHandler.onPickResult(result) }
 
@@ -107,7 +107,7 @@ class EditNoteActivity : PasswordBaseActivity(0), ActionListener {
         com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
             // Focus requests from the view model are applied to the shared editor state, not to a
             // view.
-            viewModel.focusRequests.collect { viewModel.editorState.requestFocus(it) }
+            viewModel.focusRequests.collect { viewModel.eventChannel.requestFocus(it) }
         }
         // Create-notebook requests reuse the same dialog as the ActionListener reset.
         com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { viewModel.createNotebookRequests.collect { onReset() } }
@@ -148,8 +148,8 @@ class EditNoteActivity : PasswordBaseActivity(0), ActionListener {
         setContent {
             Box(Modifier.fillMaxSize()) {
                 val toolbarState by viewModel.toolbarState.collectAsState()
-                val showToolbar by viewModel.isToolbarVisible.collectAsState()
-                NoteEditor(viewModel.editorState, showToolbar, toolbarState)
+                val showToolbar by viewModel.formattingBarVisible.collectAsState()
+                NoteEditor(viewModel.uiState.collectAsState().value, showToolbar, toolbarState)
             }
         }
     }
@@ -173,44 +173,44 @@ class EditNoteActivity : PasswordBaseActivity(0), ActionListener {
         if (event.hasModifiers(KeyEvent.META_CTRL_ON)) {
             when (keyCode) {
                 KeyEvent.KEYCODE_B -> {
-                    viewModel.editorState.toggleStyle(RichTextStyle.BOLD)
+                    viewModel.uiState.value.toggleStyle(RichTextStyle.BOLD)
                     return true
                 }
                 KeyEvent.KEYCODE_I -> {
-                    viewModel.editorState.toggleStyle(RichTextStyle.ITALIC)
+                    viewModel.uiState.value.toggleStyle(RichTextStyle.ITALIC)
                     return true
                 }
                 KeyEvent.KEYCODE_U -> {
-                    viewModel.editorState.toggleStyle(RichTextStyle.UNDERLINE)
+                    viewModel.uiState.value.toggleStyle(RichTextStyle.UNDERLINE)
                     return true
                 }
                 KeyEvent.KEYCODE_Z -> {
-                    viewModel.history.undo()
+                    viewModel.stateSink.undo()
                     return true
                 }
             }
         } else if (event.hasModifiers(KeyEvent.META_CTRL_ON or KeyEvent.META_ALT_ON)) {
             when (keyCode) {
                 KeyEvent.KEYCODE_1 -> {
-                    viewModel.editorState.toggleStyle(RichTextStyle.HEADING)
+                    viewModel.uiState.value.toggleStyle(RichTextStyle.HEADING)
                     return true
                 }
             }
         } else if (event.hasModifiers(KeyEvent.META_CTRL_ON or KeyEvent.META_SHIFT_ON)) {
             when (keyCode) {
                 KeyEvent.KEYCODE_8 -> {
-                    viewModel.editorState.toggleUnorderedList()
+                    viewModel.uiState.value.toggleUnorderedList()
                     return true
                 }
                 KeyEvent.KEYCODE_Y -> {
-                    viewModel.history.redo()
+                    viewModel.stateSink.redo()
                     return true
                 }
             }
         } else if (event.hasModifiers(KeyEvent.META_ALT_ON or KeyEvent.META_SHIFT_ON)) {
             when (keyCode) {
                 KeyEvent.KEYCODE_5 -> {
-                    viewModel.editorState.toggleStyle(RichTextStyle.STRIKE)
+                    viewModel.uiState.value.toggleStyle(RichTextStyle.STRIKE)
                     return true
                 }
             }
