@@ -38,7 +38,8 @@ import app.notes2.NoteTitle
 import app.notes2.Notebook
 import app.notes2.Notebook2
 import app.notes2.NotebookId
-import app.notes2.NotebookNode
+import app.notes2.Notebook as NotebookNode
+import app.notes2.UserNotebook
 import app.notes2.RawContent
 import app.notes2.SyncConflict
 import app.notes2.SyncInfo
@@ -213,7 +214,7 @@ class NoteSyncer(
         val existingNote = remoteEntry.id?.let { dispatcher.getNoteByExternalId(it) } ?:
             (fileTitle?.let { fileTitle -> dispatcher.getNoteByRemoteId(fileTitle) }) ?:
             dispatcher.getNoteByExternalPath(remoteEntry.path) ?:
-            dispatcher.getNoteByTitle(note.title.title, notebook.id)
+            dispatcher.getNoteByTitle(note.title.title, notebook.id.value)
 
         // False whenever the local note has no stored revision, so such notes are never treated as
         // up to date.
@@ -648,13 +649,13 @@ class NoteSyncer(
         )
     }
 
-    suspend fun findNodeByPath(path: String): Notebook2? {
+    suspend fun findNodeByPath(path: String): Notebook? {
         val repo = metadataStore
         // The root path is never looked up by external path.
         if (path == "/") return repo.getRootNotebook()
         // Attempt direct lookup
         var node = repo.findByExternalPath(path)
-        if (node != null) return node
+        if (node != null) return UserNotebook(node)
 
         val lastSegment = NotesUtils.getFolderName(path)
         val splits = NotesUtils.getPathSegments(path)
@@ -672,7 +673,7 @@ class NoteSyncer(
             }
         }
         val parentId = parent?.id ?: 0L
-        return repo.findByPathAndParent(lastSegment, parentId)
+        return repo.findByPathAndParent(lastSegment, parentId)?.let(::UserNotebook)
     }
 
     // Resolves the notebooks of synced notes and settles conflicts between a local and a cloud copy of a note.
@@ -724,7 +725,7 @@ class NoteSyncer(
             // A single-segment path goes directly under the root notebook, whereas syncNote uses
             // parent 0 for the same case.
             val parentId = if (NotesUtils.getPathSegments(path).size <= 1) {
-                metadataStore.getRootNotebook().id
+                metadataStore.getRootNotebook().id.value
             } else {
                 val folderPath = NotesUtils.getParentFolder(path)
                 val rootFolderName = NotesUtils.getRootFolder(path)
@@ -733,19 +734,21 @@ class NoteSyncer(
                     // Not found (might be an old import before external ID was saved), try finding the root folder by title
                     ?: metadataStore.findByTitleAndParent(rootFolderName, 0)
                     ?: cache.execute(
-                        Notebook(
+                        Notebook2(
                             title = rootFolderName,
+                            created = Timestamp.now(),
                         ),
                     ).getOrThrow()
                 // Use root folder as parent for the notebook
                 rootFolder.id
             }
-            val notebook = Notebook(
+            val notebook = Notebook2(
                 title = title,
                 parentId = parentId,
+                created = Timestamp.now(),
             )
 
-            return cache.execute(notebook).getOrThrow()
+            return cache.execute(notebook).getOrThrow().let(::UserNotebook)
         }
     }
 
