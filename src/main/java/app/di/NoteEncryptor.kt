@@ -3,7 +3,7 @@ package app.di
 import app.cipher.CipherParams
 import app.common.addEntry
 import app.crypto.CryptoHelper
-import app.data.EncryptionKey
+import app.notes2.EncryptionKey
 import app.format.FileFormat
 import app.metadata.FileMetadata
 import app.metadata.MetadataBlock
@@ -11,7 +11,8 @@ import app.metadata.MetadataString
 import app.metadata.MetadataValue
 import app.notes.util.findStringValueByKey
 import app.keystore.KeyRepository
-import app.ui.common2.AppUtils
+import app.util.b64Decoded
+import app.util.b64Encoded
 import nl.prinelia.notes.util.encryption.EncryptedDataException
 import java.security.SecureRandom
 import kotlinx.coroutines.sync.Mutex
@@ -40,14 +41,14 @@ class NoteEncryptor(
     )
     // A stored entry without key material cannot encrypt, so this throws.
     val key = keyData.key ?: throw EncryptedDataException(null)
-    val decodedKey = AppUtils.decodeBase64(key)
+    val decodedKey = key.b64Decoded()
     val random = SecureRandom()
     // A fresh 16-byte random IV per call makes equal inputs encrypt differently.
     val iv = ByteArray(16)
     random.nextBytes(iv)
     val params = CipherParams(iv, 1, decodedKey)
 
-    val ivBase64 = AppUtils.encodeBase64(iv)
+    val ivBase64 = iv.b64Encoded()
     val spec = 1
     val metadataLabels = ArrayList<Pair<String, MetadataValue>>()
     metadataLabels.addEntry(MetadataKey.ENCRYPTION_SPEC, spec.toString())
@@ -73,7 +74,7 @@ class NoteEncryptor(
     val encrypted = cipher.encrypt(
         params, plainSerialized.toByteArray()
     )
-    val output = AppUtils.encodeBase64(encrypted)
+    val output = encrypted.b64Encoded()
     return parser.serialize(
         FileMetadata(metadataLabels), output
     )
@@ -121,7 +122,7 @@ class NoteEncryptor(
     val keyObj = (loadKey(keyId) ?: error(message = "Cannot find key"))
     val keyBase64 = keyObj.key
     return keyBase64?.let {
-      val decodedKey = AppUtils.decodeBase64(keyBase64)
+      val decodedKey = keyBase64.b64Decoded()
       val decryptResult = cipher.decryptToString(
           text, decodedKey, spec, iv
       )

@@ -263,7 +263,7 @@ class NoteSyncer(
     suspend fun syncNote(cloud: CloudServiceBase, note: Notebook2) {
         // Look up the parent notebook, if there is one
         val containingNb = note.parentId.takeIf { it > 0L }?.let { preferences.getNotebookById(NotebookId(it)).getOrNull() }
-        val nbRemoteId = (containingNb as? Notebook2)?.syncInfo?.externalId
+        val nbRemoteId = (containingNb as? UserNotebook)?.notebook?.syncInfo?.externalId
             ?: ""
         val validTitle = if (!isValidName(note.title)) {
             stripEmptyLastSegment(note.title)
@@ -317,7 +317,7 @@ class NoteSyncer(
     }
 
     suspend fun createRemoteName(notebook: Notebook?, note: Note): RemoteFileLocation {
-        val parent = (notebook as? Notebook2)?.parentId?.takeIf { it > 0L }
+        val parent = (notebook as? UserNotebook)?.notebook?.parentId?.takeIf { it > 0L }
             ?.let { preferences.getNotebookById(NotebookId(it)).getOrNull() }
         // With an account, the path is built from the id rather than the title, so no collision
         // check is run.
@@ -431,22 +431,22 @@ class NoteSyncer(
         val savedNotebook = existingContent.copy(
             title = cloudNotebook.title,
             isArchived = cloudNotebook.isArchived,
-            parentId = cloudFolder?.getId() ?: 0L,
+            parentId = cloudFolder?.id?.value ?: 0L,
             syncInfo = newSyncInfo
         )
 
         // A failed save throws before anything is logged.
-        val resultNotebook = cache.save(savedNotebook).getOrThrow()
+        val resultNotebook = cache.execute(savedNotebook).getOrThrow()
 
         if (localNotebook == null) {
             context.log(
-                target = NotebookIdTarget(resultNotebook.getId()),
+                target = NotebookIdTarget(resultNotebook.id),
                 action = SyncAction.Sync,
                 message = "Creating from cloud"
             )
         } else {
             context.log(
-                target = NotebookIdTarget(resultNotebook.getId()),
+                target = NotebookIdTarget(resultNotebook.id),
                 action = SyncAction.Sync,
                 message = "Updating from cloud"
             )
@@ -459,7 +459,7 @@ class NoteSyncer(
     ) {
         // Only a positive parent id refers to an existing notebook
         val parentNotebook = NotebookId(notebook.parentId).takeIf { it.value > 0 }?.let {
-            metadataStore.getNotebook(it.value)
+            metadataStore.findById(it.value)
         }
 
         // Only unsafe titles are rewritten. The same title is saved locally below, so the local
@@ -481,7 +481,7 @@ class NoteSyncer(
         )
 
         // If the parent is missing or isn't a Notebook2, an empty remote id is passed.
-        val parent = preferences.fetchById(notebook.parentId).getOrNull() as? Notebook2
+        val parent = metadataStore.findById(notebook.parentId)
         val parentRemoteId = parent?.syncInfo?.remoteId ?: ""
         val createdContent = cloudService.createFolder(content, parentNotebookParams(parentRemoteId)).file
         val markedNotebook = notebook.copy(
@@ -495,7 +495,7 @@ class NoteSyncer(
         )
 
         // The notebook is marked synced only after the cloud create has returned.
-        cache.save(markedNotebook).getOrThrow()
+        cache.execute(markedNotebook).getOrThrow()
     }
 
     private suspend fun deleteLocally(note: Note?) {
