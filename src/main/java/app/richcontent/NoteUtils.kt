@@ -38,7 +38,8 @@ import androidx.work.WorkManager
 import buttons.ButtonVariant
 import kotlinx.serialization.encoding.Decoder
 import org.koin.core.qualifier.Qualifier
-import editorfocus.BlockFocusManager
+import app.focus.BlockFocusManager
+import app.blocks.TextBlock
 import app.storage2.AppFileLocations
 import kotlinx.serialization.json.JsonDecoder
 import kotlinx.serialization.json.JsonEncoder
@@ -75,7 +76,7 @@ object NoteUtils {
     fun NoteEditorBlock(
         modifier: Modifier = Modifier,
         itemModifier: Modifier = Modifier,
-        value: NoteEditorValue,
+        value: BlockEditorValue,
         blockFocusManager: BlockFocusManager,
         onValueChange: (Any?) -> Unit,
         onAddBlock: () -> Unit,
@@ -100,16 +101,16 @@ object NoteUtils {
         Box(modifier = modifier.onSizeChanged(onSizeChanged)) {
             val blocks = value.blocks
             // A note with only a title and one empty text block
-            val isEmptyNote = blocks.size == 2 && (blocks[1] as? RichTextBlock)?.text?.isEmpty() == true
+            val isEmptyNote = blocks.size == 2 && (blocks[1] as? TextBlock)?.text?.isEmpty() == true
             LazyColumn(
                 state = listState,
                 contentPadding = PaddingValues(vertical = 16.dp),
                 verticalArrangement = Arrangement.spacedBy(12.dp),
-                content = NoteEditorListContent(
+                content = EditorBlocksLambda(
                     value,
                     blockFocusManager,
                     itemModifier,
-                    itemPadding,
+                    itemPadding.value,
                     isEmptyNote,
                     onValueChange,
                     files,
