@@ -1,5 +1,17 @@
 package app.richcontent
 
+import buttons.ButtonVariant
+import menu.MenuEntry
+import menu.MenuEntryColors
+import workimpl.MenuEntryClickAction
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.material.Button
+import androidx.compose.material.ButtonDefaults
+import androidx.compose.material.DropdownMenuItem
+import androidx.compose.material.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import android.graphics.Path
 import androidx.compose.foundation.lazy.layout.LazyLayoutBeyondBoundsInfo
 import androidx.compose.foundation.lazy.layout.LazyLayoutBeyondBoundsModifierLocal
@@ -403,6 +415,55 @@ internal object NoteUtilsInternal {
             }
         }
         return result
+    }
+
+}
+
+// MenuEntryItem and VariantButton, moved out of NoteUtils.kt: no code calls them, and their types
+// (MenuEntry, MenuEntryColors, MenuEntryClickAction, MenuEntryRow, ButtonVariant, ButtonLabel) exist nowhere in the tree.
+internal object NoteUtilsUnused {
+
+    @Composable
+    fun MenuEntryItem(
+        modifier: Modifier = Modifier,
+        item: MenuEntry,
+        colors: MenuEntryColors = MenuEntryColors(),
+        onSelect: () -> Unit = {},
+        onValueChange: (Any?) -> Unit = {},
+        onDismiss: () -> Unit = {}
+    ) {
+        val onClick: () -> Unit = MenuEntryClickAction(item, onSelect, onValueChange, onDismiss, 3)
+        DropdownMenuItem(
+            onClick = onClick,
+            modifier = modifier,
+            enabled = item.isEnabled,
+            contentPadding = PaddingValues(start = 8.dp)
+        ) {
+            MenuEntryRow(item, colors, onClick)
+        }
+    }
+
+    @Composable
+    fun VariantButton(
+        modifier: Modifier = Modifier,
+        enabled: Boolean = true,
+        isLoading: Boolean,
+        onClick: () -> Unit,
+        variant: ButtonVariant = ButtonVariant.Primary,
+        content: @Composable () -> Unit
+    ) {
+        val backgroundColor = when (variant) {
+            ButtonVariant.Primary -> MaterialTheme.colors.primary
+            ButtonVariant.Secondary -> MaterialTheme.colors.secondary
+        }
+        Button(
+            onClick = onClick,
+            modifier = modifier,
+            enabled = enabled,
+            colors = ButtonDefaults.buttonColors(backgroundColor = backgroundColor)
+        ) {
+            ButtonLabel(isLoading, enabled, content)
+        }
     }
 
 }

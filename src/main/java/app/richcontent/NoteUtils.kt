@@ -35,7 +35,6 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import buttons.ButtonVariant
 import kotlinx.serialization.encoding.Decoder
 import org.koin.core.qualifier.Qualifier
 import app.focus.BlockFocusManager
@@ -44,12 +43,9 @@ import app.storage2.AppFileLocations
 import kotlinx.serialization.json.JsonDecoder
 import kotlinx.serialization.json.JsonEncoder
 import logging.Log
-import menu.MenuEntry
-import menu.MenuEntryColors
 import nl.prinelia.notes.backup.MalformedBackupException
 import org.koin.ext.getFullName
 import okhttp3.TlsVersion
-import workimpl.MenuEntryClickAction
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
@@ -129,49 +125,6 @@ object NoteUtils {
             LaunchedEffect(focusedIndex) {
                 blockFocusManager.focusedIndex?.let { listState.animateScrollToItem(it) }
             }
-        }
-    }
-
-    @Composable
-    fun MenuEntryItem(
-        modifier: Modifier = Modifier,
-        item: MenuEntry,
-        colors: MenuEntryColors = MenuEntryColors(),
-        onSelect: () -> Unit = {},
-        onValueChange: (Any?) -> Unit = {},
-        onDismiss: () -> Unit = {}
-    ) {
-        val onClick: () -> Unit = MenuEntryClickAction(item, onSelect, onValueChange, onDismiss, 3)
-        DropdownMenuItem(
-            onClick = onClick,
-            modifier = modifier,
-            enabled = item.isEnabled,
-            contentPadding = PaddingValues(start = 8.dp)
-        ) {
-            MenuEntryRow(item, colors, onClick)
-        }
-    }
-
-    @Composable
-    fun VariantButton(
-        modifier: Modifier = Modifier,
-        enabled: Boolean = true,
-        isLoading: Boolean,
-        onClick: () -> Unit,
-        variant: ButtonVariant = ButtonVariant.Primary,
-        content: @Composable () -> Unit
-    ) {
-        val backgroundColor = when (variant) {
-            ButtonVariant.Primary -> MaterialTheme.colors.primary
-            ButtonVariant.Secondary -> MaterialTheme.colors.secondary
-        }
-        Button(
-            onClick = onClick,
-            modifier = modifier,
-            enabled = enabled,
-            colors = ButtonDefaults.buttonColors(backgroundColor = backgroundColor)
-        ) {
-            ButtonLabel(isLoading, enabled, content)
         }
     }
 
