@@ -1,7 +1,7 @@
 package app.notes.ui2
 
 import androidx.lifecycle.viewModelScope
-import delegates.MutableLiveValue
+import app.notes.livedata.LiveValue as MutableLiveValue
 import kotlinx.coroutines.launch
 
 // Each mode cancels and restarts one of the view model's jobs, or re-emits the sort mode state.
@@ -16,7 +16,7 @@ class MediatorObserver(val fragment: NotesViewModel, val target: MutableLiveValu
                     fragment.collect(target)
                 }
             }
-            1, 2 -> fragment.emitSortModeState(target)
+            1, 2 -> fragment.updateNoteState(target)
             3 -> {
                 // notesState is read before launching, so the job works on the state as it was
                 // when this observer fired.

@@ -4,13 +4,17 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import app.migration.ui.UiEventHandler
 import app.notebooks.ui.SortOrder
-import app.notes.util.AppUtils
+import app.notes.util.addSources
+import app.notes.util.addSourcesMerged
 import app.notes3.UiSettings
 import app.sync.ui.ObserverAdapter
 import app.ui.state.ResourceText
 import app.ui2.EmptyResource
-import livedata.MediatorLiveValue
-import livedata.MutableLiveValue
+import app.notes.livedata.LiveValue as MediatorLiveValue
+import app.notes.livedata.LiveValue as MutableLiveValue
+import app.notes.ui2.MediatorObserver as LiveValueUpdater
+import app.notes.ui2.StateAction as MediatorUpdater
+import app.notes.ui2.StateUpdateAction as StateUpdater
 
 /**
  * Creates the derived LiveData of the [NotesViewModel] selected by [id].
@@ -31,7 +35,7 @@ class NotesLiveDataFactory(
             // and unlike ids 8 and 17 none is set here.
             0 -> {
                 val liveData = MediatorLiveData<Any>()
-                AppUtils.addSources(
+                addSources(
                     liveData,
                     arrayOf<LiveData<*>>(vm.isLoading, vm.allNotes, vm.menuState),
                     MediatorUpdater(vm, liveData, 3)
@@ -40,7 +44,7 @@ class NotesLiveDataFactory(
             }
             1 -> {
                 val liveData = MediatorLiveData<Any>()
-                AppUtils.addSources(
+                addSources(
                     liveData,
                     arrayOf<LiveData<*>>(
                         vm.isSelectionMode,
@@ -57,7 +61,7 @@ class NotesLiveDataFactory(
             // and 12 pass the liveData first, so keep each id's order as it stands.
             2 -> {
                 val liveData = MediatorLiveValue(false)
-                AppUtils.addSources(
+                addSources(
                     liveData,
                     arrayOf<LiveData<*>>(
                         vm.isBusy,
@@ -74,12 +78,12 @@ class NotesLiveDataFactory(
             // Starts as UiSettings(false, false) until one of the four sources drives an update.
             3 -> {
                 val liveData = MutableLiveValue(UiSettings(false, false))
-                AppUtils.addSources(
+                addSources(
                     liveData,
                     arrayOf<LiveData<*>>(
                         vm.currentNoteLiveData,
                         vm.currentNotebook,
-                        vm.selectedNoteLiveData,
+                        vm.getSelectedNoteLiveData(),
                         vm.isLoading
                     ),
                     LiveValueUpdater(vm, liveData, 0)
@@ -90,7 +94,7 @@ class NotesLiveDataFactory(
             // StateUpdater number.
             4 -> {
                 val liveData = MediatorLiveValue(MenuOptionsViewData())
-                AppUtils.addSources(
+                addSources(
                     liveData,
                     arrayOf<LiveData<*>>(
                         vm.isLoading,
@@ -101,7 +105,7 @@ class NotesLiveDataFactory(
                         vm.currentNoteLiveData,
                         vm.viewMode,
                         vm.dateDisplayMode,
-                        vm.selectedNoteLiveData,
+                        vm.getSelectedNoteLiveData(),
                         vm.currentNotebook,
                         vm.isRefreshing
                     ),
@@ -111,7 +115,7 @@ class NotesLiveDataFactory(
             }
             5 -> {
                 val liveData = MediatorLiveValue(MenuOptionsViewData())
-                AppUtils.addSources(
+                addSources(
                     liveData,
                     arrayOf<LiveData<*>>(
                         vm.isLoading,
@@ -120,7 +124,7 @@ class NotesLiveDataFactory(
                         vm.toolbarState,
                         vm.currentNoteLiveData,
                         vm.dateDisplayMode,
-                        vm.selectedNoteLiveData,
+                        vm.getSelectedNoteLiveData(),
                         vm.currentNotebook,
                         vm.isRefreshing
                     ),
@@ -131,7 +135,7 @@ class NotesLiveDataFactory(
             // Depends on the current notebook alone.
             6 -> {
                 val liveData = MediatorLiveData<Any>()
-                AppUtils.addSources(
+                addSources(
                     liveData,
                     arrayOf<LiveData<*>>(vm.currentNotebook),
                     MediatorUpdater(vm, liveData, 4)
@@ -141,12 +145,12 @@ class NotesLiveDataFactory(
             // The only flag here that starts true; the others start false.
             7 -> {
                 val liveData = MediatorLiveValue(true)
-                AppUtils.addSources(
+                addSources(
                     liveData,
                     arrayOf<LiveData<*>>(
                         vm.isBusy,
                         vm.allNotes,
-                        vm.selectedNoteLiveData,
+                        vm.getSelectedNoteLiveData(),
                         vm.refreshTrigger
                     ),
                     StateUpdater(liveData, vm, 1)
@@ -155,7 +159,7 @@ class NotesLiveDataFactory(
             }
             8 -> {
                 val liveData = MediatorLiveData<Any>()
-                AppUtils.addSources(
+                addSources(
                     liveData,
                     arrayOf<LiveData<*>>(vm.allNotes, vm.currentNotebook),
                     MediatorUpdater(vm, liveData, 2)
@@ -167,13 +171,13 @@ class NotesLiveDataFactory(
             }
             9 -> {
                 val liveData = MediatorLiveValue(false)
-                AppUtils.addSources(
+                addSources(
                     liveData,
                     arrayOf<LiveData<*>>(
                         vm.settingsStore.changes,
                         vm.isBusy,
                         vm.isLoading,
-                        vm.selectedNoteLiveData,
+                        vm.getSelectedNoteLiveData(),
                         vm.backupState
                     ),
                     StateUpdater(vm, liveData, 3)
@@ -190,7 +194,7 @@ class NotesLiveDataFactory(
             }
             11 -> {
                 val liveData = MediatorLiveValue(false)
-                AppUtils.addSources(
+                addSources(
                     liveData,
                     arrayOf<LiveData<*>>(
                         vm.settingsStore.changes,
@@ -204,7 +208,7 @@ class NotesLiveDataFactory(
             }
             12 -> {
                 val liveData = MediatorLiveValue(false)
-                AppUtils.addSources(
+                addSources(
                     liveData,
                     arrayOf<LiveData<*>>(vm.isBusy, vm.refreshTrigger, vm.selectionChangedTrigger),
                     StateUpdater(liveData, vm, 5)
@@ -219,7 +223,7 @@ class NotesLiveDataFactory(
             }
             14 -> {
                 val liveData = MutableLiveValue(ResourceText(2131886124))
-                AppUtils.addSources(
+                addSources(
                     liveData,
                     arrayOf<LiveData<*>>(
                         vm.isSelectionMode,
@@ -241,7 +245,7 @@ class NotesLiveDataFactory(
             // the second through addSources with updater 5, and both target the same liveData.
             16 -> {
                 val liveData = MutableLiveValue(EmptyResource(null))
-                AppUtils.addSourcesDeferred(
+                addSourcesMerged(
                     liveData,
                     arrayOf<LiveData<*>>(
                         vm.isLoading,
@@ -254,12 +258,12 @@ class NotesLiveDataFactory(
                     ),
                     LiveValueUpdater(vm, liveData, 4)
                 )
-                AppUtils.addSources(
+                addSources(
                     liveData,
                     arrayOf<LiveData<*>>(
                         vm.settingsStore.changes,
                         vm.currentNotebook,
-                        vm.selectedNoteLiveData,
+                        vm.getSelectedNoteLiveData(),
                         vm.viewMode,
                         vm.syncStatus,
                         vm.syncProgress,
@@ -273,7 +277,7 @@ class NotesLiveDataFactory(
             // notebooks or sort mode emit.
             17 -> {
                 val liveData = MediatorLiveData<Any>()
-                AppUtils.addSources(
+                addSources(
                     liveData,
                     arrayOf<LiveData<*>>(vm.notebooks, vm.sortModeState),
                     MediatorUpdater(vm, liveData, 5)
@@ -283,14 +287,14 @@ class NotesLiveDataFactory(
             }
             else -> {
                 val liveData = MutableLiveValue(EmptyResource(null))
-                AppUtils.addSourcesDeferred(
+                addSourcesMerged(
                     liveData,
                     arrayOf<LiveData<*>>(vm.isLoading, vm.toolbarState),
                     LiveValueUpdater(vm, liveData, 1)
                 )
-                AppUtils.addSources(
+                addSources(
                     liveData,
-                    arrayOf<LiveData<*>>(vm.currentNoteLiveData, vm.selectedNoteLiveData),
+                    arrayOf<LiveData<*>>(vm.currentNoteLiveData, vm.getSelectedNoteLiveData()),
                     LiveValueUpdater(vm, liveData, 2)
                 )
                 liveData

@@ -19,7 +19,7 @@ class StateAction(
     val viewModel: NoteListViewModel,
     val liveData: LiveData<*>,
     val kind: Int
-) : () -> Any {
+) : () -> Unit {
 
     /**
      * The two-argument form defaults kind to 6, which lands in the navigation-icon branch.
@@ -27,7 +27,7 @@ class StateAction(
     constructor(viewModel: NoteListViewModel, liveData: LiveData<*>) : this(viewModel, liveData, 6)
 
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(): Any {
+    override fun invoke(): Unit {
         when (kind) {
             0 -> {
                 NoteListViewModel.observeSelectedNote(viewModel, liveData)

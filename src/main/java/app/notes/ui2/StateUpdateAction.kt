@@ -1,6 +1,6 @@
 package app.notes.ui2
 
-import app.common.MutableBoolLiveData
+import app.notes.livedata.LiveValue as MutableBoolLiveData
 import app.notes2.DefaultNotebook
 import app.notes2.Notebook2
 import security.AppLockManager
@@ -31,15 +31,15 @@ class StateUpdateAction(
                 val sortMode = viewModel.getSortModeLiveData().value
                 val sortModeState = viewModel.getSortModeLiveData().value
                 val lockManager = viewModel.appLockManager as AppLockManager
-                val lockEntireApp = lockManager.isLockEntireApp
+                val lockEntireApp = lockManager.isLockEntireApp()
                 val selectionMode = viewModel.isSelectionMode.value
                 val busy = viewModel.isBusy.value
                 val hasPassword = lockManager.hasPassword()
                 val deleting = viewModel.isDeleting.value
-                val listNotebook = viewModel.notesLiveData.value
+                val listNotebook = viewModel.getNotesLiveData().value
                 val details = viewModel.currentNoteLiveData.value
                 val note = details?.note
-                val currentNotebook = viewModel.selectedNotebookLiveData.value
+                val currentNotebook = viewModel.getSelectedNoteLiveData().value
                 // A null notebook and a DefaultNotebook both count as no notebook, and that blocks
                 // pinning.
                 val noNotebook = (currentNotebook == null || currentNotebook is DefaultNotebook)
@@ -114,7 +114,7 @@ class StateUpdateAction(
         targetFlow.value = run {
                         // Loading hides the banner only when the whole app is locked.
                         val loadingLocked = viewModel.isLoading.value &&
-                            (viewModel.appLockManager as AppLockManager).isLockEntireApp
+                            (viewModel.appLockManager as AppLockManager).isLockEntireApp()
                         val syncRepository = viewModel.noteSyncRepository
                         // Case 3 shows the banner only if nothing suppresses it, the model is idle
                         // and the list is visible. A missing "appOfTheDay" preference reads as
@@ -154,7 +154,7 @@ class StateUpdateAction(
                 val sortMode = viewModel.getSortModeLiveData().value
                 val sortModeState = viewModel.getSortModeLiveData().value
                 val lockManager = viewModel.appLockManager as AppLockManager
-                val lockEntireApp = lockManager.isLockEntireApp
+                val lockEntireApp = lockManager.isLockEntireApp()
                 val selectionMode = viewModel.isSelectionMode.value
                 val busy = viewModel.isBusy.value
                 // hasSortOrder is what sets isServerConfigured.
@@ -162,10 +162,10 @@ class StateUpdateAction(
                 val hasPassword = lockManager.hasPassword()
                 val deleting = viewModel.isDeleting.value
                 val selectedCount = viewModel.selectionState.items.size
-                val listNotebook = viewModel.notesLiveData.value
+                val listNotebook = viewModel.getNotesLiveData().value
                 val details = viewModel.currentNoteLiveData.value
                 val note = details?.note
-                val currentNotebook = viewModel.selectedNotebookLiveData.value
+                val currentNotebook = viewModel.getSelectedNoteLiveData().value
                 val prefs = viewModel.settingsStore
                 // With any items selected, only the selection actions are built. hasSelection is
                 // true only for exactly two items.
