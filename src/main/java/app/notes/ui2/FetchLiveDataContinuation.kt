@@ -1,6 +1,7 @@
 package app.notes.ui2
 
-import androidx.lifecycle.P
+import androidx.lifecycle.MutableLiveData as P
+import app.notes2.NotebookId
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -13,8 +14,8 @@ class FetchLiveDataContinuation(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val result = viewModel.noteFetchUseCase.getNotebookById(noteId)
+        val result = viewModel.noteDeleteUseCase.getNotebookById(NotebookId(noteId))
         // A failed result is posted as null instead of being rethrown.
-        liveData.j(result.getOrNull())
+        liveData.postValue(result.getOrNull())
     }
 }

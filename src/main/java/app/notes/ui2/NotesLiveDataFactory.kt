@@ -3,7 +3,7 @@ package app.notes.ui2
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import app.migration.ui.UiEventHandler
-import app.notebooks.ui.SortOrder
+import notebooks.SingleNotebook as SortOrder
 import app.notes.util.addSources
 import app.notes.util.addSourcesMerged
 import app.notes3.UiSettings

@@ -2,6 +2,7 @@ package app.notes.ui2
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import app.notes2.Notebook
 import androidx.lifecycle.viewModelScope
 import app.ui.screen.NavIcon
 import app.views.BannerState
@@ -60,7 +61,7 @@ class StateAction(
                 // any earlier banner.
                 if (showAll && contentState is ContentResource) {
                     banner = BannerState(2131886802, 0, null)
-                } else if (viewModel.searchActive.value && query.length > 0) {
+                } else if (viewModel.isSearchActive.value && query.length > 0) {
                     banner = BannerState(2131886426, 2131886806, ActivityAction(viewModel, 2))
                 }
                 (liveData as MutableLiveData<Any?>).value = banner
@@ -69,15 +70,15 @@ class StateAction(
                 // Any earlier job is passed to cancel(null) before the field is overwritten, so this
                 // field holds only the latest handle.
                 viewModel.noteLoadJob?.cancel(null)
-                viewModel.noteLoadJob = viewModel.viewModelScope.launch(block = NoteLiveDataLoader(viewModel, liveData, null))
+                viewModel.noteLoadJob = viewModel.viewModelScope.launch { viewModel.loadParentNotebook(liveData as MutableLiveData<Notebook?>) }
             }
             5 -> {
-                val selectedId = viewModel.selectedNoteId.value.id
+                val selectedId = viewModel.selectedNoteId.value.value
                 // A negative id means no note is selected, so null is published instead of
                 // starting a load.
                 if (selectedId >= 0L) {
                     viewModel.pageLoadJob?.cancel(null)
-                    viewModel.pageLoadJob = viewModel.viewModelScope.launch(block = FetchLiveDataContinuation(liveData, viewModel, selectedId, null))
+                    viewModel.pageLoadJob = viewModel.viewModelScope.launch(block = FetchLiveDataContinuation(liveData as MutableLiveData<Any?>, viewModel, selectedId))
                 } else {
                     (liveData as MutableLiveData<Any?>).value = null
                 }
@@ -85,7 +86,7 @@ class StateAction(
             else -> {
                 // Navigation icon: BACK in either mode, none when hidden, BACK below the top level, else MENU
                 (liveData as MutableLiveData<Any?>).value = (
-                    if (!viewModel.selectionMode.value && !viewModel.editMode.value) {
+                    if (!viewModel.isSelectionMode.value && !viewModel.isEditMode.value) {
                         if (viewModel.hideNavigation.value) null
                         else if (!viewModel.atRoot.value && viewModel.folderDepth.value > 0L) NavIcon.BACK
                         else NavIcon.MENU
