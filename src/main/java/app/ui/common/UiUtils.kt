@@ -94,12 +94,13 @@ import app.settings.TrailingIcon
 import app.state.ComposeStateHolder
 import app.text.TextBoundsCompat
 import app.ui.node.UiNode
-import app.ui.state.Dimens
+import theme.Dimens
 import app.ui.state.UiText
-import app.ui2.BaseActivity
+import nl.prinelia.notes.activities.BaseActivity
 import app.ui2.ContentState
 import app.util.IntPacking
 import app.util.toLocalDateTime
+import nl.prinelia.notes.R
 import com.dropbox.core.v2.files.FileMetadata
 import com.dropbox.core.v2.files.FolderMetadata
 import com.dropbox.core.v2.files.Metadata
