@@ -110,6 +110,7 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 import kotlin.math.ceil
+import kotlinx.datetime.toJavaLocalDateTime
 
 abstract class UiUtils {
 
@@ -568,7 +569,7 @@ abstract class UiUtils {
                 val formatter =
                     DateTimeFormatter.ofLocalizedDateTime(FormatStyle.MEDIUM)
                         .withZone(ZoneId.systemDefault())
-                append(localTime.value.format(formatter))
+                append(localTime.toJavaLocalDateTime().format(formatter))
                 if (gotoNote) {
                     append(" \u2014 ${entry.origin}\n")
                 } else {
