@@ -58,7 +58,7 @@ import http.MetadataKeys
 import ime.ContentHolder
 import java.io.FileOutputStream
 import java.util.concurrent.CountDownLatch
-import logging.AppLog
+import logging.Log as AppLog
 import nl.prinelia.notes.feature.editor.presentation.EditNoteActivity
 import nl.prinelia.notes.feature.settings.presentation.SettingsActivity
 import nl.prinelia.notes.notes.main.NotesActivity
@@ -250,7 +250,7 @@ class CallbackAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
         // A failed response is only logged. Any purchases in the list are still handled, and an
         // empty list does nothing.
         if (billingResult.responseCode != 0) {
-            AppLog.tree.error("Failed to retrieve purchases")
+            AppLog.e("Failed to retrieve purchases")
         }
         for (purchase in purchases) {
             billingManager.handlePurchase(purchase as Purchase)
@@ -271,7 +271,7 @@ class CallbackAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
     override fun onComplete(task: Task<Any?>) {
         val notesActivity = target as NotesActivity
         val viewModel = notesActivity.viewModel
-        AppLog.tree.info("Marking review request as shown")
+        AppLog.i("Marking review request as shown")
         val timestamp = Timestamp(ClockUtils.currentInstant("instant(...)"))
         val editor = viewModel.preferences.sharedPreferences.edit()
         PreferenceExtensions.putTimestamp(editor, "reviewRequestShown", timestamp)

@@ -21,7 +21,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.activity.BaseActivity
+import nl.prinelia.notes.activities.BaseActivity
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsManager
 import app.backup2.BackupImporter
@@ -29,7 +29,7 @@ import app.richcontent.BlockEditorValue
 import app.blocks.BlocksRichContentItem
 import app.categories.SettingsCategory
 import app.checklist.ChecklistEditorValue
-import app.colors.NoteColor
+import app.notes2.NoteColor
 import app.content.BlocksContentItem
 import app.content.DataContentItem
 import app.content.ItemsContentItem

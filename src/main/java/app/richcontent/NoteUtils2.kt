@@ -20,8 +20,9 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.core.graphics.TypefaceCompatUtil
 
-import app.activity.BaseActivity
+import nl.prinelia.notes.activities.BaseActivity
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsManager
 import app.backup2.BackupImporter
@@ -29,7 +30,7 @@ import app.richcontent.BlockEditorValue
 import app.blocks.BlocksRichContentItem
 import app.categories.SettingsCategory
 import app.checklist.ChecklistEditorValue
-import app.colors.NoteColor
+import app.notes2.NoteColor
 import app.content.BlocksContentItem
 import app.content.DataContentItem
 import app.content.ItemsContentItem
@@ -139,9 +140,9 @@ abstract class NoteUtils2 {
 
     fun createFontFromStream(context: Context, `is`: InputStream): Typeface? {
         // No temp file means no font. The temp file is deleted in every case, including failure.
-        val tempFile = FontFileUtils.getTempFile(context) ?: return null
+        val tempFile = TypefaceCompatUtil.getTempFile(context) ?: return null
         try {
-            if (!FontFileUtils.copyStreamToFile(`is`, tempFile)) {
+            if (!TypefaceCompatUtil.copyToFile(tempFile, `is`)) {
                 return null
             }
             return Typeface.createFromFile(tempFile.path)
@@ -161,9 +162,9 @@ abstract class NoteUtils2 {
         path: String,
         cookie: Int
     ): Typeface? {
-        val tempFile = FontFileUtils.getTempFile(context) ?: return null
+        val tempFile = TypefaceCompatUtil.getTempFile(context) ?: return null
         try {
-            if (!FontFileUtils.copyResourceToFile(tempFile, res, resId)) {
+            if (!TypefaceCompatUtil.copyToFile(tempFile, res, resId)) {
                 return null
             }
             return Typeface.createFromFile(tempFile.path)
