@@ -98,7 +98,6 @@ import theme.Dimens
 import app.ui.state.UiText
 import nl.prinelia.notes.activities.BaseActivity
 import app.ui2.ContentState
-import app.util.IntPacking
 import app.util.toLocalDateTime
 import nl.prinelia.notes.R
 import com.dropbox.core.v2.files.FileMetadata
@@ -327,7 +326,7 @@ abstract class UiUtils {
         // Splits the argument into its upper and lower 32-bit halves and passes them as high and
         // low. For example, 0x1_00000002 gives 1 and 2.
         fun combineHighLow(high: Long): Long =
-            IntPacking.packInts((high shr 32).toInt(), (high and 0xFFFFFFFFL).toInt())
+            packInts((high shr 32).toInt(), (high and 0xFFFFFFFFL).toInt())
 
         @Composable
         fun resolveUiText(uiText: UiText): String {
