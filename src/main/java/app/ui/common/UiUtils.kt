@@ -15,7 +15,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.gestures.Orientation
-import androidx.compose.foundation.gestures.snapping.SnapFlingBehavior
+import androidx.compose.foundation.gestures.TargetedFlingBehavior
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -28,7 +28,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.layout.LazyLayoutItemProvider
 import androidx.compose.foundation.pager.PageSize
-import androidx.compose.foundation.pager.Pager
 import androidx.compose.foundation.pager.PagerDefaults
 import androidx.compose.foundation.pager.PagerScope
 import androidx.compose.foundation.pager.PagerState
@@ -584,9 +583,9 @@ abstract class UiUtils {
             }
         }
 
-        // Arguments are passed to Pager by position, so their order must follow Pager's parameter
-        // list. The orientation is fixed to horizontal and the horizontal alignment to
-        // CenterHorizontally. The nested-scroll connection is remembered per state.
+        // Arguments are passed by name to the library HorizontalPager, which fixes the orientation
+        // to horizontal and the horizontal alignment to
+        // CenterHorizontally. The nested-scroll connection comes from PagerDefaults, which remembers it.
         @OptIn(ExperimentalFoundationApi::class)
         @Composable
         fun HorizontalPager(
@@ -597,32 +596,28 @@ abstract class UiUtils {
             beyondBoundsPageCount: Int = 0,
             pageSpacing: Dp = 0.dp,
             verticalAlignment: Alignment.Vertical = Alignment.CenterVertically,
-            flingBehavior: SnapFlingBehavior = PagerDefaults.flingBehavior(state = state),
+            flingBehavior: TargetedFlingBehavior = PagerDefaults.flingBehavior(state = state),
             userScrollEnabled: Boolean = true,
             reverseLayout: Boolean = false,
             key: ((index: Int) -> Any)? = null,
             pageNestedScrollConnection: NestedScrollConnection =
-                remember(state) {
-                    PagerDefaults.pageNestedScrollConnection(state, Orientation.Horizontal)
-                },
+                PagerDefaults.pageNestedScrollConnection(state, Orientation.Horizontal),
             pageContent: @Composable PagerScope.(page: Int) -> Unit,
         ) {
-            Pager(
-                modifier,
-                state,
-                contentPadding,
-                reverseLayout,
-                Orientation.Horizontal,
-                flingBehavior,
-                userScrollEnabled,
-                beyondBoundsPageCount,
-                pageSpacing,
-                pageSize,
-                pageNestedScrollConnection,
-                key,
-                Alignment.CenterHorizontally,
-                verticalAlignment,
-                pageContent
+            androidx.compose.foundation.pager.HorizontalPager(
+                modifier = modifier,
+                state = state,
+                contentPadding = contentPadding,
+                reverseLayout = reverseLayout,
+                flingBehavior = flingBehavior,
+                userScrollEnabled = userScrollEnabled,
+                beyondViewportPageCount = beyondBoundsPageCount,
+                pageSpacing = pageSpacing,
+                pageSize = pageSize,
+                pageNestedScrollConnection = pageNestedScrollConnection,
+                key = key,
+                verticalAlignment = verticalAlignment,
+                pageContent = pageContent
             )
         }
 
