@@ -3,7 +3,7 @@ package security
 import android.app.Activity
 import android.content.Intent
 import android.view.WindowManager
-import androidx.appcompat.app.AppCompatActivity
+import base.BaseActivity
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineScope
 import nl.prinelia.notes.R
@@ -15,7 +15,7 @@ import kotlin.coroutines.CoroutineContext
  * Activity that asks for the password while the app is locked. Subclasses put their resume logic
  * in onResumeAllowed, which is reached only when the app is not locked.
  */
-abstract class PasswordBaseActivity(contentLayoutId: Int = 0) : AppCompatActivity(contentLayoutId), CoroutineScope {
+abstract class PasswordBaseActivity(contentLayoutId: Int = 0) : BaseActivity(contentLayoutId), CoroutineScope {
 
     val settings: BackupSettings by inject()
     val lockManager: AppLockManager by inject()

@@ -21,7 +21,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import nl.prinelia.notes.activities.BaseActivity
+import base.BaseActivity
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsManager
 import app.backup2.BackupImporter

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.core.graphics.TypefaceCompatUtil
 
-import nl.prinelia.notes.activities.BaseActivity
+import base.BaseActivity
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsManager
 import app.backup2.BackupImporter

@@ -95,7 +95,7 @@ import app.text.TextBoundsCompat
 import app.ui.node.UiNode
 import theme.Dimens
 import app.ui.state.UiText
-import nl.prinelia.notes.activities.BaseActivity
+import base.BaseActivity
 import app.ui2.ContentState
 import app.util.toLocalDateTime
 import nl.prinelia.notes.R

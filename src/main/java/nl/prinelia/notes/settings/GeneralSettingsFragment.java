@@ -31,7 +31,7 @@ import nl.prinelia.notes.docs.ContributorsActivity;
 import nl.prinelia.notes.monetization.BuyProVersionActivity;
 
 import app.ui.common.UiUtils;
-import app.ui2.BaseActivity;
+import base.BaseActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
