@@ -3,7 +3,7 @@ package app.notes3
 import domain.AppDatabase
 import app.notes2.RawContent
 import app.richcontent.RichContentParser
-import app.text.formatPath
+import app.util.formatPath
 import text.normalizeText
 import timber.log.Timber
 
