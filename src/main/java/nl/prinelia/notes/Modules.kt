@@ -3,6 +3,70 @@
 package nl.prinelia.notes
 
 import app.account.AccountSource
+import ads.view.DonationRepository
+import app.analytics.Analytics
+import app.backup.prompt.BackupPromptChecker
+import app.backup.prompt.NotePrinter
+import app.backup3.PreferenceStore
+import app.coroutine.fetch.SaveNotebookUseCase
+import app.coroutine.state.PictureStorage
+import app.crypto.CryptoEngine
+import app.crypto.CryptoHelper
+import app.crypto.NoteMapper
+import app.data2.AttachmentDao
+import app.data2.NotebookWriter
+import app.data2.SyncDao
+import app.di.NoteEncryptor
+import app.flags.FeatureToggles
+import app.flow.AdsManager
+import app.flow.FlowController
+import app.flow.NotebookDeleter
+import app.flow.NotebookFetcher
+import app.keys.EncryptionKeySource
+import app.keystore.KeyRepository
+import app.logbook.AccountDao
+import app.logbook.SyncRepository
+import app.notes.account.AccountRepository
+import app.notes.list.NoteListSettings
+import app.notes.ui2.NotesViewModel
+import app.notes.usecase.GetNoteUseCase
+import app.notes.usecase.GetNotesUseCase
+import app.notes.usecase.SaveNoteUseCase
+import app.notes3.LockedNoteLoader
+import app.notes3.NoteDeleter
+import app.notes3.NoteExporter
+import app.notes3.NoteFilter
+import app.notes3.NoteListProcessor
+import app.notes3.NoteRestorer
+import app.notes3.NoteStatusChecker
+import app.notes3.NoteTrasher
+import app.notes3.SearchEngine
+import app.notes3.SortedNoteLoader
+import app.notes4.NoteRichContentUpdater
+import app.setup.ActivityIntents
+import app.setup.WidgetRefresher
+import app.sync2.AttachmentSync
+import app.sync2.NoteSyncer
+import app.sync2.NotesIndexSyncer
+import app.sync2.NotesSyncer
+import app.sync2.index.IndexJsonSerializer
+import app.sync2.index.IndexRepository
+import app.sync2.index.IndexRepositoryImpl
+import app.ui2.CloudClient
+import app.ui2.SyncStateTracker
+import billing.manager.BillingLifecycleObserver
+import billing.manager.BillingManager
+import domain.AppLockManagerContract
+import nl.prinelia.notes.onboarding.presentation.OnboardingViewModel
+import nl.prinelia.notes.sync.SyncWorker
+import notes.sync.SyncController
+import notes.sync.SyncSettings
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.bind
+import photo.AttachmentRepository
+import reminders.ReminderScheduler
+import security.AppLockManager
+import security.SecurityPreferences
 import app.backup.AutoBackupCreator
 import app.backup.BackupUploader
 import app.backup.BackupWriter
@@ -59,6 +123,62 @@ val sharedModule = module {
     single { DataSource() }
     factory { BackupWriter(get(), get(), get(), get(), get(), get()) }
     single { BackupManager(get(), get(), get()) }
+
+    single { Analytics(get()) }
+    single { SyncSettings(get(), get()) }
+    single { ActivityIntents(get()) } bind CloudClient::class
+    single { WidgetRefresher(get()) }
+    single { ReminderScheduler() }
+    single { NoteExporter() }
+    single { FlowController() }
+    single { DonationRepository() }
+    single { NoteFilter() }
+    single<AccountRepository> { AccountDao(get()) }
+    single { PreferenceStore(get()) }
+    single { FeatureToggles(get()) }
+    single { NoteListSettings(get<BackupSettings>().sharedPreferences) }
+    single { BillingManager(get(), get()) }
+    single { BillingLifecycleObserver(get()) }
+
+    single { CryptoEngine() }
+    single { CryptoHelper(get()) }
+    single { SecurityPreferences(get()) }
+    single { AppLockManager(get(), get(), get(), get()) } bind AppLockManagerContract::class
+
+    factory { AdsManager(get()) }
+    factory { NotebookFetcher(get()) }
+    factory { SortedNoteLoader(get(), get(), get(), get()) }
+    factory { SearchEngine(get(), get(), get()) }
+    factory { LockedNoteLoader(get(), get()) }
+    factory { NoteListProcessor(get(), get()) }
+    factory { BackupPromptChecker(get(), get(), get(), get()) }
+    factory { NoteStatusChecker(get(), get()) }
+    factory { NoteDeleter(get(), get(), get(), get()) }
+    factory { NoteRestorer(get(), get()) }
+    factory { NoteTrasher(get(), get()) }
+    factory { GetNoteUseCase(get(), get(), get()) }
+    factory { GetNotesUseCase(get(), get(), get()) }
+    factory { SaveNoteUseCase(get(), get()) }
+    factory { SaveNotebookUseCase(get()) }
+    factory { NotebookDeleter(get(), get(), get(), get()) }
+    factory { PictureStorage(get(), get()) }
+    factory { app.notes4.NoteDecryptor() }
+    factory { NoteRichContentUpdater(get(), get(), get(), get()) }
+    factory { NotePrinter(get(), get(), get()) }
+
+    single { NoteEncryptor(get(), get()) }
+    single { NoteMapper() }
+    single { SyncStateTracker(get()) }
+    single { IndexJsonSerializer(get(), get()) }
+    single<IndexRepository> { IndexRepositoryImpl(get()) }
+    single { NotesIndexSyncer(get(), get(), get(), get()) }
+    single { NoteSyncer(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
+    single { AttachmentSync(get(), get(), get(), get()) }
+    single { NotesSyncer(get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
+    single { SyncController(get(), get(), get(), get(), get(), get()) }
+
+    viewModel { NotesViewModel(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
+    viewModel { OnboardingViewModel(get(), get(), get()) }
 }
 
 val platformModule = module {
@@ -67,7 +187,14 @@ val platformModule = module {
     single(definition = DatabaseDefinitionDispatcher(DefaultCache(0), 6) as Definition<FolderDao>)
     single(definition = DatabaseDefinitionDispatcher(DefaultCache(0), 2) as Definition<LogbookContext>)
     single<AppDatabase> { NoteRepositoryImpl(get(), get()) }
-    single<MetadataRepository> { NotebookRepository(get(), get(), get()) }
+    single(definition = DatabaseDefinitionDispatcher(DefaultCache(0), 1) as Definition<SyncDao>)
+    single(definition = DatabaseDefinitionDispatcher(DefaultCache(0), 4) as Definition<NotebookWriter>)
+    single(definition = DatabaseDefinitionDispatcher(DefaultCache(0), 7) as Definition<AttachmentDao>)
+    single { NotebookRepository(get(), get(), get()) } bind MetadataRepository::class
+    single { KeyRepository(get(), get(), get(), get(), get(), get()) } bind EncryptionKeySource::class
+    single { AttachmentRepository(get(), get()) }
+    single { SyncRepository(get()) }
+    single { notes.sync.NoteDecryptor(get()) }
     single { NotesDatabase(get(), get(), get()) }
     single { AppFileLocations(get()) }
     single { AccountSource(get(), get(), get(), get(), get()) }
@@ -76,5 +203,6 @@ val platformModule = module {
     worker { IndexWorker(androidContext(), it.get(), get()) }
     worker { BackupWorker(androidContext(), it.get(), get(), get(), get()) }
     worker { CleanUpOldBackupsWorker(androidContext(), it.get(), get()) }
+    worker { SyncWorker(androidContext(), it.get(), get(), get()) }
     worker { UploadBackupWorker(androidContext(), it.get(), get(), get(), get()) }
 }
