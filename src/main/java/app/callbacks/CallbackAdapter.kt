@@ -1,76 +1,28 @@
 package app.callbacks
 
-import accessibility.CommandArguments
-import accessibility.ViewCommand
 import android.app.Activity
-import android.content.ClipData
-import android.content.Context
-import android.graphics.Canvas
 import android.net.Uri
-import android.os.Build
-import android.os.Bundle
-import android.os.Parcelable
-import android.util.Log
-import android.view.View
-import androidx.core.view.ContentInfoCompat
-import androidx.core.view.ViewCompat
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.core.app.ActivityCompat
 import androidx.lifecycle.viewModelScope
 import billing.manager.BillingManager
 import app.onboarding.AcceptTermsSaver
-import app.onboarding.AcceptTermsTask
-import app.ui.common2.AppUtils
-import billing.BillingOutcome
-import clock.ClockUtils
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
-import com.canhub.cropper.CropImageActivity
-import com.google.android.datatransport.Transformer
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
-import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore
-import com.google.android.datatransport.runtime.scheduling.persistence.EventStore
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
-import com.google.android.gms.tasks.Continuation
-import com.google.android.material.bottomsheet.BottomSheetDragHandleView
-import com.google.android.material.canvas.CanvasCompat
-import com.google.android.material.carousel.MaskableFrameLayout
-import com.google.android.material.navigation.NavigationView
-import com.google.android.play.core.tasks.OnCompleteListener
-import com.google.android.play.core.tasks.Task
-import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponentDeferredProxy
-import com.google.firebase.crashlytics.internal.CrashlyticsRemoteConfigListener
-import com.google.firebase.crashlytics.internal.RemoteConfigDeferredProxy
-import com.google.firebase.crashlytics.internal.common.SessionReportingCoordinator
-import com.google.firebase.crashlytics.internal.common.Utils
-import com.google.firebase.inject.Deferred
-import com.google.firebase.inject.Provider
-import com.google.firebase.sessions.EventGDTLogger
-import com.google.firebase.sessions.SessionEvent
-import coroutines.CoroutineBuilders
-import crop.CropState
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 import cropresult.CroppedImage
-import dbframework.FrameworkOpenHelper
-import dbhelper.OpenHelper
-import dbhelper.OpenHelperConfiguration
-import dbhelper.OpenHelperFactory
-import holders.TaggedValue
-import http.HttpResponse
-import http.MetadataKeys
-import ime.ContentHolder
 import java.io.FileOutputStream
-import java.util.concurrent.CountDownLatch
+import java.time.Instant
+import kotlinx.coroutines.launch
 import logging.Log as AppLog
 import nl.prinelia.notes.feature.editor.presentation.EditNoteActivity
 import nl.prinelia.notes.feature.settings.presentation.SettingsActivity
 import nl.prinelia.notes.notes.main.NotesActivity
 import nl.prinelia.notes.onboarding.presentation.OnboardingActivity
-import nl.prinelia.notes.pictures.CreatePhotoNoteActivity
-import permissions.PermissionUtils
-import photo.PictureManager
-import prefs.PreferenceExtensions
-import responses.ScopeOwner
-import result.ActivityOutcome
-import result.ResultCallback
-import snapshots.SnapshotRegistry
+import okhttp3.Response
+import storage.putTimestamp
 import theme.DarkThemeMode
 import time.Timestamp
 
@@ -80,60 +32,19 @@ import time.Timestamp
  * callback fires.
  */
 class CallbackAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
-    OpenHelperFactory,
-    ScopeOwner,
     OnCompleteListener<Any?>,
-    ResultCallback<Any?>,
-    SynchronizationGuard.CriticalSection<Any?>,
-    ViewCommand,
-    CanvasCompat.CanvasOperation,
-    Deferred.DeferredHandler<Any?>,
-    Continuation<Any?, Any?>,
-    Transformer<Any?, Any?> {
+    ActivityResultCallback<Any?> {
 
-    /**
-     * The no-argument form always uses kind 21, which is not one of the numbered branches.
-     */
-    constructor() : this(MetadataKeys.DEFAULT, 21)
-
-    override fun dispatch(result: Any?) {
+    override fun onActivityResult(result: Any?) {
         when (kind) {
-            4 -> {
-                val outcome = result as ActivityOutcome
-                val cropState = target as CropState
-                val resultCode = outcome.resultCode
-                val holder = cropState.activityHolder as TaggedValue
-                // -1 is Activity.RESULT_OK. Any other code, including a user cancel, ends the crop
-                // screen with RESULT_CANCELED (0) and never reads the intent.
-                if (resultCode != -1) {
-                    val activity: Activity = holder.value as CropImageActivity
-                    activity.setResult(0)
-                    activity.finish()
-                    return
-                }
-                val intent = outcome.data
-                var uri = intent?.data
-                // A successful result may carry no data URI, so the URI prepared in the crop state
-                // is used instead. It may itself be null.
-                if (uri == null) {
-                    uri = cropState.fallbackUri as Uri?
-                }
-                (holder.value as CropImageActivity).s(uri)
-            }
-
             17 -> {
-                val outcome = result as ActivityOutcome
+                val outcome = result as ActivityResult
                 val onboardingActivity = target as OnboardingActivity
                 // Terms are saved only on RESULT_OK. Any other result leaves onboarding unchanged.
                 if (outcome.resultCode == -1) {
-                    val saver = onboardingActivity.saverLazy.value as AcceptTermsSaver
-                    CoroutineBuilders.launch(saver.viewModelScope, null, null, AcceptTermsTask(saver, null), 3)
+                    val saver = AcceptTermsSaver(onboardingActivity.viewModel)
+                    onboardingActivity.viewModel.viewModelScope.launch { saver.save() }
                 }
-            }
-
-            19 -> {
-                val croppedImage = result as CroppedImage
-                ((target as CreatePhotoNoteActivity).pictureManagerLazy.value as PictureManager).onCropResult(croppedImage)
             }
 
             22 -> {
@@ -149,103 +60,25 @@ class CallbackAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
                 if (booleanValue) {
                     activity.onLocationPermissionGranted()
                     activity.applyDarkTheme(DarkThemeMode.Auto)
-                } else if (PermissionUtils.shouldShowRationale(activity, "android.permission.ACCESS_COARSE_LOCATION")) {
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.ACCESS_COARSE_LOCATION")) {
                     activity.showLocationRationale()
                 }
             }
         }
     }
 
-    override fun apply(value: Any?): Any? = EventGDTLogger.a(target as EventGDTLogger, value as SessionEvent)
-
-    override fun onResponse(response: HttpResponse) {
+    fun onResponse(response: Response) {
         val fileOutputStream = target as FileOutputStream
         // A missing body fails here, before anything is written to the file.
         val body = response.body ?: throw IllegalStateException("No response stream".toString())
         // use closes only the response stream. The FileOutputStream stays open after the copy, so
         // whoever supplied it must close it.
         body.source().inputStream().use { stream ->
-            AppUtils.copyStream(stream, fileOutputStream, 8192)
+            stream.copyTo(fileOutputStream, 8192)
         }
     }
 
-    override fun createOpenHelper(configuration: OpenHelperConfiguration): OpenHelper {
-        val context: Context = target as Context
-        val callback = configuration.callback
-        val name = configuration.name
-        // A null or empty name is rejected because the no-backup-directory helper needs a file
-        // name.
-        if (name != null && name.length != 0) {
-            return FrameworkOpenHelper(context, name, callback, true, true)
-        }
-        throw IllegalArgumentException("Must set a non-null database name to a configuration that uses the no backup directory."
-            .toString())
-    }
-
-    fun removeListener() {
-        val observer = target as Function2<*, *, *>
-        // The list is replaced by a new copy under the lock rather than changed in place, so code
-        // iterating the old list is unaffected. minus drops only the first matching observer.
-        synchronized(SnapshotRegistry.lock) {
-            SnapshotRegistry.applyObservers = (SnapshotRegistry.applyObservers as Iterable<*>) - observer
-        }
-    }
-
-    fun commitContent(holder: ContentHolder, flags: Int, bundle: Bundle?): Boolean {
-        var extras: Bundle? = bundle
-        val sdkInt = Build.VERSION.SDK_INT
-        var committed = false
-        // Flag bit 1 asks for read permission on the content URI. It is only requested on API 25+.
-        // If the request throws, false is returned and nothing is committed.
-        if (sdkInt >= 25 && (flags and 1) != 0) {
-            try {
-                (holder.target as ContentInfoWrapper).requestPermission()
-            } catch (e: Exception) {
-                Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e)
-                return committed
-            }
-            val parcelable = (holder.target as ContentInfoWrapper).unwrap() as Parcelable
-            // The caller's bundle is copied, never modified, before the content info is added to
-            // it.
-            extras = if (extras == null) Bundle() else Bundle(extras)
-            extras.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable)
-        }
-        val content = holder.target as ContentInfoWrapper
-        val clipData = ClipData(content.getDescription(), ClipData.Item(content.getContentUri()))
-        // Source 2 is the input-method source.
-        val builder = ContentInfoCompat.Builder(clipData, 2)
-        builder.setLinkUri(content.getLinkUri())
-        builder.setExtras(extras)
-        val contentInfo = builder.build()
-        // The content was consumed when nothing is left over
-        if (ViewCompat.performReceiveContent(target as View, contentInfo) == null) {
-            committed = true
-        }
-        return committed
-    }
-
-    override fun execute(): Any? {
-        // Kinds 5, 6 and 7 are fixed. Every other kind falls through to WorkInitializer.
-        when (this.kind) {
-            5 -> {
-                return (target as EventStore).cleanUp()
-            }
-
-            6 -> {
-                return (target as ClientHealthMetricsStore).loadClientMetrics()
-            }
-
-            7 -> {
-                return Uploader.c((target as Uploader))
-            }
-
-            else -> {
-                return WorkInitializer.a((target as WorkInitializer))
-            }
-        }
-    }
-
-    fun onPurchasesResponse(billingResult: BillingOutcome, purchases: List<*>) {
+    fun onPurchasesResponse(billingResult: BillingResult, purchases: List<*>) {
         val billingManager = target as BillingManager
         // A failed response is only logged. Any purchases in the list are still handled, and an
         // empty list does nothing.
@@ -257,13 +90,6 @@ class CallbackAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
         }
     }
 
-    override fun handle(provider: Provider<Any?>) {
-        when (this.kind) {
-            12 -> CrashlyticsNativeComponentDeferredProxy.b(target as CrashlyticsNativeComponentDeferredProxy, provider)
-            else -> RemoteConfigDeferredProxy.a(target as CrashlyticsRemoteConfigListener, provider)
-        }
-    }
-
     /**
      * The timestamp is stored whether or not the task succeeded, so a failed review flow still
      * counts as shown.
@@ -272,36 +98,11 @@ class CallbackAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
         val notesActivity = target as NotesActivity
         val viewModel = notesActivity.viewModel
         AppLog.i("Marking review request as shown")
-        val timestamp = Timestamp(ClockUtils.currentInstant("instant(...)"))
-        val editor = viewModel.preferences.sharedPreferences.edit()
-        PreferenceExtensions.putTimestamp(editor, "reviewRequestShown", timestamp)
+        val timestamp = Timestamp(Instant.now())
+        val editor = viewModel.noteSortUseCase.preferences.edit()
+        editor.putTimestamp("reviewRequestShown", timestamp)
         // apply() writes asynchronously, so a read right after this may not see the new timestamp
         // on disk.
         editor.apply()
-    }
-
-    override fun perform(view: View, arguments: CommandArguments?): Boolean =
-        BottomSheetDragHandleView.c(target as BottomSheetDragHandleView, view)
-
-    override fun run(canvas: Canvas) {
-        // Only kind 10 draws the MaskableFrameLayout. Every other kind draws the NavigationView.
-        when (this.kind) {
-            10 -> MaskableFrameLayout.b(target as MaskableFrameLayout, canvas)
-            else -> NavigationView.a(target as NavigationView, canvas)
-        }
-    }
-
-    override fun then(task: com.google.android.gms.tasks.Task<Any?>): Any? {
-        // Only kind 14 goes to the session coordinator. Every other kind expects a CountDownLatch
-        // as target.
-        when (this.kind) {
-            14 -> {
-                return SessionReportingCoordinator.b(target as SessionReportingCoordinator, task)
-            }
-
-            else -> {
-                return Utils.b(target as CountDownLatch, task)
-            }
-        }
     }
 }

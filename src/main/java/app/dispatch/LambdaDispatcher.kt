@@ -1,7 +1,5 @@
 package app.dispatch
 
-import adapter.DelegateAdapter
-import adapter.ItemDelegate
 import android.util.TypedValue
 import android.webkit.WebView
 import android.widget.LinearLayout
@@ -11,31 +9,26 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import app.backup4.BackupFragment
-import backupitems.SectionDelegate
-import backuplist.BackupListDelegate
 import binding.MigrationBinding
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import kotlinx.coroutines.launch
-import layouts.TemplatesBinding
-import app.migration.ui.EmptyStateFragment2
 import nl.prinelia.notes.backup.BackupsActivity
 import nl.prinelia.notes.feature.cloudservice.WebDavSetupActivity
-import nl.prinelia.notes.logbookviewer.presentation.LogbookViewerActivity
 import nl.prinelia.notes.notes.templates.TemplatesActivity
 import nl.prinelia.notes.security.LoginActivity
 import nl.prinelia.notes.util.views.ContentView
 import nl.prinelia.notes.util.views.EmptyView
 import app.core.ui.web.WebPageActivity
-import reorder.SelectionState
 import security.FingerprintHelper
 import app.settings.SettingsViewModel2
-import storage.AppDispatchers
 import app.storage2.AppFileLocations
 import app.ui.SyncStatusHolder
 import app.ui2.ResourcesHost
-import viewutil.ViewFinder
 import java.io.File
 import java.io.FileInputStream
+import androidx.viewbinding.ViewBindings
+import app.notes.ui4.TemplatesBinding
+import app.storage2.Dispatchers as AppDispatchers
 
 /**
  * Runs the body selected by [kind] against the captured [target].
@@ -44,22 +37,14 @@ class LambdaDispatcher(target: Any, kind: Int) : () -> Any {
     val kind: Int = kind
     val target: Any = target
     override fun invoke(): Any {
-        // Each kind from 0 to 13 has its own body; any other value reaches the else branch, which
+        // Each kind from 2 to 13 but 9 and 11 has its own body (0, 1, 9 and 11 are in
+        // LambdaDispatcher.internal.kt); any other value reaches the else branch, which
         // casts target to BackupFragment.
         when (kind) {
-            0 -> {
-                val activity = target as LogbookViewerActivity
-                activity.finish()
-                return Unit
-            }
-            1 -> {
-                val fragment = target as EmptyStateFragment2
-                return fragment.requireActivity()
-            }
             2 -> {
                 val holder = target as SyncStatusHolder
                 // Exposes the state flow as LiveData (default 5 s timeout).
-                return holder.syncStatus.asLiveData(AppDispatchers.background)
+                return holder.syncState.asLiveData(AppDispatchers.Default)
             }
             3 -> {
                 val file = target as File
@@ -76,7 +61,7 @@ class LambdaDispatcher(target: Any, kind: Int) : () -> Any {
             5 -> {
                 val locations = target as AppFileLocations
                 // Always the same file name inside backupsDir.
-                return File(locations.backupsDir, "migration.notesbackup.zip")
+                return File(locations.backupsDir.value, "migration.notesbackup.zip")
             }
             6 -> {
                 val activity = target as WebPageActivity
@@ -85,12 +70,12 @@ class LambdaDispatcher(target: Any, kind: Int) : () -> Any {
                 val view = activity.layoutInflater.inflate(2131492906, null, false)
                 // Tracks which child view is missing, for the error message.
                 var missingId = 2131296738
-                val progressBar = ViewFinder.findChildViewById(2131296738, view) as ProgressBar?
+                val progressBar = ViewBindings.findChildViewById<ProgressBar>(view, 2131296738) as ProgressBar?
                 if (progressBar != null) {
                     // missingId is updated before each lookup, so the exception names the first
                     // child that was not found.
                     missingId = 2131296902
-                    val webView = ViewFinder.findChildViewById(2131296902, view) as WebView?
+                    val webView = ViewBindings.findChildViewById<WebView>(view, 2131296902) as WebView?
                     if (webView != null) {
                         // The root must be a LinearLayout, otherwise this cast throws
                         // ClassCastException.
@@ -106,13 +91,13 @@ class LambdaDispatcher(target: Any, kind: Int) : () -> Any {
                 val view = activity.layoutInflater.inflate(2131492903, null, false)
                 // Tracks which child view is missing, for the error message.
                 var missingId = 2131296430
-                val contentView = ViewFinder.findChildViewById(2131296430, view) as ContentView?
+                val contentView = ViewBindings.findChildViewById<ContentView>(view, 2131296430) as ContentView?
                 if (contentView != null) {
                     missingId = 2131296500
-                    val addButton = ViewFinder.findChildViewById(2131296500, view) as FloatingActionButton?
+                    val addButton = ViewBindings.findChildViewById<FloatingActionButton>(view, 2131296500) as FloatingActionButton?
                     if (addButton != null) {
                         missingId = 2131296747
-                        val recyclerView = ViewFinder.findChildViewById(2131296747, view) as RecyclerView?
+                        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, 2131296747) as RecyclerView?
                         if (recyclerView != null) {
                             // The root must be a RelativeLayout for this cast to succeed.
                             return TemplatesBinding(view as RelativeLayout, contentView, addButton, recyclerView)
@@ -126,28 +111,10 @@ class LambdaDispatcher(target: Any, kind: Int) : () -> Any {
                 // Expects the EmptyView at child index 1 of the ContentView.
                 return contentView.getChildAt(1) as EmptyView
             }
-            9 -> {
-                val state = target as SelectionState
-                // onMove only runs when the indices differ, so a drop at the starting position
-                // causes no move.
-                if (state.fromIndex != state.toIndex) {
-                    state.onMove(state.fromIndex!!, state.toIndex!!)
-                }
-                // The drag state is reset after every drop, whether or not an item moved.
-                state.draggedItem.value = null
-                state.dragOffset.value = 0.0f
-                return Unit
-            }
             10 -> {
                 val activity = target as WebDavSetupActivity
                 activity.finish()
                 return Unit
-            }
-            11 -> {
-                val activity = target as BackupsActivity
-                val viewModel = activity.viewModel
-                val delegates = listOf<ItemDelegate>(BackupListDelegate(viewModel), SectionDelegate(0), SectionDelegate(1))
-                return DelegateAdapter(delegates, 1)
             }
             12 -> {
                 val viewModel = target as SettingsViewModel2

@@ -5,7 +5,16 @@ import android.os.Handler
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.OnBackPressedDispatcher
+import androidx.activity.FullyDrawnReporter
+import app.backup3.BackupRestoreViewModel
+import app.conflict2.ConflictViewModel
+import app.keyunlock.KeyUnlockViewModel
+import app.main.MainViewModel
+import app.notes.ui4.NotesUiViewModel
 import app.tasks.IndexedRunnable
+import org.koin.android.ext.android.getKoinScope
+import org.koin.androidx.viewmodel.resolveViewModel as getViewModel
+import ui.dialog.DialogViewModel
 
 // Index 12 of ViewModelCreator, moved out of ViewModelCreator.kt: ComponentActivity's back
 // dispatcher, whose fallback runs the activity's super.onBackPressed() and whose invoker observer
@@ -29,3 +38,88 @@ internal fun ViewModelCreator.backDispatcher(): OnBackPressedDispatcher {
     }
     return dispatcher
 }
+
+// The other indices moved out of ViewModelCreator.kt: 11 (FullyDrawnReporter over the activity's
+// private reportFullyDrawnExecutor), 12 (the back dispatcher above) and the view models whose
+// classes are not in the tree (EntityViewModel, index 0, takes
+// NoteRepo and TagRepo, which are not). Nothing in the project creates ViewModelCreator with these indices.
+internal fun ViewModelCreator.missingBranches(): Any =
+        when (index) {
+            0 ->
+                getViewModel(
+                    EntityViewModel::class,
+                    owner.viewModelStore,
+                    null,
+                    owner.defaultViewModelCreationExtras,
+                    null,
+                    owner.getKoinScope(),
+                    null,
+                )
+            2 ->
+                getViewModel(
+                    KeyUnlockViewModel::class,
+                    owner.viewModelStore,
+                    null,
+                    owner.defaultViewModelCreationExtras,
+                    null,
+                    owner.getKoinScope(),
+                    null,
+                )
+            8 ->
+                getViewModel(
+                    NotesUiViewModel::class,
+                    owner.viewModelStore,
+                    null,
+                    owner.defaultViewModelCreationExtras,
+                    null,
+                    owner.getKoinScope(),
+                    null,
+                )
+            // The reporter's callback is index 10, so it ends in owner.reportFullyDrawn().
+            11 ->
+                FullyDrawnReporter(owner.reportFullyDrawnExecutor, ViewModelCreator(owner, 10) as () -> Unit)
+            // Moved to ViewModelCreator.internal.kt: ComponentActivity's back dispatcher needs its
+            // private members (super.onBackPressed, addObserverForBackInvoker).
+            12 -> backDispatcher()
+            13 ->
+                getViewModel(
+                    ConflictViewModel::class,
+                    owner.viewModelStore,
+                    null,
+                    owner.defaultViewModelCreationExtras,
+                    null,
+                    owner.getKoinScope(),
+                    null,
+                )
+            14 ->
+                getViewModel(
+                    DialogViewModel::class,
+                    owner.viewModelStore,
+                    null,
+                    owner.defaultViewModelCreationExtras,
+                    null,
+                    owner.getKoinScope(),
+                    null,
+                )
+            17 ->
+                getViewModel(
+                    BackupRestoreViewModel::class,
+                    owner.viewModelStore,
+                    null,
+                    owner.defaultViewModelCreationExtras,
+                    null,
+                    owner.getKoinScope(),
+                    null,
+                )
+            26 ->
+                getViewModel(
+                    MainViewModel::class,
+                    owner.viewModelStore,
+                    null,
+                    owner.defaultViewModelCreationExtras,
+                    null,
+                    owner.getKoinScope(),
+                    null,
+                )
+            else -> Unit
+        }

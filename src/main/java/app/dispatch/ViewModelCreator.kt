@@ -9,21 +9,14 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import androidx.activity.ComponentActivity
-import androidx.activity.FullyDrawnReporter
-import androidx.activity.OnBackPressedDispatcher
 import androidx.lifecycle.SavedStateViewModelFactory
 import app.viewmodel.StateViewModel
-import app.backup3.BackupRestoreViewModel
-import app.conflict2.ConflictViewModel
 import app.editor.BlockEditorViewModel
 import app.editor.NoteEditorViewModel
-import app.keyunlock.KeyUnlockViewModel
 import org.koin.androidx.viewmodel.resolveViewModel as getViewModel
 import org.koin.core.annotation.KoinInternalApi
-import app.main.MainViewModel
 import app.notes.ui.NotebooksViewModel
 import app.notes.ui2.NotesViewModel
-import app.notes.ui4.NotesUiViewModel
 import nl.prinelia.notes.onboarding.presentation.OnboardingViewModel
 import app.richcontent.NoteUtils2
 import app.settings.BackupViewModel
@@ -32,10 +25,8 @@ import app.settings.SettingsViewModel
 import app.settings.SettingsViewModel2
 import app.settings.SettingsViewModel3
 import app.sync.ui.SyncSetupViewModel
-import app.tasks.IndexedRunnable
 import feature.cloudaccounts.ui.CloudViewModel
 import photo.PictureViewModel
-import ui.dialog.DialogViewModel
 import kotlin.jvm.internal.Lambda
 
 /** Lazy providers for the activity's view models, its saved-state factory, fully-drawn reporter and back dispatcher. */
@@ -44,36 +35,17 @@ class ViewModelCreator(val owner: ComponentActivity, val index: Int) : Function0
     Lambda<Any>(0) {
     /**
      * The index picks what is built, and every call evaluates its branch again. Indices outside
-     * 0..26 fall through to NotebooksViewModel.
+     * 0..26 fall through to NotebooksViewModel. Indices 0, 2, 8, 11, 12, 13, 14, 17 and 26 are in
+     * ViewModelCreator.internal.kt (their classes are not in the tree).
      */
     override fun invoke(): Any =
         when (index) {
             // View-model branches resolve the class against this activity's viewModelStore,
             // default creation extras and the activity's Koin scope. Key, qualifier and parameters
             // are all null.
-            0 ->
-                getViewModel(
-                    EntityViewModel::class,
-                    owner.viewModelStore,
-                    null,
-                    owner.defaultViewModelCreationExtras,
-                    null,
-                    owner.getKoinScope(),
-                    null,
-                )
             1 ->
                 getViewModel(
                     OnboardingViewModel::class,
-                    owner.viewModelStore,
-                    null,
-                    owner.defaultViewModelCreationExtras,
-                    null,
-                    owner.getKoinScope(),
-                    null,
-                )
-            2 ->
-                getViewModel(
-                    KeyUnlockViewModel::class,
                     owner.viewModelStore,
                     null,
                     owner.defaultViewModelCreationExtras,
@@ -131,16 +103,6 @@ class ViewModelCreator(val owner: ComponentActivity, val index: Int) : Function0
                     owner.getKoinScope(),
                     null,
                 )
-            8 ->
-                getViewModel(
-                    NotesUiViewModel::class,
-                    owner.viewModelStore,
-                    null,
-                    owner.defaultViewModelCreationExtras,
-                    null,
-                    owner.getKoinScope(),
-                    null,
-                )
             // A null intent gives null default arguments rather than failing.
             9 ->
                 SavedStateViewModelFactory(owner.application, owner, owner.intent?.extras)
@@ -150,32 +112,6 @@ class ViewModelCreator(val owner: ComponentActivity, val index: Int) : Function0
                 owner.reportFullyDrawn()
                 Unit
             }
-            // The reporter's callback is index 10, so it ends in owner.reportFullyDrawn().
-            11 ->
-                FullyDrawnReporter(owner.reportFullyDrawnExecutor, ViewModelCreator(owner, 10) as () -> Unit)
-            // Moved to ViewModelCreator.internal.kt: ComponentActivity's back dispatcher needs its
-            // private members (super.onBackPressed, addObserverForBackInvoker).
-            12 -> backDispatcher()
-            13 ->
-                getViewModel(
-                    ConflictViewModel::class,
-                    owner.viewModelStore,
-                    null,
-                    owner.defaultViewModelCreationExtras,
-                    null,
-                    owner.getKoinScope(),
-                    null,
-                )
-            14 ->
-                getViewModel(
-                    DialogViewModel::class,
-                    owner.viewModelStore,
-                    null,
-                    owner.defaultViewModelCreationExtras,
-                    null,
-                    owner.getKoinScope(),
-                    null,
-                )
             15 ->
                 getViewModel(
                     SyncSetupViewModel::class,
@@ -191,16 +127,6 @@ class ViewModelCreator(val owner: ComponentActivity, val index: Int) : Function0
             16 ->
                 getViewModel(
                     app.backup3.BackupViewModel::class,
-                    owner.viewModelStore,
-                    null,
-                    owner.defaultViewModelCreationExtras,
-                    null,
-                    owner.getKoinScope(),
-                    null,
-                )
-            17 ->
-                getViewModel(
-                    BackupRestoreViewModel::class,
                     owner.viewModelStore,
                     null,
                     owner.defaultViewModelCreationExtras,
@@ -282,16 +208,6 @@ class ViewModelCreator(val owner: ComponentActivity, val index: Int) : Function0
             25 ->
                 getViewModel(
                     NoteEditorViewModel::class,
-                    owner.viewModelStore,
-                    null,
-                    owner.defaultViewModelCreationExtras,
-                    null,
-                    owner.getKoinScope(),
-                    null,
-                )
-            26 ->
-                getViewModel(
-                    MainViewModel::class,
                     owner.viewModelStore,
                     null,
                     owner.defaultViewModelCreationExtras,
