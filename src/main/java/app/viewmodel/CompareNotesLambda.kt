@@ -3,8 +3,8 @@ package app.viewmodel
 import app.notes.compare.CompareNotesScreenViewData
 import app.ui2.ContentResource
 import app.ui2.ErrorResource
-import nl.prinelia.notes.domain.model.RawContent
-import nl.prinelia.notes.domain.usecases.note.GetNoteUseCase.LockedDataException
+import app.notes2.RawContent
+import nl.prinelia.notes.notes.LockedDataException
 
 /**
  * Compare-notes screen: load both notes, run diff, emit view data.
@@ -14,8 +14,8 @@ internal suspend fun StateViewModel.CompareNotesLambda(firstNoteId: Long, second
     // Only LockedDataException is caught, and any other failure from getOrThrow, the casts or the
     // diff reaches the caller. If the first note fails, the second is never loaded.
     try {
-        val firstNote = dispatcher.execute(firstNoteId, isPaidUser = false).getOrThrow()
-        val secondNote = dispatcher.execute(secondNoteId, isPaidUser = false).getOrThrow()
+        val firstNote = dispatcher(firstNoteId).getOrThrow()
+        val secondNote = dispatcher(secondNoteId).getOrThrow()
         // Both casts assume RawContent. Any other content type throws a ClassCastException, which
         // is not caught here.
         val firstText = (firstNote.content as RawContent).text
@@ -24,10 +24,10 @@ internal suspend fun StateViewModel.CompareNotesLambda(firstNoteId: Long, second
         val annotatedString = repository.toNoteText(diffResult)
         liveState.value = ContentResource(
             CompareNotesScreenViewData(
-                firstNote = firstNote.title.value,
-                firstContent = firstText,
-                secondNote = secondNote.title.value,
-                contentDifferences = annotatedString
+                note1Title = firstNote.title.title,
+                note1Text = firstText,
+                note2Title = secondNote.title.title,
+                note2Text = annotatedString
             )
         )
     } catch (e: LockedDataException) {

@@ -6,10 +6,12 @@ import app.ui.ScreenContentLambda;
 
 import app.analytics.Analytics;
 
-import app.viewmodel.CompareNotesLambda;
+import app.viewmodel.CompareNotesLambdaKt;
 import app.viewmodel.StateViewModel;
 
-import coroutines.CoroutineBuilders;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,9 +23,9 @@ import app.util.CommonUtilsKt;
 import app.common.LazyMode;
 import app.common.LazyValue;
 
-import content.ActivityContent;
+import androidx.activity.compose.ComponentActivityKt;
 
-import runtime.ComposableBlock;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 import security.PasswordBaseActivity;
 
@@ -68,9 +70,9 @@ public final class CompareNotesActivity extends PasswordBaseActivity {
 
         // Both IDs are read before the comparison is launched. It runs in the view model's scope,
         // so it is not tied to this activity instance.
-        CoroutineBuilders.launch(ViewModelKt.getViewModelScope(model), null, null,
-                new CompareNotesLambda(model, note1Id, note2Id, null), 3);
-        ActivityContent.setContent(this, new ComposableBlock(
+        BuildersKt.launch(ViewModelKt.getViewModelScope(model), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> CompareNotesLambdaKt.CompareNotesLambda(model, note1Id, note2Id, continuation));
+        ComponentActivityKt.setContent(this, null, ComposableLambdaKt.composableLambdaInstance(
                         1732704588,
                         true,
                         new ScreenContentLambda(this, 4)
