@@ -72,6 +72,7 @@ import result.ActivityOutcome
 import result.ResultCallback
 import snapshots.SnapshotRegistry
 import theme.DarkThemeMode
+import androidx.core.app.ActivityCompat
 import time.Timestamp
 
 /**
@@ -79,8 +80,9 @@ import time.Timestamp
  * CallbackAdapter (Room's no-backup open helper, Compose snapshot observers, the IME content
  * commit, datatransport's uploader and stores, Crashlytics' deferred proxies and sessions logger,
  * Material's canvas operations, the bottom-sheet drag handle, the cropper's result), which reach
- * library-internal members; and the two activity-result roles whose screens (the cropper's
- * CropImageActivity, CreatePhotoNoteActivity) are not in the tree. Nothing in the project creates
+ * library-internal members; and the activity-result roles whose screens or members are not in
+ * the tree (the cropper's CropImageActivity, CreatePhotoNoteActivity, the editor's crop result, the
+ * settings' location permission for the automatic dark theme). Nothing in the project creates
  * CallbackAdapter for these kinds.
  */
 class CallbackAdapterInternal(@JvmField val target: Any?, @JvmField val kind: Int) :
@@ -212,6 +214,8 @@ class CallbackAdapterInternal(@JvmField val target: Any?, @JvmField val kind: In
         }
     }
 
+    fun dispatchMissingRoles(result: Any?) {
+        when (kind) {
             4 -> {
                 val outcome = result as ActivityOutcome
                 val cropState = target as CropState
@@ -240,6 +244,23 @@ class CallbackAdapterInternal(@JvmField val target: Any?, @JvmField val kind: In
                 val croppedImage = result as CroppedImage
                 ((target as CreatePhotoNoteActivity).pictureManagerLazy.value as PictureManager).onCropResult(croppedImage)
             }
+            22 -> {
+                val croppedImage = result as CroppedImage
+                (target as EditNoteActivity).resultHandler.onCropResult(croppedImage)
+            }
 
-
+            else -> {
+                // The boolean is the permission grant result. A denial with no rationale to show
+                // ends here silently.
+                val booleanValue = (result as Boolean)
+                val activity = target as SettingsActivity
+                if (booleanValue) {
+                    activity.onLocationPermissionGranted()
+                    activity.applyDarkTheme(DarkThemeMode.Auto)
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.ACCESS_COARSE_LOCATION")) {
+                    activity.showLocationRationale()
+                }
+            }
+        }
+    }
 }

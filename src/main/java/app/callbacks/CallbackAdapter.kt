@@ -4,7 +4,6 @@ import android.app.Activity
 import android.net.Uri
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
-import androidx.core.app.ActivityCompat
 import androidx.lifecycle.viewModelScope
 import billing.manager.BillingManager
 import app.onboarding.AcceptTermsSaver
@@ -12,18 +11,14 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import cropresult.CroppedImage
 import java.io.FileOutputStream
 import java.time.Instant
 import kotlinx.coroutines.launch
 import logging.Log as AppLog
-import nl.prinelia.notes.feature.editor.presentation.EditNoteActivity
-import nl.prinelia.notes.feature.settings.presentation.SettingsActivity
 import nl.prinelia.notes.notes.main.NotesActivity
 import nl.prinelia.notes.onboarding.presentation.OnboardingActivity
 import okhttp3.Response
 import storage.putTimestamp
-import theme.DarkThemeMode
 import time.Timestamp
 
 /**
@@ -35,6 +30,9 @@ class CallbackAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
     OnCompleteListener<Any?>,
     ActivityResultCallback<Any?> {
 
+    /**
+     * Kind 17; the other result roles are in CallbackAdapter.internal.kt.
+     */
     override fun onActivityResult(result: Any?) {
         when (kind) {
             17 -> {
@@ -47,23 +45,6 @@ class CallbackAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
                 }
             }
 
-            22 -> {
-                val croppedImage = result as CroppedImage
-                (target as EditNoteActivity).resultHandler.onCropResult(croppedImage)
-            }
-
-            else -> {
-                // The boolean is the permission grant result. A denial with no rationale to show
-                // ends here silently.
-                val booleanValue = (result as Boolean)
-                val activity = target as SettingsActivity
-                if (booleanValue) {
-                    activity.onLocationPermissionGranted()
-                    activity.applyDarkTheme(DarkThemeMode.Auto)
-                } else if (ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.ACCESS_COARSE_LOCATION")) {
-                    activity.showLocationRationale()
-                }
-            }
         }
     }
 
