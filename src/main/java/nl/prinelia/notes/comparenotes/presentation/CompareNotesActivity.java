@@ -5,6 +5,7 @@ import app.dispatch.ViewModelCreator;
 import app.ui.ScreenContentLambda;
 
 import app.analytics.Analytics;
+import org.koin.java.KoinJavaComponent;
 
 import app.viewmodel.CompareNotesLambdaKt;
 import app.viewmodel.StateViewModel;
@@ -43,7 +44,7 @@ public final class CompareNotesActivity extends PasswordBaseActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        Analytics analytics = getAnalytics();
+        Analytics analytics = KoinJavaComponent.get(Analytics.class);
         analytics.logScreen("Compared notes");
         StateViewModel model = (StateViewModel) viewModel.getValue();
         Intent intent = getIntent();
