@@ -14,20 +14,20 @@ class OptionChangeHandler(
     override fun invoke(id: Int, themeName: String) {
         when (branch) {
             0 -> {
-                val option = (viewModel.themeOptions[id])
+                val option = (viewModel.themeOptions[id]) as Pair<preferences.NightMode, Int>
                 viewModel.viewModelScope.launch {
                     // The theme is saved inside a coroutine, while font size is written directly
                     // on the caller's thread.
                     ThemeSaveCoroutine(
                         option,
                         viewModel
-                    ).invoke()
+                    ).invoke(this)
                 }
             }
             else -> {
-                val option = (viewModel.fontSizes[id])
+                val option = (viewModel.fontSizes[id]) as Pair<Any?, Int>
                 // A null first stores null, which removes the key.
-                viewModel.prefs.preferences.edit { putString("fontSizePref", (option).first?.toString()) }
+                viewModel.prefs.sharedPreferences.edit { putString("fontSizePref", (option).first?.toString()) }
                 viewModel.selectedFontSize.value = option
             }
         }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.StateFlowKt;
 import kotlinx.coroutines.channels.BufferOverflow;
 import androidx.lifecycle.ViewModel;
 import preferences.BackupSettings;
-import preferences.ThemeMode;
+import preferences.NightMode;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 
@@ -27,7 +27,7 @@ public final class SettingsViewModel3 extends ViewModel {
     public final MutableStateFlow selectedTheme;
     public final List themeOptions;
     public final Pair defaultFontSize = new Pair(Float.valueOf(16.0f), Integer.valueOf(2131886359));
-    public final Pair systemThemeOption = new Pair(ThemeMode.FollowSystem, Integer.valueOf(2131886783));
+    public final Pair systemThemeOption = new Pair(NightMode.FOLLOW_SYSTEM, Integer.valueOf(2131886783));
 
     public SettingsViewModel3(BackupSettings prefs) {
         this.prefs = prefs;
@@ -38,7 +38,7 @@ public final class SettingsViewModel3 extends ViewModel {
         // instance itself, so the fallback below is always one of the listed options.
         this.fontSizes = CollectionsKt.listOf(new Pair[]{new Pair(fValueOf, Integer.valueOf(2131886362)), this.defaultFontSize, new Pair(Float.valueOf(18.0f), Integer.valueOf(2131886361)), new Pair(Float.valueOf(22.0f), Integer.valueOf(2131886360))});
         this.selectedFontSize = StateFlowKt.MutableStateFlow(this.defaultFontSize);
-        this.themeOptions = CollectionsKt.listOf(new Pair[]{new Pair(ThemeMode.Enabled, Integer.valueOf(2131886118)), new Pair(ThemeMode.Auto, Integer.valueOf(2131886245)), this.systemThemeOption, new Pair(ThemeMode.Disabled, Integer.valueOf(2131886555))});
+        this.themeOptions = CollectionsKt.listOf(new Pair[]{new Pair(NightMode.ENABLED, Integer.valueOf(2131886118)), new Pair(NightMode.AUTO, Integer.valueOf(2131886245)), this.systemThemeOption, new Pair(NightMode.DISABLED, Integer.valueOf(2131886555))});
         this.selectedTheme = StateFlowKt.MutableStateFlow(this.systemThemeOption);
         // oneClickEditPref counts as true when it was never stored.
         this.oneClickEditEnabled = StateFlowKt.MutableStateFlow(Boolean.valueOf(prefs.sharedPreferences.getBoolean("oneClickEditPref", true)));
@@ -82,7 +82,7 @@ public final class SettingsViewModel3 extends ViewModel {
             Pair it4 = (Pair) element$iv$iv$iv$iv$iv2;
             // The comparison uses ==, so the stored mode must be the same instance as the option's
             // value. No match, null included, falls back to FollowSystem.
-            if (it4.getFirst() == this.prefs.getThemeMode()) {
+            if (it4.getFirst() == this.prefs.getNightMode()) {
                 element$iv$iv$iv$iv$iv = element$iv$iv$iv$iv$iv2;
                 break;
             }

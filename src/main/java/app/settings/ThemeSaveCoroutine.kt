@@ -1,11 +1,11 @@
 package app.settings
 
 import kotlinx.coroutines.CoroutineScope
-import app.preferences.ThemeOption
+import preferences.NightMode
 
 internal class ThemeSaveCoroutine(
-    val themePair: Pair<ThemeOption, Int>,
-    val viewModel: ThemeSettingsViewModel,
+    val themePair: Pair<NightMode, Int>,
+    val viewModel: SettingsViewModel3,
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         val theme = themePair.first
@@ -13,11 +13,11 @@ internal class ThemeSaveCoroutine(
         // stored value may lag.
         viewModel.selectedTheme.value = themePair
         // Persist the chosen theme
-        val editor = viewModel.prefs.sharedPrefs.edit()
-        editor.putString("darkThemePref", theme.prefValue.toString())
+        val editor = viewModel.prefs.sharedPreferences.edit()
+        editor.putString("darkThemePref", theme.ordinal.toString())
         editor.apply()
         // Auto signals pendingEvents; every other option signals events.
-        if (theme == ThemeOption.Auto) {
+        if (theme == NightMode.AUTO) {
             viewModel.pendingEvents.emit(Unit)
         } else {
             viewModel.events.emit(Unit)

@@ -29,6 +29,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -41,17 +42,12 @@ import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.core.widget.EdgeEffectCompat
-import app.R
-import app.richcontent.DetailPane
-import app.richcontent.ListPane
-import app.settings.SettingsViewModel
+import nl.prinelia.notes.R
+import app.settings.OptionChangeHandler
+import app.settings.SettingsViewModel3
 import app.settings.ToggleState
-import app.ui.common.DimmedContainer
-import app.search.ActionCallback
 import app.ui.options.OptionSelection
 import app.ui.options.SectionHeader
-import app.ui.window.SizeClass
-import app.ui.window.WindowSize
 import kotlin.math.pow
 import kotlin.math.roundToInt
 import org.koin.androidx.compose.koinViewModel
@@ -82,38 +78,36 @@ fun Float.formatRoundedFloat(): String {
 fun ViewModelScreen(
     modifier: Modifier,
 ) {
-    val viewModel = koinViewModel<SettingsViewModel>()
-    val currentTheme by viewModel.themeOptions.collectAsState()
-    val currentFontSize by viewModel.fontSizes.collectAsState()
-    val usePledgeIcon by viewModel.selectedTheme.collectAsState()
+    val viewModel = koinViewModel<SettingsViewModel3>()
+    val currentTheme by viewModel.selectedTheme.collectAsState() as State<Pair<Any, Int>>
+    val currentFontSize by viewModel.selectedFontSize.collectAsState() as State<Pair<Any, Int>>
+    val usePledgeIcon by viewModel.oneClickEditEnabled.collectAsState() as State<Boolean>
 
     Column(
         modifier = modifier
     ) {
         // indexOf yields -1 when the current value is not among the options.
         SectionHeader(
-            selection = OptionSelection(viewModel.selectedOptions.indexOf(currentTheme), 3),
+            selection = OptionSelection(viewModel.themeOptions.indexOf(currentTheme), 3),
             label = { Text(text = stringResource(R.string.theme_selector)) },
-            options = viewModel.selectedOptions.map { stringResource(it.second) },
+            options = viewModel.themeOptions.map { stringResource((it as Pair<Any, Int>).second) },
             showDivider = false,
             selectedContent = { Text(text = stringResource(currentTheme.second)) },
             onOptionSelected = { index ->
                 // Map display index to option
-                val option = viewModel.selectedOptions[index]
-                viewModel.updateSettings(option, null)
+                OptionChangeHandler(viewModel, 0).invoke(index, "")
             }
         )
 
         SectionHeader(
-            selection = OptionSelection(viewModel.fontSizeOptions.indexOf(currentFontSize), 3),
+            selection = OptionSelection(viewModel.fontSizes.indexOf(currentFontSize), 3),
             label = { Text(text = stringResource(R.string.text_sizes)) },
-            options = viewModel.fontSizeOptions.map { stringResource(it.second) },
+            options = viewModel.fontSizes.map { stringResource((it as Pair<Any, Int>).second) },
             showDivider = false,
             selectedContent = { Text(text = stringResource(currentFontSize.second)) },
             onOptionSelected = { index ->
                 // Map display index to option
-                val option = viewModel.fontSizeOptions[index]
-                viewModel.updateSettings(null, option)
+                OptionChangeHandler(viewModel, 1).invoke(index, "")
             }
         )
 
@@ -122,7 +116,8 @@ fun ViewModelScreen(
             title = { Text(text = stringResource(R.string.pledge)) },
             subtitle = { Text(text = stringResource(R.string.pledge_description)) },
             onCheckedChange = {
-                viewModel.updateSettings(null, final = !usePledgeIcon)
+                viewModel.prefs.sharedPreferences.edit().putBoolean("oneClickEditPref", !usePledgeIcon).apply()
+                viewModel.oneClickEditEnabled.value = !usePledgeIcon
             }
         )
     }
