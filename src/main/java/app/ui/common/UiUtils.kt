@@ -36,12 +36,17 @@ import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.AlertDialog
 import androidx.compose.material.Icon
+import androidx.compose.material.IconButton
+import androidx.compose.material.TopAppBar
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -73,19 +78,16 @@ import androidx.window.layout.FoldingFeature
 import androidx.window.layout.WindowLayoutInfo
 import app.cloud.CloudFile
 import app.cloud.CloudFileRequest
-import app.datetime.format.FormatBuilder
-import app.datetime.format.FormatSpec
-import app.datetime.format.WrappedFormat
 import app.di.NoteMetadata
-import app.logbook.LogEntry
-import app.logbook.LogbookEntity
-import app.material.TaggedLambda
+import logbook.LogbookEntry as LogEntry
+import androidx.compose.runtime.saveable.Saver
+import androidx.compose.runtime.saveable.SaverScope
 import app.notebook.model.EditDialogViewData
 import app.notebook.ui.EditDialogContent
 import app.notes.screens.ScaffoldLambda
-import util.NotesUtils
+import app.util.intsEqual
 import app.notes2.Note
-import app.notes2.NoteDetails
+import app.notes2.NoteContent
 import app.notes2.NoteFilter
 import app.notes2.Notebook
 import app.notes2.NotebookId
@@ -108,6 +110,7 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 import kotlin.math.ceil
+import kotlinx.datetime.Instant
 import kotlinx.datetime.toJavaLocalDateTime
 
 abstract class UiUtils {
@@ -219,9 +222,9 @@ abstract class UiUtils {
         fun wrapWithDispatcher(
             dispatcher: (Any?, Any?) -> Any?,
             block: (Any?) -> Any?,
-        ): TaggedSaver {
-            val wrapped = TaggedLambda(dispatcher, 8)
-            return TaggedSaver(19, wrapped, block)
+        ): Saver<Any?, Any> {
+            val wrapped: SaverScope.(Any?) -> Any? = { dispatcher(this, it) }
+            return Saver(wrapped, block)
         }
 
         // The subject resource must hold one format placeholder and the body resource three:
@@ -330,7 +333,7 @@ abstract class UiUtils {
         @Composable
         fun resolveUiText(uiText: UiText): String {
             val resources = LocalContext.current.resources
-            return uiText.asString(resources)
+            return uiText.resolve(resources)
         }
 
         // Entries are sorted by time, oldest first, and reverseScrolling puts the initial scroll
@@ -352,14 +355,14 @@ abstract class UiUtils {
                     withStyle(SpanStyle(fontStyle = FontStyle.Italic)) {
                         append("Start of history\n\n")
                     }
-                    val sortedLogs = logs.sortedBy { it.time }
+                    val sortedLogs = logs.sortedBy { it.datetime }
                     for (event in sortedLogs) {
                         // Entries with an empty message add only a line break, with no header.
                         if (event.message.isNotEmpty()) {
-                            val subject = event.subject
+                            val subject = event.entity
                             val note =
-                                if (subject is LogbookEntity.Note) {
-                                    notes.firstOrNull { it.id == subject.noteId }
+                                if (subject is logbook.Note) {
+                                    notes.firstOrNull { it.id == subject.id }
                                 } else {
                                     null
                                 }
@@ -563,20 +566,20 @@ abstract class UiUtils {
             show: Boolean
         ) {
             withStyle(style) {
-                val localTime = entry.time.toLocalDateTime()
+                val localTime = Instant.fromEpochMilliseconds(entry.datetime).toLocalDateTime()
                 val formatter =
                     DateTimeFormatter.ofLocalizedDateTime(FormatStyle.MEDIUM)
                         .withZone(ZoneId.systemDefault())
                 append(localTime.toJavaLocalDateTime().format(formatter))
                 if (gotoNote) {
-                    append(" \u2014 ${entry.origin}\n")
+                    append(" \u2014 ${entry.tag}\n")
                 } else {
                     append(' ')
                 }
             }
-            val subject = entry.subject
+            val subject = entry.entity
             if (show && subject != null && note != null) {
-                val noteTitle = note.title.text
+                val noteTitle = note.title.title
                 append("[$subject: \"$noteTitle\"] ")
             } else if (show && subject != null) {
                 append("[$subject] ")
@@ -629,17 +632,22 @@ abstract class UiUtils {
         @Composable
         fun ScaffoldContent(
             state: ContentState,
-            logs: List<LogEntry>,
+            logs: List<Note>,
             gotoNote: Boolean,
             show: Boolean,
             handleIntent: () -> Unit,
         ) {
             Scaffold(
                 topBar = {
-                    ScaffoldLambda(handleIntent = handleIntent)
+                    TopAppBar(
+                        title = {},
+                        navigationIcon = {
+                            IconButton(onClick = handleIntent) { Icon(Icons.Filled.ArrowBack, null) }
+                        }
+                    )
                 }
             ) { padding: PaddingValues ->
-                ScaffoldLambda(state, logs, gotoNote, show)
+                ScaffoldLambda(state, logs, gotoNote, show).invoke(padding, currentComposer, 0)
             }
         }
 
@@ -656,7 +664,7 @@ abstract class UiUtils {
             extraLineBreak: Boolean
         ) {
             val style =
-                when (entry.type.ordinal) {
+                when (entry.severity.ordinal) {
                     0 -> normalStyle
                     1 -> redStyle
                     2 -> highlightStyle
@@ -749,8 +757,8 @@ abstract class UiUtils {
             parentState: MutableState<Notebook?>
         ) {
             val notebook = viewData.notebook
-            val id = notebook?.id ?: 0L
-            onSave(NotebookId(id), textState.value.text, parentState.value)
+            val id = notebook?.id ?: NotebookId(0L)
+            onSave(id, textState.value.text, parentState.value)
         }
 
         // A fully transparent VISIBLE view is reported as 4, the same as INVISIBLE. Any visibility
@@ -771,8 +779,8 @@ abstract class UiUtils {
         // The larger class is tested first. When neither matches, the result is 0.
         fun getMaxContentWidth(windowSize: Int): Float {
             return when {
-                NotesUtils.isSizeClass(windowSize, 2) -> 900f
-                NotesUtils.isSizeClass(windowSize, 1) -> 480f
+                intsEqual(windowSize, 2) -> 900f
+                intsEqual(windowSize, 1) -> 480f
                 else -> 0f
             }
         }
@@ -813,26 +821,19 @@ abstract class UiUtils {
         // changes, and revision is set to the argument even when it is null.
         fun Note.copyWithOverrides(
             metadata: NoteMetadata?,
-            details: NoteDetails?,
+            details: NoteContent,
             revision: String?
         ): Note {
-            val filterValue = metadata?.color ?: title.color
-            val fixedText = metadata?.date ?: date
-            val newAnnotation = metadata?.title?.takeIf { it.isNotBlank() } ?: title.text
+            val filterValue = metadata?.color ?: title.titleColor
+            val fixedText = metadata?.date ?: updatedDate
+            val newAnnotation = metadata?.title?.takeIf { it.isNotBlank() } ?: title.title
 
             return copy(
-                date = fixedText,
-                title = title.copy(text = newAnnotation, color = filterValue),
-                details = details,
-                syncInfo = syncInfo.copy(isSynced = false, hasChanges = true, revision = revision)
+                updatedDate = fixedText,
+                title = title.copy(title = newAnnotation, titleColor = filterValue),
+                content = details,
+                syncInfo = syncInfo.copy(isSynced = false, externalRevision = revision)
             )
-        }
-
-        // Formats other than WrappedFormat append nothing.
-        fun writeFormatted(builder: FormatBuilder, format: FormatSpec) {
-            if (format is WrappedFormat) {
-                builder.appendFormat(format.format)
-            }
         }
 
         // Returns the input unchanged unless it is at least 2 characters long and wrapped in

@@ -1,0 +1,6 @@
+package app.state
+
+/**
+ * Holds the state of a composition scope.
+ */
+interface ComposeStateHolder
