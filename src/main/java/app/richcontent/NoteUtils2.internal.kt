@@ -1053,3 +1053,202 @@ internal fun showColorPickerDialog(activity: BaseActivity, selectedColor: NoteCo
         }
     }
 }
+
+// richContentList, drawCanvas, crossfadeContent and parseDate, moved out of NoteUtils2.kt.
+// richContentList is the decompiled editor list of the older editor-item generation (its
+// EditorListContent and EditorListRestart exist nowhere; the editor list is drawn by the block
+// editor now) and is called by nothing. drawCanvas and crossfadeContent are Compose's Canvas and
+// Crossfade copied in with explicit composer arguments, called only from NoteCardKt.internal.kt.
+// parseDate is commons-lang3's DateUtils.parseDate over FastDateParser (z8.k), which is not on the
+// class path; nothing calls it.
+
+internal fun NoteUtils2.Companion.richContentList(
+    modifier: Modifier?,
+    items: List<*>?,
+    onItemsChange: Function2<Any?, Any?, Any?>?,
+    isEditing: Boolean,
+    noteDate: NoteDate,
+    onDataUpdate: Function1<Any?, Any?>,
+    files: NoteFiles,
+    onItemAction: Function2<Any?, Any?, Any?>?,
+    menuOptions: MenuOptions,
+    searchHit: SearchHit?,
+    onScrolledToSearchHit: Function0<Any?>,
+    fontSize: Float,
+    onUrlClick: Function1<Any?, Any?>,
+    composer: Composer,
+    changed: Int,
+    changed1: Int,
+    defaults: Int
+) {
+    val composerImpl = composer
+    composerImpl.startRestartGroup(882735341)
+    // Bit 1 of defaults selects the default modifier and bit 0x200 drops the search hit.
+    // All other parameters are used as passed.
+    val modifier1 = if ((defaults and 1) != 0) Modifier else modifier
+    val searchHit1 = if ((defaults and 0x200) != 0) null else searchHit
+    val listState = rememberLazyListState(0, 0, composerImpl, 0, 3)
+    composerImpl.startReplaceableGroup(1019430303)
+    var remembered = composerImpl.rememberedValue()
+    // The state map is created only on first composition and kept across recompositions.
+    if (remembered == Composer.Empty) {
+        remembered = SnapshotStateMap<Any?, Any?>()
+        composerImpl.updateRememberedValue(remembered)
+    }
+    val stateMap = remembered as SnapshotStateMap<Any?, Any?>
+    composerImpl.endReplaceableGroup()
+    LazyColumn(
+        modifier1, listState, null, false, Arrangement.spacedBy(16.dp), null, null, false,
+        EditorListContent(
+            items, isEditing, onItemsChange, searchHit1, listState, onScrolledToSearchHit, fontSize,
+            files, onUrlClick, noteDate, menuOptions, stateMap, onDataUpdate, onItemAction
+        ),
+        composerImpl, (changed and 0xe) or 0x6000, 236
+    )
+    val scope = composerImpl.endRestartGroup()
+    if (scope != null) {
+        scope.updateScope(EditorListRestart(
+            modifier1, items, onItemsChange, isEditing, noteDate, onDataUpdate, files, onItemAction,
+            menuOptions, searchHit1, onScrolledToSearchHit, fontSize, onUrlClick, changed, changed1, defaults
+        ))
+    }
+}
+
+internal fun NoteUtils2.Companion.drawCanvas(
+    modifier: Modifier,
+    onDraw: Function1<Any?, Any?>,
+    composer: Composer,
+    changed: Int
+) {
+    val composerImpl = composer
+    composerImpl.startRestartGroup(-932836462)
+    // Slots: modifier 0xe, onDraw 0x70, with 2 or 16 meaning "same" and 4 or 32 meaning
+    // "different". 0x5b == 18 holds only when both slots report "same" and bit 0 is clear.
+    var dirty = if ((changed and 0xe) == 0) {
+        (if (composerImpl.changed(modifier)) 4 else 2) or changed
+    } else {
+        changed
+    }
+    if ((changed and 0x70) == 0) {
+        dirty = dirty or (if (composerImpl.changedInstance(onDraw)) 32 else 16)
+    }
+    if ((dirty and 0x5b) == 18 && composerImpl.skipping) {
+        composerImpl.skipToGroupEnd()
+    } else {
+        Spacer(modifier.drawBehind(onDraw), composerImpl, 0)
+    }
+    val scope = composerImpl.endRestartGroup()
+    if (scope != null) {
+        scope.updateScope { c, _ -> drawCanvas(modifier, onDraw, c, changed or 1) }
+    }
+}
+
+internal fun NoteUtils2.Companion.crossfadeContent(
+    targetState: Any?,
+    modifier: Modifier?,
+    animationSpec: FiniteAnimationSpec<Float>?,
+    label: String?,
+    content: Function3<Any?, Any?, Any?, Any?>,
+    composer: Composer,
+    changed: Int,
+    defaults: Int
+) {
+    val composerImpl = composer
+    composerImpl.startRestartGroup(-310686752)
+    // Same slot layout as crossfadeTransition, with targetState, modifier, animationSpec,
+    // label and content. A defaulted parameter marks its slot without comparing.
+    var dirty = if ((defaults and 1) != 0) {
+        changed or 6
+    } else if ((changed and 0xe) == 0) {
+        (if (composerImpl.changed(targetState)) 4 else 2) or changed
+    } else {
+        changed
+    }
+    val modifierDefault = defaults and 2
+    var modifier1: Modifier? = modifier
+    if (modifierDefault != 0) {
+        dirty = dirty or 0x30
+    } else if ((changed and 0x70) == 0) {
+        dirty = dirty or (if (composerImpl.changed(modifier)) 32 else 16)
+    }
+    val specDefault = defaults and 4
+    if (specDefault != 0) {
+        dirty = dirty or 0x80
+    }
+    val labelDefault = defaults and 8
+    var label1 = label
+    if (labelDefault != 0) {
+        dirty = dirty or 0xc00
+    } else if ((changed and 0x1c00) == 0) {
+        dirty = dirty or (if (composerImpl.changed(label)) 2048 else 1024)
+    }
+    if ((defaults and 0x10) != 0) {
+        dirty = dirty or 0x6000
+    } else if ((changed and 0xe000) == 0) {
+        dirty = dirty or (if (composerImpl.changedInstance(content)) 16384 else 8192)
+    }
+    // As in crossfadeTransition, an explicit animationSpec is never compared, so passing
+    // one always recomposes.
+    val animationSpec1: FiniteAnimationSpec<Float>?
+    if (specDefault == 4 && (0xb6db and dirty) == 9362 && composerImpl.skipping) {
+        composerImpl.skipToGroupEnd()
+        animationSpec1 = animationSpec
+    } else {
+        if (modifierDefault != 0) {
+            modifier1 = Modifier
+        }
+        animationSpec1 = if (specDefault != 0) tween() else animationSpec
+        if (labelDefault != 0) {
+            label1 = "Crossfade"
+        }
+        // The label is passed on in the 0x70 slot of the transition call. (dirty shr 6)
+        // and 0x70 moves it down from its 0x1c00 slot here.
+        crossfadeTransition(
+            updateTransition(
+                targetState, label1, composerImpl,
+                (dirty and 8) or (dirty and 0xe) or ((dirty shr 6) and 0x70), 0
+            ),
+            modifier1, animationSpec1, null, content, composerImpl,
+            (dirty and 0x70) or 0x200 or (dirty and 0xe000), 4
+        )
+    }
+
+    val scope = composerImpl.endRestartGroup()
+    if (scope != null) {
+        scope.updateScope { c, _ -> crossfadeContent(targetState, modifier1, animationSpec1, label1, content, c, changed or 1, defaults) }
+    }
+}
+
+@Throws(ParseException::class)
+internal fun NoteUtils2.Companion.parseDate(
+    source: String,
+    locale: Locale?,
+    vararg patterns: String
+): Date {
+    val timeZone = TimeZone.getDefault()
+    val parseLocale = locale ?: Locale.getDefault()
+    val pos = ParsePosition(0)
+    val calendar = Calendar.getInstance(timeZone, parseLocale)
+    // The calendar is cleared before each pattern, so fields set by an earlier failed
+    // pattern never leak into a later one.
+    calendar.isLenient = true
+    for (pattern in patterns) {
+        val dateParser = z8.k(pattern, timeZone, parseLocale)
+        calendar.clear()
+        try {
+            // A pattern matches only if it uses up the whole source. A matching prefix
+            // with trailing text is a failure.
+            if (dateParser.b(source, pos, calendar) && pos.index == source.length) {
+                return calendar.time
+            }
+        } catch (unused: IllegalArgumentException) {
+        }
+        // The shared ParsePosition goes back to the start before the next pattern is
+        // tried.
+        pos.index = 0
+    }
+    // Thrown when no pattern matches, including when no patterns are passed. The error
+    // offset is -1.
+    throw ParseException("Unable to parse the date: $source", -1)
+}
+
