@@ -17,7 +17,7 @@ import com.google.android.gms.common.GoogleApiAvailability
 import timber.log.Timber
 import nl.prinelia.notes.R
 import app.ui2.ClickActionListener
-import ui.context.findActivity
+import nl.prinelia.notes.helpers.findActivity
 
 class AdBannerView
     @JvmOverloads

@@ -2,15 +2,13 @@ package ads.view
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.clock.currentTimeMillis
-import app.events.LiveFlag
-import app.time.toDateTime
+import app.notes.livedata.LiveFlag
+import app.util.toLocalDateTime
 import app.time.toTimestamp
 import app.ui.state.CombinedText
 import app.ui.state.CompositeText
 import app.ui.state.ResourceText
 import app.ui2.ContentResource
-import app.ui2.ContentResourceContent
 import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.rewarded.RewardItem
 import java.time.format.DateTimeFormatter
@@ -23,10 +21,10 @@ import nl.prinelia.notes.R
  * level by one for each earned reward.
  */
 class RewardedDonationViewModel(
-    val donationState: DonationState
+    val donationState: DonationRepository
 ) : ViewModel(), OnUserEarnedRewardListener {
 
-    val donationLevel = MutableLiveData<ContentResource<DisableAdvertisementScreenViewData>>()
+    val donationLevel = MutableLiveData<ContentResource>()
     val pendingEvents = LiveFlag()
     val errorEvents = LiveFlag()
 
@@ -48,7 +46,7 @@ class RewardedDonationViewModel(
         // The start time is written only on the first level, so later upgrades keep the original
         // start date.
         if (level == 1) {
-            preferences.edit().putLong("temporaryDonationVersionStartTime", currentTimeMillis()).apply()
+            preferences.edit().putLong("temporaryDonationVersionStartTime", System.currentTimeMillis()).apply()
         }
         refreshState()
     }
@@ -79,14 +77,14 @@ class RewardedDonationViewModel(
         // A level row can be bought only while renewal is due and the stored level is below that
         // row's level. For example, at stored level 1 only levels 2 and 3 are buyable. A non-donor
         // counts as level 0.
-        donationLevel.value = ContentResourceContent(
-            value = DisableAdvertisementScreenViewData(
-                temporaryDonation = currentDonation?.let { donation ->
+        donationLevel.value = ContentResource(
+            content = DisableAdvertisementScreenViewData(
+                adsDisabledText = currentDonation?.let { donation ->
                     val until = ResourceText(
                         R.string.ad_free_statusTemporaryUntil,
                         donation.startTime
                             .toTimestamp()
-                            .toDateTime()
+                            .toLocalDateTime()
                             .toJavaLocalDateTime()
                             .format(DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM))
                     )
@@ -101,35 +99,33 @@ class RewardedDonationViewModel(
                         until
                     }
                 },
-                levels = listOf(
-                    AdBlockViewData(
-                        canBuy = renewalDue && temporaryDonationLevel == 0,
-                        canUpgrade = renewalDue && temporaryDonationLevel == 0,
-                        icon = CompositeText(
+                ad1 = AdBlockViewData(
+                        showBlock = renewalDue && temporaryDonationLevel == 0,
+                        enableButton = renewalDue && temporaryDonationLevel == 0,
+                        message = CompositeText(
                             ResourceText(R.string.ad_free_iconDonationLevel)
                         ),
-                        name = ResourceText(R.string.ad_free_temporaryItem, 1),
-                        price = null
+                        buttonText = ResourceText(R.string.ad_free_temporaryItem, 1),
+                        subMessage = null
                     ),
-                    AdBlockViewData(
-                        canBuy = renewalDue && temporaryDonationLevel <= 1,
-                        canUpgrade = !(renewalDue && temporaryDonationLevel == 0),
-                        icon = CompositeText(
+                ad2 = AdBlockViewData(
+                        showBlock = renewalDue && temporaryDonationLevel <= 1,
+                        enableButton = !(renewalDue && temporaryDonationLevel == 0),
+                        message = CompositeText(
                             ResourceText(R.string.ad_free_iconDonationLevel2)
                         ),
-                        name = ResourceText(R.string.ad_free_temporaryItem, 2),
-                        price = ResourceText(R.string.ad_free_adReward, 1)
+                        buttonText = ResourceText(R.string.ad_free_temporaryItem, 2),
+                        subMessage = ResourceText(R.string.ad_free_adReward, 1)
                     ),
-                    AdBlockViewData(
-                        canBuy = renewalDue && temporaryDonationLevel <= 2,
-                        canUpgrade = !(renewalDue && temporaryDonationLevel <= 1),
-                        icon = CompositeText(
+                ad3 = AdBlockViewData(
+                        showBlock = renewalDue && temporaryDonationLevel <= 2,
+                        enableButton = !(renewalDue && temporaryDonationLevel <= 1),
+                        message = CompositeText(
                             ResourceText(R.string.ad_free_iconDonationLevel3)
                         ),
-                        name = ResourceText(R.string.ad_free_temporaryItem, 3),
-                        price = ResourceText(R.string.ad_free_adReward, 2)
+                        buttonText = ResourceText(R.string.ad_free_temporaryItem, 3),
+                        subMessage = ResourceText(R.string.ad_free_adReward, 2)
                     )
-                )
             )
         )
     }

@@ -1,5 +1,6 @@
 package app.notes3
 
+import app.checklist.ListItem
 import app.markup.MarkupParser
 import app.notes2.EncryptedContent
 import app.keystore.KeyRepository
@@ -77,7 +78,7 @@ class SearchEngine(
                 }
             }
             richContent = withContext(Dispatchers.io) {
-                note.fetchRichContent2()
+                app.notes4.NoteDecryptor.decrypt(note)
             }
             // Null or one-character queries skip highlighting, so hits stays null.
             if (query != null && query.length >= 2) {
@@ -90,7 +91,7 @@ class SearchEngine(
                 }
             }
             // Both results are computed but not used further
-            val checkedCount = richContent?.checkboxes()?.count { it.isChecked } ?: 0
+            val checkedCount = richContent?.items?.filterIsInstance<ListItem>()?.count { it.checked } ?: 0
             val relatedNoteCount = database.findNotesWithTitle(note.id, note.notebookId, note.title.title).size
         }
         return NoteDetails(

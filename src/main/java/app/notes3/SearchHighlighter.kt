@@ -1,8 +1,8 @@
 package app.notes3
 
 import app.richcontent.RichContent
-import app.richlist.ListItem
-import app.richtable.NestedList
+import app.checklist.ListItem
+import app.table.TableResult
 import app.richtext2.TextRichContentItem
 import app.search.HitIndex
 import app.search.Match
@@ -43,7 +43,7 @@ class SearchHighlighter(
                     matches += SearchEngine.findMatches(itemIndex, text, wordRegexes)
                 }
 
-                is NestedList -> {
+                is TableResult -> {
                     item.rows.forEach { row ->
                         row.forEach { cellText ->
                             val text = normalizeText(cellText)
