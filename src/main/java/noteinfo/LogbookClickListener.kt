@@ -3,10 +3,9 @@ package noteinfo
 import android.content.Intent
 import android.view.View
 import androidx.fragment.app.DialogFragment
-import com.google.android.material.datepicker.MaterialDatePicker
 import nl.prinelia.notes.logbookviewer.presentation.LogbookViewerActivity
 
-// Shared click handler: kind 0 opens the logbook of the note, any other kind goes to the date picker.
+// Shared click handler: kind 0 opens the logbook of the note; the date picker branch of other kinds is in LogbookClickListener.internal.kt.
 class LogbookClickListener(val target: DialogFragment, val kind: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         val fragment = target
@@ -24,7 +23,6 @@ class LogbookClickListener(val target: DialogFragment, val kind: Int) : View.OnC
                 noteInfoFragment.startActivity(intent)
             }
 
-            else -> MaterialDatePicker.g(fragment as MaterialDatePicker, view)
         }
     }
 }

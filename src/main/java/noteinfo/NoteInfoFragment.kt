@@ -14,23 +14,22 @@ import android.widget.Toast
 import androidx.lifecycle.viewModelScope
 import common.NoteInfoBinding
 import app.ui.common.UiUtils
-import core.createLazyValue
-import datetime.DateTimeUtils
-import event.LiveFlag
+import app.notes5.NoteInfoViewModel
+import androidx.viewbinding.ViewBindings
+import event.LiveEvent
 import kotlinx.coroutines.launch
 import timber.log.Timber
-import nl.prinelia.notes.domain.usecases.note.GetNoteUseCase.LockedDataException
+import nl.prinelia.notes.notes.LockedDataException
 import nl.prinelia.notes.util.NotFoundException
 import app.ui2.ResourcesHost
 import app.notes.util.AppUtils
 import app.migration.ui.ViewModelFactory
-import views.ViewUtils
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 
 class NoteInfoFragment : ResourcesHost() {
-    private val viewModelLazy: Lazy<NoteInfoViewModel> = createLazyValue(LazyThreadSafetyMode.NONE, ViewModelFactory(this, { this }, 2))
+    private val viewModelLazy: Lazy<NoteInfoViewModel> = lazy(LazyThreadSafetyMode.NONE) { ViewModelFactory(this, { this }, 2)() as NoteInfoViewModel }
     val viewModel: NoteInfoViewModel get() = viewModelLazy.value
     private var binding: NoteInfoBinding? = null
 
@@ -43,7 +42,7 @@ class NoteInfoFragment : ResourcesHost() {
             val noteId = requireArguments().getLong("noteId")
             // Set the loading flag before the load starts, so the progress bar shows until a
             // result arrives.
-            model.isLoading.j(true)
+            model.isLoading.value = true
             model.noteId = noteId
             model.viewModelScope.launch {
                 val result = model.getNoteInfoUseCase.loadNoteInfo(noteId)
@@ -58,11 +57,11 @@ class NoteInfoFragment : ResourcesHost() {
                     builder.append(context.getString(2131886248)).append('\n')
                     builder.setSpan(span, length, builder.length, 17)
                     val createdTime = noteInfo.note.createdDate
-                    val createdDateTime = DateTimeUtils.toLocalDateTime(createdTime)
+                    val createdDateTime = createdTime.instant
                     val style = FormatStyle.MEDIUM
                     val formatter = DateTimeFormatter.ofLocalizedDateTime(style)
                        .withZone(ZoneId.systemDefault())
-                    val createdText = createdDateTime.value.format(formatter)
+                    val createdText = formatter.format(createdDateTime)
                     builder.append(createdText).append('\n')
                     builder.append('\n')
                     val span1 = StyleSpan(1)
@@ -71,13 +70,13 @@ class NoteInfoFragment : ResourcesHost() {
                     builder.setSpan(span1, length1, builder.length, 17)
                     val note = noteInfo.note
                     val updatedTime = note.updatedDate
-                    val updatedDateTime = DateTimeUtils.toLocalDateTime(updatedTime)
+                    val updatedDateTime = updatedTime.instant
                     val formatter1 = DateTimeFormatter.ofLocalizedDateTime(style)
                        .withZone(ZoneId.systemDefault())
-                    val updatedText = updatedDateTime.value.format(formatter1)
+                    val updatedText = formatter1.format(updatedDateTime)
                     builder.append(updatedText).append('\n')
                     builder.append('\n')
-                    val detail = note.syncInfo.detail
+                    val detail = note.syncInfo.externalPath
                     // The sync section is added only when there is sync detail. Otherwise the text
                     // goes straight from the updated date to the formatted info.
                     if (detail != null) {
@@ -91,9 +90,9 @@ class NoteInfoFragment : ResourcesHost() {
                     builder.append(model.infoFormatter.format(noteInfo))
                     // Title and info are set before loading turns false, so the content views
                     // never appear without data.
-                    model.title.j(note.title.value)
-                    model.info.j(builder)
-                    model.isLoading.j(false)
+                    model.title.value = note.title.title
+                    model.info.value = builder
+                    model.isLoading.value = false
                 }
                 // This is only non-null on failure, so the success branch above and this block
                 // never both run.
@@ -132,16 +131,16 @@ class NoteInfoFragment : ResourcesHost() {
         // missingId is set before each lookup, so the exception names the first view that was not
         // found.
         var missingId = 2131296391
-        val button = ViewUtils.findChildViewById(2131296391, inflate) as Button?
+        val button = ViewBindings.findChildViewById<View>(inflate, 2131296391) as Button?
         if (button != null) {
             missingId = 2131296559
-            val contentText = ViewUtils.findChildViewById(2131296559, inflate) as TextView?
+            val contentText = ViewBindings.findChildViewById<View>(inflate, 2131296559) as TextView?
             if (contentText != null) {
                 missingId = 2131296738
-                val progressBar = ViewUtils.findChildViewById(2131296738, inflate) as ProgressBar?
+                val progressBar = ViewBindings.findChildViewById<View>(inflate, 2131296738) as ProgressBar?
                 if (progressBar != null) {
                     missingId = 2131296863
-                    val errorText = ViewUtils.findChildViewById(2131296863, inflate) as TextView?
+                    val errorText = ViewBindings.findChildViewById<View>(inflate, 2131296863) as TextView?
                     if (errorText != null) {
                         val layout = inflate as LinearLayout
                         val newBinding = NoteInfoBinding()
@@ -173,7 +172,7 @@ class NoteInfoFragment : ResourcesHost() {
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        val closeEvent: LiveFlag = this.viewModel.closeEvent
+        val closeEvent: LiveEvent = this.viewModel.closeEvent
         val viewLifecycleOwner = getViewLifecycleOwner()
 
         // Observers are tied to the view lifecycle, so they stop at onDestroyView and re-attach

@@ -3,7 +3,7 @@ package app.notes4
 import app.markup.MarkupParser
 import app.notes.usecase.GetNoteUseCase
 import app.notes2.Note
-import app.richlist.ListItem
+import app.checklist.ListItem
 import app.richtext2.TextRichContentItem
 import app.storage2.AppFileLocations
 import app.wordcount.whitespaceRegex
@@ -23,7 +23,7 @@ internal class NoteInfoCalculator internal constructor(
      * failure.
      */
     suspend fun loadNoteInfo(noteId: Long): Result<NoteStatistics> {
-        val note = noteRepository.execute(noteId = noteId, decrypt = false).getOrThrow()
+        val note = noteRepository(id = noteId).getOrThrow()
         return computeInfo(note)
     }
 
@@ -31,7 +31,7 @@ internal class NoteInfoCalculator internal constructor(
         return try {
             val parser = MarkupParser()
             val richContent = decryptor.decryptSafely(note).getOrThrow()
-            val imageItems = richContent.getAttachmentItems()
+            val imageItems = richContent.attachments
             var numWords = 0
             var numChars = 0
 
@@ -64,7 +64,7 @@ internal class NoteInfoCalculator internal constructor(
 
             // Total size of the attached images, read off the main thread
             val imageSizeBytes = withContext(Dispatchers.IO) {
-                imageItems.sumOf { dispatcher.getPictureFile(it.fileName).length() }
+                imageItems.sumOf { dispatcher.pictureFile(it.fileName).length() }
             }
 
             Result.success(

@@ -2,6 +2,7 @@ package app.notes4
 
 import android.content.Context
 import android.text.format.Formatter
+import nl.prinelia.notes.R
 
 class NoteInfoFormatter internal constructor(private val context: Context) {
 

@@ -8,26 +8,26 @@ data class NoteStatistics(
     /**
      * Total number word count
      */
-    val totalWordCount: Int,
+    val wordCount: Int,
 
     /**
      * Total number character count
      */
-    val totalCharacterCount: Int,
+    val characterCount: Int,
 
     /**
      * Total number of images
      */
-    val totalImageCount: Int,
+    val imageCount: Int,
 
     /**
      * Used bytes for images
      */
-    val totalImageSizeBytes: Long) {
+    val imageSizeBytes: Long) {
     /**
      * Replaces the generated toString; output starts with Data( rather than the class name.
      */
     override fun toString(): String {
-        return "Data(note=$note, totalWordCount=$totalWordCount, totalCharacterCount=$totalCharacterCount, totalImageCount=$totalImageCount, totalImageSizeBytes=$totalImageSizeBytes)"
+        return "Data(note=$note, totalWordCount=$wordCount, totalCharacterCount=$characterCount, totalImageCount=$imageCount, totalImageSizeBytes=$imageSizeBytes)"
     }
 }
