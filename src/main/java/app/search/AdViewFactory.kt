@@ -17,7 +17,7 @@ class AdViewFactory(
         0 -> {
             val context = p as Context
             val adView = AdBannerView(context)
-            adView.setFallbackClickListener(primary)
+            adView.fallbackClickListener = primary
             secondary(adView)
             adView
         }
