@@ -26,15 +26,17 @@ class DonationRepository(
      */
     fun isDonor(): Boolean {
         val level = backupSettings.sharedPreferences.getInt("temporaryDonationVersionLevel", 0)
-        if (level <= 0) {
-            return false
-        }
-        val end = donationStartTime() + TimeUnit.DAYS.toMillis(DAYS_PER_LEVEL * level)
-        return System.currentTimeMillis() < end
+        return level > 0 && System.currentTimeMillis() < donationEndTime()
     }
 
     fun donationStartTime(): Long =
         backupSettings.sharedPreferences.getLong("temporaryDonationVersionStartTime", 0L)
+
+    /** When the temporary ad-free period runs out (the "ad-free until" date). */
+    fun donationEndTime(): Long {
+        val level = backupSettings.sharedPreferences.getInt("temporaryDonationVersionLevel", 0)
+        return donationStartTime() + TimeUnit.DAYS.toMillis(DAYS_PER_LEVEL * level)
+    }
 
     /** Rewarded videos are offered only to users who have not bought the donation. */
     fun isRenewalDue(): Boolean = !settings.isBannerDisabled()

@@ -55,7 +55,7 @@ class RewardedDonationViewModel(
         val currentDonation = donationState.run {
             if (isDonor()) {
                 TemporaryDonationInfo(
-                    startTime = donationStartTime(),
+                    startTime = donationEndTime(),
                     renewalDue = isRenewalDue()
                 )
             } else {
