@@ -4,8 +4,8 @@ import app.notes2.Notebook
 import app.notes2.NotebookId
 import app.notes2.UserNotebook
 import domain.AppDatabase
-import data.AppLockManagerContract
-import data.MetadataRepository
+import domain.AppLockManagerContract
+import domain.MetadataRepository
 import java.util.concurrent.CancellationException
 import timber.log.Timber
 import nl.prinelia.notes.notebooks.domain.usecases.DeleteNotebookUseCase
@@ -22,7 +22,7 @@ class NotebookDeleter(
      * when only a sync marker is kept.
      */
     suspend fun deleteNotebook(note: Notebook, trashCleanup: TrashCleanup, force: Boolean) {
-        val notebookId = note.id
+        val notebookId = note.id.value
         when (trashCleanup) {
             TrashCleanup.DELETE_TRASHED -> noteRepository.purgeTrashedNotes(notebookId)
             TrashCleanup.DELETE_OLD -> noteRepository.deleteOldNotes(notebookId)
@@ -64,18 +64,18 @@ class NotebookDeleter(
     }
 
     private suspend fun getNotebookById(notebookId: NotebookId) =
-        notebookRepository.findById(notebookId) ?: error("Cannot find notebook with ID $notebookId")
+        UserNotebook(notebookRepository.findById(notebookId.value) ?: error("Cannot find notebook with ID $notebookId"))
 
     private suspend fun Notebook.ensureNoNotes(
         trashCleanup: TrashCleanup,
     ): Notebook = apply {
         // Nested notebooks block deletion whatever cleanup was chosen.
-        val numberOfChildren = notebookRepository.countChildren(id)
+        val numberOfChildren = notebookRepository.countChildren(id.value)
         if (numberOfChildren > 0) {
             throw DeleteNotebookUseCase.HasChildrenException("Cannot delete notebook '$title' because it contains nested notebooks")
         }
 
-        val numberOfArticles = noteRepository.countNotesInNotebook(id)
+        val numberOfArticles = noteRepository.countNotesInNotebook(id.value)
         if (numberOfArticles > 0) {
             // Notes only block the deletion when no cleanup was chosen
             if (trashCleanup == TrashCleanup.UNDECIDED) {
@@ -85,10 +85,10 @@ class NotebookDeleter(
     }
 
     private suspend fun UserNotebook.ensureNotLocked(): UserNotebook = apply {
-        val oldNotebook = if (hasStoredId()) notebookRepository.findById(id) else null
+        val oldNotebook = if (!notebook.isRoot) notebookRepository.findById(id.value) else null
         // Either the stored copy or this instance being locked blocks deletion, but only while
         // lockedFlag is set.
-        if ((oldNotebook?.locked == true || locked) && childCountRepository.lockedFlag) {
+        if ((oldNotebook?.isLocked == true || isLocked) && childCountRepository.isLocked) {
             throw DeleteNotebookUseCase.LockedNotebookException("Cannot delete notebook '$title' because it is currently locked")
         }
     }

@@ -3,9 +3,9 @@ package app.flow
 import app.notebook.NotebookWithCount
 import app.notes2.NotebookId
 import domain.AppDatabase
-import data.MetadataRepository
+import domain.MetadataRepository
 
-internal class NotebookSummaryLoader(
+class NotebookSummaryLoader(
     val noteRepository: AppDatabase,
     val loadRootSummary: MetadataRepository,
 ) {
@@ -14,7 +14,7 @@ internal class NotebookSummaryLoader(
      */
     suspend fun loadRootSummary(): NotebookWithCount {
         // The root notebook has ID 0
-        val numberOfNotes = noteRepository.countNotesInNotebook(NotebookId(0L))
+        val numberOfNotes = noteRepository.countNotesInNotebook(NotebookId(0L).value)
         val notebook = loadRootSummary.getRootNotebook()
         return NotebookWithCount(notebook, numberOfNotes)
     }

@@ -2,11 +2,12 @@ package app.flow
 
 import app.notebook.NotebookWithCount
 import app.notes2.NotebookId
+import app.notes2.UserNotebook
 import domain.AppDatabase
-import data.MetadataRepository
+import domain.MetadataRepository
 import java.util.concurrent.CancellationException
 
-internal class NotebookWithCountFetcher(
+class NotebookWithCountFetcher(
     val noteRepository: AppDatabase,
     val notebookRepository: MetadataRepository,
 ) {
@@ -14,9 +15,9 @@ internal class NotebookWithCountFetcher(
         return try {
             // No ID 0 special case here, so the root goes through findById; a missing notebook
             // fails before any counting.
-            val notebook = notebookRepository.findById(notebookId) ?: error("Cannot find notebook with ID $notebookId")
-            val numberOfArticles = noteRepository.countNotesInNotebook(notebookId)
-            Result.success(NotebookWithCount(notebook, numberOfArticles))
+            val notebook = notebookRepository.findById(notebookId.value) ?: error("Cannot find notebook with ID $notebookId")
+            val numberOfArticles = noteRepository.countNotesInNotebook(notebookId.value)
+            Result.success(NotebookWithCount(UserNotebook(notebook), numberOfArticles))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {

@@ -1,8 +1,9 @@
 package app.flow
 
 import domain.AppDatabase
-import app.fetch.MetadataRepository
+import domain.MetadataRepository
 import app.notebook.NotebookWithCount
+import app.notes2.UserNotebook
 
 /**
  * 加载笔记本，按 [ListFlattener] 展开后为每个笔记本附上笔记数量
@@ -10,12 +11,12 @@ import app.notebook.NotebookWithCount
 class PageLoader(val treeBuilder: ListFlattener, val repo: MetadataRepository, val counter: AppDatabase) {
 
     suspend fun invoke(): List<NotebookWithCount> {
-        val notebooks = repo.getNotebooks()
+        val notebooks = repo.getAll()
         val treeNotebook = treeBuilder.flatten(notebooks)
         return treeNotebook.map {
             // There is one count query per flattened notebook, run one after another.
             val noteCount = counter.countNotesInNotebook(it.id)
-            NotebookWithCount(it, noteCount)
+            NotebookWithCount(UserNotebook(it), noteCount)
         }
     }
 }

@@ -14,4 +14,8 @@ data class Notebook2(
     val created: Timestamp,
     val lastModified: Timestamp = created,
     val syncInfo: SyncInfo = SyncInfo(),
-)
+) {
+    /** Id 0 is the root; a notebook not stored yet has id 0 as well. */
+    val isRoot: Boolean
+        get() = id == 0L
+}

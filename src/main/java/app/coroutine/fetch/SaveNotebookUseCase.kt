@@ -7,8 +7,8 @@ import app.notes2.Notebook2 as NotebookReference
 import time.Timestamp
 import java.util.concurrent.CancellationException
 import timber.log.Timber
-import nl.prinelia.notes.domain.usecases.notebook.SaveNotebookUseCase.DuplicateTitleException
-import nl.prinelia.notes.domain.usecases.notebook.SaveNotebookUseCase.EmptyTitleException
+import nl.prinelia.notes.exceptions.DuplicateTitleException
+import app.notes.usecase.SaveNoteUseCase.EmptyTitleException
 
 /**
  * Saves notebooks.
@@ -49,7 +49,7 @@ class SaveNotebookUseCase(private val metadataRepository: MetadataRepository) {
 
     fun requireValid(notebook: Notebook) {
         // A notebook can't be its own parent.
-        if (notebook.isRoot) require(notebook.parentId != notebook.id)
+        if (!notebook.isRoot) require(notebook.parentId != notebook.id)
 
         if (notebook.title.isBlank()) {
             throw EmptyTitleException()
@@ -93,7 +93,7 @@ class SaveNotebookUseCase(private val metadataRepository: MetadataRepository) {
             // value.
             notebook.copy(
                 title = cleanTitle,
-                meta = notebook.meta.copy(isSynced = false),
+                syncInfo = notebook.syncInfo.copy(isSynced = false),
                 parentId = parentId
             )
         } else {

@@ -180,7 +180,7 @@ class EditNotebookDialog : DialogFragment(), CoroutineScope {
         if (this.notebook.id == 0L || notebook.parentId != noParentId || notebook.title != newTitle) {
             val newNotebook = notebook.copy(
                 title = newTitle,
-                meta = notebook.meta.copy(isSynced = false),
+                syncInfo = notebook.syncInfo.copy(isSynced = false),
                 parentId = noParentId
             )
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.coroutine.fetch.SaveNotebookUseCase
 import app.flow.AdsManager
-import app.flow.DeletePolicy
+import app.flow.TrashCleanup as DeletePolicy
 import app.flow.NotebookDeleter
 import app.flow.NotebookFetcher
 import app.flow.NotebookRepositoryHolder
@@ -20,9 +20,12 @@ import app.notebook.model.NotebooksScreenViewData
 import app.notes.events.ChangeType
 import app.notes.events.NoteListener
 import app.notes.events.NoteListeners
+import app.notes2.NotebookId
 import app.notes2.UserNotebook
 import app.ui.common.PromptInfo
 import app.ui.state.ResourceText
+import app.ui2.ContentEmpty
+import app.ui2.ContentResource
 import app.ui2.ContentState
 import kotlinx.coroutines.launch
 import nl.prinelia.notes.notebooks.domain.usecases.DeleteNotebookUseCase
@@ -54,7 +57,7 @@ class NotebooksViewModel(
     /**
      * Carries a string resource ID; the delete flow also uses it after a successful delete.
      */
-    val errorMessage = MutableLiveData<@StringRes Int>()
+    val errorMessage = MutableLiveData<Int>()
 
     /**
      * Registers this view model for note events; onCleared removes it again, so the two calls must
@@ -65,15 +68,15 @@ class NotebooksViewModel(
         viewModelScope.launch {
             // Observers see ContentEmpty until both the root summary and the page of notebooks are
             // loaded, then a single ContentResource.
-            refreshing.value = ContentState.ContentEmpty
+            refreshing.value = ContentEmpty
             val rootSummary = NotebookItemViewData(rootSummaryLoader.loadRootSummary())
 
-            pageLoader.loadItems().map { notebookWithTitle ->
+            pageLoader.invoke().map { notebookWithTitle ->
                 NotebookItemViewData(notebookWithTitle)
             }.let { notebookItems ->
                 NotebooksScreenViewData(rootSummary, notebookItems)
             }.also { notebooks ->
-                refreshing.value = ContentState.ContentResource(notebooks)
+                refreshing.value = ContentResource(notebooks)
             }
         }
     }
@@ -87,7 +90,7 @@ class NotebooksViewModel(
     fun deleteNotebookCoroutine(id: Long, policy: DeletePolicy) {
         viewModelScope.launch {
             // On success any pending delete dialog data is cleared to null.
-            notebookDeleter.deleteNotebookById(id, policy, false).onSuccess {
+            notebookDeleter.deleteNotebookById(NotebookId(id), policy, false).onSuccess {
                 // Deleted!
                 errorMessage.value = 2131886603
                 deletedEvent.value = null
@@ -125,14 +128,14 @@ class NotebooksViewModel(
         // published. The cast throws if the result is not a UserNotebook.
         viewModelScope.launch {
             // Get notebook
-            val notebook = notebookFetcher.getNotebookById(notebookId).getOrThrow() as UserNotebook
+            val notebook = notebookFetcher.getNotebookById(NotebookId(notebookId)).getOrThrow() as UserNotebook
 
             // Find parent
             val parent = notebookFetcher.getNotebookById(notebook.parentId).getOrThrow()
 
             // Ask for info
             dialog.value = EditDialogViewData(
-                notebookToEdit = notebook,
+                notebook = notebook,
                 parent = parent,
                 parentPickerInfo = PromptInfo.Parent(notebookRepositoryHolder.activitySyncBinding(), notebook),
                 dialogTitle = 2131886305,
@@ -150,9 +153,9 @@ class NotebooksViewModel(
      */
     private suspend fun showNotebookSummary(notebookId: Long) {
         // Get notebook
-        val notebookWithCount = notebookWithCountFetcher.getNotebookWithCount(notebookId).getOrThrow()
+        val notebookWithCount = notebookWithCountFetcher.getNotebookWithCount(NotebookId(notebookId)).getOrThrow()
         val notebook = notebookWithCount.notebook
-        val defaultNotebook = adsManager.defaultNotebook()
+        val defaultNotebook = adsManager.getDefaultNotebook()
 
         // Build text: number of notes in notebook
         val numberOfNotes = notebookWithCount.numberOfNotes
@@ -163,13 +166,13 @@ class NotebooksViewModel(
                 2131886264
             } else {
                 2131886265
-            }, arrayOf(numberOfNotes)
+            }, *arrayOf(numberOfNotes)
         )
         // The move option names the default notebook from adsManager.
-        val moveOptionText = ResourceText(2131886485, arrayOf(defaultNotebook.title))
+        val moveOptionText = ResourceText(2131886485, *arrayOf(defaultNotebook.title))
 
         // Build text: old notebook
-        val oldNotebookText = ResourceText(2131886263, arrayOf(notebook.title))
+        val oldNotebookText = ResourceText(2131886263, *arrayOf(notebook.title))
 
         // Publish data
         deletedEvent.value = DeleteDialogViewData(
@@ -190,22 +193,22 @@ class NotebooksViewModel(
     /**
      * Additions are ignored; only onNoteChanged reloads.
      */
-    override fun onNoteAdded(noteId: Long, changeType: ChangeType) {}
+    override fun onAdded(noteId: Long, changeType: ChangeType) {}
 
-    override fun onNoteChanged(noteId: Long, changeType: ChangeType) {
+    override fun onChanged(noteId: Long, changeType: ChangeType) {
         viewModelScope.launch {
 
             // Repeats the init load. Each change launches its own coroutine, so overlapping loads
             // each publish, and the last to finish sets the final value.
-            refreshing.value = ContentState.ContentEmpty
+            refreshing.value = ContentEmpty
             val rootSummary = NotebookItemViewData(rootSummaryLoader.loadRootSummary())
 
-            pageLoader.loadItems().map { notebookWithTitle ->
+            pageLoader.invoke().map { notebookWithTitle ->
                 NotebookItemViewData(notebookWithTitle)
             }.let { notebookItems ->
                 NotebooksScreenViewData(rootSummary, notebookItems)
             }.also { notebooks ->
-                refreshing.value = ContentState.ContentResource(notebooks)
+                refreshing.value = ContentResource(notebooks)
             }
         }
     }
@@ -213,5 +216,5 @@ class NotebooksViewModel(
      * Reset and data-loaded events do not trigger a reload.
      */
     override fun onReset() = Unit
-    override fun onDataLoaded() = Unit
+    fun onDataLoaded() = Unit
 }

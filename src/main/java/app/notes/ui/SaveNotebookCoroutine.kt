@@ -1,8 +1,8 @@
 package app.notes.ui
 
 import app.notes2.Notebook
-import nl.prinelia.notes.domain.usecases.notebook.SaveNotebookUseCase.DuplicateTitleException
-import nl.prinelia.notes.domain.usecases.notebook.SaveNotebookUseCase.EmptyTitleException
+import nl.prinelia.notes.exceptions.DuplicateTitleException
+import app.notes.usecase.SaveNoteUseCase.EmptyTitleException
 
 internal suspend fun NotebookViewModel.saveNotebookCoroutine(notebookId: Long, title: String, parent: Notebook) {
     saveUseCase.save(notebookId, title, parent)

@@ -4,7 +4,7 @@ import app.notes2.Notebook2 as NotebookData
 import nl.prinelia.notes.R
 import com.google.android.material.textfield.TextInputLayout
 import timber.log.Timber
-import nl.prinelia.notes.domain.usecases.notebook.SaveNotebookUseCase.DuplicateTitleException
+import nl.prinelia.notes.exceptions.DuplicateTitleException
 
 /**
  * Checks the notebook the dialog loaded, not the saved copy, so an id of 0 means this save created

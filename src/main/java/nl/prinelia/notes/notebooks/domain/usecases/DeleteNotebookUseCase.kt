@@ -2,13 +2,14 @@ package nl.prinelia.notes.notebooks.domain.usecases
 
 import java.util.concurrent.CancellationException
 import logging.Logger
-import model.BaseNotebook
-import model.Notebook
-import model.NotebookId
-import preferences.Preferences
-import repository.NotebooksRepository
-import repository.NotesRepository
-import repository.SecurityRepository
+import app.notes2.Notebook as BaseNotebook
+import app.notes2.UserNotebook as Notebook
+import app.notes2.NoteId
+import app.notes2.NotebookId
+import preferences.BackupSettings as Preferences
+import domain.MetadataRepository as NotebooksRepository
+import domain.AppDatabase as NotesRepository
+import app.notes.lock.AppLockController as SecurityRepository
 
 class DeleteNotebookUseCase(
     private val notebooksRepository: NotebooksRepository,
@@ -21,7 +22,7 @@ class DeleteNotebookUseCase(
         contentAction: ContentAction,
         mayMoveToTrash: Boolean
     ): Result<Unit> {
-        Logger.log("Going to delete notebook with #$notebookId")
+        Logger.info("Going to delete notebook with #$notebookId")
 
         // Any failure (except cancellation) stops the chain and is returned as a failed result.
         return try {
@@ -40,13 +41,13 @@ class DeleteNotebookUseCase(
     }
 
     private suspend fun getNotebook(notebookId: NotebookId): Notebook =
-        notebooksRepository.findNotebook(notebookId)
+        notebooksRepository.findById(notebookId.value)?.let(::Notebook)
             ?: error("Cannot find notebook with ID $notebookId")
 
     private suspend fun Notebook.validatePermission(): BaseNotebook = also {
         // Only the direct parent is checked, not further ancestors.
-        val notebookOrParent = if (hasParent()) {
-            notebooksRepository.findNotebook(parentId)
+        val notebookOrParent = if (isChild) {
+            notebooksRepository.findById(parentId.value)?.let(::Notebook)
         } else {
             null
         }
@@ -62,12 +63,12 @@ class DeleteNotebookUseCase(
 
     private suspend fun BaseNotebook.validateContent(contentAction: ContentAction): BaseNotebook = also {
         // Validate nested notebook content.
-        if (notebooksRepository.countChildNotebooks(id) > 0) {
+        if (notebooksRepository.countChildren(id.value) > 0) {
             throw HasChildrenException()
         }
 
         // Validate linked notes, only if undecided.
-        if (notesRepository.countNotesInNotebook(id) > 0 &&
+        if (notesRepository.countNotesInNotebook(id.value) > 0 &&
             contentAction == ContentAction.UNDECIDED
         ) {
             throw HasNotesException()
@@ -81,22 +82,22 @@ class DeleteNotebookUseCase(
         // Notes are moved or deleted before the notebook goes. UNDECIDED only gets this far when
         // the notebook has no notes.
         when (contentAction) {
-            ContentAction.MOVE_NOTES -> notesRepository.moveNotesOutOfNotebook(id)
-            ContentAction.DELETE_NOTES -> notesRepository.deleteNotesInNotebook(id)
+            ContentAction.MOVE_NOTES -> notesRepository.moveNotes(notesRepository.getNotesInNotebook(id.value).map { NoteId(it.id) }, NotebookId(0L), null)
+            ContentAction.DELETE_NOTES -> notesRepository.deleteOldNotes(id.value)
             else -> Unit
         }
 
         // With sync on and trash not allowed, the notebook is only marked deleted instead of
         // removed.
         if (prefs.isSyncEnabled() && !mayMoveToTrash) {
-            notebooksRepository.markNotebookDeleted(id)
+            notebooksRepository.markDeleted(id.value)
         } else {
-            notebooksRepository.deleteNotebook(id)
+            notebooksRepository.deleteNotebook(id.value)
         }
     }
 
-    class HasNotesException : Exception()
-    class HasChildrenException : Exception()
-    class LockedNotebookException : Exception()
+    class HasNotesException(message: String? = null) : Exception(message)
+    class HasChildrenException(message: String? = null) : Exception(message)
+    class LockedNotebookException(message: String? = null) : Exception(message)
     enum class ContentAction { MOVE_NOTES, DELETE_NOTES, UNDECIDED }
 }

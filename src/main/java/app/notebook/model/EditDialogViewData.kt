@@ -1,0 +1,18 @@
+package app.notebook.model
+
+import androidx.annotation.StringRes
+import app.notes2.Notebook
+import app.notes2.UserNotebook
+import app.ui.common.PromptInfo
+
+/**
+ * The create/edit notebook dialog: [notebook] is null for a new notebook, [parent] is the parent
+ * chosen at the start and [parentPickerInfo] what the parent can be picked from.
+ */
+data class EditDialogViewData(
+    val notebook: UserNotebook?,
+    val parent: Notebook?,
+    val parentPickerInfo: PromptInfo,
+    @StringRes val dialogTitle: Int,
+    @StringRes val submitTitle: Int,
+)

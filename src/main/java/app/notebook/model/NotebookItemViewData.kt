@@ -1,0 +1,21 @@
+package app.notebook.model
+
+import app.notebook.NotebookWithCount
+import app.ui.state.QuantityText
+import app.ui.state.UiText
+
+/**
+ * One row of the notebooks screen: the notebook's id and title, and its number of notes as
+ * [subtitle].
+ */
+data class NotebookItemViewData(
+    val id: Long,
+    val title: String,
+    val subtitle: UiText,
+) {
+    constructor(notebookWithCount: NotebookWithCount) : this(
+        notebookWithCount.notebook.id.value,
+        notebookWithCount.notebook.title,
+        QuantityText(notebookWithCount.numberOfNotes),
+    )
+}
