@@ -15,6 +15,7 @@ import binding.LayoutBinding
 import dates.DateTimeUtils
 import app.notes2.EncryptionKey
 import kotlinx.datetime.toJavaLocalDateTime
+import nl.prinelia.notes.R
 import views.findChildView
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
@@ -58,10 +59,10 @@ class ItemAdapter(private val itemType: Int) : ListItem<Any>() {
                 val keyHolder = holder as ItemViewHolder
                 val key = item as EncryptionKey
                 val binding = keyHolder.binding
-                (binding.title as TextView).text = key.name
+                (binding.title as TextView).text = key.id
                 val count = "" + keyHolder.itemView.resources.getString(2131886814, 0)
                 (binding.count as TextView).text = count
-                val time = key.time
+                val time = key.created
                 val style = FormatStyle.MEDIUM
                 // The same timestamp is formatted twice, as a date and as a time of day, both in
                 // localized MEDIUM style. The label, ": ", the date, a space and the time are then
@@ -72,10 +73,10 @@ class ItemAdapter(private val itemType: Int) : ListItem<Any>() {
                 val action = binding.action as TextView
                 // The label is set only when the key has no note. With a note the view is hidden,
                 // so recycled text never shows.
-                if (key.note == null) {
+                if (key.key == null) {
                     action.setText(2131886787)
                 }
-                action.visibility = if (key.note != null) View.GONE else View.VISIBLE
+                action.visibility = if (key.key != null) View.GONE else View.VISIBLE
             }
         }
     }

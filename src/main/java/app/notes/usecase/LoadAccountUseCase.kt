@@ -1,7 +1,7 @@
 package app.notes.usecase
 
 import app.notes2.DraftNote
-import domain.AccountRepository
+import app.drafts.DraftStore as AccountRepository
 import java.util.concurrent.CancellationException
 
 class LoadAccountUseCase(
@@ -9,7 +9,7 @@ class LoadAccountUseCase(
 ) {
     suspend operator fun invoke(): Result<DraftNote?> {
         return try {
-            val account = accountRepository.load()
+            val account = accountRepository.loadDraft()
             Result.success(account)
         } catch (e: CancellationException) {
             // Cancellation is rethrown so the coroutine still stops; any other exception becomes a
