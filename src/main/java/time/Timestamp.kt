@@ -15,6 +15,8 @@ data class Timestamp(val instant: Instant) : Comparable<Timestamp> {
         fun now(): Timestamp = Timestamp(Instant.now())
 
         fun fromEpochSeconds(seconds: Long): Timestamp = Timestamp(Instant.ofEpochSecond(seconds))
+
+        fun fromEpochMilliseconds(millis: Long): Timestamp = Timestamp(Instant.ofEpochMilli(millis))
     }
 }
 

@@ -17,10 +17,8 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.layout.LazyLayoutBeyondBoundsInfo
 import androidx.compose.foundation.lazy.layout.LazyLayoutItemProvider
 import androidx.compose.foundation.lazy.layout.LazyLayoutPinnedItemList
-import androidx.compose.foundation.lazy.layout.findIndexByKey
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.foundation.text.selection.SelectionContainer
@@ -73,12 +71,8 @@ import changes.UpdatedFileChange
 import com.google.api.services.drive.model.Change
 import com.google.api.services.drive.model.File
 import com.google.common.util.concurrent.ListenableFuture
-import constraints.PlatformUtils
-import drive.DriveSource
+import app.drive.DriveSource
 import event.LiveEvent
-import futures.FutureBase
-import futures.FutureListener
-import futures.FutureWaiter
 import java.io.FileOutputStream
 import java.io.InputStream
 import java.io.Serializable
@@ -86,21 +80,19 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.launch
-import layout.SpacingValues
 import nl.prinelia.notes.util.yaml.YamlProcessor.ParseException
 import okhttp3.Headers
 import app.views.EmptyState
-import sync.FileMetadata
 import app.cloud.CloudFile
 import app.cloud.CloudFileRequest
 import time.Timestamp
 import topbar.NavigationIconType
 import app.ui.state.ImmutableComposeList
 import app.ui.state.UiText
-import work.WorkSpecUpdate
-import yaml.YamlDocument
-import yaml.YamlMap
-import yaml.YamlValue
+import app.metadata.FileMetadata as YamlDocument
+import app.metadata.MetadataBlock as YamlMap
+import app.metadata.MetadataString as YamlValue
+import app.metadata.MetadataValue
 
 abstract class AppUtils {
 
@@ -165,33 +157,6 @@ abstract class AppUtils {
         fun describeBase64String(value: String): String = "Base64String(value=$value)"
 
         fun emptyListState(): ImmutableComposeList = ImmutableComposeList(emptyList())
-
-        /**
-         * Throws IllegalArgumentException on min > max or on a negative minimum.
-         */
-        fun createConstraints(minWidth: Int, maxWidth: Int, minHeight: Int, maxHeight: Int): Long {
-            require(maxWidth >= minWidth) {
-                "maxWidth($maxWidth) must be >= than minWidth($minWidth)"
-            }
-            require(maxHeight >= minHeight) {
-                "maxHeight($maxHeight) must be >= than minHeight($minHeight)"
-            }
-            require(minWidth >= 0 && minHeight >= 0) {
-                "minWidth($minWidth) and minHeight($minHeight) must be >= 0"
-            }
-            return PlatformUtils.packConstraints(minWidth, maxWidth, minHeight, maxHeight)
-        }
-
-        /**
-         * Minimums are always 0. Flag bit 2 makes the width unbounded and bit 8 the height.
-         */
-        fun fromMaxSize(maxWidth: Int, maxHeight: Int, flags: Int): Long =
-            createConstraints(
-                0,
-                if ((flags and 2) != 0) Constraints.Infinity else maxWidth,
-                0,
-                if ((flags and 8) != 0) Constraints.Infinity else maxHeight,
-            )
 
         /**
          * Built on first use and cached in the companion for later calls. The path is a downward
@@ -404,61 +369,6 @@ abstract class AppUtils {
             )
         }
 
-        @Composable
-        fun showActionsRow(
-            onValueChange: (Any?) -> Unit,
-            onFirstAction: () -> Unit,
-            onSecondAction: () -> Unit,
-            onThirdAction: () -> Unit,
-        ) {
-            Box(
-                modifier = Modifier.fillMaxSize(),
-                contentAlignment = Alignment.Center,
-            ) {
-                ActionsContent(onFirstAction, onSecondAction, onValueChange, onThirdAction)
-            }
-        }
-
-        @OptIn(ExperimentalFoundationApi::class)
-        @Composable
-        fun showPagerContent(
-            topPadding: Dp,
-            onFirstAction: () -> Unit,
-            onSecondAction: () -> Unit,
-            onValueChange: (Any?) -> Unit,
-            onFinish: () -> Unit,
-        ) {
-            val scope = rememberCoroutineScope()
-            // The page count here and the 3 passed to PageIndicator must stay equal.
-            val pagerState = rememberPagerState(pageCount = { 3 })
-            // Back goes to the previous page while not on the first one
-            BackHandler(enabled = pagerState.currentPage > 0) {
-                scope.launch { pagerState.animateScrollToPage(pagerState.currentPage - 1) }
-            }
-            Column(modifier = Modifier.fillMaxSize().padding(vertical = 16.dp)) {
-                HorizontalPager(
-                    state = pagerState,
-                    modifier = Modifier.weight(1f).padding(top = topPadding),
-                ) { page ->
-                    PagerPage(page, onFirstAction, onSecondAction, onValueChange)
-                }
-                PageIndicator(3, pagerState.currentPage)
-                Spacer(Modifier.height(8.dp))
-                Button(
-                    onClick = {
-                        if (pagerState.currentPage == pagerState.pageCount - 1) {
-                            onFinish()
-                        } else {
-                            scope.launch { pagerState.animateScrollToPage(pagerState.currentPage + 1) }
-                        }
-                    },
-                    modifier = Modifier.align(Alignment.CenterHorizontally),
-                ) {
-                    NextButtonLabel(pagerState)
-                }
-            }
-        }
-
         /**
          * Returns null for a Drive file with no local id. A removal is reported before change.file
          * is read.
@@ -466,9 +376,9 @@ abstract class AppUtils {
         suspend fun resolveChangedFile(
             change: Change,
             driveSource: DriveSource,
-            list: List<FileMetadata>,
+            list: List<Change>,
         ): Any? {
-            val localId = driveSource.findLocalId(change.fileId) ?: return null
+            val localId = driveSource.resolveRemoteId(change.fileId) ?: return null
             if (change.removed) {
                 return RemovedFileChange(change.fileId, localId)
             }
@@ -478,9 +388,9 @@ abstract class AppUtils {
             // id. A missing parentNotebook is passed as "".
             val isFolder = change.file.mimeType == "application/vnd.google-apps.folder"
             val resolvedId = if (!isFolder) {
-                driveSource.resolveNoteId(change.file.name, parentNotebook ?: "", list)
+                driveSource.resolveStoragePath(change.file.name, parentNotebook ?: "", list)
             } else {
-                driveSource.resolveNotebookId(change.file.name, parentNotebook ?: "", list)
+                driveSource.resolveStoragePath(change.file.name, parentNotebook ?: "", list)
             }
             val modifiedTime = Timestamp.fromEpochMilliseconds(change.file.modifiedTime.value)
             val md5Checksum = change.file.md5Checksum
@@ -583,86 +493,6 @@ abstract class AppUtils {
             return result
         }
 
-        /**
-         * False for the connection-level names listed, compared case-insensitively. Every other
-         * name counts as end-to-end.
-         */
-        fun isEndToEndHeader(name: String): Boolean =
-            !name.equals("Connection", ignoreCase = true) &&
-                !name.equals("Keep-Alive", ignoreCase = true) &&
-                !name.equals("Proxy-Authenticate", ignoreCase = true) &&
-                !name.equals("Proxy-Authorization", ignoreCase = true) &&
-                !name.equals("TE", ignoreCase = true) &&
-                !name.equals("Trailers", ignoreCase = true) &&
-                !name.equals("Transfer-Encoding", ignoreCase = true) &&
-                !name.equals("Upgrade", ignoreCase = true)
-
-        fun mergeNetworkHeaders(cachedHeaders: Headers, networkHeaders: Headers): Headers {
-            val result = Headers.Builder()
-            for (index in 0 until cachedHeaders.size) {
-                val name = cachedHeaders.name(index)
-                val value = cachedHeaders.value(index)
-                // Drop 1xx warnings; keep content headers and headers the network response doesn't replace
-                if ((!name.equals("Warning", ignoreCase = true) || !value.startsWith("1")) &&
-                    (name.equals("Content-Length", ignoreCase = true) ||
-                        name.equals("Content-Encoding", ignoreCase = true) ||
-                        name.equals("Content-Type", ignoreCase = true) ||
-                        !isEndToEndHeader(name) ||
-                        networkHeaders[name] == null)
-                ) {
-                    result.addLenient(name, value)
-                }
-            }
-            // Network headers win for end-to-end names because the cached copy was skipped
-            // whenever the network had that name. Content-Length, Content-Encoding and
-            // Content-Type, and the connection-level headers, always come from the cached side
-            // only. The cached headers are added first.
-            for (index in 0 until networkHeaders.size) {
-                val name = networkHeaders.name(index)
-                if (!name.equals("Content-Length", ignoreCase = true) &&
-                    !name.equals("Content-Encoding", ignoreCase = true) &&
-                    !name.equals("Content-Type", ignoreCase = true) &&
-                    isEndToEndHeader(name)
-                ) {
-                    result.addLenient(name, networkHeaders.value(index))
-                }
-            }
-            return result.build()
-        }
-
-        @OptIn(ExperimentalFoundationApi::class)
-        fun getVisibleItemIndices(
-            scope: LazyLayoutItemProvider,
-            layout: LazyLayoutPinnedItemList,
-            state: LazyLayoutBeyondBoundsInfo,
-        ): List<Int> {
-            // Empty when there is no visible interval and nothing is pinned.
-            if (!state.hasIntervals() && layout.isEmpty()) return emptyList()
-            val indices = ArrayList<Int>()
-            // The end is clamped to the current item count. With zero items the range runs
-            // start..-1 and is empty.
-            val range = if (state.hasIntervals()) {
-                IntRange(state.start, minOf(state.end, scope.itemCount - 1))
-            } else {
-                IntRange.EMPTY
-            }
-            for (i in 0 until layout.size) {
-                val item = layout[i]
-                // Pinned items are looked up by key, with their last index as a hint, because
-                // positions can shift. An item that no longer resolves to a valid index is
-                // dropped, and one inside the range is skipped so it isn't listed twice.
-                val index = scope.findIndexByKey(item.key, item.index)
-                if (index !in range && index >= 0 && index < scope.itemCount) {
-                    indices.add(index)
-                }
-            }
-            // Pinned indices outside the range come first, then the range in ascending order.
-            for (i in range) {
-                indices.add(i)
-            }
-            return indices
-        }
-
         fun resetItems(event: LiveEvent) {
             event.post(Unit)
         }
@@ -690,23 +520,6 @@ abstract class AppUtils {
         }
 
         /**
-         * Minimums shift and are floored at 0, and an infinite maximum stays infinite. Example:
-         * width 10..100 with offsetX -20 gives 0..80.
-         */
-        fun offsetConstraints(offsetX: Int, offsetY: Int, constraints: Long): Long {
-            val minWidth = Constraints(constraints).minWidth
-            val maxWidth = Constraints(constraints).maxWidth
-            val minHeight = Constraints(constraints).minHeight
-            val maxHeight = Constraints(constraints).maxHeight
-            return createConstraints(
-                if (minWidth + offsetX < 0) 0 else minWidth + offsetX,
-                if (maxWidth == Constraints.Infinity) maxWidth else (maxWidth + offsetX).coerceAtLeast(0),
-                if (minHeight + offsetY < 0) 0 else minHeight + offsetY,
-                if (maxHeight == Constraints.Infinity) maxHeight else (maxHeight + offsetY).coerceAtLeast(0),
-            )
-        }
-
-        /**
          * b holds a width in its high 32 bits and a height in its low 32 bits, each clamped into
          * a's range. Example: width 50 and height 30 with a allowing width 0..40 gives IntSize(40,
          * 30).
@@ -718,24 +531,6 @@ abstract class AppUtils {
             val height = b.toInt()
                 .coerceIn(Constraints(a).minHeight, Constraints(a).maxHeight)
             return IntSize(width, height)
-        }
-
-        /**
-         * Clamps each bound of b into a's range, so the result always fits inside a. Because
-         * coerceIn keeps the order, min ≤ max still holds and createConstraints won't throw.
-         */
-        fun maxConstraints(a: Long, b: Long): Long {
-            val outer = Constraints(a)
-            val other = Constraints(b)
-            val minWidth = other.minWidth
-                .coerceIn(outer.minWidth, outer.maxWidth)
-            val maxWidth = other.maxWidth
-                .coerceIn(outer.minWidth, outer.maxWidth)
-            val minHeight = other.minHeight
-                .coerceIn(outer.minHeight, outer.maxHeight)
-            val maxHeight = other.maxHeight
-                .coerceIn(outer.minHeight, outer.maxHeight)
-            return createConstraints(minWidth, maxWidth, minHeight, maxHeight)
         }
 
         fun observeAll(mediator: MediatorLiveData<*>, sources: Array<LiveData<Any?>>, action: () -> Unit) {
@@ -774,10 +569,10 @@ abstract class AppUtils {
          * b={c=2, d=3}, e=4, and b's own text after the colon is dropped.
          */
         fun parseYaml(text: String): YamlDocument {
-            val result = ArrayList<Any>()
+            val result = ArrayList<Pair<String, MetadataValue>>()
             val lines = text.lines()
             var lastKey: String? = null
-            var entries = ArrayList<Any>()
+            var entries = ArrayList<Pair<String, MetadataValue>>()
 
             for ((index, line) in lines.withIndex()) {
                 // Every line must contain a colon, including an empty last line left by a trailing
@@ -785,7 +580,7 @@ abstract class AppUtils {
                 // "u: a:b" keeps "a:b" as the value.
                 val colonIndex = line.toString().indexOf(':')
                 if (colonIndex == -1) {
-                    throw ParseException("Encountered line without colon")
+                    throw ParseException()
                 }
 
                 val key = line.toString().substring(0, colonIndex).trim()
@@ -836,52 +631,6 @@ abstract class AppUtils {
             return effect.onPullDistance(dx, dy)
         }
 
-        fun enqueueUpdatedWork(
-            scheduler: Processor,
-            database: WorkDatabase,
-            config: Configuration,
-            list: List<Scheduler>,
-            request: WorkSpec,
-            set: Set<String>,
-        ) {
-            val workSpecId = request.id
-            val workSpec = database.workSpecDao().getWorkSpec(workSpecId) ?: throw IllegalArgumentException(
-                "Worker with $workSpecId doesn't exist"
-            )
-            // Finished work is left as it is, and nothing is updated or rescheduled.
-            if (workSpec.state.isFinished) {
-                return
-            }
-            if (workSpec.isPeriodic xor request.isPeriodic) {
-                throw UnsupportedOperationException(
-                    "Can't update " + (if (workSpec.isPeriodic) "Periodic" else "OneTime") +
-                        " Worker to " + (if (request.isPeriodic) "Periodic" else "OneTime") +
-                        " Worker. Update operation must preserve worker's type."
-                )
-            }
-            val isEnqueued = scheduler.isEnqueued(workSpecId)
-            // Work that the processor isn't running is cancelled in every scheduler before the
-            // update, and is scheduled again only after the transaction commits.
-            if (!isEnqueued) {
-                for (item in list) {
-                    item.cancel(workSpecId)
-                }
-            }
-            val update = WorkSpecUpdate(database, request, workSpec, list, workSpecId, set, isEnqueued)
-            // If update.run() throws, endTransaction runs without setTransactionSuccessful, so
-            // none of its writes are kept and the scheduling step below is skipped.
-            database.beginTransaction()
-            try {
-                update.run()
-                database.setTransactionSuccessful()
-            } finally {
-                database.endTransaction()
-            }
-            if (!isEnqueued) {
-                Schedulers.schedule(config, database, list)
-            }
-        }
-
         /**
          * An IntArray is widened into a new array, a LongArray is returned as it is, and anything
          * else gives null.
@@ -892,8 +641,6 @@ abstract class AppUtils {
                 is LongArray -> serializable
                 else         -> null
             }
-
-        fun paddingAll(value: Float): SpacingValues = SpacingValues(value, 0, 0, 0)
 
         fun toDriveFile(mimeName: String?, file: File): CloudFile {
             val fileMetadata = CloudFileRequest(
@@ -946,15 +693,6 @@ abstract class AppUtils {
 
     open fun onFocusChanged(boolean: Boolean) {}
 
-    abstract fun onErrorOccurred(a: FutureWaiter, b: Thread?)
-
-    abstract fun onStateChanged(a: FutureWaiter, b: FutureWaiter?)
-
     open fun onScrollChanged(boolean: Boolean) {}
 
-    abstract fun compareAndSetListeners(future: FutureBase, expected: FutureListener?, update: FutureListener?): Boolean
-
-    abstract fun compareAndSetValue(future: FutureBase, expected: Any?, update: Any?): Boolean
-
-    abstract fun compareAndSetWaiters(future: FutureBase, expected: FutureWaiter?, update: FutureWaiter?): Boolean
 }

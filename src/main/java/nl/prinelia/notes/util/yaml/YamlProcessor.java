@@ -5,12 +5,11 @@ import java.util.List;
 
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt__StringsJVMKt;
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.text.StringsKt;
 
-import yamlnodes.YamlDocument;
-import yamlnodes.YamlMap;
-import yamlnodes.YamlScalar;
+import app.metadata.FileMetadata;
+import app.metadata.MetadataBlock;
+import app.metadata.MetadataString;
 
 public final class YamlProcessor {
 
@@ -28,9 +27,9 @@ public final class YamlProcessor {
      * Parses YAML text into key/value pairs. Lines indented by two spaces are nested
      * under the preceding key.
      */
-    public static final YamlDocument parse(String text) {
+    public static final FileMetadata parse(String text) {
         ArrayList elements = new ArrayList<>();
-        List<String> lines = StringsKt__StringsKt.lines(text);
+        List<String> lines = StringsKt.lines(text);
         ArrayList nested = new ArrayList<>();
         int index = 0;
         String lastKey = null;
@@ -41,22 +40,22 @@ public final class YamlProcessor {
             int nextIndex = index + 1;
 
             String line = (String) element;
-            int colonIndex = StringsKt__StringsKt.N(line, ':', 0, false, 6);
+            int colonIndex = StringsKt.indexOf(line, ':', 0, false);
             if (colonIndex == -1) {
                 // ParseException escapes this method without being declared.
                 throw rethrow(new ParseException());
             }
             String keyRaw = line.substring(0, colonIndex);
-            String key = StringsKt__StringsKt.j0(keyRaw).toString();
+            String key = StringsKt.trim((CharSequence) keyRaw).toString();
 
             String valueRaw = line.substring(colonIndex + 1);
-            String value = StringsKt__StringsKt.j0(valueRaw).toString();
+            String value = StringsKt.trim((CharSequence) valueRaw).toString();
 
             boolean isStartOfSub = false;
-            boolean thisIsSub = StringsKt__StringsJVMKt.D(line, "  ", false);
+            boolean thisIsSub = StringsKt.startsWith(line, "  ", false);
 
             boolean nextIsSub = false;
-            if (lines.size() > nextIndex && StringsKt__StringsJVMKt.D(lines.get(nextIndex), "  ", false)) {
+            if (lines.size() > nextIndex && StringsKt.startsWith(lines.get(nextIndex), "  ", false)) {
                 nextIsSub = true;
             }
 
@@ -71,7 +70,7 @@ public final class YamlProcessor {
                 // maps follow each other directly.
                 if (!nested.isEmpty()) {
                     Intrinsics.checkNotNull(lastKey);
-                    YamlMap previousMap = new YamlMap((List) nested);
+                    MetadataBlock previousMap = new MetadataBlock((List) nested);
                     elements.add(new Pair(lastKey, previousMap));
                     nested = new ArrayList<>();
                 }
@@ -79,23 +78,23 @@ public final class YamlProcessor {
             }
 
             if (thisIsSub) {
-                nested.add(new Pair(key, new YamlScalar(value)));
+                nested.add(new Pair(key, new MetadataString(value)));
             }
             else if (!nested.isEmpty()) {
                 String node = lastKey;
                 Intrinsics.checkNotNull(node);
-                YamlMap map = new YamlMap((List) nested);
+                MetadataBlock map = new MetadataBlock((List) nested);
                 elements.add(new Pair(node, map));
                 nested = new ArrayList<>();
                 if (!isStartOfSub) {
-                    Pair pair1 = new Pair(key, new YamlScalar(value));
+                    Pair pair1 = new Pair(key, new MetadataString(value));
                     elements.add(pair1);
                 }
 
                 lastKey = null;
             }
             else if (!isStartOfSub) {
-                Pair pair2 = new Pair(key, new YamlScalar(value));
+                Pair pair2 = new Pair(key, new MetadataString(value));
                 elements.add(pair2);
             }
             index = nextIndex;
@@ -106,10 +105,10 @@ public final class YamlProcessor {
         if (!nested.isEmpty()) {
             String lastKey1 = lastKey;
             Intrinsics.checkNotNull(lastKey1);
-            elements.add(new Pair(lastKey1, new YamlMap((List) nested)));
+            elements.add(new Pair(lastKey1, new MetadataBlock((List) nested)));
         }
 
-        return new YamlDocument((List) elements);
+        return new FileMetadata((List) elements);
     }
 
     // Throws a checked exception without declaring it

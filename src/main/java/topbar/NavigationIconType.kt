@@ -1,0 +1,8 @@
+package topbar
+
+/**
+ * The icon at the start of a top app bar.
+ */
+enum class NavigationIconType {
+    MENU, BACK, CLOSE
+}
