@@ -8,6 +8,6 @@ import kotlinx.coroutines.flow.Flow
  * What a picker in a dialog offers.
  */
 sealed class PromptInfo {
-    /** The parents [notebook] can be moved under: [choices] without [notebook] itself. */
+    /** Picking the parent of [notebook] (null for a new one) from [choices]; the notebook itself is no choice. */
     data class Parent(val choices: Flow<List<Notebook>>, val notebook: UserNotebook?) : PromptInfo()
 }
