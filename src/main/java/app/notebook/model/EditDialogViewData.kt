@@ -2,7 +2,7 @@ package app.notebook.model
 
 import androidx.annotation.StringRes
 import app.notes2.Notebook
-import app.notes2.UserNotebook
+import app.notes2.Notebook2
 import app.ui.common.PromptInfo
 
 /**
@@ -10,7 +10,7 @@ import app.ui.common.PromptInfo
  * chosen at the start and [parentPickerInfo] what the parent can be picked from.
  */
 data class EditDialogViewData(
-    val notebook: UserNotebook?,
+    val notebook: Notebook2?,
     val parent: Notebook?,
     val parentPickerInfo: PromptInfo,
     @StringRes val dialogTitle: Int,

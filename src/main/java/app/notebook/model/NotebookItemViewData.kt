@@ -1,8 +1,9 @@
 package app.notebook.model
 
 import app.notebook.NotebookWithCount
-import app.ui.state.QuantityText
+import app.ui.state.ResourceText
 import app.ui.state.UiText
+import nl.prinelia.notes.R
 
 /**
  * One row of the notebooks screen: the notebook's id and title, and its number of notes as
@@ -16,6 +17,6 @@ data class NotebookItemViewData(
     constructor(notebookWithCount: NotebookWithCount) : this(
         notebookWithCount.notebook.id.value,
         notebookWithCount.notebook.title,
-        QuantityText(notebookWithCount.numberOfNotes),
+        ResourceText(R.string.notebook_notes_count, notebookWithCount.numberOfNotes),
     )
 }

@@ -135,7 +135,7 @@ class NotebooksViewModel(
 
             // Ask for info
             dialog.value = EditDialogViewData(
-                notebook = notebook,
+                notebook = notebook.notebook,
                 parent = parent,
                 parentPickerInfo = PromptInfo.Parent(notebookRepositoryHolder.activitySyncBinding(), notebook),
                 dialogTitle = 2131886305,
