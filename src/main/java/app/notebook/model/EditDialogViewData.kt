@@ -1,17 +1,18 @@
 package app.notebook.model
 
+import androidx.annotation.StringRes
 import app.notes2.Notebook
+import app.notes2.Notebook2
+import app.ui.common.PromptInfo
 
 /**
- * What the notebook edit dialog starts from: the notebook being edited (null for a new one), the
- * parent it is placed under and the label of its title field; the other values are passed along as
- * the dialog's caller gives them.
+ * The create/edit notebook dialog: [notebook] is null for a new notebook, [parent] is the parent
+ * chosen at the start and [parentPickerInfo] what the parent can be picked from.
  */
-class EditDialogViewData(
-    val notebook: Notebook?,
+data class EditDialogViewData(
+    val notebook: Notebook2?,
     val parent: Notebook?,
-    val extra: Any?,
-    val labelRes: Int,
-    val titleRes: Int,
-    val flags: Int,
+    val parentPickerInfo: PromptInfo,
+    @StringRes val dialogTitle: Int,
+    @StringRes val submitTitle: Int,
 )

@@ -38,7 +38,7 @@ fun EditDialogContent(
             value = textState.value,
             onValueChange = { textState.value = it },
             modifier = Modifier.focusRequester(focusRequester),
-            label = { Text(text = stringResource(viewData.labelRes)) },
+            label = { Text(text = stringResource(viewData.dialogTitle)) },
             singleLine = true,
             keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
             keyboardActions = KeyboardActions(onDone = {

@@ -757,7 +757,7 @@ abstract class UiUtils {
             parentState: MutableState<Notebook?>
         ) {
             val notebook = viewData.notebook
-            val id = notebook?.id ?: NotebookId(0L)
+            val id = NotebookId(notebook?.id ?: 0L)
             onSave(id, textState.value.text, parentState.value)
         }
 
