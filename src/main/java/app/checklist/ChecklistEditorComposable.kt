@@ -1,8 +1,14 @@
 package app.checklist
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
-import androidx.compose.runtime.updateChangedFlags
+
+// ChecklistEditor as a composable lambda, so it can be called with the composer given here
+private val checklistEditorCall: @Composable (Modifier, Modifier, ChecklistEditorValue, (ChecklistEditorValue) -> Unit, () -> Unit, () -> Unit, () -> Unit, Float) -> Unit =
+    { modifier, textModifier, value, onValueChange, onExitUp, onExitDown, onDelete, textScale ->
+        ChecklistEditor(modifier, textModifier, value, onValueChange, onExitUp, onExitDown, onDelete, textScale)
+    }
 
 // Re-invokes ChecklistEditor with the captured arguments
 class ChecklistEditorComposable(
@@ -19,22 +25,22 @@ class ChecklistEditorComposable(
 ) : (Composer, Int) -> Unit {
     /**
      * The incoming change flags are ignored. The captured flags are passed on with the lowest bit
-     * set, and defaultFlags is passed unchanged. Each call reuses the values captured at
+     * set; defaultFlags has no use, as every argument is given. Each call reuses the values captured at
      * construction.
      */
     override fun invoke(composer: Composer, ignoredChanged: Int) {
-        ChecklistEditor(
-            modifier = modifier,
-            contentModifier = contentModifier,
-            value = value,
-            onValueChange = onValueChange,
-            onExitUpRequested = onExitUpRequested,
-            onExitDownRequested = onExitDownRequested,
-            onDeleteRequested = onDeleteRequested,
-            padding = padding,
+        @Suppress("UNCHECKED_CAST")
+        (checklistEditorCall as Function10<Modifier, Modifier, ChecklistEditorValue, (ChecklistEditorValue) -> Unit, () -> Unit, () -> Unit, () -> Unit, Float, Composer, Int, Unit>).invoke(
+            modifier,
+            contentModifier,
+            value,
+            onValueChange,
+            onExitUpRequested,
+            onExitDownRequested,
+            onDeleteRequested,
+            padding,
             composer,
-            updateChangedFlags(flags or 1),
-            defaultFlags
+            flags or 1
         )
     }
 }

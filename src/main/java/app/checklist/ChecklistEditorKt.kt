@@ -86,10 +86,10 @@ fun ChecklistEditor(
 
     // Focuses the row at index dataToFocus once, then clears it so the request is not repeated.
     // The rerun caused by clearing sees null and does nothing.
-    LaunchedEffect(value.dataToFocus) {
-        if (value.dataToFocus != null) {
+    LaunchedEffect(value.indexToFocus) {
+        if (value.indexToFocus != null) {
             focusRequester.requestFocus()
-            onValueChange(value.copy(dataToFocus = null))
+            onValueChange(value.copy(indexToFocus = null))
         }
     }
 
@@ -99,7 +99,7 @@ fun ChecklistEditor(
             .padding(horizontal = 8.dp)
     ) {
         value.data.forEachIndexed { index, item ->
-            val focusModifier = if (value.dataToFocus == index) {
+            val focusModifier = if (value.indexToFocus == index) {
                 // Only the row matching dataToFocus carries the requester, so requestFocus targets
                 // a single field.
                 Modifier.focusRequester(focusRequester)

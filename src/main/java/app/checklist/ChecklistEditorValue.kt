@@ -14,7 +14,7 @@ data class ChecklistEditorValue(
     fun withoutItemAt(index: Int): ChecklistEditorValue {
         return if (data.size == 1 && index == 0) {
             // Swap the element with a new empty one, so we always keep at least 1
-            ChecklistEditorValue( data = listOf(emptyItem), indexToFocus = indexToFocus)
+            ChecklistEditorValue( data = listOf(EmptyChecklistItem), indexToFocus = indexToFocus)
         } else {
             // Removal works on a copy, so this value's list is left unchanged.
             val mutableData = data.toMutableList()

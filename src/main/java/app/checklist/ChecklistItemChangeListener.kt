@@ -1,6 +1,6 @@
 package app.checklist
 
-import app.util.replaceAt
+import app.notes.util.AppUtils.Companion.replaceAt
 import androidx.compose.runtime.MutableState
 
 // Replaces the checked state of the item at index and publishes the updated list

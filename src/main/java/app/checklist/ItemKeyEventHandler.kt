@@ -22,7 +22,7 @@ class ItemKeyEventHandler(
             // down adds an item.
             event.keyCode == 66 || event.keyCode == 61 -> { // KEYCODE_ENTER / KEYCODE_TAB
                 if (event.action == 0) {
-                    addItemAfter(index, value, item, onExitDownRequested, onValueChange, focusState)
+                    addChecklistItemAfter(index, value, item, onExitDownRequested, onValueChange, focusState)
                 }
                 return true
             }

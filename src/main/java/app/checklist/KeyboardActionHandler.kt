@@ -16,6 +16,6 @@ class KeyboardActionHandler(
      * The action argument is ignored; this runs the same item insertion as Enter and Tab.
      */
     override fun invoke(it: KeyboardActionScope) {
-        addItemAfter(index, value, item, onExitDownRequested, onValueChange, moveFocusState)
+        addChecklistItemAfter(index, value, item, onExitDownRequested, onValueChange, moveFocusState)
     }
 }

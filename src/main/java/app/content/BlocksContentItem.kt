@@ -1,5 +1,7 @@
 package app.content
 
+import app.richcontent.FormatNode as RichContent2
+
 /**
  * Content item made of RichContent2 blocks, kept in list order.
  */

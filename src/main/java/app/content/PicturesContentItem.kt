@@ -1,5 +1,7 @@
 package app.content
 
+import app.media.Picture
+
 /**
  * Content item whose content is a list of pictures, in list order.
  */

@@ -3,31 +3,36 @@ package app.editor
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.content.BlockStateHolder
-import content.UiDisplayState
+import androidx.compose.runtime.snapshotFlow
+import app.content.UndoState
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
-import nl.prinelia.notes.domain.model.NoteColor
+import app.notes2.NoteColor
 import app.notes2.Template
 import billing.remote.DurationFetcher
 import billing.remote.PurchaseRecordFetcher
 import app.richcontent.BlockEditorValue
-import richcontent.BlockSelection
-import richcontent.EditorUtils
-import richcontent.RichContentConverter
+import app.richcontent.FormatNode
+import editor.insertSeparators
+import editor.parseRichContent
+import editor.toEditorItems
+import editor.toStorageItems
+import editor.updateListItemAt
 import app.richtext2.TitleRichContentItem
 import preferences.BackupSettings
-import tracking.EditorTracker
+import app.focus.BlockFocusManager
+import controller.EditorController
 
 /**
  * Order matters: combine passes the three latest values positionally to the Triple constructor, so
- * blocks come first, then the edit time, then the display state.
+ * blocks come first, then the edit time, then the block asked to take focus.
  */
-typealias CombinedState = Triple<BlockEditorValue, Long, UiDisplayState>
+typealias CombinedState = Triple<BlockEditorValue, Long, Int?>
 
-class BlockEditorViewModel(
+internal class BlockEditorViewModel(
     val noteStore: PurchaseRecordFetcher,
     val settings: BackupSettings,
     val clock: DurationFetcher,
@@ -35,16 +40,16 @@ class BlockEditorViewModel(
 
     var initialLoadDone = false
 
-    val blockState = EditorTracker()
+    val blockState = BlockFocusManager()
     val blocksFlow = MutableStateFlow(BlockEditorValue(
         blocks = emptyList(),
-        state = blockState,
+        focusManager = blockState,
     ))
     val lastEditTime = MutableStateFlow(System.currentTimeMillis())
     // Emits only after all three flows have produced a value, then again whenever any one of them
     // changes.
     val combinedState = combine(
-        blocksFlow, lastEditTime, blockState.state, ::CombinedState,
+        blocksFlow, lastEditTime, snapshotFlow { blockState.requestedIndex.value }, ::CombinedState,
     )
     // The formatting bar is shown when the preference has never been written.
     val showFormattingBar = MutableStateFlow(settings.sharedPreferences.getBoolean("showFormattingBar", true))
@@ -54,15 +59,15 @@ class BlockEditorViewModel(
     val finishEvents = MutableSharedFlow<Any>()
     val shareEvents = MutableSharedFlow<Any>()
     val focusEvents = MutableSharedFlow<Any>()
-    val stateRecorder = EditorTracker(this)
+    val stateRecorder = EditorController(this)
 
     var pendingAction: Template? = null
     var saveJob: Job? = null
 
     // Puts the title block first and focuses the last block unless the title is blank.
-    private fun applyContent(title: String, items: List<Any?>) {
-        val blocks = EditorUtils.prepareBlocks(
-            listOf(TitleRichContentItem(title, NoteColor.DEFAULT)) + RichContentConverter.toBlocks(items),
+    private fun applyContent(title: String, items: List<FormatNode>) {
+        val blocks = parseRichContent(
+            listOf(TitleRichContentItem(title, NoteColor.DEFAULT)) + items.insertSeparators(),
             false,
         )
         // Focus stays on the title block (index 0) while the title is blank; otherwise it goes to
@@ -71,17 +76,17 @@ class BlockEditorViewModel(
         if (!title.isBlank()) {
             focusIndex = blocks.lastIndex
         }
-        BlockSelection.select(blocks, focusIndex, Int.MAX_VALUE)
+        blocks.updateListItemAt(focusIndex, Int.MAX_VALUE)
         setBlocks(BlockEditorValue(blocks, blockState))
-        val state = EditorUtils.toState(blocksFlow.value)
-        stateRecorder.record(state)
+        val state = blocksFlow.value.toStorageItems()
+        stateRecorder.setInitialState(state)
         initialLoadDone = true
         blockState.requestFocus(focusIndex)
     }
 
     // Writes the flow directly and, unlike setBlocks, schedules no save.
-    override fun onStateChanged(state: UiDisplayState) {
-        val newValue = EditorUtils.fromState(state, blockState)
+    override fun onStateChanged(state: UndoState) {
+        val newValue = state.toEditorItems(blockState)
         blocksFlow.value = newValue
     }
 
@@ -112,7 +117,7 @@ class BlockEditorViewModel(
         scheduleSave()
     }
 
-    private suspend fun loadInitialBlocksInternal() = TODO()
+    private suspend fun loadInitialBlocksInternal(): Nothing = TODO()
 
-    private suspend fun saveInternal() = TODO()
+    private suspend fun saveInternal(): Nothing = TODO()
 }

@@ -39,13 +39,13 @@ import app.notes4.NoteRichContentCleaner
 import app.notes4.NoteRichContentUpdater
 import pictures.PhotoListener
 import billing.remote.PurchaseRecordFetcher
-import repository.NoteRepository
+import billing.manager.BillingManager
 import app.richcontent.FormatNode as RichContentItem
 import app.richtext2.TitleRichContentItem
 import app.notes2.NoteColor
 import app.content.BlockStateHolder
 import app.content.UndoState
-import usecases.GetNoteFilterUseCase
+import app.ui2.CrashReporter
 import app.notes.usecase.GetNoteUseCase
 import app.notes.usecase.LoadAccountUseCase
 import app.common.withReplacedItem
@@ -56,7 +56,7 @@ import app.common.withReplacedItem
  */
 internal class NoteEditorViewModel(
   internal val settings: Analytics,
-  private val noteRepository: NoteRepository,
+  private val noteRepository: BillingManager,
   internal val saveQueue: NoteRichContentCleaner,
   private val observerRegistry: NoteListeners,
   private val dateProvider: AdsManager,
@@ -66,7 +66,7 @@ internal class NoteEditorViewModel(
   private val sessionTracker: NoteDecryptor,
   private val settingsStore: PurchaseRecordFetcher,
   private val preferences: BackupSettings,
-  private val templateRepository: GetNoteFilterUseCase,
+  private val templateRepository: CrashReporter,
   internal val saveNoteUseCase: NoteRichContentUpdater,
 ) : ViewModel(), PhotoListener, BlockStateHolder, NoteListener {
   /**

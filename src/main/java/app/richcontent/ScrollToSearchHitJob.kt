@@ -24,7 +24,7 @@ class ScrollToSearchHitJob(
             return
         }
 
-        val index = scrollTo.blockIndex
+        val index = scrollTo.itemIndex
         val textLayout = itemPosition[index]
         val scrollDateBlockOffset =
             if (textLayout == null) {
@@ -35,7 +35,7 @@ class ScrollToSearchHitJob(
                 return
             } else {
                 // Example: if the hit's line top is 48.7 px, the offset is 48.
-                textLayout.getLineTop(textLayout.getLineForOffset(scrollTo.offset)).toInt()
+                textLayout.getLineTop(textLayout.getLineForOffset(scrollTo.charStart)).toInt()
             }
 
         lazyListState.scrollToItem(index, scrollDateBlockOffset)
