@@ -11,21 +11,23 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.FocusState
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.work.D_2
 import androidx.compose.ui.focus.onFocusChanged
-import app.blocks.AttachmentBlock
+import app.blocks.TableBlock as AttachmentBlock
 import app.blocks.Block
-import app.blocks.ChecklistBlock
-import app.blocks.DateBlock
-import app.blocks.FileBlock
+import app.blocks.ListBlock as ChecklistBlock
+import app.blocks.TitleBlock as DateBlock
+import app.blocks.PictureGroup as FileBlock
 import app.blocks.TextBlock
 import app.checklist.ChecklistContent
 import app.checklist.ChecklistPreview
 import app.date.DateContent
-import app.files.FileStore
-import app.focus.BlockFocusState
+import app.storage2.AppFileLocations as FileStore
+import app.richcontent.BlockEditorValue as BlockDataHolder
+import app.focus.BlockFocusManager as BlockFocusState
 import app.interaction.createRememberedInteractionSource
 import app.menu.MenuOptions
 import app.menu.actions.IndexedMenuAction
@@ -33,9 +35,21 @@ import app.search.SearchHit
 import app.text.EditableTextContent
 import app.text.TextContent
 import app.textstate.TextBlockValue
-import app.time.NoteDate
+import kotlinx.datetime.Instant as NoteDate
 import kotlinx.coroutines.CoroutineScope
 import kotlin.NoWhenBranchMatchedException
+import app.richcontent.FocusRequestJob as FocusRequestEffect
+import app.richcontent.StateCallback as IndexedFocusCallback
+import app.richcontent.ListenerAdapter as BlockDataUpdate
+import app.richcontent.MoveAction as BlockDataAction
+import app.richcontent.ButtonContent as FocusedBlockCallback
+import app.richcontent.ActionDispatcher as IndexedBlockCallback
+import app.richcontent.CallbackAction as IndexedAction
+import app.richcontent.IndexedCallback as IndexedEditAction
+
+// LaunchedEffect as a composable lambda, so invoke can call it with the composer it was given.
+private val launchedEffectCall: @androidx.compose.runtime.Composable (Any?, suspend CoroutineScope.() -> Unit) -> Unit =
+    { key, block -> LaunchedEffect(key, block) }
 
 /**
  * Renders one lazy-list item in one of two modes. Mode 0 is the editing list with focus handling,
@@ -201,7 +215,7 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                     val focusRequester = rememberedRequester as FocusRequester
                     composer.endReplaceGroup()
                     val focusState = target as BlockFocusState
-                    val focusedIndex = focusState.focusedIndex()
+                    val focusedIndex = focusState.focusedIndex
                     var focusModifier: Modifier = Modifier
                     // Only the block at the focused index gets the requester. When nothing is
                     // focused, focusModifier stays empty.
@@ -215,7 +229,7 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                             with(itemScope) { itemModifier.then(focusModifier).animateItem() }
                         DateContent(
                             animatedModifier,
-                            block.data,
+                            block.content,
                             BlockCallback(onPictureClick, block, 0),
                             padding,
                             composer,
@@ -272,7 +286,7 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                             // Every file callback below that captures the index is remembered and
                             // rebuilt when the index changes, so it never acts on a stale
                             // position.
-                            val fileList = block.files
+                            val fileList = block.items
                             composer.startReplaceGroup(1822487744)
                             val onDataUpdate = this.onDataUpdate
                             val dataUpdateChanged = composer.changed(onDataUpdate)
@@ -307,7 +321,7 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                                 ((indexFlags > 32 && composer.changed(index)) || (indexDirty and 0x30) == 32)
                             var rememberedEdit = composer.rememberedValue()
                             if (editChanged || rememberedEdit === Composer.Empty) {
-                                rememberedEdit = IndexedEditAction(onEditNote, index, 0)
+                                rememberedEdit = IndexedEditAction(onEditNote as (Any?, Any?) -> Unit, index, 0)
                                 composer.updateRememberedValue(rememberedEdit)
                             }
                             val onEdit = rememberedEdit as Function1<*, *>
@@ -344,18 +358,18 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                                 rememberedFocus = IndexedFocusCallback(index, 0, focusState)
                                 composer.updateRememberedValue(rememberedFocus)
                             }
-                            val onFocus = rememberedFocus as Function1<*, *>
+                            val onFocus = rememberedFocus as (FocusState) -> Unit
                             composer.endReplaceGroup()
                             // The focus-change modifier wraps focusModifier alone and is passed
                             // next to the item modifier, not chained onto it.
                             val focusChangedModifier = focusModifier.onFocusChanged(onFocus)
-                            val checklist = block.checklist
+                            val checklist = block
                             composer.startReplaceGroup(1822528520)
                             val updateChanged = composer.changed(onUrlClick) or composer.changed(dataHolder) or
                                 ((indexFlags > 32 && composer.changed(index)) || (indexDirty and 0x30) == 32)
                             var rememberedUpdate = composer.rememberedValue()
                             if (updateChanged || rememberedUpdate === Composer.Empty) {
-                                rememberedUpdate = BlockDataUpdate(onUrlClick, dataHolder, index, 0)
+                                rememberedUpdate = BlockDataUpdate(onUrlClick as (BlockDataHolder) -> Unit, dataHolder, index, 0)
                                 composer.updateRememberedValue(rememberedUpdate)
                             }
                             val onUpdate = rememberedUpdate as Function1<*, *>
@@ -424,7 +438,7 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                             composer.startReplaceGroup(664409031)
                             val animatedModifier =
                                 with(itemScope) { itemModifier.then(focusModifier).animateItem() }
-                            val attachment = block.attachment
+                            val attachment = block.content
                             composer.startReplaceGroup(1822556840)
                             val dataChanged = composer.changed(onUrlClick) or composer.changed(dataHolder)
                             val updateChanged = dataChanged or
@@ -433,10 +447,10 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                             if (updateChanged || rememberedUpdate === Composer.Empty) {
                                 // Uses 1 where the checklist branch uses 0 for the same kind of
                                 // update callback.
-                                rememberedUpdate = BlockDataUpdate(onUrlClick, dataHolder, index, 1)
+                                rememberedUpdate = BlockDataUpdate(onUrlClick as (BlockDataHolder) -> Unit, dataHolder, index, 1)
                                 composer.updateRememberedValue(rememberedUpdate)
                             }
-                            val onUpdate = rememberedUpdate as Function1<*, *>
+                            val onUpdate = rememberedUpdate as (Any?) -> Unit
                             composer.endReplaceGroup()
                             composer.startReplaceGroup(1822560832)
                             val focusChanged = composer.changed(focusState) or
@@ -446,7 +460,7 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                                 rememberedFocus = FocusedBlockCallback(index, 0, focusState)
                                 composer.updateRememberedValue(rememberedFocus)
                             }
-                            val onFocus = rememberedFocus as Function3<*, *, *, *>
+                            val onFocus = rememberedFocus as (FocusState, Int, Int) -> Unit
                             composer.endReplaceGroup()
                             com.bumptech.glide.c_2.tableEditor(animatedModifier, attachment, onUpdate, onFocus, padding, composer, 0, 0)
                             composer.endReplaceGroup()
@@ -454,7 +468,7 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                     }
                     // Read after the content so the effect below is keyed on the current focused
                     // index.
-                    val currentFocusedIndex = focusState.focusedIndex()
+                    val currentFocusedIndex = focusState.focusedIndex
                     composer.startReplaceGroup(1822574384)
                     val indexChanged = (indexFlags > 32 && composer.changed(index)) || (indexDirty and 0x30) == 32
                     // Rebuilt when the focus state or the index changes, so the effect captures
@@ -469,7 +483,7 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                     composer.endReplaceGroup()
                     // The effect restarts only when the focused index changes. A rebuilt effect
                     // alone does not relaunch it.
-                    LaunchedEffect(currentFocusedIndex, focusEffect, composer, 0)
+                    (launchedEffectCall as Function4<Any?, suspend CoroutineScope.() -> Unit, Composer, Int, Unit>).invoke(currentFocusedIndex, focusEffect, composer, 0)
                     composer.endReplaceGroup()
                 }
             }
@@ -548,10 +562,10 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                     composer.endReplaceGroup()
                     // The scroll restarts only when the search hit changes. A job rebuilt for a
                     // new list state alone is not relaunched.
-                    LaunchedEffect(searchHit, scrollEffect, composer, 0)
+                    (launchedEffectCall as Function4<Any?, suspend CoroutineScope.() -> Unit, Composer, Int, Unit>).invoke(searchHit, scrollEffect, composer, 0)
                     if (block is ChecklistBlock) {
                         composer.startReplaceGroup(1770858885)
-                        val items = block.checklist.items
+                        val items = block.items
                         // The block data list exists only in mode 1. In mode 0 this field holds an
                         // IntState.
                         val blockData = extraState as List<*>
@@ -567,7 +581,7 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                         composer.endReplaceGroup()
                     } else if (block is FileBlock) {
                         composer.startReplaceGroup(1770878394)
-                        val fileList = block.files
+                        val fileList = block.items
                         // The read-only file list takes shared default actions. Only the picture
                         // click is bound to this block.
                         val onAdd = FileActionDefaults.add
@@ -627,7 +641,7 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                             ((indexFlags > 32 && composer.changed(index)) || (indexDirty and 0x30) == 32)
                         var rememberedEdit = composer.rememberedValue()
                         if (textEditChanged || rememberedEdit === Composer.Empty) {
-                            rememberedEdit = IndexedEditAction(onEditNote, index, 1)
+                            rememberedEdit = IndexedEditAction(onEditNote as (Any?, Any?) -> Unit, index, 1)
                             composer.updateRememberedValue(rememberedEdit)
                         }
                         val onEdit = rememberedEdit as Function1<*, *>
@@ -654,14 +668,14 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                             throw NoWhenBranchMatchedException()
                         }
                         composer.startReplaceGroup(1770921004)
-                        val dateData = block.data
-                        // Only the date text and its details are passed on, not the whole entry.
-                        val dateText = dateData.entry.date.text
+                        val dateData = block.content
+                        // Only the title text and its colour are passed on, not the whole item.
+                        val dateText = dateData.title
                         val padding = this.padding
                         D_2.titleSection(
                             clickableModifier,
                             dateText,
-                            dateData.details,
+                            dateData.color,
                             holder as NoteDate,
                             menuOptions as MenuOptions,
                             padding,

@@ -2,15 +2,18 @@ package app.richcontent
 
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.IntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusManager
-import app.date.NoteDate
+import kotlinx.datetime.Instant as NoteDate
 import app.focus.BlockFocusManager
 import app.lazy.ItemContentType
-import app.search.SearchQuery
+import app.search.SearchHit as SearchQuery
 import app.storage2.AppFileLocations
 import app.ui.state.ImmutableComposeList
 
@@ -120,7 +123,7 @@ class EditorBlocksLambda : (LazyListScope) -> Unit {
                 val manager = blockFocusManager as BlockFocusManager
                 val moveCallback = onMovePictureClick as Function3<*, *, *, *>
                 val focus = focusManager as FocusManager
-                val height = heightDelegate as MutableState<*>
+                val height = heightDelegate as IntState
                 // The item count comes from the editor value's own blocks, so each item index
                 // addresses that list.
                 val items = value.blocks
@@ -139,13 +142,13 @@ class EditorBlocksLambda : (LazyListScope) -> Unit {
                     moveCallback,
                     onDeletePictureClick,
                     onUpdateBlock,
-                    onTextUpdate,
+                    onTextUpdate as () -> Unit,
                     focus,
                     height,
                 )
                 // No key is passed, so items are identified by position. Inserting or removing a
                 // block shifts the kept state of every item after it.
-                archived.items(size, null, contentType, composableLambdaInstance(-1091073711, true, content))
+                archived.items(size, null, contentType, composableLambdaInstance(-1091073711, true, content) as @Composable LazyItemScope.(Int) -> Unit)
             }
             else -> {
                 val items = blocks as List<*>
@@ -164,7 +167,7 @@ class EditorBlocksLambda : (LazyListScope) -> Unit {
                     onDeletePictureClick,
                     searchQuery,
                     lazyListState,
-                    onTextUpdate,
+                    onTextUpdate as () -> Unit,
                     textSize,
                     files,
                     onValueChange,
@@ -175,7 +178,7 @@ class EditorBlocksLambda : (LazyListScope) -> Unit {
                     onAddPictureClick,
                     onUpdateBlock,
                 )
-                archived.items(size, null, contentType, composableLambdaInstance(-1091073711, true, content))
+                archived.items(size, null, contentType, composableLambdaInstance(-1091073711, true, content) as @Composable LazyItemScope.(Int) -> Unit)
             }
         }
     }
