@@ -1,11 +1,19 @@
 package app.richcontent
 
 import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import app.focus.BlockFocusManager
+
+// The icon with its description and tint as a composable lambda, so invoke can draw it with the
+// composer it was given.
+private val iconCall: @Composable (ImageVector, Int) -> Unit = { icon, descriptionId ->
+    Icon(icon, stringResource(descriptionId), Modifier, colorResource(2131099682))
+}
 
 /** Variant 0 tracks a block's focus and selection; other variants draw a button's icon. */
 class ButtonContent(
@@ -41,9 +49,8 @@ class ButtonContent(
                 } else {
                     // In this variant, index is a string resource id, used as the icon's content
                     // description.
-                    val s = stringResource(index, composer)
-                    val tint = colorResource(2131099682, composer)
-                    Icon(state as ImageVector, s, null, tint, composer, 0, 4)
+                    @Suppress("UNCHECKED_CAST")
+                    (iconCall as Function4<ImageVector, Int, Composer, Int, Unit>).invoke(state as ImageVector, index, composer, 0)
                 }
             }
         }

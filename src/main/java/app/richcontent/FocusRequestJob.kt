@@ -5,7 +5,6 @@ import app.focus.BlockFocusManager
 import kotlinx.coroutines.CoroutineScope
 import timber.log.Timber
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.jvm.internal.SuspendLambda
 
 /** Moves focus to the block at [index] once the focus manager asks for it. */
 class FocusRequestJob(
@@ -13,22 +12,11 @@ class FocusRequestJob(
     val focusState: BlockFocusManager,
     val focusRequester: FocusRequester,
     completion: Continuation<Any?>?,
-) :
-    SuspendLambda(2, completion),
-    (CoroutineScope, Continuation<Any?>) -> Any? {
-    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
-        return FocusRequestJob(index, focusState, focusRequester, completion as Continuation<Any?>)
-    }
+) : suspend (CoroutineScope) -> Unit {
 
-    override fun invoke(p1: CoroutineScope, p2: Continuation<Any?>): Any? {
-        // Runs the body directly and always returns Unit, because invokeSuspend never suspends.
-        val job = create(p1, p2) as FocusRequestJob
-        job.invokeSuspend(Unit)
-        return Unit
-    }
-
-    override fun invokeSuspend(result: Any?): Any? {
-        throwOnFailure(result)
+    // completion is left from the coroutine form of this job; a suspend function type needs none.
+    override suspend fun invoke(p1: CoroutineScope) {
+        // The body never suspends.
         val manager = focusState
         val idx = manager.currentIndex()
 
@@ -55,6 +43,5 @@ class FocusRequestJob(
                 manager.timestamp.longValue = System.currentTimeMillis()
             }
         }
-        return Unit
     }
 }

@@ -1,6 +1,6 @@
 package app.richcontent
 
-import picture.Picture
+import app.media.Picture
 
 /** Passes [index] together with a picture (variant 0) or a number (other variants) to [callback]. */
 class IndexedCallback(

@@ -156,7 +156,7 @@ class EditNoteActivity : PasswordBaseActivity(0), ActionListener {
 
     /**
      * Detached before super so that picture results are no longer passed to this view model.
-     * onUnlocked attaches it again.
+     * onResumeAllowed attaches it again.
      */
     override fun onDestroy() {
         resultHandler.listener = null
@@ -228,7 +228,7 @@ class EditNoteActivity : PasswordBaseActivity(0), ActionListener {
         }
     }
 
-    override fun onUnlocked() {
+    override fun onResumeAllowed() {
         // The view model receives picture results only after unlocking. Until then a picked
         // picture waits in pendingPicture.
         resultHandler.listener = viewModel
