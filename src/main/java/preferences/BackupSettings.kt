@@ -71,6 +71,14 @@ class BackupSettings(context: Context) {
 
     fun accountName(): String? = sharedPreferences.getString("syncAccountName", null)
 
+    /** Automatic sync, stored as an integer string under "autoSyncPref" ("2", always, by default). */
+    fun syncFrequency(): nl.prinelia.notes.sync.AutoSync =
+        nl.prinelia.notes.sync.AutoSync.fromType(sharedPreferences.getString("autoSyncPref", "2")!!.toInt())
+
+    /** Picture downloads, stored as an integer string under "downloadPicturesPref" ("1" by default). */
+    fun downloadOption(): nl.prinelia.notes.sync.DownloadPictures =
+        nl.prinelia.notes.sync.DownloadPictures.fromType(sharedPreferences.getString("downloadPicturesPref", "1")!!.toInt())
+
     fun getEncryptionPassword(): String? = sharedPreferences.getString("encryptionPassword", null)
 
     fun setDriveAccessToken(token: String?) {

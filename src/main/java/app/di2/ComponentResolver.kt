@@ -25,7 +25,7 @@ import billing.manager.BillingManager
 import notes.sync.SyncController
 import domain.AppDatabase
 import domain.MetadataRepository
-import navigation.IntentFactory
+import app.setup.ActivityIntents
 import preferences.BackupSettings
 import app.analytics.Analytics
 import kotlin.jvm.functions.Function0
@@ -51,9 +51,9 @@ class ComponentResolver(
             2 -> callbacks.getKoinScope().get(CloudClient::class, null, null)
             3 -> callbacks.getKoinScope().get(CloudClient::class, null, null)
             4 -> callbacks.getKoinScope().get(BillingManager::class, null, null)
-            5 -> callbacks.getKoinScope().get(IntentFactory::class, null, null)
+            5 -> callbacks.getKoinScope().get(ActivityIntents::class, null, null)
             6 -> callbacks.getKoinScope().get(BackupSettings::class, null, null)
-            7 -> callbacks.getKoinScope().get(IntentFactory::class, null, null)
+            7 -> callbacks.getKoinScope().get(ActivityIntents::class, null, null)
             8 -> callbacks.getKoinScope().get(NotebookFetcher::class, null, null)
             9 -> callbacks.getKoinScope().get(UiText::class, null, null)
             10 -> callbacks.getKoinScope().get(FlowSource::class, null, null)

@@ -4,14 +4,14 @@ import android.content.Context
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
-import app.keystore.UntypedDecoder
+import app.keystore.QueryUtil
 import app.storage.CacheClearer
-import app.crypto.EncryptionKey
+import app.keystore.KeyRepository
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import preferences.BackupSettings
-import app.preferences.DownloadOption
-import app.preferences.SyncFrequency
+import nl.prinelia.notes.sync.DownloadPictures
+import nl.prinelia.notes.sync.AutoSync
 
 /**
  * Every state flow is recomputed from syncSettings by refreshState, both at construction and on
@@ -20,7 +20,7 @@ import app.preferences.SyncFrequency
 internal class CloudBackupViewModel(
     app: Context,
     settings: CacheClearer,
-    cloudClient: EncryptionKey,
+    cloudClient: KeyRepository,
     syncSettings: BackupSettings,
 ) : ViewModel(), DefaultLifecycleObserver {
     /**
@@ -41,22 +41,22 @@ internal class CloudBackupViewModel(
     /**
      * Each pair holds an option and a string resource id; both defaults share the same id.
      */
-    val defaultWhenOption = Pair(SyncFrequency.Always, 2131886118)
+    val defaultWhenOption = Pair(AutoSync.Always, 2131886118)
     val whenOptions = listOf(
         defaultWhenOption,
-        Pair(SyncFrequency.OnlyOnWifi, 2131886637),
-        Pair(SyncFrequency.Never, 2131886555)
+        Pair(AutoSync.OnlyOnWifi, 2131886637),
+        Pair(AutoSync.Never, 2131886555)
     )
     val selectedWhenOption = MutableStateFlow(defaultWhenOption)
-    val defaultAutoOption = Pair(DownloadOption.Always, 2131886118)
+    val defaultAutoOption = Pair(DownloadPictures.Always, 2131886118)
     val autoOptions = listOf(
         defaultAutoOption,
-        Pair(DownloadOption.OnlyOnWifi, 2131886637)
+        Pair(DownloadPictures.OnlyOnWifi, 2131886637)
     )
     val selectedAutoOption = MutableStateFlow(defaultAutoOption)
     val appContext: Context = app
     val settings: CacheClearer = settings
-    val cloudClient: EncryptionKey = cloudClient
+    val cloudClient: KeyRepository = cloudClient
     val syncSettings: BackupSettings = syncSettings
 
     init {
@@ -81,7 +81,7 @@ internal class CloudBackupViewModel(
 
     // Reloads all UI state from the stored sync settings
     fun refreshState() {
-        androidBackupFlag.value = syncSettings.enabled()
+        androidBackupFlag.value = syncSettings.isSyncEnabled()
         // A null provider clears the label. Any unlisted name throws, so a new provider needs its
         // own branch here.
         providerLabel.value = when (syncSettings.getSyncer()) {
@@ -96,7 +96,7 @@ internal class CloudBackupViewModel(
         accountLabel.value = when {
             // The encryption check comes first, so its message replaces the account label even
             // when an account is set.
-            !UntypedDecoder.isEncryptionAvailable() -> appContext.getString(2131886316)
+            !QueryUtil.isEncryptionAvailable -> appContext.getString(2131886316)
             syncSettings.accountName() != null -> appContext.getString(
                 2131886815,
                 syncSettings.accountName()
@@ -105,7 +105,7 @@ internal class CloudBackupViewModel(
             else -> null
         }
         // This needs both backup enabled and encryption available.
-        dropboxFlag.value = (syncSettings.enabled() && UntypedDecoder.isEncryptionAvailable())
+        dropboxFlag.value = (syncSettings.isSyncEnabled() && QueryUtil.isEncryptionAvailable)
         // A stored value missing from whenOptions falls back to the default instead of failing.
         selectedWhenOption.value =
             whenOptions.firstOrNull { it.first == syncSettings.syncFrequency() }

@@ -7,7 +7,7 @@ import app.logbook.NotesDatabase
 import app.ui.common.SettingChangeListener
 import nl.prinelia.notes.R
 import domain.AppLockManagerContract
-import domain.BackupScheduler
+import domain.AppDatabase
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import preferences.BackupSettings
@@ -16,7 +16,7 @@ import security.AppLockManager
 class SettingsViewModel2 constructor(
     val context: Context,
     val syncRepository: NotesDatabase,
-    val workScheduler: BackupScheduler,
+    val workScheduler: AppDatabase,
     val preferenceStore: BackupSettings,
     val securityController: AppLockManagerContract
 ) :
@@ -55,7 +55,7 @@ class SettingsViewModel2 constructor(
         // Index 0 is lock_whole_app, 1 is lock_only_editor.
         lockTypeState.value = lockTypeOptions[if ((controller.isLockEntireApp())) 0 else 1]
         fingerprintEnabledState.value =
-            controller.lockSettings.preferences.getBoolean("allowFingerprintUnlockPref", false)
+            controller.settings.sharedPreferences.getBoolean("allowFingerprintUnlockPref", false)
         // Warning text is set only when the check returns 0, otherwise cleared.
         warningMessageState.value =
             if (BiometricManager.from(context).canAuthenticate() == 0) context.getString(R.string.fingerprint_not_available) else null

@@ -18,7 +18,6 @@ import app.storage2.AppFileLocations
 import app.ui2.CloudClient
 import app.ui2.CrashReporter
 import app.account.AccountSource
-import app.tracking.Analytics as TrackingAnalytics
 import net.lorvalio.WebDavTester
 import photo.PictureManager
 import app.richcontent.NoteUtils2
@@ -221,7 +220,7 @@ class ServiceLookup(
             // This is the tracking Analytics class, not the Analytics class resolved by kind 1.
             27 -> {
                 return f.getKoinScope().get(
-                    TrackingAnalytics::class,
+                    Analytics::class,
                     null,
                     null
                 )

@@ -15,4 +15,4 @@ fun Context.findActivity(): Activity? = when (this) {
     else -> null
 }
 
-fun Context.isAlive(): Boolean = findActivity()?.isAlive ?: true
+fun Context.isAlive(): Boolean = findActivity()?.isAlive() ?: true

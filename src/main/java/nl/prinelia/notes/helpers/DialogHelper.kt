@@ -13,11 +13,11 @@ object DialogHelper {
     private var lastToastMessage: String? = null
 
     private fun showMessageDialog(context: Context, content: String, title: String?) {
-        val builder = MaterialDialog.Builder(context)
-                .content(content)
+        val builder = MaterialDialog(context)
+                .message(text = content)
                 .cancelable(false)
-                .positiveText(android.R.string.ok)
-        title?.let { builder.title(it) }
+                .positiveButton(android.R.string.ok)
+        title?.let { builder.title(text = it) }
         builder.show()
     }
 
@@ -31,11 +31,10 @@ object DialogHelper {
      */
     @JvmStatic
     fun showErrorDialog(context: Context, message: String, stackTrace: String) {
-        MaterialDialog.Builder(context)
-                .content(message)
-                .positiveText(R.string.send_error_report)
-                .negativeText(android.R.string.ok)
-                .onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
+        MaterialDialog(context)
+                .message(text = message)
+                .negativeButton(android.R.string.ok)
+                .positiveButton(R.string.send_error_report, click = { _ ->
                     val subject = String.format(context.getString(R.string.error_report_for_notes), VersionHelper.buildAppAndVersionString(context), message)
                     var content = String.format(context.getString(R.string.feedback_for_notes_message),
                             Build.MANUFACTURER.capitalize() + " " + Build.MODEL.capitalize(), Build.PRODUCT, Build.VERSION.RELEASE)
