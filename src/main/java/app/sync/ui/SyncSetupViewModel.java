@@ -17,19 +17,19 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import android.content.SharedPreferences;
-import encryption.EncryptionKey;
+import app.keystore.KeyRepository;
 import timber.log.Timber;
 import notes.sync.SyncController;
-import livedata.LiveFlag;
+import event.LiveEvent;
 
 public final class SyncSetupViewModel extends ViewModel implements NoteListener {
     public final Analytics analytics;
     public final NoteListeners syncManager;
-    public final EncryptionKey keyStore;
+    public final KeyRepository keyStore;
     public final BackupSettings preferences;
     public final SyncController syncToggle;
-    public final LiveFlag progressEvents = new LiveFlag();
-    public final LiveFlag errorEvents = new LiveFlag();
+    public final LiveEvent progressEvents = new LiveEvent();
+    public final LiveEvent errorEvents = new LiveEvent();
 
     public String selectedTag;
     public final MutableLiveData providerState;
@@ -37,14 +37,14 @@ public final class SyncSetupViewModel extends ViewModel implements NoteListener 
     public boolean syncProviderSet;
 
     public SyncSetupViewModel(Analytics analytics, NoteListeners syncManager,
-            EncryptionKey keyStore, BackupSettings preferences,
+            KeyRepository keyStore, BackupSettings preferences,
             SyncController syncToggle, SyncStatusHolder statusHolder) {
         this.analytics = analytics;
         this.syncManager = syncManager;
         this.keyStore = keyStore;
         this.preferences = preferences;
         this.syncToggle = syncToggle;
-        this.providerState = new MutableLiveData(SyncSetupStep.STEP1_CHOOSE_SYNC_PROVIDER);
+        this.providerState = new MutableLiveData(SyncSetupStep.STEP1_PROVIDER);
         this.liveState = statusHolder.getStore();
         // Registered for the view model's whole lifetime; onCleared must remove it, or the
         // listener list keeps this instance alive.

@@ -15,7 +15,7 @@ import nl.prinelia.notes.util.views.PageIndicator2
 import app.ui2.BaseToolbarActivity
 import app.ui2.ClickActionListener
 
-class SyncSetupCompleteActivity : BaseToolbarActivity() {
+class SyncSetupCompleteActivity : BaseToolbarActivity(0) {
 
     /**
      * This is the index of the visible page, kept in step with swipes and button presses.
@@ -28,13 +28,13 @@ class SyncSetupCompleteActivity : BaseToolbarActivity() {
         setContentView(R.layout.activity_sync_setup_complete)
         configureActionBar()
 
-        val pager: ViewPager = findViewById(R.id.setup_pager)
-        val doneTextView: Button = findViewById(R.id.done_button)
-        val indicator: PageIndicator2 = findViewById(R.id.page_indicator)
+        val pager: ViewPager = findViewById(R.id.setup_pager)!!
+        val doneTextView: Button = findViewById(R.id.done_button)!!
+        val indicator: PageIndicator2 = findViewById(R.id.page_indicator)!!
         val pages = ArrayList<Fragment>()
 
         // The service name is matched exactly; any other value is logged and the screen closes.
-        when (settings.cloudService) {
+        when (settings.getSyncer()) {
             "Drive" -> {
                 // Only show Google Drive related step
                 pages.add(LayoutPageFragment().apply {
@@ -61,7 +61,7 @@ class SyncSetupCompleteActivity : BaseToolbarActivity() {
                 currentPage = 1
             }
             else -> {
-                Logger.errorCause(Exception("Unknown cloud service: ${settings.cloudService}"))
+                Logger.errorCause(Exception("Unknown cloud service: ${settings.getSyncer()}"))
                 finish()
                 return
             }
@@ -82,7 +82,7 @@ class SyncSetupCompleteActivity : BaseToolbarActivity() {
             ClickActionListener {
                 // For Drive the button always finishes, whatever page is shown.
                 if (currentPage == pager.childCount - 1
-                    || settings.cloudService == "Drive"
+                    || settings.getSyncer() == "Drive"
                 ) {
                     // Done button pressed
                     finish()
@@ -103,8 +103,8 @@ class SyncSetupCompleteActivity : BaseToolbarActivity() {
      * Show/hide page indicators based on current view pager page.
      */
     fun updatePageIndicator() {
-        val indicator: PageIndicator2 = findViewById(R.id.page_indicator)
-        val doneTextView: TextView = findViewById(R.id.done_button)
+        val indicator: PageIndicator2 = findViewById(R.id.page_indicator)!!
+        val doneTextView: TextView = findViewById(R.id.done_button)!!
         // Indicator positions are 1-based: page 0 lights indicator 1.
         indicator.setActiveIndicator(currentPage + 1)
 
@@ -133,7 +133,7 @@ class SyncSetupCompleteActivity : BaseToolbarActivity() {
     }
 
     override fun onBackPressed() {
-        val pager: ViewPager = findViewById(R.id.setup_pager)
+        val pager: ViewPager = findViewById(R.id.setup_pager)!!
 
         // On page 1, back steps to page 0 instead of leaving the screen.
         if (currentPage == 1) {

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.core.content.edit
 import androidx.lifecycle.ViewModelProvider
-import app.dispatch.resetItems
+import app.notes.util.AppUtils
 import app.sync.ui.SyncSetupPagerAdapter
 import app.sync.ui.SyncSetupStep
 import app.sync.ui.SyncSetupViewModel
@@ -32,7 +32,7 @@ class SyncSetupActivity : PasswordBaseActivity() {
         ActivitySyncBinding.inflate(layoutInflater).also {
             binding = it
             setContentView(it.root)
-            setupViews()
+            setupToolbar()
         }
 
         binding.pager.adapter = SyncSetupPagerAdapter(this)
@@ -58,7 +58,7 @@ class SyncSetupActivity : PasswordBaseActivity() {
         // the first sync it does nothing.
         when (viewModel.providerState.value) {
             SyncSetupStep.STEP1_PROVIDER -> {
-                viewModel.progressEvents.resetItems()
+                AppUtils.resetItems(viewModel.progressEvents)
             }
             SyncSetupStep.STEP2_FIRST_SYNC -> {
                 // nothing
@@ -82,7 +82,7 @@ class SyncSetupActivity : PasswordBaseActivity() {
                     // A successful result without the extra throws IllegalStateException.
                     val providerTag = data?.getStringExtra("providerTag") ?: error("Missing tag")
                     viewModel.providerState.value = SyncSetupStep.STEP2_FIRST_SYNC
-                    viewModel.providerTag = providerTag
+                    viewModel.selectedTag = providerTag
                 }
             }
             // Result carries the id of the encryption key to use
@@ -91,7 +91,7 @@ class SyncSetupActivity : PasswordBaseActivity() {
                     val keyId = data?.getStringExtra("keyId") ?: error("Missing encryption key")
                     // commit = true writes synchronously, so the key id is stored before
                     // launchSyncIfReady runs.
-                    viewModel.keyStore.preferences.sharedPreferences.edit(commit = true) {
+                    viewModel.keyStore.logger.sharedPreferences.edit(commit = true) {
                         putString("syncEncryptionKeyId", keyId)
                     }
                     viewModel.launchSyncIfReady()

@@ -1,0 +1,21 @@
+package app.sync.ui
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import nl.prinelia.notes.R
+import nl.prinelia.notes.settings.SyncSetupCompleteActivity
+
+/** One page per [SyncSetupStep], at the step's ordinal. */
+class SyncSetupPagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(activity) {
+
+    private val layouts = intArrayOf(R.layout.sync_setup_step1, R.layout.sync_setup_step2, R.layout.sync_setup_step3)
+
+    override fun getItemCount() = SyncSetupStep.values().size
+
+    override fun createFragment(position: Int): Fragment =
+        SyncSetupCompleteActivity.LayoutPageFragment().apply {
+            arguments = Bundle().apply { putInt("layoutResource", layouts[position]) }
+        }
+}
