@@ -32,7 +32,7 @@ public final class SyncSetupViewModel extends ViewModel implements NoteListener 
     public final LiveEvent errorEvents = new LiveEvent();
 
     public String selectedTag;
-    public final MutableLiveData providerState;
+    public final MutableLiveData<SyncSetupStep> providerState;
     public final LiveData liveState;
     public boolean syncProviderSet;
 

@@ -17,22 +17,23 @@ import contracts.PickContract
 import crypto.BackupCrypto
 import decryption.BackupDecryptor
 import app.ui.common.UiUtils
-import files.getDisplayName
+import files.getFileName
 import importing.BackupFileImporter
 import kotlinx.coroutines.launch
 import timber.log.Timber
 import app.setup.ActivityIntents
+import app.analytics.Analytics
 import nl.prinelia.notes.backup.BackupWorker
 import nl.prinelia.notes.backup.BackupsActivity
 import nl.prinelia.notes.backup.CreateBackupActivity
 import nl.prinelia.notes.feature.cloudaccounts.CloudAccountsActivity
-import nl.prinelia.notes.feature.settings.DarkThemeApplier
+import nl.prinelia.notes.NotesApplication
 import nl.prinelia.notes.security.encryption.EncryptionKeyActivity
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import passwords.PasswordStore
 import preferences.BackupFrequency
-import prefs.DarkTheme
+import preferences.NightMode
 import app.backup2.BackupImporter
 import sections.AppearanceViewModel
 import app.settings.BackupViewModel
@@ -65,6 +66,7 @@ class SettingsActivity : PasswordBaseActivity(0) {
     private val securityViewModel: SecurityViewModel by viewModel()
     private val encryptionKeyViewModel: CloudBackupViewModel by viewModel()
     val activityIntents: ActivityIntents by inject()
+    val analytics: Analytics by inject()
     val syncController: SyncController by inject()
     val passwordStore: PasswordStore by inject()
     private val backupImporter: BackupImporter by inject()
@@ -80,9 +82,9 @@ class SettingsActivity : PasswordBaseActivity(0) {
             1 -> {
                 // Backups are scheduled only when cloud setup returned OK and settings.default is
                 // non-null.
-                if (resultCode == RESULT_OK && settings.default != null) {
-                    analytics.track(
-                        mapOf("frequency" to settings.frequency.name),
+                if (resultCode == RESULT_OK && settings.getLinkedCloudServiceId() != null) {
+                    analytics.logEvent(
+                        mapOf("frequency" to settings.getBackupFrequency().name),
                         "Enabled automated backups"
                     )
 
@@ -125,7 +127,7 @@ class SettingsActivity : PasswordBaseActivity(0) {
                 if (resultCode == RESULT_OK && intent != null) {
                     val uri = intent.data
                     if (uri != null) {
-                        val name = getDisplayName(this, uri)
+                        val name = getFileName(this, uri)
 
                         // The extension is checked on both the URI path and the display name,
                         // because a content URI's path need not contain the file name. A
@@ -288,7 +290,7 @@ class SettingsActivity : PasswordBaseActivity(0) {
                 finishAfterBackup = true
                 // The frequency is set to weekly before cloud setup opens. The outcome arrives
                 // under request 1.
-                settings.setFrequency(BackupFrequency.Weekly)
+                settings.setBackupFrequency(BackupFrequency.Weekly)
                 openCloudAccounts()
 
             } else if (intent.getBooleanExtra("viewBackupsSection", false)) {
@@ -374,7 +376,7 @@ class SettingsActivity : PasswordBaseActivity(0) {
         }
     }
 
-    fun setDarkTheme(theme: DarkTheme) {
-        (application as DarkThemeApplier).applyDarkTheme(theme)
+    fun setDarkTheme(theme: NightMode) {
+        (application as NotesApplication).applyNightMode(theme)
     }
 }
