@@ -34,7 +34,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import passwords.PasswordStore
 import preferences.BackupFrequency
 import preferences.NightMode
-import app.backup2.BackupImporter
+import app.backup.BackupImporter
 import sections.AppearanceViewModel
 import app.settings.BackupViewModel
 import app.settings.CloudBackupViewModel
