@@ -6,11 +6,11 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import preferences.BackupSettings;
 import app.analytics.Analytics;
-import app.common.ChecklistItem;
+import kotlin.Pair;
 import app.notes.events.ChangeType;
 import app.notes.events.NoteListener;
 import app.notes.events.NoteListeners;
-import app.numbering.UiHelpers;
+import androidx.core.os.BundleKt;
 import app.notes.util.AppUtils;
 import app.ui.SyncStatusHolder;
 import androidx.lifecycle.LiveData;
@@ -59,8 +59,8 @@ public final class SyncSetupViewModel extends ViewModel implements NoteListener 
     public final void onSyncEnabled() {
         final String tag = selectedTag;
         if (tag != null) {
-            ChecklistItem dataInput = new ChecklistItem("sync_provider", tag);
-            analytics.logEvent(UiHelpers.pairsToBundle(dataInput), "Enabled sync");
+            Pair dataInput = new Pair("sync_provider", tag);
+            analytics.logEvent(BundleKt.bundleOf(new Pair[]{dataInput}), "Enabled sync");
         } else {
             // A null tag only skips tracking and is logged; the error events are reset either way.
             Timber.d(
@@ -85,13 +85,13 @@ public final class SyncSetupViewModel extends ViewModel implements NoteListener 
     }
 
     @Override
-    public final void onProgress(long noteId, ChangeType type) {}
+    public final void onChanged(long noteId, ChangeType type) {}
 
     @Override
-    public final void onKeysReset() {}
+    public final void onReset() {}
 
     @Override
-    public final void onEncryptionKeysUpdated() {
+    public final void onKeysChanged() {
         Timber.i("Encryption keys updated, going to continue sync");
         // applySyncProvider throws when no tag was selected, so a key update that arrives before a
         // selection surfaces as an exception here.
@@ -99,7 +99,7 @@ public final class SyncSetupViewModel extends ViewModel implements NoteListener 
     }
 
     @Override
-    public final void onFailure(long noteId, ChangeType type) {}
+    public final void onAdded(long noteId, ChangeType type) {}
 
     public final void applySyncProvider() {
         final String tag = selectedTag;
