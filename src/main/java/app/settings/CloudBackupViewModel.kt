@@ -17,7 +17,7 @@ import nl.prinelia.notes.sync.AutoSync
  * Every state flow is recomputed from syncSettings by refreshState, both at construction and on
  * every resume.
  */
-internal class CloudBackupViewModel(
+class CloudBackupViewModel(
     app: Context,
     settings: CacheClearer,
     cloudClient: KeyRepository,
@@ -78,6 +78,8 @@ internal class CloudBackupViewModel(
 
     override fun onStop(owner: LifecycleOwner) {}
     override fun onDestroy(owner: LifecycleOwner) {}
+
+    fun saveEncryptionKeyId(keyId: String) = SaveEncryptionKeyIdContinuation(this, keyId)()
 
     // Reloads all UI state from the stored sync settings
     fun refreshState() {

@@ -20,7 +20,7 @@ class SyncSetupCompleteActivity : BaseToolbarActivity(0) {
     /**
      * This is the index of the visible page, kept in step with swipes and button presses.
      */
-    private var currentPage = 0
+    var currentPage = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
