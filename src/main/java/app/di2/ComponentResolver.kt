@@ -28,7 +28,6 @@ import domain.MetadataRepository
 import app.setup.ActivityIntents
 import preferences.BackupSettings
 import app.analytics.Analytics
-import kotlin.jvm.functions.Function0
 
 // Looks up the dependency selected by index in the Koin scope of the given component
 class ComponentResolver(

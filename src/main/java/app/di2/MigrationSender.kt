@@ -7,8 +7,8 @@ import com.google.android.gms.nearby.connection.Payload
 import app.backup.AutoBackupCreator
 import app.core.MultiHolder
 import app.storage2.AppFileLocations
-import app.ui.common2.AppUtils
-import navigation.IntentFactory
+import nl.prinelia.notes.helpers.UriUtil
+import app.setup.ActivityIntents
 import preferences.BackupSettings
 import roles.MigrationRole
 import timber.log.Timber
@@ -19,7 +19,7 @@ import nl.prinelia.notes.migration.protocol.Message
 import nl.prinelia.notes.util.views.ProgressView
 
 class MigrationSender(
-    val intentFactory: IntentFactory,
+    val intentFactory: ActivityIntents,
     val context: Context,
     val backupCreator: AutoBackupCreator,
     val preferences: AppFileLocations,
@@ -86,7 +86,7 @@ class MigrationSender(
                 val callback2 = callback ?: return
                 val endpointId2 = otherEndpointId
                 val backupActivity = callback2.target as MigrationActivity
-                val fileUri = AppUtils.getFileUri(backupActivity, backupFile)
+                val fileUri = UriUtil.uriFromFile(backupActivity, backupFile)
                 val descriptor = backupActivity.contentResolver.openFileDescriptor(fileUri, "r")
                 // The payload is kept on the activity before sending, so a reference to it
                 // outlives this call.
