@@ -227,7 +227,7 @@ class DefinitionFactory3(@JvmField val index: Int) :
             21 -> {
                 val `$this$viewModel` = p1 as Scope
                 val `it` = p2 as ParametersHolder
-                CloudBackupViewModel(`$this$viewModel`.get<Context>(Context::class, null, null) as Context, `$this$viewModel`.get<CacheClearer>(CacheClearer::class, null, null) as CacheClearer, `$this$viewModel`.get<EncryptionKey>(EncryptionKey::class, null, null) as EncryptionKey, `$this$viewModel`.get<BackupSettings>(BackupSettings::class, null, null) as BackupSettings)
+                CloudBackupViewModel(`$this$viewModel`.get<Context>(Context::class, null, null) as Context, `$this$viewModel`.get<CacheClearer>(CacheClearer::class, null, null) as CacheClearer, `$this$viewModel`.get<app.keystore.KeyRepository>(app.keystore.KeyRepository::class, null, null) as app.keystore.KeyRepository, `$this$viewModel`.get<BackupSettings>(BackupSettings::class, null, null) as BackupSettings)
             }
             22 -> {
                 val `$this$viewModel` = p1 as Scope
