@@ -6,45 +6,45 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import preferences.BackupSettings;
 import app.analytics.Analytics;
-import app.common.ChecklistItem;
+import kotlin.Pair;
 import app.notes.events.ChangeType;
 import app.notes.events.NoteListener;
 import app.notes.events.NoteListeners;
-import app.numbering.UiHelpers;
+import androidx.core.os.BundleKt;
 import app.notes.util.AppUtils;
 import app.ui.SyncStatusHolder;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import android.content.SharedPreferences;
-import encryption.EncryptionKey;
+import app.keystore.KeyRepository;
 import timber.log.Timber;
 import notes.sync.SyncController;
-import livedata.LiveFlag;
+import event.LiveEvent;
 
 public final class SyncSetupViewModel extends ViewModel implements NoteListener {
     public final Analytics analytics;
     public final NoteListeners syncManager;
-    public final EncryptionKey keyStore;
+    public final KeyRepository keyStore;
     public final BackupSettings preferences;
     public final SyncController syncToggle;
-    public final LiveFlag progressEvents = new LiveFlag();
-    public final LiveFlag errorEvents = new LiveFlag();
+    public final LiveEvent progressEvents = new LiveEvent();
+    public final LiveEvent errorEvents = new LiveEvent();
 
     public String selectedTag;
-    public final MutableLiveData providerState;
+    public final MutableLiveData<SyncSetupStep> providerState;
     public final LiveData liveState;
     public boolean syncProviderSet;
 
     public SyncSetupViewModel(Analytics analytics, NoteListeners syncManager,
-            EncryptionKey keyStore, BackupSettings preferences,
+            KeyRepository keyStore, BackupSettings preferences,
             SyncController syncToggle, SyncStatusHolder statusHolder) {
         this.analytics = analytics;
         this.syncManager = syncManager;
         this.keyStore = keyStore;
         this.preferences = preferences;
         this.syncToggle = syncToggle;
-        this.providerState = new MutableLiveData(SyncSetupStep.STEP1_CHOOSE_SYNC_PROVIDER);
+        this.providerState = new MutableLiveData(SyncSetupStep.STEP1_PROVIDER);
         this.liveState = statusHolder.getStore();
         // Registered for the view model's whole lifetime; onCleared must remove it, or the
         // listener list keeps this instance alive.
@@ -59,8 +59,8 @@ public final class SyncSetupViewModel extends ViewModel implements NoteListener 
     public final void onSyncEnabled() {
         final String tag = selectedTag;
         if (tag != null) {
-            ChecklistItem dataInput = new ChecklistItem("sync_provider", tag);
-            analytics.logEvent(UiHelpers.pairsToBundle(dataInput), "Enabled sync");
+            Pair dataInput = new Pair("sync_provider", tag);
+            analytics.logEvent(BundleKt.bundleOf(new Pair[]{dataInput}), "Enabled sync");
         } else {
             // A null tag only skips tracking and is logged; the error events are reset either way.
             Timber.d(
@@ -85,13 +85,13 @@ public final class SyncSetupViewModel extends ViewModel implements NoteListener 
     }
 
     @Override
-    public final void onProgress(long noteId, ChangeType type) {}
+    public final void onChanged(long noteId, ChangeType type) {}
 
     @Override
-    public final void onKeysReset() {}
+    public final void onReset() {}
 
     @Override
-    public final void onEncryptionKeysUpdated() {
+    public final void onKeysChanged() {
         Timber.i("Encryption keys updated, going to continue sync");
         // applySyncProvider throws when no tag was selected, so a key update that arrives before a
         // selection surfaces as an exception here.
@@ -99,7 +99,7 @@ public final class SyncSetupViewModel extends ViewModel implements NoteListener 
     }
 
     @Override
-    public final void onFailure(long noteId, ChangeType type) {}
+    public final void onAdded(long noteId, ChangeType type) {}
 
     public final void applySyncProvider() {
         final String tag = selectedTag;
