@@ -11,8 +11,8 @@ class MediatorObserver(val fragment: NotesViewModel, val target: MutableLiveValu
             0 -> {
                 // Cancels the previous collection before replacing the job reference, so the
                 // earlier job is not left running untracked.
-                fragment.collectJob?.cancel(null)
-                fragment.collectJob = fragment.viewModelScope.launch {
+                fragment.selectedNoteJob?.cancel(null)
+                fragment.selectedNoteJob = fragment.viewModelScope.launch {
                     fragment.collect(target)
                 }
             }
@@ -21,15 +21,15 @@ class MediatorObserver(val fragment: NotesViewModel, val target: MutableLiveValu
                 // notesState is read before launching, so the job works on the state as it was
                 // when this observer fired.
                 val state = fragment.notesState.value
-                fragment.updateListsJob?.cancel(null)
-                fragment.updateListsJob = fragment.viewModelScope.launch {
+                fragment.refreshJob?.cancel(null)
+                fragment.refreshJob = fragment.viewModelScope.launch {
                     fragment.updateListsAndFetchDetailsInBackground(target, state)
                 }
             }
             else -> {
                 // Every mode other than 0 to 3, including negative values, restarts note loading.
-                fragment.loadAndSelectNoteJob?.cancel(null)
-                fragment.loadAndSelectNoteJob = fragment.viewModelScope.launch {
+                fragment.noteListJob?.cancel(null)
+                fragment.noteListJob = fragment.viewModelScope.launch {
                     fragment.loadAndSelectNote(target)
                 }
             }

@@ -2,7 +2,7 @@ package app.notes.ui2
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
-import app.migration.ui.UiEventHandler
+import nl.prinelia.notes.R
 import notebooks.SingleNotebook as SortOrder
 import app.notes.util.addSources
 import app.notes.util.addSourcesMerged
@@ -37,7 +37,7 @@ class NotesLiveDataFactory(
                 val liveData = MediatorLiveData<Any>()
                 addSources(
                     liveData,
-                    arrayOf<LiveData<*>>(vm.isLoading, vm.allNotes, vm.menuState),
+                    arrayOf<LiveData<*>>(vm.isLoading, vm.allNotes, vm.noNotesState.value as LiveData<*>),
                     MediatorUpdater(vm, liveData, 3)
                 )
                 liveData
@@ -101,10 +101,10 @@ class NotesLiveDataFactory(
                         vm.isBusy,
                         vm.isDeleting,
                         vm.allNotes,
-                        vm.toolbarState,
+                        vm.getSortModeLiveData(),
                         vm.currentNoteLiveData,
-                        vm.viewMode,
-                        vm.dateDisplayMode,
+                        vm.compactModeLiveData,
+                        vm.showPreviewLiveData,
                         vm.getSelectedNoteLiveData(),
                         vm.currentNotebook,
                         vm.isRefreshing
@@ -121,9 +121,9 @@ class NotesLiveDataFactory(
                         vm.isLoading,
                         vm.isBusy,
                         vm.allNotes,
-                        vm.toolbarState,
+                        vm.getSortModeLiveData(),
                         vm.currentNoteLiveData,
-                        vm.dateDisplayMode,
+                        vm.showPreviewLiveData,
                         vm.getSelectedNoteLiveData(),
                         vm.currentNotebook,
                         vm.isRefreshing
@@ -174,11 +174,11 @@ class NotesLiveDataFactory(
                 addSources(
                     liveData,
                     arrayOf<LiveData<*>>(
-                        vm.settingsStore.changes,
+                        vm.sortModeState,
                         vm.isBusy,
                         vm.isLoading,
                         vm.getSelectedNoteLiveData(),
-                        vm.backupState
+                        vm.isListVisible
                     ),
                     StateUpdater(vm, liveData, 3)
                 )
@@ -188,8 +188,8 @@ class NotesLiveDataFactory(
             // AppUtils.addSources. Id 13 differs only in the FlagUpdater number, 1 instead of 0.
             10 -> {
                 val liveData = MediatorLiveValue(false)
-                val source = vm.syncMonitor.isSyncing()
-                liveData.addSource(source, ObserverAdapter(FlagUpdater(liveData, 0), 6))
+                val source = vm.stateTracker.store
+                liveData.addSource(source, ObserverAdapter(FlagUpdater(liveData, 0)))
                 liveData
             }
             11 -> {
@@ -197,8 +197,8 @@ class NotesLiveDataFactory(
                 addSources(
                     liveData,
                     arrayOf<LiveData<*>>(
-                        vm.settingsStore.changes,
-                        vm.syncMonitor.isSyncing(),
+                        vm.sortModeState,
+                        vm.stateTracker.store,
                         vm.isBusy,
                         vm.isSelectionMode
                     ),
@@ -217,8 +217,8 @@ class NotesLiveDataFactory(
             }
             13 -> {
                 val liveData = MediatorLiveValue(false)
-                val source = vm.syncMonitor.isSyncing()
-                liveData.addSource(source, ObserverAdapter(FlagUpdater(liveData, 1), 6))
+                val source = vm.stateTracker.store
+                liveData.addSource(source, ObserverAdapter(FlagUpdater(liveData, 1)))
                 liveData
             }
             14 -> {
@@ -229,7 +229,7 @@ class NotesLiveDataFactory(
                         vm.isSelectionMode,
                         vm.allNotes,
                         vm.currentNotebook,
-                        vm.viewMode
+                        vm.compactModeLiveData
                     ),
                     LiveValueUpdater(vm, liveData, 3)
                 )
@@ -238,7 +238,7 @@ class NotesLiveDataFactory(
             // Starts with a resource id and is driven only by selection mode.
             15 -> {
                 val liveData = MutableLiveValue(2131099677)
-                liveData.addSource(vm.isSelectionMode, ObserverAdapter(UiEventHandler(liveData, 5), 6))
+                liveData.addSource(vm.isSelectionMode, ObserverAdapter<Boolean> { liveData.value = if (it) R.color.selected_toolbar_item else 2131099677 })
                 liveData
             }
             // Two groups feed one value: the first goes through addSourcesDeferred with updater 4,
@@ -254,42 +254,42 @@ class NotesLiveDataFactory(
                         vm.isDeleting,
                         vm.allNotes,
                         vm.selectionChangedTrigger,
-                        vm.toolbarState
+                        vm.getSortModeLiveData()
                     ),
                     LiveValueUpdater(vm, liveData, 4)
                 )
                 addSources(
                     liveData,
                     arrayOf<LiveData<*>>(
-                        vm.settingsStore.changes,
+                        vm.sortModeState,
                         vm.currentNotebook,
                         vm.getSelectedNoteLiveData(),
-                        vm.viewMode,
-                        vm.syncStatus,
-                        vm.syncProgress,
+                        vm.compactModeLiveData,
+                        vm.selectedNoteId,
+                        vm.isSearchMode,
                         vm.searchQuery
                     ),
                     LiveValueUpdater(vm, liveData, 5)
                 )
                 liveData
             }
-            // Seeded from notebookSettings.current() after wiring, so it has a value before
+            // Seeded from the current notebook after wiring, so it has a value before
             // notebooks or sort mode emit.
             17 -> {
                 val liveData = MediatorLiveData<Any>()
                 addSources(
                     liveData,
-                    arrayOf<LiveData<*>>(vm.notebooks, vm.sortModeState),
+                    arrayOf<LiveData<*>>(vm.selectedNoteId, vm.sortModeState),
                     MediatorUpdater(vm, liveData, 5)
                 )
-                liveData.value = vm.notebookSettings.current()
+                liveData.value = vm.currentNotebook.value
                 liveData
             }
             else -> {
                 val liveData = MutableLiveValue(EmptyResource(null))
                 addSourcesMerged(
                     liveData,
-                    arrayOf<LiveData<*>>(vm.isLoading, vm.toolbarState),
+                    arrayOf<LiveData<*>>(vm.isLoading, vm.getSortModeLiveData()),
                     LiveValueUpdater(vm, liveData, 1)
                 )
                 addSources(

@@ -7,7 +7,9 @@ import androidx.lifecycle.viewModelScope
 import app.ui.screen.NavIcon
 import app.views.BannerState
 import app.ui2.ContentResource
-import model.LinkedNotebook
+import app.notes2.UserNotebook
+import app.notes3.NoteDetails
+import androidx.lifecycle.MediatorLiveData
 import notebooks.AllNotebooks
 import notebooks.SingleNotebook
 import kotlinx.coroutines.launch
@@ -31,19 +33,19 @@ class StateAction(
     override fun invoke(): Unit {
         when (kind) {
             0 -> {
-                NoteListViewModel.observeSelectedNote(viewModel, liveData)
+                viewModel.reloadCurrentNote(liveData as MediatorLiveData<NoteDetails>)
             }
             1 -> {
-                NoteListViewModel.observeSelectedNote(viewModel, liveData)
+                viewModel.reloadCurrentNote(liveData as MediatorLiveData<NoteDetails>)
             }
             2 -> {
                 // A linked notebook resolves to its target; without a notebook, either all notebooks or id 0
-                val showAll = viewModel.showAllNotebooks.value as Boolean
-                val notebook = viewModel.activeNotebook.value
-                val state = if (notebook is LinkedNotebook && notebook.isLinked) {
-                    SingleNotebook(notebook.linkedId)
+                val showAll = viewModel.allNotes.value as Boolean
+                val notebook = viewModel.currentNotebook.value
+                val state = if (notebook is UserNotebook && notebook.isChild) {
+                    SingleNotebook(notebook.parentId.value)
                 } else if (notebook != null) {
-                    SingleNotebook(notebook.id)
+                    SingleNotebook(notebook.id.value)
                 } else if (showAll) {
                     AllNotebooks
                 } else {
@@ -52,9 +54,9 @@ class StateAction(
                 (liveData as MutableLiveData<Any?>).value = state
             }
             3 -> {
-                val contentState = viewModel.contentState.value
+                val contentState = (viewModel.noNotesState.value as LiveData<*>).value
                 val query = viewModel.searchQuery.value
-                val showAll = viewModel.showAllNotebooks.value as Boolean
+                val showAll = viewModel.allNotes.value as Boolean
                 var banner: BannerState? = null
                 // The all-notebooks banner wins over the search banner. The search banner needs
                 // search active and a non-empty query. Otherwise null is published, which clears
@@ -62,7 +64,7 @@ class StateAction(
                 if (showAll && contentState is ContentResource) {
                     banner = BannerState(2131886802, 0, null)
                 } else if (viewModel.isSearchActive.value && query.length > 0) {
-                    banner = BannerState(2131886426, 2131886806, ActivityAction(viewModel, 2))
+                    banner = BannerState(2131886426, 2131886806) { ActivityAction(viewModel, 2).invoke(this) }
                 }
                 (liveData as MutableLiveData<Any?>).value = banner
             }
@@ -87,8 +89,8 @@ class StateAction(
                 // Navigation icon: BACK in either mode, none when hidden, BACK below the top level, else MENU
                 (liveData as MutableLiveData<Any?>).value = (
                     if (!viewModel.isSelectionMode.value && !viewModel.isEditMode.value) {
-                        if (viewModel.hideNavigation.value) null
-                        else if (!viewModel.atRoot.value && viewModel.folderDepth.value > 0L) NavIcon.BACK
+                        if (viewModel.isSearchMode.value) null
+                        else if ((viewModel.currentNotebook.value as? UserNotebook)?.isChild == true) NavIcon.BACK
                         else NavIcon.MENU
                     } else NavIcon.BACK
                 )

@@ -4,6 +4,7 @@ import app.notes.livedata.LiveValue as MutableBoolLiveData
 import app.notes2.DefaultNotebook
 import app.notes2.Notebook2
 import security.AppLockManager
+import app.notes3.UiSettings
 
 /** Recomputes one derived state of [viewModel] and stores it in [targetFlow]; [caseIndex] chooses which one. */
 class StateUpdateAction(
@@ -46,9 +47,9 @@ class StateUpdateAction(
                 // noteLocked is passed on as isSharedWithMe.
                 val noteLocked = note != null && note.isLocked
                 val isNotebook2 = (currentNotebook is Notebook2)
-                val currentPinned = isNotebook2 && (currentNotebook as Notebook2).isPinned
-                val listPinned = (listNotebook is Notebook2) && listNotebook.isPinned
-                val disabled = (sortModeState).isDisabled
+                val currentPinned = isNotebook2 && (currentNotebook as Notebook2).isLocked
+                val listPinned = (listNotebook is Notebook2) && listNotebook.isLocked
+                val disabled = (sortModeState as UiSettings).isHidden
                 // In case 0 the note actions require selection mode to be on. The else branch
                 // requires it to be off.
                 val canOpenRename = !deleting && note != null && !disabled && selectionMode
@@ -63,7 +64,7 @@ class StateUpdateAction(
                     (!hasPassword || ((!lockEntireApp && !busy && !deleting && !currentPinned && !listPinned)))
                 val canUseSelectMode = note != null && !disabled && selectionMode
                 val canCancelSelectMode = note != null && !disabled && !deleting && selectionMode
-                val autoLocked = (sortMode).isAutoLocked
+                val autoLocked = (sortMode as UiSettings).hideNotes
                 val canPinNotebook = (note == null || !selectionMode) && !autoLocked && !noNotebook && !busy && !deleting
                 val canSelectAll = note != null && !disabled && selectionMode
                 val canNewTextPage = (note == null || !selectionMode) && isNotebook2 && !autoLocked
@@ -71,19 +72,19 @@ class StateUpdateAction(
                 val canUseSortMode = note != null && !disabled && selectionMode
                 // Any field not listed here keeps its default value.
                 MenuOptionsViewData(
-                    canOpenRename = canOpenRename,
-                    canOpenDelete = canOpenDelete,
-                    canOpenMove = canOpenMove,
-                    canNewPhotoPage = canNewPhotoPage,
-                    canShareNotebook = canShareNotebook,
-                    isSharedWithMe = noteLocked,
-                    canUseSelectMode = canUseSelectMode,
-                    canCancelSelectMode = canCancelSelectMode,
-                    canPinNotebook = canPinNotebook,
-                    canSelectAll = canSelectAll,
-                    canNewTextPage = canNewTextPage,
-                    canRestoreTrashPages = canRestoreTrashPages,
-                    canUseSortMode = canUseSortMode,
+                    showDeleteNote = canOpenRename,
+                    showDeleteNoteForever = canOpenDelete,
+                    showEditNote = canOpenMove,
+                    showListViewOptions = canNewPhotoPage,
+                    showLockNote = canShareNotebook,
+                    showLockNoteChecked = noteLocked,
+                    showMoveNotes = canUseSelectMode,
+                    showNoteInfo = canCancelSelectMode,
+                    showPinNotebook = canPinNotebook,
+                    showPrintNote = canSelectAll,
+                    showPrintNotebook = canNewTextPage,
+                    showRestoreNote = canRestoreTrashPages,
+                    showShareNote = canUseSortMode,
                 )
                 }
         return Unit
@@ -104,7 +105,7 @@ class StateUpdateAction(
         targetFlow.value = run {
                         // Case 2 allows refresh only if the settings permit it and no busy state
                         // or refresh is in progress.
-                        viewModel.settingsStore.isRefreshAllowed() &&
+                        viewModel.draftStore.settings.syncEnabled &&
                             !viewModel.isBusy.value &&
                             !viewModel.isRefreshing.value
         }
@@ -166,7 +167,7 @@ class StateUpdateAction(
                 val details = viewModel.currentNoteLiveData.value
                 val note = details?.note
                 val currentNotebook = viewModel.getSelectedNoteLiveData().value
-                val prefs = viewModel.settingsStore
+                val prefs = viewModel.noteSortUseCase
                 // With any items selected, only the selection actions are built. hasSelection is
                 // true only for exactly two items.
                 if (selectedCount > 0) {
@@ -175,33 +176,33 @@ class StateUpdateAction(
                     val canMoveNotebookTop = !deleting
                     val canOpenRename = canMoveNotebookTop
                     MenuOptionsViewData(
-                        hasSelection = selectedCount == 2,
-                        canOpenRename = canOpenRename,
-                        canOpenDelete = deleting,
-                        canMoveNotebookTop = canMoveNotebookTop,
-                        canRestoreTrashPages = deleting,
+                        showCompareNotes = selectedCount == 2,
+                        showDeleteNote = canOpenRename,
+                        showDeleteNoteForever = deleting,
+                        showMoveNotes = canMoveNotebookTop,
+                        showRestoreNote = deleting,
                     )
                 } else {
                     val noNotebook = (currentNotebook == null || currentNotebook is DefaultNotebook)
                     val noteLocked = note != null && note.isLocked
                     val isNotebook2 = (currentNotebook is Notebook2)
-                    val currentPinned = isNotebook2 && (currentNotebook as Notebook2).isPinned
-                    val listPinned = (listNotebook is Notebook2) && listNotebook.isPinned
-                    val disabled = (sortModeState).isDisabled
+                    val currentPinned = isNotebook2 && (currentNotebook as Notebook2).isLocked
+                    val listPinned = (listNotebook is Notebook2) && listNotebook.isLocked
+                    val disabled = (sortModeState as UiSettings).isHidden
                     val canOpenRename = !deleting && note != null && !disabled && !selectionMode
                     val canOpenDelete = deleting && note != null && !disabled && !selectionMode
-                    val canOpenDecrypt = prefs.isDecryptAvailable()
+                    val canOpenDecrypt = prefs.isPreviewEnabled()
                     val canOpenMove = note != null && !disabled && !deleting && !selectionMode
                     // Undo is offered only while deleting with no note selected.
                     val canUndoDelete = deleting && note == null
                     // Empty trash and encrypt exclude each other: one shows when encryption is on,
                     // the other when it is off.
-                    val canEmptyTrash = prefs.isEncryptionEnabled()
-                    val canOpenEncrypt = !prefs.isEncryptionEnabled()
+                    val canEmptyTrash = prefs.isCompactMode()
+                    val canOpenEncrypt = !prefs.isCompactMode()
                     val canNewPhotoPage = (note == null || selectionMode) && !busy
                     val canShareNotebook = note != null && !selectionMode && !disabled &&
                         (!hasPassword || ((!lockEntireApp && !busy && !deleting && !currentPinned && !listPinned)))
-                    val autoLocked = (sortMode).isAutoLocked
+                    val autoLocked = (sortMode as UiSettings).hideNotes
                     // Disabling sharing needs no selected note, a real unpinned notebook and no
                     // auto lock. A password adds the lock, busy and deleting checks.
                     val canDisableSharing = note == null && !autoLocked && !noNotebook && !listPinned &&
@@ -218,33 +219,33 @@ class StateUpdateAction(
                     val isMoveHere = busy && (note == null || selectionMode)
                     val canUseSortMode = note != null && !disabled && !selectionMode
                     val isSortDialogVisible = !deleting && (note == null || selectionMode) && !busy
-                    val selectedNotebook = prefs.selectedNotebook()
+                    val selectedNotebook = prefs.sortMode()
                     val values = MenuOptionsViewData(
-                        canOpenRename = canOpenRename,
-                        canOpenDelete = canOpenDelete,
-                        canOpenMove = canOpenMove,
-                        canUndoDelete = canUndoDelete,
-                        canEmptyTrash = canEmptyTrash,
-                        canOpenEncrypt = canOpenEncrypt,
-                        canOpenDecrypt = canOpenDecrypt,
-                        canNewPhotoPage = canNewPhotoPage,
-                        canShowLockScreen = lockEntireApp,
-                        canShareNotebook = canShareNotebook,
-                        isSharedWithMe = noteLocked,
-                        canDisableSharing = canDisableSharing,
-                        isParentPinned = currentPinned,
-                        canUseSelectMode = canUseSelectMode,
-                        canCancelSelectMode = canCancelSelectMode,
-                        canPinNotebook = canPinNotebook,
-                        canSelectAll = canSelectAll,
-                        canNewTextPage = canNewTextPage,
-                        canRestoreTrashPages = canRestoreTrashPages,
-                        isSelectDialogVisible = isSelectDialogVisible,
-                        isMoveHere = isMoveHere,
-                        isServerConfigured = hasSortOrder,
-                        canUseSortMode = canUseSortMode,
-                        isSortDialogVisible = isSortDialogVisible,
-                        selectedNotebook = selectedNotebook,
+                        showDeleteNote = canOpenRename,
+                        showDeleteNoteForever = canOpenDelete,
+                        showEditNote = canOpenMove,
+                        showEmptyTrash = canUndoDelete,
+                        showGridLayoutChecked = canEmptyTrash,
+                        showListLayoutChecked = canOpenEncrypt,
+                        showListPreviewChecked = canOpenDecrypt,
+                        showListViewOptions = canNewPhotoPage,
+                        showLockApp = lockEntireApp,
+                        showLockNote = canShareNotebook,
+                        showLockNoteChecked = noteLocked,
+                        showLockNotebook = canDisableSharing,
+                        showLockNotebookChecked = currentPinned,
+                        showMoveNotes = canUseSelectMode,
+                        showNoteInfo = canCancelSelectMode,
+                        showPinNotebook = canPinNotebook,
+                        showPrintNote = canSelectAll,
+                        showPrintNotebook = canNewTextPage,
+                        showRestoreNote = canRestoreTrashPages,
+                        showSearch = isSelectDialogVisible,
+                        showSearchColorFilter = isMoveHere,
+                        showSearchColorFilterActive = hasSortOrder,
+                        showShareNote = canUseSortMode,
+                        showSortOptions = isSortDialogVisible,
+                        sortMode = selectedNotebook,
                     )
                     values
                 }
