@@ -24,5 +24,8 @@ class SyncSettings(val context: Context, val analytics: Analytics) {
             )
         }
 
+    /** Spaces the syncs the notes screen starts when it resumes. */
+    val rateLimiter = SyncRateLimiter(context)
+
     fun isAutoSyncEnabled(): Boolean = settings.autoSync != AutoSync.Never
 }

@@ -6,10 +6,19 @@ import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import common.LogbookHistory
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.dp
+import app.ui.common.UiUtils
 import app.notes2.Note
-import logs.LogEntry
-import app.notes.util.ComposeHelpers
+import logbook.LogbookEntry as LogEntry
+
+/** UiUtils.LogsScreen, the log history, called below with the composer this class is given. */
+private val logbookHistoryCall: @Composable (List<LogEntry>, List<Note>, Boolean, Boolean) -> Unit = { logs, notes, gotoNote, show -> UiUtils.LogsScreen(logs, notes, gotoNote, show) }
+
+/** The leading progress indicator and the gap after it, called the same way. */
+private val progressIndicatorCall: @Composable (Modifier, Color) -> Unit = { modifier, color -> CircularProgressIndicator(modifier, color, 3.dp) }
+private val spacerCall: @Composable (Modifier) -> Unit = { Spacer(it) }
 
 /**
  * Variant 0 renders the log history, taking the log list from p1. Variant 1 wraps a content
@@ -32,7 +41,7 @@ class ButtonLambda private constructor(
         when (variant) {
             0 -> {
                 // p1 must be a List<LogEntry>. The flag value passed is fixed and p3 is ignored.
-                LogbookHistory(p1 as List<LogEntry>, content as List<Note>, isExpanded, isCompact, p2, 72)
+                (logbookHistoryCall as Function6<List<LogEntry>, List<Note>, Boolean, Boolean, Composer, Int, Unit>).invoke(p1 as List<LogEntry>, content as List<Note>, isExpanded, isCompact, p2, 72)
             }
             else -> {
                 val composer = p2
@@ -43,10 +52,10 @@ class ButtonLambda private constructor(
                     // Leading indicator shown before the button content
                     if (isExpanded) {
                         val companion = Modifier
-                        val modifier = companion.size(18)
+                        val modifier = companion.size(18.dp)
                         // isCompact chooses between two Color values for the indicator.
-                        CircularProgressIndicator(modifier, if (isCompact) Color.White else Color.Gray, 3, 0L, 0, composer, 390, 24)
-                        ComposeHelpers.BoxContainer(composer, companion.width(8))
+                        (progressIndicatorCall as Function4<Modifier, Color, Composer, Int, Unit>).invoke(modifier, if (isCompact) Color.White else Color.Gray, composer, 6)
+                        (spacerCall as Function3<Modifier, Composer, Int, Unit>).invoke(companion.width(8.dp), composer, 6)
                     }
                     composer.endReplaceableGroup()
                     val content2 = content as Function2<Composer, Int, Unit>

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.widget.Toast
 import androidx.lifecycle.viewModelScope
 import androidx.viewpager.widget.ViewPager
-import app.model.Template
+import app.notes2.Template
 import app.notes2.Note
 import app.notes2.NoteId
 import app.setup.ActivityIntents
@@ -94,7 +94,7 @@ class DialogClickHandler(
                 // An element of 0 asks for a numeric password; any other value asks for a
                 // non-numeric one.
                 val isNumeric = ref.element == 0
-                a.getPreferences() as ActivityIntents
+                a.activityIntents as ActivityIntents
                 val intent = Intent(a, PasswordSetupActivity::class.java)
                 intent.putExtra("numberPassword", isNumeric)
                 // The result comes back to the activity's onActivityResult with request code 22.

@@ -2,7 +2,8 @@ package app.notes.ui2
 
 import android.content.DialogInterface
 import android.net.Uri
-import backupimport.ImportHelper
+import app.richcontent.NoteUtils2 as ImportHelper
+import org.koin.android.ext.android.get
 import java.io.FileNotFoundException
 import timber.log.Timber
 import nl.prinelia.notes.notes.main.NotesActivity
@@ -17,12 +18,12 @@ class ImportFileClickListener(val ui: NotesActivity, var fileUri: Uri, var filen
             with(ui) {
                 ImportHelper.importFromUri(
                     this,
-                    saveNoteUseCase,
-                    observableCloudClient,
-                    notesDatabase,
+                    get(),
+                    get(),
+                    get(),
                     fileUri,
                     filename,
-                    secondaryScope
+                    get()
                 )
             }
         } catch (e: FileNotFoundException) {

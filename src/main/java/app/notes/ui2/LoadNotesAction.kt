@@ -12,16 +12,11 @@ class LoadNotesAction(
 
     suspend operator fun invoke() {
         val viewModel = activity.viewModel
-        viewModel.prepareEmptyTrash()
-        val emptyTrash = viewModel.emptyTrashUseCase
-        val appSettings = emptyTrash.settings
+        viewModel.clearNote()
+        val trashedNotes = viewModel.appDatabase.getTrashedNotePreviews()
         // With sync on, trashed notes are only marked deleted; without sync they are removed
-        // outright.
-        if (appSettings.isSyncEnabled()) {
-            emptyTrash.notesRepository.markTrashedNotesAsDeleted()
-        } else {
-            emptyTrash.notesRepository.deleteTrashedNotes()
-        }
+        // outright (NoteDeleter makes that choice for each trashed note).
+        viewModel.deleteNotes(trashedNotes.map { it.id })
 
         // The notesDeleted toast is shown after either branch finishes.
         val snackbarText = activity.getString(R.string.notesDeleted)

@@ -12,6 +12,7 @@ import app.backup3.CloudBackupTeaserFragment
 import com.google.android.play.core.review.ReviewManagerFactory
 import files.getFileName
 import kotlinx.coroutines.launch
+import app.notes2.Note
 import app.notes2.NoteFilter
 import app.notes2.NoteId
 import nl.prinelia.notes.R
@@ -31,7 +32,7 @@ import app.notes.ui.NotebookPickerDialog
 import noteinfo.NoteInfoFragment
 import nl.prinelia.notes.security.SecurityNotConfiguredDialogFragment
 import app.ui.ErrorResult
-import syncstatus.SyncStatus
+import app.ui.ChecklistEditorKt as SyncStatus
 import app.toast.Toasts as ToastLog
 import app.notes.ui.ActionListener
 
@@ -75,7 +76,7 @@ class NotesActionHandler(private val ui: NotesActivity, private val actionId: In
 
             5 -> with(ui) {
                 val filter = param as NoteFilter
-                viewModel.noteFilter.value = filter
+                viewModel.sortOrder.value = filter.name
             }
 
             6 -> with(ui) {
@@ -163,10 +164,10 @@ class NotesActionHandler(private val ui: NotesActivity, private val actionId: In
                         is CloudServiceAccountUnlinkedException -> {
                             // The account name and message are built before clear() is called, so
                             // they come from the settings as they were before clearing.
-                            val accountName = notesSettingsViewModel().accountName()
+                            val accountName = settings.accountName()
                             val format = getString(R.string.cloud_status_unlinked_message)
                             val msg = String.format(format, accountName.toString())
-                            notesSettingsViewModel().clear()
+                            settings.clearSyncState()
                             // The reload runs in a coroutine, so the dialog below is shown without
                             // waiting for it.
                             launch {
@@ -212,7 +213,7 @@ class NotesActionHandler(private val ui: NotesActivity, private val actionId: In
                             // No message is shown for this cause; the notes are saved in a
                             // coroutine.
                             launch {
-                                viewModel.saveNotes()
+                                viewModel.refreshNoteList()
                             }
                         }
 
@@ -287,7 +288,7 @@ class NotesActionHandler(private val ui: NotesActivity, private val actionId: In
                 } else {
                     R.string.notes_deleted_single
                 }
-                viewModel.showActionSnackbar(res, R.string.undo, ActionListener(this, notes1, count > 1))
+                viewModel.showActionSnackbar(res, R.string.undo, Runnable { launch { ShowToastTask(this@with, notes1 as List<Note>, count > 1)() } })
             }
 
             else -> with(ui) {

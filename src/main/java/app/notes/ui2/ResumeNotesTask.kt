@@ -24,7 +24,7 @@ class ResumeNotesTask(
         log.i("Going to resume NotesViewModel")
 
         val syncState = vm.draftStore
-        val isSyncEnabled = syncState.isSyncEnabled()
+        val isSyncEnabled = syncState.settings.syncEnabled
         // A startup sync runs only if sync is enabled and the "sync" rate limiter, checked with a
         // 15-minute window, does not hold it back.
         val isRateLimited = syncState.rateLimiter.shouldRateLimit("sync", TimeUnit.MINUTES, 15L)
