@@ -37,7 +37,7 @@ class NotesLiveDataFactory(
                 val liveData = MediatorLiveData<Any>()
                 addSources(
                     liveData,
-                    arrayOf<LiveData<*>>(vm.isLoading, vm.allNotes, vm.noNotesState.value as LiveData<*>),
+                    arrayOf<LiveData<*>>(vm.isLoading, vm.isShowingTrash, vm.noNotesState.value as LiveData<*>),
                     MediatorUpdater(vm, liveData, 3)
                 )
                 liveData
@@ -49,7 +49,7 @@ class NotesLiveDataFactory(
                     arrayOf<LiveData<*>>(
                         vm.isSelectionMode,
                         vm.refreshTrigger,
-                        vm.isBusy,
+                        vm.isSearchMode,
                         vm.snackbarTrigger,
                         vm.selectionChangedTrigger
                     ),
@@ -64,7 +64,7 @@ class NotesLiveDataFactory(
                 addSources(
                     liveData,
                     arrayOf<LiveData<*>>(
-                        vm.isBusy,
+                        vm.isSearchMode,
                         vm.selectionChangedTrigger,
                         vm.isSelectionMode,
                         vm.emptyStateTrigger,
@@ -98,9 +98,9 @@ class NotesLiveDataFactory(
                     liveData,
                     arrayOf<LiveData<*>>(
                         vm.isLoading,
-                        vm.isBusy,
+                        vm.isSearchMode,
                         vm.isDeleting,
-                        vm.allNotes,
+                        vm.isShowingTrash,
                         vm.getSortModeLiveData(),
                         vm.currentNoteLiveData,
                         vm.compactModeLiveData,
@@ -119,8 +119,8 @@ class NotesLiveDataFactory(
                     liveData,
                     arrayOf<LiveData<*>>(
                         vm.isLoading,
-                        vm.isBusy,
-                        vm.allNotes,
+                        vm.isSearchMode,
+                        vm.isShowingTrash,
                         vm.getSortModeLiveData(),
                         vm.currentNoteLiveData,
                         vm.showPreviewLiveData,
@@ -148,8 +148,8 @@ class NotesLiveDataFactory(
                 addSources(
                     liveData,
                     arrayOf<LiveData<*>>(
-                        vm.isBusy,
-                        vm.allNotes,
+                        vm.isSearchMode,
+                        vm.isShowingTrash,
                         vm.getSelectedNoteLiveData(),
                         vm.refreshTrigger
                     ),
@@ -161,7 +161,7 @@ class NotesLiveDataFactory(
                 val liveData = MediatorLiveData<Any>()
                 addSources(
                     liveData,
-                    arrayOf<LiveData<*>>(vm.allNotes, vm.currentNotebook),
+                    arrayOf<LiveData<*>>(vm.isShowingTrash, vm.currentNotebook),
                     MediatorUpdater(vm, liveData, 2)
                 )
                 // Set after wiring so the mediator holds SortOrder(0L) at once instead of staying
@@ -175,7 +175,7 @@ class NotesLiveDataFactory(
                     liveData,
                     arrayOf<LiveData<*>>(
                         vm.sortModeState,
-                        vm.isBusy,
+                        vm.isSearchMode,
                         vm.isLoading,
                         vm.getSelectedNoteLiveData(),
                         vm.isListVisible
@@ -199,7 +199,7 @@ class NotesLiveDataFactory(
                     arrayOf<LiveData<*>>(
                         vm.sortModeState,
                         vm.stateTracker.store,
-                        vm.isBusy,
+                        vm.isSearchMode,
                         vm.isSelectionMode
                     ),
                     StateUpdater(liveData, vm, 2)
@@ -210,7 +210,7 @@ class NotesLiveDataFactory(
                 val liveData = MediatorLiveValue(false)
                 addSources(
                     liveData,
-                    arrayOf<LiveData<*>>(vm.isBusy, vm.refreshTrigger, vm.selectionChangedTrigger),
+                    arrayOf<LiveData<*>>(vm.isSearchMode, vm.refreshTrigger, vm.selectionChangedTrigger),
                     StateUpdater(liveData, vm, 5)
                 )
                 liveData
@@ -227,7 +227,7 @@ class NotesLiveDataFactory(
                     liveData,
                     arrayOf<LiveData<*>>(
                         vm.isSelectionMode,
-                        vm.allNotes,
+                        vm.isShowingTrash,
                         vm.currentNotebook,
                         vm.compactModeLiveData
                     ),
@@ -252,7 +252,7 @@ class NotesLiveDataFactory(
                         vm.isBusy,
                         vm.currentNoteId,
                         vm.isDeleting,
-                        vm.allNotes,
+                        vm.isShowingTrash,
                         vm.selectionChangedTrigger,
                         vm.getSortModeLiveData()
                     ),

@@ -31,14 +31,15 @@ internal suspend fun NotesViewModel.updateListsAndFetchDetailsInBackground(targe
     val notebook = currentNotebook.value
     target.value = when {
         isSelectionMode.value -> PlainText(selectionState.items.size.toString())
-        !isShowingTrash.value && !allNotes.value && notebook != null -> PlainText(notebook.title)
+        !isShowingTrash.value && notebook != null -> PlainText(notebook.title)
         else -> ResourceText(2131886124)
     }
 }
 
 /**
  * The list content: the locked empty state while the lock hides the notes, search results (the
- * recent notes for a blank query) in search mode, all notes, or the shown notebook's notes.
+ * recent notes for a blank query) in search mode, the trashed notes (loadAllNoteItems reads the
+ * trash), or the shown notebook's notes.
  */
 internal suspend fun NotesViewModel.loadAndSelectNote(target: LiveValue) {
     val settings = getSortModeLiveData().value as UiSettings
@@ -47,7 +48,7 @@ internal suspend fun NotesViewModel.loadAndSelectNote(target: LiveValue) {
         settings.hideNotes -> EmptyResource(emptyStateTitle)
         isSearchMode.value && query.isBlank() -> loadRecentNoteItems()
         isSearchMode.value -> searchNotes(query, sortOrder.value?.let { NoteFilter.valueOf(it) })
-        allNotes.value -> loadAllNoteItems()
+        isShowingTrash.value -> loadAllNoteItems()
         else -> loadFolderItems(selectedNoteId.value.value)
     }
 }

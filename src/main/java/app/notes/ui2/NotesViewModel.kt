@@ -179,8 +179,6 @@ class NotesViewModel(
     val isMultiSelect = LiveSource(false)
     val isSearchMode = LiveSource(false)
     val isShowingTrash = LiveSource(false)
-    // True while the list shows the notes of every notebook rather than one notebook's.
-    val allNotes = LiveSource(false)
     /**
      * FolderId(-1) is the value that showTrash stores here while the trash is shown.
      */

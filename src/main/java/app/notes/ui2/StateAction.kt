@@ -40,7 +40,7 @@ class StateAction(
             }
             2 -> {
                 // A linked notebook resolves to its target; without a notebook, either all notebooks or id 0
-                val showAll = viewModel.allNotes.value as Boolean
+                val showAll = viewModel.isShowingTrash.value as Boolean
                 val notebook = viewModel.currentNotebook.value
                 val state = if (notebook is UserNotebook && notebook.isChild) {
                     SingleNotebook(notebook.parentId.value)
@@ -56,7 +56,7 @@ class StateAction(
             3 -> {
                 val contentState = (viewModel.noNotesState.value as LiveData<*>).value
                 val query = viewModel.searchQuery.value
-                val showAll = viewModel.allNotes.value as Boolean
+                val showAll = viewModel.isShowingTrash.value as Boolean
                 var banner: BannerState? = null
                 // The all-notebooks banner wins over the search banner. The search banner needs
                 // search active and a non-empty query. Otherwise null is published, which clears

@@ -34,9 +34,9 @@ class StateUpdateAction(
                 val lockManager = viewModel.appLockManager as AppLockManager
                 val lockEntireApp = lockManager.isLockEntireApp()
                 val selectionMode = viewModel.isSelectionMode.value
-                val busy = viewModel.isBusy.value
+                val busy = viewModel.isSearchMode.value
                 val hasPassword = lockManager.hasPassword()
-                val deleting = viewModel.isDeleting.value
+                val deleting = viewModel.isShowingTrash.value
                 val listNotebook = viewModel.getNotesLiveData().value
                 val details = viewModel.currentNoteLiveData.value
                 val note = details?.note
@@ -93,7 +93,7 @@ class StateUpdateAction(
         targetFlow.value = run {
                 // Case 1 gives false while busy or deleting. Otherwise it is true in selection
                 // mode or when no note is selected.
-                if (!viewModel.isBusy.value && !viewModel.isDeleting.value) {
+                if (!viewModel.isSearchMode.value && !viewModel.isShowingTrash.value) {
                     viewModel.isSelectionMode.value || viewModel.currentNoteLiveData.value == null
                 } else {
                     false
@@ -106,7 +106,7 @@ class StateUpdateAction(
                         // Case 2 allows refresh only if the settings permit it and no busy state
                         // or refresh is in progress.
                         viewModel.draftStore.settings.syncEnabled &&
-                            !viewModel.isBusy.value &&
+                            !viewModel.isSearchMode.value &&
                             !viewModel.isRefreshing.value
         }
         return Unit
@@ -123,7 +123,7 @@ class StateUpdateAction(
                         !syncRepository.settings.isBannerDisabled() &&
                             !syncRepository.settings.preferences.getBoolean("appOfTheDay", false) &&
                             !syncRepository.isBannerSuppressed() &&
-                            !viewModel.isBusy.value &&
+                            !viewModel.isSearchMode.value &&
                             !loadingLocked &&
                             viewModel.isListVisible.value
         }
@@ -137,7 +137,7 @@ class StateUpdateAction(
                 val idleWithNote = !viewModel.isSelectionMode.value && hasCurrentNote
                 // Case 4 is true while busy or refreshing, or outside selection mode when there is
                 // a current note.
-                viewModel.isBusy.value || idleWithNote || viewModel.isRefreshing.value
+                viewModel.isSearchMode.value || idleWithNote || viewModel.isRefreshing.value
         }
         return Unit
             }
@@ -145,7 +145,7 @@ class StateUpdateAction(
         targetFlow.value = run {
                         // Case 5 is true only while busy, and then only in selection mode or when
                         // currentNoteId is 0 or less.
-                        viewModel.isBusy.value &&
+                        viewModel.isSearchMode.value &&
                             (viewModel.isSelectionMode.value || viewModel.currentNoteId.value <= 0)
         }
         return Unit
@@ -157,11 +157,11 @@ class StateUpdateAction(
                 val lockManager = viewModel.appLockManager as AppLockManager
                 val lockEntireApp = lockManager.isLockEntireApp()
                 val selectionMode = viewModel.isSelectionMode.value
-                val busy = viewModel.isBusy.value
+                val busy = viewModel.isSearchMode.value
                 // hasSortOrder is what sets isServerConfigured.
                 val hasSortOrder = viewModel.sortOrder.value != null
                 val hasPassword = lockManager.hasPassword()
-                val deleting = viewModel.isDeleting.value
+                val deleting = viewModel.isShowingTrash.value
                 val selectedCount = viewModel.selectionState.items.size
                 val listNotebook = viewModel.getNotesLiveData().value
                 val details = viewModel.currentNoteLiveData.value
