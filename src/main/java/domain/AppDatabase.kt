@@ -33,6 +33,7 @@ interface AppDatabase {
     suspend fun clearNotes()
     suspend fun clearTemporaryNotes()
     suspend fun countNotesInNotebook(notebookId: Long): Int
+    suspend fun getChangedNotesCount(since: Long): Int
     suspend fun deleteOldNotes(notebookId: Long)
     suspend fun deleteOldTemporaryNotes()
     suspend fun moveNotes(noteIds: List<NoteId>, newNotebookId: NotebookId, updated: Long?)

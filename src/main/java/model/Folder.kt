@@ -12,7 +12,7 @@ data class Folder(
     val created: Long,
     val updated: Long,
     val synced: Boolean,
-    val deleted: Boolean,
+    var deleted: Boolean,
     val externalId: String?,
     val externalPath: String?,
 ) {

@@ -27,6 +27,11 @@ class Analytics(private val application: Application) {
         }
     }
 
+    /** Records that a save from outside the notes screen has started (true) or ended. */
+    fun setBusy(busy: Boolean) {
+        Timber.tag(TAG).i("Busy: %s", busy)
+    }
+
     fun logScreen(screenName: String) {
         Timber.tag(TAG).i("Screen: %s", screenName)
     }

@@ -2,8 +2,11 @@ package app.backup
 
 import androidx.annotation.WorkerThread
 import androidx.core.content.edit
+import app.backup3.BackupCollectLambda
 import app.backup3.BackupWriter
-import app.common.Timestamp
+import helpers.currentEpochSecond
+import storage.putTimestamp
+import time.Timestamp
 import app.richcontent.NoteUtils
 import preferences.BackupSettings
 import app.storage2.AppFileLocations
@@ -14,7 +17,7 @@ import timber.log.Timber
 import notes.model.LocalFile
 import notes.model.NotesSnapshot
 import photo.AttachmentRepository
-import photo.Picture
+import app.data2.Picture
 import java.io.File
 import java.time.Instant
 
@@ -45,7 +48,7 @@ class BackupImporter(
                 val zipFile = NoteUtils.openZipBackup(source.file)
                 val pictureEntries = zipFile.entries().toList().filter { it.name.endsWith(".jpg") }
                 pictureEntries.forEach { entry ->
-                    val targetFile = dispatchers.getPictureFile(entry.name)
+                    val targetFile = dispatchers.pictureFile(entry.name)
                     // Entry names are joined to the picture folder, so a name containing ".."
                     // could resolve elsewhere. Such entries are skipped with no copy and no
                     // database change.
@@ -55,7 +58,7 @@ class BackupImporter(
                     }
                     // Looked up by the raw entry name before any copy, while stored names are
                     // lowercased.
-                    val existingAttachment = noteRepository.dao.findByFilename(entry.name)
+                    val existingAttachment = noteRepository.findByFilename(entry.name)
                     // An existing file is kept, but its database record is still refreshed below.
                     if (!targetFile.exists()) { // Don't overwrite existing files
                         targetFile.outputStream()
@@ -72,12 +75,12 @@ class BackupImporter(
                             filename = filename.lowercase()
 
                             // Using current time for new last-modified.
-                            updatedAt = currentEpochSecond()
+                            modifiedAt = currentEpochSecond()
 
                             // Restored pictures are treated as settled, so no upload or delete
                             // stays queued for them.
-                            pendingUpload = false
-                            pendingDelete = false
+                            synced = true
+                            deleted = false
                         }
                         noteRepository.updateAttachment(existingAttachment)
                     } else {
@@ -91,7 +94,7 @@ class BackupImporter(
             }
             // Notes are written only after every picture is handled, so a failed picture copy
             // leaves the notes unwritten.
-            dao.collect(backupData)
+            BackupCollectLambda(backupData, dao)()
 
             val now = Timestamp(Instant.now())
             // Reached only when the import completes.
@@ -112,7 +115,7 @@ class BackupImporter(
     private fun isInsidePictureFolder(entryName: String, target: File): Boolean {
         // The folder is the parent of the location for the bare last segment. For example,
         // "a/../../x.jpg" gives "x.jpg".
-        val folder = dispatchers.getPictureFile(File(entryName).name).canonicalFile.parentFile ?: return false
+        val folder = dispatchers.pictureFile(File(entryName).name).canonicalFile.parentFile ?: return false
         // Path.startsWith compares whole segments, so a sibling folder whose name merely begins
         // the same way does not match.
         return target.canonicalFile.toPath().startsWith(folder.toPath())

@@ -63,9 +63,7 @@ class BackupSortComparator(private val sortKey: Int) : Comparator<Any?> {
       val o2Z = ViewCompat.getZ(o2View)
       if (o1Z > o2Z) -1 else if (o1Z < o2Z) 1 else 0
     }
-    // Keys 12 and 13 compare RecyclerView internals; see BackupSortComparator.internal.kt.
-    12 -> compareDiagonals(o1, o2)
-    13 -> compareGapWorkerTasks(o1, o2)
+    // Keys 12 and 13 compared RecyclerView internals; see BackupSortComparator.internal.kt.
     14 -> {
       // Ascending
       val o1Person = o1 as GridItem

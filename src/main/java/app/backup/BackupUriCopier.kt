@@ -22,7 +22,7 @@ class BackupUriCopier(
     suspend fun copyUri(backup: UnknownBackup): Result<Boolean> = try {
         val deleted = withContext(Dispatchers.IO) {
             // The same temp file is used on every call and is overwritten each time.
-            val targetFile = ioDispatcher.importArchive
+            val targetFile = ioDispatcher.importArchive.value
             // A null stream from the resolver throws here and becomes Result.failure.
             app.contentResolver.openInputStream(backup.uri)!!.use { inputStream ->
                 targetFile.outputStream().use { outputStream ->

@@ -61,7 +61,7 @@ class BackupWriter(
 
       val snapshots = repository.getAllNotes()
     // Only notebooks that are not deleted
-    val result = database.folderDao.getNotDeleted()
+    val result = database.folderDao.getAll().filter { !it.deleted }
 
     val jsonZipEntry = ZipEntry("data.json")
     zipOutputStream.putNextEntry(jsonZipEntry)
@@ -70,7 +70,7 @@ class BackupWriter(
       val gson = json.gson
 
       val notebooks = result.map {
-              NotebookItem(it.id, it.createdDate, it.updatedDate, it.parentId, it.title, it.uuid)
+              NotebookItem(id = it.id, createdSeconds = it.created, updatedSeconds = it.updated, parentId = it.parentId, title = it.title, externalId = it.externalId)
       }
       val notes = snapshots.map {
               NoteItem(
@@ -81,7 +81,7 @@ class BackupWriter(
                       it.title.title,
                       it.syncInfo.externalId,
                       it.syncInfo.remoteId,
-                      it.title.titleColor.value,
+                      it.title.titleColor.columnValue,
                       (it.content as? RawContent)?.text ?: "",
               )
       }

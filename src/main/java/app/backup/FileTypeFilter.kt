@@ -1,6 +1,5 @@
 package app.backup
 
-import com.google.firebase.crashlytics.internal.persistence.CrashlyticsReportPersistence
 import java.io.File
 import java.io.FilenameFilter
 
@@ -10,7 +9,7 @@ class FileTypeFilter(private val kind: Int) : FilenameFilter {
     // The match is case-sensitive: "photo.JPG" is rejected, and only names ending exactly in
     // ".jpg" pass.
     0 -> name.endsWith(".jpg")
-    1 -> CrashlyticsReportPersistence.a(file, name)
-    else -> CrashlyticsReportPersistence.b(file, name)
+    // Kinds 1 and 2 were Crashlytics' report-file filters; see FileTypeFilter.internal.kt.
+    else -> false
   }
 }

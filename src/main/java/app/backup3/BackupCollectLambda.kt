@@ -28,7 +28,7 @@ class BackupCollectLambda(
         // Loose notes go to notebook ID 0, after all notebooks and their notes are written.
         backupData.notes.forEach { noteItem ->
             // Save this note
-            backupWriter.saveNoteItem(AppHelpers.toNoteModel(noteItem), 0)
+            backupWriter.saveNoteItem(AppHelpers.run { noteItem.toNoteModel() }, 0)
         }
     }
 }

@@ -65,7 +65,7 @@ class BackupManager(
      * Returns a CloudFileEntry when both lists hold the name, otherwise the single match; throws
      * IllegalStateException when neither does.
      */
-    suspend fun findBackup(name: String): Any? {
+    suspend fun findBackup(name: String): BackupItem {
         // The loaders fill the caches themselves.
         if (cachedBackups == null) {
             withContext(Dispatchers.io) { ListLocalBackupsCoroutine(this@BackupManager).run() }

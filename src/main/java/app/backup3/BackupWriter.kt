@@ -4,8 +4,7 @@ import app.logbook.NotesDatabase
 import app.notes2.InsertResult
 import app.notes2.Note
 import app.richcontent.AppHelpers
-import clock.now
-import datetime.Timestamp
+import time.Timestamp
 import nl.prinelia.notes.backup.model.NotebookItem
 import domain.AppDatabase
 
@@ -20,7 +19,7 @@ class BackupWriter(
     suspend fun saveNote(note: Note): Note? =
         note.syncInfo.remoteId?.let { remoteId ->
             dao.getNoteByRemoteId(remoteId)
-        } ?: dao.getNoteByTitle(note.title.value, note.notebookId)
+        } ?: dao.getNoteByTitle(note.title.title, note.notebookId)
 
     /**
      * The title fallback in saveNote uses the notebook ID carried by the incoming note, not this
@@ -38,7 +37,7 @@ class BackupWriter(
                 // Keeps the stored row and its identity, takes the backup's text, remote ID and
                 // revision, and clears isSynced so the change is pushed again.
                 val updatedNote = existingNote.copy(
-                    updatedDate = Timestamp(now()),
+                    updatedDate = Timestamp.now(),
                     notebookId = notebookId,
                     title = note.title,
                     content = note.content,
@@ -54,7 +53,7 @@ class BackupWriter(
             existingNote != null && existingNote.content == note.content && (existingNote.isTrashed || existingNote.syncInfo.isDeleted) -> {
                 // Put it back in the correct notebook
                 val updatedNote = existingNote.copy(
-                    updatedDate = Timestamp(now()),
+                    updatedDate = Timestamp.now(),
                     isTrashed = false,
                     notebookId = notebookId,
                     syncInfo = existingNote.syncInfo.copy(
@@ -86,26 +85,26 @@ class BackupWriter(
         parentId: Long,
     ): InsertResult {
         // Check for a matching notebook, identified by name and parent ID since there can only be one in a single level
-        val existingNotebook = database.folderDao.findFirstFolder(notebook.title, parentId)
+        val existingNotebook = database.folderDao.findByTitleAndParent(notebook.title, parentId)
 
         // Matching is by title within the same parent, so equal titles under different parents
         // stay separate notebooks.
         val targetNotebookId = when {
             // This notebook already exists but is flagged, reset the flag and use it
-            existingNotebook != null && existingNotebook.dirty -> {
+            existingNotebook != null && existingNotebook.deleted -> {
                 // The cleared flag is written back before the ID is used, so the folder no longer
                 // counts as dirty.
-                existingNotebook.dirty = false
-                database.updateFolder(existingNotebook)
+                existingNotebook.deleted = false
+                database.folderDao.insertAll(existingNotebook)
                 existingNotebook.id
             }
             // The notebook does not exist, we should add it
             existingNotebook == null -> {
                 // Add the notebook to the database
-                val notebookModel = AppHelpers.toNotebookModel(notebook)
+                val notebookModel = AppHelpers.run { notebook.toNotebookModel() }
                 // The parent is set before the insert so the new row lands at the right level.
                 notebookModel.parentId = parentId
-                val newId = database.insertFolder(notebookModel)
+                val newId = database.folderDao.insert(notebookModel)
 
                 // Return the new notebook ID
                 newId
@@ -118,7 +117,7 @@ class BackupWriter(
 
         // Save notes
         notebook.notes.forEach { noteItem ->
-            saveNoteItem(AppHelpers.toNoteModel(noteItem), targetNotebookId)
+            saveNoteItem(AppHelpers.run { noteItem.toNoteModel() }, targetNotebookId)
         }
 
         return InsertResult(targetNotebookId)

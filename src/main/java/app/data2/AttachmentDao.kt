@@ -14,10 +14,10 @@ class AttachmentDao(@JvmField val __db: RoomDatabase)
 class Picture(
     val id: Long = 0,
     val createdAt: Long = 0,
-    val modifiedAt: Long = 0,
+    var modifiedAt: Long = 0,
     var synced: Boolean = false,
-    val deleted: Boolean = false,
-    val filename: String,
+    var deleted: Boolean = false,
+    var filename: String,
     var externalId: String? = null,
     var cloudHash: String? = null,
     val description: String? = null,

@@ -112,6 +112,9 @@ class FolderDao(@JvmField val database: RoomDatabase) {
     suspend fun findByTitleAndParent(title: String, parentId: Long): Folder? =
         queryFolder("SELECT * FROM notebooks WHERE title = ? AND parentId = ?", 8, title, parentId)
 
+    suspend fun getChangedFolderCount(since: Long): Int =
+        query("SELECT COUNT(id) FROM notebooks WHERE created > ? OR updated > ?", 12, since, since) as Int
+
     suspend fun countChildren(parentId: Long): Int =
         query("SELECT COUNT(id) FROM notebooks WHERE parentId = ? AND deleted = 0", 12, parentId) as Int
 

@@ -212,6 +212,9 @@ class NoteDao(@JvmField val __db: RoomDatabase) {
     suspend fun findNoteByPathExcluding(externalPath: String, excludeNoteId: Long): NoteEntity? =
         queryNote("SELECT * FROM notes WHERE externalPath = ? AND id != ?", 16, externalPath, excludeNoteId)
 
+    suspend fun getChangedNotesCount(since: Long): Int =
+        query("SELECT COUNT(id) FROM notes WHERE (created > ? OR updated > ?) AND temporaryNote = 0", 17, since, since) as Int
+
     suspend fun countNotesInNotebook(notebookId: Long): Int =
         query(
             "SELECT COUNT(id) FROM notes WHERE notebookId = ? AND trashed = 0 AND deleted = 0 AND temporaryNote = 0",

@@ -185,6 +185,10 @@ class NoteRepositoryImpl(
         }
     }
 
+    override suspend fun getChangedNotesCount(since: Long): Int {
+        return notesDao.getChangedNotesCount(since)
+    }
+
     override suspend fun countNotesInNotebook(notebookId: Long): Int {
         return notesDao.countNotesInNotebook(notebookId)
     }

@@ -1,19 +1,20 @@
 package app.coroutine.state
 
 import android.content.Context
-import app.time.DateTimeUtils
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 import kotlinx.datetime.Clock
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.todayIn
 import kotlinx.datetime.toJavaLocalDate
 import app.analytics.Analytics
-import app.notes2.NoteFilter
+import app.notes2.NoteColor
 import app.notes4.NoteRichContentUpdater
 import app.richtext2.TitleRichContentItem
 import app.richcontent.FormatNode
 import app.richcontent.RichContent
-import app.attachments.AttachmentRichContentItem
-import app.model.Picture
+import media.PictureGroup
+import app.media.Picture
 import nl.prinelia.notes.R
 
 /**
@@ -29,18 +30,18 @@ internal class ExportShareSender(
         val label = context.getString(R.string.date_label)
         // Today's date in the locale's long style. The title is the label, a space, then this
         // date.
-        val nowLocalDate = DateTimeUtils.toLocalDate(Clock.System.now()).toJavaLocalDate().format(
+        val nowLocalDate = Clock.System.todayIn(TimeZone.currentSystemDefault()).toJavaLocalDate().format(
             DateTimeFormatter.ofLocalizedDate(FormatStyle.LONG),
         )
         val head: FormatNode = TitleRichContentItem(
-            text = "$label $nowLocalDate",
-            filter = NoteFilter.DEFAULT,
+            title = "$label $nowLocalDate",
+            color = NoteColor.DEFAULT,
         )
-        val attached: FormatNode = AttachmentRichContentItem(
-            searchId = -1,
+        val attached: FormatNode = PictureGroup(
+            id = -1,
             pictures = listOf(entry),
         )
-        val content = RichContent(children = listOf(head, attached))
+        val content = RichContent(items = listOf(head, attached))
         // The busy flag is set just before saving and is not cleared here. The save's Result is
         // returned as is.
         appStateStore.setBusy(true)
