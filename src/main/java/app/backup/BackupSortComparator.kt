@@ -3,7 +3,7 @@ package app.backup
 import android.view.View
 import androidx.core.view.ViewCompat
 import app.markup.MarkupItem
-import app.markup.MarkupType
+import formatting.FormatStyle as MarkupType
 import app.model.DateEntry
 import app.model.FileEntry
 import app.model.GridItem
@@ -30,27 +30,27 @@ class BackupSortComparator(private val sortKey: Int) : Comparator<Any?> {
     // Arguments are swapped, giving newest first. CloudBackupCleaner relies on this order.
     0 -> compareValues((o2 as BackupItem).date, (o1 as BackupItem).date)
     1 -> compareValues((o1 as SortableItem).order, (o2 as SortableItem).order)
-    2 -> compareValues((o2 as Notebook2).metadata.date, (o1 as Notebook2).metadata.date)
+    2 -> compareValues((o2 as Notebook2).lastModified, (o1 as Notebook2).lastModified)
     3 -> compareValues((o1 as RemoteEntry).position, (o2 as RemoteEntry).position)
     4 -> compareValues(
-      (o1 as Notebook2).sortOrder(),
-      (o2 as Notebook2).sortOrder(),
+      (o1 as SortableItem).sortOrder(),
+      (o2 as SortableItem).sortOrder(),
     )
     5 -> compareValues((o1 as DateEntry).date, (o2 as DateEntry).date)
     6 -> {
       // Locale.ROOT keeps the order the same whatever the device locale.
-      val o1Order = (o1 as Notebook2).name.lowercase(Locale.ROOT)
-      val o2Order = (o2 as Notebook2).name.lowercase(Locale.ROOT)
+      val o1Order = (o1 as Notebook2).title.lowercase(Locale.ROOT)
+      val o2Order = (o2 as Notebook2).title.lowercase(Locale.ROOT)
       compareValues(o1Order, o2Order)
     }
     // Sort case-insensitively in the default locale
     7 -> compareValues(
-      (o1 as Notebook2).name.lowercase(Locale.getDefault()),
-      (o2 as Notebook2).name.lowercase(Locale.getDefault()),
+      (o1 as Notebook2).title.lowercase(Locale.getDefault()),
+      (o2 as Notebook2).title.lowercase(Locale.getDefault()),
     )
     8 -> compareValues(
-      (o1 as Notebook2).name.lowercase(Locale.getDefault()),
-      (o2 as Notebook2).name.lowercase(Locale.getDefault()),
+      (o1 as Notebook2).title.lowercase(Locale.getDefault()),
+      (o2 as Notebook2).title.lowercase(Locale.getDefault()),
     )
     // The reverse of key 1: larger order first.
     9 -> compareValues((o2 as SortableItem).order, (o1 as SortableItem).order)
@@ -71,11 +71,11 @@ class BackupSortComparator(private val sortKey: Int) : Comparator<Any?> {
       o1Person.position - o2Person.position
     }
     15 -> compareValues((o1 as Match).index, (o2 as Match).index)
-    16 -> compareValues((o1 as Note).title, (o2 as Note).title)
-    17 -> compareValues((o1 as Note).date, (o2 as Note).date)
+    16 -> compareValues((o1 as Note).title.title, (o2 as Note).title.title)
+    17 -> compareValues((o1 as Note).updatedDate, (o2 as Note).updatedDate)
     // Sort descending
-    18 -> compareValues((o2 as Note).title, (o1 as Note).title)
-    19 -> compareValues((o2 as Note).date, (o1 as Note).date)
+    18 -> compareValues((o2 as Note).title.title, (o1 as Note).title.title)
+    19 -> compareValues((o2 as Note).updatedDate, (o1 as Note).updatedDate)
     20 -> compareValues((o1 as Pair<*, *>).first as String, (o2 as Pair<*, *>).first as String)
     21 -> compareValues((o1 as Pair<*, *>).first as String, (o2 as Pair<*, *>).first as String)
     // Non-headings first

@@ -15,17 +15,17 @@ import android.util.TypedValue
 import android.webkit.WebView
 import android.widget.Toast
 import app.analytics.Analytics
-import app.feedback.feedbackSubjectPrefix
-import app.notes2.Color
+import app.ui.common.UiUtils.Companion.feedbackSubjectPrefix
+import app.notes2.NoteColor
 import app.notes2.Note
-import app.richcontent.ListItem
-import app.richcontent.TableRichContentItem
+import app.checklist.ListItem
+import app.table.TableResult
 import app.richtext2.TextRichContentItem
-import app.richcontent.ImageRichContentItem
+import media.PictureGroup
 import app.storage2.AppFileLocations
-import app.ui.common2.AppUtils
+import nl.prinelia.notes.helpers.UriUtil
 import app.notes4.NoteDecryptor
-import app.util.pairsToBundle
+import androidx.core.os.bundleOf
 import timber.log.Timber
 import markdown.BoldMarker
 import markdown.HeadingMarker
@@ -33,6 +33,8 @@ import markdown.ItalicMarker
 import markdown.StrikeMarker
 import markdown.UnderlineMarker
 import app.markup.MarkupParser
+import app.markup.defaultMarkups
+import app.markup.findByType
 import nl.prinelia.notes.R
 import nl.prinelia.notes.notes.main.NotesActivity
 
@@ -56,17 +58,13 @@ class NotePrinter(
 
             // Title
             notes.forEach { note ->
-                val color = when (note.title.color) {
+                val color = when (note.title.titleColor) {
                     // This `when` is an expression, so it must cover every Color; adding a Color
                     // value without a case here stops compilation.
-                    Color.BLACK -> "#000"
-                    Color.RED -> "#c62828"
-                    Color.GREEN -> "#009688"
-                    Color.BLUE -> "#1976d2"
-                    Color.ORANGE -> "#e65100"
-                    Color.PURPLE -> "#8e24aa"
+                    NoteColor.DEFAULT -> "#000"
+                    NoteColor.BLUE -> "#1976d2"
                 }
-                append("""<h1 style="color:$color">${TextUtils.htmlEncode(note.title.text)}</h1>""")
+                append("""<h1 style="color:$color">${TextUtils.htmlEncode(note.title.title)}</h1>""")
 
                 // Content
                 append(renderNote(activity, note))
@@ -98,7 +96,7 @@ class NotePrinter(
                     // must be in preHtml before any setSpan call.
                     preHtml.append(parseResult.text)
                     parseResult.items.forEach { markup ->
-                        val rule = markupParser.findByType(markupParser.defaultMarkups(), markup.type)
+                        val rule = defaultMarkups().findByType(markup.type)
 
                         // A marker type not listed here throws, which aborts the whole HTML build
                         // rather than only this item.
@@ -131,14 +129,14 @@ class NotePrinter(
                     }
                     builder.append(htmlResult)
                 }
-                is ImageRichContentItem -> {
+                is PictureGroup -> {
                     builder.apply {
                         // Images are centred at a fixed 160px height. Each file name resolves
                         // through imageResolver to a file URI.
                         append("<div style='text-align: center'>")
                         it.pictures.forEach { filename ->
                             val file = imageResolver.pictureFile(filename.fileName)
-                            val uri = AppUtils.getFileUri(context, file)
+                            val uri = UriUtil.uriFromFile(context, file)
                             append("<img src='$uri' height='160px' style='margin: 10px' />")
                         }
                         append("</div>")
@@ -153,13 +151,13 @@ class NotePrinter(
                         append("/>${TextUtils.htmlEncode(it.text)}</label>")
                     }
                 }
-                is TableRichContentItem -> {
+                is TableResult -> {
                     builder.apply {
                         append("<table style='width: 100%' cellspacing='0'>")
                         it.rows.forEachIndexed { i, row ->
                             append("<tr>")
                             row.forEach { cell ->
-                                if (i == 0 && it.header) {
+                                if (i == 0 && it.separatorFirst) {
                                     append("<th style='border: 1px solid grey; text-align: left; padding: 8px;'>${TextUtils.htmlEncode(cell)}</th>")
                                 } else {
                                     append("<td style='border: 1px solid grey; padding: 8px;'>${TextUtils.htmlEncode(cell)}</td>")
@@ -189,7 +187,7 @@ class NotePrinter(
         val html = buildHtml(activity, selected)
         webView.loadDataWithBaseURL(null, html, "text/HTML", "UTF-8", null)
         // Only the number of notes is logged, not their content.
-        analytics.logEvent(pairsToBundle("number_of_notes" to selected.size), "Printed note")
+        analytics.logEvent(bundleOf("number_of_notes" to selected.size), "Printed note")
 
         return true
     }

@@ -1,0 +1,6 @@
+package app.model
+
+/** An entry sorted by its [date] in epoch seconds. */
+interface DateEntry {
+    val date: Long
+}

@@ -1,0 +1,6 @@
+package app.model
+
+/** An item of a grid at [position]. */
+interface GridItem {
+    val position: Int
+}

@@ -1,0 +1,6 @@
+package app.remote
+
+/** An entry of a remote listing at [position]. */
+interface RemoteEntry {
+    val position: Int
+}
