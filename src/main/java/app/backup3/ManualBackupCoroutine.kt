@@ -2,12 +2,13 @@ package app.backup3
 
 import android.net.Uri
 import android.provider.DocumentsContract
-import app.keystore.QueryUtil
-import app.ui.common2.AppUtils
+import backupflow.CreateBackupViewModel
+import backupflow.ManualBackupState
+import files.getFileName
 import timber.log.Timber
 
 class ManualBackupCoroutine(
-    private val backup: BackupViewModel,
+    private val backup: CreateBackupViewModel,
     private val uri: Uri,
 ) {
 
@@ -16,26 +17,26 @@ class ManualBackupCoroutine(
      * or Error.
      */
     suspend fun run() {
-        backup.analytics.log("Created backup")
-        backup.uiState.value = BackupUiState.Working
+        backup.analytics.logEvent("Created backup")
+        backup.uiState.value = ManualBackupState.LOADING
 
         // Create the local backup file
-        backup.backupCreator.createBackup(uri).onFailure {
+        backup.backupCreator.backupToUri(uri).onFailure {
             Timber.e(it, "Manual backup creation failed")
-            backup.uiState.value = BackupUiState.Error(QueryUtil.toErrorInfo(it))
+            backup.uiState.value = ManualBackupState.ERROR
 
             // Don't exit on failure; the upload is still attempted.
         }
 
-        val folderUri = backup.backupPrefs.folderUri()
+        val folderUri = backup.backupPrefs.getLinkedCloudServiceId()
         if (folderUri != null) {
-            backup.uiState.value = BackupUiState.Uploading
+            backup.uiState.value = ManualBackupState.UPLOADING
             // Throws IllegalStateException before any upload starts when no display name can be
             // read for uri.
-            val localFilename = checkNotNull(AppUtils.getDisplayName(backup.context, uri)) { "Cannot determine filename" }
-            backup.uploader.upload(uri, localFilename).onSuccess {
+            val localFilename = checkNotNull(getFileName(backup.context, uri)) { "Cannot determine filename" }
+            backup.uploader.uploadBackup(uri, localFilename).onSuccess {
                 // Done(true) marks an uploaded backup; Done(false) below means it stayed local.
-                backup.uiState.value = BackupUiState.Done(true)
+                backup.uiState.value = ManualBackupState.UPLOADED
             }.onFailure {
                 Timber.e(it, "Uploading backup failed, going to delete local backup file")
                 try {
@@ -44,11 +45,11 @@ class ManualBackupCoroutine(
                 } catch (e: Exception) {
                     // Deletion failures are ignored
                 }
-                backup.uiState.value = BackupUiState.Error(QueryUtil.toErrorInfo(it))
+                backup.uiState.value = ManualBackupState.ERROR
             }
         } else {
             // No upload folder is set
-            backup.uiState.value = BackupUiState.Done(false)
+            backup.uiState.value = ManualBackupState.DONE
         }
     }
 }

@@ -113,6 +113,12 @@ import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 import java.lang.ref.WeakReference
 import kotlin.math.roundToInt
+import D6.m_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.compose.LocalLifecycleOwner
+import androidx.compose.runtime.DisposableEffect
 
 // KeyEventDispatcher's reflection caches (used by dispatchKeyEvent).
 private var actionBarFieldsFetched: Boolean = false
@@ -916,4 +922,47 @@ internal fun dispatchKeyEvent(
     } else {
         v != null && ViewCompat.dispatchUnhandledKeyEventBeforeCallback(v, event) || host.superDispatchKeyEvent(event)
     }
+}
+
+// Moved out of c_2.kt: dav4jvm's property lookup over its obfuscated classes (nothing calls it).
+internal fun findPropertyValue(source: c8.b_2, m: m_2): String? {
+    val element = (source.a as Iterable<*>).firstOrNull { (it as w4.g_2).c == m.c } as w4.g_2?
+    val value = element?.d as c8.c_2?
+    return value?.a
+}
+
+// Moved out of c_2.kt: compose-runtime-livedata's observeAsState, compiler-transformed (nothing
+// calls it; the library function serves).
+internal fun observeAsState(state: LiveData<*>, composer: Composer): MutableState<Any?> {
+    val composerImpl = composer
+    composerImpl.startReplaceableGroup(-2027206144)
+    val persistedValue = state.value
+    composerImpl.startReplaceableGroup(411178300)
+    val owner = composerImpl.consume(LocalLifecycleOwner) as LifecycleOwner
+    composerImpl.startReplaceableGroup(-492369756)
+    var remembered = composerImpl.rememberedValue()
+    if (remembered === Composer.Empty) {
+        remembered = mutableStateOf(
+            if (state.isInitialized) state.value else persistedValue,
+            structuralEqualityPolicy()
+        )
+        composerImpl.updateRememberedValue(remembered)
+    }
+    composerImpl.endReplaceableGroup()
+    val sharedState = remembered as MutableState<Any?>
+
+    DisposableEffect(
+        state,
+        owner,
+        {
+            val observer = Observer<Any?> { sharedState.value = it }
+            (state as LiveData<Any?>).observe(owner, observer)
+            onDispose { state.removeObserver(observer) }
+        },
+        composerImpl
+    )
+    composerImpl.endReplaceableGroup()
+    composerImpl.endReplaceableGroup()
+
+    return sharedState
 }

@@ -22,7 +22,6 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.coroutineScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.Observer
-import D6.m_2
 import at.bitfire.dav4jvm.exception.HttpException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
@@ -55,13 +54,6 @@ abstract class c_2 {
     companion object {
         @JvmField
         var cachedIcon: ImageVector? = null
-
-        @JvmStatic
-        fun findPropertyValue(source: c8.b_2, m: m_2): String? {
-            val element = (source.a as Iterable<*>).firstOrNull { (it as w4.g_2).c == m.c } as w4.g_2?
-            val value = element?.d as c8.c_2?
-            return value?.a
-        }
 
         /**
          * Returns the last element of the progression that goes from [start] towards [end]
@@ -163,41 +155,6 @@ abstract class c_2 {
             }
         }
 
-        @JvmStatic
-        fun observeAsState(state: LiveData<*>, composer: Composer): MutableState<Any?> {
-            val composerImpl = composer
-            composerImpl.startReplaceableGroup(-2027206144)
-            val persistedValue = state.value
-            composerImpl.startReplaceableGroup(411178300)
-            val owner = composerImpl.consume(LocalLifecycleOwner) as LifecycleOwner
-            composerImpl.startReplaceableGroup(-492369756)
-            var remembered = composerImpl.rememberedValue()
-            if (remembered === Composer.Empty) {
-                remembered = mutableStateOf(
-                    if (state.isInitialized) state.value else persistedValue,
-                    structuralEqualityPolicy()
-                )
-                composerImpl.updateRememberedValue(remembered)
-            }
-            composerImpl.endReplaceableGroup()
-            val sharedState = remembered as MutableState<Any?>
-
-            DisposableEffect(
-                state,
-                owner,
-                {
-                    val observer = Observer<Any?> { sharedState.value = it }
-                    (state as LiveData<Any?>).observe(owner, observer)
-                    onDispose { state.removeObserver(observer) }
-                },
-                composerImpl
-            )
-            composerImpl.endReplaceableGroup()
-            composerImpl.endReplaceableGroup()
-
-            return sharedState
-        }
-
         /** An RGB colour of six hex digits, optionally with # before and two alpha digits after. */
         private val colorPattern: Pattern = Pattern.compile("^#?(\\p{XDigit}{6})(\\p{XDigit}{2})?$")
 
@@ -274,7 +231,7 @@ abstract class c_2 {
             when {
                 exception is RequestException -> exception
                 exception is HttpException && exception.code == 404 -> {
-                    RequestException(code = 404).also {
+                    RequestException(statusCode = 404).also {
                         val log = Timber.Forest
                         log.tag("WebDAV")
                         log.w("Not found: $exception")
@@ -284,7 +241,7 @@ abstract class c_2 {
                 exception is HttpException -> {
                     RequestException(
                         message = "Unknown WebDAV exception: ${exception.message}",
-                        code = exception.code
+                        statusCode = exception.code
                     ).also { requestException ->
                         val log = Timber.Forest
                         log.tag("WebDAV")
