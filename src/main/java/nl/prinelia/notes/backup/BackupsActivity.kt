@@ -2,6 +2,8 @@ package nl.prinelia.notes.backup
 
 import security.PasswordBaseActivity
 import adapters.ItemsAdapter
+import android.content.Context
+import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -11,11 +13,11 @@ import app.backup3.BackupViewModel
 import notes.model.BackupItem
 import notes.model.UnknownBackup
 import common.ActivityIntentFactory
-import common.ItemClickHandler
-import common.ItemClickSupport
+import app.ui2.ItemClickListener
+import ui.ChildAttachListener
 import app.ui2.RecyclerClickListener
 import app.backup4.BackupFragment
-import helpers.addItemDecorationIfLinear
+import extensions.addItemDecorationIfLinear
 import nl.prinelia.notes.R
 import nl.prinelia.notes.util.views.ContentView
 import org.koin.android.ext.android.inject
@@ -24,7 +26,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 /**
  * List with backups.
  */
-class BackupsActivity : PasswordBaseActivity(), RecyclerClickListener {
+class BackupsActivity : PasswordBaseActivity(), ItemClickListener {
 
     private val activityIntentFactory: ActivityIntentFactory by inject()
     /**
@@ -55,10 +57,10 @@ class BackupsActivity : PasswordBaseActivity(), RecyclerClickListener {
         val recycler: RecyclerView = findViewById(R.id.backups_recycler)
         recycler.adapter = adapterLazy.value
         recycler.layoutManager = LinearLayoutManager(this)
-        addItemDecorationIfLinear(recycler)
+        recycler.addItemDecorationIfLinear()
         // Attach the click support only once per RecyclerView
-        if (recycler.getTag(2131296567) as ItemClickSupport? == null) {
-            recycler.addOnChildAttachStateChangeListener(ItemClickSupport(ItemClickHandler(recycler, this)))
+        if (recycler.getTag(2131296567) as ChildAttachListener? == null) {
+            recycler.addOnChildAttachStateChangeListener(ChildAttachListener(RecyclerClickListener(recycler, this)))
         }
 
         val contentView: ContentView = findViewById(R.id.backups_contentView)
@@ -82,5 +84,12 @@ class BackupsActivity : PasswordBaseActivity(), RecyclerClickListener {
 
     override fun isHomeAsUpEnabled(): Boolean {
         return true
+    }
+
+    companion object {
+        /** Opens the backups list importing the backup at [uri]. */
+        @JvmStatic
+        fun newIntent(context: Context, uri: Uri): Intent =
+            Intent(context, BackupsActivity::class.java).putExtra("importUri", uri)
     }
 }
