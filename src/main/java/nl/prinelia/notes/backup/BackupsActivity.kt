@@ -7,6 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import androidx.core.app.ActivityCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.backup3.BackupViewModel
@@ -52,9 +53,10 @@ class BackupsActivity : PasswordBaseActivity(), ItemClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_backups)
-        showBackButton()
+        setupToolbar()
+        supportActionBar?.setDisplayHomeAsUpEnabled(isHomeAsUpEnabled())
 
-        val recycler: RecyclerView = findViewById(R.id.backups_recycler)
+        val recycler: RecyclerView = ActivityCompat.requireViewById(this, R.id.backups_recycler)
         recycler.adapter = adapterLazy.value
         recycler.layoutManager = LinearLayoutManager(this)
         recycler.addItemDecorationIfLinear()
@@ -63,7 +65,7 @@ class BackupsActivity : PasswordBaseActivity(), ItemClickListener {
             recycler.addOnChildAttachStateChangeListener(ChildAttachListener(RecyclerClickListener(recycler, this)))
         }
 
-        val contentView: ContentView = findViewById(R.id.backups_contentView)
+        val contentView: ContentView = ActivityCompat.requireViewById(this, R.id.backups_contentView)
         contentView.setActivityIntentFactory(activityIntentFactory)
 
         viewModelLazy.value.uiState.observe(this) { items -> adapterLazy.value.items = items }
@@ -82,7 +84,7 @@ class BackupsActivity : PasswordBaseActivity(), ItemClickListener {
         viewModelLazy.value.events.observe(this) { event -> UiEventHandler(this).handle(event) }
     }
 
-    override fun isHomeAsUpEnabled(): Boolean {
+    fun isHomeAsUpEnabled(): Boolean {
         return true
     }
 
