@@ -563,7 +563,7 @@ internal fun miniFabContent(
 
 internal fun tableEditorContent(
     modifier: Modifier?,
-    value: f8.c_2,
+    value: app.blocks.Table,
     onValueChange: (Any?) -> Unit,
     onCellFocusChange: (FocusState, Int, Int) -> Unit,
     fontScale: Float,
@@ -643,7 +643,7 @@ internal fun tableEditorContent(
         }
         columnMaterialized(SkippableUpdater(composerImpl), composerImpl, 0); composerImpl.startReplaceableGroup(2058660585)
         composerImpl.startReplaceableGroup(-1234741836)
-        value.a.forEachIndexed { rowIndex, row ->
+        value.rows.forEachIndexed { rowIndex, row ->
             val cells = row as List<*>
             val rowModifier = Modifier.height(IntrinsicSize.Min)
             composerImpl.startReplaceableGroup(693286680)
@@ -692,7 +692,7 @@ internal fun tableEditorContent(
                 val cellWithKeys = cellModifier.onFocusChanged(onFocusChanged)
                     .onKeyEvent(W7.d_2(focusManager, 1))
                 val keyboardOptions = KeyboardOptions(KeyboardCapitalization.Sentences)
-                val style = if (rowIndex == 0 && value.b) headerStyle else cellStyle
+                val style = if (rowIndex == 0 && value.hasHeader) headerStyle else cellStyle
                 val cursorColor = colorResource(2131099716, composerImpl)
                 val cursorBrush = SolidColor(cursorColor)
                 composerImpl.startReplaceableGroup(1103384007)
@@ -965,4 +965,18 @@ internal fun observeAsState(state: LiveData<*>, composer: Composer): MutableStat
     composerImpl.endReplaceableGroup()
 
     return sharedState
+}
+
+// Moved out of c_2.kt: the forwarder of the expandable FAB's mini buttons; its item type exists
+// nowhere and only the expandable FAB body here calls it.
+internal fun miniFab(
+    item: N7.a_2,
+    alpha: Float,
+    elevation: Float,
+    showLabel: Boolean,
+    onClick: (Any?) -> Unit,
+    composer: Composer,
+    changed: Int,
+) {
+    miniFabContent(item, alpha, elevation, showLabel, onClick, composer, changed)
 }

@@ -296,23 +296,9 @@ abstract class c_2 {
 
         // Body in c_2.internal.kt: the inlined Row/Column/Box need Compose internals.
         @JvmStatic
-        fun miniFab(
-            item: N7.a_2,
-            alpha: Float,
-            elevation: Float,
-            showLabel: Boolean,
-            onClick: (Any?) -> Unit,
-            composer: Composer,
-            changed: Int,
-        ) {
-            miniFabContent(item, alpha, elevation, showLabel, onClick, composer, changed)
-        }
-
-        // Body in c_2.internal.kt: the inlined Row/Column/Box need Compose internals.
-        @JvmStatic
         fun tableEditor(
             modifier: Modifier?,
-            value: f8.c_2,
+            value: app.blocks.Table,
             onValueChange: (Any?) -> Unit,
             onCellFocusChange: (FocusState, Int, Int) -> Unit,
             fontScale: Float,
