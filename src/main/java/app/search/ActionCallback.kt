@@ -1,10 +1,10 @@
 package app.search
 
-import app.notebooks.ui.AddNotebook
-import app.notebooks.ui.CloseNotebook
-import app.notebooks.ui.DeleteNotebook
-import app.notebooks.ui.EditNotebook
-import app.notebooks.ui.OpenNotebook
+import app.notes.drawer.FirstEntry
+import app.notes.drawer.FooterEntry
+import app.notes.drawer.FourthEntry
+import app.notes.drawer.SecondEntry
+import app.notes.drawer.ThirdEntry
 import feature.cloudaccounts.ui.AccountType
 import resolution.ViewChoice
 
@@ -26,11 +26,11 @@ class ActionCallback(private val type: Int, private val action: (Any?) -> Unit) 
             7 -> action(DataSource)
             // Sends an empty string rather than an object.
             8 -> action("")
-            9 -> action(AddNotebook)
-            10 -> action(EditNotebook)
-            11 -> action(DeleteNotebook)
-            12 -> action(OpenNotebook)
-            13 -> action(CloseNotebook)
+            9 -> action(FirstEntry)
+            10 -> action(SecondEntry)
+            11 -> action(ThirdEntry)
+            12 -> action(FourthEntry)
+            13 -> action(FooterEntry)
             14 -> action(AccountType.Dropbox)
             15 -> action(AccountType.Drive)
             16 -> action(AccountType.WebDAV)

@@ -2,12 +2,18 @@ package app.notebooks.ui
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composer
+import app.notes.drawer.DrawerOption
+import app.notes.drawer.FirstEntry
+import app.notes.drawer.FooterEntry
+import app.notes.drawer.FourthEntry
+import app.notes.drawer.SecondEntry
+import app.notes.drawer.ThirdEntry
 import app.search.ActionCallback
 import app.ui.state.ResourceText
 
 /** Content of the fixed entries below the notebooks; each kind shows one entry, marked when it is the current selection. */
 class ActionItemContent(
-    val selected: MetadataKeys,
+    val selected: DrawerOption,
     val onClick: Function1<Any?, Unit>,
     val kind: Int,
 ) : Function3<LazyItemScope, Composer?, Int, Unit> {
@@ -43,11 +49,11 @@ class ActionItemContent(
                     callback = ActionCallback(9, onClickCapture)
                     composer.updateRememberedValue(callback)
                 }
-                val action = callback as kotlin.jvm.functions.Function0<kotlin.Unit>
+                val action = callback as Function0<Unit>
                 // The group must be closed before the entry is drawn. Start and end calls have to
                 // stay balanced in every branch.
-                composer.endReplaceableGroup(false)
-                com.bumptech.glide.d_2.b(label, 2131231005, isMatch, action, composer, 0)
+                composer.endReplaceableGroup()
+                drawerEntry(label, 2131231005, isMatch, action, composer, 0)
             } else { scope.skipToGroupEnd() }
         }
         1 -> {
@@ -63,9 +69,9 @@ class ActionItemContent(
                     callback = ActionCallback(10, onClickCapture)
                     composer.updateRememberedValue(callback)
                 }
-                val action = callback as kotlin.jvm.functions.Function0<kotlin.Unit>
-                composer.endReplaceableGroup(false)
-                com.bumptech.glide.d_2.b(label, 2131230978, isMatch, action, composer, 0)
+                val action = callback as Function0<Unit>
+                composer.endReplaceableGroup()
+                drawerEntry(label, 2131230978, isMatch, action, composer, 0)
             } else { scope.skipToGroupEnd() }
         }
         2 -> {
@@ -81,15 +87,15 @@ class ActionItemContent(
                     callback = ActionCallback(11, onClickCapture)
                     composer.updateRememberedValue(callback)
                 }
-                val action = callback as kotlin.jvm.functions.Function0<kotlin.Unit>
-                composer.endReplaceableGroup(false)
-                com.bumptech.glide.d_2.b(label, 2131230989, isMatch, action, composer, 0)
+                val action = callback as Function0<Unit>
+                composer.endReplaceableGroup()
+                drawerEntry(label, 2131230989, isMatch, action, composer, 0)
             } else { scope.skipToGroupEnd() }
         }
         3 -> {
             if ((flags and 81) != 16 || !(scope as Composer).skipping) {
                 val label = ResourceText(2131886383)
-                val isMatch = selected is PasswordPrompt
+                val isMatch = selected is FourthEntry
                 val composer = scope as Composer
                 composer.startReplaceableGroup(9612287)
                 val onClickCapture = onClick
@@ -99,9 +105,9 @@ class ActionItemContent(
                     callback = ActionCallback(12, onClickCapture)
                     composer.updateRememberedValue(callback)
                 }
-                val action = callback as kotlin.jvm.functions.Function0<kotlin.Unit>
-                composer.endReplaceableGroup(false)
-                com.bumptech.glide.d_2.b(label, 2131230959, isMatch, action, composer, 0)
+                val action = callback as Function0<Unit>
+                composer.endReplaceableGroup()
+                drawerEntry(label, 2131230959, isMatch, action, composer, 0)
             } else { scope.skipToGroupEnd() }
         }
         else -> {
@@ -117,9 +123,9 @@ class ActionItemContent(
                     callback = ActionCallback(13, onClickCapture)
                     composer.updateRememberedValue(callback)
                 }
-                val action = callback as kotlin.jvm.functions.Function0<kotlin.Unit>
-                composer.endReplaceableGroup(false)
-                com.bumptech.glide.d_2.b(label, 2131230931, isMatch, action, composer, 0)
+                val action = callback as Function0<Unit>
+                composer.endReplaceableGroup()
+                drawerEntry(label, 2131230931, isMatch, action, composer, 0)
             } else { scope.skipToGroupEnd() }
         }
     }

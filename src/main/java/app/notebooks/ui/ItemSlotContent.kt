@@ -5,6 +5,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.runtime.Composer
 import app.material.Dividers
 import app.notes.util.ComposeHelpers
+import app.notes.util.BoxContainer
 import app.ui.state.Spacing
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -23,20 +24,20 @@ class ItemSlotContent(val kind: Int) : Function3<LazyItemScope, Composer?, Int, 
             // The body runs unless the masked flags equal 16 and the composer reports skipping; in
             // that case the whole group is skipped and the previous output stays.
             if ((flags and 81) != 16 || !(scope as Composer).skipping) {
-                com.bumptech.glide.c_2.titleBar(0, scope)
-                ComposeHelpers.BoxContainer(scope, Modifier.height(Spacing.spacerSize))
+                drawerTitleBar(0, scope as Composer)
+                ComposeHelpers.BoxContainer(scope as Composer, Modifier.height(Spacing.spacerSize))
             } else { scope.skipToGroupEnd() }
         }
     1 -> {
             if ((flags and 81) != 16 || !(scope as Composer).skipping) {
-                Dividers.divider(Modifier.padding(vertical = Spacing.dividerPadding), 0L, 0.0f, 0.0f, scope, 0, 14)
+                Dividers.divider(Modifier.padding(vertical = Spacing.dividerPadding), 0L, 0.0f, 0.0f, scope as Composer, 0, 14)
             } else { scope.skipToGroupEnd() }
         }
     else -> {
             // Every kind other than 0 and 1 lands here and draws the same padded divider as kind
             // 1.
             if ((flags and 81) != 16 || !(scope as Composer).skipping) {
-                Dividers.divider(Modifier.padding(vertical = Spacing.dividerPadding), 0L, 0.0f, 0.0f, scope, 0, 14)
+                Dividers.divider(Modifier.padding(vertical = Spacing.dividerPadding), 0L, 0.0f, 0.0f, scope as Composer, 0, 14)
             } else { scope.skipToGroupEnd() }
         }
 }

@@ -1,7 +1,6 @@
 package app.ui.compose
 
 import ads.view.ClickCallbackLambda
-import screen.Spacing
 import theme.Dimens
 import app.richcontent.ActionButton
 import androidx.compose.material.icons.Icons
@@ -18,6 +17,11 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.material.Button
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
 
 /**
  * lambdaId 0 renders FlowColumn and expects a AnnotatedString first argument; any other id renders
@@ -47,6 +51,17 @@ class NotebookListLambda(
         }
     }
 
+    /** The [logs] in a scrolling column below a button that runs [onItemClick]. */
+    @Suppress("UNCHECKED_CAST")
+    private fun FlowColumn(
+        logs: AnnotatedString,
+        composer: Composer,
+        changed: Int,
+    ) {
+        (flowColumnCall as Function4<AnnotatedString, () -> Unit, Composer, Int, Unit>)
+            .invoke(logs, onItemClick, composer, changed and 14)
+    }
+
     @Suppress("UNCHECKED_CAST")
     private fun ListLayout(
         scope: LazyItemScope,
@@ -73,5 +88,17 @@ class NotebookListLambda(
             updateChangedFlags.endReplaceableGroup()
             ActionButton(icon, 2131886113, onClick, updateChangedFlags, 0)
         }
+    }
+}
+
+private val flowColumnCall: @Composable (AnnotatedString, () -> Unit) -> Unit = { logs, onClick ->
+    Column(
+        modifier = Modifier.verticalScroll(rememberScrollState()).padding(16.dp),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ) {
+        Button(onClick = onClick) { Text(stringResource(android.R.string.ok)) }
+        Spacer(Modifier.padding(vertical = 8.dp))
+        Text(logs, fontSize = 20.sp)
     }
 }

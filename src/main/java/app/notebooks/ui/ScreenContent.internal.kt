@@ -1,5 +1,9 @@
 package app.notebooks.ui
 
+// Moved out of the build: nothing constructs this recomposition lambda. The drawer list it
+// restarted (PostToolbar.NotebookList) is written as ordinary @Composable source, which restarts
+// itself; kind 1 calls an ActionButton taking a NotebookAccount that stands nowhere.
+
 import androidx.compose.ui.Modifier
 import app.accounts.NotebookAccount
 import app.compose.ComposeScope
