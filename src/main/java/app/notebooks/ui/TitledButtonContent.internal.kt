@@ -1,5 +1,9 @@
 package app.notebooks.ui
 
+// Moved out of the build: nothing constructs this recomposition lambda. Kind 0 restarted the
+// drawer entry, now the ordinary @Composable DrawerEntry that restarts itself; kind 1 calls a
+// NotesUtils.textButtonRow that stands nowhere.
+
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 import util.NotesUtils
