@@ -1,9 +1,9 @@
 package app.keyunlock
 
 import android.widget.Toast
-import app.logging.L
+import logging.Log as L
 import app.notes2.NoteId
-import app.ui.common.UiUtils
+import app.toast.Toasts
 import nl.prinelia.notes.R
 import nl.prinelia.notes.security.encryption.DecryptActivity
 
@@ -21,17 +21,17 @@ suspend fun DecryptActivity.decryptNotes(keyAlias: String) {
 
     val notes = decryptor.getNotesByEncryptionKey(keyAlias)
     notes.forEach { note ->
-        L.i("Going to decrypt note with ID ${NoteId.toText(note.id)}")
+        L.i("Going to decrypt note with ID ${note.id}")
         // Notes are decrypted and written back one at a time, so a failure partway leaves the
         // earlier notes already updated.
-        val decryptedNote = viewModel.decryptNote(note, isBiometricsUnlocked = false)
+        val decryptedNote = viewModel2.decryptNote(note, false)
         decryptor.updateNote(decryptedNote)
     }
 
     L.i("Finished decrypting notes")
-    UiUtils.feedbackSubjectPrefix =
+    Toasts.lastMessage =
         getString(R.string.encryption_key_remove_type_decrypt_bug_report_subject)
-    L.i("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
+    L.i("Going to show toast ${Toasts.lastMessage}")
     Toast.makeText(
         this,
         R.string.encryption_key_remove_type_decrypt_bug_report_subject,

@@ -10,17 +10,18 @@ import app.analytics.Analytics
 import app.delegates.createLazyValue
 import app.di2.ComponentResolver
 import preferences.BackupSettings
-import app.storage2.AppDispatchers
+import app.storage2.Dispatchers as AppDispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import timber.log.Timber
+import nl.prinelia.notes.R
 import kotlin.coroutines.CoroutineContext
 
 /**
  * Base for activities whose layouts contain a Toolbar with id toolbar; setContentView installs it
  * as the support action bar.
  */
-abstract class BaseToolbarActivity(i: Int): AppCompatActivity(i), CoroutineScope {
+abstract class BaseToolbarActivity(i: Int = 0): AppCompatActivity(i), CoroutineScope {
     val viewModel: Analytics by createLazyValue(LazyThreadSafetyMode.SYNCHRONIZED, ComponentResolver(this, 5))
     val settings: BackupSettings by createLazyValue(LazyThreadSafetyMode.SYNCHRONIZED, ComponentResolver(this, 6))
     /**
@@ -66,13 +67,13 @@ abstract class BaseToolbarActivity(i: Int): AppCompatActivity(i), CoroutineScope
     final override fun setContentView(layoutResID: Int) {
         super.setContentView(layoutResID)
         // A layout without this id makes the non-null Toolbar assignment throw.
-        val toolbar: Toolbar = findViewById(R.id.toolbar)
+        val toolbar: Toolbar = findViewById(R.id.toolbar)!!
         setSupportActionBar(toolbar)
     }
 
     override fun setContentView(view: View?) {
         super.setContentView(view)
-        val toolbar: Toolbar = findViewById(R.id.toolbar)
+        val toolbar: Toolbar = findViewById(R.id.toolbar)!!
         setSupportActionBar(toolbar)
     }
 
@@ -86,11 +87,11 @@ abstract class BaseToolbarActivity(i: Int): AppCompatActivity(i), CoroutineScope
 
     fun configureActionBar() {
         // Throws if no support action bar has been set.
-        getSupportActionBar()!!.n(true)
-        getSupportActionBar()!!.p()
+        getSupportActionBar()!!.setDisplayHomeAsUpEnabled(true)
+        getSupportActionBar()!!.show()
     }
 
     fun showBackButton() {
-        getSupportActionBar()!!.n(true)
+        getSupportActionBar()!!.setDisplayHomeAsUpEnabled(true)
     }
 }

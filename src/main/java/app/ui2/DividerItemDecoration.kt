@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import kotlin.math.roundToInt
+import nl.prinelia.notes.R
 
 /**
  * Draws dividers after items: below rows, and to the right of items in multi-span grids or

@@ -1,7 +1,7 @@
 package app.views
 
 import android.view.View
-import app.util.findActivity
+import nl.prinelia.notes.helpers.findActivity
 import nl.prinelia.notes.util.views.EmptyView
 
 class EmptyViewClickListener(
@@ -17,11 +17,11 @@ class EmptyViewClickListener(
 		when (buttonIndex) {
 			0 ->
 				state.primaryButtonAction
-					?.invoke(findActivity(view.context)!!)
+					?.invoke(view.context.findActivity()!!)
 
 			else ->
 				state.secondaryButtonAction
-					?.invoke(findActivity(view.context)!!)
+					?.invoke(view.context.findActivity()!!)
 		}
 	}
 }

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.biometric.BiometricPrompt
 import androidx.core.content.ContextCompat
 import app.keyunlock.ValidationWatcher
-import app.ui.common.UiUtils
+import app.toast.Toasts
 import app.ui2.BaseToolbarActivity
 import app.ui2.ClickActionListener
 import help.HelpLauncher
@@ -178,7 +178,7 @@ class LoginActivity : BaseToolbarActivity(R.layout.activity_login), LoginView {
         // This message is fixed English text, not a string resource.
         val message = "Failed to initialize security."
         Timber.e(e, message)
-        UiUtils.lastToastMessage = message
+        Toasts.lastMessage = message
         Timber.i("Going to show toast $message")
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }

@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.Toast
 import app.analytics.Analytics
 import app.datetime.DateTimeUtils
-import app.ui.common.UiUtils
+import app.toast.Toasts
 import timber.log.Timber
 import nl.prinelia.notes.R
 import org.koin.android.ext.android.inject
@@ -145,7 +145,7 @@ class PasswordSetupActivity : PasswordBaseActivity(0) {
                     } catch (e: NoSuchAlgorithmException) {
                         val message = "Failed to initialize security."
                         Timber.e(e, message)
-                        UiUtils.lastToastMessage = message
+                        Toasts.lastMessage = message
                         Timber.i("Going to show toast $message")
                         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
                         return false

@@ -7,17 +7,21 @@ import kotlinx.coroutines.launch
 import nl.prinelia.notes.R
 import nl.prinelia.notes.util.views.EmptyView
 import org.koin.android.ext.android.inject
-import scope.AppDispatchers
-import scope.AppScope
+import app.storage2.Dispatchers as AppDispatchers
+import scope.ApplicationScope as AppScope
+import app.keyunlock.decryptNotes
+import app.keystore.KeyRepository
+import domain.AppDatabase
+import notes.sync.NoteDecryptor
 import app.ui2.BaseToolbarActivity
 import app.ui2.CloudClient
 
 class DecryptActivity : BaseToolbarActivity() {
 
     private val intentFactory by inject<CloudClient>()
-    private val keyRepository by inject<EncryptionKeyRepository>()
-    private val decryptor by inject<EncryptKeyCallback>()
-    private val viewModel2 by inject<EncryptAuthHandler>()
+    val keyRepository by inject<KeyRepository>()
+    val decryptor by inject<AppDatabase>()
+    val viewModel2 by inject<NoteDecryptor>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -37,12 +41,12 @@ class DecryptActivity : BaseToolbarActivity() {
         val keyId = intent.getStringExtra("keyId") ?: error("Missing encryption key ID")
 
         emptyView.activityIntentFactory = intentFactory
-        emptyView.isLoading = true
+        emptyView.setLoading(true)
 
         // Load and decode notes
         AppScope.launch(AppDispatchers.io) {
             // The use case runs on AppScope with the io dispatcher, not a lifecycle-bound scope.
-            DecryptNotesUseCase(this@DecryptActivity, decryptor)(keyId)
+            this@DecryptActivity.decryptNotes(keyId)
         }
     }
 }

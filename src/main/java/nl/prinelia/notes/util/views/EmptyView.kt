@@ -8,7 +8,8 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import app.ui.common.EmptyViewBinding
 import app.views.EmptyState
-import app.ui2.ActivityIntentFactory
+import app.views.EmptyViewClickListener
+import app.ui2.CloudClient
 import app.ui2.ClickActionListener
 import nl.prinelia.notes.R
 
@@ -25,7 +26,7 @@ class EmptyView @JvmOverloads constructor(
     /**
      * Must be set before showError handles ProVersionRequiredException, or reading it throws.
      */
-    lateinit var activityIntentFactory: ActivityIntentFactory
+    lateinit var activityIntentFactory: CloudClient
 
     init {
         // Inflates into this view itself, so the binding binds to this.
@@ -71,7 +72,7 @@ class EmptyView @JvmOverloads constructor(
                 binding.emptyButton.setOnClickListener(ClickActionListener {
                     // The listener reads the button from the captured state at click time, so it
                     // matches the label set here.
-                    state.onButtonClick(state.primaryButton!!, this)
+                    EmptyViewClickListener(state, this, 0)(it)
                 })
             }
         }
@@ -82,7 +83,7 @@ class EmptyView @JvmOverloads constructor(
             if (button != null) {
                 binding.emptyButtonSecondary.text = button.resolve(resources)
                 binding.emptyButtonSecondary.setOnClickListener(ClickActionListener {
-                    state.onButtonClick(state.secondaryButton!!, this)
+                    EmptyViewClickListener(state, this, 1)(it)
                 })
             }
         }
