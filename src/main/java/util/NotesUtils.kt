@@ -84,7 +84,8 @@ import java.io.Reader
 import java.io.StringWriter
 import java.lang.reflect.InvocationTargetException
 import java.net.InetAddress
-import navigation.ActivityIntentFactory
+import app.ui2.CloudClient
+import app.ui.state.ResourceText
 import okhttp3.HttpUrl
 import okhttp3.MediaType
 import org.apache.http.client.config.RequestConfig
@@ -689,12 +690,12 @@ object NotesUtils {
         return folder + noteTitle.replace("/", "").replace("\"", "").trim() + ".txt"
     }
 
-    fun createEmptyState(activityIntentFactory: ActivityIntentFactory): EmptyState {
+    fun createEmptyState(activityIntentFactory: CloudClient): EmptyState {
         return EmptyState(
-            title = TextRes(2131886698),
-            buttonText = TextRes(2131886160),
-            onButtonClick = { context: Context -> context.startActivity(activityIntentFactory.createIntent(context)) },
-            iconRes = 2131230995
+            title = ResourceText(2131886698),
+            primaryButton = ResourceText(2131886160),
+            primaryButtonAction = { startActivity(activityIntentFactory.createIntent(this)) },
+            imageResId = 2131230995
         )
     }
 

@@ -7,8 +7,8 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import com.dropbox.core.android.Auth
 import com.dropbox.core.oauth.DbxCredential
-import coroutines.AppDispatchers
-import coroutines.AppScope
+import app.storage2.Dispatchers as AppDispatchers
+import scope.ApplicationScope as AppScope
 import feature.cloudaccounts.ui.BooleanEventCollector
 import feature.cloudaccounts.ui.CloudViewModel
 import feature.cloudaccounts.ui.ErrorMessageCollector
@@ -26,6 +26,8 @@ class CloudAccountsActivity : PasswordBaseActivity(0) {
     private val accountSource: AccountSource by inject()
 
     val dialog: CloudViewModel by viewModel()
+
+    fun getDialogHandler(): CloudViewModel = dialog
 
     /**
      * Handles the Google account picker (1011), Drive authorization (1012) and WebDAV login
@@ -50,7 +52,7 @@ class CloudAccountsActivity : PasswordBaseActivity(0) {
                         driveService.linkJob?.cancel()
                         // Runs in AppScope on the background dispatcher instead of the activity
                         // lifecycle.
-                        driveService.linkJob = AppScope.launch(AppDispatchers.background) {
+                        driveService.linkJob = AppScope.launch(AppDispatchers.Default) {
                             driveService.authorize(this@CloudAccountsActivity)
                         }
                     } else {
@@ -98,13 +100,13 @@ class CloudAccountsActivity : PasswordBaseActivity(0) {
 
         // Collect UI events via flows
         com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
-            dialog.errorMessageState.collect(ErrorMessageCollector(this@CloudAccountsActivity))
+            ErrorMessageCollector(this@CloudAccountsActivity)()
         }
         com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
-            dialog.syncConflictState.collect(BooleanEventCollector(this@CloudAccountsActivity))
+            BooleanEventCollector(this@CloudAccountsActivity)()
         }
         com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
-            dialog.wipeAccountState.collect(WipeEventCollector(this@CloudAccountsActivity))
+            WipeEventCollector(this@CloudAccountsActivity)()
         }
 
         // backupSetup wins when both extras are set; with neither, the title is null.

@@ -6,11 +6,11 @@ import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.FrameLayout
 import android.widget.ViewSwitcher
 import androidx.core.view.isVisible
-import app.notes.util.createToolbarItem
+import util.NotesUtils
 import app.views.EmptyState
-import app.ui2.ActivityIntentFactory
+import app.ui2.CloudClient
 import nl.prinelia.notes.R
-import nl.prinelia.notes.util.ProVersionRequiredException
+import nl.prinelia.notes.monetization.ProVersionRequiredException
 import nl.prinelia.notes.util.io.ConnectionException
 
 /**
@@ -46,7 +46,7 @@ class ContentView(context: Context, attrs: AttributeSet?)
         error("Use one of the show() methods")
     }
 
-    fun setActivityIntentFactory(activityIntentFactory: ActivityIntentFactory) {
+    fun setActivityIntentFactory(activityIntentFactory: CloudClient) {
         emptyView.activityIntentFactory = activityIntentFactory
     }
 
@@ -74,7 +74,7 @@ class ContentView(context: Context, attrs: AttributeSet?)
 
         when (error) {
             is ProVersionRequiredException -> {
-                emptyView.showState(createToolbarItem(emptyView.activityIntentFactory))
+                emptyView.showState(NotesUtils.createEmptyState(emptyView.activityIntentFactory))
             }
             is ConnectionException -> {
                 emptyView.binding.run {

@@ -22,7 +22,7 @@ class CacheClearer(
             remoteDataSource.clearNotes()
             localDataSource.clearAll()
             syncer.deleteAll()
-            fileStore.syncTreeFile.delete()
+            fileStore.syncTreeFile.value.delete()
             Result.success(Unit)
         } catch (e: CancellationException) {
             throw e
