@@ -35,7 +35,7 @@ class EncryptionKeyCallback(
                 when (state) {
                     is ContentResource -> {
                         activity.binding.contentView.showContent()
-                        activity.adapter.setItems(state.data)
+                        activity.adapter.setItems(state.content)
                     }
                     is EmptyResource -> {
                         activity.binding.contentView.showEmpty(activity.emptyState)

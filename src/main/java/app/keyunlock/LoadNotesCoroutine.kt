@@ -1,6 +1,6 @@
 package app.keyunlock
 
-import app.list.ListHeader
+import app.list.HeaderItem
 import app.ui2.ContentEmpty
 import app.ui2.ContentResource
 import app.ui2.EmptyResource
@@ -19,7 +19,7 @@ suspend fun EncryptionKeyViewModel.loadNotes() {
         keys.isNotEmpty() -> {
             ContentResource(
                 if (showHeader) {
-                    listOf(ListHeader(null, R.string.encryption_key_list_section_security, 5, false)) + keys
+                    listOf(HeaderItem(R.string.encryption_key_list_section_security)) + keys
                 } else {
                     keys
                 }

@@ -13,7 +13,7 @@ class NoteRichContentCleaner(
     private val pictureDeleter: PictureStorage,
     private val draftStore: AccountRepository,
     private val richContentRepository: GetNoteUseCase,
-    private val dispatcher: NoteDispatcher
+    private val dispatcher: NoteDecryptor
 ) {
 
     /**
@@ -63,7 +63,7 @@ class NoteRichContentCleaner(
         return if (note == null) {
             RichContent(emptyList())
         } else {
-            dispatcher.load(note).run {
+            dispatcher.decryptSafely(note).run {
                 val error = exceptionOrNull()
                 if (error == null) {
                     getOrNull()

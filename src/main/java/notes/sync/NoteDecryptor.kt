@@ -1,7 +1,7 @@
 package notes.sync
 
 import common.NoteContent
-import crypto.EncryptionService
+import app.di.NoteEncryptor
 import app.di.FailedDecryption
 import app.di.SuccessfulImport
 import app.notes2.EncryptedContent
@@ -10,7 +10,7 @@ import app.notes2.RawContent
 import app.notes3.DefaultCache
 import nl.prinelia.notes.util.encryption.EncryptedDataException
 
-class NoteDecryptor(private val cipher: EncryptionService) {
+class NoteDecryptor(private val cipher: NoteEncryptor) {
     private val mapper = DefaultCache(6)
 
     /**

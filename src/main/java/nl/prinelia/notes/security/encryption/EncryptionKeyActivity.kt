@@ -22,7 +22,7 @@ import app.keyunlock.EncryptionKeyViewModel
 import app.keyunlock.loadNotes
 import app.keyunlock.UnlockKeyDialog
 import kotlinx.coroutines.launch
-import list.ListAdapterFactory
+import app.list.ListAdapterFactory
 import timber.log.Timber
 import app.notes2.EncryptionKey
 import nl.prinelia.notes.R
@@ -105,7 +105,7 @@ class EncryptionKeyActivity : PasswordBaseActivity(), ItemClickListener {
                     // Add button for adding key
                     binding.fabAdd.setOnClickListener(ClickActionListener(EncryptionKeyCallback(this, 0)))
 
-                    binding.contentView.activityIntentFactory = intentFactory
+                    binding.contentView.setActivityIntentFactory(intentFactory)
                     viewModel.contentState.observe(this) { result ->
                         EncryptionKeyCallback(this, 1)(result)
                     }
