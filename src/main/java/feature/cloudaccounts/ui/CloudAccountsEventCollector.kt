@@ -46,7 +46,7 @@ class CloudAccountsEventCollector(
                     Timber.i("Going to show toast " + UiUtils.feedbackSubjectPrefix)
                     Toast.makeText(activity, toastText, Toast.LENGTH_SHORT).show()
                     // The list is reloaded after the toast so the newly linked account appears.
-                    activity.getDialogHandler().reloadAccounts()
+                    activity.getDialogHandler().refresh()
                 }
             }
 
@@ -57,7 +57,7 @@ class CloudAccountsEventCollector(
                     Timber.i("Going to show toast " + UiUtils.feedbackSubjectPrefix)
                     Toast.makeText(activity, toastText, Toast.LENGTH_SHORT).show()
                     // The list is reloaded so the wiped account's state is refreshed.
-                    activity.getDialogHandler().reloadAccounts()
+                    activity.getDialogHandler().refresh()
                 }
             }
         }

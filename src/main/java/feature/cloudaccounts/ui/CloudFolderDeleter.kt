@@ -16,12 +16,12 @@ internal class CloudFolderDeleter {
         // The first thrown error ends the loop and becomes the failure result, so later entries
         // stay in place.
         entries.forEach { entry ->
-            if (entry.isFolder) {
+            if (entry.isDirectory) {
                 Timber.d("Deleting folder $entry")
-                service.deleteFolder(entry.request)
+                service.deleteFolder(entry.file)
             } else {
                 Timber.d("Deleting file $entry")
-                service.deleteFile(entry.request)
+                service.deleteFile(entry.file)
             }
         }
     }

@@ -10,19 +10,19 @@ internal suspend fun wipeAccount(accountType: AccountType, viewModel: CloudViewM
     Timber.i("Going to wipe cloud account $accountType")
     val service = when (accountType) {
         AccountType.Dropbox -> viewModel.accountSource.dropbox()
-        AccountType.GoogleDrive -> viewModel.accountSource.googleDrive()
+        AccountType.Drive -> viewModel.accountSource.googleDrive()
         AccountType.WebDAV -> viewModel.accountSource.webDav()
     }
     // Setting the pending name before refreshState lets the account list mark this service as in
     // progress while the deletion runs.
     viewModel.pendingServiceName = service.serviceName
-    viewModel.refreshState()
+    viewModel.refresh()
     val deleter = viewModel.deleterState.value
     deleter.deleteContents(service)
         .onSuccess {
             Timber.i("Wiped cloud account")
             viewModel.pendingServiceName = null
-            viewModel.refreshState()
+            viewModel.refresh()
             viewModel.wipeDone.update { true }
         }
         .onFailure { e ->
@@ -30,7 +30,7 @@ internal suspend fun wipeAccount(accountType: AccountType, viewModel: CloudViewM
             // Both outcomes clear the pending name and refresh, so the in-progress mark never
             // outlives the attempt.
             viewModel.pendingServiceName = null
-            viewModel.refreshState()
+            viewModel.refresh()
             viewModel.wipeFailed.update { true }
         }
 }

@@ -126,7 +126,7 @@ class CloudAccountsActivity : PasswordBaseActivity(0) {
      * Only acts when a credential was returned. The access token key is cleared so only the
      * credential JSON remains stored.
      */
-    override fun handleAuthResult() {
+    override fun onResumeAllowed() {
         val dropboxService = accountSource.dropbox().account
         val dbxCredential = Auth.getDbxCredential()
         if (dbxCredential != null) {
