@@ -1,31 +1,13 @@
 package app.keystore
 
-import app.cloud.CloudServiceBase
-import app.cloud.dropbox.DropboxRepository
 import app.data2.NotebookWriter
-import app.drive.DriveService
 import app.entities.KeyEntity
 import app.notes2.EncryptionKey
 import java.security.NoSuchAlgorithmException
 import javax.crypto.SecretKeyFactory
-import feature.cloudaccounts.ui.AccountType
-import feature.cloudaccounts.ui.CloudAccountViewData
-import nl.prinelia.notes.R
 import time.Timestamp
 
 object QueryUtil {
-
-    /** The accounts screen row for a linked [service]. */
-    @JvmStatic
-    suspend fun queryItem(service: CloudServiceBase, isPrimary: Boolean, isSecondary: Boolean, isPending: Boolean): CloudAccountViewData {
-        val type = when (service) {
-            is DropboxRepository -> AccountType.Dropbox
-            is DriveService -> AccountType.Drive
-            else -> AccountType.WebDAV
-        }
-        return CloudAccountViewData(type, R.drawable.lis_cloud_storage, service.serviceName,
-            service.account.accountName() ?: "", isPrimary, isSecondary, isPending)
-    }
 
     /** Whether this device has the key derivation the encryption keys need. */
     @JvmStatic
