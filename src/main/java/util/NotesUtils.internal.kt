@@ -1,6 +1,10 @@
 package util
 
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.Modifier
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.currentCompositeKeyHash
 import androidx.compose.runtime.remember
@@ -226,5 +230,38 @@ internal fun forEachParagraphInRange(paragraphs: ArrayList<ParagraphInfo>, range
             action(paragraph)
         }
         index++
+    }
+}
+
+// Moved here from NotesUtils (nothing calls them): getRequestConfig, the wrapper of
+// requestConfigFromParams (httpclient's RequestConfig is not on the classpath);
+// registerDefaultModules (Glide's generated module registration, over Glide's obfuscated
+// internals); DismissibleContainer (over Compose's obfuscated window internals).
+internal fun getRequestConfig(params: HttpParams, defaults: RequestConfig): RequestConfig {
+    // Moved to NotesUtils.internal.kt (builds RequestConfig through its package-private
+    // constructor).
+    return requestConfigFromParams(params, defaults)
+}
+
+
+internal fun registerDefaultModules(namespace: g5.e_2) {
+    namespace.e(i5.c_2(g5.E_2()))
+}
+
+
+@Composable
+internal fun DismissibleContainer(
+    onDismissRequest: () -> Unit,
+    modifier: Modifier = Modifier,
+    properties: B.c_2? = null,
+    content: @Composable () -> Unit,
+) {
+    // The click handler reads the state, so the latest onDismissRequest from recomposition is
+    // the one invoked.
+    val currentOnDismissRequest = rememberUpdatedState(onDismissRequest)
+    j9.a_2.c {
+        Box(modifier.clickable { currentOnDismissRequest.value() }) {
+            content()
+        }
     }
 }

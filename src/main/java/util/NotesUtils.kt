@@ -54,6 +54,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.saveable.Saver
 import androidx.compose.runtime.saveable.autoSaver
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusDirection
@@ -79,7 +80,7 @@ import com.google.api.services.drive.model.Change
 import editor.TitleEditorState
 import app.resources.ColorResources
 import app.views.EmptyState
-import entries.EntryKey
+import app.di.MetadataKey
 import java.io.Reader
 import java.io.StringWriter
 import java.lang.reflect.InvocationTargetException
@@ -88,18 +89,16 @@ import app.ui2.CloudClient
 import app.ui.state.ResourceText
 import okhttp3.HttpUrl
 import okhttp3.MediaType
-import org.apache.http.client.config.RequestConfig
 import org.apache.http.params.HttpParams
 import navigation.ViewDataResource
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
 import nl.prinelia.notes.helpers.findActivity
-import nl.prinelia.notes.util.IllegalTitleException
+import nl.prinelia.notes.sync.exceptions.IllegalTitleException
 import notebooks.Notebook
 import theme.Dimens
-import theme.TextRes
-import values.EntryValue
-import values.StringEntryValue
+import app.metadata.MetadataString
+import app.metadata.MetadataValue
 
 @Suppress("DEPRECATION", "deprecation")
 object NotesUtils {
@@ -157,12 +156,6 @@ object NotesUtils {
             p = p.substring(0, lastSlash)
         }
         return "/" + p
-    }
-
-    fun getRequestConfig(params: HttpParams, defaults: RequestConfig): RequestConfig {
-        // Moved to NotesUtils.internal.kt (builds RequestConfig through its package-private
-        // constructor).
-        return requestConfigFromParams(params, defaults)
     }
 
     // 4294967296L (1 shl 32) is the packed sp unit type
@@ -295,7 +288,7 @@ object NotesUtils {
     ): Any? {
         // Moved to NotesUtils.internal.kt (the inlined rememberSaveable uses the internal
         // SaveableHolder).
-        return rememberSaveableValueImpl(*inputs, stateSaver = stateSaver, init = init)
+        return rememberSaveable(*inputs, saver = stateSaver, init = init)
     }
 
     /**
@@ -353,12 +346,8 @@ object NotesUtils {
         return if (sanitized.isNotEmpty()) {
             sanitized
         } else {
-            throw IllegalTitleException("Title contains illegal characters: '$title'")
+            throw IllegalTitleException(title)
         }
-    }
-
-    fun registerDefaultModules(namespace: g5.e_2) {
-        namespace.e(i5.c_2(g5.E_2()))
     }
 
     /**
@@ -377,24 +366,7 @@ object NotesUtils {
     ): Channel<E> =
         // Moved to NotesUtils.internal.kt (the body of Channel() builds the internal
         // BufferedChannel and ConflatedBufferedChannel).
-        createChannelImpl(capacity, onBufferOverflow)
-
-    @Composable
-    fun DismissibleContainer(
-        onDismissRequest: () -> Unit,
-        modifier: Modifier = Modifier,
-        properties: B.c_2? = null,
-        content: @Composable () -> Unit,
-    ) {
-        // The click handler reads the state, so the latest onDismissRequest from recomposition is
-        // the one invoked.
-        val currentOnDismissRequest = rememberUpdatedState(onDismissRequest)
-        j9.a_2.c {
-            Box(modifier.clickable { currentOnDismissRequest.value() }) {
-                content()
-            }
-        }
-    }
+        Channel(capacity, onBufferOverflow)
 
     @Composable
     fun NotebookItem(
@@ -660,9 +632,9 @@ object NotesUtils {
         return result
     }
 
-    fun addStringEntry(entries: ArrayList<Pair<Any?, Any?>>, key: EntryKey, value: String): Boolean {
-        val entryValue = StringEntryValue(value)
-        return entries.add(Pair(key.id, entryValue))
+    fun addStringEntry(entries: ArrayList<Pair<Any?, Any?>>, key: MetadataKey, value: String): Boolean {
+        val entryValue = MetadataString(value)
+        return entries.add(Pair(key.key, entryValue))
     }
 
     fun breakpointWidth(sizeClass: Int): Float {
@@ -724,10 +696,10 @@ object NotesUtils {
      * Keys are compared by identity. Returns null when no entry matches or its value is not a
      * StringEntryValue; a value that is not an EntryValue makes the cast throw.
      */
-    fun findStringEntry(entries: ArrayList<Pair<Any?, Any?>>, key: EntryKey): String? {
+    fun findStringEntry(entries: ArrayList<Pair<Any?, Any?>>, key: MetadataKey): String? {
         val entry = entries.firstOrNull { it.first === key }
-        val entryValue = entry?.second as EntryValue?
-        return (entryValue as? StringEntryValue)?.value
+        val entryValue = entry?.second as MetadataValue?
+        return (entryValue as? MetadataString)?.value
     }
 
     /**
