@@ -29,7 +29,7 @@ class NoteRichContentCleaner(
         draftStore.clearDraft()
         Timber.i("Cleared draft")
         if (deletePictures) {
-            val draftNote: Note? = richContentRepository.execute(draft.id, false).getOrNull()
+            val draftNote: Note? = richContentRepository(draft.id.id, false).getOrNull()
 
             // A missing saved note becomes empty content instead of skipping the diff.
             val note = loadRichContent(draftNote)
@@ -51,7 +51,7 @@ class NoteRichContentCleaner(
 
         for (picture in dropped) {
             Timber.i(
-                "Going to delete picture ${picture.name} " +
+                "Going to delete picture ${picture.fileName} " +
                     "that's no longer needed"
             )
             // getOrThrow stops at the first failed deletion; remaining pictures stay.
