@@ -87,7 +87,7 @@ class NoteEncryptor(
     }
   }
 
-  suspend fun decrypt(content: String): Any {
+  suspend fun decrypt(content: String): DecryptionResult {
     val parsed = parser.deserialize(content)
     val metadata = parsed.metadata
     val keyBlock = metadata?.entries?.firstOrNull { it.first == "encryption_key" }?.second as? MetadataBlock
@@ -106,7 +106,7 @@ class NoteEncryptor(
       )
     } else {
       decryptWithKey(
-          keyId = keyId, spec = spec, iv = iv, text = parsed.text
+          keyId = keyId, spec = spec, iv = iv, text = parsed.content
       )
     }
   }
@@ -117,7 +117,7 @@ class NoteEncryptor(
       spec: Int,
       iv: String,
       text: String,
-  ): Any {
+  ): DecryptionResult {
     // Throws IllegalStateException when no key with this id is stored.
     val keyObj = (loadKey(keyId) ?: error(message = "Cannot find key"))
     val keyBase64 = keyObj.key
