@@ -54,7 +54,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.saveable.Saver
 import androidx.compose.runtime.saveable.autoSaver
-import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusDirection
@@ -288,7 +287,7 @@ object NotesUtils {
     ): Any? {
         // Moved to NotesUtils.internal.kt (the inlined rememberSaveable uses the internal
         // SaveableHolder).
-        return rememberSaveable(*inputs, saver = stateSaver, init = init)
+        return rememberSaveableValueImpl(*inputs, stateSaver = stateSaver, init = init)
     }
 
     /**
