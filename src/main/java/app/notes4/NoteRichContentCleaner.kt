@@ -13,7 +13,7 @@ class NoteRichContentCleaner(
     private val pictureDeleter: PictureStorage,
     private val draftStore: AccountRepository,
     private val richContentRepository: GetNoteUseCase,
-    private val dispatcher: NoteDispatcher
+    private val dispatcher: NoteDecryptor
 ) {
 
     /**
@@ -29,7 +29,7 @@ class NoteRichContentCleaner(
         draftStore.clearDraft()
         Timber.i("Cleared draft")
         if (deletePictures) {
-            val draftNote: Note? = richContentRepository.execute(draft.id, false).getOrNull()
+            val draftNote: Note? = richContentRepository(draft.id.id, false).getOrNull()
 
             // A missing saved note becomes empty content instead of skipping the diff.
             val note = loadRichContent(draftNote)
@@ -51,7 +51,7 @@ class NoteRichContentCleaner(
 
         for (picture in dropped) {
             Timber.i(
-                "Going to delete picture ${picture.name} " +
+                "Going to delete picture ${picture.fileName} " +
                     "that's no longer needed"
             )
             // getOrThrow stops at the first failed deletion; remaining pictures stay.
@@ -63,7 +63,7 @@ class NoteRichContentCleaner(
         return if (note == null) {
             RichContent(emptyList())
         } else {
-            dispatcher.load(note).run {
+            dispatcher.decryptSafely(note).run {
                 val error = exceptionOrNull()
                 if (error == null) {
                     getOrNull()
