@@ -1,10 +1,10 @@
 package app.richtext;
 
-import decoration.TextDecoration;
-import font.FontStyle;
-import font.FontWeight;
+import androidx.compose.ui.text.style.TextDecoration;
+import androidx.compose.ui.text.font.FontStyle;
+import androidx.compose.ui.text.font.FontWeight;
 import androidx.compose.ui.text.SpanStyle;
-import util.NotesUtils;
+import androidx.compose.ui.unit.TextUnitKt;
 
 public abstract class StyleConstants {
     public static final SpanStyle BOLD;
@@ -14,20 +14,19 @@ public abstract class StyleConstants {
     public static final SpanStyle HEADING;
 
     static {
-        long packInt = NotesUtils.packInt(22);
-        FontWeight fontWeight = FontWeight.BOLD;
-        // In each last argument, the cleared bits match the slots of the arguments passed
-        // explicitly. For example, 65531 is 0xFFFB with bit 2 cleared, the font weight slot. Keep
-        // the two in step.
-        BOLD = new SpanStyle(0L, 0L, fontWeight, null, null, null, null, 0L, null, null, null, 0L, null, null, 65531);
-        ITALIC = new SpanStyle(0L, 0L, null, new FontStyle(1), null, null, null, 0L, null, null, null, 0L, null, null, 65527);
-        TextDecoration underline = TextDecoration.UNDERLINE;
-        // 61439 is 0xEFFF, clearing bit 12, the text decoration slot; strikethrough shares it.
-        UNDERLINE = new SpanStyle(0L, 0L, null, null, null, null, null, 0L, null, null, null, 0L, underline, null, 61439);
-        TextDecoration lineThrough = TextDecoration.LINE_THROUGH;
-        STRIKETHROUGH = new SpanStyle(0L, 0L, null, null, null, null, null, 0L, null, null, null, 0L, lineThrough, null, 61439);
-        // 65529 is 0xFFF9, clearing bits 1 and 2, for the size and the bold weight.
-        HEADING = new SpanStyle(0L, packInt, fontWeight, null, null, null, null, 0L, null, null, null, 0L, null, null, 65529);
+        long packInt = TextUnitKt.getSp(22);
+        FontWeight fontWeight = FontWeight.Companion.getBold();
+        // Every slot is passed: an unset colour is Color.Unspecified (16) and an unset text unit
+        // TextUnit.Unspecified (2143289344, the bits of NaN).
+        BOLD = new SpanStyle(16L, 2143289344L, fontWeight, null, null, null, null, 2143289344L, null, null, null, 16L, null, null, null, null);
+        ITALIC = new SpanStyle(16L, 2143289344L, null, (FontStyle) FontStyles.ITALIC, null, null, null, 2143289344L, null, null, null, 16L, null, null, null, null);
+        TextDecoration underline = TextDecoration.Companion.getUnderline();
+        // Strikethrough shares the text decoration slot with underline.
+        UNDERLINE = new SpanStyle(16L, 2143289344L, null, null, null, null, null, 2143289344L, null, null, null, 16L, underline, null, null, null);
+        TextDecoration lineThrough = TextDecoration.Companion.getLineThrough();
+        STRIKETHROUGH = new SpanStyle(16L, 2143289344L, null, null, null, null, null, 2143289344L, null, null, null, 16L, lineThrough, null, null, null);
+        // The heading sets the size and the bold weight.
+        HEADING = new SpanStyle(16L, packInt, fontWeight, null, null, null, null, 2143289344L, null, null, null, 16L, null, null, null, null);
     }
 
 }
