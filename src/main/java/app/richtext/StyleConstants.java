@@ -1,10 +1,8 @@
 package app.richtext;
 
 import androidx.compose.ui.text.style.TextDecoration;
-import androidx.compose.ui.text.font.FontStyle;
 import androidx.compose.ui.text.font.FontWeight;
 import androidx.compose.ui.text.SpanStyle;
-import androidx.compose.ui.unit.TextUnitKt;
 
 public abstract class StyleConstants {
     public static final SpanStyle BOLD;
@@ -14,19 +12,19 @@ public abstract class StyleConstants {
     public static final SpanStyle HEADING;
 
     static {
-        long packInt = TextUnitKt.getSp(22);
+        int packInt = 22;
         FontWeight fontWeight = FontWeight.Companion.getBold();
-        // Every slot is passed: an unset colour is Color.Unspecified (16) and an unset text unit
-        // TextUnit.Unspecified (2143289344, the bits of NaN).
-        BOLD = new SpanStyle(16L, 2143289344L, fontWeight, null, null, null, null, 2143289344L, null, null, null, 16L, null, null, null, null);
-        ITALIC = new SpanStyle(16L, 2143289344L, null, (FontStyle) FontStyles.ITALIC, null, null, null, 2143289344L, null, null, null, 16L, null, null, null, null);
+        // SpanStyles.spanStyle takes the weight, the style (1 italic), the size in sp (0 unset) and
+        // the decoration.
+        BOLD = SpanStyles.spanStyle(fontWeight, null, 0, null);
+        ITALIC = SpanStyles.spanStyle(null, 1, 0, null);
         TextDecoration underline = TextDecoration.Companion.getUnderline();
         // Strikethrough shares the text decoration slot with underline.
-        UNDERLINE = new SpanStyle(16L, 2143289344L, null, null, null, null, null, 2143289344L, null, null, null, 16L, underline, null, null, null);
+        UNDERLINE = SpanStyles.spanStyle(null, null, 0, underline);
         TextDecoration lineThrough = TextDecoration.Companion.getLineThrough();
-        STRIKETHROUGH = new SpanStyle(16L, 2143289344L, null, null, null, null, null, 2143289344L, null, null, null, 16L, lineThrough, null, null, null);
+        STRIKETHROUGH = SpanStyles.spanStyle(null, null, 0, lineThrough);
         // The heading sets the size and the bold weight.
-        HEADING = new SpanStyle(16L, packInt, fontWeight, null, null, null, null, 2143289344L, null, null, null, 16L, null, null, null, null);
+        HEADING = SpanStyles.spanStyle(fontWeight, null, packInt, null);
     }
 
 }

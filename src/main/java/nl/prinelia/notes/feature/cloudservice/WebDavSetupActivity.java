@@ -4,7 +4,8 @@ import app.ui.ScreenContentLambda;
 
 import app.ui2.BaseToolbarActivity;
 
-import coroutines.CoroutineBuilders;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.SupervisorKt;
 
 import android.os.Bundle;
 
@@ -17,15 +18,15 @@ import app.common.LazyValue;
 
 import app.notes.ui4.ServiceLookup;
 
-import concurrency.CoroutineScopeHandle;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.storage2.Dispatchers;
 
-import content.ActivityContent;
+import androidx.activity.compose.ComponentActivityKt;
 
-import runtime.ComposableBlock;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
-import webdav.InitialState;
+import webdav.Idle;
 
 public final class WebDavSetupActivity extends BaseToolbarActivity {
 
@@ -47,12 +48,12 @@ public final class WebDavSetupActivity extends BaseToolbarActivity {
      * With a supervisor job, one failing child coroutine does not cancel its siblings, and work
      * runs on the background dispatcher.
      */
-    public final CoroutineScopeHandle scope = CoroutineBuilders.scopeOf(CoroutineBuilders.supervisorJob().plus(Dispatchers.BACKGROUND));
+    public final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.INSTANCE.getDefault()));
 
     /**
-     * Setup state starts from InitialState.
+     * Setup state starts from Idle.
      */
-    public final MutableLiveData viewModelStore = new MutableLiveData(InitialState.INSTANCE);
+    public final MutableLiveData setupState = new MutableLiveData(Idle.INSTANCE);
 
     public WebDavSetupActivity() {
         super(0);
@@ -61,6 +62,6 @@ public final class WebDavSetupActivity extends BaseToolbarActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ActivityContent.setContent(this, new ComposableBlock(1459923542, true, new ScreenContentLambda(this, 11)));
+        ComponentActivityKt.setContent(this, null, ComposableLambdaKt.composableLambdaInstance(1459923542, true, new ScreenContentLambda(this, 11)));
     }
 }
