@@ -2,6 +2,7 @@ package app.webdav.setup
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.res.stringResource
 
@@ -13,6 +14,7 @@ class ConnectButtonContent(val kind: Int) : (RowScope, Composer, Int) -> Unit {
      * Both branches share the same guard; they differ only in the label text and in the value
      * passed after composer (6 for the literal, 0 for the resource text).
      */
+    @Suppress("UNCHECKED_CAST")
     override fun invoke(
         scope: RowScope,
         composer: Composer,
@@ -26,29 +28,7 @@ class ConnectButtonContent(val kind: Int) : (RowScope, Composer, Int) -> Unit {
                 if (int and 0x51 == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    Text(
-                        "Test connection",
-                        null,
-                        0L,
-                        0L,
-                        null,
-                        null,
-                        null,
-                        0L,
-                        null,
-                        null,
-                        0L,
-                        0,
-                        false,
-                        0,
-                        0,
-                        null,
-                        null,
-                        composer,
-                        6,
-                        0,
-                        131070
-                    )
+                    (labelText as Function3<String, Composer, Int, Unit>).invoke("Test connection", composer, 6)
                 }
             }
 
@@ -57,29 +37,7 @@ class ConnectButtonContent(val kind: Int) : (RowScope, Composer, Int) -> Unit {
                 if (int and 0x51 == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    Text(
-                        stringResource(2131886725, composer),
-                        null,
-                        0L,
-                        0L,
-                        null,
-                        null,
-                        null,
-                        0L,
-                        null,
-                        null,
-                        0L,
-                        0,
-                        false,
-                        0,
-                        0,
-                        null,
-                        null,
-                        composer,
-                        0,
-                        0,
-                        131070
-                    )
+                    (resourceLabelText as Function3<Int, Composer, Int, Unit>).invoke(2131886725, composer, 0)
                 }
             }
         }
@@ -96,3 +54,7 @@ class ConnectButtonContent(val kind: Int) : (RowScope, Composer, Int) -> Unit {
         val RESOURCE_LABEL = ConnectButtonContent(1)
     }
 }
+
+private val labelText: @Composable (String) -> Unit = { Text(it) }
+
+private val resourceLabelText: @Composable (Int) -> Unit = { Text(stringResource(it)) }

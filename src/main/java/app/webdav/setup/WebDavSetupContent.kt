@@ -1,9 +1,34 @@
 package app.webdav.setup
 
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.Button
+import androidx.compose.material.Text
+import androidx.compose.material.TextField
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.unit.dp
+import nl.prinelia.notes.R
+import webdav.Idle
 import webdav.WebDavInput
 
 /**
@@ -38,8 +63,52 @@ class WebDavSetupContent(
         if (changed and 0x5b == 18 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {
-            // Body in WebDavSetupContent.internal.kt: the inlined Column and Row need Compose internals.
-            setupBody(paddingValues, composer)
+            // The body is written on the public Compose API (the decompiled one stays in
+            // WebDavSetupContent.internal.kt) and called with the composer given here.
+            @Suppress("UNCHECKED_CAST")
+            (setupBodyCall as Function4<PaddingValues, WebDavSetupContent, Composer, Int, Unit>)
+                .invoke(paddingValues, this, composer, 0)
         }
+    }
+}
+
+private val setupBodyCall: @Composable (PaddingValues, WebDavSetupContent) -> Unit =
+    { paddingValues, content -> SetupBody(paddingValues, content) }
+
+@Suppress("UNCHECKED_CAST")
+@Composable
+private fun SetupBody(paddingValues: PaddingValues, content: WebDavSetupContent) {
+    // A snapshot of the three fields; both buttons hand on this same input.
+    val input = WebDavInput(content.baseUrl.value.text, content.username.value.text, content.password.value.text)
+    val state = content.state
+    Column(Modifier.padding(paddingValues).padding(16.dp).verticalScroll(rememberScrollState())) {
+        Text(stringResource(R.string.setup_info), Modifier.padding(bottom = 16.dp))
+        TextField(content.baseUrl.value, FieldChangeListener(content.onInputChanged, content.baseUrl, 0),
+            Modifier.fillMaxWidth(), label = { Text(stringResource(R.string.setup_base_url)) })
+        TextField(content.username.value, FieldChangeListener(content.onInputChanged, content.username, 1),
+            Modifier.fillMaxWidth(), label = { Text(stringResource(R.string.setup_username)) })
+        TextField(content.password.value, FieldChangeListener(content.onInputChanged, content.password, 2),
+            Modifier.fillMaxWidth(), label = { Text(stringResource(R.string.setup_password)) },
+            visualTransformation = PasswordVisualTransformation(),
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password))
+        Spacer(Modifier.height(16.dp))
+        // Test is enabled unless the last test succeeded, and confirm only when it did.
+        Row {
+            Button({ content.testConnection(input) }, enabled = state != SetupSucceeded,
+                content = ConnectButtonContent.TEST_CONNECTION_LABEL as @Composable RowScope.() -> Unit)
+            Spacer(Modifier.width(16.dp))
+            Button({ content.confirm(input) }, enabled = state == SetupSucceeded,
+                content = ConnectButtonContent.RESOURCE_LABEL as @Composable RowScope.() -> Unit)
+        }
+        // Idle shows nothing; a failure shows its own message, any other state the success text.
+        if (state != Idle) {
+            val message = if (state is SetupFailed) state.message else stringResource(R.string.setup_test_succesful)
+            val color = colorResource(if (state is SetupFailed) R.color.setup_error else R.color.setup_succesful)
+            Spacer(Modifier.height(16.dp))
+            Text(message, Modifier.fillMaxWidth().border(1.dp, color).padding(8.dp), color = color)
+        }
+        Spacer(Modifier.height(16.dp))
+        Text(stringResource(R.string.setup_save_and_exit), Modifier.clickable(onClick = content.saveAndExit),
+            color = colorResource(R.color.text_link))
     }
 }
