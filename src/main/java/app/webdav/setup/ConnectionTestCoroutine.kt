@@ -1,11 +1,13 @@
 package app.webdav.setup
 
+import net.lorvalio.WebDavTester
 import nl.prinelia.notes.feature.cloudservice.WebDavSetupActivity
 import webdav.WebDavInput
 
 suspend fun ConnectionTestCoroutine(activity: WebDavSetupActivity, input: WebDavInput) {
     val setupState = activity.setupState
-    val result = activity.syncManager.value.validateConnection(
+    // syncManager must hold a WebDavTester here, or the cast throws.
+    val result = (activity.syncManager.value as WebDavTester).validateConnection(
         input.baseUrl,
         input.username,
         input.password

@@ -19,9 +19,6 @@ import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelKt;
 
-import app.util.CommonUtilsKt;
-
-import app.common.LazyMode;
 import app.common.LazyValue;
 
 import androidx.activity.compose.ComponentActivityKt;
@@ -32,8 +29,7 @@ import security.PasswordBaseActivity;
 
 public final class CompareNotesActivity extends PasswordBaseActivity {
 
-    public final LazyValue viewModel = CommonUtilsKt.createLazyValue(
-            LazyMode.NONE,
+    public final LazyValue viewModel = new LazyValue(
             new ViewModelCreator(this, 6)
     );
 

@@ -11,10 +11,9 @@ import android.os.Bundle;
 
 import androidx.lifecycle.MutableLiveData;
 
-import app.util.CommonUtilsKt;
-
-import app.common.LazyMode;
-import app.common.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 
 import app.notes.ui4.ServiceLookup;
 
@@ -34,13 +33,13 @@ public final class WebDavSetupActivity extends BaseToolbarActivity {
      * Both services are looked up lazily in synchronized mode, so each one is created once even if
      * threads race on first use.
      */
-    public final LazyValue cloudClient = CommonUtilsKt.createLazyValue(
-            LazyMode.SYNCHRONIZED,
+    public final Lazy cloudClient = LazyKt.lazy(
+            LazyThreadSafetyMode.SYNCHRONIZED,
             new ServiceLookup(this, 8)
     );
 
-    public final LazyValue syncManager = CommonUtilsKt.createLazyValue(
-            LazyMode.SYNCHRONIZED,
+    public final Lazy syncManager = LazyKt.lazy(
+            LazyThreadSafetyMode.SYNCHRONIZED,
             new ServiceLookup(this, 9)
     );
 
