@@ -275,7 +275,6 @@ public final class FirstStartActivity extends BaseActivity {
                         this.startActivity(new Intent(context, MigrationActivity.class));
                      }
                   } else {
-                     SyncSetupActivity.Companion companion = SyncSetupActivity.Companion;
                      Context context = this.requireContext();
                      Intent intent = new Intent(context, SyncSetupActivity.class);
                      // Started from the activity, not the fragment, so the result arrives in
