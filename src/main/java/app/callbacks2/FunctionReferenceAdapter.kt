@@ -91,7 +91,8 @@ import app.textvalue.TextValue
 import app.util.EventUtils
 import app.util.FileUtils
 import app.values.MappedValue
-import app.webdav.WebDavCredentials
+import webdav.WebDavInput
+import kotlinx.coroutines.launch
 import app.webdav.setup.ConnectionTestCoroutine
 import com.canhub.cropper.CropImageActivity
 import java.io.File
@@ -686,22 +687,21 @@ class FunctionReferenceAdapter(
             }
 
             21 -> {
-                val credentials = p0 as WebDavCredentials
+                val credentials = p0 as WebDavInput
                 val activity = receiver as WebDavSetupActivity
-                // The connection test runs in activity.connectionScope, not in the activity's own
+                // The connection test runs in activity.scope, not in the activity's lifecycle
                 // scope.
-                Coroutines.launch(
-                    activity.connectionScope, null, null,
-                    ConnectionTestCoroutine(activity, credentials, null), 3
-                )
+                activity.scope.launch {
+                    ConnectionTestCoroutine(activity, credentials)
+                }
                 return Unit
             }
 
             22 -> {
-                val credentials = p0 as WebDavCredentials
+                val credentials = p0 as WebDavInput
                 val activity: Activity = receiver as WebDavSetupActivity
                 val intent = Intent()
-                intent.putExtra("webDavUrl", credentials.url)
+                intent.putExtra("webDavUrl", credentials.baseUrl)
                 intent.putExtra("webDavUsername", credentials.username)
                 intent.putExtra("webDavPassword", credentials.password)
                 // The credentials leave this screen only as result extras; the caller reads them

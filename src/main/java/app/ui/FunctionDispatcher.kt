@@ -68,7 +68,7 @@ class FunctionDispatcher(
             13 -> (receiver as Dispatcher).dispatch()
             14 -> (receiver as CloudAccountsActivity).onBackPressed()
             15 -> (receiver as WebDavSetupActivity)
-                .setupState.j(Idle)
+                .setupState.setValue(Idle)
             else -> {
                 val activity = receiver as WebDavSetupActivity
                 // cloudClient must hold a WebDavClient here, or the cast throws.
