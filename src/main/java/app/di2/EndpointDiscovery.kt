@@ -1,6 +1,7 @@
 package app.di2
 
 import android.os.Build
+import app.results.ResultCallback
 import com.google.android.gms.nearby.Nearby
 import com.google.android.gms.nearby.connection.DiscoveredEndpointInfo
 import com.google.android.gms.nearby.connection.EndpointDiscoveryCallback
@@ -33,7 +34,7 @@ class EndpointDiscovery(
         // connectionLifecycleCallback, and a failed request clears the migrator.
         Nearby.getConnectionsClient(activity)
             .requestConnection(info1, endpointId, activity.connectionLifecycleCallback)
-            .addOnSuccessListener(SuccessDispatcher(2, ResultCallback(0)))
+            .addOnSuccessListener(SuccessDispatcher(2, ResultCallback(0, false)))
             .addOnFailureListener(MigrationCallbacks(activity, 3))
     }
 

@@ -1,5 +1,6 @@
 package app.di2
 
+import android.content.Intent
 import android.net.Uri
 import com.google.android.gms.nearby.connection.Payload
 import com.google.android.gms.nearby.connection.PayloadCallback
@@ -11,9 +12,9 @@ import nl.prinelia.notes.backup.BackupsActivity
 import nl.prinelia.notes.migration.MigrationActivity
 import nl.prinelia.notes.migration.protocol.Message
 import nl.prinelia.notes.util.views.ProgressView
-import states.LoadingState
-import states.MessageState
-import storage.FileUtils
+import viewstate.ProgressMessage
+import viewstate.ProgressPlaceholder
+import app.notes.util.AppUtils
 
 /**
  * Handles incoming messages and the backup file, and tracks progress of both the received and the
@@ -41,46 +42,46 @@ class MigrationPayloadCallback(
                     // error.
                     when (message.type) {
                         Message.Type.USE_SYNCHRONIZATION -> {
-                            val listener = migrator.listener
+                            val listener = migrator.callback
                             // Without a listener the message is dropped.
                             if (listener != null) {
                                 // The payload must be a String, or the cast throws
                                 // ClassCastException.
                                 val syncPayload = message.payload as String
-                                val host = listener.host as MigrationActivity
+                                val host = listener.target as MigrationActivity
                                 // The connection is dropped and the progress view becomes a static
                                 // message.
                                 host.disconnect()
                                 Timber.i("Using synchronization")
-                                val view = host.findViewById<ProgressView>(R.id.progress)
+                                val view = host.findViewById<ProgressView>(R.id.migration_progress)!!
                                 val text = host.getString(R.string.migration_using_sync, syncPayload)
-                                view.setState(MessageState(text, null, false))
+                                view.setState(ProgressPlaceholder(text, null, false))
                             }
                         }
 
                         Message.Type.USE_BACKUP -> {
-                            val listener = migrator.listener
+                            val listener = migrator.callback
                             if (listener != null) {
                                 Timber.i("Using backup")
-                                val host = listener.host as MigrationActivity
-                                val view = host.findViewById<ProgressView>(R.id.progress)
+                                val host = listener.target as MigrationActivity
+                                val view = host.findViewById<ProgressView>(R.id.migration_progress)!!
                                 val text = host.getString(R.string.migration_using_backup)
                                 // Only a loading state is shown; the file itself arrives as a FILE
                                 // payload.
-                                view.setState(LoadingState(text, null, false))
+                                view.setState(ProgressMessage(text, null, false))
                             }
                         }
 
                         Message.Type.USE_OTHER -> {
-                            migrator.listener?.showError(R.string.migration_unexpected_message)
+                            migrator.callback?.showError(R.string.migration_unexpected_message)
                         }
 
                         Message.Type.START -> {
-                            migrator.listener?.showError(R.string.migration_unexpected_message)
+                            migrator.callback?.showError(R.string.migration_unexpected_message)
                         }
 
                         Message.Type.BACKUP_FILENAME -> {
-                            migrator.listener?.showError(R.string.migration_unexpected_message)
+                            migrator.callback?.showError(R.string.migration_unexpected_message)
                         }
                     }
                 }
@@ -115,30 +116,30 @@ class MigrationPayloadCallback(
                     val file = payload.asFile() ?: error("Missing payload file")
                     val uri = file.asUri() ?: error("Missing payload file uri")
                     val migrator = activity.migrator
-                    val backupFiles = migrator.backupFiles
+                    val backupFiles = migrator.preferences
                     try {
                         // The data is copied from the payload uri into the migration file before
                         // importing.
                         val stream = migrator.context.contentResolver.openInputStream(uri)
                             ?: error("Cannot open input stream")
-                        FileUtils.copyToFile(stream, backupFiles.migrationFile.value)
+                        AppUtils.copyToFile(stream, backupFiles.importArchive.value)
                     } catch (e: IOException) {
                         Timber.e(e, "Failed to copy received file")
-                        migrator.listener?.showError(null)
+                        migrator.callback?.showError(null)
                         // Returning here skips the analytics event, so a failed copy is not logged
                         // as finished.
                         return
                     }
                     migrator.analytics.logEvent("Finished migration")
-                    val listener = migrator.listener
+                    val listener = migrator.callback
                     if (listener != null) {
-                        val backupFile = backupFiles.migrationFile.value
-                        val host = listener.host as MigrationActivity
+                        val backupFile = backupFiles.importArchive.value
+                        val host = listener.target as MigrationActivity
                         // Disconnects before handing the file to BackupsActivity and closing this
                         // screen.
                         host.disconnect()
                         Timber.i("Going to import file")
-                        host.startActivity(BackupsActivity.createIntent(host, Uri.fromFile(backupFile)))
+                        host.startActivity(Intent(host, BackupsActivity::class.java).putExtra("importUri", Uri.fromFile(backupFile)))
                         host.finish()
                     }
                 }
@@ -150,14 +151,14 @@ class MigrationPayloadCallback(
                     // nothing transferred, NaN converts to 0.
                     val transferProgress =
                         (p1.bytesTransferred.toDouble() / p1.totalBytes.toDouble() * 100).toInt()
-                    val listener = migrator.listener
+                    val listener = migrator.callback
                     if (listener != null) {
                         Timber.i("Receiving backup... $transferProgress%")
-                        val host = listener.host as MigrationActivity
-                        val view = host.findViewById<ProgressView>(R.id.progress)
+                        val host = listener.target as MigrationActivity
+                        val view = host.findViewById<ProgressView>(R.id.migration_progress)!!
                         val text = host.getString(R.string.migration_receiving_progress, transferProgress)
                         val subtext = host.getString(R.string.migration_transfer_hint)
-                        view.setState(LoadingState(text, subtext, false))
+                        view.setState(ProgressMessage(text, subtext, false))
                     }
                 }
 
@@ -175,14 +176,14 @@ class MigrationPayloadCallback(
                 else -> throw IllegalStateException("Unknown status")
             }
         } else {
-            val sendingPayload = activity.sendingPayload
+            val sendingPayload = activity.filePayload
             if (sendingPayload != null && p1.payloadId == sendingPayload.id) {
                 when (p1.status) {
                     PayloadTransferUpdate.Status.SUCCESS -> {
                         Timber.i("Sent file")
                         val migrator = activity.migrator
                         // The sending side ends on a summary and does not disconnect here.
-                        migrator.listener?.showSent(migrator.createSummary())
+                        migrator.callback?.showSent(migrator.createSummary())
                     }
 
                     PayloadTransferUpdate.Status.IN_PROGRESS -> {
@@ -191,14 +192,14 @@ class MigrationPayloadCallback(
                         // Uses the same truncated percentage as the receiving side.
                         val transferProgress =
                             (p1.bytesTransferred.toDouble() / p1.totalBytes.toDouble() * 100).toInt()
-                        val listener = migrator.listener
+                        val listener = migrator.callback
                         if (listener != null) {
                             Timber.i("Sending backup... $transferProgress%")
-                            val host = listener.host as MigrationActivity
-                            val view = host.findViewById<ProgressView>(R.id.progress)
+                            val host = listener.target as MigrationActivity
+                            val view = host.findViewById<ProgressView>(R.id.migration_progress)!!
                             val text = host.getString(R.string.migration_sending_progress, transferProgress)
                             val subtext = host.getString(R.string.migration_transfer_hint)
-                            view.setState(LoadingState(text, subtext, false))
+                            view.setState(ProgressMessage(text, subtext, false))
                         }
                     }
 

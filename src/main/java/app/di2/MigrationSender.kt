@@ -4,13 +4,15 @@ import android.content.Context
 import android.view.View
 import com.google.android.gms.nearby.Nearby
 import com.google.android.gms.nearby.connection.Payload
+import app.analytics.Analytics
 import app.backup.AutoBackupCreator
 import app.core.MultiHolder
 import app.storage2.AppFileLocations
+import nl.prinelia.notes.R
 import nl.prinelia.notes.helpers.UriUtil
 import app.setup.ActivityIntents
 import preferences.BackupSettings
-import roles.MigrationRole
+import nl.prinelia.notes.migration.protocol.Role
 import timber.log.Timber
 import viewstate.ProgressMessage
 import viewstate.ProgressPlaceholder
@@ -23,10 +25,11 @@ class MigrationSender(
     val context: Context,
     val backupCreator: AutoBackupCreator,
     val preferences: AppFileLocations,
-    val syncManager: BackupSettings
+    val syncManager: BackupSettings,
+    val analytics: Analytics
 ) {
 
-    lateinit var role: MigrationRole
+    lateinit var role: Role
 
     lateinit var otherEndpointId: String
 
@@ -53,7 +56,7 @@ class MigrationSender(
         require(callback != null) { "Callback is null" }
         // On NEW_DEVICE nothing is sent, and any other role goes on to choose between sync and
         // backup.
-        if (role == MigrationRole.NEW_DEVICE) return
+        if (role == Role.NEW_DEVICE) return
         if (syncManager.isSyncEnabled()) {
             val syncToken = syncManager.syncToken()
             sendMessage(
@@ -69,7 +72,7 @@ class MigrationSender(
             if (callback1 != null) {
                 Timber.i("Creating backup...")
                 val activity = callback1.target as MigrationActivity
-                val view = activity.findViewById<ProgressView>(2131296627)
+                val view = activity.findViewById<ProgressView>(2131296627)!!
                 val messageText = activity.getString(2131886240)
                 val progressText = activity.getString(2131886677)
                 val progressMessage = ProgressMessage(
@@ -112,7 +115,7 @@ class MigrationSender(
         // Reading the role fails when it hasn't been set yet
         role
         val activity = callback.target as MigrationActivity
-        val progressView = activity.findViewById<ProgressView>(2131296627)
+        val progressView = activity.findViewById<ProgressView>(2131296627)!!
         val waitingText = activity.getString(2131886478)
         val progressMessage = ProgressMessage(
             message = waitingText,
@@ -128,14 +131,14 @@ class MigrationSender(
         
         // Close the dialog and show the initial view again
         activity.cleanUp()
-        activity.dialog?.dismiss()
-        activity.findViewById<View>(2131296626).visibility = View.VISIBLE
+        activity.connectionDialog?.dismiss()
+        activity.findViewById<View>(2131296626)!!.visibility = View.VISIBLE
         // The progress view is hidden and then reset to an empty indeterminate placeholder, so no
         // earlier message stays in it.
-        activity.findViewById<View>(2131296627).visibility = View.GONE
+        activity.findViewById<View>(2131296627)!!.visibility = View.GONE
         
         // Reset the progress view
-        activity.findViewById<ProgressView>(2131296627).setState(
+        activity.findViewById<ProgressView>(2131296627)!!.setState(
             ProgressPlaceholder("", null, true)
         )
     }
@@ -144,14 +147,17 @@ class MigrationSender(
         callback?.showError(null)
     }
 
+    /** What the sending side shows once the backup has reached the other device. */
+    fun createSummary(): String = context.getString(R.string.migration_backup_sent)
+
     fun showProgress() {
         val callback1 = callback ?: return
         val activity = callback1.target as MigrationActivity
         
         // Hide initial UI and show progress
-        activity.findViewById<View>(2131296626).visibility = View.GONE
-        activity.findViewById<View>(2131296627).visibility = View.VISIBLE
-        activity.findViewById<ProgressView>(2131296627).setState(
+        activity.findViewById<View>(2131296626)!!.visibility = View.GONE
+        activity.findViewById<View>(2131296627)!!.visibility = View.VISIBLE
+        activity.findViewById<ProgressView>(2131296627)!!.setState(
             ProgressMessage(
                 message = activity.getString(2131886677),
                 progressText = null,

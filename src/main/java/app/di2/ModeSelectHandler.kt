@@ -2,7 +2,7 @@ package app.di2
 
 import timber.log.Timber
 import nl.prinelia.notes.migration.MigrationActivity
-import roles.DeviceRole
+import nl.prinelia.notes.migration.protocol.Role
 
 class ModeSelectHandler(
     private val activity: MigrationActivity,
@@ -15,12 +15,12 @@ class ModeSelectHandler(
     override fun invoke(p1: Any?): Any {
         when (kind) {
             0 -> {
-                activity.migrator.role = DeviceRole.OLD_DEVICE
+                activity.migrator.role = Role.OLD_DEVICE
                 activity.onRoleSelected()
             }
 
             1 -> {
-                activity.migrator.role = DeviceRole.NEW_DEVICE
+                activity.migrator.role = Role.NEW_DEVICE
                 activity.onRoleSelected()
             }
 

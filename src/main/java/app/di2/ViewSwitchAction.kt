@@ -16,8 +16,8 @@ class ViewSwitchAction(
         when (kind) {
             0 -> activity.migrator.showDone()
             else -> {
-                activity.findViewById<View>(R.id.progress).visibility = View.GONE
-                activity.findViewById<View>(R.id.message).visibility =
+                activity.findViewById<View>(R.id.progress)!!.visibility = View.GONE
+                activity.findViewById<View>(R.id.message)!!.visibility =
                     View.VISIBLE
             }
         }

@@ -1,0 +1,10 @@
+package com.google.android.gms.nearby.connection;
+
+/** Stand-in (stubs/): play-services-nearby is not served; never called since no peer is found. */
+public abstract class ConnectionLifecycleCallback {
+    public abstract void onConnectionInitiated(String endpointId, ConnectionInfo info);
+
+    public abstract void onConnectionResult(String endpointId, ConnectionResolution resolution);
+
+    public abstract void onDisconnected(String endpointId);
+}
