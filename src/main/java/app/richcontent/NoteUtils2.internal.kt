@@ -1252,3 +1252,190 @@ internal fun NoteUtils2.Companion.parseDate(
     throw ParseException("Unable to parse the date: $source", -1)
 }
 
+// Moved from NoteUtils2.kt: the older editor model (EditorItem, ScreenContent ...) exists nowhere and
+// its callers use editor/RichContentBlocks.kt; showColorPicker's body lives here too.
+internal fun NoteUtils2.Companion.parseRichContent(
+    content: List<RichContentItem>,
+    small: Boolean
+): ArrayList<EditorItem> {
+    val newContent = ArrayList<EditorItem>()
+    val checklistItems = ArrayList<Any>()
+    for (item in content) {
+        // Runs before each item is handled. A run of consecutive checklist items is turned
+        // into one ChecklistEditorItem as soon as a non-checklist item follows.
+        flushChecklistItems(checklistItems, newContent, item)
+        when (item) {
+            is TitleRichContentItem -> newContent.add(
+                TitleEditorItem(
+                    item.title,
+                    item.color
+                )
+            )
+
+            is TextRichContentItem -> {
+                val text = item.text
+                // Text of this length or more is split, so that no single editor item
+                // holds it all. A small view uses 25000 characters, the full view 1000000.
+                val limit = if (small) 25000 else 1000000
+                val paragraphs: List<String>
+                if (text.length < limit) {
+                    paragraphs = listOf(text)
+                } else {
+                    val chunks = ArrayList<String>()
+                    // Splits on blank lines, then joins neighbouring paragraphs while
+                    // their combined length stays under the limit. Example with a limit of
+                    // 10: "aaa", "bbb", "cccccccc" become "aaa\n\nbbb" and "cccccccc".
+                    val parts = text.split("\n\n")
+                    var i = 0
+                    while (i < parts.size) {
+                        var part = parts[i]
+                        var nextPart: String? = parts.getOrNull(i + 1)
+                        if (part.length <= limit) {
+                            // Join following paragraphs while they fit in one chunk.
+                            while (nextPart != null && nextPart.length > 0) {
+                                // The limit check ignores the two separator characters. A
+                                // joined chunk can therefore be up to 2 characters past
+                                // the sum that was tested.
+                                if (part.length + nextPart.length >= limit) {
+                                    break
+                                }
+                                part = part + "\n\n" + nextPart
+                                i++
+                                nextPart = parts.getOrNull(i + 1)
+                            }
+                            if (part.length > 0) {
+                                chunks.add(part)
+                            }
+                        } else {
+                            // A single paragraph longer than the limit is cut into pieces
+                            // of exactly limit characters, with the last piece holding the
+                            // rest, even mid-word.
+                            chunks.addAll(part.chunked(limit))
+                        }
+                        i++
+                    }
+                    paragraphs = chunks
+                }
+                // Each chunk becomes its own TextEditorItem, so one long text can appear
+                // as several editor items.
+                for (paragraph in paragraphs) {
+                    val markup = MarkupParser.parse(paragraph)
+                    // Items whose end comes before their start are reported through
+                    // Timber.d and dropped. The rest of the paragraph still loads.
+                    val spans = markup.items.mapNotNull { markupItem ->
+                        if (markupItem.end < markupItem.start) {
+                            Timber.d(Exception("Found reversed MarkupItem $markupItem"))
+                            null
+                        } else {
+                            val styleSpec = when (markupItem.type.ordinal) {
+                                0 -> RichTextStyle.bold
+                                1 -> RichTextStyle.emphasized
+                                2 -> RichTextStyle.struck
+                                3 -> RichTextStyle.marked
+                                4 -> RichTextStyle.colored
+                                else -> throw NoWhenBranchMatchedException()
+                            }
+                            val spanStyle = styleSpec.spanStyle()
+                            val start = markupItem.start
+                            val end = markupItem.end
+                            val tag = styleSpec.tag()
+                            AnnotatedString.Range(spanStyle, start, end, tag)
+                        }
+                    }
+                    val value = RichTextEditorValue(markup.text, spans, emptyList())
+                    newContent.add(TextEditorItem(mutableStateOf(value, structuralEqualityPolicy())))
+                }
+            }
+
+            is PicturesRichContentItem -> newContent.add(PicturesEditorItem(item.pictures))
+
+            is BlocksRichContentItem -> newContent.add(
+                BlocksEditorItem(
+                    BlockEditorValue(
+                        item.blocks,
+                        true
+                    )
+                )
+            )
+
+            is ChecklistRichContentItem -> checklistItems.add(
+                Pair(
+                    item.checked,
+                    item.text
+                )
+            )
+
+            else -> {
+                throw IllegalStateException("Unsupported RichContentItem: $item")
+            }
+        }
+    }
+    // Flushes a checklist run that reaches the end of content. Without this, trailing
+    // checklist items would be lost.
+    flushChecklistItems(checklistItems, newContent, null)
+    return newContent
+}
+
+internal fun NoteUtils2.Companion.flushChecklistItems(
+    checklistItems: ArrayList<Any>,
+    newContent: ArrayList<EditorItem>,
+    item: RichContentItem?
+) {
+    // A checklist item continues the current run, and an empty run has nothing to add.
+    if (item is ChecklistRichContentItem || checklistItems.isEmpty()) {
+        return
+    }
+    // Copies the items before clearing, so the new editor item keeps them after the shared
+    // list is emptied.
+    newContent.add(ChecklistEditorItem(ChecklistEditorValue(checklistItems.toList(), null)))
+    checklistItems.clear()
+}
+
+internal fun NoteUtils2.Companion.toStorageItems(content: ScreenContent): UndoState {
+    // Every editor item type needs a case both here and in toEditorItems. An unmapped type
+    // throws instead of being dropped.
+    val items = content.items.map { editorItem ->
+        when (editorItem) {
+            is ChecklistEditorItem -> ItemsContentItem(editorItem.value.items)
+            is PicturesEditorItem -> PicturesContentItem(editorItem.pictures)
+            is BlocksEditorItem -> BlocksContentItem(editorItem.value.items)
+            is TextEditorItem -> DataContentItem(editorItem.annotatedText())
+            is TitleEditorItem -> {
+                val title = editorItem.title
+                TitleWithColor(title.value.a.c, title.color)
+            }
+
+            else -> throw NoWhenBranchMatchedException()
+        }
+    }
+    return UndoState(items)
+}
+
+internal fun NoteUtils2.Companion.toEditorItems(undoState: UndoState, focusManager: J0.k): ScreenContent {
+    // The mirror of toStorageItems, so the blocks in undoState come back in the same
+    // order.
+    val items = undoState.blocks.map { block ->
+        when (block) {
+            is DataContentItem -> TextEditorItem(
+                mutableStateOf(RichTextEditorValue(block.text), structuralEqualityPolicy())
+            )
+
+            is TitleWithColor -> TitleEditorItem(block.title, block.color)
+
+            is ItemsContentItem -> ChecklistEditorItem(ChecklistEditorValue(block.items, null))
+
+            is PicturesContentItem -> PicturesEditorItem(block.pictures)
+
+            is BlocksContentItem -> BlocksEditorItem(BlockEditorValue(block.blocks, true))
+
+            else -> throw NoWhenBranchMatchedException()
+        }
+    }
+    return ScreenContent(items, focusManager)
+}
+
+internal fun NoteUtils2.Companion.showColorPicker(activity: BaseActivity, selectedColor: NoteColor, onColorSelected: Function1<Any?, Any?>) {
+    // Body in NoteUtils2.internal.kt: it fills in a colour-picker library's builder, dialog and
+    // adapter fields, which have no public equivalent (and the library is not on the class path).
+    showColorPickerDialog(activity, selectedColor, onColorSelected)
+}

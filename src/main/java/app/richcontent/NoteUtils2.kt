@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.ComponentCallbacks
 import android.content.Context
+import android.content.Intent
 import android.content.res.Resources
 import android.graphics.Typeface
 import android.net.Uri
@@ -24,34 +25,27 @@ import androidx.core.graphics.TypefaceCompatUtil
 
 import base.BaseActivity
 import app.analytics.AnalyticsEvent
-import app.analytics.AnalyticsManager
-import app.backup2.BackupImporter
+import app.analytics.Analytics
+import app.backup.BackupImporter
+import app.notes.util.AppUtils
+import app.storage2.AppFileLocations
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+import notes.model.LocalFile
 import app.richcontent.BlockEditorValue
-import app.blocks.BlocksRichContentItem
 import app.checklist.ChecklistEditorValue
 import app.notes2.NoteColor
 import app.content.BlocksContentItem
 import app.content.DataContentItem
-import app.content.ItemsContentItem
 import app.content.PicturesContentItem
 import app.content.TitleWithColor
 import app.content.UndoState
-import app.editor.BlocksEditorItem
-import app.editor.ChecklistEditorItem
-import app.editor.EditorItem
-import app.editor.PicturesEditorItem
-import app.editor.TextEditorItem
-import app.editor.TitleEditorItem
 import app.markup.MarkupParser
-import app.notebooks.NotebooksRepository
 import app.notes.usecase.SaveNoteUseCase
-import app.pictures.PicturesRichContentItem
-import app.repository.NotesRepository
 import app.richtext.RichTextEditorValue
 import app.richtext.RichTextStyle
 import app.richtext2.TextRichContentItem
 import app.richtext2.TitleRichContentItem
-import app.todo.ChecklistRichContentItem
 
 import nl.prinelia.notes.backup.BackupsActivity
 import nl.prinelia.notes.notes.main.NotesActivity
@@ -170,10 +164,10 @@ abstract class NoteUtils2 {
         @Throws(FileNotFoundException::class)
         fun importFromUri(
             activity: NotesActivity, saveNoteUseCase: SaveNoteUseCase,
-            notesRepository: NotesRepository,
-            notebooksRepository: NotebooksRepository,
+            backupImporter: BackupImporter,
+            fileLocations: AppFileLocations,
             uri: Uri,
-            filename: String, analyticsManager: AnalyticsManager
+            filename: String, analyticsManager: Analytics
         ) {
             // Only "file" and "content" URIs are handled. Any other scheme, and any name not
             // ending in ".notesbackup.zip", goes to Timber.e.
@@ -185,16 +179,13 @@ abstract class NoteUtils2 {
                     val path = uri.path!!
                     if (isZip) {
                         analyticsManager.logEvent(AnalyticsEvent.ZIP_BACKUP)
-                        val intent = BackupsActivity.newIntent(activity, uri)
+                        val intent = Intent(activity, BackupsActivity::class.java).putExtra("importUri", uri)
                         activity.startActivity(intent)
                     } else if (isLegacyZip) {
-                        val backupImporter = BackupImporter()
                         analyticsManager.logEvent(AnalyticsEvent.NOTESBACKUP_FILE)
-                        backupImporter.importBackup(
-                            activity, saveNoteUseCase, notesRepository,
-                            notebooksRepository, null,
-                            File(path)
-                        )
+                        activity.lifecycleScope.launch {
+                            backupImporter.importBackup(LocalFile(File(path)), null)
+                        }
                     } else Timber.e("Unsupported file format")
                 }
 
@@ -203,17 +194,19 @@ abstract class NoteUtils2 {
                     val isLegacyZip = filename.endsWith(".notesbackup.zip")
                     if (isZip) {
                         analyticsManager.logEvent(AnalyticsEvent.ZIP_BACKUP)
-                        val intent = BackupsActivity.newIntent(activity, uri)
+                        val intent = Intent(activity, BackupsActivity::class.java).putExtra("importUri", uri)
                         activity.startActivity(intent)
                     } else if (isLegacyZip) {
-                        val backupImporter = BackupImporter()
                         // openInputStream can throw FileNotFoundException, which is declared on
-                        // this function and passed to the caller.
-                        backupImporter.importBackup(
-                            activity, saveNoteUseCase, notesRepository,
-                            notebooksRepository,
-                            activity.getContentResolver().openInputStream(uri)
-                        )
+                        // this function and passed to the caller. The importer reads files, so the
+                        // stream is copied to the import archive first.
+                        val input = activity.getContentResolver().openInputStream(uri)
+                            ?: throw FileNotFoundException(uri.toString())
+                        val file = fileLocations.importArchive.value
+                        input.use { AppUtils.copyToFile(it, file) }
+                        activity.lifecycleScope.launch {
+                            backupImporter.importBackup(LocalFile(file), null)
+                        }
                     } else {
                         Timber.e("Unsupported file format.")
                     }
@@ -523,145 +516,6 @@ abstract class NoteUtils2 {
         }
 
         @JvmStatic
-        fun parseRichContent(
-            content: List<RichContentItem>,
-            small: Boolean
-        ): ArrayList<EditorItem> {
-            val newContent = ArrayList<EditorItem>()
-            val checklistItems = ArrayList<Any>()
-            for (item in content) {
-                // Runs before each item is handled. A run of consecutive checklist items is turned
-                // into one ChecklistEditorItem as soon as a non-checklist item follows.
-                flushChecklistItems(checklistItems, newContent, item)
-                when (item) {
-                    is TitleRichContentItem -> newContent.add(
-                        TitleEditorItem(
-                            item.title,
-                            item.color
-                        )
-                    )
-
-                    is TextRichContentItem -> {
-                        val text = item.text
-                        // Text of this length or more is split, so that no single editor item
-                        // holds it all. A small view uses 25000 characters, the full view 1000000.
-                        val limit = if (small) 25000 else 1000000
-                        val paragraphs: List<String>
-                        if (text.length < limit) {
-                            paragraphs = listOf(text)
-                        } else {
-                            val chunks = ArrayList<String>()
-                            // Splits on blank lines, then joins neighbouring paragraphs while
-                            // their combined length stays under the limit. Example with a limit of
-                            // 10: "aaa", "bbb", "cccccccc" become "aaa\n\nbbb" and "cccccccc".
-                            val parts = text.split("\n\n")
-                            var i = 0
-                            while (i < parts.size) {
-                                var part = parts[i]
-                                var nextPart: String? = parts.getOrNull(i + 1)
-                                if (part.length <= limit) {
-                                    // Join following paragraphs while they fit in one chunk.
-                                    while (nextPart != null && nextPart.length > 0) {
-                                        // The limit check ignores the two separator characters. A
-                                        // joined chunk can therefore be up to 2 characters past
-                                        // the sum that was tested.
-                                        if (part.length + nextPart.length >= limit) {
-                                            break
-                                        }
-                                        part = part + "\n\n" + nextPart
-                                        i++
-                                        nextPart = parts.getOrNull(i + 1)
-                                    }
-                                    if (part.length > 0) {
-                                        chunks.add(part)
-                                    }
-                                } else {
-                                    // A single paragraph longer than the limit is cut into pieces
-                                    // of exactly limit characters, with the last piece holding the
-                                    // rest, even mid-word.
-                                    chunks.addAll(part.chunked(limit))
-                                }
-                                i++
-                            }
-                            paragraphs = chunks
-                        }
-                        // Each chunk becomes its own TextEditorItem, so one long text can appear
-                        // as several editor items.
-                        for (paragraph in paragraphs) {
-                            val markup = MarkupParser.parse(paragraph)
-                            // Items whose end comes before their start are reported through
-                            // Timber.d and dropped. The rest of the paragraph still loads.
-                            val spans = markup.items.mapNotNull { markupItem ->
-                                if (markupItem.end < markupItem.start) {
-                                    Timber.d(Exception("Found reversed MarkupItem $markupItem"))
-                                    null
-                                } else {
-                                    val styleSpec = when (markupItem.type.ordinal) {
-                                        0 -> RichTextStyle.bold
-                                        1 -> RichTextStyle.emphasized
-                                        2 -> RichTextStyle.struck
-                                        3 -> RichTextStyle.marked
-                                        4 -> RichTextStyle.colored
-                                        else -> throw NoWhenBranchMatchedException()
-                                    }
-                                    val spanStyle = styleSpec.spanStyle()
-                                    val start = markupItem.start
-                                    val end = markupItem.end
-                                    val tag = styleSpec.tag()
-                                    AnnotatedString.Range(spanStyle, start, end, tag)
-                                }
-                            }
-                            val value = RichTextEditorValue(markup.text, spans, emptyList())
-                            newContent.add(TextEditorItem(mutableStateOf(value, structuralEqualityPolicy())))
-                        }
-                    }
-
-                    is PicturesRichContentItem -> newContent.add(PicturesEditorItem(item.pictures))
-
-                    is BlocksRichContentItem -> newContent.add(
-                        BlocksEditorItem(
-                            BlockEditorValue(
-                                item.blocks,
-                                true
-                            )
-                        )
-                    )
-
-                    is ChecklistRichContentItem -> checklistItems.add(
-                        Pair(
-                            item.checked,
-                            item.text
-                        )
-                    )
-
-                    else -> {
-                        throw IllegalStateException("Unsupported RichContentItem: $item")
-                    }
-                }
-            }
-            // Flushes a checklist run that reaches the end of content. Without this, trailing
-            // checklist items would be lost.
-            flushChecklistItems(checklistItems, newContent, null)
-            return newContent
-        }
-
-        @JvmStatic
-        fun flushChecklistItems(
-            checklistItems: ArrayList<Any>,
-            newContent: ArrayList<EditorItem>,
-            item: RichContentItem?
-        ) {
-            // A checklist item continues the current run, and an empty run has nothing to add.
-            if (item is ChecklistRichContentItem || checklistItems.isEmpty()) {
-                return
-            }
-            // Copies the items before clearing, so the new editor item keeps them after the shared
-            // list is emptied.
-            newContent.add(ChecklistEditorItem(ChecklistEditorValue(checklistItems.toList(), null)))
-            checklistItems.clear()
-        }
-
-        @JvmStatic
         fun <Item> immutableList(list: ArrayList<Item>): List<Item> {
             // Lists of two or more are copied before wrapping, so later changes to the argument do
             // not show in the result.
@@ -695,51 +549,6 @@ abstract class NoteUtils2 {
         }
 
         @JvmStatic
-        fun toStorageItems(content: ScreenContent): UndoState {
-            // Every editor item type needs a case both here and in toEditorItems. An unmapped type
-            // throws instead of being dropped.
-            val items = content.items.map { editorItem ->
-                when (editorItem) {
-                    is ChecklistEditorItem -> ItemsContentItem(editorItem.value.items)
-                    is PicturesEditorItem -> PicturesContentItem(editorItem.pictures)
-                    is BlocksEditorItem -> BlocksContentItem(editorItem.value.items)
-                    is TextEditorItem -> DataContentItem(editorItem.annotatedText())
-                    is TitleEditorItem -> {
-                        val title = editorItem.title
-                        TitleWithColor(title.value.a.c, title.color)
-                    }
-
-                    else -> throw NoWhenBranchMatchedException()
-                }
-            }
-            return UndoState(items)
-        }
-
-        @JvmStatic
-        fun toEditorItems(undoState: UndoState, focusManager: J0.k): ScreenContent {
-            // The mirror of toStorageItems, so the blocks in undoState come back in the same
-            // order.
-            val items = undoState.blocks.map { block ->
-                when (block) {
-                    is DataContentItem -> TextEditorItem(
-                        mutableStateOf(RichTextEditorValue(block.text), structuralEqualityPolicy())
-                    )
-
-                    is TitleWithColor -> TitleEditorItem(block.title, block.color)
-
-                    is ItemsContentItem -> ChecklistEditorItem(ChecklistEditorValue(block.items, null))
-
-                    is PicturesContentItem -> PicturesEditorItem(block.pictures)
-
-                    is BlocksContentItem -> BlocksEditorItem(BlockEditorValue(block.blocks, true))
-
-                    else -> throw NoWhenBranchMatchedException()
-                }
-            }
-            return ScreenContent(items, focusManager)
-        }
-
-        @JvmStatic
         fun isSdkCompatible(authenticators: Int): Boolean {
             return when (authenticators) {
                 15, 255, 33023, 0 -> true
@@ -756,11 +565,5 @@ abstract class NoteUtils2 {
             return (flags and 0x8000) != 0
         }
 
-        @JvmStatic
-        fun showColorPicker(activity: BaseActivity, selectedColor: NoteColor, onColorSelected: Function1<Any?, Any?>) {
-            // Body in NoteUtils2.internal.kt: it fills in a colour-picker library's builder, dialog and
-            // adapter fields, which have no public equivalent (and the library is not on the class path).
-            showColorPickerDialog(activity, selectedColor, onColorSelected)
-        }
     }
 }
