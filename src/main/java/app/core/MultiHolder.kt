@@ -35,9 +35,8 @@ class MultiHolder(val target: Any) {
 
     private fun showMessage(activity: MigrationActivity, text: String) {
         activity.connectionDialog?.dismiss()
-        val view = activity.findViewById<ProgressView>(2131296627)!!
+        val view = activity.findViewById<ProgressView>(R.id.migration_progress)!!
         view.setState(ProgressPlaceholder(text, null, false))
-        view.secondaryAction = null
         view.primaryAction = { activity.migrator.showDone() }
     }
 }

@@ -68,6 +68,7 @@ import reminders.ReminderScheduler
 import security.AppLockManager
 import security.SecurityPreferences
 import app.backup.AutoBackupCreator
+import app.di2.MigrationSender
 import app.backup.BackupUploader
 import app.backup.BackupWriter
 import app.backup.CloudBackupCleaner
@@ -118,6 +119,7 @@ val sharedModule = module {
 
     factory { AutoBackupChecker(get(), get(), get()) }
     factory { AutoBackupCreator(get(), get(), get()) }
+    factory { MigrationSender(get(), get(), get(), get(), get(), get()) }
     factory { CloudBackupCleaner(get(), get()) }
     factory { BackupUploader(get()) }
     single { DataSource() }

@@ -55,7 +55,10 @@ class ProgressView @JvmOverloads constructor(context: Context, attrs: AttributeS
         addView(secondaryButton)
     }
 
+    /** Shows the state; a new state drops the buttons of the one before. */
     fun setState(state: ProgressState) {
+        primaryAction = null
+        secondaryAction = null
         messageView.text = state.message
         progressTextView.text = state.progressText
         progressTextView.isVisible = state.progressText != null
