@@ -3,57 +3,69 @@ package nl.prinelia.notes.util.views
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
-import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.core.view.isVisible
 import app.views.ProgressViewClickListener
+import nl.prinelia.notes.R
+import viewstate.ProgressMessage
+import viewstate.ProgressPlaceholder
+import viewstate.ProgressState
 
 /**
- * A spinner with a message while work runs, then the message with up to two buttons. The buttons
- * run [primaryAction] and [secondaryAction], read at click time.
+ * Shows a progress bar with a message and a second line, and up to two buttons that run
+ * primaryAction and secondaryAction. A button shows only while its action is set.
  */
-class ProgressView @JvmOverloads constructor(
-    context: Context,
-    attrs: AttributeSet? = null,
-) : LinearLayout(context, attrs) {
+class ProgressView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    LinearLayout(context, attrs) {
 
-    var primaryAction: (() -> Unit)? = null
-    var secondaryAction: (() -> Unit)? = null
-
-    private val progressBar = ProgressBar(context)
+    private val progressBar = ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal)
     private val messageView = TextView(context)
+    private val progressTextView = TextView(context)
     private val primaryButton = Button(context)
     private val secondaryButton = Button(context)
+
+    var primaryAction: (() -> Unit)? = null
+        set(value) {
+            field = value
+            primaryButton.isVisible = value != null
+        }
+
+    var secondaryAction: (() -> Unit)? = null
+        set(value) {
+            field = value
+            secondaryButton.isVisible = value != null
+        }
 
     init {
         orientation = VERTICAL
         gravity = Gravity.CENTER
-        addView(progressBar)
-        addView(messageView)
-        addView(primaryButton)
-        addView(secondaryButton)
+        primaryButton.setText(R.string.ok)
+        secondaryButton.setText(R.string.cancel)
         primaryButton.setOnClickListener(ProgressViewClickListener(this, 0))
         secondaryButton.setOnClickListener(ProgressViewClickListener(this, 1))
-        showProgress(null)
+        primaryButton.isVisible = false
+        secondaryButton.isVisible = false
+        addView(messageView)
+        addView(progressBar)
+        addView(progressTextView)
+        addView(primaryButton)
+        addView(secondaryButton)
     }
 
-    /** Shows the spinner and [message]; no buttons. */
-    fun showProgress(message: CharSequence?) {
-        progressBar.visibility = View.VISIBLE
-        messageView.text = message
-        primaryButton.visibility = View.GONE
-        secondaryButton.visibility = View.GONE
-    }
-
-    /** Shows [message] and a button for each label given, without the spinner. */
-    fun showResult(message: CharSequence?, primaryLabel: CharSequence?, secondaryLabel: CharSequence? = null) {
-        progressBar.visibility = View.GONE
-        messageView.text = message
-        primaryButton.text = primaryLabel
-        primaryButton.visibility = if (primaryLabel != null) View.VISIBLE else View.GONE
-        secondaryButton.text = secondaryLabel
-        secondaryButton.visibility = if (secondaryLabel != null) View.VISIBLE else View.GONE
+    /** Shows the state; a new state drops the buttons of the one before. */
+    fun setState(state: ProgressState) {
+        primaryAction = null
+        secondaryAction = null
+        messageView.text = state.message
+        progressTextView.text = state.progressText
+        progressTextView.isVisible = state.progressText != null
+        progressBar.isIndeterminate = state.isIndeterminate
+        progressBar.isVisible = when (state) {
+            is ProgressMessage -> true
+            is ProgressPlaceholder -> false
+        }
     }
 }
