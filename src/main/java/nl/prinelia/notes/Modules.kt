@@ -133,7 +133,7 @@ val sharedModule = module {
     single { ReminderScheduler() }
     single { NoteExporter() }
     single { FlowController() }
-    single { DonationRepository() }
+    single { DonationRepository(get(), get()) }
     single { NoteFilter() }
     single<AccountRepository> { AccountDao(get()) }
     single { PreferenceStore(get()) }
