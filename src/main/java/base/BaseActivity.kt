@@ -1,6 +1,8 @@
 package base
 
+import android.os.Bundle
 import android.view.View
+import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import org.koin.android.ext.android.inject
 import preferences.BackupSettings
@@ -11,6 +13,16 @@ import preferences.BackupSettings
 abstract class BaseActivity(contentLayoutId: Int = 0) : AppCompatActivity(contentLayoutId) {
 
     val prefs: BackupSettings by inject()
+
+    /** Activities that draw behind the system bars return true. */
+    open fun supportsEdgeToEdge(): Boolean = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        if (supportsEdgeToEdge()) {
+            enableEdgeToEdge()
+        }
+        super.onCreate(savedInstanceState)
+    }
 
     /**
      * Use this method to layout content without the toolbar

@@ -1,10 +1,13 @@
 package app.settings
 
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.text.format.Formatter
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import androidx.work.WorkManager
 import preferences.BackupFrequency
 import preferences.BackupSettings
@@ -13,6 +16,7 @@ import app.util.getTimestamp
 import nl.prinelia.notes.R
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
 import nl.prinelia.notes.helpers.DateHelper
 
 class BackupViewModel(
@@ -25,6 +29,11 @@ class BackupViewModel(
     val snackbarEvents = MutableSharedFlow<Unit>()
     val navigationEvents = MutableSharedFlow<Unit>()
     val refreshEvents = MutableSharedFlow<Unit>()
+    val createBackupRequests = MutableSharedFlow<Unit>()
+    val cloudSetupRequests = MutableSharedFlow<Unit>()
+    val importRequests = MutableSharedFlow<Intent>()
+    val exportRequests = MutableSharedFlow<Intent>()
+    val folderRequests = MutableSharedFlow<Uri?>()
 
     val lastBackupText = MutableStateFlow("")
     val providerName = MutableStateFlow<String?>(null)
@@ -55,6 +64,28 @@ class BackupViewModel(
     }
 
     override fun onResume(owner: LifecycleOwner) {
+        refresh()
+    }
+
+    /** Asks for the file the new backup is written to; the chosen location opens CreateBackupActivity. */
+    fun createBackup() {
+        val intent = Intent(Intent.ACTION_CREATE_DOCUMENT)
+            .addCategory(Intent.CATEGORY_OPENABLE)
+            .setType("application/zip")
+            .putExtra(Intent.EXTRA_TITLE, "Notes.notesbackup.zip")
+        viewModelScope.launch { exportRequests.emit(intent) }
+    }
+
+    /** Asks for a backup file to import; any file type is offered. */
+    fun importBackup() {
+        val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
+            .setType("*/*")
+            .addCategory(Intent.CATEGORY_OPENABLE)
+        viewModelScope.launch { importRequests.emit(intent) }
+    }
+
+    /** The document picker returned; the section shows the stored state again. */
+    fun onDocumentPicked(uri: Uri?) {
         refresh()
     }
 

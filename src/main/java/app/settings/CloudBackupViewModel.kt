@@ -1,6 +1,7 @@
 package app.settings
 
 import android.content.Context
+import android.content.Intent
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
@@ -32,6 +33,9 @@ class CloudBackupViewModel(
     val progressEvents = MutableSharedFlow<Unit>()
     val themeEvents = MutableSharedFlow<Unit>()
     val quotaEvents = MutableSharedFlow<Unit>()
+    val keySelectionRequests = MutableSharedFlow<Intent>()
+    val signInRequests = MutableSharedFlow<Intent>()
+    val messages = MutableSharedFlow<Int>()
     val androidBackupFlag = MutableStateFlow(false)
     val providerLabel = MutableStateFlow<String?>(null)
     val wifiOnlyFlag = MutableStateFlow(false)

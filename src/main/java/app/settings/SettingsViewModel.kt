@@ -1,6 +1,7 @@
 package app.settings
 
 import android.content.Context
+import android.content.Intent
 import androidx.lifecycle.ViewModel
 import app.analytics.Analytics
 import billing.manager.BillingManager
@@ -9,6 +10,7 @@ import preferences.BackupSettings
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import nl.prinelia.notes.R
+import ui.dialog.AccountKind
 
 internal class SettingsViewModel(analytics: Analytics, context: Context, stateFlow: BackupSettings, billingManager: BillingManager) : ViewModel(), BillingStateListener {
 
@@ -24,6 +26,11 @@ internal class SettingsViewModel(analytics: Analytics, context: Context, stateFl
     public final val errorEvents: MutableSharedFlow<Unit>
     public final val snackbarEvents: MutableSharedFlow<Unit>
     public final val navigationEvents: MutableSharedFlow<Unit>
+    public final val closeEvents: MutableSharedFlow<Unit> = MutableSharedFlow()
+    public final val messages: MutableSharedFlow<Int> = MutableSharedFlow()
+    public final val openRequests: MutableSharedFlow<Intent> = MutableSharedFlow()
+    /** The section the screen scrolls to; null keeps the top. */
+    public final val focusedSection: MutableStateFlow<AccountKind?> = MutableStateFlow(null)
 
     init {
         this.analytics = analytics

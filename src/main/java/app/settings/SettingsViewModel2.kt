@@ -1,7 +1,9 @@
 package app.settings
 
 import android.content.Context
+import android.content.Intent
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import androidx.biometric.BiometricManager
 import app.logbook.NotesDatabase
 import app.ui.common.SettingChangeListener
@@ -10,6 +12,9 @@ import domain.AppLockManagerContract
 import domain.AppDatabase
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import timber.log.Timber
+import nl.prinelia.notes.security.PasswordSetupActivity
 import preferences.BackupSettings
 import security.AppLockManager
 
@@ -43,6 +48,27 @@ class SettingsViewModel2 constructor(
         Pair(300, (R.string.five_minutes))
     )
     val lockIntervalState = MutableStateFlow(defaultLockInterval)
+    val lockOptionsRequests = MutableSharedFlow<Unit>()
+    val disableRequests = MutableSharedFlow<Unit>()
+    val passwordRequests = MutableSharedFlow<Intent>()
+    val messages = MutableSharedFlow<Int>()
+    val appLock: AppLockManager
+        get() = securityController as AppLockManager
+
+    fun reload() = loadSettings()
+
+    /** 0 is a password, 1 a PIN; opens the password setup for that type. */
+    fun chooseLockType(type: Int) {
+        val intent = Intent(context, PasswordSetupActivity::class.java).putExtra("numberPassword", type == 1)
+        viewModelScope.launch { passwordRequests.emit(intent) }
+    }
+
+    /** Disables app security: clears the stored lock settings and reloads the settings state. */
+    fun disableLock() {
+        Timber.i("Disabling security")
+        appLock.securityPreferences.prefs.edit().clear().commit()
+        loadSettings()
+    }
 
     fun loadSettings() {
         val controller = securityController as AppLockManager

@@ -8,6 +8,7 @@ import app.richcontent.NoteUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import timber.log.Timber
 import domain.AppDatabase
@@ -26,6 +27,9 @@ class SyncController(
     val statusRepository: SyncStatusHolder
 ) : CoroutineScope, DefaultLifecycleObserver {
     private var syncJob: Job? = null
+
+    /** Message resources of failed syncs, shown by the screen that collects them. */
+    val errors = MutableSharedFlow<Int>()
 
     init {
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)

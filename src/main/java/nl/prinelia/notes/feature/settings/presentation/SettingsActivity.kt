@@ -14,11 +14,8 @@ import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import contracts.PickContract
-import crypto.BackupCrypto
-import decryption.BackupDecryptor
 import app.ui.common.UiUtils
 import files.getFileName
-import importing.BackupFileImporter
 import kotlinx.coroutines.launch
 import timber.log.Timber
 import app.setup.ActivityIntents
@@ -31,20 +28,19 @@ import nl.prinelia.notes.NotesApplication
 import nl.prinelia.notes.security.encryption.EncryptionKeyActivity
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import passwords.PasswordStore
+import security.AppLockManager
 import preferences.BackupFrequency
 import preferences.NightMode
-import app.backup.BackupImporter
-import sections.AppearanceViewModel
+import app.settings.SettingsViewModel3
 import app.settings.BackupViewModel
 import app.settings.CloudBackupViewModel
-import sections.GeneralViewModel
-import sections.SecurityViewModel
+import app.settings.SettingsViewModel2
 import security.PasswordBaseActivity
 import ui.dialog.AccountKind
-import settingsscreen.SettingsViewModel
+import app.settings.SettingsViewModel
 import notes.sync.SyncController
 import tracking.ImportSource
+import tracking.trackImport
 import java.util.concurrent.TimeUnit
 
 /**
@@ -60,18 +56,15 @@ class SettingsActivity : PasswordBaseActivity(0) {
      */
     private var finishAfterBackup = false
     private val viewModel: SettingsViewModel by viewModel()
-    val appearanceViewModel: AppearanceViewModel by viewModel()
-    val generalViewModel: GeneralViewModel by viewModel()
+    val appearanceViewModel: SettingsViewModel3 by viewModel()
+    internal val generalViewModel: SettingsViewModel by viewModel()
     private val backupViewModel: BackupViewModel by viewModel()
-    private val securityViewModel: SecurityViewModel by viewModel()
+    private val securityViewModel: SettingsViewModel2 by viewModel()
     private val encryptionKeyViewModel: CloudBackupViewModel by viewModel()
     val activityIntents: ActivityIntents by inject()
     val analytics: Analytics by inject()
     val syncController: SyncController by inject()
-    val passwordStore: PasswordStore by inject()
-    private val backupImporter: BackupImporter by inject()
-    private val backupDecryptor: BackupDecryptor by inject()
-    private val backupCrypto: BackupCrypto by inject()
+    val passwordStore: AppLockManager by inject()
     private val pickerLauncher =
         registerForActivityResult(PickContract(4)) { result -> backupViewModel.onDocumentPicked(result) }
 
@@ -134,19 +127,13 @@ class SettingsActivity : PasswordBaseActivity(0) {
                         // "x.notesbackup.zip" file does not end with ".notesbackup", so it reaches
                         // the zip branch below.
                         if ((uri.path?.endsWith(".notesbackup") == true) || (name?.endsWith(".notesbackup") == true)) {
-                            val importer = BackupFileImporter(10, false)
                             analytics.trackImport(ImportSource.NOTESBACKUP_FILE)
-                            // A null stream from the resolver throws IllegalStateException instead
-                            // of starting an empty import.
-                            val stream = contentResolver.openInputStream(uri)
-                                ?: error("Failed to open input stream from URI")
-                            importer.startImport(
-                                this,
-                                backupCrypto,
-                                backupDecryptor,
-                                backupImporter,
-                                stream
-                            )
+                            // BackupsActivity imports it with BackupImporter, whose reader takes a
+                            // file not ending in ".notesbackup.zip" as plain JSON.
+                            Intent(this, BackupsActivity::class.java).run {
+                                putExtra("importUri", uri)
+                                startActivity(this)
+                            }
                         } else if (uri.path?.endsWith(".notesbackup.zip") == true || (name?.endsWith(".notesbackup.zip") == true)) {
                             analytics.trackImport(ImportSource.ZIP_BACKUP)
                             Intent(this, BackupsActivity::class.java).run {
@@ -180,7 +167,7 @@ class SettingsActivity : PasswordBaseActivity(0) {
                 if (resultCode == RESULT_OK) {
                     // A successful password entry unlocks the app lock before the security
                     // settings are reloaded.
-                    securityViewModel.appLock.unlock()
+                    securityViewModel.appLock.unlockApp()
                     securityViewModel.reload()
                     val context = securityViewModel.context
                     UiUtils.feedbackSubjectPrefix = context.getString(2131886734)
@@ -219,9 +206,9 @@ class SettingsActivity : PasswordBaseActivity(0) {
         super.onCreate(savedInstanceState)
 
         com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { viewModel.closeEvents.collect { finish() } }
-        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { viewModel.darkTheme.collect { setDarkTheme(it) } }
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { appearanceViewModel.events.collect { setDarkTheme(appearanceViewModel.prefs.getNightMode()) } }
         com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
-            viewModel.navigationEvents.collect { activityIntents.open(this@SettingsActivity, it) }
+            viewModel.navigationEvents.collect { onBackPressedDispatcher.onBackPressed() }
         }
         com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
             viewModel.messages.collect {
@@ -268,7 +255,7 @@ class SettingsActivity : PasswordBaseActivity(0) {
                 Toast.makeText(this@SettingsActivity, it, Toast.LENGTH_SHORT).show()
             }
         }
-        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { appearanceViewModel.recreateRequests.collect { recreate() } }
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { generalViewModel.recreateEvents.collect { recreate() } }
         com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { generalViewModel.openRequests.collect { startActivity(it) } }
         com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
             syncController.errors.collect {
