@@ -12,18 +12,19 @@ import app.analytics.Analytics
 import app.list.ItemAdapter
 import app.list.ListAdapterFactory
 import app.notes.ui4.TemplateItemAdapter
+import app.dispatch.LambdaDispatcher
 import app.notes.ui4.TemplatesBinding
 import app.notes.ui4.TemplatesListener
 import app.notes.ui4.TemplatesViewModel
-import app.notes.util.addItemDecorationIfLinear
+import extensions.addItemDecorationIfLinear
 import app.sync.ui.ObserverAdapter
 import app.templates.TemplateItem
 import app.views.EmptyState
 import app.ui.state.ResourceText
 import app.ui2.BaseToolbarActivity
 import app.ui2.ClickActionListener
-import app.ui2.ItemClickCallback
-import app.ui2.RecyclerAttachListener
+import app.ui2.ItemClickListener
+import ui.ChildAttachListener
 import app.ui2.RecyclerClickListener
 import kotlinx.coroutines.launch
 import nl.prinelia.notes.R
@@ -34,7 +35,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * Lists the templates. In selection mode a tap opens the editor with that template and closes this
  * screen. Otherwise taps on templates do nothing.
  */
-class TemplatesActivity : BaseToolbarActivity(), ItemClickCallback, TemplatesListener {
+class TemplatesActivity : BaseToolbarActivity(0), ItemClickListener, TemplatesListener {
 
     private val activityIntents by lazy {
         ActivityHelpers.getIntentFactory(this)
@@ -50,9 +51,9 @@ class TemplatesActivity : BaseToolbarActivity(), ItemClickCallback, TemplatesLis
     }
     private val emptyState = EmptyState(
         title = ResourceText(R.string.noTemplates),
-        image = R.drawable.ic_info
+        imageResId = R.drawable.ic_info
     )
-    private val binding by lazy { TemplatesBinding.inflate(layoutInflater) }
+    private val binding by lazy { LambdaDispatcher(this, 7)() as TemplatesBinding }
 
     override fun onItemClick(recyclerView: RecyclerView, position: Int, view: View) {
         val item = listAdapter.items.getOrNull(position)
@@ -82,9 +83,9 @@ class TemplatesActivity : BaseToolbarActivity(), ItemClickCallback, TemplatesLis
         binding.recycler.addItemDecorationIfLinear()
         val recycler = binding.recycler
         // Attach the click listener only once
-        if (recycler.getTag(2131296567) as RecyclerAttachListener? == null) {
+        if (recycler.getTag(2131296567) as ChildAttachListener? == null) {
             val clickListener = RecyclerClickListener(recycler, this)
-            recycler.addOnChildAttachStateChangeListener(RecyclerAttachListener(clickListener))
+            recycler.addOnChildAttachStateChangeListener(ChildAttachListener(clickListener))
         }
         binding.fabAdd.setOnClickListener(ClickActionListener(this::addTemplate))
         binding.toolbar.bind(activityIntents)
