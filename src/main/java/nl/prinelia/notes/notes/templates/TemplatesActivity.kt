@@ -9,6 +9,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.Analytics
+import app.setup.ActivityIntents
 import app.list.ItemAdapter
 import app.list.ListAdapterFactory
 import app.notes.ui4.TemplateItemAdapter
@@ -29,6 +30,7 @@ import app.ui2.RecyclerClickListener
 import kotlinx.coroutines.launch
 import nl.prinelia.notes.R
 import nl.prinelia.notes.feature.editor.presentation.EditNoteActivity
+import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -37,12 +39,8 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  */
 class TemplatesActivity : BaseToolbarActivity(0), ItemClickListener, TemplatesListener {
 
-    private val activityIntents by lazy {
-        ActivityHelpers.getIntentFactory(this)
-    }
-    val analytics: Analytics by lazy {
-        AnalyticsModule.getAnalytics(applicationContext)
-    }
+    private val activityIntents: ActivityIntents by inject()
+    val analytics: Analytics by inject()
 
     private val viewModel: TemplatesViewModel by viewModel()
     private val listAdapter = ListAdapterFactory().apply {
