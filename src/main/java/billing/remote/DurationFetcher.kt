@@ -8,7 +8,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class DurationFetcher(private val service: RecordService) {
+class DurationFetcher(private val service: RecordService) {
     /** Passes [forRecord] to the service and returns the resulting [TemplateDuration]. */
     suspend fun fetchDuration(forRecord: Template): Result<TemplateDuration> {
         return try {

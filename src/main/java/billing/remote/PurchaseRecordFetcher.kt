@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nl.prinelia.notes.util.NotFoundException
 
-internal class PurchaseRecordFetcher(private val service: RecordService) {
+class PurchaseRecordFetcher(private val service: RecordService) {
     /** Fetches a single record by [id], failing with [NotFoundException] when there is none. */
     suspend fun fetchRecord(id: Long): Result<Template> {
         return try {
