@@ -16,6 +16,7 @@ import app.notes.ui2.NotesViewModel
 import app.notes.lock.AppLockController
 import app.notes.lock.UnlockHost
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import java.security.MessageDigest
 import java.security.SecureRandom
@@ -38,6 +39,9 @@ class AppLockManager(
         get() = !locked
     override var callback: UnlockHost? = null
     var mainViewModel: NotesViewModel? = null
+
+    /** Emits after each password change, so the settings show the new lock. */
+    val changes = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
     fun hasPassword(): Boolean = securityPreferences.prefs.getString("passwordHash", null) != null
                 && securityPreferences.prefs.getString("passwordSalt", null) != null
 
@@ -105,6 +109,7 @@ class AppLockManager(
         securityPreferences.prefs.edit().putString("passwordHash", passwordHash).commit()
         securityPreferences.prefs.edit().putString("passwordSalt", salt).commit()
         securityPreferences.prefs.edit().putBoolean("numberPassword", isNumberPassword).commit()
+        changes.tryEmit(Unit)
     }
 
     fun checkPassword(input: String): Boolean {
