@@ -49,6 +49,20 @@ import app.ui2.CrashReporter
 import app.notes.usecase.GetNoteUseCase
 import app.notes.usecase.LoadAccountUseCase
 import app.common.withReplacedItem
+import android.content.Intent
+import app.blocks.ListBlock
+import app.blocks.Table
+import app.blocks.TableBlock
+import app.blocks.TextBlock
+import app.checklist.ListItem
+import app.notes2.RawContent
+import app.notes2.TemplateId
+import app.richcontent.RichContentParser
+import app.richtext.RichTextStyle
+import app.richtext2.TextRichContentItem
+import editor.toolbar.ToolbarItem
+import editor.toolbar.ToolbarState
+import nl.prinelia.notes.R
 
 /**
  * Keeps the editor blocks in uiState. Every edit, and every picture added, launches a save of the
@@ -146,6 +160,22 @@ internal class NoteEditorViewModel(
 
   val stateSink = EditorController(this)
 
+  /** The screen closes when this emits. */
+  val closeEvents = MutableSharedFlow<Unit>()
+  /** String resources shown as a short message. */
+  val messages = MutableSharedFlow<Int>()
+  val pickPictureRequests = MutableSharedFlow<Unit>()
+  val shareRequests = MutableSharedFlow<Intent>()
+  val openLinkRequests = MutableSharedFlow<String>()
+  /** The screen title is the note's notebook. */
+  val titles = dateState.map { notebook -> notebook.title }
+  val focusRequests = MutableSharedFlow<Int>()
+  val createNotebookRequests = MutableSharedFlow<Unit>()
+  /** Emits after an undo or redo, so the menu can show what is left to undo. */
+  val undoStateChanges = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+  /** The toolbar buttons for the focused block; null until the note is loaded. */
+  val toolbarState = MutableStateFlow<ToolbarState?>(null)
+
   init {
     // Must be matched by removeListener in onCleared, or the registry keeps this instance.
     observerRegistry.addListener(this)
@@ -177,6 +207,7 @@ internal class NoteEditorViewModel(
    */
   fun updateState(newValue: BlockEditorValue) {
     uiState.update { newValue }
+    refreshToolbar()
     resetDraftJob()
     startStateSync()
   }
@@ -255,6 +286,8 @@ internal class NoteEditorViewModel(
   override fun onStateChanged(state: UndoState) {
     // Assigns directly instead of calling updateState, so undo or redo does not launch a save.
     uiState.value = state.toEditorItems(eventChannel)
+    refreshToolbar()
+    undoStateChanges.tryEmit(Unit)
   }
 
   override fun onReset() {}
@@ -298,6 +331,123 @@ internal class NoteEditorViewModel(
     this.stateSyncJob = viewModelScope.launch {
       saveDraftAction()
     }
+  }
+
+  /**
+   * Loads the note to edit, or starts a new one: from shared [title] and [content], with the
+   * given notebook or else the default one.
+   */
+  suspend fun initialize(
+    title: String?,
+    content: String?,
+    noteId: NoteId?,
+    focusItemIndex: Int?,
+    focusItemOffset: Int?,
+    templateId: TemplateId?,
+    notebookId: NotebookId?
+  ) {
+    if (notebookId != null) {
+      dateState.value = loadNoteSafely(notebookId.value)
+    }
+    if (noteId == null) {
+      val items = if (content.isNullOrEmpty()) emptyList() else listOf(TextRichContentItem(content))
+      updateNoteBlocks(title ?: "", items, focusItemIndex, focusItemOffset)
+      return
+    }
+    templateSource(noteId.id).onSuccess { note ->
+      currentNote = NoteId(note.id)
+      dateState.value = loadNoteSafely(note.notebookId)
+      editorMode = note.title.titleColor
+      val text = (note.content as? RawContent)?.text ?: ""
+      updateNoteBlocks(note.title.title, RichContentParser(1).parse(text).items, focusItemIndex, focusItemOffset)
+    }.onFailure { e ->
+      Logger.errorWithCause(e, "Failed to load note")
+      messages.emit(R.string.note_not_found)
+      closeEvents.emit(Unit)
+    }
+  }
+
+  /** Saves what is there and then closes. */
+  fun onBackPressed() {
+    viewModelScope.launch {
+      saveNoteJob()
+      closeEvents.emit(Unit)
+    }
+  }
+
+  /** Moves the note into [notebook] and saves it there. */
+  suspend fun saveNotebook(notebook: Notebook) {
+    dateState.value = notebook
+    saveNoteJob()
+  }
+
+  /** An edit of the title or a block arrives as the whole new editor value. */
+  fun onTitleChanged(value: BlockEditorValue) {
+    updateState(value)
+  }
+
+  fun onChecklistItemToggled(value: BlockEditorValue) {
+    updateState(value)
+  }
+
+  fun onLinkClicked(url: String) {
+    viewModelScope.launch { openLinkRequests.emit(url) }
+  }
+
+  fun onNotebookClicked() {
+    viewModelScope.launch { createNotebookRequests.emit(Unit) }
+  }
+
+  /** Selects the picture's block, so a picture added next joins it. */
+  fun onPictureClicked(picture: Picture) {
+    selectedIndex = uiState.value.blocks.indexOfFirst { it is PictureGroup && picture in it.items }
+    refreshToolbar()
+  }
+
+  fun onFocusChanged(index: Int) {
+    selectedIndex = index
+    refreshToolbar()
+  }
+
+  fun onToolbarAction(editorState: BlockEditorValue, item: ToolbarItem) {
+    when (item) {
+      ToolbarItem.Heading1 -> editorState.toggleStyle(RichTextStyle.HEADING)
+      ToolbarItem.Bold -> editorState.toggleStyle(RichTextStyle.BOLD)
+      ToolbarItem.Italic -> editorState.toggleStyle(RichTextStyle.ITALIC)
+      ToolbarItem.Underline -> editorState.toggleStyle(RichTextStyle.UNDERLINE)
+      ToolbarItem.StrikeThrough -> editorState.toggleStyle(RichTextStyle.STRIKE)
+      ToolbarItem.UnorderedList -> editorState.toggleUnorderedList()
+      ToolbarItem.Checkbox -> updateState(editorState.insertBlock(ListBlock(listOf(ListItem("", false)))))
+      ToolbarItem.Camera -> viewModelScope.launch { pickPictureRequests.emit(Unit) }
+      ToolbarItem.Table -> updateState(editorState.insertBlock(TableBlock(Table(listOf(listOf("", ""), listOf("", ""))))))
+      ToolbarItem.TableAddColumn -> updateState(editorState.insertColumn())
+      ToolbarItem.TableRemoveColumn -> updateState(editorState.deleteColumn())
+      ToolbarItem.TableAddRow -> updateState(editorState.insertRow())
+      ToolbarItem.TableRemoveRow -> updateState(editorState.deleteRow())
+      // The keyboard button is handled by the toolbar itself.
+      ToolbarItem.Open, ToolbarItem.Close -> {}
+    }
+    refreshToolbar()
+  }
+
+  /** Text blocks offer the text styles, tables their rows and columns; blocks can be added anywhere. */
+  private fun refreshToolbar() {
+    val focused = uiState.value.blocks.getOrNull(selectedIndex)
+    toolbarState.value = ToolbarState(
+      showHeading = focused is TextBlock,
+      showBold = focused is TextBlock,
+      showItalic = focused is TextBlock,
+      showUnderline = focused is TextBlock,
+      showStrikethrough = focused is TextBlock,
+      showList = focused is TextBlock,
+      showCheckbox = true,
+      showCamera = true,
+      showTable = focused !is TableBlock,
+      showAddColumn = focused is TableBlock,
+      showRemoveColumn = focused is TableBlock,
+      showAddRow = focused is TableBlock,
+      showRemoveRow = focused is TableBlock
+    )
   }
 
   private suspend fun NoteEditorViewModel.saveDraftAction() {

@@ -94,7 +94,7 @@ class EditorBlocksLambda : (LazyListScope) -> Unit {
         files: AppFileLocations,
         onUrlClick: Function1<*, *>,
         noteDate: NoteDate,
-        menuOptions: ImmutableComposeList<*>,
+        menuOptions: ImmutableComposeList,
         textLayouts: SnapshotStateMap<*, *>,
         onDataUpdate: Function1<*, *>,
         onPictureClick: Function2<*, *, *>,
@@ -154,7 +154,7 @@ class EditorBlocksLambda : (LazyListScope) -> Unit {
                 val items = blocks as List<*>
                 val lazyListState = listState as LazyListState
                 val noteDate = onMovePictureClick as NoteDate
-                val menuOptions = focusManager as ImmutableComposeList<*>
+                val menuOptions = focusManager as ImmutableComposeList
                 val textLayouts = heightDelegate as SnapshotStateMap<*, *>
                 val size = items.size
                 val contentType = ItemContentType(items, 11)

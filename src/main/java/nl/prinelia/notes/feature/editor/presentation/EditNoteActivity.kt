@@ -234,7 +234,7 @@ class EditNoteActivity : PasswordBaseActivity(0), ActionListener {
         resultHandler.listener = viewModel
         // A picture picked while the screen was locked is handed over once the editor is available again.
         resultHandler.pendingPicture?.let {
-            viewModel.onPicturePicked(it)
+            viewModel.onPictureAdded(it)
             // Cleared after delivery, so one picture is handed over once, not on every unlock.
             resultHandler.pendingPicture = null
         }
@@ -263,7 +263,7 @@ class EditNoteActivity : PasswordBaseActivity(0), ActionListener {
                 { viewModel.onPictureClicked(it) },
                 { viewModel.onFocusChanged(it) },
                 linkHandler,
-                settings.textSize
+                settings.getFontSize()
             )
             // Keeps the last lines of the note clear of the toolbar.
             if (showToolbar) {

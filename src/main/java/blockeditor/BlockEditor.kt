@@ -1,0 +1,48 @@
+package blockeditor
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import app.media.Picture
+import app.richcontent.BlockEditorValue
+import app.richcontent.NoteUtils
+import app.storage2.AppFileLocations
+import kotlinx.coroutines.flow.MutableStateFlow
+import links.LinkHandler
+import org.koin.compose.koinInject
+
+/**
+ * The note editor's block list: NoteUtils.NoteEditorBlock with the editor's callbacks. Edits
+ * arrive as the whole new value; [textSize] is the note font size in sp (16 when none is set).
+ */
+@Composable
+fun BlockEditor(
+    modifier: Modifier,
+    itemModifier: Modifier,
+    value: BlockEditorValue,
+    state: MutableStateFlow<BlockEditorValue>,
+    onTitleChanged: (BlockEditorValue) -> Unit,
+    onChecklistItemToggled: (BlockEditorValue) -> Unit,
+    onLinkClicked: (String) -> Unit,
+    onNotebookClicked: () -> Unit,
+    onPictureClicked: (Picture) -> Unit,
+    onFocusChanged: (Int) -> Unit,
+    linkHandler: LinkHandler,
+    textSize: Float?
+) {
+    val files = koinInject<AppFileLocations>()
+    NoteUtils.NoteEditorBlock(
+        modifier,
+        itemModifier,
+        value,
+        value.focusManager,
+        { url -> onLinkClicked(url.toString()) },
+        {},
+        { _, picture -> if (picture is Picture) onPictureClicked(picture) },
+        { newValue -> if (newValue is BlockEditorValue) onTitleChanged(newValue) },
+        { _, _, newValue -> if (newValue is BlockEditorValue) onChecklistItemToggled(newValue) },
+        { index, _ -> if (index is Int) onFocusChanged(index) },
+        files,
+        (textSize ?: 16f).dp
+    )
+}
