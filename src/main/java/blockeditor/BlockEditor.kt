@@ -36,12 +36,16 @@ fun BlockEditor(
         itemModifier,
         value,
         value.focusManager,
-        { url -> onLinkClicked(url.toString()) },
-        {},
-        { _, picture -> if (picture is Picture) onPictureClicked(picture) },
+        // Every edit of a block arrives as the whole new value.
         { newValue -> if (newValue is BlockEditorValue) onTitleChanged(newValue) },
-        { _, _, newValue -> if (newValue is BlockEditorValue) onChecklistItemToggled(newValue) },
-        { index, _ -> if (index is Int) onFocusChanged(index) },
+        {},
+        // The title block's callback: its notebook was tapped.
+        { _, _ -> onNotebookClicked() },
+        // A picture group's add button selects that group, so the next picture joins it.
+        { index -> if (index is Int) onFocusChanged(index) },
+        { _, _, _ -> },
+        // A picture tapped in a group: (block index, picture).
+        { _, picture -> if (picture is Picture) onPictureClicked(picture) },
         files,
         (textSize ?: 16f).dp
     )

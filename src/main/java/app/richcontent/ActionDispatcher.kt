@@ -4,16 +4,17 @@ import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.focus.FocusState
 import app.blocks.Block
-import app.blocks.ItemUpdate
-import app.blocks.ListHolder
+import app.blocks.ListBlock as ItemUpdate
+import app.blocks.TextBlock as ListHolder
+import app.checklist.ListItem
 import app.common.withReplacedItem
 import app.focus.BlockFocusManager
-import app.notes.util.NoteEditorViewModel
 
 /**
  * Handles, for the block at index, focus changes (variant 0), directional focus moves (variant 1)
  * and edits of the block's spans (other variants).
  */
+@Suppress("UNCHECKED_CAST")
 class ActionDispatcher(
     val source: Any?,
     val index: Int,
@@ -32,9 +33,9 @@ class ActionDispatcher(
                 val focusState = p1 as FocusState
                 val focused = focusState.isFocused
                 (source as BlockFocusManager).setState(index, focused)
-                // Losing focus dismisses the list holder.
+                // Losing focus drops the text block's trailing line breaks.
                 if (!focusState.isFocused) {
-                    (target as ListHolder).dismiss()
+                    (target as ListHolder).normalize()
                 }
             }
             1 -> {
@@ -59,10 +60,9 @@ class ActionDispatcher(
                     list2.removeAt(index)
                     list = list2.toList()
                 } else {
-                    list = withReplacedItem(
-                        blocks,
+                    list = blocks.withReplacedItem(
                         index,
-                        ItemUpdate(NoteEditorViewModel(spans, null))
+                        ItemUpdate(spans as List<ListItem>)
                     )
                 }
                 (target as (List<Block>) -> Unit).invoke(list)

@@ -1,11 +1,15 @@
 package app.richcontent
 
-import app.blocks.ChecklistItemAdapter
-import app.blocks.ItemUpdate
-import app.checklist.Span
-import app.notes.util.NoteEditorViewModel
+import app.blocks.TableBlock as ChecklistItemAdapter
+import app.blocks.ListBlock as ItemUpdate
+import app.blocks.Table as Span
+import app.checklist.ListItem
 
-/** Replaces the block at [index] with the edited content and reports the new value. */
+/**
+ * Replaces the block at [index] with the edited content and reports the new value: variant 0 a
+ * checklist's items, other variants a table.
+ */
+@Suppress("UNCHECKED_CAST")
 class ListenerAdapter(
     val delegate: (BlockEditorValue) -> Unit,
     val owner: BlockEditorValue,
@@ -19,7 +23,7 @@ class ListenerAdapter(
     override fun invoke(value: Any?) {
         when (variant) {
             0 -> {
-                val block = ItemUpdate(value as NoteEditorViewModel)
+                val block = ItemUpdate(value as List<ListItem>)
                 val result = owner.replaceBlock(index, block)
                 delegate(result)
             }
