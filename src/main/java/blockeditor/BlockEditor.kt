@@ -21,7 +21,7 @@ fun BlockEditor(
     itemModifier: Modifier,
     value: BlockEditorValue,
     state: MutableStateFlow<BlockEditorValue>,
-    onTitleChanged: (BlockEditorValue) -> Unit,
+    onTitleChanged: (String) -> Unit,
     onChecklistItemToggled: (BlockEditorValue) -> Unit,
     onLinkClicked: (String) -> Unit,
     onNotebookClicked: () -> Unit,
@@ -37,12 +37,14 @@ fun BlockEditor(
         value,
         value.focusManager,
         // Every edit of a block arrives as the whole new value.
-        { newValue -> if (newValue is BlockEditorValue) onTitleChanged(newValue) },
-        {},
-        // The title block's callback: its notebook was tapped.
-        { _, _ -> onNotebookClicked() },
+        { newValue -> if (newValue is BlockEditorValue) onChecklistItemToggled(newValue) },
+        // A text block edited in place: the same value, saved again.
+        { onChecklistItemToggled(value) },
+        // The title block's new title.
+        { _, title -> onTitleChanged(title.toString()) },
         // A picture group's add button selects that group, so the next picture joins it.
         { index -> if (index is Int) onFocusChanged(index) },
+        // A picture's menu (block index, picture, action): the editor offers none.
         { _, _, _ -> },
         // A picture tapped in a group: (block index, picture).
         { _, picture -> if (picture is Picture) onPictureClicked(picture) },

@@ -5,6 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 import app.textstate.TextBlockValue
+import app.text.styledText
 
 /**
  * A block of styled text. Two text blocks stand for two paragraphs: splitting drops the "\n\n"
@@ -16,6 +17,9 @@ class TextBlock(
 
     val text: String
         get() = state.value.text
+
+    /** The text with its style spans, for showing it read-only. */
+    fun annotatedText() = styledText(state.value.text, state.value.spanStyles)
 
     fun setCaret(offset: Int) {
         val value = state.value

@@ -381,11 +381,15 @@ internal class NoteEditorViewModel(
     saveNoteJob()
   }
 
-  /** An edit of the title or a block arrives as the whole new editor value. */
-  fun onTitleChanged(value: BlockEditorValue) {
-    updateState(value)
+  /** The title block takes the new title; its colour stays. */
+  fun onTitleChanged(title: String) {
+    val current = uiState.value
+    val index = current.blocks.indexOfFirst { it is TitleBlock }
+    val titleBlock = current.blocks.getOrNull(index) as? TitleBlock ?: return
+    updateState(current.replaceBlock(index, TitleBlock(titleBlock.content.copy(title = title))))
   }
 
+  /** Edits of the blocks (checklist items ticked or typed, text, tables, moves) arrive as the whole new value. */
   fun onChecklistItemToggled(value: BlockEditorValue) {
     updateState(value)
   }

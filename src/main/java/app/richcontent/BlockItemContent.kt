@@ -29,7 +29,7 @@ import app.storage2.AppFileLocations as FileStore
 import app.richcontent.BlockEditorValue as BlockDataHolder
 import app.focus.BlockFocusManager as BlockFocusState
 import app.interaction.createRememberedInteractionSource
-import app.menu.MenuOptions
+import app.ui.state.ImmutableComposeList as MenuOptions
 import app.menu.actions.IndexedMenuAction
 import app.search.SearchHit
 import app.text.EditableTextContent
@@ -50,6 +50,30 @@ import app.richcontent.IndexedCallback as IndexedEditAction
 // LaunchedEffect as a composable lambda, so invoke can call it with the composer it was given.
 private val launchedEffectCall: @androidx.compose.runtime.Composable (Any?, suspend CoroutineScope.() -> Unit) -> Unit =
     { key, block -> LaunchedEffect(key, block) }
+
+// The block contents as composable lambdas, called with the composer invoke was given.
+private val dateContentCall: @androidx.compose.runtime.Composable (Modifier, app.richtext2.TitleRichContentItem, (Any?) -> Unit, Float) -> Unit =
+    { modifier, title, onTitleChange, textSize -> DateContent(modifier, title, onTitleChange, textSize) }
+private val editableTextContentCall: @androidx.compose.runtime.Composable (Modifier, TextBlockValue, Boolean, (Any?) -> Unit, Function0<*>, (Any?) -> Unit, Float, Int) -> Unit =
+    { modifier, value, isInEditMode, onValueChange, onDeleteBlock, onMoveFocus, textSize, selectedIndex ->
+        EditableTextContent(modifier, value, isInEditMode, onValueChange, { onDeleteBlock() }, onMoveFocus, textSize, selectedIndex)
+    }
+private val fileListContentCall: @androidx.compose.runtime.Composable (Modifier, List<app.media.Picture>, FileStore, Boolean, Function0<*>, Function2<*, *, *>, Function1<*, *>, Function1<*, *>, Function1<*, *>, Function1<*, *>) -> Unit =
+    { modifier, pictures, files, editable, onAdd, onMenu, onClick, onEdit, onMoveBack, onMoveOn ->
+        FileListContent(modifier, pictures, files, editable, onAdd, onMenu, onClick, onEdit, onMoveBack, onMoveOn)
+    }
+private val checklistContentCall: @androidx.compose.runtime.Composable (Modifier, Modifier, ChecklistBlock, Function1<*, *>, Function0<*>, Function0<*>, Function0<*>, Float) -> Unit =
+    { modifier, focusModifier, checklist, onItemsChange, onJoinPrevious, onJoinNext, onDelete, textSize ->
+        ChecklistContent(modifier, focusModifier, checklist, onItemsChange as (Any?) -> Unit, { onJoinPrevious() }, { onJoinNext() }, { onDelete() }, textSize)
+    }
+private val checklistPreviewCall: @androidx.compose.runtime.Composable (Modifier, List<app.checklist.ListItem>, (Any?) -> Unit, Float) -> Unit =
+    { modifier, items, onItemsChange, textSize -> ChecklistPreview(modifier, items, onItemsChange, textSize) }
+private val tablePreviewCall: @androidx.compose.runtime.Composable (Modifier, app.blocks.Table?, Float) -> Unit =
+    { modifier, table, textSize -> TablePreview(modifier, table, textSize) }
+private val textContentCall: @androidx.compose.runtime.Composable (Modifier, androidx.compose.ui.text.AnnotatedString, Function1<*, *>, Float, Boolean, Function1<*, *>, Function1<*, *>) -> Unit =
+    { modifier, text, onLayout, textSize, isInEditMode, onEdit, onUrlClick ->
+        TextContent(modifier, text, onLayout as (Any?) -> Unit, textSize, isInEditMode, onEdit as (Any?) -> Unit, onUrlClick)
+    }
 
 /**
  * Renders one lazy-list item in one of two modes. Mode 0 is the editing list with focus handling,
@@ -227,7 +251,7 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                         composer.startReplaceGroup(660045657)
                         val animatedModifier =
                             with(itemScope) { itemModifier.then(focusModifier).animateItem() }
-                        DateContent(
+                        (dateContentCall as Function6<Modifier, app.richtext2.TitleRichContentItem, (Any?) -> Unit, Float, Composer, Int, Unit>).invoke(
                             animatedModifier,
                             block.content,
                             BlockCallback(onPictureClick, block, 0),
@@ -266,7 +290,7 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                             // selected index changes.
                             val selectedIndex = (extraState as IntState).intValue
                             val padding = this.padding
-                            EditableTextContent(
+                            (editableTextContentCall as Function10<Modifier, TextBlockValue, Boolean, (Any?) -> Unit, Function0<*>, (Any?) -> Unit, Float, Int, Composer, Int, Unit>).invoke(
                                 focusChangedModifier,
                                 value,
                                 isInEditMode,
@@ -330,7 +354,7 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                             val firstAction = FileBlockAction(onUrlClick, dataHolder, block, 0)
                             val secondAction = FileBlockAction(onUrlClick, dataHolder, block, 1)
                             // true here, and false in the mode 1 file branch.
-                            FileListContent(
+                            (fileListContentCall as Function12<Modifier, List<app.media.Picture>, FileStore, Boolean, Function0<*>, Function2<*, *, *>, Function1<*, *>, Function1<*, *>, Function1<*, *>, Function1<*, *>, Composer, Int, Unit>).invoke(
                                 animatedModifier,
                                 fileList,
                                 files,
@@ -342,8 +366,7 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                                 firstAction,
                                 secondAction,
                                 composer,
-                                1576512,
-                                0
+                                1576512
                             )
                             composer.endReplaceGroup()
                         } else if (block is ChecklistBlock) {
@@ -413,7 +436,7 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                             }
                             val thirdAction = rememberedThird as Function0<*>
                             composer.endReplaceGroup()
-                            ChecklistContent(
+                            (checklistContentCall as Function10<Modifier, Modifier, ChecklistBlock, Function1<*, *>, Function0<*>, Function0<*>, Function0<*>, Float, Composer, Int, Unit>).invoke(
                                 animatedModifier,
                                 focusChangedModifier,
                                 checklist,
@@ -423,7 +446,6 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                                 thirdAction,
                                 padding,
                                 composer,
-                                0,
                                 0
                             )
                             composer.endReplaceGroup()
@@ -569,14 +591,13 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                         // The block data list exists only in mode 1. In mode 0 this field holds an
                         // IntState.
                         val blockData = extraState as List<*>
-                        ChecklistPreview(
+                        (checklistPreviewCall as Function6<Modifier, List<app.checklist.ListItem>, (Any?) -> Unit, Float, Composer, Int, Unit>).invoke(
                             clickableModifier,
                             items,
                             IndexedBlockCallback(blockData, index, 2, onDataUpdate),
                             padding,
                             composer,
-                            64,
-                            0
+                            64
                         )
                         composer.endReplaceGroup()
                     } else if (block is FileBlock) {
@@ -590,7 +611,7 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                         val onEdit = FileClickDefaults.fileEdit
                         val firstAction = FileActionDefaults.primary
                         val secondAction = FileActionDefaults.secondary
-                        FileListContent(
+                        (fileListContentCall as Function12<Modifier, List<app.media.Picture>, FileStore, Boolean, Function0<*>, Function2<*, *, *>, Function1<*, *>, Function1<*, *>, Function1<*, *>, Function1<*, *>, Composer, Int, Unit>).invoke(
                             clickableModifier,
                             fileList,
                             files,
@@ -602,21 +623,18 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                             firstAction,
                             secondAction,
                             composer,
-                            918777408,
-                            0
+                            918777408
                         )
                         composer.endReplaceGroup()
                     } else if (block is AttachmentBlock) {
                         composer.startReplaceGroup(1770895241)
-                        val attachment = block.attachment
-                        com.bumptech.glide.d_2.e(
+                        val attachment = block.content
+                        (tablePreviewCall as Function5<Modifier, app.blocks.Table?, Float, Composer, Int, Unit>).invoke(
                             clickableModifier,
-                            attachment.content,
-                            attachment.metadata,
+                            attachment,
                             padding,
                             composer,
-                            64,
-                            0
+                            64
                         )
                         composer.endReplaceGroup()
                     } else if (block is TextBlock) {
@@ -646,7 +664,7 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                         }
                         val onEdit = rememberedEdit as Function1<*, *>
                         composer.endReplaceGroup()
-                        TextContent(
+                        (textContentCall as Function9<Modifier, androidx.compose.ui.text.AnnotatedString, Function1<*, *>, Float, Boolean, Function1<*, *>, Function1<*, *>, Composer, Int, Unit>).invoke(
                             clickableModifier,
                             text,
                             onLayout,
@@ -655,7 +673,6 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                             onEdit,
                             onUrlClick,
                             composer,
-                            0,
                             0
                         )
                         composer.endReplaceGroup()

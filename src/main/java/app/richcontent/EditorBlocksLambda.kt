@@ -155,7 +155,7 @@ class EditorBlocksLambda : (LazyListScope) -> Unit {
                 val lazyListState = listState as LazyListState
                 val noteDate = onMovePictureClick as NoteDate
                 val menuOptions = focusManager as ImmutableComposeList
-                val textLayouts = heightDelegate as SnapshotStateMap<*, *>
+                val textLayouts = heightDelegate as SnapshotStateMap<Int, androidx.compose.ui.text.TextLayoutResult>
                 val size = items.size
                 val contentType = ItemContentType(items, 11)
                 // The search query may be null, so the cast is nullable. A plain cast would throw
