@@ -12,7 +12,6 @@ import app.coroutine.state.ExportShareSender
 import domain.AppDatabase
 import app.notes.events.NoteListeners
 import app.notes.usecase.SaveNoteUseCase
-import app.notebooks.fix.Indexer
 import app.logbook.NotesDatabase
 import app.storage2.AppFileLocations
 import app.ui2.CloudClient
@@ -198,10 +197,6 @@ class ServiceLookup(
             22 -> {
                 // Resolves the single instance declared in NoteModule.
                 return f.getKoinScope().get(NoteListeners::class, null, null)
-
-            }
-            23 -> {
-                return f.getKoinScope().get(Indexer::class, null, null)
 
             }
             24 -> {
