@@ -3,26 +3,26 @@ package app.notes.ui2
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.State
-import app.banner.Banner
+import app.views.BannerState as Banner
 import app.notes.util.ComposeHelpers
 import app.notes.drawer.DrawerOption
 import app.notes.drawer.DrawerOptionNone
 import app.notes.items.ScrollToIndexEvent
-import app.notes.screen.ScreenParams
-import app.notes.screen.ScreenParams2
-import app.notes.screen.ScreenParams3
-import app.notes.screen.ScreenParams4
-import app.notes.state.ScreenState
+import app.ui.state.AppState as ScreenParams
+import app.ui.state.DrawerUiState as ScreenParams2
+import app.ui.state.NotesListState as ScreenParams3
+import app.ui.state.NoteDetailState as ScreenParams4
+import app.notes3.UiSettings as ScreenState
 import app.ui.state.ImmutableComposeList
 import app.notes.ui2.MenuOptionsViewData as BannerState
 import app.ui.state.SnackbarEvent
 import app.ui.state.UiText
-import app.reminders.Reminder
+import model.ReminderEntity as Reminder
 import app.ui.common.UiUtils
 import app.ui2.ContentEmpty
-import app.ui2.ContentHidden
+import app.ui2.EmptyResource as ContentHidden
 import app.ui2.ContentState
-import app.window.WindowLayoutState
+import androidx.window.layout.WindowLayoutInfo as WindowLayoutState
 import nl.prinelia.notes.notes.main.NotesActivity
 
 /** NotesActionMenu.buildActionItems, called below with the composer this class is given. */
@@ -38,7 +38,7 @@ class NotesScreenContent(
     private val isTablet: Boolean,
     private val uiState: State<ScreenState>,
     private val selectionActive: State<Boolean?>,
-    private val settingsState: State<WindowLayoutState>,
+    private val settingsState: State<WindowLayoutState?>,
     private val showSearchBar: State<Boolean?>,
     private val filterState: State<SnackbarEvent?>,
     private val searchText: State<String?>,
@@ -47,7 +47,7 @@ class NotesScreenContent(
     private val accentColor: State<Int?>,
     private val showPictures: State<Boolean?>,
     private val showTrash: State<Boolean?>,
-    private val labelsList: State<List<*>>,
+    private val labelsList: State<List<Any>>,
     private val drawerState: State<DrawerOption?>,
     private val appBarState: State<Banner?>,
     private val showFab: State<Boolean?>,
@@ -106,7 +106,7 @@ class NotesScreenContent(
             val showSnackbar = showPinned.value ?: false
             val contentParams = ScreenParams3(contentBanner, fabVisible, fabIcon, notesLabel, viewType, selectAllAvailable, showSnackbar)
             val tabletBool = isTablet
-            val preferredWidth = activity.fileLocations
+            val preferredWidth = activity.storageFileLocations
             // A null selected note is passed as ContentHidden(null).
             val sideSheetBottomPadding = selectedNote.value ?: ContentHidden(null)
             val lastSyncLabel = reminderState.value

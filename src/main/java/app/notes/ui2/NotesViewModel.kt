@@ -215,6 +215,14 @@ class NotesViewModel(
     val syncStatusState = lazy(StateSupplier(this, 17))
     val exportState = lazy(StateSupplier(this, 18))
 
+    // The notes screen reads these under its own names: the trash as the archive, search mode,
+    // the search filter and the selection as flags at the time of reading, the navigation icon.
+    val isArchive: LiveSource<Boolean> get() = isShowingTrash
+    val searchActive: Boolean get() = isSearchMode.value
+    val isIconFilterActive: LiveSource<Boolean> get() = LiveSource(sortOrder.value != null)
+    val hasSelectedNotes: LiveSource<Boolean> get() = LiveSource(selectionState.items.isNotEmpty())
+    val onNavigationClick: Any? get() = (pinnedLoader.value as LiveData<*>).value
+
     // The note ids cached for the list; the activity drops them after a screen it started returns.
     val noteIdsLiveData = MutableLiveData<List<Long>?>()
     var noteIdsState: List<Long>? = null

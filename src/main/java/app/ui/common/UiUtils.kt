@@ -124,6 +124,14 @@ abstract class UiUtils {
         var secondaryScope: ComposeStateHolder? = null
         var feedbackSubjectPrefix: String? = null
 
+        // Portrait unless the window is folded along a vertical hinge that splits it into a left
+        // and a right half; no layout information yet counts as portrait.
+        fun isPortrait(info: androidx.window.layout.WindowLayoutInfo?): Boolean =
+            info?.displayFeatures?.none {
+                it is androidx.window.layout.FoldingFeature && it.isSeparating &&
+                    it.orientation == androidx.window.layout.FoldingFeature.Orientation.VERTICAL
+            } ?: true
+
         // Calls a Compose-compiled method by reflection and fills the parameters the compiler adds
         // after the user ones: the Composer, then the "changed" ints, then the default bitmask
         // ints. For example, with no receiver and three user parameters, the Composer is at index

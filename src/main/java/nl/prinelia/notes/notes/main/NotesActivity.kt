@@ -47,6 +47,16 @@ import app.sync.ui.ObserverAdapter
 import app.ui.SyncStatusHolder
 import androidx.appcompat.app.AlertDialog
 import androidx.window.layout.WindowInfoTracker
+import app.notes.drawer.FirstEntry
+import app.notes.drawer.NotebookDrawerOption
+import app.notes.drawer.SecondEntry
+import app.notes.drawer.ThirdEntry
+import app.notes.ui3.NoteEntry
+import app.notes.ui3.NotebookEntry
+import app.search.ClearSelection
+import app.search.NewNote
+import app.ui.screen.NavIcon
+import app.notes2.UserNotebook
 import security.PasswordBaseActivity
 import timber.log.Timber
 import ads.view.AdBannerView
@@ -110,6 +120,7 @@ class NotesActivity : PasswordBaseActivity(), ActionListener, UnlockHost {
     val noteRestorer by lazy { get<NoteRestorer>() }
 
     val viewModel: NotesViewModel by viewModel()
+    val windowInfo by lazy { WindowInfoTracker.getOrCreate(this).windowLayoutInfo(this) }
     val notesActionMenu by lazy { NotesMenuFactory(this, 0)() as NotesActionMenu }
     private lateinit var adBannerView: AdBannerView
     var newIntent: Intent? = null
@@ -184,7 +195,7 @@ class NotesActivity : PasswordBaseActivity(), ActionListener, UnlockHost {
         viewModel.isTabletSmall.value = resources.getBoolean(R.bool.isTabletSmall)
         viewModel.isTablet7.value = resources.getBoolean(R.bool.isTablet7)
 
-        val windowInfo = WindowInfoTracker.getOrCreate(this).windowLayoutInfo(this)
+        val windowInfo = this.windowInfo
 
         // Restore
         val firstRestore = savedInstanceState == null
@@ -381,6 +392,56 @@ class NotesActivity : PasswordBaseActivity(), ActionListener, UnlockHost {
     fun handleEvent(event: Any?) {
         if (event is Int) {
             NotesActionHandler(this, event)(null)
+        }
+    }
+
+    /**
+     * A drawer entry was chosen: a notebook opens it, the first fixed entry opens all notes (the
+     * root notebook), the second the recent notes (search mode with no query), the third the
+     * trash. The other entries are app actions.
+     */
+    fun onDrawerOptionSelected(option: Any?) {
+        when (option) {
+            is NotebookDrawerOption -> launch { viewModel.openNote(option.id) }
+            FirstEntry -> launch { viewModel.openNote(0L) }
+            SecondEntry -> {
+                viewModel.searchQuery.value = ""
+                viewModel.isSearchMode.value = true
+            }
+            ThirdEntry -> viewModel.showTrash()
+            null -> {}
+            else -> onAppAction(option)
+        }
+    }
+
+    /**
+     * The app bar's and the list's buttons: a new note in the shown notebook, leaving the
+     * selection, the navigation icon's back (leaving selection or search, else up to the parent
+     * notebook), and the search text.
+     */
+    fun onAppAction(action: Any) {
+        when (action) {
+            NewNote -> startActivity(activityIntents.newNoteInNotebook(this, maxOf(viewModel.selectedNoteId.value.value, 0L)))
+            ClearSelection -> viewModel.clearSelection()
+            NavIcon.BACK -> when {
+                viewModel.isSelectionMode.value -> viewModel.clearSelection()
+                viewModel.isSearchMode.value -> viewModel.isSearchMode.value = false
+                else -> (viewModel.currentNotebook.value as? UserNotebook)?.let { launch { viewModel.openNote(it.parentId.value) } }
+            }
+            is String -> viewModel.searchQuery.value = action
+        }
+    }
+
+    /** The open note's actions: an event id for NotesActionHandler, else editing the note. */
+    fun onDetailAction(action: Any) {
+        if (action is Int) handleEvent(action) else editSelectedNote()
+    }
+
+    /** A list entry was clicked: a note opens in the editor, a notebook is opened. */
+    fun onListAction(action: Any) {
+        when (action) {
+            is NoteEntry -> startActivity(activityIntents.editNoteAtFocus(this, action.id, -1, -1))
+            is NotebookEntry -> launch { viewModel.openNote(action.id) }
         }
     }
 

@@ -13,6 +13,16 @@ import androidx.compose.runtime.remember
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.window.layout.WindowLayoutInfo
+import app.notes.drawer.DrawerOption
+import app.notes.drawer.DrawerOptionNone
+import app.notes.drawer.FirstEntry
+import app.notes.drawer.NotebookDrawerOption
+import app.notes.drawer.SecondEntry
+import app.notes.drawer.ThirdEntry
+import app.notes2.UserNotebook
+import app.notes3.UiSettings
+import kotlinx.coroutines.flow.map
+import model.ReminderEntity
 import app.notes.ui2.NotesScreenContent
 import app.notes.ui2.NotesViewModel
 import app.setup.ActivityIntents
@@ -31,10 +41,15 @@ fun NotesNavHost(
     activityIntents: ActivityIntents,
     windowInfo: Flow<WindowLayoutInfo>
 ) {
+    // The drawer's notebooks, each parent followed by its nested notebooks.
+    val notebooks = remember(viewModel) {
+        viewModel.noteDeleteUseCase.notebookRepository.observeAll().map { all -> treeOrder(all.map(::UserNotebook)) }
+    }.collectAsState(emptyList())
+    val lockState = stateOf<UiSettings>(activity, viewModel.searchResultsState.value)
     val content = NotesScreenContent(
         activity,
         viewModel.isTablet.value == true,
-        stateOf(activity, viewModel.itemsLoader.value),
+        remember(lockState) { derivedStateOf { lockState.value ?: UiSettings(false, false) } },
         stateOf(activity, viewModel.isSelectionMode),
         windowInfo.collectAsState(null),
         stateOf(activity, viewModel.isSearchActive),
@@ -45,10 +60,9 @@ fun NotesNavHost(
         stateOf(activity, viewModel.noSearchState.value),
         stateOf(activity, viewModel.showPreviewLiveData),
         stateOf(activity, viewModel.isShowingTrash),
-        // The drawer's notebook entries are held by the notebooks screen's view model, not this one.
-        remember { mutableStateOf(emptyList<Any>()) },
-        stateOf(activity, viewModel.foldersState.value),
-        stateOf(activity, viewModel.archiveState.value),
+        notebooks,
+        drawerOptionOf(activity, viewModel),
+        stateOf(activity, viewModel.itemsLoader.value),
         stateOf(activity, viewModel.labelsState.value),
         stateOf(activity, viewModel.deleteDialogState.value),
         stateOf(activity, viewModel.noNotesState.value),
@@ -56,7 +70,7 @@ fun NotesNavHost(
         stateOf(activity, viewModel.countState.value),
         stateOf(activity, viewModel.emptyDialogState.value),
         stateOf(activity, viewModel.exportState.value),
-        remember { mutableStateOf(null) },
+        remember { mutableStateOf<ReminderEntity?>(null) },
         stateOf(activity, viewModel.notesState.value),
         flagOf(activity, viewModel.statsState.value)
     )
@@ -86,4 +100,41 @@ private fun <T> stateOf(activity: NotesActivity, liveData: Any): State<T?> {
 private fun flagOf(activity: NotesActivity, liveData: Any): State<Boolean> {
     val state = stateOf<Boolean>(activity, liveData)
     return remember(state) { derivedStateOf { state.value == true } }
+}
+
+/**
+ * The drawer's selection as a Compose state: the trash, the recent notes (search mode without a
+ * query), the open user notebook, or all notes for the root notebook.
+ */
+@Composable
+private fun drawerOptionOf(activity: NotesActivity, viewModel: NotesViewModel): State<DrawerOption?> {
+    val notebook = stateOf<Any>(activity, viewModel.currentNotebook)
+    val trash = stateOf<Boolean>(activity, viewModel.isShowingTrash)
+    val search = stateOf<Boolean>(activity, viewModel.isSearchMode)
+    val query = stateOf<String>(activity, viewModel.searchQuery)
+    return remember(notebook, trash, search, query) {
+        derivedStateOf {
+            val shown = notebook.value
+            when {
+                trash.value == true -> ThirdEntry
+                search.value == true && query.value.isNullOrBlank() -> SecondEntry
+                shown is UserNotebook -> NotebookDrawerOption(shown.id.value)
+                shown != null -> FirstEntry
+                else -> DrawerOptionNone
+            }
+        }
+    }
+}
+
+/** The notebooks with each parent followed by its nested notebooks; any left over follow. */
+private fun treeOrder(notebooks: List<UserNotebook>): List<UserNotebook> {
+    val byParent = notebooks.groupBy { it.parentId.value }
+    val ordered = LinkedHashSet<UserNotebook>()
+    fun addChildren(parentId: Long) {
+        for (child in byParent[parentId].orEmpty()) {
+            if (ordered.add(child)) addChildren(child.id.value)
+        }
+    }
+    addChildren(0L)
+    return ordered.toList() + notebooks.filter { it !in ordered }
 }

@@ -1,0 +1,246 @@
+package app.notes.util
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.staggeredgrid.LazyVerticalStaggeredGrid
+import androidx.compose.foundation.lazy.staggeredgrid.StaggeredGridCells
+import androidx.compose.material.DropdownMenu
+import androidx.compose.material.DropdownMenuItem
+import androidx.compose.material.FloatingActionButton
+import androidx.compose.material.Icon
+import androidx.compose.material.IconButton
+import androidx.compose.material.Scaffold
+import androidx.compose.material.Text
+import androidx.compose.material.TextButton
+import androidx.compose.material.TextField
+import androidx.compose.material.TopAppBar
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material.icons.filled.Check
+import androidx.compose.material.icons.filled.Menu
+import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material.rememberScaffoldState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import app.notes.list.NoteListContent
+import app.notes.ui3.NoteCard
+import app.notes.ui3.NotebookCard
+import app.notes.ui3.NoteEntry
+import app.notes.ui3.NotebookEntry
+import app.notes.ui3.NotesScreen
+import app.posts.PostToolbar
+import app.search.NewNote
+import app.ui.screen.NavIcon
+import app.ui.state.AppState
+import app.ui.state.DrawerUiState
+import app.ui.state.ImmutableComposeList
+import app.ui.state.NoteDetailState
+import app.ui.state.NotesListState
+import app.ui2.ContentResource
+import app.ui2.EmptyResource
+import kotlinx.coroutines.launch
+import ui.menu.BaseAction
+import ui.menu.CheckableAction
+import ui.menu.ClickableAction
+import ui.menu.ShowAsAction
+import ui.menu.SubmenuAction
+import ui.menu.ToggleAction
+
+/**
+ * The notes screen: the app bar with its title (or the search field) and menu, the drawer with
+ * the notebooks and fixed entries, the banner, the notes of the shown notebook as a list or a
+ * grid, the empty state, and the new-note button.
+ */
+@Composable
+fun NotesMainScreen(
+    app: AppState,
+    drawer: DrawerUiState,
+    detail: NoteDetailState,
+    list: NotesListState,
+    onAppAction: (Any) -> Unit,
+    onDetailAction: (Any) -> Unit,
+    onListAction: (Any) -> Unit,
+) {
+    val scaffoldState = rememberScaffoldState()
+    val scope = rememberCoroutineScope()
+    val resources = LocalContext.current.resources
+    Scaffold(
+        scaffoldState = scaffoldState,
+        topBar = {
+            TopAppBar(
+                title = {
+                    if (app.searchActive) {
+                        TextField(value = app.searchQuery, onValueChange = { onAppAction(it) }, singleLine = true)
+                    } else {
+                        Text(app.title.resolve(resources))
+                    }
+                },
+                navigationIcon = when (app.navigationIcon) {
+                    NavIcon.MENU -> {
+                        { IconButton(onClick = { scope.launch { scaffoldState.drawerState.open() } }) { Icon(Icons.Filled.Menu, null) } }
+                    }
+                    NavIcon.BACK -> {
+                        { IconButton(onClick = { onAppAction(NavIcon.BACK) }) { Icon(Icons.Filled.ArrowBack, null) } }
+                    }
+                    else -> null
+                },
+                actions = {
+                    MenuActions(app.actions)
+                    // On tablets the open note's actions follow the list's.
+                    if (detail.isTablet) MenuActions(detail.selectionActions)
+                },
+                backgroundColor = colorResource(app.colorResId),
+            )
+        },
+        drawerContent = {
+            PostToolbar.NotebookList(
+                modifier = Modifier.fillMaxSize(),
+                notebooks = drawer.notebooks,
+                selected = drawer.selected,
+                showHeader = drawer.showHeader,
+                showFooter = drawer.showFooter,
+                onClick = {
+                    drawer.onOptionSelected(it)
+                    scope.launch { scaffoldState.drawerState.close() }
+                },
+            )
+        },
+        floatingActionButton = {
+            if (list.showFab) {
+                FloatingActionButton(onClick = { onAppAction(NewNote) }) { Icon(Icons.Filled.Add, null) }
+            }
+        },
+    ) { padding ->
+        Column(Modifier.fillMaxSize().padding(padding)) {
+            val banner = list.banner
+            if (banner != null) {
+                val context = LocalContext.current
+                Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
+                    Text(stringResource(banner.messageResId), Modifier.weight(1f))
+                    if (banner.buttonTextResId != 0) {
+                        TextButton(onClick = { banner.buttonAction?.invoke(context) }) { Text(stringResource(banner.buttonTextResId)) }
+                    }
+                }
+            }
+            when (val content = list.content) {
+                is ContentResource -> NotesContent(content.content, list, onListAction)
+                is EmptyResource -> {
+                    val empty = content.emptyState
+                    Column(Modifier.fillMaxSize().padding(32.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+                        empty?.title?.let { Text(it.resolve(resources)) }
+                        empty?.message?.let { Text(it.resolve(resources)) }
+                    }
+                }
+                else -> {}
+            }
+        }
+    }
+}
+
+/** The loaded entries: a list, or a two-column grid when the grid layout is chosen. */
+@Composable
+private fun NotesContent(content: Any?, list: NotesListState, onListAction: (Any) -> Unit) {
+    val notes = content as? NoteListContent ?: return
+    if (notes.compact) {
+        LazyVerticalStaggeredGrid(columns = StaggeredGridCells.Fixed(2), modifier = Modifier.fillMaxSize()) {
+            items(notes.items.size) { index ->
+                when (val item = notes.items[index]) {
+                    is NoteEntry -> NoteCard(
+                        text = item.noteText,
+                        onClick = { onListAction(item) },
+                        onCardLongPress = {},
+                        bgColorResId = item.coverColorResId,
+                        contentColorResId = item.textColorResId,
+                        showActions = true,
+                        title = item.title,
+                        hasImages = item.hasImages,
+                        isSelected = item.isSelected,
+                        badge = item.badge,
+                    )
+                    is NotebookEntry -> NotebookCard(text = item.name, showActions = true, onClick = { onListAction(item) })
+                }
+            }
+        }
+    } else {
+        NotesScreen(
+            notesState = ImmutableComposeList(notes.items),
+            scrollToEvent = list.scrollTo,
+            onNoteClick = { onListAction(it) },
+            onNotebookClick = { onListAction(it) },
+        )
+    }
+}
+
+/**
+ * The menu's actions: those with an icon that may stand in the bar as buttons, the rest in the
+ * overflow menu; a submenu opens its own menu of its entries, checked ones marked.
+ */
+@Composable
+private fun MenuActions(actions: ImmutableComposeList) {
+    val all = actions.data.filterIsInstance<BaseAction>()
+    val inBar = all.filter { it.icon != null && it.showAsAction != ShowAsAction.NEVER }
+    for (action in inBar) {
+        var open by remember { mutableStateOf(false) }
+        Box {
+            IconButton(onClick = { if (action is SubmenuAction) open = true else click(action) }, enabled = action.enabled) {
+                Icon(action.icon!!, action.title)
+            }
+            if (action is SubmenuAction) {
+                DropdownMenu(expanded = open, onDismissRequest = { open = false }) {
+                    MenuEntries(action.submenu) { open = false }
+                }
+            }
+        }
+    }
+    val overflow = all - inBar.toSet()
+    if (overflow.isNotEmpty()) {
+        var open by remember { mutableStateOf(false) }
+        Box {
+            IconButton(onClick = { open = true }) { Icon(Icons.Filled.MoreVert, null) }
+            DropdownMenu(expanded = open, onDismissRequest = { open = false }) {
+                MenuEntries(overflow) { open = false }
+            }
+        }
+    }
+}
+
+@Composable
+private fun MenuEntries(actions: List<BaseAction>, close: () -> Unit) {
+    for (action in actions) {
+        if (action is SubmenuAction) {
+            // A submenu's entries follow its title in the same menu.
+            Text(action.title, Modifier.padding(horizontal = 16.dp, vertical = 8.dp))
+            MenuEntries(action.submenu, close)
+            continue
+        }
+        DropdownMenuItem(onClick = { click(action); close() }, enabled = action.enabled) {
+            Text(action.title, Modifier.weight(1f))
+            val checked = (action as? CheckableAction)?.isChecked ?: (action as? ToggleAction)?.isChecked ?: false
+            if (checked) Icon(Icons.Filled.Check, null)
+        }
+    }
+}
+
+/** Hands the action's id to its own click callback. */
+private fun click(action: BaseAction) {
+    when (action) {
+        is ClickableAction -> action.onClick(action.id)
+        is CheckableAction -> action.onClick(action.id)
+        is ToggleAction -> action.onClick(action.id)
+    }
+}
