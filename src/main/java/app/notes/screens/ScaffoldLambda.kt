@@ -8,6 +8,7 @@ import androidx.compose.runtime.internal.composableLambda
 import androidx.compose.ui.Modifier
 import app.notes2.Note
 import util.NotesUtils
+import util.viewDataResourceContent
 import app.ui2.ContentState
 
 class ScaffoldLambda(

@@ -11,6 +11,7 @@ import app.callbacks.CallbackAdapter
 import billing.manager.BillingClientCallbacks
 import billing.manager.BillingManager
 import billing.manager.PurchaseState
+import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
@@ -52,7 +53,7 @@ public class BillingCallback(public val kind: Int, public val target: Any, publi
         // A failed review-info request is dropped without logging, and no review flow is launched.
         if (task.isSuccessful) {
             val result = task.result
-            manager.launchReviewFlow(activity, result as ReviewInfo).addOnCompleteListener(CallbackAdapter(activity, 3))
+            manager.launchReviewFlow(activity, result as ReviewInfo).addOnCompleteListener(CallbackAdapter(activity, 3) as OnCompleteListener<Void>)
         }
     }
 
@@ -130,4 +131,28 @@ public class BillingCallback(public val kind: Int, public val target: Any, publi
             Timber.d(exception); manager.notifyListenersOfError("ProductDetailsQueryFailed")
         }
     }
+}
+
+/**
+ * One of Uploader's logAndUpdateState steps: kind 2 the one taking an Iterable, every other kind
+ * the one taking a Map. They are private lambdas of the library's class, reached by name.
+ */
+private fun executeUploaderStep(kind: Int, target: Any, argument: Any): Any? {
+    val method = if (kind == 2) {
+        Uploader::class.java.getDeclaredMethod("lambda\$logAndUpdateState\$5", Iterable::class.java)
+    } else {
+        Uploader::class.java.getDeclaredMethod("lambda\$logAndUpdateState\$7", Map::class.java)
+    }
+    method.isAccessible = true
+    return method.invoke(target as Uploader, if (kind == 2) argument as Iterable<*> else argument as Map<*, *>)
+}
+
+/**
+ * Starts the purchase of the one product through the billing client: its details as the only
+ * entry of the flow's parameters. The client answers with the result of the launch.
+ */
+private fun launchDonationFlow(manager: BillingManager, activity: Activity, productDetails: ProductDetails): BillingResult {
+    val productParams = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build()
+    val flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(listOf(productParams)).build()
+    return manager.billingClient.launchBillingFlow(activity, flowParams)
 }
