@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.State
 import app.views.BannerState as Banner
 import app.notes.util.ComposeHelpers
+import app.notes.util.notesScreen
 import app.notes.drawer.DrawerOption
 import app.notes.drawer.DrawerOptionNone
 import app.notes.items.ScrollToIndexEvent

@@ -26,6 +26,7 @@ import androidx.compose.material.icons.filled.Menu
 import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material.rememberScaffoldState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -244,3 +245,23 @@ private fun click(action: BaseAction) {
         is ToggleAction -> action.onClick(action.id)
     }
 }
+
+/** NotesMainScreen, called with the composer the decompiled screen content is given. */
+@Suppress("UNCHECKED_CAST", "UnusedReceiverParameter")
+fun ComposeHelpers.notesScreen(
+    app: AppState,
+    drawer: DrawerUiState,
+    detail: NoteDetailState,
+    list: NotesListState,
+    onAppAction: (Any) -> Unit,
+    onDetailAction: (Any) -> Unit,
+    onListAction: (Any) -> Unit,
+    composer: Composer,
+    changed: Int,
+) {
+    (notesScreenCall as Function9<AppState, DrawerUiState, NoteDetailState, NotesListState, (Any) -> Unit, (Any) -> Unit, (Any) -> Unit, Composer, Int, Unit>)
+        .invoke(app, drawer, detail, list, onAppAction, onDetailAction, onListAction, composer, changed)
+}
+
+private val notesScreenCall: @Composable (AppState, DrawerUiState, NoteDetailState, NotesListState, (Any) -> Unit, (Any) -> Unit, (Any) -> Unit) -> Unit =
+    { app, drawer, detail, list, onAppAction, onDetailAction, onListAction -> NotesMainScreen(app, drawer, detail, list, onAppAction, onDetailAction, onListAction) }
