@@ -74,6 +74,10 @@ fun NotesNavHost(
         stateOf(activity, viewModel.notesState.value),
         flagOf(activity, viewModel.statsState.value)
     )
+    // The navigation icon the content reads from the view model: observed here so its value is
+    // kept up to date, and read so the screen is drawn again when it changes.
+    val navigationIcon = stateOf<Any>(activity, viewModel.pinnedLoader.value)
+    navigationIcon.value
     content(currentComposer, 0)
 }
 
