@@ -893,3 +893,22 @@ internal fun createMeasuredItem(
     val placeables = measurer.measure(index, constraints)
     return LazyGridMeasuredItem(index, span, placeables, offset, key, axis, horizontalAlign, verticalAlign, direction, reverseLayout)
 }
+
+// Moved from D_2.kt: no caller in the build; its query types exist nowhere.
+fun X5.NoteQueries.queryItems(
+    related: c6.Relation,
+    accType: j9.AccountKind?,
+    typeOfData: c6.DataKind?,
+    noteType: String,
+    params: kotlin.coroutines.Continuation<Any?>,
+    defaults: Int
+): Any? {
+    return query(
+        kotlinx.datetime.Clock.System.now(),
+        related,
+        if ((defaults and 4) != 0) null else accType,
+        if ((defaults and 8) != 0) c6.DataKind.Info else typeOfData,
+        noteType,
+        params
+    )
+}

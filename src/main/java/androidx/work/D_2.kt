@@ -293,25 +293,6 @@ abstract class D_2 {
         }
 
         @JvmStatic
-        fun X5.NoteQueries.queryItems(
-            related: c6.Relation,
-            accType: j9.AccountKind?,
-            typeOfData: c6.DataKind?,
-            noteType: String,
-            params: Continuation<Any?>,
-            defaults: Int
-        ): Any? {
-            return query(
-                Clock.System.now(),
-                related,
-                if ((defaults and 4) != 0) null else accType,
-                if ((defaults and 8) != 0) c6.DataKind.Info else typeOfData,
-                noteType,
-                params
-            )
-        }
-
-        @JvmStatic
         fun View.releasePoolingContainer() {
             callPoolingContainerOnRelease()
         }

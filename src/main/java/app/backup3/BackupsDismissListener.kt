@@ -1,7 +1,7 @@
 package app.backup3
 
 import android.content.DialogInterface
-import app.setup.ActivityIntents
+import app.datetime.DateTimeUtils
 import app.ui2.CloudClient
 import nl.prinelia.notes.backup.BackupsActivity
 
@@ -10,9 +10,9 @@ class BackupsDismissListener(
 ) : DialogInterface.OnDismissListener {
     override fun onDismiss(dialog: DialogInterface) {
         // Fails if the lazily created client is missing or of another type
-        activity.adapterLazy.value as CloudClient
+        activity.activityIntentFactory
         // Runs on every dismissal, however the dialog was closed, and then opens the notes screen.
-        val intent = ActivityIntents.notesIntent(activity, 0L)
+        val intent = DateTimeUtils.viewNoteIntent(activity, 0L)
         activity.startActivity(intent)
     }
 }

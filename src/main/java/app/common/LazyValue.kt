@@ -27,5 +27,3 @@ class LazyValue<T>(private var initializer: (() -> T)?) : Lazy<T>, Serializable 
   override fun toString(): String =
     if (_value !== UninitializedValue) value.toString() else "Lazy value not initialized yet."
 }
-
-private object UninitializedValue

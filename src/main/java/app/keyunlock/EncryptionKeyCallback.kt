@@ -35,7 +35,7 @@ class EncryptionKeyCallback(
                 when (state) {
                     is ContentResource -> {
                         activity.binding.contentView.showContent()
-                        activity.adapter.setItems(state.content)
+                        activity.adapter.items = state.content as List<Any>
                     }
                     is EmptyResource -> {
                         activity.binding.contentView.showEmpty(activity.emptyState)

@@ -63,6 +63,15 @@ class SettingsViewModel2 constructor(
             preferenceStore.sharedPreferences.getBoolean("hideWindowContentFromRecents", false)
     }
 
+    /** Writes the shown lock interval, fingerprint and recents switches back to the preferences. */
+    fun save() {
+        preferenceStore.sharedPreferences.edit()
+            .putString("autoLockIntervalPref", lockIntervalState.value.first.toString())
+            .putBoolean("allowFingerprintUnlockPref", fingerprintEnabledState.value)
+            .putBoolean("hideWindowContentFromRecents", hideContentState.value)
+            .apply()
+    }
+
     val changeListener = SettingChangeListener(26, lockIntervalState, this)
     val lockTypeNone: Pair<Int, Int> = Pair(
         0, (R.string.lock_whole_app)

@@ -22,7 +22,7 @@ import kotlin.coroutines.CoroutineContext
  * as the support action bar.
  */
 abstract class BaseToolbarActivity(i: Int = 0): AppCompatActivity(i), CoroutineScope {
-    val viewModel: Analytics by createLazyValue(LazyThreadSafetyMode.SYNCHRONIZED, ComponentResolver(this, 5))
+    val toolbarAnalytics: Analytics by createLazyValue(LazyThreadSafetyMode.SYNCHRONIZED, ComponentResolver(this, 5))
     val settings: BackupSettings by createLazyValue(LazyThreadSafetyMode.SYNCHRONIZED, ComponentResolver(this, 6))
     /**
      * Cancelled in onPause, which cancels every coroutine launched in this scope.

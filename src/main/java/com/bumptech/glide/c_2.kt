@@ -3,6 +3,19 @@ package com.bumptech.glide
 import android.app.Activity
 import android.content.Context
 import android.view.inputmethod.ExtractedText
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.background
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.LocalContentColor
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.contentColorFor
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.shadow
+import androidx.compose.ui.unit.dp
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.MutableState
@@ -265,10 +278,10 @@ abstract class c_2 {
             else IntRange(start, endExclusive - 1)
         }
 
-        // Body in c_2.internal.kt: the inlined Row/Column/Box need Compose internals.
+        // The same bar as the drawer's title bar.
         @JvmStatic
         fun titleBar(changed: Int, composer: Composer) {
-            titleBarContent(changed, composer)
+            app.notebooks.ui.drawerTitleBar(changed, composer)
         }
 
         // Body in c_2.internal.kt: the inlined Row/Column/Box need Compose internals.
@@ -288,10 +301,12 @@ abstract class c_2 {
             expandableFabContent(modifier, icon, contentDescription, items, showLabels, onMainFabClick, onMiniFabClick, composer, changed, defaults)
         }
 
-        // Body in c_2.internal.kt: the inlined Row/Column/Box need Compose internals.
+        // Drawn by ClickableFab below, with the composer the caller was given.
         @JvmStatic
+        @Suppress("UNCHECKED_CAST")
         fun clickableFab(primaryAction: () -> Unit, secondaryAction: () -> Unit, content: (Composer, Int) -> Unit, composer: Composer, changed: Int) {
-            clickableFabContent(primaryAction, secondaryAction, content, composer, changed)
+            (clickableFabCall as Function5<() -> Unit, () -> Unit, Any, Composer, Int, Unit>)
+                .invoke(primaryAction, secondaryAction, content, composer, changed)
         }
 
         // Body in c_2.internal.kt: the inlined Row/Column/Box need Compose internals.
@@ -424,3 +439,23 @@ abstract class c_2 {
         fun dpToPx(dp: Float, activity: Activity): Int = (dp * activity.resources.displayMetrics.density + 0.5f).toInt()
     }
 }
+
+/**
+ * A round floating action button in the secondary colour: a click runs [primaryAction], a long
+ * click [secondaryAction].
+ */
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+fun ClickableFab(primaryAction: () -> Unit, secondaryAction: () -> Unit, content: @Composable () -> Unit) {
+    val shape = RoundedCornerShape(50)
+    val containerColor = MaterialTheme.colors.secondary
+    Box(
+        Modifier.shadow(6.dp, shape).background(containerColor, shape).clip(shape)
+            .combinedClickable(onLongClick = secondaryAction, onClick = primaryAction)
+    ) {
+        CompositionLocalProvider(LocalContentColor provides contentColorFor(containerColor)) { content() }
+    }
+}
+
+private val clickableFabCall: @Composable (() -> Unit, () -> Unit, @Composable () -> Unit) -> Unit =
+    { primaryAction, secondaryAction, content -> ClickableFab(primaryAction, secondaryAction, content) }

@@ -1,7 +1,8 @@
 package nl.prinelia.notes.backup
 
 import security.PasswordBaseActivity
-import adapters.ItemsAdapter
+import app.list.ItemAdapter
+import app.list.ListAdapterFactory
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -13,7 +14,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.backup3.BackupViewModel
 import notes.model.BackupItem
 import notes.model.UnknownBackup
-import common.ActivityIntentFactory
+import app.ui2.CloudClient
+import app.ui2.ContentEmpty
+import app.ui2.ContentResource
+import app.ui2.EmptyResource
+import app.ui2.ErrorResource
+import app.backup3.BackupsDismissListener
+import androidx.appcompat.app.AlertDialog
 import app.ui2.ItemClickListener
 import ui.ChildAttachListener
 import app.ui2.RecyclerClickListener
@@ -29,11 +36,11 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  */
 class BackupsActivity : PasswordBaseActivity(), ItemClickListener {
 
-    private val activityIntentFactory: ActivityIntentFactory by inject()
+    val activityIntentFactory: CloudClient by inject()
     /**
      * One adapter instance is shared by the RecyclerView and the click handler.
      */
-    private val adapterLazy = lazy { ItemsAdapter(this) }
+    val adapterLazy = lazy { ListAdapterFactory().addItemViewDelegate(ItemAdapter(ItemAdapter.TYPE_MESSAGE)) }
     private val viewModelLazy = viewModel<BackupViewModel>()
 
     override fun onItemClick(recyclerView: RecyclerView, position: Int, view: View) {
@@ -68,7 +75,17 @@ class BackupsActivity : PasswordBaseActivity(), ItemClickListener {
         val contentView: ContentView = ActivityCompat.requireViewById(this, R.id.backups_contentView)
         contentView.setActivityIntentFactory(activityIntentFactory)
 
-        viewModelLazy.value.uiState.observe(this) { items -> adapterLazy.value.items = items }
+        viewModelLazy.value.uiState.observe(this) { state ->
+            when (state) {
+                is ContentResource -> {
+                    contentView.showContent()
+                    adapterLazy.value.items = state.content as List<Any>
+                }
+                is EmptyResource -> contentView.showEmpty(state.emptyState)
+                is ErrorResource -> contentView.showError(state.error)
+                ContentEmpty -> contentView.showLoading()
+            }
+        }
         // An import URI starts an import instead of listing. The backup list is not refreshed in
         // that branch.
         if (intent != null && intent.hasExtra("importUri")) {
@@ -81,7 +98,12 @@ class BackupsActivity : PasswordBaseActivity(), ItemClickListener {
             viewModelLazy.value.refreshBackups()
         }
 
-        viewModelLazy.value.events.observe(this) { event -> UiEventHandler(this).handle(event) }
+        // A finished import is confirmed; closing the dialog opens the notes.
+        viewModelLazy.value.events.observe(this) {
+            AlertDialog.Builder(this).setMessage(R.string.backupImported)
+                .setPositiveButton(android.R.string.ok, null)
+                .setOnDismissListener(BackupsDismissListener(this)).show()
+        }
     }
 
     fun isHomeAsUpEnabled(): Boolean {

@@ -1,7 +1,5 @@
 package nl.prinelia.notes.security.encryption
 
-import adapters.EmptyItemAdapter
-import adapters.EncryptionKeyAdapter
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -22,6 +20,7 @@ import app.keyunlock.EncryptionKeyViewModel
 import app.keyunlock.loadNotes
 import app.keyunlock.UnlockKeyDialog
 import kotlinx.coroutines.launch
+import app.list.ItemAdapter
 import app.list.ListAdapterFactory
 import timber.log.Timber
 import app.notes2.EncryptionKey
@@ -45,8 +44,8 @@ class EncryptionKeyActivity : PasswordBaseActivity(), ItemClickListener {
     val viewModel by viewModel<EncryptionKeyViewModel>()
 
     val adapter = ListAdapterFactory().apply {
-        add(EncryptionKeyAdapter())
-        add(EmptyItemAdapter())
+        addItemViewDelegate(ItemAdapter(2))
+        addItemViewDelegate(ItemAdapter(ItemAdapter.TYPE_MESSAGE))
     }
 
     val emptyState = EmptyState(
