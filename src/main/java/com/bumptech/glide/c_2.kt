@@ -16,6 +16,49 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.IntrinsicSize
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.ui.focus.FocusDirection
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardCapitalization
+import androidx.compose.ui.unit.sp
+import androidx.compose.animation.core.animateDp
+import androidx.compose.animation.core.animateFloat
+import androidx.compose.animation.core.spring
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.core.updateTransition
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material.FloatingActionButton
+import androidx.compose.material.Icon
+import androidx.compose.material.Text
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.draw.rotate
+import androidx.compose.ui.unit.Dp
+import app.animation.ExpandState
+import fabmenu.FabMenuItem
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.MutableState
@@ -284,8 +327,10 @@ abstract class c_2 {
             app.notebooks.ui.drawerTitleBar(changed, composer)
         }
 
-        // Body in c_2.internal.kt: the inlined Row/Column/Box need Compose internals.
+        // Drawn by ExpandableFab below, with the composer the caller was given; bit 5 of
+        // defaults means showLabels was not passed (labels shown).
         @JvmStatic
+        @Suppress("UNCHECKED_CAST")
         fun expandableFab(
             modifier: Modifier,
             icon: ImageVector?,
@@ -298,7 +343,9 @@ abstract class c_2 {
             changed: Int,
             defaults: Int,
         ) {
-            expandableFabContent(modifier, icon, contentDescription, items, showLabels, onMainFabClick, onMiniFabClick, composer, changed, defaults)
+            val labelsVisible = if ((defaults and 0x10) != 0) true else showLabels
+            (expandableFabCall as Function9<Modifier, ImageVector?, String, List<*>?, Boolean, () -> Unit, (Any?) -> Unit, Composer, Int, Unit>)
+                .invoke(modifier, icon, contentDescription, items, labelsVisible, onMainFabClick, onMiniFabClick, composer, changed)
         }
 
         // Drawn by ClickableFab below, with the composer the caller was given.
@@ -309,8 +356,10 @@ abstract class c_2 {
                 .invoke(primaryAction, secondaryAction, content, composer, changed)
         }
 
-        // Body in c_2.internal.kt: the inlined Row/Column/Box need Compose internals.
+        // Drawn by TableEditor below, with the composer the caller was given; bit 1 of defaults
+        // means no modifier was passed.
         @JvmStatic
+        @Suppress("UNCHECKED_CAST")
         fun tableEditor(
             modifier: Modifier?,
             value: app.blocks.Table,
@@ -321,7 +370,9 @@ abstract class c_2 {
             changed: Int,
             defaults: Int,
         ) {
-            tableEditorContent(modifier, value, onValueChange, onCellFocusChange, fontScale, composer, changed, defaults)
+            val currentModifier = if ((defaults and 1) != 0 || modifier == null) Modifier else modifier
+            (tableEditorCall as Function7<Modifier, app.blocks.Table, (Any?) -> Unit, (FocusState, Int, Int) -> Unit, Float, Composer, Int, Unit>)
+                .invoke(currentModifier, value, onValueChange, onCellFocusChange, fontScale, composer, changed)
         }
 
         @JvmStatic
@@ -459,3 +510,124 @@ fun ClickableFab(primaryAction: () -> Unit, secondaryAction: () -> Unit, content
 
 private val clickableFabCall: @Composable (() -> Unit, () -> Unit, @Composable () -> Unit) -> Unit =
     { primaryAction, secondaryAction, content -> ClickableFab(primaryAction, secondaryAction, content) }
+
+/**
+ * A table of editable cells with borders; the first row is bold when the table has a header.
+ * An edited cell reports the whole table with that cell replaced; Tab moves to the next cell.
+ */
+@Composable
+fun TableEditor(
+    modifier: Modifier,
+    value: app.blocks.Table,
+    onValueChange: (Any?) -> Unit,
+    onCellFocusChange: (FocusState, Int, Int) -> Unit,
+    fontScale: Float,
+) {
+    val cellStyle = TextStyle(color = colorResource(2131099679), fontSize = 16.sp * fontScale)
+    val headerStyle = cellStyle.copy(fontWeight = FontWeight.Bold)
+    val borderColor = colorResource(2131099685)
+    val cursorBrush = SolidColor(colorResource(2131099716))
+    val focusManager = LocalFocusManager.current
+    Column(modifier.padding(horizontal = 16.dp).border(1.75.dp, borderColor)) {
+        value.rows.forEachIndexed { rowIndex, row ->
+            Row(Modifier.height(IntrinsicSize.Min)) {
+                row.forEachIndexed { columnIndex, text ->
+                    BasicTextField(
+                        value = text,
+                        onValueChange = { newText ->
+                            val rows = value.rows.mapIndexed { r, cells ->
+                                if (r == rowIndex) cells.mapIndexed { c, cell -> if (c == columnIndex) newText else cell } else cells
+                            }
+                            onValueChange(value.copy(rows = rows))
+                        },
+                        modifier = Modifier.weight(1.0f).fillMaxHeight().border(1.dp, borderColor).padding(8.dp)
+                            .testTag("tableEditorCell$columnIndex-$rowIndex")
+                            .onFocusChanged { onCellFocusChange(it, columnIndex, rowIndex) }
+                            .onKeyEvent {
+                                if (it.key == Key.Tab && it.type == KeyEventType.KeyDown) {
+                                    focusManager.moveFocus(FocusDirection.Next)
+                                } else false
+                            },
+                        textStyle = if (rowIndex == 0 && value.hasHeader) headerStyle else cellStyle,
+                        keyboardOptions = KeyboardOptions(KeyboardCapitalization.Sentences),
+                        cursorBrush = cursorBrush,
+                    )
+                }
+            }
+        }
+    }
+}
+
+private val tableEditorCall: @Composable (Modifier, app.blocks.Table, (Any?) -> Unit, (FocusState, Int, Int) -> Unit, Float) -> Unit =
+    { modifier, value, onValueChange, onCellFocusChange, fontScale -> TableEditor(modifier, value, onValueChange, onCellFocusChange, fontScale) }
+
+/**
+ * A floating action button that opens a menu of [items] (FabMenuItem) above it: a click while
+ * closed runs [onMainFabClick], a click while open closes the menu, a long click opens or closes
+ * it. Picking a menu entry closes the menu and passes the entry to [onMiniFabClick].
+ */
+@Composable
+fun ExpandableFab(
+    modifier: Modifier,
+    icon: ImageVector?,
+    contentDescription: String,
+    items: List<*>?,
+    showLabels: Boolean,
+    onMainFabClick: () -> Unit,
+    onMiniFabClick: (Any?) -> Unit,
+) {
+    val fabState = remember { mutableStateOf(ExpandState.COLLAPSED) }
+    val transition = updateTransition(fabState.value, "transition")
+    val alpha by transition.animateFloat({ tween(50) }) { if (it == ExpandState.EXPANDED) 1.0f else 0.0f }
+    val elevation by transition.animateDp({ tween(50) }) { if (it == ExpandState.EXPANDED) 2.dp else 0.dp }
+    val rotation by transition.animateFloat({ spring() }) { if (it == ExpandState.EXPANDED) 45.0f else 0.0f }
+    Column(modifier, horizontalAlignment = Alignment.End) {
+        if (transition.currentState == ExpandState.EXPANDED || fabState.value == ExpandState.EXPANDED) {
+            for (item in items!!) {
+                MiniFab(item as FabMenuItem, alpha, elevation, showLabels) {
+                    fabState.value = ExpandState.COLLAPSED
+                    onMiniFabClick(it)
+                }
+                Spacer(Modifier.height(20.dp))
+            }
+        }
+        ClickableFab(
+            {
+                // While open, a click only closes the menu.
+                if (transition.currentState == ExpandState.EXPANDED) fabState.value = ExpandState.COLLAPSED else onMainFabClick()
+            },
+            {
+                fabState.value = if (transition.currentState == ExpandState.EXPANDED) ExpandState.COLLAPSED else ExpandState.EXPANDED
+            },
+        ) {
+            if (icon != null) {
+                Icon(icon, contentDescription, Modifier.padding(16.dp).rotate(rotation))
+            }
+        }
+    }
+}
+
+/** One menu entry: its label (if [showLabel]) left of a small round button with its icon. */
+@Composable
+private fun MiniFab(item: FabMenuItem, alpha: Float, elevation: Dp, showLabel: Boolean, onClick: (Any?) -> Unit) {
+    Row(Modifier.padding(end = 12.dp), verticalAlignment = Alignment.CenterVertically) {
+        if (showLabel) {
+            Text(
+                item.label,
+                Modifier.alpha(alpha).shadow(elevation).background(MaterialTheme.colors.surface)
+                    .padding(horizontal = 6.dp, vertical = 4.dp),
+                fontSize = 12.sp,
+                fontWeight = FontWeight.Bold,
+            )
+            Spacer(Modifier.width(16.dp))
+        }
+        FloatingActionButton(onClick = { onClick(item) }, modifier = Modifier.size(32.dp)) {
+            Icon(item.icon, item.label, Modifier.size(18.dp))
+        }
+    }
+}
+
+private val expandableFabCall: @Composable (Modifier, ImageVector?, String, List<*>?, Boolean, () -> Unit, (Any?) -> Unit) -> Unit =
+    { modifier, icon, contentDescription, items, showLabels, onMainFabClick, onMiniFabClick ->
+        ExpandableFab(modifier, icon, contentDescription, items, showLabels, onMainFabClick, onMiniFabClick)
+    }
