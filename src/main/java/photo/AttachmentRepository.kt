@@ -117,6 +117,11 @@ class AttachmentRepository(
         row?.let { File(fileLocations.picturesDir.value, it.filename).delete() }
     }
 
+    /** Removes every attachment row; the picture files stay. */
+    suspend fun deleteAll() = withContext(Dispatchers.IO) {
+        dao.__db.openHelper.writableDatabase.execSQL("DELETE FROM attachments")
+    }
+
     private suspend fun queryRows(sql: String, vararg args: Any?): List<AttachmentRow> = withContext(Dispatchers.IO) {
         dao.__db.openHelper.readableDatabase.query(sql, args).use { cursor ->
             val rows = ArrayList<AttachmentRow>()

@@ -111,4 +111,18 @@ class BackupSettings(context: Context) {
             remove("needFirstSync")
         }
     }
+
+    /**
+     * Resets the sync cursors before the local copy is dropped, so the next sync reads everything
+     * again; throws when they could not be stored, leaving the local copy as it was.
+     */
+    fun check() {
+        val stored = sharedPreferences.edit()
+            .remove("syncCursor")
+            .remove("syncCursorPictures")
+            .remove("lastSync")
+            .remove("lastSyncPictures")
+            .commit()
+        check(stored) { "Could not reset the sync state" }
+    }
 }

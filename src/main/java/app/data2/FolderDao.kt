@@ -159,6 +159,10 @@ class FolderDao(@JvmField val database: RoomDatabase) {
         write("DELETE FROM notebooks WHERE id = ?", id)
     }
 
+    suspend fun deleteAll() {
+        write("DELETE FROM notebooks")
+    }
+
     suspend fun markSynced(synced: Boolean, id: Long) {
         write("UPDATE notebooks SET synced = ? WHERE id = ?", synced, id)
     }

@@ -11,6 +11,7 @@ import app.metadata.MetadataString
 import app.metadata.MetadataValue
 import app.notes.util.findStringValueByKey
 import app.keystore.KeyRepository
+import app.keystore.saveKey
 import app.util.b64Decoded
 import app.util.b64Encoded
 import nl.prinelia.notes.util.encryption.EncryptedDataException
@@ -60,7 +61,7 @@ class NoteEncryptor(
     encFields.add(Pair("encryption_spec", MetadataString(keyData.encryptionSpec.toString())))
     encFields.add(Pair("encryption_iv", MetadataString(keyData.iv)))
     encFields.add(Pair("encryption_salt", MetadataString(keyData.salt)))
-    encFields.add(Pair("created", MetadataString(keyData.created.toString())))
+    encFields.add(Pair("created", MetadataString(keyData.created.epochSeconds.toString())))
     encFields.add(Pair("checksum", MetadataString(keyData.checksum)))
     encFields.add(Pair("ciphertext", MetadataString(keyData.cipherText)))
     // The still-encrypted key rides along so decrypt can store it for a recipient lacking it.

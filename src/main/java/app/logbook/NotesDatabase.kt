@@ -18,4 +18,10 @@ class NotesDatabase(
      */
     suspend fun countDuplicateNotebookTitles(): Int =
         folderDao.getAll().filter { !it.deleted }.groupBy { it.title.lowercase() to it.parentId }.count { it.value.size > 1 }
+
+    /** Removes every notebook row, as when the local copy of the cloud is dropped. */
+    suspend fun clearAll() {
+        folderDao.deleteAll()
+        listeners.notifyReset()
+    }
 }

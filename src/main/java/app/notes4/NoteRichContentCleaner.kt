@@ -1,6 +1,6 @@
 package app.notes4
 
-import app.drafts.AccountRepository
+import app.drafts.DraftStore as AccountRepository
 import app.notes2.DraftNote
 import app.notes2.Note
 import app.coroutine.state.PictureStorage

@@ -1,17 +1,17 @@
 package notes.sync
 
-import common.NoteContent
+import app.crypto.NoteMapper
+import app.ui.common.UiUtils.Companion.copyWithOverrides
 import app.di.NoteEncryptor
 import app.di.FailedDecryption
 import app.di.SuccessfulImport
 import app.notes2.EncryptedContent
 import app.notes2.Note
 import app.notes2.RawContent
-import app.notes3.DefaultCache
 import nl.prinelia.notes.util.encryption.EncryptedDataException
 
 class NoteDecryptor(private val cipher: NoteEncryptor) {
-    private val mapper = DefaultCache(6)
+    private val mapper = NoteMapper()
 
     /**
      * The note content must be EncryptedContent; any other content fails this cast with a
@@ -28,11 +28,10 @@ class NoteDecryptor(private val cipher: NoteEncryptor) {
         return when (result) {
             is SuccessfulImport -> {
                 val encryptedFile = result.file
-                val metadata = encryptedFile.metadata?.let { mapper.toNoteMetadata(it) }
+                val metadata = encryptedFile.metadata?.let { mapper.parseMetadata(it) }
                 // The returned note carries the decrypted text as RawContent, the key id from the
                 // result, and metadata only when the file had some
-                NoteContent.copyWithOverrides(
-                    note,
+                note.copyWithOverrides(
                     metadata,
                     RawContent(encryptedFile.content, null),
                     result.encryptionKeyId

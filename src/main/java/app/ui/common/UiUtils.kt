@@ -818,11 +818,11 @@ abstract class UiUtils {
 
         // Metadata values override the note only when present, and a blank metadata title is
         // ignored. details is replaced even when null. The result is always marked unsynced with
-        // changes, and revision is set to the argument even when it is null.
+        // changes, and the encryption key id is set to the argument even when it is null.
         fun Note.copyWithOverrides(
             metadata: NoteMetadata?,
-            details: NoteContent,
-            revision: String?
+            content: NoteContent,
+            encryptionKeyId: String?
         ): Note {
             val filterValue = metadata?.color ?: title.titleColor
             val fixedText = metadata?.date ?: updatedDate
@@ -831,8 +831,8 @@ abstract class UiUtils {
             return copy(
                 updatedDate = fixedText,
                 title = title.copy(title = newAnnotation, titleColor = filterValue),
-                content = details,
-                syncInfo = syncInfo.copy(isSynced = false, externalRevision = revision)
+                content = content,
+                syncInfo = syncInfo.copy(isSynced = false, encryptionKeyId = encryptionKeyId)
             )
         }
 
