@@ -14,6 +14,9 @@ import androidx.compose.runtime.saveable.Saver
 import androidx.compose.runtime.saveable.autoSaver
 import androidx.compose.ui.text.ParagraphInfo
 import androidx.compose.ui.text.TextRange
+import editor.TitleEditorState
+import app.resources.ColorResources
+import navigation.ViewDataResource
 import java.net.InetAddress
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.BufferedChannel
@@ -264,4 +267,68 @@ internal fun DismissibleContainer(
             content()
         }
     }
+}
+
+// TitleEditor and AnimatedViewDataResource, moved out of NotesUtils.kt: nothing calls them, and
+// their state types (TitleEditorState, ViewDataResource, ColorResources) exist nowhere.
+@Composable
+fun TitleEditor(
+    modifier: Modifier,
+    value: TitleEditorState,
+    onValueChange: (String) -> Unit,
+    fontScale: Float,
+) {
+    val focusManager = LocalFocusManager.current
+    // The font size is 20sp times fontScale, so 1.5 gives 30sp. The Next action moves focus
+    // onward, and the field is drawn with no decoration around it.
+    BasicTextField(
+        value = value.text,
+        onValueChange = { onValueChange(it) },
+        modifier = modifier
+            .fillMaxWidth()
+            .padding(horizontal = 16.dp)
+            .testTag("titleEditor"),
+        textStyle = TextStyle(
+            color = colorResource(ColorResources.colorResOf(value.color)),
+            fontSize = 20.sp * fontScale,
+            textDirection = TextDirection.Content
+        ),
+        keyboardOptions = KeyboardOptions(
+            capitalization = KeyboardCapitalization.Sentences,
+            autoCorrect = true,
+            imeAction = ImeAction.Next
+        ),
+        keyboardActions = KeyboardActions(onNext = { focusManager.moveFocus(FocusDirection.Next) }),
+        cursorBrush = SolidColor(colorResource(2131099716)),
+        decorationBox = { innerTextField -> innerTextField() }
+    )
+}
+
+@Composable
+fun AnimatedViewDataResource(
+    viewDataResource: ViewDataResource,
+    modifier: Modifier,
+    contentKey: (ViewDataResource) -> Any? = { it },
+    content: @Composable (ViewDataResource) -> Unit,
+) {
+    val activity = LocalContext.current.findActivity()
+    updateTransition(viewDataResource, label = "ViewDataResourceTransition")
+        .AnimatedContent(contentKey = contentKey) { state ->
+            Box(modifier) {
+                content(state)
+            }
+        }
+}
+
+// rememberSaveableValue, moved out of NotesUtils.kt: nothing calls it, and its nullable value has
+// no public rememberSaveable (whose type is non-null).
+@Composable
+fun rememberSaveableValue(
+    vararg inputs: Any?,
+    stateSaver: Saver<Any?, out Any> = autoSaver(),
+    init: () -> Any?,
+): Any? {
+    // Moved to NotesUtils.internal.kt (the inlined rememberSaveable uses the internal
+    // SaveableHolder).
+    return rememberSaveableValueImpl(*inputs, stateSaver = stateSaver, init = init)
 }

@@ -76,8 +76,6 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.google.api.services.drive.model.Change
-import editor.TitleEditorState
-import app.resources.ColorResources
 import app.views.EmptyState
 import app.di.MetadataKey
 import java.io.Reader
@@ -89,12 +87,11 @@ import app.ui.state.ResourceText
 import okhttp3.HttpUrl
 import okhttp3.MediaType
 import org.apache.http.params.HttpParams
-import navigation.ViewDataResource
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
 import nl.prinelia.notes.helpers.findActivity
 import nl.prinelia.notes.sync.exceptions.IllegalTitleException
-import notebooks.Notebook
+import app.notes2.Notebook2 as Notebook
 import theme.Dimens
 import app.metadata.MetadataString
 import app.metadata.MetadataValue
@@ -277,17 +274,6 @@ object NotesUtils {
         }
 
         return writer.toString()
-    }
-
-    @Composable
-    fun rememberSaveableValue(
-        vararg inputs: Any?,
-        stateSaver: Saver<Any?, out Any> = autoSaver(),
-        init: () -> Any?,
-    ): Any? {
-        // Moved to NotesUtils.internal.kt (the inlined rememberSaveable uses the internal
-        // SaveableHolder).
-        return rememberSaveableValueImpl(*inputs, stateSaver = stateSaver, init = init)
     }
 
     /**
@@ -561,55 +547,6 @@ object NotesUtils {
                 }
             }
         }
-    }
-
-    @Composable
-    fun TitleEditor(
-        modifier: Modifier,
-        value: TitleEditorState,
-        onValueChange: (String) -> Unit,
-        fontScale: Float,
-    ) {
-        val focusManager = LocalFocusManager.current
-        // The font size is 20sp times fontScale, so 1.5 gives 30sp. The Next action moves focus
-        // onward, and the field is drawn with no decoration around it.
-        BasicTextField(
-            value = value.text,
-            onValueChange = { onValueChange(it) },
-            modifier = modifier
-                .fillMaxWidth()
-                .padding(horizontal = 16.dp)
-                .testTag("titleEditor"),
-            textStyle = TextStyle(
-                color = colorResource(ColorResources.colorResOf(value.color)),
-                fontSize = 20.sp * fontScale,
-                textDirection = TextDirection.Content
-            ),
-            keyboardOptions = KeyboardOptions(
-                capitalization = KeyboardCapitalization.Sentences,
-                autoCorrect = true,
-                imeAction = ImeAction.Next
-            ),
-            keyboardActions = KeyboardActions(onNext = { focusManager.moveFocus(FocusDirection.Next) }),
-            cursorBrush = SolidColor(colorResource(2131099716)),
-            decorationBox = { innerTextField -> innerTextField() }
-        )
-    }
-
-    @Composable
-    fun AnimatedViewDataResource(
-        viewDataResource: ViewDataResource,
-        modifier: Modifier,
-        contentKey: (ViewDataResource) -> Any? = { it },
-        content: @Composable (ViewDataResource) -> Unit,
-    ) {
-        val activity = LocalContext.current.findActivity()
-        updateTransition(viewDataResource, label = "ViewDataResourceTransition")
-            .AnimatedContent(contentKey = contentKey) { state ->
-                Box(modifier) {
-                    content(state)
-                }
-            }
     }
 
     /**
