@@ -44,4 +44,6 @@ interface AppDatabase {
     suspend fun createNote(note: Note): NoteId
     suspend fun updateNote(note: Note)
     suspend fun updateNotes(noteIds: List<NoteId>)
-    suspend fun addWarning(noteId: Long)}
+    suspend fun addWarning(noteId: Long)
+    suspend fun clearWarning(noteId: Long)
+}

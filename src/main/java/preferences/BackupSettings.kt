@@ -125,4 +125,7 @@ class BackupSettings(context: Context) {
             .commit()
         check(stored) { "Could not reset the sync state" }
     }
+
+    /** The id of the key synced notes are encrypted with (CloudBackupViewModel stores it); null for none. */
+    fun syncEncryptionKeyId(): String? = sharedPreferences.getString("syncEncryptionKeyId", null)
 }

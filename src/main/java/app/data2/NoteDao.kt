@@ -348,4 +348,9 @@ class NoteDao(@JvmField val __db: RoomDatabase) {
     suspend fun updateTimestampById(id: Long) {
         write("UPDATE notes SET hasWarning = 1 WHERE id = ?", id)
     }
+
+    /** Clears the note's warning flag. */
+    suspend fun clearWarningById(id: Long) {
+        write("UPDATE notes SET hasWarning = 0 WHERE id = ?", id)
+    }
 }

@@ -317,4 +317,9 @@ class NoteRepositoryImpl(
         notesDao.updateTimestampById(noteId)
         database.notifyChanged(noteId, ChangeType.UPDATED)
     }
+
+    override suspend fun clearWarning(noteId: Long) {
+        notesDao.clearWarningById(noteId)
+        database.notifyChanged(noteId, ChangeType.UPDATED)
+    }
 }

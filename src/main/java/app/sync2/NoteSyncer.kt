@@ -12,10 +12,8 @@ import app.metadata.MetadataValue
 import app.common.addEntry
 import app.cloud.webdav.WebDavCloudService
 import source.SourceStatus
-import app.common.RoomCoroutines
 import app.coroutine.fetch.SaveNotebookUseCase
 import app.crypto.NoteMapper
-import app.data2.ClearTask
 import app.di.NoteEncryptor
 import app.di.FailedDecryption
 import app.di.MetadataKey
@@ -27,9 +25,11 @@ import app.flow.NotebookFetcher
 import app.logbook.LogbookContext
 import app.logbook.SyncRepository
 import app.names.isValidName
-import app.names.toFolderName
+import app.names.isDateTitle
+import app.names.isRemoteId
+import app.richcontent.MiscUtils.Companion.asEncrypted
 import app.names.toNotebook
-import app.notes.merge.copyWithOverrides
+import app.ui.common.UiUtils.Companion.copyWithOverrides
 import app.notes.usecase.SaveNoteUseCase
 import app.notes2.SyncIssue
 import app.notes2.Note
@@ -270,7 +270,7 @@ class NoteSyncer(
         } else {
             note.title
         }
-        val newName = buildNotebookPath(toFolderName(note.copy(title = validTitle)), containingNb?.let { toNotebook(it) })
+        val newName = buildNotebookPath(note.copy(title = validTitle), containingNb?.let { toNotebook(it) })
         context.log(SyncAction.Sync, NotebookIdTarget(note.id), message = "Updating in cloud")
         val syncInfo = note.syncInfo
         val oldPath = syncInfo.externalPath
@@ -377,7 +377,6 @@ class NoteSyncer(
             title = existingContent.title.copy(title = cloudNote.title.title),
             content = cloudNote.content,
             notebookId = notebook.id.value,
-            preview = null,
             syncInfo = newSyncInfo
         )
 
@@ -400,8 +399,7 @@ class NoteSyncer(
 
         // The clear task is keyed by existingContent.id, not resultNote.id. With no local note,
         // that is the cloud note's id.
-        val task = ClearTask(settings.dao, existingContent.id, 1)
-        RoomCoroutines.execute(settings.dao.database, task)
+        dispatcher.clearWarning(existingContent.id)
     }
 
     private suspend fun pullNote(
@@ -430,7 +428,6 @@ class NoteSyncer(
         // findNodeByPath cannot resolve.
         val savedNotebook = existingContent.copy(
             title = cloudNotebook.title,
-            isArchived = cloudNotebook.isArchived,
             parentId = cloudFolder?.id?.value ?: 0L,
             syncInfo = newSyncInfo
         )
@@ -465,8 +462,8 @@ class NoteSyncer(
         // Only unsafe titles are rewritten. The same title is saved locally below, so the local
         // and cloud names match.
         var title = notebook.title
-        if (!title.isSafeFileName()) {
-            title = NotesUtils.toSafeFileName(title)
+        if (!isValidName(title)) {
+            title = NotesUtils.checkSanitizedTitle(title)
         }
         val content = NotesUtils.buildNotebookContent(
             notebook.copy(title = title).serialize(),
@@ -789,11 +786,9 @@ class NoteSyncer(
                 localNote.copy(
                     content = remoteUpdatedNote.content,
                     syncInfo = remoteUpdatedNote.syncInfo.copy(
-                        isDirty = false,
                         isSynced = true,
                         externalPath = remotePath,
                         externalId = serverFile.id,
-                        externalModified = serverFile.modified,
                         externalRevision = serverFile.revision,
                     ),
                 ),
@@ -862,10 +857,10 @@ class NoteSyncer(
         // The title goes into the labels when the location is already synced, or when there is no
         // rootFolderId and the title is not a date title.
         val titleMissingInLabels = path.isSynced
-                || (authSession.rootFolderId == null && !note.title.title.isDateTitle())
+                || (authSession.syncEncryptionKeyId() == null && !note.title.title.isDateTitle())
 
         val labels: MutableList<Pair<String, MetadataValue>> = mutableListOf()
-        labels.addEntry(MetadataKey.CREATED, note.createdDate.toString())
+        labels.addEntry(MetadataKey.CREATED, note.createdDate.epochSeconds.toString())
         val title = note.title
         if (title.titleColor != NoteColor.DEFAULT) {
             labels.addEntry(MetadataKey.COLOR, title.titleColor.name)
@@ -878,7 +873,7 @@ class NoteSyncer(
 
         val metadata = FileMetadata(labels)
 
-        val encryptionFormatVersion = authSession.rootFolderId
+        val encryptionFormatVersion = authSession.syncEncryptionKeyId()
         val data = noteStore.encrypt(
                 plainText = jsonBytes,
                 metadata = metadata,
@@ -914,7 +909,7 @@ class NoteSyncer(
         val synced = note.copy(
                 syncInfo = note.syncInfo.copy(
                         isSynced = true,
-                        encryptionKeyId = authSession.rootFolderId,
+                        encryptionKeyId = authSession.syncEncryptionKeyId(),
                         remoteId = path.name,
                         externalId = latestVersion.file.id,
                         externalRevision = latestVersion.file.revision,
