@@ -3,6 +3,7 @@ package app.cloud
 import app.storage2.FileType
 import java.io.FileOutputStream
 import java.io.InputStream
+import nl.prinelia.notes.util.io.RequestException
 
 /**
  * Base of the file access to one cloud provider (Dropbox, WebDAV, Drive), used by sync and backup.
@@ -42,7 +43,7 @@ abstract class CloudServiceBase {
         target: CloudFileRequest,
         content: String,
         params: Map<String, Any?>
-    ): CloudFile?
+    ): CloudFile
 
     abstract suspend fun moveFile(
         source: CloudFileRequest,
@@ -61,4 +62,12 @@ abstract class CloudServiceBase {
     abstract suspend fun deleteFile(file: CloudFileRequest)
 
     abstract suspend fun deleteFolder(file: CloudFileRequest)
+
+    /** Whether the file is there: getFileMetadata failing with not found means it is not. */
+    open suspend fun exists(file: CloudFileRequest): Boolean = try {
+        getFileMetadata(file)
+        true
+    } catch (e: RequestException) {
+        if (e.isNotFound) false else throw e
+    }
 }

@@ -321,14 +321,14 @@ class NoteSyncer(
             ?.let { preferences.getNotebookById(NotebookId(it)).getOrNull() }
         // With an account, the path is built from the id rather than the title, so no collision
         // check is run.
-        if (authSession.currentAccount() != null) {
+        if (authSession.syncEncryptionKeyId() != null) {
             // A dashless UUID is exactly 32 hex characters, so the substring keeps all of it. An
             // existing realId is reused so the note's path stays the same across syncs.
-            val newRealId = note.syncInfo.realId ?: UUID.randomUUID().toString().replace("-", "").substring(0, 32)
+            val newRealId = note.syncInfo.remoteId ?: UUID.randomUUID().toString().replace("-", "").substring(0, 32)
             val newName = NotesUtils.getNotePath(notebook?.let { toNotebook(it) }, parent?.let { toNotebook(it) }, newRealId)
             return RemoteFileLocation(newName, newRealId, true)
         }
-        val intendedName = stripEmptyLastSegment(note.content.title)
+        val intendedName = stripEmptyLastSegment(note.title.title)
         val newName = NotesUtils.getNotePath(notebook?.let { toNotebook(it) }, parent?.let { toNotebook(it) }, intendedName)
         val existingNote = dispatcher.findNoteByPathExcluding(newName, note.id)
         val existingPath = note.syncInfo.externalPath
@@ -339,7 +339,7 @@ class NoteSyncer(
                 // "Shopping_3f2a9c1d".
                 val suffix = UUID.randomUUID().toString().replace("-", "").substring(0, 8)
                 NotesUtils.getNotePath(notebook?.let { toNotebook(it) }, parent?.let { toNotebook(it) },
-                    stripEmptyLastSegment(note.content.title) + "_" + suffix)
+                    stripEmptyLastSegment(note.title.title) + "_" + suffix)
             }
             RemoteFileLocation(uniqueName, null, true)
         } else {
@@ -465,9 +465,9 @@ class NoteSyncer(
         if (!isValidName(title)) {
             title = NotesUtils.checkSanitizedTitle(title)
         }
-        val content = NotesUtils.buildNotebookContent(
-            notebook.copy(title = title).serialize(),
-            parentNotebook?.serialize()
+        val content = NotesUtils.getNotebookPath(
+            notebook.copy(title = title),
+            parentNotebook
         )
 
         // This is logged before the cloud call, so it appears even when creation fails.
@@ -531,7 +531,7 @@ class NoteSyncer(
         val syncInfo = folder.syncInfo
         val externalRevision = syncInfo.externalRevision
         // With no external revision, the parent path is empty.
-        val parentPath = externalRevision?.toParentPath() ?: ""
+        val parentPath = externalRevision?.let(NotesUtils::getParentFolder) ?: ""
         val info = CloudFileRequest(
             syncInfo.remoteId,
             parentPath,
@@ -869,7 +869,7 @@ class NoteSyncer(
             labels.addEntry(MetadataKey.TITLE, title.title)
         }
 
-        val jsonBytes = note.asEncrypted().content
+        val jsonBytes = note.asEncrypted().text
 
         val metadata = FileMetadata(labels)
 

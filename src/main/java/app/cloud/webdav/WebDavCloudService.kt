@@ -270,7 +270,7 @@ class WebDavCloudService(
         target: CloudFileRequest,
         text: String,
         meta: Map<String, Any?>
-    ): CloudFile? {
+    ): CloudFile {
         return uploadAndMove(
             source = source,
             target = target,
