@@ -5,6 +5,7 @@ import android.content.Intent
 import app.analytics.Analytics
 import app.ui2.CloudClient
 import nl.prinelia.notes.feature.editor.presentation.EditNoteActivity
+import nl.prinelia.notes.feature.settings.presentation.SettingsActivity
 import nl.prinelia.notes.security.LoginActivity
 
 /**
@@ -28,6 +29,8 @@ class ActivityIntents(
         intent.putExtra("loginButtonTextResId", loginButtonTextResId)
         return intent
     }
+
+    override fun createIntent(context: Context): Intent = Intent(context, SettingsActivity::class.java)
 
     fun newNoteInNotebook(context: Context, notebookId: Long): Intent {
         return Intent(context, EditNoteActivity::class.java)

@@ -8,4 +8,7 @@ import android.content.Intent
  */
 interface CloudClient {
     fun loginIntent(context: Context, loginButtonTextResId: Int): Intent
+
+    /** The settings screen, where the pro version is bought. */
+    fun createIntent(context: Context): Intent
 }
