@@ -269,8 +269,8 @@ internal fun DismissibleContainer(
     }
 }
 
-// TitleEditor and AnimatedViewDataResource, moved out of NotesUtils.kt: nothing calls them, and
-// their state types (TitleEditorState, ViewDataResource, ColorResources) exist nowhere.
+// TitleEditor, moved out of NotesUtils.kt: nothing calls it, and its state types
+// (TitleEditorState, ColorResources) exist nowhere.
 @Composable
 fun TitleEditor(
     modifier: Modifier,
@@ -302,22 +302,6 @@ fun TitleEditor(
         cursorBrush = SolidColor(colorResource(2131099716)),
         decorationBox = { innerTextField -> innerTextField() }
     )
-}
-
-@Composable
-fun AnimatedViewDataResource(
-    viewDataResource: ViewDataResource,
-    modifier: Modifier,
-    contentKey: (ViewDataResource) -> Any? = { it },
-    content: @Composable (ViewDataResource) -> Unit,
-) {
-    val activity = LocalContext.current.findActivity()
-    updateTransition(viewDataResource, label = "ViewDataResourceTransition")
-        .AnimatedContent(contentKey = contentKey) { state ->
-            Box(modifier) {
-                content(state)
-            }
-        }
 }
 
 // rememberSaveableValue, moved out of NotesUtils.kt: nothing calls it, and its nullable value has

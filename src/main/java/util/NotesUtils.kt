@@ -90,6 +90,7 @@ import org.apache.http.params.HttpParams
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
 import nl.prinelia.notes.helpers.findActivity
+import app.ui2.ContentState
 import nl.prinelia.notes.sync.exceptions.IllegalTitleException
 import app.notes2.Notebook2 as Notebook
 import theme.Dimens
@@ -547,6 +548,22 @@ object NotesUtils {
                 }
             }
         }
+    }
+
+    @Composable
+    fun AnimatedViewDataResource(
+        viewDataResource: ContentState,
+        modifier: Modifier,
+        contentKey: (ContentState) -> Any? = { it },
+        content: @Composable (ContentState) -> Unit,
+    ) {
+        val activity = LocalContext.current.findActivity()
+        updateTransition(viewDataResource, label = "ViewDataResourceTransition")
+            .AnimatedContent(contentKey = contentKey) { state ->
+                Box(modifier) {
+                    content(state)
+                }
+            }
     }
 
     /**

@@ -9,6 +9,12 @@ import androidx.compose.ui.Modifier
 import app.notes2.Note
 import util.NotesUtils
 import app.ui2.ContentState
+import androidx.compose.runtime.Composable
+
+// NotesUtils.AnimatedViewDataResource, called with the composer this lambda is given.
+@Suppress("UNCHECKED_CAST")
+private val viewDataResourceContentCall: @Composable (ContentState, Modifier, @Composable (ContentState) -> Unit) -> Unit =
+    { resource, modifier, content -> NotesUtils.AnimatedViewDataResource(resource, modifier, content = content) }
 
 class ScaffoldLambda(
     val logsResource: ContentState,
@@ -28,7 +34,7 @@ class ScaffoldLambda(
             // argument.
             val content = composableLambda(p2, -1485855940, true,
                 ButtonLambda(noteEntities, isExpanded, isCompact))
-            NotesUtils.viewDataResourceContent(logsResource, modifier, null, content, p2, 3072, 4)
+            (viewDataResourceContentCall as Function5<ContentState, Modifier, Any, Composer, Int, Unit>).invoke(logsResource, modifier, content, p2, 0)
         }
     }
 }
