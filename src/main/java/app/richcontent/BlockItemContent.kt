@@ -484,7 +484,7 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                             }
                             val onFocus = rememberedFocus as (FocusState, Int, Int) -> Unit
                             composer.endReplaceGroup()
-                            com.bumptech.glide.c_2.tableEditor(animatedModifier, attachment, onUpdate, onFocus, padding, composer, 0, 0)
+                            com.bumptech.glide.c_2.tableEditor(animatedModifier, attachment!!, onUpdate, onFocus, padding, composer, 0, 0)
                             composer.endReplaceGroup()
                         }
                     }

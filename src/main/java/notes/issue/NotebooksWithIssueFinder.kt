@@ -2,7 +2,7 @@ package notes.issue
 
 import domain.MetadataRepository
 import kotlinx.coroutines.CancellationException
-import nl.prinelia.notes.util.IllegalTitleException
+import nl.prinelia.notes.sync.exceptions.IllegalTitleException
 import preferences.BackupSettings
 import util.NotesUtils
 
@@ -17,14 +17,14 @@ internal class NotebooksWithIssueFinder(
     suspend fun findNotebooksWithIssues(): Result<List<NotebookWithIssue>> {
         return try {
             // When the setting is off, the result is an empty list rather than a failure.
-            if (!dispatcher.isEnabled) return Result.success(emptyList())
+            if (!dispatcher.isSyncEnabled()) return Result.success(emptyList())
 
             val list = repository.getAll()
-                .filterNot { it.status.isHidden }
+                .filterNot { it.syncInfo.isDeleted }
                 .filterNot {
                     // A title is valid when validation does not throw.
                     try {
-                        NotesUtils.validateTitle(it.title)
+                        NotesUtils.checkSanitizedTitle(it.title)
                         true
                     } catch (e: IllegalTitleException) {
                         false

@@ -2,8 +2,9 @@ package notes.issue
 
 import domain.AppDatabase
 import kotlinx.coroutines.CancellationException
-import nl.prinelia.notes.util.IllegalTitleException
+import nl.prinelia.notes.sync.exceptions.IllegalTitleException
 import app.flow.NotebookFetcher
+import app.notes2.NotebookId
 import preferences.BackupSettings
 import util.NotesUtils
 
@@ -18,20 +19,20 @@ internal class NotesWithIssueFinder(
      */
     suspend fun findNotesWithIssues(): Result<List<NoteWithIssue>> {
         return try {
-            if (!dispatcher.isEnabled) return Result.success(emptyList())
+            if (!dispatcher.isSyncEnabled()) return Result.success(emptyList())
 
             val list = noteRepository.getUnsyncedNotes()
-                .filterNot { it.isSkipped }
-                .filterNot { it.state.isExcluded }
+                .filterNot { it.syncInfo.isDeleted }
+                .filterNot { it.isTrashed }
                 .map {
                     // A notebook lookup that fails or has no title shows as "[unknown]" instead of
                     // failing the whole list.
                     NoteWithIssue(
-                        noteTitle = it.content.title,
-                        notebookTitle = delayer.getNotebookById(it.notebookId).getOrNull()?.getTitle() ?: "[unknown]",
+                        noteTitle = it.title.title,
+                        notebookTitle = delayer.getNotebookById(NotebookId(it.notebookId)).getOrNull()?.title ?: "[unknown]",
                         // A title has an issue when validation throws.
                         isTitleIssue = try {
-                            NotesUtils.validateTitle(it.content.title)
+                            NotesUtils.checkSanitizedTitle(it.title.title)
                             false
                         } catch (e: IllegalTitleException) {
                             true
