@@ -48,4 +48,29 @@ class RecordServiceImpl(private val database: NotesRoomDb) : RecordService {
         db.update("templates", SQLiteDatabase.CONFLICT_ABORT, values, "id = ?", arrayOf<Any?>(template.id.id))
         return TemplateDuration(template.id.id)
     }
+
+    override fun fetchAll(): List<Template> {
+        val cursor = database.openHelper.readableDatabase.query(
+            "SELECT id, created, updated, title, text FROM templates ORDER BY title COLLATE NOCASE"
+        )
+        cursor.use {
+            val templates = ArrayList<Template>()
+            while (it.moveToNext()) {
+                templates.add(
+                    Template(
+                        TemplateId(it.getLong(0)),
+                        Timestamp.fromEpochSeconds(it.getLong(1)),
+                        Timestamp.fromEpochSeconds(it.getLong(2)),
+                        it.getString(3),
+                        it.getString(4)
+                    )
+                )
+            }
+            return templates
+        }
+    }
+
+    override fun delete(id: Long) {
+        database.openHelper.writableDatabase.delete("templates", "id = ?", arrayOf<Any?>(id))
+    }
 }

@@ -12,4 +12,10 @@ interface RecordService {
 
     /** Inserts [template] when its id is 0, otherwise updates its row; returns the row's id. */
     fun fetchDurationBlock2Arg(template: Template): TemplateDuration
+
+    /** Every template, by title. */
+    fun fetchAll(): List<Template>
+
+    /** Removes the template with [id]. */
+    fun delete(id: Long)
 }

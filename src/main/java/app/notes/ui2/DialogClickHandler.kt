@@ -68,7 +68,7 @@ class DialogClickHandler(
             2 -> {
                 val a = activity as TemplatesActivity
                 val template = param as Template
-                val viewModel = a.viewModel
+                val viewModel = a.templatesViewModel
                 viewModel.viewModelScope.launch {
                     viewModel.deleteTemplateTask(template)
                 }

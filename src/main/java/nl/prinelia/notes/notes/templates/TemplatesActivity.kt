@@ -9,10 +9,16 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.Analytics
+import app.notes.list.NoteListSettings
+import help.HelpLauncher
 import app.setup.ActivityIntents
 import app.list.ItemAdapter
 import app.list.ListAdapterFactory
 import app.notes.ui4.TemplateItemAdapter
+import app.notes2.Template
+import app.notes.ui2.DialogClickHandler
+import nl.prinelia.notes.feature.editor.EditTemplateActivity
+import androidx.appcompat.app.AlertDialog
 import app.dispatch.LambdaDispatcher
 import app.notes.ui4.TemplatesBinding
 import app.notes.ui4.TemplatesListener
@@ -42,9 +48,9 @@ class TemplatesActivity : BaseToolbarActivity(0), ItemClickListener, TemplatesLi
     private val activityIntents: ActivityIntents by inject()
     val analytics: Analytics by inject()
 
-    private val viewModel: TemplatesViewModel by viewModel()
+    val templatesViewModel: TemplatesViewModel by viewModel()
     private val listAdapter = ListAdapterFactory().apply {
-        addItemViewDelegate(ItemAdapter())
+        addItemViewDelegate(ItemAdapter(ItemAdapter.TYPE_MESSAGE))
         addItemViewDelegate(TemplateItemAdapter(this@TemplatesActivity))
     }
     private val emptyState = EmptyState(
@@ -57,7 +63,7 @@ class TemplatesActivity : BaseToolbarActivity(0), ItemClickListener, TemplatesLi
         val item = listAdapter.items.getOrNull(position)
         // getOrNull keeps a stale or out-of-range position from throwing. Rows that are not
         // templates are ignored.
-        if (item !is TemplateItem || !viewModel.selectionMode) {
+        if (item !is TemplateItem || !templatesViewModel.selectionMode) {
             return
         }
 
@@ -75,7 +81,7 @@ class TemplatesActivity : BaseToolbarActivity(0), ItemClickListener, TemplatesLi
         // UI
         showBackButton()
         // A missing extra means plain browsing: selection is off.
-        viewModel.selectionMode = intent.getBooleanExtra("selectionMode", false)
+        templatesViewModel.selectionMode = intent.getBooleanExtra("selectionMode", false)
         binding.recycler.adapter = listAdapter
         binding.recycler.layoutManager = LinearLayoutManager(this)
         binding.recycler.addItemDecorationIfLinear()
@@ -87,15 +93,15 @@ class TemplatesActivity : BaseToolbarActivity(0), ItemClickListener, TemplatesLi
         }
         binding.fabAdd.setOnClickListener(ClickActionListener(this::addTemplate))
         binding.toolbar.bind(activityIntents)
-        viewModel.templatesLive.observe(this, ObserverAdapter(::showTemplates))
-        viewModel.emptyLive.observe(this, ObserverAdapter(::showNoTemplates))
+        templatesViewModel.templatesLive.observe(this, ObserverAdapter(::showTemplates))
+        templatesViewModel.emptyLive.observe(this, ObserverAdapter(::showNoTemplates))
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         super.onCreateOptionsMenu(menu)
         // The menu is inflated only when the flag is set. Returning true still lets the menu show,
         // even when it is empty.
-        if (settings.isSortDirLoaded) {
+        if (NoteListSettings(settings.sharedPreferences).isSortDirLoaded) {
             menuInflater.inflate(R.menu.menu_templates, menu)
         }
         return true
@@ -105,7 +111,7 @@ class TemplatesActivity : BaseToolbarActivity(0), ItemClickListener, TemplatesLi
         return when (item.itemId) {
             R.id.menuHelp -> {
                 analytics.logScreen("Help")
-                Analytics.openUrl(this, R.string.url_help_templates)
+                HelpLauncher.showHelp(this, R.string.templates_manual_url)
                 true
             }
             else -> super.onOptionsItemSelected(item)
@@ -116,6 +122,26 @@ class TemplatesActivity : BaseToolbarActivity(0), ItemClickListener, TemplatesLi
         super.onResume()
         // Templates reload on every resume, so ones added or edited on another screen show up on
         // return.
-        viewModel.viewModelScope.launch { viewModel.loadTemplatesCoroutine() }
+        templatesViewModel.viewModelScope.launch { templatesViewModel.loadTemplatesCoroutine() }
+    }
+
+    fun showTemplates(templates: List<TemplateItem>) {
+        listAdapter.items = templates
+    }
+
+    fun showNoTemplates(isEmpty: Boolean) {
+        if (isEmpty) binding.stateView.showEmpty(emptyState) else binding.stateView.showContent()
+    }
+
+    fun addTemplate(view: View) {
+        startActivity(Intent(this, EditTemplateActivity::class.java))
+    }
+
+    override fun onDeleteTemplate(template: Template) {
+        AlertDialog.Builder(this)
+            .setMessage(R.string.deleteTemplate)
+            .setPositiveButton(android.R.string.ok, DialogClickHandler(this, template, 2))
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
     }
 }
