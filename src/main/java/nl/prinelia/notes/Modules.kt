@@ -3,6 +3,19 @@
 package nl.prinelia.notes
 
 import app.account.AccountSource
+import app.drafts.DraftStore
+import app.editor.NoteEditorViewModel
+import app.logbook.RecordServiceImpl
+import app.notes.ui4.TemplatesViewModel
+import app.notes.usecase.LoadAccountUseCase
+import app.notes4.NoteRichContentCleaner
+import app.records.RecordService
+import billing.remote.PurchaseRecordFetcher
+import links.LinkHandler
+import notes.issue.NotebooksWithIssueFinder
+import notes.issue.NotesWithIssueFinder
+import photo.PictureManager
+import templates.TemplateRepository
 import ads.view.DonationRepository
 import app.analytics.Analytics
 import app.backup.prompt.BackupPromptChecker
@@ -181,6 +194,17 @@ val sharedModule = module {
 
     viewModel { NotesViewModel(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
     viewModel { OnboardingViewModel(get(), get(), get()) }
+
+    single { DraftStore(get()) }
+    factory { NoteRichContentCleaner(get(), get(), get(), get()) }
+    factory { LoadAccountUseCase(get()) }
+    factory { PurchaseRecordFetcher(get()) }
+    factory { LinkHandler() }
+    factory { TemplateRepository() }
+    factory { NotesWithIssueFinder(get(), get(), get()) }
+    factory { NotebooksWithIssueFinder(get(), get()) }
+    viewModel { NoteEditorViewModel(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
+    viewModel { TemplatesViewModel(get()) }
 }
 
 val platformModule = module {
@@ -196,6 +220,8 @@ val platformModule = module {
     single { KeyRepository(get(), get(), get(), get(), get(), get()) } bind EncryptionKeySource::class
     single { AttachmentRepository(get(), get()) }
     single { SyncRepository(get()) }
+    single<RecordService> { RecordServiceImpl(get()) }
+    factory { PictureManager(androidContext(), get()) }
     single { notes.sync.NoteDecryptor(get()) }
     single { NotesDatabase(get(), get(), get()) }
     single { AppFileLocations(get()) }
