@@ -7,6 +7,45 @@ import android.text.Layout
 import android.view.View
 import androidx.appcompat.widget.TooltipCompat
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material.Card
+import androidx.compose.material.ContentAlpha
+import androidx.compose.material.Divider
+import androidx.compose.material.FloatingActionButton
+import androidx.compose.material.Icon
+import androidx.compose.material.IconButton
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.material.TopAppBar
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.flow.TrashCleanup
+import app.notebook.model.NotebookItemViewData
+import app.notebook.model.NotebooksScreenViewData
+import app.notes.util.TopBarActions
+import app.notes2.InsertResult
+import app.notes2.NoteColor
+import app.ui.state.ImmutableComposeList
+import app.ui2.ContentResource
+import app.ui2.ContentState
+import util.NotesUtils
 import androidx.compose.material.Scaffold
 import androidx.compose.material.ScaffoldState
 import androidx.compose.material.rememberScaffoldState
@@ -189,35 +228,30 @@ abstract class D_2 {
 
         @JvmStatic
         fun sectionItem(
-            item: O6.ItemModel,
+            item: app.notebook.model.NotebooksScreenViewData,
             onClick: (Any?) -> Unit,
-            trailingContent: (Composer, Int) -> Unit,
+            trailingContent: (Any?, Any?) -> Any?,
             composer: Composer,
             changed: Int
         ) {
             val composerImpl = composer
             composerImpl.startRestartGroup(1339620717)
-            val itemContent = item.content
-            E.Cards.card(
-                Modifier.padding(vertical = Dp(L7.Dimens.itemPadding)),
-                null, null, false, null, null, null, false,
-                N6.ItemBody(item.label, itemContent, onClick, trailingContent, 1),
-                composerImpl, 0, 254
-            )
+            (sectionItemCall as Function5<app.notebook.model.NotebooksScreenViewData, (Any?) -> Unit, (Any?, Any?) -> Any?, Composer, Int, Unit>)
+                .invoke(item, onClick, trailingContent, composerImpl, 0)
             val scope: ScopeUpdateScope? = composerImpl.endRestartGroup()
             if (scope != null) {
-                scope.updateScope(H7.RestartLambda(changed, 4, item, onClick, trailingContent))
+                scope.updateScope { c, _ -> sectionItem(item, onClick, trailingContent, c, changed or 1) }
             }
         }
 
         @JvmStatic
         fun screenScaffold(
-            state: J7.ScreenState,
+            state: app.ui2.ContentState,
             selected: Int,
             onNavigate: () -> Unit,
             onAction: () -> Unit,
             onSelect: (Any?) -> Unit,
-            content: (Composer, Int) -> Unit,
+            content: (Any?, Any?) -> Any?,
             onDismiss: () -> Unit,
             composer: Composer,
             changed: Int
@@ -251,39 +285,28 @@ abstract class D_2 {
             if ((dirty and 0x2db6db) == 599186 && composerImpl.skipping) {
                 composerImpl.skipToGroupEnd()
             } else {
-                val drawerState: ScaffoldState = rememberScaffoldState(null, null, composerImpl, 0, 3)
-                Scaffold(
-                    null, drawerState,
-                    composableLambda(composerImpl, 446165281, C6.SlotLambda(6, onNavigate)),
-                    null, null,
-                    composableLambda(composerImpl, 475476964, C6.SlotLambda(7, onAction)),
-                    0, false, null, false, null, 0.0f, 0L, 0L, 0L, 0L, 0L,
-                    composableLambda(
-                        composerImpl, 167995738,
-                        N6.ScaffoldBody(state, selected, drawerState, onDismiss, onSelect, content)
-                    ),
-                    composerImpl, 196992, 12582912, 131033
-                )
+                (screenScaffoldCall as Function9<app.ui2.ContentState, Int, () -> Unit, () -> Unit, (Any?) -> Unit, (Any?, Any?) -> Any?, () -> Unit, Composer, Int, Unit>)
+                    .invoke(state, selected, onNavigate, onAction, onSelect, content, onDismiss, composerImpl, 0)
             }
             val scope: ScopeUpdateScope? = composerImpl.endRestartGroup()
             if (scope != null) {
-                scope.updateScope(Y6.ScreenRestart(state, selected, onNavigate, onAction, onSelect, content, onDismiss, changed))
+                scope.updateScope { c, _ -> screenScaffold(state, selected, onNavigate, onAction, onSelect, content, onDismiss, c, changed or 1) }
             }
         }
 
-        // Body in D_2.internal.kt: the inlined Row/Column need Compose internals.
         @JvmStatic
         fun titleSection(
             modifier: Modifier,
             title: String,
             color: app.notes2.NoteColor,
             date: Instant,
-            menuOptions: L7.MenuOptions,
+            menuOptions: app.ui.state.ImmutableComposeList,
             scale: Float,
             composer: Composer,
             changed: Int
         ) {
-            titleSectionContent(modifier, title, color, date, menuOptions, scale, composer, changed)
+            (titleSectionCall as Function8<Modifier, String, app.notes2.NoteColor, Instant, app.ui.state.ImmutableComposeList, Float, Composer, Int, Unit>)
+                .invoke(modifier, title, color, date, menuOptions, scale, composer, 0)
         }
 
         @JvmStatic
@@ -392,5 +415,117 @@ abstract class D_2 {
             }
             return name.trim()
         }
+    }
+}
+
+// The composables the decompiled functions above call with their composer, each through a
+// composable lambda cast to its JVM function type.
+private val sectionItemCall: @Composable (NotebooksScreenViewData, (Any?) -> Unit, (Any?, Any?) -> Any?) -> Unit =
+    { viewData, onClick, onDelete -> NotebookSections(viewData, onClick, onDelete) }
+
+private val screenScaffoldCall: @Composable (ContentState, Int, () -> Unit, () -> Unit, (Any?) -> Unit, (Any?, Any?) -> Any?, () -> Unit) -> Unit =
+    { state, message, onNavigate, onAction, onSelect, onDelete, onMessageShown ->
+        NotebooksScaffold(state, message, onNavigate, onAction, onSelect, onDelete, onMessageShown)
+    }
+
+private val titleSectionCall: @Composable (Modifier, String, NoteColor, Instant, ImmutableComposeList, Float) -> Unit =
+    { modifier, title, color, date, menuOptions, scale -> TitleSection(modifier, title, color, date, menuOptions, scale) }
+
+/** The root notebook, then the others, each a card; a click hands on its id, the delete button the id and UNDECIDED. */
+@Composable
+private fun NotebookSections(viewData: NotebooksScreenViewData, onClick: (Any?) -> Unit, onDelete: (Any?, Any?) -> Any?) {
+    LazyColumn(Modifier.fillMaxSize()) {
+        item { NotebookCard(viewData.rootNotebook, onClick, null) }
+        items(viewData.notebooks) { NotebookCard(it, onClick, onDelete) }
+    }
+}
+
+@Composable
+private fun NotebookCard(item: NotebookItemViewData, onClick: (Any?) -> Unit, onDelete: ((Any?, Any?) -> Any?)?) {
+    val resources = LocalContext.current.resources
+    Card(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 4.dp).clickable { onClick(InsertResult(item.id)) }) {
+        Row(Modifier.padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
+            Column(Modifier.weight(1f)) {
+                Text(item.title, style = MaterialTheme.typography.subtitle1)
+                Text(item.subtitle.resolve(resources), style = MaterialTheme.typography.body2)
+            }
+            if (onDelete != null) {
+                IconButton(onClick = { onDelete(InsertResult(item.id), TrashCleanup.UNDECIDED) }) {
+                    Icon(Icons.Filled.Delete, stringResource(nl.prinelia.notes.R.string.menu_delete))
+                }
+            }
+        }
+    }
+}
+
+/** Top bar with back, a button to add a notebook, the notebooks, and [message] (a string id, 0 for none) as a snackbar. */
+@Composable
+private fun NotebooksScaffold(
+    state: ContentState,
+    message: Int,
+    onNavigate: () -> Unit,
+    onAction: () -> Unit,
+    onSelect: (Any?) -> Unit,
+    onDelete: (Any?, Any?) -> Any?,
+    onMessageShown: () -> Unit,
+) {
+    val scaffoldState = rememberScaffoldState()
+    val context = LocalContext.current
+    if (message != 0) {
+        LaunchedEffect(message) {
+            scaffoldState.snackbarHostState.showSnackbar(context.getString(message))
+            onMessageShown()
+        }
+    }
+    Scaffold(
+        scaffoldState = scaffoldState,
+        topBar = {
+            TopAppBar(
+                title = { Text(stringResource(nl.prinelia.notes.R.string.notebook_root)) },
+                navigationIcon = { IconButton(onClick = onNavigate) { Icon(Icons.Filled.ArrowBack, null) } },
+            )
+        },
+        floatingActionButton = {
+            FloatingActionButton(onClick = onAction) { Icon(Icons.Filled.Add, null) }
+        },
+    ) { padding ->
+        NotesUtils.AnimatedViewDataResource(state, Modifier.padding(padding)) { shown ->
+            val viewData = (shown as? ContentResource)?.content
+            if (viewData is NotebooksScreenViewData) {
+                NotebookSections(viewData, onSelect, onDelete)
+            }
+        }
+    }
+}
+
+/** The note's title in its colour, the relative date below, the menu beside them and a divider under all. */
+@Composable
+private fun TitleSection(
+    modifier: Modifier,
+    title: String,
+    color: NoteColor,
+    date: Instant,
+    menuOptions: ImmutableComposeList,
+    scale: Float,
+) {
+    val context = LocalContext.current
+    Column(modifier.fillMaxWidth().padding(horizontal = 20.dp)) {
+        Row {
+            Column(Modifier.weight(1f)) {
+                Text(
+                    title,
+                    Modifier.fillMaxWidth().testTag("viewNoteTitle"),
+                    color = if (color == NoteColor.BLUE) Color(0xFF1976D2) else MaterialTheme.colors.onSurface,
+                    fontSize = 20.sp * scale,
+                )
+                Text(
+                    nl.prinelia.notes.helpers.DateHelper.getReadableRelativeDateTime(context, date.epochSeconds),
+                    color = MaterialTheme.colors.onSurface.copy(alpha = ContentAlpha.medium),
+                    fontSize = 15.sp * scale,
+                )
+            }
+            Row { TopBarActions(menuOptions) }
+        }
+        Divider(Modifier.padding(top = 18.dp, bottom = 4.dp))
     }
 }
