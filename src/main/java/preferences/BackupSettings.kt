@@ -15,6 +15,8 @@ class BackupSettings(context: Context) {
     @JvmField
     val sharedPreferences: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
 
+    val prefs: SharedPreferences get() = sharedPreferences
+
     /**
      * The dark theme list stores its choice as an integer string under "darkThemePref", "0" when
      * nothing is stored. The number is read as the NightMode ordinal.

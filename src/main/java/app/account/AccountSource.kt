@@ -13,7 +13,9 @@ import app.drive.DriveSource
 import app.drive.GoogleDriveService
 import app.storage2.AppFileLocations
 import app.ui2.CloudClient
+import kotlinx.coroutines.flow.MutableSharedFlow
 import preferences.BackupSettings
+import timber.log.Timber
 
 /**
  * The cloud services (Dropbox, Google Drive, WebDAV) and which of them sync and backups use.
@@ -65,6 +67,19 @@ class AccountSource(
     fun currentService(): CloudServiceBase? = secondaryService()
 
     fun currentAccount(): CloudAccountBase? = currentService()?.account
+
+    /**
+     * The tags of services linked while the app runs; the accounts screen confirms each and reloads.
+     */
+    val linkedAccounts = MutableSharedFlow<String>(extraBufferCapacity = 1)
+
+    /**
+     * Called by a service once its credentials are stored.
+     */
+    fun onAccountLinked(tag: String) {
+        Timber.i("$tag is now linked")
+        linkedAccounts.tryEmit(tag)
+    }
 
     /**
      * The Drive client looks the account up under this name.

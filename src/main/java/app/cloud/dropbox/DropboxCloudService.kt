@@ -24,7 +24,7 @@ import preferences.BackupSettings
  */
 class DropboxCloudService(
     private val account: AccountSource,
-    private val prefs: BackupSettings,
+    val prefs: BackupSettings,
 ) : CloudAccountBase() {
 
     private var dbxClient: DbxClientV2? = null

@@ -6,6 +6,7 @@ import app.account.AccountSource
 import app.analytics.Analytics
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import preferences.BackupSettings
 
@@ -23,7 +24,7 @@ class CloudViewModel(
     val errorMessage = MutableStateFlow<String?>(null)
 
     /** True once an account was linked, so the screen confirms it and reloads the list. */
-    val showSyncRestartedMsg = MutableStateFlow(false)
+    val showSyncRestartedMsg = accountSource.linkedAccounts.map { true }
 
     /** The linked accounts, in the order collectCloudItems puts them. */
     val itemsState = MutableStateFlow<List<Any?>>(emptyList())

@@ -1,6 +1,7 @@
 package nl.prinelia.notes.feature.cloudaccounts
 
 import app.account.AccountSource
+import app.drive.authorize
 import android.accounts.AccountManager
 import android.content.Intent
 import android.os.Bundle
@@ -80,14 +81,14 @@ class CloudAccountsActivity : PasswordBaseActivity(0) {
                 // A null intent leaves the stored WebDAV settings untouched.
                 if (data != null) {
                     val url = data.getStringExtra("webDavUrl")
-                    val settings = webDavService.settings
+                    val settings = webDavService.prefs
                     // Each value is applied in its own edit, so the three keys are not written as
                     // one unit.
                     settings.prefs.edit().putString("webDAVURL", url).apply()
                     val username = data.getStringExtra("webDavUsername")
                     settings.prefs.edit().putString("webDAVUsername", username).apply()
                     settings.prefs.edit().putString("webDAVPassword", data.getStringExtra("webDavPassword")).apply()
-                    webDavService.listener.onServiceLinked("WebDAV")
+                    webDavService.account().onAccountLinked("WebDAV")
                 }
             }
             else -> super.onActivityResult(requestCode, resultCode, data)
@@ -130,12 +131,12 @@ class CloudAccountsActivity : PasswordBaseActivity(0) {
         val dropboxService = accountSource.dropbox().account
         val dbxCredential = Auth.getDbxCredential()
         if (dbxCredential != null) {
-            val settings = dropboxService.settings
+            val settings = dropboxService.prefs
             settings.prefs.edit().putString("dropboxAccessToken", null).apply()
             val credentialJson = DbxCredential.Writer.writeToString(dbxCredential)
             settings.prefs.edit().putString("dropboxCredential", credentialJson).apply()
             Timber.i("Dropbox is now linked using DbxCredential")
-            dropboxService.listener.onServiceLinked("Dropbox")
+            dropboxService.account().onAccountLinked("Dropbox")
         }
     }
 }
