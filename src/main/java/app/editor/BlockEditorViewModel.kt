@@ -25,6 +25,9 @@ import app.richtext2.TitleRichContentItem
 import preferences.BackupSettings
 import app.focus.BlockFocusManager
 import controller.EditorController
+import app.blocks.TitleBlock
+import app.richtext.RichTextStyle
+import editor.toolbar.ToolbarItem
 
 /**
  * Order matters: combine passes the three latest values positionally to the Triple constructor, so
@@ -57,7 +60,7 @@ internal class BlockEditorViewModel(
     val errorEvents = MutableSharedFlow<Any>()
     val savedEvents = MutableSharedFlow<Any>()
     val finishEvents = MutableSharedFlow<Any>()
-    val shareEvents = MutableSharedFlow<Any>()
+    val notFoundEvents = MutableSharedFlow<Any>()
     val focusEvents = MutableSharedFlow<Any>()
     val stateRecorder = EditorController(this)
 
@@ -65,7 +68,7 @@ internal class BlockEditorViewModel(
     var saveJob: Job? = null
 
     // Puts the title block first and focuses the last block unless the title is blank.
-    private fun applyContent(title: String, items: List<FormatNode>) {
+    internal fun applyContent(title: String, items: List<FormatNode>) {
         val blocks = parseRichContent(
             listOf(TitleRichContentItem(title, NoteColor.DEFAULT)) + items.insertSeparators(),
             false,
@@ -117,7 +120,28 @@ internal class BlockEditorViewModel(
         scheduleSave()
     }
 
+    /** The title block takes the new title; its colour stays. */
+    fun onTitleChanged(title: String) {
+        val current = blocksFlow.value
+        val index = current.blocks.indexOfFirst { it is TitleBlock }
+        val titleBlock = current.blocks.getOrNull(index) as? TitleBlock ?: return
+        setBlocks(current.replaceBlock(index, TitleBlock(titleBlock.content.copy(title = title))))
+    }
+
+    /** Templates take the text styles from the toolbar; other items change nothing here. */
+    fun onToolbarAction(editorState: BlockEditorValue, item: ToolbarItem) {
+        when (item) {
+            ToolbarItem.Heading1 -> editorState.toggleStyle(RichTextStyle.HEADING)
+            ToolbarItem.Bold -> editorState.toggleStyle(RichTextStyle.BOLD)
+            ToolbarItem.Italic -> editorState.toggleStyle(RichTextStyle.ITALIC)
+            ToolbarItem.Underline -> editorState.toggleStyle(RichTextStyle.UNDERLINE)
+            ToolbarItem.StrikeThrough -> editorState.toggleStyle(RichTextStyle.STRIKE)
+            ToolbarItem.UnorderedList -> editorState.toggleUnorderedList()
+            else -> {}
+        }
+    }
+
     private suspend fun loadInitialBlocksInternal(): Nothing = TODO()
 
-    private suspend fun saveInternal(): Nothing = TODO()
+    private suspend fun saveInternal() = DelayedRefreshJob()
 }

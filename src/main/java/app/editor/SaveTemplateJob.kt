@@ -5,35 +5,36 @@ import kotlinx.datetime.Clock
 import logging.Logger
 import app.notes2.Template
 import app.notes2.TemplateId
+import time.Timestamp
 
-internal suspend fun TemplateEditorViewModel.SaveTemplateJob() {
-  if (!isLoaded) {
+internal suspend fun BlockEditorViewModel.SaveTemplateJob() {
+  if (!initialLoadDone) {
     Logger.warn("Data not yet loaded, not saving template")
     return
   }
 
-  val editorState = toRichTextBlocks(uiState.value.blocks)
-  val tags = editorState.title()
+  val editorState = toRichTextBlocks(blocksFlow.value.blocks)
+  val tags = editorState.firstTitle
   // A null or blank title stops the save and emits emptyTitleEvents.
   if (tags == null || tags.isBlank()) {
-    emptyTitleEvents.emit(Unit)
+    messageEvents.emit(Unit)
     return
   }
-  val content = editorState.toText(emptyList())
-  val current = this.template
+  val content = editorState.renderWithAttachments(emptyList())
+  val current = this.pendingAction
   // A new template gets ID 0 and the same creation and update time. An existing one keeps its ID
   // and timestamps; only title and content change.
   val template = if (current == null) {
     val now = Clock.System.now()
-    Template(0L, now, now, tags, content)
+    Template(TemplateId(0L), Timestamp(now), Timestamp(now), tags, content)
   } else current.copy(
     title = tags,
-    content = content
+    text = content
   )
-  templateSaver.save(template).onSuccess {
-    savedTemplateEvents.emit(TemplateId(it.id))
+  clock.fetchDuration(template).onSuccess {
+    savedEvents.emit(TemplateId(it.value))
   }.onFailure { t ->
-    Logger.error(t, "Failed to save template")
-    saveErrorEvents.emit(Unit)
+    Logger.errorWithCause(t, "Failed to save template")
+    errorEvents.emit(Unit)
   }
 }

@@ -1,9 +1,9 @@
 package editor.callbacks
 
 import androidx.appcompat.app.AlertDialog
-import app.blocks.EditableBlock
-import app.blocks.RichBlock
-import app.pictures.Picture
+import app.blocks.TextBlock as EditableBlock
+import app.blocks.Block as RichBlock
+import app.media.Picture
 import kotlinx.coroutines.flow.update
 import timber.log.Timber
 import nl.prinelia.notes.R
@@ -23,7 +23,7 @@ class BlockUpdateLambda(val activity: EditTemplateActivity, val kind: Int): (Any
                 // callers that lock the same object.
                 synchronized(activity.viewModel) {
                     with (activity.viewModel) {
-                        val localBlocks: List<RichBlock> = blockState.value.blocks
+                        val localBlocks: List<RichBlock> = blocksFlow.value.blocks
                         // Look up the block by identity, not by equality
                         val index: Int = localBlocks.indexOfFirst { it === block }
                         val current: RichBlock? = localBlocks.getOrNull(index)
@@ -35,7 +35,7 @@ class BlockUpdateLambda(val activity: EditTemplateActivity, val kind: Int): (Any
                             } else {
                                 // The block is replaced at the position found above, and every
                                 // accepted update schedules a save.
-                                blockState.update { it.replaceBlock(index, updated) }
+                                blocksFlow.update { it.replaceBlock(index, updated) }
                                 scheduleSave()
                             }
                         }

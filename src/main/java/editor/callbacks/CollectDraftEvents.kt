@@ -7,6 +7,6 @@ import nl.prinelia.notes.feature.editor.EditTemplateActivity
  */
 class CollectDraftEvents(val activity: EditTemplateActivity) {
     suspend operator fun invoke() {
-        activity.viewModel.saveSignal.collect(EditorEventCollector(activity, kind = 5))
+        activity.viewModel.errorEvents.collect(EditorEventCollector(activity, kind = 5))
     }
 }

@@ -7,6 +7,6 @@ import nl.prinelia.notes.feature.editor.EditTemplateActivity
  */
 class CollectErrorEvents(val activity: EditTemplateActivity) {
     suspend operator fun invoke() {
-        activity.viewModel.undoSignal.collect(EditorEventCollector(activity, kind = 4))
+        activity.viewModel.notFoundEvents.collect(EditorEventCollector(activity, kind = 4))
     }
 }

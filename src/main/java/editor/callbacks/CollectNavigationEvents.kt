@@ -7,6 +7,6 @@ import nl.prinelia.notes.feature.editor.EditTemplateActivity
  */
 class CollectNavigationEvents(val activity: EditTemplateActivity) {
     suspend operator fun invoke() {
-        activity.viewModel.scrollSignal.collect(EditorEventCollector(activity, kind = 1))
+        activity.viewModel.messageEvents.collect(EditorEventCollector(activity, kind = 1))
     }
 }

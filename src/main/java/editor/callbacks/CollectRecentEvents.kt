@@ -7,6 +7,6 @@ import nl.prinelia.notes.feature.editor.EditTemplateActivity
  */
 class CollectRecentEvents(val activity: EditTemplateActivity) {
     suspend operator fun invoke() {
-        activity.viewModel.recentSignal.collect(EditorEventCollector(activity, 3))
+        activity.viewModel.finishEvents.collect(EditorEventCollector(activity, 3))
     }
 }

@@ -7,6 +7,6 @@ import nl.prinelia.notes.feature.editor.EditTemplateActivity
  */
 class CollectSaveEvents(val activity: EditTemplateActivity) {
     suspend operator fun invoke() {
-        activity.viewModel.refreshSignal.collect(EditorEventCollector(activity, kind = 0))
+        activity.viewModel.savedEvents.collect(EditorEventCollector(activity, kind = 0))
     }
 }

@@ -7,6 +7,6 @@ import nl.prinelia.notes.feature.editor.EditTemplateActivity
  */
 class CollectSelectionEvents(val activity: EditTemplateActivity) {
     suspend operator fun invoke() {
-        activity.viewModel.focusSignal.collect(EditorEventCollector(activity, kind = 2))
+        activity.viewModel.focusEvents.collect(EditorEventCollector(activity, kind = 2))
     }
 }

@@ -2,6 +2,7 @@ package editor.callbacks
 
 import android.content.DialogInterface
 import androidx.lifecycle.viewModelScope
+import app.editor.EmitOnStartJob
 import app.editor.SaveTemplateJob
 import kotlinx.coroutines.launch
 import nl.prinelia.notes.feature.editor.EditTemplateActivity
@@ -12,8 +13,8 @@ import nl.prinelia.notes.feature.editor.EditTemplateActivity
 class ExitDialogListener(val activity: EditTemplateActivity, val kind: Int): DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (kind) {
-            0 -> with (activity.viewModel) { viewModelScope.launch { SaveTemplateJob(this@with)() } }
-            else -> activity.launch { CloseEditorJob(activity)() }
+            0 -> with (activity.viewModel) { viewModelScope.launch { SaveTemplateJob() } }
+            else -> activity.launch { activity.viewModel.EmitOnStartJob() }
         }
     }
 }

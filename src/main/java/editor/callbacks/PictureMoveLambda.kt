@@ -1,6 +1,6 @@
 package editor.callbacks
 
-import app.pictures.Picture
+import app.media.Picture
 import app.richcontent.MoveDirection
 import nl.prinelia.notes.feature.editor.EditTemplateActivity
 import nl.prinelia.notes.feature.editor.presentation.EditNoteActivity
@@ -20,13 +20,13 @@ class PictureMoveLambda(val host: PasswordBaseActivity, val kind: Int): (Any?, A
                 val activity = host as EditTemplateActivity
                 // The move is computed from the current state value and written back whole.
                 activity.viewModel.setBlocks(
-                    with (activity.viewModel) { this.blockState.value.moveItem(index, picture, direction) },
+                    with (activity.viewModel) { this.blocksFlow.value.moveItem(index, picture, direction) },
                 )
             }
             else -> {
                 val activity = host as EditNoteActivity
-                activity.viewModel.markModified(
-                    with (activity.viewModel) { this.combinedState.value.moveItem(index, picture, direction) },
+                activity.viewModel.updateState(
+                    with (activity.viewModel) { this.uiState.value.moveItem(index, picture, direction) },
                 )
             }
         }

@@ -1,7 +1,7 @@
 package editor.callbacks
 
 import android.content.DialogInterface
-import app.pictures.Picture
+import app.media.Picture
 import nl.prinelia.notes.feature.editor.EditTemplateActivity
 import nl.prinelia.notes.feature.editor.presentation.EditNoteActivity
 import security.PasswordBaseActivity
@@ -23,13 +23,13 @@ class PictureRemoveListener(
                 // The removal is computed from the state value at click time, not when the dialog
                 // was built.
                 activity.viewModel.setBlocks(
-                    with (activity.viewModel) { this.blockState.value.removeItem(index, picture) },
+                    with (activity.viewModel) { this.blocksFlow.value.removeItem(index, picture) },
                 )
             }
             else -> {
                 val activity = host as EditNoteActivity
-                activity.viewModel.markModified(
-                    with (activity.viewModel) { this.combinedState.value.removeItem(index, picture) },
+                activity.viewModel.updateState(
+                    with (activity.viewModel) { this.uiState.value.removeItem(index, picture) },
                 )
             }
         }

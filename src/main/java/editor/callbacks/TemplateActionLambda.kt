@@ -3,10 +3,11 @@ package editor.callbacks
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.viewModelScope
-import app.datetime.toLocalDate
+import app.util.toLocalDateTime
 import app.editor.CheckChangesJob
 import app.editor.SaveTemplateJob
 import app.richcontent.BlockEditorValue
+import editor.toStorageItems
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 import kotlinx.coroutines.launch
@@ -27,7 +28,7 @@ class TemplateActionLambda(val activity: EditTemplateActivity, val kind: Int) : 
                 val callback: OnBackPressedCallback = arg as OnBackPressedCallback
                 // A back press never closes the editor here. The change check runs on the view
                 // model's scope, so it is cancelled when the view model is cleared.
-                with (activity.viewModel) { viewModelScope.launch { CheckChangesJob(this@with)() } }
+                with (activity.viewModel) { viewModelScope.launch { CheckChangesJob() } }
             }
             1 -> {
                 val value: BlockEditorValue = arg as BlockEditorValue
@@ -35,17 +36,17 @@ class TemplateActionLambda(val activity: EditTemplateActivity, val kind: Int) : 
             }
             2 -> {
                 val text: String = arg as String
-                activity.viewModel.uiState.track()
+                activity.viewModel.stateRecorder.submit(activity.viewModel.blocksFlow.value.toStorageItems())
             }
             3 -> {
                 val text: String = arg as String
-                activity.viewModel.uiState.trackEdit()
+                activity.viewModel.markModified()
             }
             4 -> {
                 val text: String = arg as String
                 val alertDialogBuilder: AlertDialog.Builder = AlertDialog.Builder(activity)
                 alertDialogBuilder.setCancelable(true)
-                val localDate: LocalDate = Clock.System.now().toLocalDate()
+                val localDate: LocalDate = Clock.System.now().toLocalDateTime().date
                 // Shows today's date, formatted in the medium style of the device locale.
                 val formatter: DateTimeFormatter = DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM)
                 alertDialogBuilder.setMessage(activity.getString(R.string.editor_taskDateText, localDate.toJavaLocalDate().format(formatter)))
@@ -55,7 +56,7 @@ class TemplateActionLambda(val activity: EditTemplateActivity, val kind: Int) : 
             else -> {
                 // Any kind outside 0 to 4 saves the template.
                 val text: String = arg as String
-                with (activity.viewModel) { viewModelScope.launch { SaveTemplateJob(this@with)() } }
+                with (activity.viewModel) { viewModelScope.launch { SaveTemplateJob() } }
             }
         }
     }

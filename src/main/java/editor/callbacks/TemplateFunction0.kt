@@ -18,7 +18,7 @@ class TemplateFunction0(
             0 -> {
                 activity.viewModel.markModified()
             }
-            else -> with (activity.viewModel) { viewModelScope.launch { CheckChangesJob(this@with)() } }
+            else -> with (activity.viewModel) { viewModelScope.launch { CheckChangesJob() } }
         }
     }
 }

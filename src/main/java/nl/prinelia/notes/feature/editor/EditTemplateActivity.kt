@@ -15,13 +15,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewModelScope
 import app.editor.BlockEditorViewModel
+import app.editor.LoadTemplateJob
+import editor.callbacks.TemplateActionLambda
 import app.notes2.TemplateId
 import app.richcontent.BlockEditorValue
-import app.richcontent.BlocksEditor
+import blockeditor.BlockEditor
 import app.richtext.RichTextStyle
 import editor.toolbar.EditorToolbar
 import editor.toolbar.ToolbarState
-import coroutines.CoroutineScopeProvider
+import links.LinkHandler
 import editor.callbacks.CollectDraftEvents
 import editor.callbacks.CollectErrorEvents
 import editor.callbacks.CollectNavigationEvents
@@ -29,44 +31,44 @@ import editor.callbacks.CollectRecentEvents
 import editor.callbacks.CollectSaveEvents
 import editor.callbacks.CollectSelectionEvents
 import kotlinx.coroutines.launch
-import modifiers.editorInsets
+import layout.limitedWidth
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import security.BiometricsManager
+import security.FingerprintHelper
 import security.PasswordBaseActivity
 import ui.TemplateEditorScreen
 
 class EditTemplateActivity : PasswordBaseActivity(0) {
 
-    private val biometrics: BiometricsManager by inject()
+    private val biometrics: FingerprintHelper by inject()
 
-    private val coroutineScope: CoroutineScopeProvider by inject()
+    private val coroutineScope: LinkHandler by inject()
 
-    val viewModel: BlockEditorViewModel by viewModel()
+    internal val viewModel: BlockEditorViewModel by viewModel()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Back presses are routed to the view model instead of finishing the activity directly.
-        onBackPressedDispatcher.addCallback(this) { viewModel.onBackPressed() }
+        onBackPressedDispatcher.addCallback(this) { TemplateActionLambda(this@EditTemplateActivity, 0)(this) }
 
         // Collect flows
         com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
-            viewModel.saveEvent.collect(CollectSaveEvents(this@EditTemplateActivity))
+            CollectSaveEvents(this@EditTemplateActivity)()
         }
         com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
-            viewModel.navEvent.collect(CollectNavigationEvents(this@EditTemplateActivity))
+            CollectNavigationEvents(this@EditTemplateActivity)()
         }
         com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
-            viewModel.selectAsRichText.collect(CollectSelectionEvents(this@EditTemplateActivity))
+            CollectSelectionEvents(this@EditTemplateActivity)()
         }
         com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
-            viewModel.selectAsHtml.collect(CollectRecentEvents(this@EditTemplateActivity))
+            CollectRecentEvents(this@EditTemplateActivity)()
         }
         com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
-            viewModel.errorMessage.collect(CollectErrorEvents(this@EditTemplateActivity))
+            CollectErrorEvents(this@EditTemplateActivity)()
         }
         com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
-            viewModel.draftMessage.collect(CollectDraftEvents(this@EditTemplateActivity))
+            CollectDraftEvents(this@EditTemplateActivity)()
         }
 
         // Bundle.getLong yields 0 for a missing key, so a missing id, 0 or a negative id all reach
@@ -76,7 +78,7 @@ class EditTemplateActivity : PasswordBaseActivity(0) {
             ?.let(::TemplateId)
         // Launched in viewModelScope so loading is not cancelled when the activity is recreated.
         viewModel.viewModelScope.launch {
-            viewModel.openTemplateById(templateId)
+            viewModel.LoadTemplateJob(templateId)
         }
 
         setContent { TemplateEditorScreen(this) }
@@ -103,7 +105,7 @@ class EditTemplateActivity : PasswordBaseActivity(0) {
                 }
                 KeyEvent.KEYCODE_Z -> {
                     // Redo is mapped to Ctrl+Shift+Y in the branch below, not to Ctrl+Y.
-                    viewModel.uiState.undo()
+                    viewModel.stateRecorder.undo()
                     return true
                 }
             }
@@ -121,7 +123,7 @@ class EditTemplateActivity : PasswordBaseActivity(0) {
                     return true
                 }
                 KeyEvent.KEYCODE_Y -> {
-                    viewModel.uiState.redo()
+                    viewModel.stateRecorder.redo()
                     return true
                 }
             }
@@ -150,19 +152,19 @@ class EditTemplateActivity : PasswordBaseActivity(0) {
         Column(
             modifier = Modifier.fillMaxSize()
         ) {
-            BlocksEditor(
-                Modifier.editorInsets(),
-                Modifier.editorInsets(),
+            BlockEditor(
+                Modifier.limitedWidth(),
+                Modifier.limitedWidth(),
                 selectedEditor,
-                viewModel.imageLoader,
-                { viewModel.addCheckbox() },
-                { viewModel.deleteBlock() },
-                { viewModel.onFocusChanged() },
+                viewModel.blocksFlow,
+                { viewModel.onTitleChanged(it) },
+                TemplateActionLambda(this@EditTemplateActivity, 1),
+                { coroutineScope.open(this@EditTemplateActivity, it) },
                 {},
-                { viewModel.moveBlock() },
-                { viewModel.scrollToImage() },
+                {},
+                {},
                 coroutineScope,
-                appSettings().textSize()
+                settings.getFontSize()
             )
 
             // Extra 40 dp at the end of the column, added only in the expanded state.
@@ -175,10 +177,10 @@ class EditTemplateActivity : PasswordBaseActivity(0) {
         if (toolbarState != null) {
             EditorToolbar(
                 modifier = Modifier.align(Alignment.BottomCenter),
-                toolbarState = toolbarState,
-                isExpanded = isExpanded,
-                imeFocused = true,
-                hideBlockTypeInfo = { viewModel.hideBlockTypeInfo(selectedEditor) }
+                viewData = toolbarState,
+                isKeyboardOpen = isExpanded,
+                formatEnabled = true,
+                onItemClick = { viewModel.onToolbarAction(selectedEditor, it) }
             )
         }
     }
