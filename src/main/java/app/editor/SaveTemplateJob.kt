@@ -1,7 +1,6 @@
 package app.editor
 
 import editor.toRichTextBlocks
-import kotlinx.datetime.Clock
 import logging.Logger
 import app.notes2.Template
 import app.notes2.TemplateId
@@ -25,8 +24,8 @@ internal suspend fun BlockEditorViewModel.SaveTemplateJob() {
   // A new template gets ID 0 and the same creation and update time. An existing one keeps its ID
   // and timestamps; only title and content change.
   val template = if (current == null) {
-    val now = Clock.System.now()
-    Template(TemplateId(0L), Timestamp(now), Timestamp(now), tags, content)
+    val now = Timestamp.now()
+    Template(TemplateId(0L), now, now, tags, content)
   } else current.copy(
     title = tags,
     text = content

@@ -92,7 +92,7 @@ class TemplatesActivity : BaseToolbarActivity(0), ItemClickListener, TemplatesLi
             recycler.addOnChildAttachStateChangeListener(ChildAttachListener(clickListener))
         }
         binding.fabAdd.setOnClickListener(ClickActionListener(this::addTemplate))
-        binding.toolbar.bind(activityIntents)
+        binding.stateView.setActivityIntentFactory(activityIntents)
         templatesViewModel.templatesLive.observe(this, ObserverAdapter(::showTemplates))
         templatesViewModel.emptyLive.observe(this, ObserverAdapter(::showNoTemplates))
     }
