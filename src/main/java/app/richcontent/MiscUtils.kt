@@ -6,20 +6,8 @@ import android.net.Uri
 import android.os.StrictMode
 import android.util.Log
 import android.util.LongSparseArray
-import androidx.compose.runtime.Composable
-import app.markup.TreeNode
 import app.notes2.Note
 import app.notes2.RawContent
-import app.richcontent.items.Item
-import app.richcontent.items.SeparatorItem
-import app.richcontent.items.TextItem
-import ui.dialog.AccountKind
-import app.numbering.UiHelpers
-import app.ui.layout.DimensionUtils
-import app.keystore.QueryUtil
-import app.keystore.UntypedDecoder
-import app.ui.result.resultScreen
-import app.ui.viewmodel.ViewModelScreen
 import java.io.Closeable
 import java.io.File
 import java.io.FileInputStream
@@ -30,15 +18,12 @@ import java.io.InputStream
 import java.lang.reflect.Field
 import java.nio.MappedByteBuffer
 import java.nio.channels.FileChannel
-import java.util.LinkedHashSet
 import nl.prinelia.notes.util.encryption.EncryptedDataException
-import androidx.compose.ui.Modifier
 import androidx.compose.foundation.gestures.Orientation
 import androidx.compose.ui.unit.Constraints
 import okio.FileSystem
 import okio.Path
 import androidx.biometric.BiometricPrompt
-import androidx.webkit.WebViewFeature
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
 import kotlinx.serialization.descriptors.PrimitiveKind
@@ -78,30 +63,6 @@ abstract class MiscUtils {
 
         @JvmField
         var cachedFieldLookedUp = false
-
-        @JvmStatic
-        @Composable
-        fun CategoryScreen(
-          modifier: Modifier,
-          category: AccountKind
-        ) {
-            // Dimensions are resolved once so every category's screen gets the same adjusted
-            // modifier.
-            val dims = DimensionUtils.currentDimensions()
-            val mod = DimensionUtils.applyLayoutModifier(modifier, dims)
-            when (category) {
-              AccountKind.Backup -> UiHelpers.backupContent(mod)
-              AccountKind.Server -> ViewModelScreen(mod)
-              AccountKind.ApiKey -> resultScreen(mod)
-              AccountKind.Experimental -> UntypedDecoder.SettingsScreen(mod)
-              // LocalData and Debug are not drawn inline; reaching either branch throws
-              // IllegalStateException, so callers must route them to their own screen.
-              AccountKind.LocalData -> error("$category should open new screen")
-              AccountKind.Encryption -> QueryUtil.queryScreen(mod)
-              AccountKind.Debug -> error("$category should open new screen")
-              AccountKind.Credentials -> DimensionUtils.dimensionScreen(mod)
-            }
-        }
 
         /**
          * Creates a primitive descriptor for [serialName], rejecting blank names and names that
@@ -210,7 +171,7 @@ abstract class MiscUtils {
         fun areEquivalent(
           one: Note,
           other: Note
-        ): Boolean = ((if (one.title.value == other.title.value) ((one.notebookId == other.notebookId) && (one.content == other.content)) else false))
+        ): Boolean = ((if (one.title.title == other.title.title) ((one.notebookId == other.notebookId) && (one.content == other.content)) else false))
 
         /**
          * Copies the raw resource to the given file.
@@ -336,40 +297,8 @@ abstract class MiscUtils {
             }
         }
 
-        /**
-         * Insert a separator after the given position only if needed
-         */
-        @JvmStatic
-        fun insertSeparatorIfNeeded(pos: Int, items: ArrayList<Item>) {
-            // pos must be a valid index or this throws IndexOutOfBoundsException.
-            val current = items[pos]
-            val next = items.getOrNull(pos + 1)
-            // && binds tighter than ||. A TextItem gets a separator only when it is last; any
-            // other non-separator item gets one unless a separator already follows. E.g. [Text]
-            // becomes [Text, Sep], [Text, Text] is unchanged, [Image, Text] becomes [Image, Sep,
-            // Text].
-            val needsSeparator = (current is TextItem) && (next == null) || (current !is TextItem) && (current !is SeparatorItem) && (next !is SeparatorItem)
-            if (needsSeparator) items.add(pos + 1, SeparatorItem())
-        }
-
         @JvmStatic
         fun areEqual(arg: Int, arg1: Int): Boolean = (arg == arg1)
-
-        /**
-         * Adds [nodes] and all of their descendants to [result].
-         */
-        @JvmStatic
-        fun collectAllNodes(
-          nodes: List<TreeNode>,
-          result: LinkedHashSet<TreeNode>
-        ) {
-            // Pre-order: a parent is added before its children and the set keeps that order. A
-            // node already present is not added again, but its subtree is still walked.
-            for (payload: TreeNode in nodes) {
-                result.add(payload)
-                collectAllNodes(payload.children, result)
-            }
-        }
 
         @JvmStatic
         fun flushThemedResourceCache(`object`: Any?) {
@@ -435,16 +364,6 @@ abstract class MiscUtils {
 
             // Give up.
             return null
-        }
-
-        /**
-         * Checks whether the given feature is enabled.
-         *
-         * @param feature Name of the feature
-         */
-        @JvmStatic
-        fun isFeatureEnabled(feature: String): Boolean {
-            return WebViewFeature.isFeatureSupported(feature)
         }
 
         @JvmStatic
