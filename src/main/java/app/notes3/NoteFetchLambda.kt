@@ -14,7 +14,7 @@ class NoteFetchLambda(
      * uses.
      */
     suspend operator fun invoke(scope: CoroutineScope): Any? {
-        val note = MiscUtils.asEncrypted(noteRef.element)
+        val note = with(MiscUtils) { noteRef.element.asEncrypted() }
         return RichContentParser(1).parse(note.text)
     }
 }
