@@ -32,6 +32,10 @@ class Analytics(private val application: Application) {
         Timber.tag(TAG).i("Busy: %s", busy)
     }
 
+    fun setDraftPending(pending: Boolean) {
+        Timber.tag(TAG).i("Draft pending: %s", pending)
+    }
+
     fun logScreen(screenName: String) {
         Timber.tag(TAG).i("Screen: %s", screenName)
     }
