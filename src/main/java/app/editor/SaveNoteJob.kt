@@ -5,7 +5,7 @@ import logging.Logger
 import app.notes2.InsertResult
 import app.notes2.Note
 import app.notes2.NoteId
-import nl.prinelia.notes.domain.usecases.note.SaveNoteUseCase.EmptyTitleException
+import app.notes.usecase.SaveNoteUseCase.EmptyTitleException
 
 /**
  * Save the note.
