@@ -58,9 +58,11 @@ private val editableTextContentCall: @androidx.compose.runtime.Composable (Modif
     { modifier, value, isInEditMode, onValueChange, onDeleteBlock, onMoveFocus, textSize, selectedIndex ->
         EditableTextContent(modifier, value, isInEditMode, onValueChange, { onDeleteBlock() }, onMoveFocus, textSize, selectedIndex)
     }
-private val fileListContentCall: @androidx.compose.runtime.Composable (Modifier, List<app.media.Picture>, FileStore, Boolean, Function0<*>, Function2<*, *, *>, Function1<*, *>, Function1<*, *>, Function1<*, *>, Function1<*, *>) -> Unit =
-    { modifier, pictures, files, editable, onAdd, onMenu, onClick, onEdit, onMoveBack, onMoveOn ->
-        FileListContent(modifier, pictures, files, editable, onAdd, onMenu, onClick, onEdit, onMoveBack, onMoveOn)
+// The ten arguments travel in one array: a composable lambda of ten parameters needs two changed
+// ints, which a cast call can't give reliably.
+private val fileListContentCall: @androidx.compose.runtime.Composable (Array<Any?>) -> Unit =
+    { a ->
+        FileListContent(a[0] as Modifier, a[1] as List<app.media.Picture>, a[2] as FileStore, a[3] as Boolean, a[4] as Function0<*>, a[5] as Function2<*, *, *>, a[6] as Function1<*, *>, a[7] as Function1<*, *>, a[8] as Function1<*, *>, a[9] as Function1<*, *>)
     }
 private val checklistContentCall: @androidx.compose.runtime.Composable (Modifier, Modifier, ChecklistBlock, Function1<*, *>, Function0<*>, Function0<*>, Function0<*>, Float) -> Unit =
     { modifier, focusModifier, checklist, onItemsChange, onJoinPrevious, onJoinNext, onDelete, textSize ->
@@ -354,20 +356,7 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                             val firstAction = FileBlockAction(onUrlClick, dataHolder, block, 0)
                             val secondAction = FileBlockAction(onUrlClick, dataHolder, block, 1)
                             // true here, and false in the mode 1 file branch.
-                            (fileListContentCall as Function12<Modifier, List<app.media.Picture>, FileStore, Boolean, Function0<*>, Function2<*, *, *>, Function1<*, *>, Function1<*, *>, Function1<*, *>, Function1<*, *>, Composer, Int, Unit>).invoke(
-                                animatedModifier,
-                                fileList,
-                                files,
-                                true,
-                                onAdd,
-                                onMenu,
-                                fileClick,
-                                onEdit,
-                                firstAction,
-                                secondAction,
-                                composer,
-                                1576512
-                            )
+                            (fileListContentCall as Function3<Array<Any?>, Composer, Int, Unit>).invoke(arrayOf(animatedModifier, fileList, files, true, onAdd, onMenu, fileClick, onEdit, firstAction, secondAction), composer, 0)
                             composer.endReplaceGroup()
                         } else if (block is ChecklistBlock) {
                             composer.startReplaceGroup(663313677)
@@ -611,20 +600,7 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                         val onEdit = FileClickDefaults.fileEdit
                         val firstAction = FileActionDefaults.primary
                         val secondAction = FileActionDefaults.secondary
-                        (fileListContentCall as Function12<Modifier, List<app.media.Picture>, FileStore, Boolean, Function0<*>, Function2<*, *, *>, Function1<*, *>, Function1<*, *>, Function1<*, *>, Function1<*, *>, Composer, Int, Unit>).invoke(
-                            clickableModifier,
-                            fileList,
-                            files,
-                            false,
-                            onAdd,
-                            onMenu,
-                            fileClick,
-                            onEdit,
-                            firstAction,
-                            secondAction,
-                            composer,
-                            918777408
-                        )
+                        (fileListContentCall as Function3<Array<Any?>, Composer, Int, Unit>).invoke(arrayOf(clickableModifier, fileList, files, false, onAdd, onMenu, fileClick, onEdit, firstAction, secondAction), composer, 0)
                         composer.endReplaceGroup()
                     } else if (block is AttachmentBlock) {
                         composer.startReplaceGroup(1770895241)
