@@ -1,9 +1,9 @@
 package app.richcontent;
 
 import app.blocks.Block;
-import app.blocks.ChecklistBlock;
-import app.blocks.EmptyBlock;
-import app.checklist.ChecklistEditorValue;
+import app.blocks.ListBlock;
+import app.blocks.TextBlock;
+import app.checklist.ListItem;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -39,20 +39,18 @@ public final class MoveAction implements Function0 {
                 Block block = (Block) mutableList.get(position);
                 int i = position - 1;
                 Block previousBlock = (Block) CollectionsKt.getOrNull(mutableList, i);
-                if (block instanceof ChecklistBlock) {
-                    ChecklistBlock checklistBlock = (ChecklistBlock) block;
+                if (block instanceof ListBlock) {
+                    ListBlock checklistBlock = (ListBlock) block;
                     // the first checklist entry has empty text
-                    if (((CharSequence) ((Pair) CollectionsKt.first(checklistBlock.value.data)).getSecond()).length() == 0) {
-                        ChecklistEditorValue checklistEditorValue = checklistBlock.value;
+                    if (((ListItem) CollectionsKt.first(checklistBlock.getItems())).getText().length() == 0) {
                         // With several entries, the empty first entry is dropped and the block is
                         // kept. Focus goes to the previous index, clamped to 0.
-                        if (checklistEditorValue.data.size() != 1) {
+                        if (checklistBlock.getItems().size() != 1) {
                             if (i < 0) {
                                 i = 0;
                             }
                             blockEditorValue.focusManager.requestFocus(i);
-                            ChecklistEditorValue withoutItemAt = checklistEditorValue.withoutItemAt(0);
-                            mutableList.set(position, new ChecklistBlock(withoutItemAt));
+                            mutableList.set(position, new ListBlock(CollectionsKt.drop(checklistBlock.getItems(), 1)));
                         } else {
                             // A checklist whose only entry is empty is removed outright, so the
                             // blocks after it shift down by one.
@@ -63,9 +61,9 @@ public final class MoveAction implements Function0 {
                 }
                 // An empty block is inserted only if none already sits before position, so
                 // repeated calls do not stack them. Focus then targets the inserted block.
-                if (!(previousBlock instanceof EmptyBlock)) {
+                if (!(previousBlock instanceof TextBlock)) {
                     blockEditorValue.focusManager.requestFocus(position);
-                    mutableList.add(position, new EmptyBlock());
+                    mutableList.add(position, new TextBlock());
                 }
                 BlockEditorValue withBlocks = BlockEditorValue.withBlocks(blockEditorValue, mutableList);
                 this.callback.invoke(withBlocks);
@@ -77,19 +75,17 @@ public final class MoveAction implements Function0 {
                 Block currentBlock = (Block) blockList.get(current);
                 int next = current + 1;
                 Block nextBlock = (Block) CollectionsKt.getOrNull(blockList, next);
-                if (currentBlock instanceof ChecklistBlock) {
-                    ChecklistBlock currentChecklist = (ChecklistBlock) currentBlock;
+                if (currentBlock instanceof ListBlock) {
+                    ListBlock currentChecklist = (ListBlock) currentBlock;
                     // the last checklist entry has empty text
-                    if (((CharSequence) ((Pair) CollectionsKt.last(currentChecklist.value.data)).getSecond()).length() == 0) {
-                        ChecklistEditorValue checklistValue = currentChecklist.value;
-                        ChecklistEditorValue withoutLastItem = checklistValue.withoutItemAt(CollectionsKt.getLastIndex(checklistValue.data));
-                        blockList.set(current, new ChecklistBlock(withoutLastItem));
+                    if (((ListItem) CollectionsKt.last(currentChecklist.getItems())).getText().length() == 0) {
+                        blockList.set(current, new ListBlock(CollectionsKt.dropLast(currentChecklist.getItems(), 1)));
                     }
                 }
                 // Follows the same no-stacking rule as mode 0, applied to the following slot.
                 // Focus goes to next whether or not a block was added.
-                if (!(nextBlock instanceof EmptyBlock)) {
-                    blockList.add(next, new EmptyBlock());
+                if (!(nextBlock instanceof TextBlock)) {
+                    blockList.add(next, new TextBlock());
                 }
                 blockEditorValue.focusManager.requestFocus(next);
                 BlockEditorValue updated = BlockEditorValue.withBlocks(blockEditorValue, blockList);
