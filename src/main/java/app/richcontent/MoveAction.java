@@ -34,7 +34,7 @@ public final class MoveAction implements Function0 {
         switch (this.mode) {
             case 0:
                 blockEditorValue = this.state;
-                ArrayList mutableList = new ArrayList((Collection) blockEditorValue.blocks);
+                ArrayList mutableList = new ArrayList((Collection) blockEditorValue.getBlocks());
                 int position = this.index;
                 Block block = (Block) mutableList.get(position);
                 int i = position - 1;
@@ -49,12 +49,12 @@ public final class MoveAction implements Function0 {
                             if (i < 0) {
                                 i = 0;
                             }
-                            blockEditorValue.focusManager.requestFocus(i);
+                            blockEditorValue.getFocusManager().requestFocus(i);
                             mutableList.set(position, new ListBlock(CollectionsKt.drop(checklistBlock.getItems(), 1)));
                         } else {
                             // A checklist whose only entry is empty is removed outright, so the
                             // blocks after it shift down by one.
-                            blockEditorValue.focusManager.requestFocus(position - 1);
+                            blockEditorValue.getFocusManager().requestFocus(position - 1);
                             mutableList.remove(position);
                         }
                     }
@@ -62,15 +62,15 @@ public final class MoveAction implements Function0 {
                 // An empty block is inserted only if none already sits before position, so
                 // repeated calls do not stack them. Focus then targets the inserted block.
                 if (!(previousBlock instanceof TextBlock)) {
-                    blockEditorValue.focusManager.requestFocus(position);
+                    blockEditorValue.getFocusManager().requestFocus(position);
                     mutableList.add(position, new TextBlock());
                 }
-                BlockEditorValue withBlocks = BlockEditorValue.withBlocks(blockEditorValue, mutableList);
+                BlockEditorValue withBlocks = blockEditorValue.withBlocks(mutableList);
                 this.callback.invoke(withBlocks);
                 return Unit.INSTANCE;
             case 1:
                 blockEditorValue = this.state;
-                ArrayList blockList = new ArrayList((Collection) blockEditorValue.blocks);
+                ArrayList blockList = new ArrayList((Collection) blockEditorValue.getBlocks());
                 int current = this.index;
                 Block currentBlock = (Block) blockList.get(current);
                 int next = current + 1;
@@ -87,8 +87,8 @@ public final class MoveAction implements Function0 {
                 if (!(nextBlock instanceof TextBlock)) {
                     blockList.add(next, new TextBlock());
                 }
-                blockEditorValue.focusManager.requestFocus(next);
-                BlockEditorValue updated = BlockEditorValue.withBlocks(blockEditorValue, blockList);
+                blockEditorValue.getFocusManager().requestFocus(next);
+                BlockEditorValue updated = blockEditorValue.withBlocks(blockList);
                 this.callback.invoke(updated);
                 return Unit.INSTANCE;
             // Mode 2 and every higher mode delete the block at index.

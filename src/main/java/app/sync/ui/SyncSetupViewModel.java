@@ -66,7 +66,7 @@ public final class SyncSetupViewModel extends ViewModel implements NoteListener 
             Timber.d(
                     new Exception("Could not track analytics success because tag is null"));
         }
-        AppUtils.resetItems(errorEvents);
+        AppUtils.Companion.resetItems(errorEvents);
     }
 
     public final void launchSyncIfReady() {

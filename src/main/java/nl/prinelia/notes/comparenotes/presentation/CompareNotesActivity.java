@@ -69,7 +69,7 @@ public final class CompareNotesActivity extends PasswordBaseActivity {
         // so it is not tied to this activity instance.
         BuildersKt.launch(ViewModelKt.getViewModelScope(model), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                 (scope, continuation) -> CompareNotesLambdaKt.CompareNotesLambda(model, note1Id, note2Id, continuation));
-        ComponentActivityKt.setContent(this, null, ComposableLambdaKt.composableLambdaInstance(
+        ComponentActivityKt.setContent(this, null, (kotlin.jvm.functions.Function2) ComposableLambdaKt.composableLambdaInstance(
                         1732704588,
                         true,
                         new ScreenContentLambda(this, 4)

@@ -61,6 +61,6 @@ public final class WebDavSetupActivity extends BaseToolbarActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ComponentActivityKt.setContent(this, null, ComposableLambdaKt.composableLambdaInstance(1459923542, true, new ScreenContentLambda(this, 11)));
+        ComponentActivityKt.setContent(this, null, (kotlin.jvm.functions.Function2) ComposableLambdaKt.composableLambdaInstance(1459923542, true, new ScreenContentLambda(this, 11)));
     }
 }
