@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment;
 import java.util.HashMap;
 
 import nl.prinelia.notes.R;
-import nl.prinelia.notes.settings.PreferencesActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -23,20 +22,19 @@ public final class SecurityNotConfiguredDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // Cancel only closes the dialog. The positive button opens password setup in the
-        // preferences screen and then dismisses this dialog.
+        // Cancel only closes the dialog. The positive button opens password setup and then
+        // dismisses this dialog.
         AlertDialog dialog = new AlertDialog.Builder(requireActivity()).setTitle(R.string.security_not_configured).setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.password_setup, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
                 // A null dialog interface ends in throw null, which raises a NullPointerException.
                 if (dialogInterface != null) {
                     Fragment fragment = SecurityNotConfiguredDialogFragment.this;
-                    PreferencesActivity.Companion companion = PreferencesActivity.Companion;
                     // requireContext throws IllegalStateException if the fragment is no longer
                     // attached when the button is pressed.
                     Context requireContext = fragment.requireContext();
                     Intrinsics.checkExpressionValueIsNotNull(requireContext, "requireContext()");
-                    fragment.startActivity(companion.createPasswordSetupIntent(requireContext));
+                    fragment.startActivity(new android.content.Intent(requireContext, PasswordSetupActivity.class));
                     SecurityNotConfiguredDialogFragment.this.dismiss();
                     return;
                 }
