@@ -1,5 +1,6 @@
 package app.logbook
 
+import android.app.Application
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import app.notes.events.NoteListeners
@@ -16,8 +17,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class NoteRepositoryImplTest {
 
     private val db = Room.databaseBuilder(ApplicationProvider.getApplicationContext(), NotesRoomDb::class.java, "notes.db")

@@ -8,9 +8,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** The resource pipeline: aapt's package, its R classes and the AARs' resources reach Robolectric. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class ResourcesTest {
 
     private val context = ApplicationProvider.getApplicationContext<Application>()

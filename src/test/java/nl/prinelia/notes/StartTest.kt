@@ -1,0 +1,70 @@
+package nl.prinelia.notes
+
+import android.os.Looper
+import androidx.preference.PreferenceManager
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import domain.AppDatabase
+import kotlinx.coroutines.runBlocking
+import nl.prinelia.notes.notes.main.NotesActivity
+import nl.prinelia.notes.onboarding.presentation.OnboardingActivity
+import app.onboarding.FirstStartNoteCreator
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The app's start as the host runs it: NotesApplication.onCreate, then the launcher. */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        // WorkManager keeps its instance in statics that outlive the application of one test.
+        listOf("sDelegatedInstance", "sDefaultInstance").forEach {
+            val field = Class.forName("androidx.work.impl.WorkManagerImpl").getDeclaredField(it)
+            field.isAccessible = true
+            field.set(null, null)
+        }
+    }
+
+    @Test
+    fun onCreateStoresFirstStartAndSchedulesTheDailyWorks() {
+        val app = ApplicationProvider.getApplicationContext<NotesApplication>()
+        val prefs = PreferenceManager.getDefaultSharedPreferences(app)
+        assertTrue(prefs.getLong("installTime", -1L) > 0)
+        assertEquals(1, prefs.getInt("startupCount", 0))
+
+        val works = WorkManager.getInstance(app)
+        assertEquals(WorkInfo.State.ENQUEUED, works.getWorkInfosForUniqueWork("cleanUp").get().single().state)
+        assertEquals(WorkInfo.State.ENQUEUED, works.getWorkInfosForUniqueWork("indexing").get().single().state)
+        // No backup frequency and no cloud service: nothing of the backup is scheduled.
+        assertTrue(works.getWorkInfosForUniqueWork("backup").get().none { it.state == WorkInfo.State.ENQUEUED })
+    }
+
+    @Test
+    fun acceptingTheTermsCreatesTheFirstNoteAndOpensTheNotes() {
+        val app = ApplicationProvider.getApplicationContext<NotesApplication>()
+        // A fresh install: the launcher sends the user to the onboarding.
+        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
+        val onboardingIntent = shadowOf(notes).nextStartedActivity
+        assertEquals(OnboardingActivity::class.java.name, onboardingIntent.component!!.className)
+
+        val onboarding = Robolectric.buildActivity(OnboardingActivity::class.java, onboardingIntent).setup().get()
+        runBlocking { FirstStartNoteCreator(onboarding.viewModel).create() }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("acceptedTerms", false))
+        assertEquals(NotesActivity::class.java.name, shadowOf(onboarding).nextStartedActivity.component!!.className)
+        val stored = runBlocking { GlobalContext.get().get<AppDatabase>().getAllNotes() }
+        assertEquals(listOf(app.getString(R.string.first_start_note_title)), stored.map { it.title.title })
+    }
+}
