@@ -7,11 +7,13 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import domain.AppDatabase
 import kotlinx.coroutines.runBlocking
+import nl.prinelia.notes.intro.FirstStartActivity
 import nl.prinelia.notes.notes.main.NotesActivity
 import nl.prinelia.notes.onboarding.presentation.OnboardingActivity
 import app.onboarding.FirstStartNoteCreator
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,5 +68,20 @@ class StartTest {
         assertEquals(NotesActivity::class.java.name, shadowOf(onboarding).nextStartedActivity.component!!.className)
         val stored = runBlocking { GlobalContext.get().get<AppDatabase>().getAllNotes() }
         assertEquals(listOf(app.getString(R.string.first_start_note_title)), stored.map { it.title.title })
+    }
+
+    @Test
+    fun finishingTheIntroAcceptsTheTermsAndOpensTheNotes() {
+        val app = ApplicationProvider.getApplicationContext<NotesApplication>()
+        val intro = Robolectric.buildActivity(FirstStartActivity::class.java).setup().get()
+        // Two slides forward, then the last slide's button finishes.
+        repeat(3) { intro.binding.button.performClick() }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val prefs = PreferenceManager.getDefaultSharedPreferences(app)
+        assertTrue(prefs.getBoolean("acceptedTerms", false))
+        assertFalse(prefs.getBoolean("firstStart", true))
+        assertEquals(NotesActivity::class.java.name, shadowOf(intro).nextStartedActivity.component!!.className)
+        assertTrue(intro.isFinishing)
     }
 }

@@ -36,7 +36,7 @@ import kotlinx.coroutines.CoroutineStart;
 import nl.prinelia.notes.R;
 import nl.prinelia.notes.migration.MigrationActivity;
 import nl.prinelia.notes.notes.main.NotesActivity;
-import nl.prinelia.notes.settings.PreferencesActivity;
+import nl.prinelia.notes.feature.settings.presentation.SettingsActivity;
 import nl.prinelia.notes.sync.setup.SyncSetupActivity;
 import nl.prinelia.notes.util.views.PageIndicator3;
 
@@ -263,9 +263,8 @@ public final class FirstStartActivity extends BaseActivity {
                   if (step != 1) {
                      if (step != 2) {
                         if (step == 3) {
-                           PreferencesActivity.Companion companion = PreferencesActivity.Companion;
                            Context context = this.requireContext();
-                           Intent intent = new Intent(context, PreferencesActivity.class);
+                           Intent intent = new Intent(context, SettingsActivity.class);
                            intent.putExtra("viewBackupsSection", true);
                            this.startActivity(intent);
                         }
