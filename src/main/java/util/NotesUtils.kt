@@ -569,7 +569,7 @@ object NotesUtils {
     /**
      * Returns the first matching change only, or null when none match.
      */
-    fun findChangeForFile(fileId: String, changes: List<Change>): Change? {
+    fun findChangeByFileId(fileId: String, changes: List<Change>): Change? {
         return changes.firstOrNull { it.fileId == fileId }
     }
 

@@ -18,6 +18,7 @@ import app.ui2.ContentResource
 import app.ui2.ContentState
 import app.ui2.EmptyResource
 import app.ui2.ErrorResource
+import app.ui.compose.composableCall
 
 /**
  * Shows a content state, called with the composer its decompiled callers are given: loaded
@@ -34,7 +35,7 @@ fun NotesUtils.viewDataResourceContent(
     changed: Int,
     defaults: Int,
 ) {
-    (resourceContentCall as Function6<ContentState, Modifier, ((Any?) -> Unit)?, (Any?, Composer, Int) -> Any?, Composer, Int, Unit>)
+    composableCall<Function6<ContentState, Modifier, ((Any?) -> Unit)?, (Any?, Composer, Int) -> Any?, Composer, Int, Unit>>(resourceContentCall)
         .invoke(resource, modifier, onRetry, content, composer, 0)
 }
 

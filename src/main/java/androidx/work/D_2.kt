@@ -76,6 +76,7 @@ import kotlinx.datetime.Instant
 import kotlinx.datetime.format.DateTimeFormatBuilder
 import kotlinx.datetime.format.Padding
 import org.apache.http.params.HttpParams
+import app.ui.compose.composableCall
 
 abstract class D_2 {
 
@@ -236,7 +237,7 @@ abstract class D_2 {
         ) {
             val composerImpl = composer
             composerImpl.startRestartGroup(1339620717)
-            (sectionItemCall as Function5<app.notebook.model.NotebooksScreenViewData, (Any?) -> Unit, (Any?, Any?) -> Any?, Composer, Int, Unit>)
+            composableCall<Function5<app.notebook.model.NotebooksScreenViewData, (Any?) -> Unit, (Any?, Any?) -> Any?, Composer, Int, Unit>>(sectionItemCall)
                 .invoke(item, onClick, trailingContent, composerImpl, 0)
             val scope: ScopeUpdateScope? = composerImpl.endRestartGroup()
             if (scope != null) {
@@ -285,7 +286,7 @@ abstract class D_2 {
             if ((dirty and 0x2db6db) == 599186 && composerImpl.skipping) {
                 composerImpl.skipToGroupEnd()
             } else {
-                (screenScaffoldCall as Function9<app.ui2.ContentState, Int, () -> Unit, () -> Unit, (Any?) -> Unit, (Any?, Any?) -> Any?, () -> Unit, Composer, Int, Unit>)
+                composableCall<Function9<app.ui2.ContentState, Int, () -> Unit, () -> Unit, (Any?) -> Unit, (Any?, Any?) -> Any?, () -> Unit, Composer, Int, Unit>>(screenScaffoldCall)
                     .invoke(state, selected, onNavigate, onAction, onSelect, content, onDismiss, composerImpl, 0)
             }
             val scope: ScopeUpdateScope? = composerImpl.endRestartGroup()
@@ -305,7 +306,7 @@ abstract class D_2 {
             composer: Composer,
             changed: Int
         ) {
-            (titleSectionCall as Function8<Modifier, String, app.notes2.NoteColor, Instant, app.ui.state.ImmutableComposeList, Float, Composer, Int, Unit>)
+            composableCall<Function8<Modifier, String, app.notes2.NoteColor, Instant, app.ui.state.ImmutableComposeList, Float, Composer, Int, Unit>>(titleSectionCall)
                 .invoke(modifier, title, color, date, menuOptions, scale, composer, 0)
         }
 

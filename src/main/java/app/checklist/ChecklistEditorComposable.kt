@@ -3,6 +3,7 @@ package app.checklist
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
+import app.ui.compose.composableCall
 
 // ChecklistEditor as a composable lambda, so it can be called with the composer given here
 private val checklistEditorCall: @Composable (Modifier, Modifier, ChecklistEditorValue, (ChecklistEditorValue) -> Unit, () -> Unit, () -> Unit, () -> Unit, Float) -> Unit =
@@ -30,7 +31,7 @@ class ChecklistEditorComposable(
      */
     override fun invoke(composer: Composer, ignoredChanged: Int) {
         @Suppress("UNCHECKED_CAST")
-        (checklistEditorCall as Function10<Modifier, Modifier, ChecklistEditorValue, (ChecklistEditorValue) -> Unit, () -> Unit, () -> Unit, () -> Unit, Float, Composer, Int, Unit>).invoke(
+        composableCall<Function10<Modifier, Modifier, ChecklistEditorValue, (ChecklistEditorValue) -> Unit, () -> Unit, () -> Unit, () -> Unit, Float, Composer, Int, Unit>>(checklistEditorCall).invoke(
             modifier,
             contentModifier,
             value,

@@ -8,6 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import app.ui.compose.composableCall
 
 /** Material's Divider as decompiled callers call it, with the composer they were given. */
 object Dividers {
@@ -18,7 +19,7 @@ object Dividers {
     @JvmStatic
     @Suppress("UNCHECKED_CAST")
     fun divider(modifier: Modifier, color: Long, thickness: Float, startIndent: Float, composer: Composer, changed: Int, defaults: Int) {
-        (dividerCall as Function7<Modifier, Long, Float, Float, Int, Composer, Int, Unit>)
+        composableCall<Function7<Modifier, Long, Float, Float, Int, Composer, Int, Unit>>(dividerCall)
             .invoke(modifier, color, thickness, startIndent, defaults, composer, changed)
     }
 }

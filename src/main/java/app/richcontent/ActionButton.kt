@@ -17,6 +17,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import app.ui.compose.composableCall
 
 /** A square button showing [icon] above the string resource [label]. */
 @Composable
@@ -37,7 +38,7 @@ fun ActionButtonContent(icon: ImageVector, label: Int, onClick: () -> Unit) {
 /** [ActionButtonContent] drawn with the composer and changed flags a decompiled caller was given. */
 @Suppress("UNCHECKED_CAST")
 fun ActionButton(icon: ImageVector, label: Int, onClick: Function0<Unit>, composer: Composer, changed: Int) {
-    (actionButtonCall as Function5<ImageVector, Int, () -> Unit, Composer, Int, Unit>)
+    composableCall<Function5<ImageVector, Int, () -> Unit, Composer, Int, Unit>>(actionButtonCall)
         .invoke(icon, label, onClick, composer, changed)
 }
 

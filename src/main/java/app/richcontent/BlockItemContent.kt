@@ -46,6 +46,7 @@ import app.richcontent.ButtonContent as FocusedBlockCallback
 import app.richcontent.ActionDispatcher as IndexedBlockCallback
 import app.richcontent.CallbackAction as IndexedAction
 import app.richcontent.IndexedCallback as IndexedEditAction
+import app.ui.compose.composableCall
 
 // LaunchedEffect as a composable lambda, so invoke can call it with the composer it was given.
 private val launchedEffectCall: @androidx.compose.runtime.Composable (Any?, suspend CoroutineScope.() -> Unit) -> Unit =
@@ -253,7 +254,7 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                         composer.startReplaceGroup(660045657)
                         val animatedModifier =
                             with(itemScope) { itemModifier.then(focusModifier).animateItem() }
-                        (dateContentCall as Function6<Modifier, app.richtext2.TitleRichContentItem, (Any?) -> Unit, Float, Composer, Int, Unit>).invoke(
+                        composableCall<Function6<Modifier, app.richtext2.TitleRichContentItem, (Any?) -> Unit, Float, Composer, Int, Unit>>(dateContentCall).invoke(
                             animatedModifier,
                             block.content,
                             BlockCallback(onPictureClick, block, 0),
@@ -292,7 +293,7 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                             // selected index changes.
                             val selectedIndex = (extraState as IntState).intValue
                             val padding = this.padding
-                            (editableTextContentCall as Function10<Modifier, TextBlockValue, Boolean, (Any?) -> Unit, Function0<*>, (Any?) -> Unit, Float, Int, Composer, Int, Unit>).invoke(
+                            composableCall<Function10<Modifier, TextBlockValue, Boolean, (Any?) -> Unit, Function0<*>, (Any?) -> Unit, Float, Int, Composer, Int, Unit>>(editableTextContentCall).invoke(
                                 focusChangedModifier,
                                 value,
                                 isInEditMode,
@@ -356,7 +357,7 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                             val firstAction = FileBlockAction(onUrlClick, dataHolder, block, 0)
                             val secondAction = FileBlockAction(onUrlClick, dataHolder, block, 1)
                             // true here, and false in the mode 1 file branch.
-                            (fileListContentCall as Function3<Array<Any?>, Composer, Int, Unit>).invoke(arrayOf(animatedModifier, fileList, files, true, onAdd, onMenu, fileClick, onEdit, firstAction, secondAction), composer, 0)
+                            composableCall<Function3<Array<Any?>, Composer, Int, Unit>>(fileListContentCall).invoke(arrayOf(animatedModifier, fileList, files, true, onAdd, onMenu, fileClick, onEdit, firstAction, secondAction), composer, 0)
                             composer.endReplaceGroup()
                         } else if (block is ChecklistBlock) {
                             composer.startReplaceGroup(663313677)
@@ -425,7 +426,7 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                             }
                             val thirdAction = rememberedThird as Function0<*>
                             composer.endReplaceGroup()
-                            (checklistContentCall as Function10<Modifier, Modifier, ChecklistBlock, Function1<*, *>, Function0<*>, Function0<*>, Function0<*>, Float, Composer, Int, Unit>).invoke(
+                            composableCall<Function10<Modifier, Modifier, ChecklistBlock, Function1<*, *>, Function0<*>, Function0<*>, Function0<*>, Float, Composer, Int, Unit>>(checklistContentCall).invoke(
                                 animatedModifier,
                                 focusChangedModifier,
                                 checklist,
@@ -494,7 +495,7 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                     composer.endReplaceGroup()
                     // The effect restarts only when the focused index changes. A rebuilt effect
                     // alone does not relaunch it.
-                    (launchedEffectCall as Function4<Any?, suspend CoroutineScope.() -> Unit, Composer, Int, Unit>).invoke(currentFocusedIndex, focusEffect, composer, 0)
+                    composableCall<Function4<Any?, suspend CoroutineScope.() -> Unit, Composer, Int, Unit>>(launchedEffectCall).invoke(currentFocusedIndex, focusEffect, composer, 0)
                     composer.endReplaceGroup()
                 }
             }
@@ -573,14 +574,14 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                     composer.endReplaceGroup()
                     // The scroll restarts only when the search hit changes. A job rebuilt for a
                     // new list state alone is not relaunched.
-                    (launchedEffectCall as Function4<Any?, suspend CoroutineScope.() -> Unit, Composer, Int, Unit>).invoke(searchHit, scrollEffect, composer, 0)
+                    composableCall<Function4<Any?, suspend CoroutineScope.() -> Unit, Composer, Int, Unit>>(launchedEffectCall).invoke(searchHit, scrollEffect, composer, 0)
                     if (block is ChecklistBlock) {
                         composer.startReplaceGroup(1770858885)
                         val items = block.items
                         // The block data list exists only in mode 1. In mode 0 this field holds an
                         // IntState.
                         val blockData = extraState as List<*>
-                        (checklistPreviewCall as Function6<Modifier, List<app.checklist.ListItem>, (Any?) -> Unit, Float, Composer, Int, Unit>).invoke(
+                        composableCall<Function6<Modifier, List<app.checklist.ListItem>, (Any?) -> Unit, Float, Composer, Int, Unit>>(checklistPreviewCall).invoke(
                             clickableModifier,
                             items,
                             IndexedBlockCallback(blockData, index, 2, onDataUpdate),
@@ -600,12 +601,12 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                         val onEdit = FileClickDefaults.fileEdit
                         val firstAction = FileActionDefaults.primary
                         val secondAction = FileActionDefaults.secondary
-                        (fileListContentCall as Function3<Array<Any?>, Composer, Int, Unit>).invoke(arrayOf(clickableModifier, fileList, files, false, onAdd, onMenu, fileClick, onEdit, firstAction, secondAction), composer, 0)
+                        composableCall<Function3<Array<Any?>, Composer, Int, Unit>>(fileListContentCall).invoke(arrayOf(clickableModifier, fileList, files, false, onAdd, onMenu, fileClick, onEdit, firstAction, secondAction), composer, 0)
                         composer.endReplaceGroup()
                     } else if (block is AttachmentBlock) {
                         composer.startReplaceGroup(1770895241)
                         val attachment = block.content
-                        (tablePreviewCall as Function5<Modifier, app.blocks.Table?, Float, Composer, Int, Unit>).invoke(
+                        composableCall<Function5<Modifier, app.blocks.Table?, Float, Composer, Int, Unit>>(tablePreviewCall).invoke(
                             clickableModifier,
                             attachment,
                             padding,
@@ -640,7 +641,7 @@ class BlockItemContent : (LazyItemScope, Int, Composer, Int) -> Unit {
                         }
                         val onEdit = rememberedEdit as Function1<*, *>
                         composer.endReplaceGroup()
-                        (textContentCall as Function9<Modifier, androidx.compose.ui.text.AnnotatedString, Function1<*, *>, Float, Boolean, Function1<*, *>, Function1<*, *>, Composer, Int, Unit>).invoke(
+                        composableCall<Function9<Modifier, androidx.compose.ui.text.AnnotatedString, Function1<*, *>, Float, Boolean, Function1<*, *>, Function1<*, *>, Composer, Int, Unit>>(textContentCall).invoke(
                             clickableModifier,
                             text,
                             onLayout,

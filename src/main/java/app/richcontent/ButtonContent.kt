@@ -8,6 +8,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import app.focus.BlockFocusManager
+import app.ui.compose.composableCall
 
 // The icon with its description and tint as a composable lambda, so invoke can draw it with the
 // composer it was given.
@@ -50,7 +51,7 @@ class ButtonContent(
                     // In this variant, index is a string resource id, used as the icon's content
                     // description.
                     @Suppress("UNCHECKED_CAST")
-                    (iconCall as Function4<ImageVector, Int, Composer, Int, Unit>).invoke(state as ImageVector, index, composer, 0)
+                    composableCall<Function4<ImageVector, Int, Composer, Int, Unit>>(iconCall).invoke(state as ImageVector, index, composer, 0)
                 }
             }
         }

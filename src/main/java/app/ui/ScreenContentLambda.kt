@@ -34,6 +34,7 @@ import nl.prinelia.notes.comparenotes.presentation.CompareNotesActivity
 import nl.prinelia.notes.feature.cloudservice.WebDavSetupActivity
 import webdav.Idle
 import webdav.WebDavInput
+import app.ui.compose.composableCall
 
 /**
  * The content an activity sets, chosen by kind: 4 is the compare-notes screen of
@@ -44,9 +45,9 @@ class ScreenContentLambda(val activity: Any, val kind: Int) : Function2<Composer
     @Suppress("UNCHECKED_CAST")
     override fun invoke(composer: Composer, changed: Int) {
         when (kind) {
-            4 -> (compareNotesContent as Function3<StateViewModel, Composer, Int, Unit>)
+            4 -> composableCall<Function3<StateViewModel, Composer, Int, Unit>>(compareNotesContent)
                 .invoke((activity as CompareNotesActivity).viewModel.value as StateViewModel, composer, 0)
-            11 -> (webDavSetupContent as Function3<WebDavSetupActivity, Composer, Int, Unit>)
+            11 -> composableCall<Function3<WebDavSetupActivity, Composer, Int, Unit>>(webDavSetupContent)
                 .invoke(activity as WebDavSetupActivity, composer, 0)
         }
     }

@@ -8,11 +8,12 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
 /**
- * Holds the latest state the syncers report: null until the first report of this process.
+ * Holds the latest state the syncers report: EmptyResult (nothing to report) until the first report
+ * of this process.
  */
 class SyncStatusHolder(context: Context) {
 
-    private val state = MutableStateFlow<Any?>(null)
+    private val state = MutableStateFlow<Any?>(EmptyResult.instance)
 
     val syncState: StateFlow<Any?> = state.asStateFlow()
 

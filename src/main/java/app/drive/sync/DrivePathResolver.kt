@@ -3,13 +3,13 @@ package app.drive.sync
 import com.google.api.services.drive.model.Change
 import com.google.api.services.drive.model.File
 import domain.AppDatabase
-import data.MetadataRepository
+import domain.MetadataRepository
 import app.drive.DriveSource
 import app.logbook.NoteRepositoryImpl
 import app.logbook.NotebookRepository
 import util.NotesUtils
-import paths.concat
-import strings.StringUtils
+import app.util.StringUtils.concat
+import app.util.StringUtils
 
 class DrivePathResolver(
     val remoteSource: AppDatabase,
@@ -37,7 +37,7 @@ class DrivePathResolver(
         // An empty id never queries the store and yields null.
         val notebook = if (externalId.length <= 0) null else (localStore as NotebookRepository).findByExternalId(externalId)
         if (notebook != null) {
-            val syncInfo = notebook.nodes
+            val syncInfo = notebook.syncInfo
             if (syncInfo != null) {
                 path = syncInfo.externalPath
             }
@@ -52,7 +52,7 @@ class DrivePathResolver(
     override suspend fun resolveRemoteId(name: String): String? {
         val notebook = (localStore as NotebookRepository).findByExternalId(name)
         if (notebook != null) {
-            val syncInfo = notebook.nodes
+            val syncInfo = notebook.syncInfo
             if (syncInfo != null) {
                 val externalPath = syncInfo.externalPath
                 if (externalPath != null) return externalPath

@@ -25,6 +25,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.state.UiText
+import app.ui.compose.composableCall
 
 /**
  * One entry of the drawer: its icon and label in a row; the selected entry is tinted with the
@@ -75,14 +76,14 @@ fun DrawerTitleBar() {
 /** [DrawerEntry] drawn with the composer and changed flags a decompiled caller was given. */
 @Suppress("UNCHECKED_CAST")
 fun drawerEntry(label: UiText, iconResId: Int, selected: Boolean, onClick: () -> Unit, composer: Composer, changed: Int) {
-    (drawerEntryCall as Function6<UiText, Int, Boolean, () -> Unit, Composer, Int, Unit>)
+    composableCall<Function6<UiText, Int, Boolean, () -> Unit, Composer, Int, Unit>>(drawerEntryCall)
         .invoke(label, iconResId, selected, onClick, composer, changed)
 }
 
 /** [DrawerTitleBar] drawn with the composer and changed flags a decompiled caller was given. */
 @Suppress("UNCHECKED_CAST")
 fun drawerTitleBar(changed: Int, composer: Composer) {
-    (titleBarCall as Function2<Composer, Int, Unit>).invoke(composer, changed)
+    composableCall<Function2<Composer, Int, Unit>>(titleBarCall).invoke(composer, changed)
 }
 
 private val drawerEntryCall: @Composable (UiText, Int, Boolean, () -> Unit) -> Unit =

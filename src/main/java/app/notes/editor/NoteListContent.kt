@@ -10,6 +10,7 @@ import app.notes2.Notebook
 import app.notes2.UserNotebook
 import app.ui.state.PlainText
 import nl.prinelia.notes.R
+import app.ui.compose.composableCall
 
 /**
  * Item content of the drawer's notebooks: the notebook at the index, indented when it is nested,
@@ -23,7 +24,7 @@ class NoteListContent(
     @Suppress("UNCHECKED_CAST")
     override fun invoke(scope: LazyItemScope, index: Int, composer: Composer, changed: Int) {
         val notebook = notebooks[index] as Notebook
-        (notebookRowCall as Function6<Notebook, Int, DrawerOption, (Any?) -> Unit, Composer, Int, Unit>)
+        composableCall<Function6<Notebook, Int, DrawerOption, (Any?) -> Unit, Composer, Int, Unit>>(notebookRowCall)
             .invoke(notebook, depthOf(notebook), selected, onClick, composer, 0)
     }
 

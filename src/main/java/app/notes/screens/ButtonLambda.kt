@@ -12,6 +12,7 @@ import androidx.compose.ui.unit.dp
 import app.ui.common.UiUtils
 import app.notes2.Note
 import logbook.LogbookEntry as LogEntry
+import app.ui.compose.composableCall
 
 /** UiUtils.LogsScreen, the log history, called below with the composer this class is given. */
 private val logbookHistoryCall: @Composable (List<LogEntry>, List<Note>, Boolean, Boolean) -> Unit = { logs, notes, gotoNote, show -> UiUtils.LogsScreen(logs, notes, gotoNote, show) }
@@ -41,7 +42,7 @@ class ButtonLambda private constructor(
         when (variant) {
             0 -> {
                 // p1 must be a List<LogEntry>. The flag value passed is fixed and p3 is ignored.
-                (logbookHistoryCall as Function6<List<LogEntry>, List<Note>, Boolean, Boolean, Composer, Int, Unit>).invoke(p1 as List<LogEntry>, content as List<Note>, isExpanded, isCompact, p2, 72)
+                composableCall<Function6<List<LogEntry>, List<Note>, Boolean, Boolean, Composer, Int, Unit>>(logbookHistoryCall).invoke(p1 as List<LogEntry>, content as List<Note>, isExpanded, isCompact, p2, 72)
             }
             else -> {
                 val composer = p2
@@ -54,8 +55,8 @@ class ButtonLambda private constructor(
                         val companion = Modifier
                         val modifier = companion.size(18.dp)
                         // isCompact chooses between two Color values for the indicator.
-                        (progressIndicatorCall as Function4<Modifier, Color, Composer, Int, Unit>).invoke(modifier, if (isCompact) Color.White else Color.Gray, composer, 6)
-                        (spacerCall as Function3<Modifier, Composer, Int, Unit>).invoke(companion.width(8.dp), composer, 6)
+                        composableCall<Function4<Modifier, Color, Composer, Int, Unit>>(progressIndicatorCall).invoke(modifier, if (isCompact) Color.White else Color.Gray, composer, 6)
+                        composableCall<Function3<Modifier, Composer, Int, Unit>>(spacerCall).invoke(companion.width(8.dp), composer, 6)
                     }
                     composer.endReplaceableGroup()
                     val content2 = content as Function2<Composer, Int, Unit>

@@ -11,6 +11,7 @@ import util.NotesUtils
 import util.viewDataResourceContent
 import app.ui2.ContentState
 import androidx.compose.runtime.Composable
+import app.ui.compose.composableCall
 
 // NotesUtils.AnimatedViewDataResource, called with the composer this lambda is given.
 @Suppress("UNCHECKED_CAST")
@@ -35,7 +36,7 @@ class ScaffoldLambda(
             // argument.
             val content = composableLambda(p2, -1485855940, true,
                 ButtonLambda(noteEntities, isExpanded, isCompact))
-            (viewDataResourceContentCall as Function5<ContentState, Modifier, Any, Composer, Int, Unit>).invoke(logsResource, modifier, content, p2, 0)
+            composableCall<Function5<ContentState, Modifier, Any, Composer, Int, Unit>>(viewDataResourceContentCall).invoke(logsResource, modifier, content, p2, 0)
         }
     }
 }

@@ -25,6 +25,7 @@ import app.ui2.EmptyResource as ContentHidden
 import app.ui2.ContentState
 import androidx.window.layout.WindowLayoutInfo as WindowLayoutState
 import nl.prinelia.notes.notes.main.NotesActivity
+import app.ui.compose.composableCall
 
 /** NotesActionMenu.buildActionItems, called below with the composer this class is given. */
 private val buildActionItemsCall: @Composable (NotesActionMenu, BannerState) -> ImmutableComposeList = { menu, viewData -> menu.buildActionItems(viewData) }
@@ -84,7 +85,7 @@ class NotesScreenContent(
             // The same builder is called again below for the selection actions. Both calls take
             // the composer, so they must run in the same order on every composition. A null banner
             // state falls back to a new BannerState().
-            val appBarActions = (buildActionItemsCall as Function4<NotesActionMenu, BannerState, Composer, Int, ImmutableComposeList>).invoke(activity.notesActionMenu, noteFilter.value ?: BannerState(), composer, 0)
+            val appBarActions = composableCall<Function4<NotesActionMenu, BannerState, Composer, Int, ImmutableComposeList>>(buildActionItemsCall).invoke(activity.notesActionMenu, noteFilter.value ?: BannerState(), composer, 0)
             // sortState must hold a value; a null here throws NullPointerException.
             val sortLabel = sortState.value!!
             val accentColorRes = accentColor.value
@@ -112,7 +113,7 @@ class NotesScreenContent(
             val sideSheetBottomPadding = selectedNote.value ?: ContentHidden(null)
             val lastSyncLabel = reminderState.value
             val windowInfo = activity.windowInfo
-            val selectionActions = (buildActionItemsCall as Function4<NotesActionMenu, BannerState, Composer, Int, ImmutableComposeList>).invoke(activity.notesActionMenu, noteSelectionFilter.value ?: BannerState(), composer, 0)
+            val selectionActions = composableCall<Function4<NotesActionMenu, BannerState, Composer, Int, ImmutableComposeList>>(buildActionItemsCall).invoke(activity.notesActionMenu, noteSelectionFilter.value ?: BannerState(), composer, 0)
             val tabletParams = ScreenParams4(tabletBool, preferredWidth, sideSheetBottomPadding, lastSyncLabel, windowInfo, selectionActions, showSync.value)
             val detailCallback = activity::onDetailAction
             ComposeHelpers.notesScreen(topBarParams, menuParams, tabletParams, contentParams,

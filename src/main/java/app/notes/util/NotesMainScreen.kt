@@ -61,6 +61,7 @@ import ui.menu.ClickableAction
 import ui.menu.ShowAsAction
 import ui.menu.SubmenuAction
 import ui.menu.ToggleAction
+import app.ui.compose.composableCall
 
 /**
  * The notes screen: the app bar with its title (or the search field) and menu, the drawer with
@@ -259,7 +260,7 @@ fun ComposeHelpers.notesScreen(
     composer: Composer,
     changed: Int,
 ) {
-    (notesScreenCall as Function9<AppState, DrawerUiState, NoteDetailState, NotesListState, (Any) -> Unit, (Any) -> Unit, (Any) -> Unit, Composer, Int, Unit>)
+    composableCall<Function9<AppState, DrawerUiState, NoteDetailState, NotesListState, (Any) -> Unit, (Any) -> Unit, (Any) -> Unit, Composer, Int, Unit>>(notesScreenCall)
         .invoke(app, drawer, detail, list, onAppAction, onDetailAction, onListAction, composer, changed)
 }
 

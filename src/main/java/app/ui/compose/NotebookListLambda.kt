@@ -58,7 +58,7 @@ class NotebookListLambda(
         composer: Composer,
         changed: Int,
     ) {
-        (flowColumnCall as Function4<AnnotatedString, () -> Unit, Composer, Int, Unit>)
+        composableCall<Function4<AnnotatedString, () -> Unit, Composer, Int, Unit>>(flowColumnCall)
             .invoke(logs, onItemClick, composer, changed and 14)
     }
 

@@ -5,6 +5,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.res.stringResource
+import app.ui.compose.composableCall
 
 /**
  * Button label content; [kind] 0 shows the test connection label, any other kind the string resource label.
@@ -28,7 +29,7 @@ class ConnectButtonContent(val kind: Int) : (RowScope, Composer, Int) -> Unit {
                 if (int and 0x51 == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    (labelText as Function3<String, Composer, Int, Unit>).invoke("Test connection", composer, 6)
+                    composableCall<Function3<String, Composer, Int, Unit>>(labelText).invoke("Test connection", composer, 6)
                 }
             }
 
@@ -37,7 +38,7 @@ class ConnectButtonContent(val kind: Int) : (RowScope, Composer, Int) -> Unit {
                 if (int and 0x51 == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    (resourceLabelText as Function3<Int, Composer, Int, Unit>).invoke(2131886725, composer, 0)
+                    composableCall<Function3<Int, Composer, Int, Unit>>(resourceLabelText).invoke(2131886725, composer, 0)
                 }
             }
         }

@@ -30,6 +30,7 @@ import androidx.compose.ui.unit.dp
 import nl.prinelia.notes.R
 import webdav.Idle
 import webdav.WebDavInput
+import app.ui.compose.composableCall
 
 /**
  * Setup screen body: three text fields, a row with the test and confirm buttons, an optional
@@ -66,7 +67,7 @@ class WebDavSetupContent(
             // The body is written on the public Compose API (the decompiled one stays in
             // WebDavSetupContent.internal.kt) and called with the composer given here.
             @Suppress("UNCHECKED_CAST")
-            (setupBodyCall as Function4<PaddingValues, WebDavSetupContent, Composer, Int, Unit>)
+            composableCall<Function4<PaddingValues, WebDavSetupContent, Composer, Int, Unit>>(setupBodyCall)
                 .invoke(paddingValues, this, composer, 0)
         }
     }

@@ -102,6 +102,7 @@ import nl.prinelia.notes.util.io.RequestException
 import notes.model.BackupItem
 import org.apache.http.params.HttpParams
 import timber.log.Timber
+import app.ui.compose.composableCall
 
 abstract class c_2 {
 
@@ -344,7 +345,7 @@ abstract class c_2 {
             defaults: Int,
         ) {
             val labelsVisible = if ((defaults and 0x10) != 0) true else showLabels
-            (expandableFabCall as Function9<Modifier, ImageVector?, String, List<*>?, Boolean, () -> Unit, (Any?) -> Unit, Composer, Int, Unit>)
+            composableCall<Function9<Modifier, ImageVector?, String, List<*>?, Boolean, () -> Unit, (Any?) -> Unit, Composer, Int, Unit>>(expandableFabCall)
                 .invoke(modifier, icon, contentDescription, items, labelsVisible, onMainFabClick, onMiniFabClick, composer, changed)
         }
 
@@ -352,7 +353,7 @@ abstract class c_2 {
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
         fun clickableFab(primaryAction: () -> Unit, secondaryAction: () -> Unit, content: (Composer, Int) -> Unit, composer: Composer, changed: Int) {
-            (clickableFabCall as Function5<() -> Unit, () -> Unit, Any, Composer, Int, Unit>)
+            composableCall<Function5<() -> Unit, () -> Unit, Any, Composer, Int, Unit>>(clickableFabCall)
                 .invoke(primaryAction, secondaryAction, content, composer, changed)
         }
 
@@ -371,7 +372,7 @@ abstract class c_2 {
             defaults: Int,
         ) {
             val currentModifier = if ((defaults and 1) != 0 || modifier == null) Modifier else modifier
-            (tableEditorCall as Function7<Modifier, app.blocks.Table, (Any?) -> Unit, (FocusState, Int, Int) -> Unit, Float, Composer, Int, Unit>)
+            composableCall<Function7<Modifier, app.blocks.Table, (Any?) -> Unit, (FocusState, Int, Int) -> Unit, Float, Composer, Int, Unit>>(tableEditorCall)
                 .invoke(currentModifier, value, onValueChange, onCellFocusChange, fontScale, composer, changed)
         }
 

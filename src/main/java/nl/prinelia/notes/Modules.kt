@@ -104,6 +104,8 @@ import app.notes3.TrashSyncRunner
 import app.storage2.AppFileLocations
 import app.ui.SyncStatusHolder
 import app.ui2.CrashReporter
+import app.drive.DriveSource
+import app.drive.sync.DrivePathResolver
 import domain.AppDatabase
 import domain.MetadataRepository
 import nl.prinelia.notes.backup.BackupWorker
@@ -226,6 +228,7 @@ val platformModule = module {
     single { NotesDatabase(get(), get(), get()) }
     single { AppFileLocations(get()) }
     single { AccountSource(get(), get(), get(), get(), get()) }
+    single<DriveSource> { DrivePathResolver(get(), get()) }
 
     worker { CleanUpWorker(androidContext(), it.get(), get(), get()) }
     worker { IndexWorker(androidContext(), it.get(), get()) }
