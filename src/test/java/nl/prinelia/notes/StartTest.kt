@@ -28,15 +28,7 @@ import org.robolectric.Shadows.shadowOf
 class StartTest {
 
     @After
-    fun tearDown() {
-        stopKoin()
-        // WorkManager keeps its instance in statics that outlive the application of one test.
-        listOf("sDelegatedInstance", "sDefaultInstance").forEach {
-            val field = Class.forName("androidx.work.impl.WorkManagerImpl").getDeclaredField(it)
-            field.isAccessible = true
-            field.set(null, null)
-        }
-    }
+    fun tearDown() = stopApp()
 
     @Test
     fun onCreateStoresFirstStartAndSchedulesTheDailyWorks() {
@@ -83,5 +75,16 @@ class StartTest {
         assertFalse(prefs.getBoolean("firstStart", true))
         assertEquals(NotesActivity::class.java.name, shadowOf(intro).nextStartedActivity.component!!.className)
         assertTrue(intro.isFinishing)
+    }
+}
+
+/** Ends what NotesApplication.onCreate started, so that the next test's application can start. */
+fun stopApp() {
+    stopKoin()
+    // WorkManager keeps its instance in statics that outlive the application of one test.
+    listOf("sDelegatedInstance", "sDefaultInstance").forEach {
+        val field = Class.forName("androidx.work.impl.WorkManagerImpl").getDeclaredField(it)
+        field.isAccessible = true
+        field.set(null, null)
     }
 }

@@ -1,0 +1,142 @@
+package nl.prinelia.notes
+
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import androidx.preference.PreferenceManager
+import androidx.test.core.app.ApplicationProvider
+import app.logbook.NotebookRepository
+import app.notes.drawer.NotebookDrawerOption
+import app.notes.drawer.SecondEntry
+import app.notes.drawer.ThirdEntry
+import app.notes.list.NoteListContent
+import app.notes.ui3.NoteEntry
+import app.notes2.Note
+import app.notes2.NoteId
+import app.notes2.NoteTitle
+import app.notes2.Notebook2
+import app.notes3.SortedNoteLoader
+import app.ui2.ContentResource
+import app.ui2.EmptyResource
+import domain.AppDatabase
+import kotlinx.coroutines.runBlocking
+import nl.prinelia.notes.notes.main.NotesActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import text.normalizeText
+import time.Timestamp
+
+/** The notes screen after onboarding: notebooks and notes from notes.db, as NotesActivity shows them. */
+@RunWith(RobolectricTestRunner::class)
+class NotesScreenTest {
+
+    private val koin get() = GlobalContext.get()
+    private var work = 0L
+
+    @Before
+    fun setUp() {
+        val app = ApplicationProvider.getApplicationContext<NotesApplication>()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("acceptedTerms", true).commit()
+        runBlocking {
+            work = notebook("Work", 0L)
+            note("Root note", 0L, created = 1)
+            // Created in one order, changed in another, titles in mixed case.
+            note("banana", work, created = 10, updated = 40)
+            note("Apple", work, created = 20)
+            note("cherry", work, created = 30)
+        }
+    }
+
+    @After
+    fun tearDown() = stopApp()
+
+    private suspend fun notebook(title: String, parent: Long) =
+        koin.get<NotebookRepository>().insert(Notebook2(title = title, parentId = parent, created = Timestamp.now())).id
+
+    private suspend fun note(title: String, notebook: Long, created: Long, updated: Long = created) =
+        koin.get<AppDatabase>().createNote(
+            Note(createdDate = Timestamp.fromEpochSeconds(created), updatedDate = Timestamp.fromEpochSeconds(updated),
+                notebookId = notebook, title = NoteTitle(title, titleNormalized = normalizeText(title)))
+        ).id
+
+    private fun idle() = repeat(5) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+
+    private fun shown(activity: NotesActivity) = (activity.viewModel.noNotesState.value as LiveData<*>).value
+
+    private fun titles(activity: NotesActivity) =
+        ((shown(activity) as ContentResource).content as NoteListContent).items.filterIsInstance<NoteEntry>().map { it.title }
+
+    @Test
+    fun browsingNotebooksSortModesAndLayouts() {
+        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
+        idle()
+        assertEquals(listOf("Root note"), titles(notes))
+
+        // The drawer's notebook shows its notes, by title by default.
+        notes.onDrawerOptionSelected(NotebookDrawerOption(work))
+        idle()
+        assertEquals(listOf("Apple", "banana", "cherry"), titles(notes))
+
+        notes.notesActionMenu.onActionItemClick("sortUpdatedDesc")
+        idle()
+        assertEquals(listOf("banana", "cherry", "Apple"), titles(notes))
+
+        notes.notesActionMenu.onActionItemClick("showGridLayout")
+        idle()
+        assertTrue(((shown(notes) as ContentResource).content as NoteListContent).compact)
+
+        // The trash is empty: its empty state.
+        notes.onDrawerOptionSelected(ThirdEntry)
+        idle()
+        assertTrue(shown(notes) is EmptyResource)
+    }
+
+    @Test
+    fun childNotebooksComeFirstThenTheNotesInTheStoredSortMode() {
+        val sub = runBlocking { notebook("Sub", work) }
+        val prefs = PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext())
+        val expected = mapOf(
+            SortMode.Title to listOf("Apple", "banana", "cherry"),
+            SortMode.CreatedDesc to listOf("cherry", "Apple", "banana"),
+            SortMode.CreatedAsc to listOf("banana", "Apple", "cherry"),
+            SortMode.UpdatedDesc to listOf("banana", "cherry", "Apple"),
+            SortMode.UpdatedAsc to listOf("Apple", "cherry", "banana"),
+        )
+        for ((mode, titles) in expected) {
+            prefs.edit().putInt("sortModePref", mode.value).commit()
+            val entries = runBlocking { koin.get<SortedNoteLoader>().loadSortedNotes(work).getOrThrow() }
+            assertEquals(sub, (entries.first() as Notebook2).id)
+            assertEquals(mode.name, titles, entries.drop(1).map { (it as Note).title.title })
+        }
+    }
+
+    @Test
+    fun trashedNotesLeaveTheirNotebookAndTheSearchFindsTheRest() {
+        val banana = runBlocking { koin.get<AppDatabase>().getNotesInNotebook(work).single { it.title.title == "banana" }.id }
+        runBlocking { koin.get<AppDatabase>().deleteNotes(listOf(NoteId(banana)), true) }
+        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
+        idle()
+        notes.onDrawerOptionSelected(NotebookDrawerOption(work))
+        idle()
+        assertEquals(listOf("Apple", "cherry"), titles(notes))
+
+        notes.onDrawerOptionSelected(ThirdEntry)
+        idle()
+        assertEquals(listOf("banana"), titles(notes))
+
+        // Recent notes: every notebook's, not the trashed one.
+        notes.onDrawerOptionSelected(SecondEntry)
+        idle()
+        assertEquals(setOf("Root note", "Apple", "cherry"), titles(notes).toSet())
+        notes.viewModel.searchQuery.value = "cher"
+        idle()
+        assertEquals(listOf("cherry"), titles(notes))
+    }
+}
