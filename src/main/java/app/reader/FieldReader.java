@@ -3,9 +3,6 @@ package app.reader;
 import android.os.Build;
 import android.view.View;
 
-import androidx.core.view.Z_2;
-import androidx.core.view.AccessibilityDelegateCompat;
-import androidx.core.view.ViewCompat;
 import androidx.datastore.preferences.protobuf.InvalidProtocolBufferException;
 import androidx.datastore.preferences.protobuf.ByteString;
 
@@ -52,30 +49,6 @@ public abstract class FieldReader {
     }
 
     public FieldReader() {
-    }
-
-    public void attachDelegate(View view, Object value) {
-        AccessibilityDelegateCompat delegateCompat;
-        AccessibilityDelegateCompat existing;
-        // At or above the offset SDK level the subclass stores the value; below it, view tags are
-        // used.
-        if(Build.VERSION.SDK_INT >= this.offset) {
-            this.setTagValue(view, value);
-            return;
-        }
-        // Nothing is written when matchesTag rejects the current tag and new value.
-        if(this.matchesTag(this.getTagOrNull(view), value)) {
-            existing = ViewCompat.getAccessibilityDelegate(view);
-            if(existing == null) {
-                delegateCompat = new AccessibilityDelegateCompat();
-            }
-            else {
-                delegateCompat = existing;
-            }
-            ViewCompat.setAccessibilityDelegate(view, delegateCompat);
-            view.setTag(this.position, value);
-            Z_2.k(this.limit, view);
-        }
     }
 
     public void checkModCount() {

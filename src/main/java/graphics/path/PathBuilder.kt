@@ -72,7 +72,7 @@ class PathBuilder : RelationSink, IndexedProvider {
         n: RelationType,
         v: Int,
     ) {
-        com.dropbox.core.v2.teamlog.a_2.t(v, "relation")
+        if (v == 0) throw NullPointerException("relation")
         // Only n is stored. v is passed to the check above and then dropped.
         observers.add(n)
     }

@@ -14,6 +14,8 @@ import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
+import util.NotesUtils
 
 /**
  * One class serves nine bodies chosen by lambdaId: ids 0 to 7 each have a branch, and any other
@@ -168,7 +170,7 @@ class ScreenContentLambda : Function2<Composer, Int, Unit> {
                 val modifier = this.firstArg as Modifier
                 val string = this.secondArg as String
                 val arg = this.thirdArg as AnnotatedString
-                u0.c_2.i(
+                composableCall<Function5<Modifier, String, AnnotatedString, Composer, Int, Unit>>(titledTextCall).invoke(
                     modifier,
                     string,
                     arg,
@@ -181,7 +183,7 @@ class ScreenContentLambda : Function2<Composer, Int, Unit> {
                 val arg = this.secondArg as Function0<Unit>
                 val target2 = this.thirdArg as Function0<Unit>
                 val arg3 = this.firstArg as Function1<Any?, Unit>
-                a.a_2.e(
+                composableCall<Function5<() -> Unit, () -> Unit, Function1<Any?, Unit>, Composer, Int, Unit>>(termsAndRestoreCall).invoke(
                     arg,
                     target2,
                     arg3,
@@ -215,3 +217,9 @@ class ScreenContentLambda : Function2<Composer, Int, Unit> {
         this.run(composer)
     }
 }
+
+private val titledTextCall: @Composable (Modifier, String, AnnotatedString) -> Unit =
+    { modifier, title, text -> TitledText(modifier, title, text) }
+
+private val termsAndRestoreCall: @Composable (() -> Unit, () -> Unit, ((Int) -> Unit) -> Unit) -> Unit =
+    { onTermsClick, onPrivacyClick, onRestoreClick -> NotesUtils.TermsAndRestoreSection(onTermsClick, onPrivacyClick, onRestoreClick) }

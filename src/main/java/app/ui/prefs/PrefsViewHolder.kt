@@ -1,6 +1,5 @@
 package app.ui.prefs
 
-import androidx.lifecycle.t0_2
 import app.recycler.BaseViewHolder
 import preferences.BackupSettings
 
@@ -8,6 +7,6 @@ import preferences.BackupSettings
  * Keeps the row binding and the backup settings together for one row.
  */
 class PrefsViewHolder(
-    val binding: t0_2,
+    val binding: PrefsItemBinding,
     val prefs: BackupSettings,
 ) : BaseViewHolder(binding.root)

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
+import app.notes.ui2.BillingCallback;
 
 import com.android.billingclient.api.QueryProductDetailsParams;
 import helpers.Helpers;
@@ -68,7 +69,7 @@ public final class BuyProVersionViewModel extends ViewModel implements
         Timber.i("Going to purchase");
         QueryProductDetailsParams.Product product = QueryProductDetailsParams.Product.newBuilder().setProductId("donationversion").setProductType("inapp").build();
         QueryProductDetailsParams queryParams = QueryProductDetailsParams.newBuilder().setProductList(Helpers.listOf(product)).build();
-        androidx.fragment.app.f_2 queryDetailsListener = new androidx.fragment.app.f_2(5, purchaseRepository, activity);
+        BillingCallback queryDetailsListener = new BillingCallback(5, purchaseRepository, activity);
         purchaseRepository.billingClient.queryProductDetailsAsync(queryParams, queryDetailsListener);
     }
 

@@ -10,7 +10,7 @@ import android.widget.Toast
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.f0_2
+import app.toast.Toasts
 
 import base.BaseActivity
 
@@ -113,8 +113,8 @@ class CloudServicesActivity : BaseActivity(0), OnItemClickListener, CloudService
             prepareForExternalActivity()
             if (cloudService is DropboxCloudService) {
                 val text = getString(R.string.connecting_to, "Dropbox")
-                f0_2.d = text
-                Logger.info("Going to show toast " + f0_2.d)
+                Toasts.lastMessage = text
+                Logger.info("Going to show toast " + Toasts.lastMessage)
                 Toast.makeText(this, text, Toast.LENGTH_SHORT).show()
                 val dropboxLinker = cloudService.linker
                 Logger.info("Going to link Dropbox")
@@ -141,8 +141,8 @@ class CloudServicesActivity : BaseActivity(0), OnItemClickListener, CloudService
                     return
                 }
                 val text = getString(R.string.connecting_to, "Google Drive")
-                f0_2.d = text
-                Logger.info("Going to show toast " + f0_2.d)
+                Toasts.lastMessage = text
+                Logger.info("Going to show toast " + Toasts.lastMessage)
                 Toast.makeText(this, text, Toast.LENGTH_SHORT).show()
                 val driveLinker = cloudService.linker
                 Logger.info("Going to link Drive")
