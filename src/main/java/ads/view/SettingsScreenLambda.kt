@@ -116,24 +116,24 @@ class SettingsScreenLambda(
                 // Width tiers use strict comparisons: above 1000 gives 500, above 800 gives 450,
                 // otherwise 400. For example, a width of 900 gives 450 and a width of exactly 1000
                 // also gives 450.
-                val panelWidth = if (scope.c().compareTo(1000f) > 0) {
+                val panelWidth = if (scope.maxWidth.value.compareTo(1000f) > 0) {
                     500f
-                } else if (scope.c().compareTo(800f) > 0) {
+                } else if (scope.maxWidth.value.compareTo(800f) > 0) {
                     450f
                 } else {
                     400f
                 }
-                val maxHeight = scope.b()
+                val maxHeight = scope.maxHeight.value
                 val threshold = 600f
                 val availableHeight: Float
                 val heightReduction: Int
                 // Height above 600 subtracts 200, otherwise 300. For example, 700 gives a panel
                 // height of 500.
                 if (maxHeight.compareTo(threshold) > 0) {
-                    availableHeight = scope.b()
+                    availableHeight = scope.maxHeight.value
                     heightReduction = 200
                 } else {
-                    availableHeight = scope.b()
+                    availableHeight = scope.maxHeight.value
                     heightReduction = 300
                 }
                 // This is read only in the surface branch, where height is above 600, so there it
@@ -142,7 +142,7 @@ class SettingsScreenLambda(
                 // Padding is 32f when either dimension is at most 600 and 8f only when both exceed
                 // 600, the same condition that selects the surface below.
                 val contentPadding =
-                    if (scope.c().compareTo(threshold) <= 0 || scope.b().compareTo(threshold) <= 0) 32f else 8f
+                    if (scope.maxWidth.value.compareTo(threshold) <= 0 || scope.maxHeight.value.compareTo(threshold) <= 0) 32f else 8f
                 @Suppress("UNCHECKED_CAST")
                 val onStateChange = fourth as (Any?) -> Unit
                 @Suppress("UNCHECKED_CAST")

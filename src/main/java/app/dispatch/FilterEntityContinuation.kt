@@ -5,5 +5,5 @@ import app.model.DateTimeUtils
 /** Filter entities and update the internal LiveData. */
 fun EntityViewModel.filterEntity(entity: DateTimeUtils) {
     // Entries are matched by equals against the given value.
-    entitiesLiveData.j(entityDao.logbook.entries.filter { it.entity == entity })
+    entitiesLiveData.postValue(entityDao.logbook.entries.filter { it.entity == entity })
 }

@@ -8,8 +8,8 @@ suspend fun EntityViewModel.loadEntityIds(entity: SyncAction) {
     val entities = entityCache.entriesFor(entity)
     // Entries whose entity is not a NoteIdTarget contribute no id.
     val ids = entities.mapNotNull { (it.entity as? NoteIdTarget)?.id }.toList()
-    resultLiveData.j(fetchEntities(ids))
-    entitiesLiveData.j(entities)
+    resultLiveData.postValue(fetchEntities(ids))
+    entitiesLiveData.postValue(entities)
     // The cache is read again after the fetch, so observers see entitiesLiveData set twice.
-    entitiesLiveData.j(entityCache.entriesFor(entity))
+    entitiesLiveData.postValue(entityCache.entriesFor(entity))
 }

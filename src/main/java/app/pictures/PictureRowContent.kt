@@ -46,7 +46,7 @@ class PictureRowContent(
         )
         // The item count equals pictures.size, so an empty list emits no items but still shows the
         // controls.
-        scope.Z(size, null, contentType, composableLambdaInstance(-632812321, true, itemContent))
+        scope.items(size, null, contentType, composableLambdaInstance(-632812321, true, itemContent))
 
         if (showControls) {
             scope.item(content = composableLambdaInstance(234161671, true, NotebookListLambda(1, onAddPictureClick)))

@@ -10,7 +10,7 @@ internal class DelayedAction(private val shouldDelay: Boolean, private val onFin
     suspend fun run() {
         if (shouldDelay) {
             delay(200)
-            onFinish.a()
+            onFinish.requestFocus()
             onDelayed()
         }
     }

@@ -19,7 +19,7 @@ public final class ResourceTextLambda implements Function2 {
         Composer $composer;
         // The body is skipped through skipToGroupEnd() only when ($changed & 11) equals 2 and skipping is true;
         // any other combination emits the text again.
-        if (($changed & 11) == 2 && (($composer = $receiver).B())) {
+        if (($changed & 11) == 2 && (($composer = $receiver).getSkipping())) {
             $composer.skipToGroupEnd();
         } else {
             TextKt.Text(StringResources_androidKt.stringResource(this.titleResId, $receiver, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, $receiver, 0, 0, 131070);

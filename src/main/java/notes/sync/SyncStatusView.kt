@@ -62,7 +62,7 @@ class SyncStatusView(context: Context) : LinearLayout(context, null, 0), KoinCom
         if (!isInEditMode()) {
             val store = getSyncStatusRepository().getStore()
             val listener = this.listener
-            store.f(listener)
+            store.observeForever(listener)
         }
     }
 
@@ -71,7 +71,7 @@ class SyncStatusView(context: Context) : LinearLayout(context, null, 0), KoinCom
         if (!isInEditMode()) {
             val store = getSyncStatusRepository().getStore()
             val listener = this.listener
-            store.i(listener)
+            store.removeObserver(listener)
         }
     }
 }

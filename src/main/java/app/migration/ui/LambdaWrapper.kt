@@ -227,12 +227,12 @@ class LambdaWrapper(
 					ToolbarItem.DECREASE_INDENTATION -> {
 						val viewModel = activity.getViewModel()
 						viewModel.indentation.setEnabled(true)
-						viewModel.indentationEnabled.i(true)
+						viewModel.indentationEnabled.value = true
 					}
 					ToolbarItem.INCREASE_INDENTATION -> {
 						val viewModel = activity.getViewModel()
 						viewModel.indentation.setEnabled(false)
-						viewModel.indentationEnabled.i(false)
+						viewModel.indentationEnabled.value = false
 					}
 					else -> {
 						// Style and list toggles change the value in place and yield null. Only
@@ -293,12 +293,12 @@ class LambdaWrapper(
 					ToolbarItem.DECREASE_INDENTATION -> {
 						val viewModel = activity.getBlockViewModel()
 						viewModel.indentation.setEnabled(true)
-						viewModel.indentationEnabled.i(true)
+						viewModel.indentationEnabled.value = true
 					}
 					ToolbarItem.INCREASE_INDENTATION -> {
 						val viewModel = activity.getBlockViewModel()
 						viewModel.indentation.setEnabled(false)
-						viewModel.indentationEnabled.i(false)
+						viewModel.indentationEnabled.value = false
 					}
 					else -> {
 						val newProps = when (item) {
@@ -362,7 +362,7 @@ class LambdaWrapper(
 				val editor = settingsState.prefs.sharedPreferences.edit()
 				editor.putBoolean("oneClickEditPref", newValue)
 				editor.apply()
-				settingsState.oneClickEditEnabled.i(newValue)
+				settingsState.oneClickEditEnabled.value = newValue
 			}
 			10 -> {
 				val viewModel = captured as FeatureFlagsViewModel
@@ -389,7 +389,7 @@ class LambdaWrapper(
 				val editor = settingsState.settings.sharedPreferences.edit()
 				editor.putBoolean("personalizedAdsPref", newValue)
 				editor.apply()
-				settingsState.personalizedAds.i(newValue)
+				settingsState.personalizedAds.value = newValue
 			}
 			12 -> {
 				val activity = captured as LoginActivity

@@ -13,7 +13,7 @@ object ButtonPreviewContent : Function3<RowScope, Composer, Int, Unit> {
     ) {
         // Emits the text unless the bits of changed under 81 equal 16 and skipping is true; in
         // that case skipToGroupEnd() runs and nothing is drawn.
-        if ((changed and 81) != 16 || !(composer).B()) {
+        if ((changed and 81) != 16 || !(composer).skipping) {
             Text(
                 stringResource(2131886427, composer, 0),
                 null,
@@ -39,7 +39,7 @@ object ButtonPreviewContent : Function3<RowScope, Composer, Int, Unit> {
             )
             return
         } else {
-            (composer).P()
+            (composer).skipToGroupEnd()
             return
         }
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.preference.Preference;
@@ -47,22 +47,18 @@ public final class PreferencesActivity extends BaseActivity implements Preferenc
      */
     public final void showFragment(PreferenceFragmentCompat fragment, String tag) {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        BackStackRecord token = new BackStackRecord(supportFragmentManager);
-        token.b = R.anim.fade_in;
-        token.c = R.anim.fade_out;
-        token.d = 0;
-        token.e = 0;
-        token.doAddOp(R.id.content, fragment, tag, 2);
+        FragmentTransaction token = supportFragmentManager.beginTransaction();
+        token.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, 0, 0);
+        token.replace(R.id.content, fragment, tag);
 
         // Add the transaction to the back stack
-        if (!token.h) {
+        if (!token.isAddToBackStackAllowed()) {
             // Thrown only when the transaction refuses back-stack use. Detail screens depend on
             // the back stack so that back returns to the previous screen.
             throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
         }
-        token.g = true;
-        token.i = null;
-        token.g();
+        token.addToBackStack(null);
+        token.commit();
     }
 
     /**
@@ -72,7 +68,7 @@ public final class PreferencesActivity extends BaseActivity implements Preferenc
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        Fragment backupAndRestoreSettingsFragment = supportFragmentManager.F("BackupAndRestoreSettingsFragment");
+        Fragment backupAndRestoreSettingsFragment = supportFragmentManager.findFragmentByTag("BackupAndRestoreSettingsFragment");
         switch (requestCode) {
             case 8:
             case 9:
@@ -94,12 +90,12 @@ public final class PreferencesActivity extends BaseActivity implements Preferenc
 
         // Skipped when a fragment already exists for the "OverviewFragment" tag, such as after the
         // activity is recreated. This keeps a second overview from being stacked.
-        if (getSupportFragmentManager().F("OverviewFragment") == null) {
-            BackStackRecord transaction = new BackStackRecord(getSupportFragmentManager());
+        if (getSupportFragmentManager().findFragmentByTag("OverviewFragment") == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // Unlike showFragment, this transaction is not put on the back stack, so the overview
             // stays the bottom screen.
-            transaction.doAddOp(R.id.content, new OverviewFragment(), "OverviewFragment", 1);
-            transaction.g();
+            transaction.add(R.id.content, new OverviewFragment(), "OverviewFragment");
+            transaction.commit();
         }
 
         // Optionally go straight to a specific setting
