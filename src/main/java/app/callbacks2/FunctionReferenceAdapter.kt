@@ -89,13 +89,11 @@ import app.textselection.PreparedSelection
 import app.textvalue.CommitTextCommand
 import app.textvalue.TextValue
 import app.util.EventUtils
-import app.util.FileUtils
 import app.values.MappedValue
 import webdav.WebDavInput
 import kotlinx.coroutines.launch
 import app.webdav.setup.ConnectionTestCoroutine
 import com.canhub.cropper.CropImageActivity
-import java.io.File
 import kotlin.jvm.internal.Ref
 import nl.prinelia.notes.feature.cloudaccounts.CloudAccountsActivity
 import nl.prinelia.notes.feature.cloudservice.WebDavSetupActivity
@@ -554,23 +552,8 @@ class FunctionReferenceAdapter(
             9 -> {
                 val source = p0 as ImageSource
                 val activity = receiver as CropImageActivity
-                val ordinal = source.ordinal
-                // Ordinal 1 opens a picker filtered to image MIME types, and ordinals other than 0
-                // and 1 do nothing.
-                if (ordinal != 0) {
-                    if (ordinal == 1) {
-                        activity.j.launch("image/*")
-                    }
-                } else {
-                    // The temporary file sits in the cache directory. Its URI is stored in
-                    // activity.i before o is launched with it.
-                    val file = File.createTempFile("tmp_image_file", ".png", activity.cacheDir)
-                    file.createNewFile()
-                    file.deleteOnExit()
-                    val uri = FileUtils.uriForFile(activity, file)
-                    activity.i = uri
-                    activity.o.launch(uri)
-                }
+                // Moved to FunctionReferenceAdapter.internal.kt (CropImageActivity's private openSource).
+                openImageSource(activity, source)
                 return Unit
             }
 

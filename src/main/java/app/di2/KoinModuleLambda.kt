@@ -301,7 +301,7 @@ class KoinModuleLambda(val index : Int) : Function1<Any?, Any?> {
                 module.factory(definition = AppDefinitions(5) as Definition<ArchiveNoteUseCase>)
                 module.factory(definition = AppDefinitions(6) as Definition<NoteEditorViewModel>)
                 module.factory(definition = AppDefinitions(7) as Definition<PictureLoader>)
-                module.factory(definition = AppDefinitions(8) as Definition<PictureViewModel>) bind androidx.lifecycle.P::class
+                module.factory(definition = AppDefinitions(8) as Definition<PictureViewModel>) bind androidx.lifecycle.ViewModel::class
                 module.factory(definition = AppDefinitions(9) as Definition<GetThemeUseCase>)
                 module.factory(definition = AppDefinitions(10) as Definition<SetThemeUseCase>)
                 module.factory(definition = AppDefinitions(11) as Definition<GetSortOrderUseCase>)

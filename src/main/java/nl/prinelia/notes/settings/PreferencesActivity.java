@@ -143,7 +143,7 @@ public final class PreferencesActivity extends BaseActivity implements Preferenc
     @Override
     public final void onPreferenceStartFragment(PreferenceFragmentCompat caller, Preference pref) {
         // A null value is ignored, and so is any value not listed below.
-        String key = pref.w;
+        String key = pref.getFragment();
         if (key == null) return;
 
         // Each case string is also the fragment tag.
