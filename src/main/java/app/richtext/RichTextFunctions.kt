@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+
 package app.richtext
 
 import app.di.*
@@ -21,11 +23,11 @@ public class RichTextFunctions(
     return when (kind) {
       0 -> {
         val properties = input as FocusProperties
-        val requester = FocusRequester.c
-        properties.b(requester)
-        properties.a(requester)
-        properties.d(requester)
-        properties.e(requester)
+        val requester = FocusRequester.Cancel
+        properties.left = requester
+        properties.down = requester
+        properties.right = requester
+        properties.up = requester
         Unit
       }
 

@@ -28,7 +28,7 @@ import app.settings.AppPreferences
 import app.suggestions.Suggestions
 import app.suggestions.SuggestionsBar
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.AnnotatedString
 
@@ -66,7 +66,7 @@ class NotebookViewModel(
             val headerItem = HeaderItem(header.title, header.info)
             // With no pages or no items, the list holds only the header.
             val pageItems = content.pages?.items?.let { buildPageItems(it, highlightMatches) } ?: emptyList()
-            val pagesModifier = Modifier.fillMaxSize(1f).navigationBarsPadding()
+            val pagesModifier = Modifier.fillMaxSize(1f).wrapContentSize()
                 .padding(vertical = 16.dp)
             // The header sits at index 0, so a match's pageIndex is compared with positions that
             // count the header.
