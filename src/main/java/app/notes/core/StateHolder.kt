@@ -1,8 +1,12 @@
 package app.notes.core
 
+import app.notes.ui2.NotesViewModel
+import app.notes.util.fire
+
 /**
  * A state of the notes screen. Built from an owner it holds the ids of the selected notes;
- * built from a [kind], a [source] and a [key] it stands for that setting.
+ * built from a [kind], a [source] and a [key] it stands for that setting. Clearing the selection
+ * tells the owning view model, whose list then draws again.
  */
 class StateHolder(val kind: Int, val source: Any?, val key: String?) {
     constructor(owner: Any) : this(0, owner, null)
@@ -13,5 +17,6 @@ class StateHolder(val kind: Int, val source: Any?, val key: String?) {
 
     fun clear() {
         items.clear()
+        (source as? NotesViewModel)?.let { fire(it.selectionChangedTrigger) }
     }
 }

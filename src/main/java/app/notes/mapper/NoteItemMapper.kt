@@ -3,11 +3,11 @@ package app.notes.mapper
 import androidx.compose.ui.text.AnnotatedString
 import app.notes.ui3.NoteEntry
 import app.notes2.Note
-import app.notes2.RawContent
 import nl.prinelia.notes.R
 
 /**
- * A note as a list entry. The entry shows [preview] when given, else the note text; the open
+ * A note as a list entry. The entry shows [preview] under the title, nothing without one (the
+ * preview and the date are off); the open
  * note ([isCurrent]) is marked like a selected one. [query] and [richText] are the list's search
  * text and rich text setting.
  */
@@ -20,7 +20,7 @@ fun toNoteItem(
     preview: AnnotatedString?
 ): NoteEntry = NoteEntry(
     id = note.id,
-    noteText = preview ?: AnnotatedString((note.content as? RawContent)?.text ?: ""),
+    noteText = preview ?: AnnotatedString(""),
     coverColorResId = R.color.notes_card_default_1,
     textColorResId = R.color.notes_card_text_light_1,
     title = note.title.title.ifEmpty { null },

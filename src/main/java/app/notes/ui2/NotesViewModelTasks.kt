@@ -41,10 +41,13 @@ class NoteLoadTask(
     }
 }
 
-/** Reloads the open note. */
+/**
+ * Reloads the open note, as a change of its sources does. It doesn't fire reloadTrigger: the
+ * activity answers that trigger with loadNotesAsync, which would start this task again.
+ */
 class NoteReloadTask(private val vm: NotesViewModel, continuation: Continuation<Unit>?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        fire(vm.reloadTrigger)
+        vm.reloadCurrentNote(vm.currentNoteLiveData)
     }
 }
 

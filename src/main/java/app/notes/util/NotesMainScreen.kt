@@ -1,8 +1,10 @@
 package app.notes.util
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -37,7 +39,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import app.notes2.RawContent
+import app.notes3.NoteDetails
+import app.ui2.ContentState
 import app.notes.list.NoteListContent
 import app.notes.ui3.NoteCard
 import app.notes.ui3.NotebookCard
@@ -128,7 +134,9 @@ fun NotesMainScreen(
             }
         },
     ) { padding ->
-        Column(Modifier.fillMaxSize().padding(padding)) {
+      // On a wide screen the open note stands beside the list.
+      Row(Modifier.fillMaxSize().padding(padding)) {
+        Column(if (detail.isTablet) Modifier.weight(1f) else Modifier.fillMaxSize()) {
             val banner = list.banner
             if (banner != null) {
                 val context = LocalContext.current
@@ -150,6 +158,20 @@ fun NotesMainScreen(
                 }
                 else -> {}
             }
+        }
+        if (detail.isTablet) NoteDetailPane(detail.detail, onDetailAction, Modifier.weight(1f))
+      }
+    }
+}
+
+/** The open note on a wide screen: its title and text; a tap edits it. */
+@Composable
+private fun NoteDetailPane(state: ContentState, onDetailAction: (Any) -> Unit, modifier: Modifier) {
+    val details = (state as? ContentResource)?.content as? NoteDetails
+    Column(modifier.fillMaxHeight().padding(16.dp).clickable(enabled = details != null) { onDetailAction(Unit) }) {
+        if (details != null) {
+            Text(details.note.title.title, fontWeight = FontWeight.Bold)
+            Text(details.richContent?.renderPlainText() ?: (details.note.content as? RawContent)?.text.orEmpty())
         }
     }
 }

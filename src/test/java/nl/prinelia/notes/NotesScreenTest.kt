@@ -14,12 +14,15 @@ import app.notes2.Note
 import app.notes2.NoteId
 import app.notes2.NoteTitle
 import app.notes2.Notebook2
+import app.notes2.RawContent
+import app.notes3.NoteDetails
 import app.notes3.SortedNoteLoader
 import app.ui2.ContentResource
 import app.ui2.EmptyResource
 import domain.AppDatabase
 import kotlinx.coroutines.runBlocking
 import nl.prinelia.notes.notes.main.NotesActivity
+import nl.prinelia.notes.feature.editor.presentation.EditNoteActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,6 +33,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import text.normalizeText
 import time.Timestamp
 
@@ -63,15 +67,18 @@ class NotesScreenTest {
     private suspend fun note(title: String, notebook: Long, created: Long, updated: Long = created) =
         koin.get<AppDatabase>().createNote(
             Note(createdDate = Timestamp.fromEpochSeconds(created), updatedDate = Timestamp.fromEpochSeconds(updated),
-                notebookId = notebook, title = NoteTitle(title, titleNormalized = normalizeText(title)))
+                notebookId = notebook, title = NoteTitle(title, titleNormalized = normalizeText(title)),
+                content = RawContent("text of $title", null))
         ).id
 
     private fun idle() = repeat(5) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
 
     private fun shown(activity: NotesActivity) = (activity.viewModel.noNotesState.value as LiveData<*>).value
 
-    private fun titles(activity: NotesActivity) =
-        ((shown(activity) as ContentResource).content as NoteListContent).items.filterIsInstance<NoteEntry>().map { it.title }
+    private fun entries(activity: NotesActivity) =
+        ((shown(activity) as ContentResource).content as NoteListContent).items.filterIsInstance<NoteEntry>()
+
+    private fun titles(activity: NotesActivity) = entries(activity).map { it.title }
 
     @Test
     fun browsingNotebooksSortModesAndLayouts() {
@@ -91,6 +98,23 @@ class NotesScreenTest {
         notes.notesActionMenu.onActionItemClick("showGridLayout")
         idle()
         assertTrue(((shown(notes) as ContentResource).content as NoteListContent).compact)
+
+        // The preview is on at first; off, the notes show their titles alone; on again, with dates.
+        assertEquals("text of banana", entries(notes).first().noteText.text)
+        notes.notesActionMenu.onActionItemClick("showSummary")
+        idle()
+        assertEquals("", entries(notes).first().noteText.text)
+        notes.notesActionMenu.onActionItemClick("showSummary")
+        idle()
+        val preview = entries(notes).first().noteText.text.lines()
+        assertEquals(2, preview.size)
+        assertEquals("text of banana", preview[1])
+
+        // A note opens in the editor.
+        notes.onListAction(entries(notes).first())
+        val editor = shadowOf(notes).nextStartedActivity
+        assertEquals(EditNoteActivity::class.java.name, editor.component!!.className)
+        assertEquals(entries(notes).first().id, editor.getLongExtra("noteId", -1))
 
         // The trash is empty: its empty state.
         notes.onDrawerOptionSelected(ThirdEntry)
@@ -138,5 +162,16 @@ class NotesScreenTest {
         notes.viewModel.searchQuery.value = "cher"
         idle()
         assertEquals(listOf("cherry"), titles(notes))
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w960dp-h600dp")
+    fun onAWideScreenTheChosenNoteIsShownBesideTheList() {
+        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
+        idle()
+        notes.onListAction(entries(notes).single())
+        idle()
+        val detail = (notes.viewModel.exportState.value as LiveData<*>).value as ContentResource
+        assertEquals("Root note", (detail.content as NoteDetails).note.title.title)
     }
 }

@@ -437,10 +437,14 @@ class NotesActivity : PasswordBaseActivity(), ActionListener, UnlockHost {
         if (action is Int) handleEvent(action) else editSelectedNote()
     }
 
-    /** A list entry was clicked: a note opens in the editor, a notebook is opened. */
+    /**
+     * A list entry was clicked: a note opens in the editor (on a wide screen it is selected and
+     * shown beside the list), a notebook is opened.
+     */
     fun onListAction(action: Any) {
         when (action) {
-            is NoteEntry -> startActivity(activityIntents.editNoteAtFocus(this, action.id, -1, -1))
+            is NoteEntry -> if (viewModel.isTablet.value == true) launch { viewModel.selectNote(action.id, false) }
+                else startActivity(activityIntents.editNoteAtFocus(this, action.id, -1, -1))
             is NotebookEntry -> launch { viewModel.openNote(action.id) }
         }
     }
