@@ -1,7 +1,7 @@
 package app.notes.editor
 
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.foundation.layout.d
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
@@ -45,6 +45,6 @@ internal val dropdownMenuItemContent: @Composable RowScope.() -> Unit = {
  * The spacer comes first, so the gap sits above the label rather than below it.
  */
 internal val spacedLabelItem: @Composable LazyItemScope.() -> Unit = {
-    ItemSpacer(Modifier.d(Dimens.itemSpacing))
+    ItemSpacer(Modifier.height(Dimens.itemSpacing))
     ResourceLabel(text = ResourceText(2131886608))
 }

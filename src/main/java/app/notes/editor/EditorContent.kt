@@ -209,7 +209,7 @@ class EditorContent(
                 val focused = (handler as State<*>).value as Boolean
                 val block = (extra as State<*>).value as ToolbarState
                 (activity as EditTemplateActivity).TemplateEditorContent(
-                    androidx.compose.foundation.layout.b_2.a,
+                    androidx.compose.foundation.layout.BoxScopeInstance,
                     value,
                     focused,
                     block,
@@ -229,7 +229,7 @@ class EditorContent(
                 val focused = (handler as State<*>).value as Boolean
                 val block = (extra as State<*>).value as ToolbarState
                 (activity as EditNoteActivity).showEditorContent(
-                    androidx.compose.foundation.layout.b_2.a,
+                    androidx.compose.foundation.layout.BoxScopeInstance,
                     value,
                     focused,
                     block,

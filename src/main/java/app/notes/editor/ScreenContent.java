@@ -138,9 +138,9 @@ public final class ScreenContent implements Function2 {
                 if(fabState.visible) {
                     boolean padded = ((FabLayout)extra).padded;
                     UiModifier baseModifier = EmptyModifier.INSTANCE;
-                    // The extra a_2.l modifier is applied only when the layout is padded and the
+                    // The extra bottom padding is applied only when the layout is padded and the
                     // FAB is not compact.
-                    UiModifier modifier = padded && !fabState.compact ? androidx.compose.foundation.layout.a_2.l(baseModifier, 0.0f, 0.0f, 0.0f, 60, 7) : baseModifier;
+                    UiModifier modifier = padded && !fabState.compact ? androidx.compose.foundation.layout.PaddingKt.padding(baseModifier, 0.0f, 0.0f, 0.0f, 60.0f) : baseModifier;
                     VectorIcon icon = DateTimeUtils.defaultIcon();
                     String label = AppUtils.getStringResource(2131886560, composeScope);
                     IconPainter templatesIcon = DateTimeUtils.painter(2131230949, composeScope);

@@ -9,13 +9,13 @@ class NoteLoadContinuation(private val viewModel: NotesViewModel) : suspend (Cor
         with(viewModel) {
             // Does nothing when no note is selected. Otherwise the note is closed first, then
             // trashed, and then passed to restoreTrigger.
-            currentNoteLiveData.d()?.note?.also { note ->
+            currentNoteLiveData.value?.note?.also { note ->
                 closeSelectedNote()
                 val notes = listOf(
                     NoteId(note.id)
                 )
                 noteTrasher.trashNotes(notes)
-                restoreTrigger.k(notes)
+                restoreTrigger.value = notes
             }
         }
     }

@@ -13,7 +13,7 @@ class SaveNotesContinuation(
             // Trashes the notes, passes the same list to restoreTrigger, then signals
             // notesTrashedEvent.
             noteTrasher.trashNotes(notes)
-            restoreTrigger.k(notes)
+            restoreTrigger.value = notes
             notesTrashedEvent.m()
         }
     }

@@ -36,7 +36,7 @@ class ActionClickListener(val kind: Int, val target: Any, val argument: Any) :
             else -> {
                 val snackbar = target as Snackbar
                 val listener = argument as View.OnClickListener
-                Snackbar.a(snackbar, listener, v)
+                listener.onClick(v); snackbar.dismiss()
 
             }
         }
