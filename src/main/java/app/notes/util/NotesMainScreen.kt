@@ -134,33 +134,37 @@ fun NotesMainScreen(
             }
         },
     ) { padding ->
-      // On a wide screen the open note stands beside the list.
-      Row(Modifier.fillMaxSize().padding(padding)) {
-        Column(if (detail.isTablet) Modifier.weight(1f) else Modifier.fillMaxSize()) {
-            val banner = list.banner
-            if (banner != null) {
-                val context = LocalContext.current
-                Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
-                    Text(stringResource(banner.messageResId), Modifier.weight(1f))
-                    if (banner.buttonTextResId != 0) {
-                        TextButton(onClick = { banner.buttonAction?.invoke(context) }) { Text(stringResource(banner.buttonTextResId)) }
+        // On a wide screen the open note stands beside the list.
+        Row(Modifier.fillMaxSize().padding(padding)) {
+            Column(if (detail.isTablet) Modifier.weight(1f) else Modifier.fillMaxSize()) {
+                val banner = list.banner
+                if (banner != null) {
+                    val context = LocalContext.current
+                    Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
+                        Text(stringResource(banner.messageResId), Modifier.weight(1f))
+                        if (banner.buttonTextResId != 0) {
+                            TextButton(onClick = { banner.buttonAction?.invoke(context) }) { Text(stringResource(banner.buttonTextResId)) }
+                        }
                     }
                 }
-            }
-            when (val content = list.content) {
-                is ContentResource -> NotesContent(content.content, list, onListAction)
-                is EmptyResource -> {
-                    val empty = content.emptyState
-                    Column(Modifier.fillMaxSize().padding(32.dp), horizontalAlignment = Alignment.CenterHorizontally) {
-                        empty?.title?.let { Text(it.resolve(resources)) }
-                        empty?.message?.let { Text(it.resolve(resources)) }
+                when (val content = list.content) {
+                    is ContentResource -> NotesContent(content.content, list, onListAction)
+                    is EmptyResource -> {
+                        val empty = content.emptyState
+                        val context = LocalContext.current
+                        Column(Modifier.fillMaxSize().padding(32.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+                            empty?.title?.let { Text(it.resolve(resources)) }
+                            empty?.message?.let { Text(it.resolve(resources)) }
+                            // The buttons the state offers, such as unlocking a locked notebook.
+                            empty?.primaryButton?.let { TextButton(onClick = { empty.primaryButtonAction?.invoke(context) }) { Text(it.resolve(resources)) } }
+                            empty?.secondaryButton?.let { TextButton(onClick = { empty.secondaryButtonAction?.invoke(context) }) { Text(it.resolve(resources)) } }
+                        }
                     }
+                    else -> {}
                 }
-                else -> {}
             }
+            if (detail.isTablet) NoteDetailPane(detail.detail, onDetailAction, Modifier.weight(1f))
         }
-        if (detail.isTablet) NoteDetailPane(detail.detail, onDetailAction, Modifier.weight(1f))
-      }
     }
 }
 

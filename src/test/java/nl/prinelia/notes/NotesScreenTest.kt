@@ -165,6 +165,27 @@ class NotesScreenTest {
     }
 
     @Test
+    fun aLockedNotebookHidesItsNotesWhileTheAppIsLocked() {
+        val secret = runBlocking {
+            koin.get<NotebookRepository>().insert(Notebook2(title = "Secret", isLocked = true, created = Timestamp.now())).id
+                .also { note("hidden", it, created = 50) }
+        }
+        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
+        idle()
+        notes.onDrawerOptionSelected(NotebookDrawerOption(secret))
+        idle()
+        assertEquals(listOf("hidden"), titles(notes))
+
+        notes.notesActionMenu.onActionItemClick("lock")
+        idle()
+        assertEquals(notes.viewModel.emptyStateTitle, (shown(notes) as EmptyResource).emptyState)
+        // A notebook that isn't locked still shows its notes.
+        notes.onDrawerOptionSelected(NotebookDrawerOption(work))
+        idle()
+        assertEquals(listOf("Apple", "banana", "cherry"), titles(notes))
+    }
+
+    @Test
     @Config(qualifiers = "sw600dp-w960dp-h600dp")
     fun onAWideScreenTheChosenNoteIsShownBesideTheList() {
         val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
