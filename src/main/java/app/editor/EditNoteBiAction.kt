@@ -7,7 +7,7 @@ import editor.callbacks.PictureRemoveListener
 import logging.LogService
 import nl.prinelia.notes.R
 import nl.prinelia.notes.feature.editor.presentation.EditNoteActivity
-import pictures.Picture
+import app.media.Picture
 
 class EditNoteBiAction(
     val activity: EditNoteActivity,

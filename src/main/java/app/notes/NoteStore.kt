@@ -5,7 +5,7 @@ import util.StringUtils
 import text.StringEmptyCheck
 import model.Attachment
 import model.Note
-import model.Notebook
+import nl.prinelia.notes.models.Notebook
 import android.database.sqlite.SQLiteDatabase
 import android.text.TextUtils
 import java.util.ArrayList

@@ -1,6 +1,6 @@
 package app.pictures
 
-import app.model.Picture
+import app.media.Picture
 import androidx.compose.runtime.MutableState
 
 class PictureClickAction(

@@ -1,6 +1,6 @@
 package app.pictures
 
-import app.model.Picture
+import app.media.Picture
 import app.richcontent.NotebookViewModel
 import app.richcontent.PictureItem
 import editor.toolbar.ToolbarIconButton

@@ -1,7 +1,7 @@
 package app.pictures
 
 import app.callbacks2.PictureContentType
-import app.model.Picture
+import app.media.Picture
 import app.richcontent.NotebookViewModel
 import app.storage2.AppFileLocations
 import app.ui.compose.MoveButtonsLambda

@@ -4,7 +4,7 @@ import app.blocks.Block
 import app.blocks.ListState
 import app.blocks.ListenerWrapper
 import app.lists.ListContent
-import picture.Picture
+import app.media.Picture
 
 /** Forwards an edited list (variant 0) or a picture of a list block (other variants) to [callback]. */
 class CallbackAdapter(

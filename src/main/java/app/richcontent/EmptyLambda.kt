@@ -1,6 +1,6 @@
 package app.richcontent
 
-import app.model.Picture
+import app.media.Picture
 
 /**
  * A shared no-op: invoking it changes neither argument.

@@ -1,6 +1,6 @@
 package app.richcontent
 
-import picture.Picture
+import app.media.Picture
 
 /** Picture callbacks that do nothing. */
 class UnitConsumer(val variant: Int) : (Picture) -> Unit {

@@ -4,7 +4,7 @@ package app.richtext
 
 import app.di.*
 import app.di3.*
-import app.model.Picture
+import app.media.Picture
 import app.notes.events.*
 import app.setup.*
 import androidx.compose.ui.focus.FocusProperties

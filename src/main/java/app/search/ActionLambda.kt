@@ -3,7 +3,7 @@ package app.search
 import androidx.compose.runtime.MutableState
 import app.notes2.Note
 import app.notes3.NoteDetails
-import pictures.Picture
+import app.media.Picture
 
 /**
  * type picks how the two arguments are read: 0 builds ItemMoved, 1 builds PicturesLoaded, anything

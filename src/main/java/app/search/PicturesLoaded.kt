@@ -1,6 +1,6 @@
 package app.search
 
-import pictures.Picture
+import app.media.Picture
 
 /**
  * Carries one picture together with the full picture list of noteId.

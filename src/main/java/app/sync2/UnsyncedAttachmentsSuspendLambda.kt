@@ -7,7 +7,7 @@ import app.cloud.CloudServiceBase
 import app.data2.UnsyncedAttachmentsCallable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import photo.Picture
+import app.data2.Picture
 
 class UnsyncedAttachmentsSuspendLambda(
   private val attachmentService: AttachmentSync,

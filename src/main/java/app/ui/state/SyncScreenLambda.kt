@@ -36,7 +36,7 @@ import notebody.ParsedBody
 import notes.NoteVersion
 import options.OptionLists
 import outline.Outlines
-import pictures.Picture
+import app.media.Picture
 import picturemenu.PictureMenuAction
 import picturemenu.PictureMenuItems
 import rendering.BodyRenderer

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import nl.prinelia.notes.R
 import notes.app.core.analytics.AnalyticsManager
-import notes.app.core.model.Notebook
+import nl.prinelia.notes.models.Notebook
 import notes.app.core.notebooks.ManageNotebooksListener
 import notes.app.core.notebooks.NotebooksRepository
 import notes.app.core.util.CoroutineContextProvider

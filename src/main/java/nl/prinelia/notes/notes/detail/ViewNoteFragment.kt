@@ -50,7 +50,7 @@ import nl.prinelia.notes.common.di.ViewModelFactory
 import nl.prinelia.notes.helpers.NoteStore
 import nl.prinelia.notes.helpers.provideViewNoteAdapter
 import nl.prinelia.notes.helpers.toShareableUri
-import nl.prinelia.notes.media.Picture
+import app.data2.Picture
 import nl.prinelia.notes.notes.ChecklistPrinter
 import nl.prinelia.notes.notes.ItemMoveCallback
 import nl.prinelia.notes.notes.Note

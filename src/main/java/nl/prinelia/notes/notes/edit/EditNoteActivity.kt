@@ -47,7 +47,7 @@ import pictureitem.ItemInteractionListener
 import pictureitem.ItemListener
 import pictureitem.PictureSelectionAdapter
 import pictureitem.PicturesItem
-import pictures.Picture
+import app.media.Picture
 import pictureselection.PictureSelectionListener
 import takepicture.NotebookCreationListener
 import takepicture.TakePictureHelper

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import db.Picture
+import app.media.Picture
 import disposables.CompositeDisposable
 import drafts.DraftNoteRepository
 import editing.DraftInput

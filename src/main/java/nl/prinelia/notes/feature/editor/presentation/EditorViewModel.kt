@@ -30,7 +30,7 @@ import listutil.replaceItemAt
 import notebooks.NotebookRepository
 import notemodel.FormatMode
 import notemodel.NoteMetadata
-import notemodel.Notebook
+import app.notes2.Notebook
 import notes.AppSettings
 import notes.NoteInfoMapper
 import notestore.NoteDeleter
