@@ -71,7 +71,8 @@ class NotesScreenTest {
                 content = RawContent("text of $title", null))
         ).id
 
-    private fun idle() = repeat(5) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+    // Room runs the queries on its own threads; their results come back through the main looper.
+    private fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
 
     private fun shown(activity: NotesActivity) = (activity.viewModel.noNotesState.value as LiveData<*>).value
 
