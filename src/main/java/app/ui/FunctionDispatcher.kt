@@ -15,7 +15,7 @@ import nl.prinelia.notes.notebooks.presentation.NotebooksActivity
 import nl.prinelia.notes.notes.main.NotesActivity
 import nl.prinelia.notes.sync.status.SyncStatusActivity
 import state.StateHolder
-import viewmodel.ScreenViewModel
+import app.notes.ui.NotebooksViewModel
 import webdav.Idle
 import webdav.WebDavClient
 
@@ -52,9 +52,9 @@ class FunctionDispatcher(
                 }
             }
             5 -> (receiver as NotebooksActivity).onBackPressed()
-            6 -> (receiver as ScreenViewModel).selection.j(0)
-            7 -> (receiver as ScreenViewModel).dialog.j(null)
-            8 -> (receiver as ScreenViewModel).message.j(null)
+            6 -> (receiver as NotebooksViewModel).errorMessage.value = 0
+            7 -> (receiver as NotebooksViewModel).dialog.value = null
+            8 -> (receiver as NotebooksViewModel).deletedEvent.value = null
             9 -> (receiver as CompareNotesActivity).onBackPressed()
             10 -> (receiver as NotesActivity).handleAction()
             11 -> {
