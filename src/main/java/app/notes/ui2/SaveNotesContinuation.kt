@@ -14,7 +14,7 @@ class SaveNotesContinuation(
             // notesTrashedEvent.
             noteTrasher.trashNotes(notes)
             restoreTrigger.value = notes
-            notesTrashedEvent.m()
+            notesTrashedEvent.call()
         }
     }
 }

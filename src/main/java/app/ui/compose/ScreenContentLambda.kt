@@ -80,18 +80,7 @@ class ScreenContentLambda : Function2<Composer, Int, Unit> {
     private fun run(composer: Composer) {
         // Every branch sets the lowest bit of changedFlags before passing it through updateChangedFlags.
         when (this.lambdaId) {
-            0 -> {
-                val target = this.firstArg as ContentState
-                val arg = this.secondArg as Function0<Unit>
-                val arg3 = this.thirdArg as Function0<Unit>
-                com.bumptech.glide.d_2.d(
-                    target,
-                    arg,
-                    arg3,
-                    composer,
-                    updateChangedFlags(this.changedFlags or 1),
-                )
-            }
+            0 -> runKindZero(composer)
 
             1 -> {
                 val activity: Activity =
