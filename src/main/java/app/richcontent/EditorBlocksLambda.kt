@@ -148,7 +148,7 @@ class EditorBlocksLambda : (LazyListScope) -> Unit {
                 )
                 // No key is passed, so items are identified by position. Inserting or removing a
                 // block shifts the kept state of every item after it.
-                archived.items(size, null, contentType, composableLambdaInstance(-1091073711, true, content) as @Composable LazyItemScope.(Int) -> Unit)
+                archived.items(size, null, contentType, app.ui.compose.composableCall<@Composable LazyItemScope.(Int) -> Unit>(composableLambdaInstance(-1091073711, true, content)))
             }
             else -> {
                 val items = blocks as List<*>
@@ -178,7 +178,7 @@ class EditorBlocksLambda : (LazyListScope) -> Unit {
                     onAddPictureClick,
                     onUpdateBlock,
                 )
-                archived.items(size, null, contentType, composableLambdaInstance(-1091073711, true, content) as @Composable LazyItemScope.(Int) -> Unit)
+                archived.items(size, null, contentType, app.ui.compose.composableCall<@Composable LazyItemScope.(Int) -> Unit>(composableLambdaInstance(-1091073711, true, content)))
             }
         }
     }

@@ -17,6 +17,7 @@ import app.notes2.Notebook2
 import app.notes2.RawContent
 import app.notes3.NoteDetails
 import app.notes3.SortedNoteLoader
+import app.search.NewNote
 import app.ui2.ContentResource
 import app.ui2.EmptyResource
 import domain.AppDatabase
@@ -121,6 +122,31 @@ class NotesScreenTest {
         notes.onDrawerOptionSelected(ThirdEntry)
         idle()
         assertTrue(shown(notes) is EmptyResource)
+    }
+
+    @Test
+    fun theEditorSavesAChangedNoteAndANewNoteInTheShownNotebook() {
+        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
+        idle()
+        notes.onDrawerOptionSelected(NotebookDrawerOption(work))
+        idle()
+        // An existing note: its title changed, back saves it and closes the editor.
+        notes.onListAction(entries(notes).first { it.title == "Apple" })
+        val editor = Robolectric.buildActivity(EditNoteActivity::class.java, shadowOf(notes).nextStartedActivity).setup().get()
+        idle()
+        editor.viewModel.onTitleChanged("Apricot")
+        editor.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertTrue(editor.isFinishing)
+        // A new note from the list's button lands in the shown notebook.
+        notes.onAppAction(NewNote)
+        val newNote = Robolectric.buildActivity(EditNoteActivity::class.java, shadowOf(notes).nextStartedActivity).setup().get()
+        idle()
+        newNote.viewModel.onTitleChanged("Date")
+        newNote.onBackPressedDispatcher.onBackPressed()
+        idle()
+        val saved = runBlocking { koin.get<AppDatabase>().getNotesInNotebook(work) }
+        assertEquals(setOf("Apricot", "banana", "cherry", "Date"), saved.map { it.title.title }.toSet())
     }
 
     @Test
