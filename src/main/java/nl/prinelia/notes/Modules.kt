@@ -7,6 +7,27 @@ import app.drafts.DraftStore
 import app.editor.NoteEditorViewModel
 import app.logbook.RecordServiceImpl
 import app.notes.ui4.TemplatesViewModel
+import app.settings.BackupViewModel
+import app.settings.CloudBackupViewModel
+import app.settings.SettingsViewModel
+import app.settings.SettingsViewModel2
+import app.settings.SettingsViewModel3
+import app.storage.CacheClearer
+import app.backup.BackupFileReader
+import app.backup.BackupImporter
+import app.backup.BackupUriCopier
+import app.coroutine.state.PictureProcessor
+import app.coroutine.state.TemplateLoader
+import app.data.DataFetcher
+import app.keyunlock.EncryptionKeyViewModel
+import app.sync.ui.SyncSetupViewModel
+import app.ui.compose2.DiffStyler
+import app.viewmodel.StateViewModel
+import backupflow.CreateBackupViewModel
+import feature.cloudaccounts.ui.CloudViewModel
+import photo.PictureViewModel
+import security.LoginPresenter
+import security.LoginPresenter2
 import app.notes.usecase.LoadAccountUseCase
 import app.notes4.NoteRichContentCleaner
 import app.records.RecordService
@@ -207,6 +228,30 @@ val sharedModule = module {
     factory { NotebooksWithIssueFinder(get(), get()) }
     viewModel { NoteEditorViewModel(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
     viewModel { TemplatesViewModel(get()) }
+
+    factory { CacheClearer(get(), get(), get(), get(), get()) }
+    viewModel { SettingsViewModel(get(), get(), get(), get()) }
+    viewModel { SettingsViewModel2(get(), get(), get(), get(), get()) }
+    viewModel { SettingsViewModel3(get()) }
+    viewModel { BackupViewModel(get(), get(), get()) }
+    viewModel { CloudBackupViewModel(get(), get(), get(), get()) }
+
+    factory { BackupFileReader(get()) }
+    factory { app.backup3.BackupWriter(get(), get()) }
+    factory { BackupImporter(get(), get(), get(), get(), get()) }
+    factory { BackupUriCopier(get(), get(), get()) }
+    factory { DiffStyler() }
+    factory { DataFetcher() }
+    factory { PictureProcessor(get(), get(), get(), get()) }
+    factory { TemplateLoader(get()) }
+    viewModel { app.backup3.BackupViewModel(get(), get(), get(), get(), get(), get()) }
+    viewModel { CreateBackupViewModel(get(), get(), get(), get(), get()) }
+    viewModel { StateViewModel(get(), get(), get()) }
+    viewModel { CloudViewModel(get(), get(), get(), lazy { get<SyncSetupViewModel>() }) }
+    viewModel { PictureViewModel(get(), get()) }
+    viewModel { EncryptionKeyViewModel(get()) }
+    viewModel { SyncSetupViewModel(get(), get(), get(), get(), get(), get()) }
+    factory<LoginPresenter> { LoginPresenter2(get()) }
 }
 
 val platformModule = module {

@@ -132,7 +132,8 @@ class NotesScreenTest {
         idle()
         // An existing note: its title changed, back saves it and closes the editor.
         notes.onListAction(entries(notes).first { it.title == "Apple" })
-        val editor = Robolectric.buildActivity(EditNoteActivity::class.java, shadowOf(notes).nextStartedActivity).setup().get()
+        val editing = Robolectric.buildActivity(EditNoteActivity::class.java, shadowOf(notes).nextStartedActivity).setup()
+        val editor = editing.get()
         idle()
         editor.viewModel.onTitleChanged("Apricot")
         editor.onBackPressedDispatcher.onBackPressed()
@@ -140,11 +141,14 @@ class NotesScreenTest {
         assertTrue(editor.isFinishing)
         // A new note from the list's button lands in the shown notebook.
         notes.onAppAction(NewNote)
-        val newNote = Robolectric.buildActivity(EditNoteActivity::class.java, shadowOf(notes).nextStartedActivity).setup().get()
+        val writing = Robolectric.buildActivity(EditNoteActivity::class.java, shadowOf(notes).nextStartedActivity).setup()
+        val newNote = writing.get()
         idle()
         newNote.viewModel.onTitleChanged("Date")
         newNote.onBackPressedDispatcher.onBackPressed()
         idle()
+        // Closed editors are destroyed, so their screens don't recompose in later tests.
+        listOf(editing, writing).forEach { it.pause().stop().destroy() }
         val saved = runBlocking { koin.get<AppDatabase>().getNotesInNotebook(work) }
         assertEquals(setOf("Apricot", "banana", "cherry", "Date"), saved.map { it.title.title }.toSet())
     }

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.core.content.edit
 import androidx.lifecycle.ViewModelProvider
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import app.notes.util.AppUtils
 import app.sync.ui.SyncSetupPagerAdapter
 import app.sync.ui.SyncSetupStep
@@ -21,7 +22,7 @@ class SyncSetupActivity : PasswordBaseActivity() {
      * thread.
      */
     val viewModel: SyncSetupViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        ViewModelProvider(this)[SyncSetupViewModel::class.java]
+        getViewModel<SyncSetupViewModel>()
     }
 
     lateinit var binding: ActivitySyncBinding
