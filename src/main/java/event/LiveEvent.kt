@@ -1,5 +1,6 @@
 package event
 
+import android.os.Looper
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
@@ -28,6 +29,6 @@ class LiveEvent : MutableLiveData<Any?>() {
     /** Sends [value] from any thread. */
     fun post(value: Any?) = postValue(value)
 
-    /** Sends [value] on the main thread. */
-    fun send(value: Any?) = setValue(value)
+    /** Sends [value]: set at once on the main thread, posted to it from any other thread. */
+    fun send(value: Any?) = if (Looper.myLooper() == Looper.getMainLooper()) setValue(value) else postValue(value)
 }

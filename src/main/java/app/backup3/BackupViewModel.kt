@@ -138,7 +138,7 @@ class BackupViewModel(
   }
 
   fun refreshBackups() {
-    uiState.value = ContentEmpty
+    uiState.postValue(ContentEmpty)
 
     viewModelScope.launch(AppDispatchers.IO) {
       // Local backups are listed only when no cloud account is linked; otherwise the cloud listing
@@ -151,9 +151,9 @@ class BackupViewModel(
 
       // An empty list shows the empty state rather than an empty resource list.
       if (items.isNotEmpty()) {
-        uiState.value = ContentResource(items)
+        uiState.postValue(ContentResource(items))
       } else {
-        uiState.value = EmptyResource(emptyIcon)
+        uiState.postValue(EmptyResource(emptyIcon))
       }
     }
   }

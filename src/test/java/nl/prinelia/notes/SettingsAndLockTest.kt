@@ -1,15 +1,24 @@
 package nl.prinelia.notes
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
+import app.notes2.Note
+import app.notes2.NoteTitle
+import app.notes2.RawContent
 import app.settings.ThemeSaveCoroutine
+import domain.AppDatabase
 import kotlinx.coroutines.runBlocking
+import nl.prinelia.notes.backup.BackupsActivity
+import nl.prinelia.notes.backup.CreateBackupActivity
 import nl.prinelia.notes.feature.settings.presentation.SettingsActivity
 import nl.prinelia.notes.notes.main.NotesActivity
 import nl.prinelia.notes.security.LoginActivity
@@ -24,10 +33,14 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import preferences.NightMode
 import security.AppLockManager
+import text.normalizeText
+import time.Timestamp
+import java.io.File
 
-/** Settings and the app lock, opened as the app opens them. */
+/** Settings, backups and the app lock, opened as the app opens them. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsAndLockTest {
 
@@ -54,6 +67,31 @@ class SettingsAndLockTest {
         idle()
         assertEquals(NightMode.ENABLED, settings.settings.getNightMode())
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+    }
+
+    @Test
+    fun aBackupExportedFromTheSettingsIsImportedBack() {
+        val db = GlobalContext.get().get<AppDatabase>()
+        runBlocking {
+            db.createNote(Note(createdDate = Timestamp.fromEpochSeconds(1), updatedDate = Timestamp.fromEpochSeconds(1),
+                notebookId = 0L, title = NoteTitle("Kept", titleNormalized = normalizeText("Kept")), content = RawContent("kept text", null)))
+        }
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        idle()
+        settings.showCreateBackupDialog()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        // The document picker answers with the file the backup goes to.
+        val file = Uri.fromFile(File(app.cacheDir, "Notes.notesbackup.zip"))
+        shadowOf(settings).receiveResult(shadowOf(settings).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(file))
+        Robolectric.buildActivity(CreateBackupActivity::class.java, shadowOf(settings).nextStartedActivity).setup()
+        idle()
+        assertTrue(File(file.path!!).length() > 0)
+
+        runBlocking { db.clearNotes() }
+        Robolectric.buildActivity(BackupsActivity::class.java, BackupsActivity.newIntent(app, file)).setup()
+        idle()
+        assertEquals(listOf("kept text"), runBlocking { db.getAllNotes() }.map { (it.content as RawContent).text })
     }
 
     @Test
