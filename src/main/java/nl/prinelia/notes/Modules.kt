@@ -5,6 +5,8 @@ package nl.prinelia.notes
 import app.account.AccountSource
 import app.drafts.DraftStore
 import app.editor.NoteEditorViewModel
+import app.editor.BlockEditorViewModel
+import billing.remote.DurationFetcher
 import app.logbook.RecordServiceImpl
 import app.notes.ui4.TemplatesViewModel
 import app.settings.BackupViewModel
@@ -228,6 +230,8 @@ val sharedModule = module {
     factory { NotebooksWithIssueFinder(get(), get()) }
     viewModel { NoteEditorViewModel(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
     viewModel { TemplatesViewModel(get()) }
+    factory { DurationFetcher(get()) }
+    viewModel { BlockEditorViewModel(get(), get(), get()) }
 
     factory { CacheClearer(get(), get(), get(), get(), get()) }
     viewModel { SettingsViewModel(get(), get(), get(), get()) }

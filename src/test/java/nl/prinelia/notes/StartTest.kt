@@ -87,4 +87,12 @@ fun stopApp() {
         field.isAccessible = true
         field.set(null, null)
     }
+    // koin-compose's composition locals keep the first Koin they were read with as their default;
+    // each test starts a new one, so the defaults are made to look it up again.
+    listOf("LocalKoinScope", "LocalKoinApplication").forEach { name ->
+        val local = Class.forName("org.koin.compose.KoinApplicationKt").getDeclaredField(name).apply { isAccessible = true }.get(null)
+        val factory = Class.forName("org.koin.compose.KoinApplicationKt\$$name\$1").getField("INSTANCE").apply { isAccessible = true }.get(null)
+        val holder = Class.forName("androidx.compose.runtime.LazyValueHolder").getConstructor(Function0::class.java).newInstance(factory)
+        Class.forName("androidx.compose.runtime.CompositionLocal").getDeclaredField("defaultValueHolder").apply { isAccessible = true }.set(local, holder)
+    }
 }
