@@ -218,12 +218,24 @@ class NotesScreenTest {
 
     @Test
     @Config(qualifiers = "sw600dp-w960dp-h600dp")
-    fun onAWideScreenTheChosenNoteIsShownBesideTheList() {
+    fun onAWideScreenTheChosenNoteIsShownBesideTheListAndCanBeTrashedAndRestored() {
         val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
         idle()
         notes.onListAction(entries(notes).single())
         idle()
         val detail = (notes.viewModel.exportState.value as LiveData<*>).value as ContentResource
         assertEquals("Root note", (detail.content as NoteDetails).note.title.title)
+
+        // The shown note's delete moves it to the trash; restored there, it is back.
+        notes.notesActionMenu.onActionItemClick("deleteNote")
+        idle()
+        notes.onDrawerOptionSelected(ThirdEntry)
+        idle()
+        assertEquals(listOf("Root note"), titles(notes))
+        notes.onListAction(entries(notes).single())
+        idle()
+        notes.notesActionMenu.onActionItemClick("restoreNote")
+        idle()
+        assertTrue(runBlocking { koin.get<AppDatabase>().getNoteByTitle("Root note", 0L)!! }.isTrashed.not())
     }
 }
