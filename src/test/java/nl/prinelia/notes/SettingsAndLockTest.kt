@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.widget.Button
+import android.widget.CheckBox
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
@@ -22,6 +23,7 @@ import nl.prinelia.notes.backup.CreateBackupActivity
 import nl.prinelia.notes.feature.settings.presentation.SettingsActivity
 import nl.prinelia.notes.notes.main.NotesActivity
 import nl.prinelia.notes.security.LoginActivity
+import nl.prinelia.notes.security.PasswordSetupActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -95,9 +97,24 @@ class SettingsAndLockTest {
     }
 
     @Test
-    fun theLockedAppAsksForThePasswordAndOnlyTheRightOneOpensIt() {
+    fun aPinSetInTheSettingsLocksTheAppAndOnlyTheRightOneOpensIt() {
+        // A PIN chosen in the settings' lock options is set on the password screen.
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java,
+            Intent(app, SettingsActivity::class.java).putExtra("configureSecurity", true)).setup().get()
+        idle()
+        val options = ShadowDialog.getLatestDialog() as AlertDialog
+        options.listView.performItemClick(null, 1, 1)
+        options.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val setup = Robolectric.buildActivity(PasswordSetupActivity::class.java, shadowOf(settings).nextStartedActivityForResult.intent).setup().get()
+        setup.findViewById<EditText>(R.id.password_input)!!.setText("1234")
+        setup.findViewById<EditText>(R.id.password_confirm_input)!!.setText("1234")
+        setup.findViewById<CheckBox>(R.id.password_submit_checkbox)!!.isChecked = true
+        setup.findViewById<Button>(R.id.password_save_button)!!.performClick()
+        assertTrue(setup.isFinishing)
+
         val lock = GlobalContext.get().get<AppLockManager>()
-        lock.setPassword("1234", isNumberPassword = true)
+        assertTrue(lock.securityPreferences.prefs.getBoolean("numberPassword", false))
         lock.securityPreferences.prefs.edit().putBoolean("lockEntireApp", true).commit()
         lock.lockApp()
 
