@@ -130,25 +130,22 @@ class NotesScreenTest {
         idle()
         notes.onDrawerOptionSelected(NotebookDrawerOption(work))
         idle()
-        // An existing note: its title changed, back saves it and closes the editor.
+        // The editor the notes screen started gets a title; back saves the note and closes it.
+        fun titleInEditor(title: String) {
+            val editing = Robolectric.buildActivity(EditNoteActivity::class.java, shadowOf(notes).nextStartedActivity).setup()
+            idle()
+            editing.get().viewModel.onTitleChanged(title)
+            editing.get().onBackPressedDispatcher.onBackPressed()
+            idle()
+            assertTrue(editing.get().isFinishing)
+            // Destroyed, so its screen doesn't recompose in later tests.
+            editing.pause().stop().destroy()
+        }
         notes.onListAction(entries(notes).first { it.title == "Apple" })
-        val editing = Robolectric.buildActivity(EditNoteActivity::class.java, shadowOf(notes).nextStartedActivity).setup()
-        val editor = editing.get()
-        idle()
-        editor.viewModel.onTitleChanged("Apricot")
-        editor.onBackPressedDispatcher.onBackPressed()
-        idle()
-        assertTrue(editor.isFinishing)
+        titleInEditor("Apricot")
         // A new note from the list's button lands in the shown notebook.
         notes.onAppAction(NewNote)
-        val writing = Robolectric.buildActivity(EditNoteActivity::class.java, shadowOf(notes).nextStartedActivity).setup()
-        val newNote = writing.get()
-        idle()
-        newNote.viewModel.onTitleChanged("Date")
-        newNote.onBackPressedDispatcher.onBackPressed()
-        idle()
-        // Closed editors are destroyed, so their screens don't recompose in later tests.
-        listOf(editing, writing).forEach { it.pause().stop().destroy() }
+        titleInEditor("Date")
         val saved = runBlocking { koin.get<AppDatabase>().getNotesInNotebook(work) }
         assertEquals(setOf("Apricot", "banana", "cherry", "Date"), saved.map { it.title.title }.toSet())
     }
