@@ -16,7 +16,11 @@ import app.notes2.NoteTitle
 import app.notes2.Notebook2
 import app.notes2.RawContent
 import app.notes3.NoteDetails
+import app.notes.compare.CompareNotesScreenViewData
+import app.notes.ui2.NotesActionHandler
 import app.notes3.SortedNoteLoader
+import app.viewmodel.StateViewModel
+import nl.prinelia.notes.comparenotes.presentation.CompareNotesActivity
 import app.search.NewNote
 import app.ui2.ContentResource
 import app.ui2.EmptyResource
@@ -148,6 +152,21 @@ class NotesScreenTest {
         titleInEditor("Date")
         val saved = runBlocking { koin.get<AppDatabase>().getNotesInNotebook(work) }
         assertEquals(setOf("Apricot", "banana", "cherry", "Date"), saved.map { it.title.title }.toSet())
+    }
+
+    @Test
+    fun twoNotesAreComparedLineByLine() {
+        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
+        idle()
+        val ids = runBlocking { koin.get<AppDatabase>().getNotesInNotebook(work) }.filter { it.title.title != "banana" }.sortedBy { it.title.title }.map { NoteId(it.id) }
+        NotesActionHandler(notes, 6)(ids)
+        val compare = Robolectric.buildActivity(CompareNotesActivity::class.java, shadowOf(notes).nextStartedActivity).setup().get()
+        idle()
+        val shown = ((compare.viewModel.value as StateViewModel).liveState.value as ContentResource).content as CompareNotesScreenViewData
+        assertEquals("Apple", shown.note1Title)
+        assertEquals("cherry", shown.note2Title)
+        // The second note's text shows the first's removed line, then its own added one.
+        assertEquals(listOf("text of Apple", "text of cherry"), shown.note2Text.text.lines())
     }
 
     @Test
