@@ -1,4 +1,4 @@
 package logging
 
 /** The app-wide logger: level 0 hands every call on to all registered loggers. */
-val Logger = Logger2(0)
+val Logger = Log2

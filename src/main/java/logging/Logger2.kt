@@ -7,7 +7,7 @@ import java.io.StringWriter
 import nl.prinelia.notes.util.io.ConnectionException
 import timber.log.Timber
 
-class Logger2(
+open class Logger2(
     /**
      * 0 hands every call on to all registered loggers, any other value writes the entry itself.
      * With 1, only messages from [Log.INFO] on are written.
@@ -219,9 +219,16 @@ class Logger2(
     fun errorWithCauseImpl(throwable: Throwable?, message: String?, vararg args: Any?) =
         prepareLog(Log.ERROR, throwable, message, *args)
 
-    /** What Timber hands a planted tree: written by [writeLogEntry]. */
-    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) =
-        writeLogEntry(tag, message, priority, t)
+    /**
+     * What Timber hands a planted tree: written by [writeLogEntry]. Level 0 hands it on to every
+     * registered logger that takes the priority.
+     */
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) = when (level) {
+        0 -> for (logger in LoggerRegistry.loggers) {
+            if (logger.isLoggable(priority)) logger.writeLogEntry(tag, message, priority, t)
+        }
+        else -> writeLogEntry(tag, message, priority, t)
+    }
 
     fun writeLogEntry(
         @Suppress("SameParameterValue") tag: String?,
@@ -333,6 +340,10 @@ class Logger2(
 
     companion object {
         private const val TAG = "Notes"
+
+        fun log(message: String?) = Log2.info(message)
+
+        fun logException(throwable: Throwable?) = Log2.errorCause(throwable)
 
         /**
          * Return the stack trace of a [Throwable] as a string.

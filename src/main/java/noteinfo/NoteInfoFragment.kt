@@ -18,7 +18,7 @@ import app.notes5.NoteInfoViewModel
 import androidx.viewbinding.ViewBindings
 import event.LiveEvent
 import kotlinx.coroutines.launch
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.notes.LockedDataException
 import nl.prinelia.notes.util.NotFoundException
 import app.ui2.ResourcesHost
@@ -101,7 +101,7 @@ class NoteInfoFragment : ResourcesHost() {
                     if (error is LockedDataException) {
                         val context = model.context
                         UiUtils.feedbackSubjectPrefix = context.getString(2131886424)
-                        Timber.i("Going to show toast " + UiUtils.feedbackSubjectPrefix)
+                        Log2.i("Going to show toast " + UiUtils.feedbackSubjectPrefix)
                         Toast.makeText(context, 2131886424, 0).show()
                         // Every failure shows a toast and then fires the close event, which the
                         // observer in onViewCreated turns into dismiss().
@@ -109,14 +109,14 @@ class NoteInfoFragment : ResourcesHost() {
                     } else if (error is NotFoundException) {
                         val context = model.context
                         UiUtils.feedbackSubjectPrefix = context.getString(2131886170)
-                        Timber.i("Going to show toast " + UiUtils.feedbackSubjectPrefix)
+                        Log2.i("Going to show toast " + UiUtils.feedbackSubjectPrefix)
                         Toast.makeText(context, 2131886170, 0).show()
                         AppUtils.clearItems(model.closeEvent)
                     } else {
-                        Timber.e(error, "Failed to get note info")
+                        Log2.e(error, "Failed to get note info")
                         val context = model.context
                         UiUtils.feedbackSubjectPrefix = context.getString(2131886325)
-                        Timber.i("Going to show toast " + UiUtils.feedbackSubjectPrefix)
+                        Log2.i("Going to show toast " + UiUtils.feedbackSubjectPrefix)
                         Toast.makeText(context, 2131886325, 0).show()
                         AppUtils.clearItems(model.closeEvent)
                     }

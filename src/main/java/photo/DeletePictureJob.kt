@@ -4,7 +4,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import livedata.clear
-import timber.log.Timber
+import logging.Log2
 import app.media.Picture
 import app.ui2.ContentEmpty
 import app.ui2.EmptyResource
@@ -16,7 +16,7 @@ class DeletePictureJob(private val viewModel: PictureViewModel, private val pict
         val noteId = viewModel.noteId
         val value = remove.process(noteId, picture)
         if (value.isSuccess) {
-            Timber.i("Deleted picture from note")
+            Log2.i("Deleted picture from note")
             viewModel.pictureDeleted.clear()
             // viewModel.pictures is the input for the reload, so the deleted name must leave it
             // first.
@@ -26,7 +26,7 @@ class DeletePictureJob(private val viewModel: PictureViewModel, private val pict
             viewModel.viewModelScope.launch(block = LoadPicturesJob(viewModel))
         }
         value.exceptionOrNull()?.apply {
-            Timber.e(this, "Failed to delete picture from note")
+            Log2.e(this, "Failed to delete picture from note")
             // EmptyResource makes the viewer finish, so a failed delete closes it.
             viewModel.state.postValue(EmptyResource(null))
             viewModel.error.clear()

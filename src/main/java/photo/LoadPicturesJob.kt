@@ -1,7 +1,7 @@
 package photo
 
 import kotlinx.coroutines.CoroutineScope
-import timber.log.Timber
+import logging.Log2
 import app.ui2.ContentResource
 import app.ui2.EmptyResource
 
@@ -20,7 +20,7 @@ class LoadPicturesJob(private val viewModel: PictureViewModel) : suspend (Corout
         }
         // A failure is only logged, so the previous state stays in place.
         value.exceptionOrNull()?.apply {
-            Timber.e(this, "Failed to load pictures for note")
+            Log2.e(this, "Failed to load pictures for note")
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.viewpager.widget.ViewPager
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.R
 import nl.prinelia.notes.pictures.ViewPictureActivity
 import app.media.Picture
@@ -64,12 +64,12 @@ class PictureViewerEventHandler(private val activity: ViewPictureActivity, priva
                 // The text is recorded before the toast is shown, so the recorded text and the log
                 // line match it.
                 UiUtils.feedbackSubjectPrefix = getString(R.string.cloud_feedback_success)
-                Timber.i("Going to show toast " + UiUtils.feedbackSubjectPrefix)
+                Log2.i("Going to show toast " + UiUtils.feedbackSubjectPrefix)
                 Toast.makeText(this, R.string.cloud_feedback_success, Toast.LENGTH_SHORT).show()
             }
             else -> with(activity) {
                 UiUtils.feedbackSubjectPrefix = getString(R.string.cloud_feedback_failure)
-                Timber.i("Going to show toast " + UiUtils.feedbackSubjectPrefix)
+                Log2.i("Going to show toast " + UiUtils.feedbackSubjectPrefix)
                 Toast.makeText(this, R.string.cloud_feedback_failure, Toast.LENGTH_SHORT).show()
             }
         }

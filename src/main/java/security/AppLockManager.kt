@@ -10,7 +10,7 @@ import app.storage2.Dispatchers as AppDispatchers
 import scope.ApplicationScope
 import app.crypto.CryptoEngine
 import app.setup.ActivityIntents
-import timber.log.Timber
+import logging.Log2
 import app.ui2.CloudClient
 import app.notes.ui2.NotesViewModel
 import app.notes.lock.AppLockController
@@ -69,14 +69,14 @@ class AppLockManager(
     }
 
     fun lockApp() {
-        Timber.i("Locking")
+        Log2.i("Locking")
         locked = true
         // The auto-lock timer calls this off the main thread, so the value is posted.
         mainViewModel?.isLoading?.postValue(true)
     }
 
     fun unlockApp() {
-        Timber.i("Unlocking")
+        Log2.i("Unlocking")
         locked = false
         mainViewModel?.let { viewModel ->
             viewModel.isLoading.value = false
@@ -114,8 +114,8 @@ class AppLockManager(
 
     fun checkPassword(input: String): Boolean {
         if (securityPreferences.prefs.getString("passwordSalt", null) == null) {
-            Timber.w("SecPrefs: ${securityPreferences.prefs.all.keys}")
-            Timber.e(IllegalStateException("Salt is null"))
+            Log2.log("SecPrefs: ${securityPreferences.prefs.all.keys}")
+            Log2.e(IllegalStateException("Salt is null"))
         }
         val criterias = securityPreferences.prefs.getString("passwordHash", null) to securityPreferences.prefs.getString("passwordSalt", null)
         val matches = AppLockManager.hashPassword(input, criterias.second!!) == criterias.first

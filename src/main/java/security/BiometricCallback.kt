@@ -1,14 +1,14 @@
 package security
 
 import androidx.biometric.BiometricPrompt
-import timber.log.Timber
+import logging.Log2
 
 class BiometricCallback(
     private val presenter: LoginPresenter
 ) : BiometricPrompt.AuthenticationCallback() {
 
     override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
-        Timber.w("Authentication failed with code $errorCode and message '$errString'")
+        Log2.w("Authentication failed with code $errorCode and message '$errString'")
     }
 
     override fun onAuthenticationFailed() {
@@ -16,7 +16,7 @@ class BiometricCallback(
 
     override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
         (presenter as LoginPresenter2).run {
-            Timber.i("Fingerprint auth successful")
+            Log2.i("Fingerprint auth successful")
             onLoginSuccess()
         }
     }

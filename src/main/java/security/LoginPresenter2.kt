@@ -2,7 +2,7 @@ package security
 
 import android.app.Activity
 import domain.AppLockManagerContract
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.security.LoginActivity
 import java.security.NoSuchAlgorithmException
 
@@ -45,7 +45,7 @@ class LoginPresenter2(override val lockManager: AppLockManagerContract) :
         activity.wrongPasswordDialog?.dismiss()
 
         // Close activity
-        Timber.i("Going to close LoginActivity")
+        Log2.i("Going to close LoginActivity")
         activity.setResult(Activity.RESULT_OK)
         activity.finish()
     }

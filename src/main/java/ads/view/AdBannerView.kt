@@ -14,7 +14,7 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.R
 import app.ui2.ClickActionListener
 import nl.prinelia.notes.helpers.findActivity
@@ -64,14 +64,14 @@ class AdBannerView
             val googleApi = GoogleApiAvailability.getInstance()
             val result = googleApi.isGooglePlayServicesAvailable(getContext())
             if (result != ConnectionResult.SUCCESS) {
-                Timber.e("Play Services not available, not loading ad")
+                Log2.logger.error("Play Services not available, not loading ad")
                 return false
             }
             return true
         }
 
         private fun getAdRequest(): AdRequest {
-            Timber.i("Going to load ad")
+            Log2.logger.info("Going to load ad")
             return AdRequest
                 .Builder()
                 .addNetworkExtrasBundle(AdMobAdapter::class.java, getNonPersonalizedAdBundle())
@@ -105,7 +105,7 @@ class AdBannerView
         lateinit var fallbackClickListener: () -> Unit
 
         fun showFallbackText() {
-            Timber.i("Going to show fallback")
+            Log2.logger.info("Going to show fallback")
             adView.visibility = View.GONE
             fallbackView.visibility = View.VISIBLE
             loadingView.visibility = View.GONE

@@ -3,12 +3,12 @@ package ads.view
 import android.view.View
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
-import timber.log.Timber
+import logging.Log2
 
 class AdLoadListener(private val adContainer: AdBannerView) : AdListener() {
 
     override fun onAdLoaded() {
-        Timber.i("Ad loaded")
+        Log2.logger.info("Ad loaded")
         with(this.adContainer) {
             // A loaded ad hides both the loading view and the fallback, so exactly one child stays
             // visible.
@@ -19,7 +19,7 @@ class AdLoadListener(private val adContainer: AdBannerView) : AdListener() {
     }
 
     override fun onAdFailedToLoad(error: LoadAdError) {
-        Timber.e("Failed to load ad, error: $error")
+        Log2.logger.error("Failed to load ad, error: $error")
         with(this.adContainer) {
             // A failed load swaps to the fallback view, which also hides the loading view.
             showFallbackText()
@@ -27,18 +27,18 @@ class AdLoadListener(private val adContainer: AdBannerView) : AdListener() {
     }
 
     override fun onAdOpened() {
-        Timber.i("Ad opened")
+        Log2.logger.info("Ad opened")
     }
 
     override fun onAdClicked() {
-        Timber.i("Ad clicked")
+        Log2.logger.info("Ad clicked")
     }
 
     override fun onAdImpression() {
-        Timber.i("Ad impression")
+        Log2.logger.info("Ad impression")
     }
 
     override fun onAdClosed() {
-        Timber.i("Ad closed")
+        Log2.logger.info("Ad closed")
     }
 }

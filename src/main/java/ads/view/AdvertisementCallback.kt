@@ -3,7 +3,7 @@ package ads.view
 import android.widget.Toast
 import com.PinkiePie
 import com.google.android.gms.ads.rewarded.RewardedAd
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.monetization.DisableAdvertisementActivity
 import prompt.ToastLog
 import strings.StringUtils
@@ -19,7 +19,7 @@ class AdvertisementCallback(
             0 -> {
                 val messageResId = element as Int
                 ToastLog.lastMessage = activity.getString(messageResId)
-                Timber.i(StringUtils.concat("Going to show toast ", ToastLog.lastMessage))
+                Log2.logger.info(StringUtils.concat("Going to show toast ", ToastLog.lastMessage))
                 Toast.makeText(activity, messageResId, Toast.LENGTH_SHORT).show()
             }
             else -> {

@@ -8,7 +8,7 @@ import app.notes.ui2.BillingCallback
 import billing.manager.BillingStateListener
 import billing.manager.BillingManager
 import com.android.billingclient.api.QueryProductDetailsParams
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.R
 import app.views.EmptyState
 
@@ -63,7 +63,7 @@ class DonationViewModel internal constructor(internal val billingManager: Billin
                 "Activity not found"
             }
         val manager = billingManager
-        Timber.i("Going to purchase")
+        Log2.logger.info("Going to purchase")
         // The details of the single in-app product donationversion; the callback continues the
         // purchase.
         val product = QueryProductDetailsParams.Product.newBuilder()

@@ -5,7 +5,7 @@ import app.backup3.BackupManager
 import app.storage2.AppFileLocations
 import java.io.File
 import java.util.concurrent.CancellationException
-import timber.log.Timber
+import logging.Log2
 
 class AutoBackupCreator(
     private val api: BackupManager,
@@ -16,7 +16,7 @@ class AutoBackupCreator(
     /** Creates backup at managed location. */
     suspend fun createAutoBackup(): Result<File> = try {
         val fileName = BackupManager.backupFileName(isAutomatic = true)
-        Timber.i("Going to create auto backup as '$fileName'")
+        Log2.i("Going to create auto backup as '$fileName'")
 
         val dir = dirs.backupsDir.value
         val file = File(dir, fileName)

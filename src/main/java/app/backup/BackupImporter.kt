@@ -13,7 +13,7 @@ import app.storage2.AppFileLocations
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import timber.log.Timber
+import logging.Log2
 import notes.model.LocalFile
 import notes.model.NotesSnapshot
 import photo.AttachmentRepository
@@ -38,7 +38,7 @@ class BackupImporter(
     @WorkerThread
     suspend fun importBackup(source: LocalFile, localData: NotesSnapshot?): Result<Unit> = try {
         withContext(Dispatchers.IO) {
-            Timber.i("Going to import local backup")
+            Log2.i("Going to import local backup")
             // A supplied snapshot is used as is. Otherwise a read failure is thrown here and
             // returned as Result.failure below.
             val backupData = localData ?: fileReader.readBackup(source.file).getOrThrow()
@@ -53,7 +53,7 @@ class BackupImporter(
                     // could resolve elsewhere. Such entries are skipped with no copy and no
                     // database change.
                     if (!isInsidePictureFolder(entry.name, targetFile)) {
-                        Timber.w("Skipping backup entry outside picture folder")
+                        Log2.w("Skipping backup entry outside picture folder")
                         return@forEach
                     }
                     // Looked up by the raw entry name before any copy, while stored names are

@@ -2,7 +2,7 @@ package app.backup
 
 import android.net.Uri
 import app.backup3.BackupManager
-import timber.log.Timber
+import logging.Log2
 import java.util.concurrent.CancellationException
 
 /**
@@ -11,9 +11,9 @@ import java.util.concurrent.CancellationException
 class BackupUploader(private val cloudService: BackupManager) {
   suspend fun uploadBackup(uri: Uri, filename: String): Result<Unit> {
     try {
-      Timber.i("Going to upload backup")
+      Log2.logger.i("Going to upload backup")
       cloudService.importBackup(uri, filename)
-      Timber.i("Successfully uploaded backup")
+      Log2.logger.i("Successfully uploaded backup")
       return Result.success(Unit)
     } catch (e: CancellationException) {
       // Cancellation is rethrown so the calling coroutine still stops; any other exception becomes

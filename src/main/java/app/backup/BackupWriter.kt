@@ -20,7 +20,7 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.backup.model.NoteItem
 import nl.prinelia.notes.backup.model.NotebookItem
 import nl.prinelia.notes.backup.model.NotesDataV1
@@ -65,7 +65,7 @@ class BackupWriter(
 
     val jsonZipEntry = ZipEntry("data.json")
     zipOutputStream.putNextEntry(jsonZipEntry)
-    Timber.i("Going to streaming backup ${result.size} notebooks and ${snapshots.size} notes")
+    Log2.i("Going to streaming backup ${result.size} notebooks and ${snapshots.size} notes")
     val writer = JsonWriter(OutputStreamWriter(zipOutputStream, "UTF-8"))
       val gson = json.gson
 

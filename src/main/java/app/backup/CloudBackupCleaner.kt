@@ -5,7 +5,7 @@ import preferences.BackupSettings
 import com.bumptech.glide.c_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.util.io.RequestException
 import notes.model.BackupItem
 import notes.model.CloudFile
@@ -19,12 +19,12 @@ class CloudBackupCleaner(private val cloudService: BackupManager, private val ba
   suspend fun cleanUpOldBackups(): Result<Unit> {
     try {
       if (backupSettings.getLinkedCloudServiceId() == null) {
-        Timber.i("Not going to clean up old backups because there is no cloud backup service set")
+        Log2.logger.i("Not going to clean up old backups because there is no cloud backup service set")
         // Thrown inside the try, so this ends as a failed Result.
         throw RequestException("No cloud service set")
       }
 
-      Timber.i("Going to clean up old remote backup files")
+      Log2.logger.i("Going to clean up old remote backup files")
       val backups = withContext(Dispatchers.IO) {
         cloudService.listAutomaticBackups()
       }

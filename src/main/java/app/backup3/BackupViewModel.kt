@@ -24,7 +24,7 @@ import app.list.MessageItem
 import app.list.HeaderItem
 import app.storage2.Dispatchers as AppDispatchers
 import scope.ApplicationScope as AppScope
-import timber.log.Timber
+import logging.Log2
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -69,7 +69,7 @@ class BackupViewModel(
    * @param targetSnapshot Snapshot of the database to import into.
    */
   fun importBackup(backupItem: BackupItem, targetSnapshot: NotesSnapshot?) {
-    Timber.i("Going to import backup")
+    Log2.info("Going to import backup")
     // The list is cleared while the import runs.
     uiState.value = ContentEmpty
 
@@ -112,20 +112,20 @@ class BackupViewModel(
         is MalformedBackupException -> {
           // The prefix is set to the message shown, before the toast appears.
           UiUtils.feedbackSubjectPrefix = application.getString(R.string.importConfirmError)
-          Timber.i("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
+          Log2.info("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
           Toast.makeText(application, R.string.importConfirmError, Toast.LENGTH_SHORT).show()
         }
         is ConnectionException -> {
-          Timber.e(exception, "Cannot download backup")
+          Log2.error(exception, "Cannot download backup")
           UiUtils.feedbackSubjectPrefix = application.getString(R.string.genericConnectionError)
-          Timber.i("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
+          Log2.info("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
           Toast.makeText(application, R.string.genericConnectionError, Toast.LENGTH_SHORT).show()
         }
         null -> {} // Success
         else -> {
-          Timber.e(exception, "Unexpected exception during import")
+          Log2.error(exception, "Unexpected exception during import")
           UiUtils.feedbackSubjectPrefix = application.getString(R.string.errorImport)
-          Timber.i("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
+          Log2.info("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
           Toast.makeText(application, R.string.errorImport, Toast.LENGTH_SHORT).show()
         }
       }
@@ -192,7 +192,7 @@ class BackupViewModel(
       items += HeaderItem(R.string.backupExisting)
       items += MessageItem(text = application.getString(R.string.backupConnect), linksEnabled = true)
     } catch (e: RequestException) {
-      Timber.e(e, "Failed to load cloud backups")
+      Log2.error(e, "Failed to load cloud backups")
       items += HeaderItem(R.string.backupExisting)
       items += MessageItem(text = application.getString(R.string.genericConnectionError), linksEnabled = true)
     }

@@ -1,7 +1,7 @@
 package app.backup3
 
 import app.cloud.CloudFileRequest
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.util.io.ConnectionException
 import notes.model.CloudFile
 
@@ -10,7 +10,7 @@ class DeleteCloudBackupCoroutine(private val backup: CloudFile, private val repo
         // Only ConnectionException is caught, and the caches are then left untouched. Any other
         // exception reaches the caller.
         try {
-            Timber.i("Deleting cloud backup '${backup.name}'")
+            Log2.logger.i("Deleting cloud backup '${backup.name}'")
 
             val request = CloudFileRequest(
                 backup.remoteId,
@@ -23,7 +23,7 @@ class DeleteCloudBackupCoroutine(private val backup: CloudFile, private val repo
             // Only the cloud listing changed, so the local cache is kept.
             repository.clearCaches(localChanged = false, cloudChanged = true)
         } catch (e: ConnectionException) {
-            Timber.e(e, "Failed to delete cloud backup")
+            Log2.logger.e(e, "Failed to delete cloud backup")
         }
     }
 }

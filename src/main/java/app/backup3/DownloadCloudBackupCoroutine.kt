@@ -1,7 +1,7 @@
 package app.backup3
 
 import app.cloud.CloudFileRequest
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.util.io.RequestException
 import notes.model.CloudFile
 import java.io.File
@@ -30,7 +30,7 @@ class DownloadCloudBackupCoroutine(
         } catch (e: RequestException) {
             // The local listing includes every file in this directory, so a partial file would
             // appear as a backup. The exception is rethrown afterwards.
-            Timber.w("Download failed, going to remove half-downloaded file")
+            Log2.logger.w("Download failed, going to remove half-downloaded file")
             fullFile.delete()
             throw e
         }

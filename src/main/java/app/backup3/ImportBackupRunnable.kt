@@ -6,7 +6,7 @@ import app.backup2.BackupImporter
 import app.logbook.NotesDatabase
 import domain.AppDatabase
 import app.notes.usecase.SaveNoteUseCase
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.backup.EmptyBackupFileException
 import java.io.File
 import java.io.InputStream
@@ -50,10 +50,10 @@ class ImportBackupRunnable(
         }
 
         if (success) {
-            Timber.i("Successfully imported file.")
+            Log2.i("Successfully imported file.")
             handler.post(ImportResultToastRunnable(importer, context, 1))
         } else {
-            Timber.e("Failed to import file.")
+            Log2.error("Failed to import file.")
             handler.post(ImportResultToastRunnable(importer, context, 2))
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.Toast
 import app.backup2.BackupImporter
 import app.ui.common.UiUtils
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.R
 
 /**
@@ -23,7 +23,7 @@ class ImportResultToastRunnable(
                 // feedbackSubjectPrefix before showing it.
                 host.data?.dismiss()
                 UiUtils.feedbackSubjectPrefix = context.getString(R.string.error_not_a_notes_backup)
-                Timber.i("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
+                Log2.i("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
                 Toast.makeText(context, R.string.error_not_a_notes_backup, Toast.LENGTH_LONG).show()
             }
             1 -> {
@@ -31,13 +31,13 @@ class ImportResultToastRunnable(
                 // host.size fills the count in cd_notes_imported.
                 val message = context.getString(R.string.cd_notes_imported, host.size)
                 UiUtils.feedbackSubjectPrefix = message
-                Timber.i("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
+                Log2.i("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
                 Toast.makeText(context, message, Toast.LENGTH_LONG).show()
             }
             else -> {
                 host.data?.dismiss()
                 UiUtils.feedbackSubjectPrefix = context.getString(R.string.error_cannot_import)
-                Timber.i("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
+                Log2.i("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
                 Toast.makeText(context, R.string.error_cannot_import, Toast.LENGTH_LONG).show()
             }
         }

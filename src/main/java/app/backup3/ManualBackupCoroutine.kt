@@ -5,7 +5,7 @@ import android.provider.DocumentsContract
 import backupflow.CreateBackupViewModel
 import backupflow.ManualBackupState
 import files.getFileName
-import timber.log.Timber
+import logging.Log2
 
 class ManualBackupCoroutine(
     private val backup: CreateBackupViewModel,
@@ -22,7 +22,7 @@ class ManualBackupCoroutine(
 
         // Create the local backup file
         backup.backupCreator.backupToUri(uri).onFailure {
-            Timber.e(it, "Manual backup creation failed")
+            Log2.e(it, "Manual backup creation failed")
             backup.uiState.value = ManualBackupState.ERROR
 
             // Don't exit on failure; the upload is still attempted.
@@ -38,7 +38,7 @@ class ManualBackupCoroutine(
                 // Done(true) marks an uploaded backup; Done(false) below means it stayed local.
                 backup.uiState.value = ManualBackupState.UPLOADED
             }.onFailure {
-                Timber.e(it, "Uploading backup failed, going to delete local backup file")
+                Log2.e(it, "Uploading backup failed, going to delete local backup file")
                 try {
                     // The error state is set whether or not this deletion succeeds.
                     DocumentsContract.deleteDocument(backup.context.contentResolver, uri)

@@ -3,9 +3,9 @@ package app.data2;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
+import app.keystore.QueryUtil;
+import app.keystore.UntypedDecoder;
 import androidx.room.RoomSQLiteQuery;
-import androidx.room.util.CursorUtil;
-import androidx.room.util.DBUtil;
 import model.Folder;
 
 import java.util.ArrayList;
@@ -48,23 +48,23 @@ public final class FolderQueryTask implements Callable {
         RoomSQLiteQuery roomSqlQuery = this.query;
         // The query call is outside the try, so if it throws there is no cursor to close and this
         // method does not release the query.
-        Cursor cursor = DBUtil.query(database, roomSqlQuery, false);
+        Cursor cursor = QueryUtil.query(database, roomSqlQuery, false);
         try {
             // All twelve column indexes are looked up by name once, before any row is read, so the
             // SELECT may list them in any order and the row reads are purely positional. The
             // lookup runs even when the result has no rows.
-            int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
-            int remoteIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "remoteId");
-            int titleColumn = CursorUtil.getColumnIndexOrThrow(cursor, "title");
-            int isLockedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isLocked");
-            int parentIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "parentId");
-            int createdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "created");
-            int updatedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "updated");
-            int syncedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "synced");
-            int deletedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "deleted");
-            int externalIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalId");
-            int externalPathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalPath");
-            int isDefaultColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isDefault");
+            int idColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "id");
+            int remoteIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "remoteId");
+            int titleColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "title");
+            int isLockedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isLocked");
+            int parentIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "parentId");
+            int createdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "created");
+            int updatedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "updated");
+            int syncedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "synced");
+            int deletedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "deleted");
+            int externalIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalId");
+            int externalPathColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalPath");
+            int isDefaultColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isDefault");
             Folder folder;
             // moveToFirst is false on an empty result, which gives null rather than an exception.
             // Only the first row is mapped, and any further rows are ignored.
@@ -106,20 +106,20 @@ public final class FolderQueryTask implements Callable {
     private final Object firstFolderForKind9() {
         RoomDatabase database = this.dao.database;
         RoomSQLiteQuery roomSqlQuery = this.query;
-        Cursor cursor = DBUtil.query(database, roomSqlQuery, false);
+        Cursor cursor = QueryUtil.query(database, roomSqlQuery, false);
         try {
-            int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
-            int remoteIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "remoteId");
-            int titleColumn = CursorUtil.getColumnIndexOrThrow(cursor, "title");
-            int isLockedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isLocked");
-            int parentIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "parentId");
-            int createdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "created");
-            int updatedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "updated");
-            int syncedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "synced");
-            int deletedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "deleted");
-            int externalIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalId");
-            int externalPathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalPath");
-            int isDefaultColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isDefault");
+            int idColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "id");
+            int remoteIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "remoteId");
+            int titleColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "title");
+            int isLockedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isLocked");
+            int parentIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "parentId");
+            int createdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "created");
+            int updatedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "updated");
+            int syncedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "synced");
+            int deletedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "deleted");
+            int externalIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalId");
+            int externalPathColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalPath");
+            int isDefaultColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isDefault");
             Folder folder;
             if (cursor.moveToFirst()) {
                 long id = cursor.getLong(idColumn);
@@ -151,20 +151,20 @@ public final class FolderQueryTask implements Callable {
     private final Object firstFolderForKind10() {
         RoomDatabase database = this.dao.database;
         RoomSQLiteQuery roomSqlQuery = this.query;
-        Cursor cursor = DBUtil.query(database, roomSqlQuery, false);
+        Cursor cursor = QueryUtil.query(database, roomSqlQuery, false);
         try {
-            int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
-            int remoteIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "remoteId");
-            int titleColumn = CursorUtil.getColumnIndexOrThrow(cursor, "title");
-            int isLockedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isLocked");
-            int parentIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "parentId");
-            int createdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "created");
-            int updatedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "updated");
-            int syncedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "synced");
-            int deletedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "deleted");
-            int externalIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalId");
-            int externalPathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalPath");
-            int isDefaultColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isDefault");
+            int idColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "id");
+            int remoteIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "remoteId");
+            int titleColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "title");
+            int isLockedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isLocked");
+            int parentIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "parentId");
+            int createdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "created");
+            int updatedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "updated");
+            int syncedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "synced");
+            int deletedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "deleted");
+            int externalIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalId");
+            int externalPathColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalPath");
+            int isDefaultColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isDefault");
             Folder folder;
             if (cursor.moveToFirst()) {
                 long id = cursor.getLong(idColumn);
@@ -196,7 +196,7 @@ public final class FolderQueryTask implements Callable {
     private final Object firstIntForKind13() {
         RoomDatabase database = this.dao.database;
         RoomSQLiteQuery roomSqlQuery = this.query;
-        Cursor cursor = DBUtil.query(database, roomSqlQuery, false);
+        Cursor cursor = QueryUtil.query(database, roomSqlQuery, false);
         try {
             Integer value = cursor.moveToFirst() ? Integer.valueOf(cursor.getInt(0)) : 0;
             return value;
@@ -212,7 +212,7 @@ public final class FolderQueryTask implements Callable {
     private final Object firstIntForKind14() {
         RoomDatabase database = this.dao.database;
         RoomSQLiteQuery roomSqlQuery = this.query;
-        Cursor cursor = DBUtil.query(database, roomSqlQuery, false);
+        Cursor cursor = QueryUtil.query(database, roomSqlQuery, false);
         try {
             Integer value = cursor.moveToFirst() ? Integer.valueOf(cursor.getInt(0)) : 0;
             return value;
@@ -230,20 +230,20 @@ public final class FolderQueryTask implements Callable {
             case 0: {
                 RoomDatabase database = this.dao.database;
                 RoomSQLiteQuery roomSqlQuery = this.query;
-                Cursor cursor = DBUtil.query(database, roomSqlQuery, false);
+                Cursor cursor = QueryUtil.query(database, roomSqlQuery, false);
                 try {
-                    int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
-                    int remoteIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "remoteId");
-                    int titleColumn = CursorUtil.getColumnIndexOrThrow(cursor, "title");
-                    int isLockedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isLocked");
-                    int parentIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "parentId");
-                    int createdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "created");
-                    int updatedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "updated");
-                    int syncedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "synced");
-                    int deletedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "deleted");
-                    int externalIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalId");
-                    int externalPathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalPath");
-                    int isDefaultColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isDefault");
+                    int idColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "id");
+                    int remoteIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "remoteId");
+                    int titleColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "title");
+                    int isLockedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isLocked");
+                    int parentIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "parentId");
+                    int createdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "created");
+                    int updatedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "updated");
+                    int syncedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "synced");
+                    int deletedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "deleted");
+                    int externalIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalId");
+                    int externalPathColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalPath");
+                    int isDefaultColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isDefault");
                     // Presized to the row count. An empty result returns an empty list, never
                     // null.
                     ArrayList folders = new ArrayList(cursor.getCount());
@@ -274,20 +274,20 @@ public final class FolderQueryTask implements Callable {
             case 1: {
                 RoomDatabase database = this.dao.database;
                 RoomSQLiteQuery roomSqlQuery = this.query;
-                Cursor cursor = DBUtil.query(database, roomSqlQuery, false);
+                Cursor cursor = QueryUtil.query(database, roomSqlQuery, false);
                 try {
-                    int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
-                    int remoteIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "remoteId");
-                    int titleColumn = CursorUtil.getColumnIndexOrThrow(cursor, "title");
-                    int isLockedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isLocked");
-                    int parentIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "parentId");
-                    int createdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "created");
-                    int updatedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "updated");
-                    int syncedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "synced");
-                    int deletedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "deleted");
-                    int externalIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalId");
-                    int externalPathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalPath");
-                    int isDefaultColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isDefault");
+                    int idColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "id");
+                    int remoteIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "remoteId");
+                    int titleColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "title");
+                    int isLockedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isLocked");
+                    int parentIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "parentId");
+                    int createdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "created");
+                    int updatedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "updated");
+                    int syncedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "synced");
+                    int deletedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "deleted");
+                    int externalIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalId");
+                    int externalPathColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalPath");
+                    int isDefaultColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isDefault");
                     // Same list mapping as kind 0. An empty result gives an empty list.
                     ArrayList folders = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -314,20 +314,20 @@ public final class FolderQueryTask implements Callable {
             }
             case 2: {
                 // The query of this kind is released in finalize(), not after the read.
-                Cursor cursor = DBUtil.query(this.dao.database, this.query, false);
+                Cursor cursor = QueryUtil.query(this.dao.database, this.query, false);
                 try {
-                    int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
-                    int remoteIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "remoteId");
-                    int titleColumn = CursorUtil.getColumnIndexOrThrow(cursor, "title");
-                    int isLockedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isLocked");
-                    int parentIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "parentId");
-                    int createdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "created");
-                    int updatedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "updated");
-                    int syncedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "synced");
-                    int deletedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "deleted");
-                    int externalIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalId");
-                    int externalPathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalPath");
-                    int isDefaultColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isDefault");
+                    int idColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "id");
+                    int remoteIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "remoteId");
+                    int titleColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "title");
+                    int isLockedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isLocked");
+                    int parentIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "parentId");
+                    int createdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "created");
+                    int updatedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "updated");
+                    int syncedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "synced");
+                    int deletedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "deleted");
+                    int externalIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalId");
+                    int externalPathColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalPath");
+                    int isDefaultColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isDefault");
                     ArrayList folders = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         long id = cursor.getLong(idColumn);
@@ -357,20 +357,20 @@ public final class FolderQueryTask implements Callable {
             case 3: {
                 RoomDatabase database = this.dao.database;
                 RoomSQLiteQuery roomSqlQuery = this.query;
-                Cursor cursor = DBUtil.query(database, roomSqlQuery, false);
+                Cursor cursor = QueryUtil.query(database, roomSqlQuery, false);
                 try {
-                    int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
-                    int remoteIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "remoteId");
-                    int titleColumn = CursorUtil.getColumnIndexOrThrow(cursor, "title");
-                    int isLockedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isLocked");
-                    int parentIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "parentId");
-                    int createdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "created");
-                    int updatedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "updated");
-                    int syncedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "synced");
-                    int deletedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "deleted");
-                    int externalIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalId");
-                    int externalPathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalPath");
-                    int isDefaultColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isDefault");
+                    int idColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "id");
+                    int remoteIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "remoteId");
+                    int titleColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "title");
+                    int isLockedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isLocked");
+                    int parentIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "parentId");
+                    int createdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "created");
+                    int updatedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "updated");
+                    int syncedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "synced");
+                    int deletedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "deleted");
+                    int externalIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalId");
+                    int externalPathColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalPath");
+                    int isDefaultColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isDefault");
                     // Same list mapping as kind 0. An empty result gives an empty list.
                     ArrayList folders = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -398,7 +398,7 @@ public final class FolderQueryTask implements Callable {
             case 4: {
                 RoomDatabase database = this.dao.database;
                 RoomSQLiteQuery roomSqlQuery = this.query;
-                Cursor cursor = DBUtil.query(database, roomSqlQuery, false);
+                Cursor cursor = QueryUtil.query(database, roomSqlQuery, false);
                 try {
                     // Only column 0 of each row is read, by position, whatever its name. For
                     // example, three rows give a three-element list of Long in cursor order.
@@ -415,20 +415,20 @@ public final class FolderQueryTask implements Callable {
             case 5: {
                 RoomDatabase database = this.dao.database;
                 RoomSQLiteQuery roomSqlQuery = this.query;
-                Cursor cursor = DBUtil.query(database, roomSqlQuery, false);
+                Cursor cursor = QueryUtil.query(database, roomSqlQuery, false);
                 try {
-                    int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
-                    int remoteIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "remoteId");
-                    int titleColumn = CursorUtil.getColumnIndexOrThrow(cursor, "title");
-                    int isLockedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isLocked");
-                    int parentIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "parentId");
-                    int createdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "created");
-                    int updatedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "updated");
-                    int syncedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "synced");
-                    int deletedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "deleted");
-                    int externalIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalId");
-                    int externalPathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalPath");
-                    int isDefaultColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isDefault");
+                    int idColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "id");
+                    int remoteIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "remoteId");
+                    int titleColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "title");
+                    int isLockedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isLocked");
+                    int parentIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "parentId");
+                    int createdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "created");
+                    int updatedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "updated");
+                    int syncedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "synced");
+                    int deletedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "deleted");
+                    int externalIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalId");
+                    int externalPathColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalPath");
+                    int isDefaultColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isDefault");
                     Folder folder;
                     // Same single-row rule as the kind-8 method: the first row or null.
                     if (cursor.moveToFirst()) {
@@ -457,20 +457,20 @@ public final class FolderQueryTask implements Callable {
             case 6: {
                 RoomDatabase database = this.dao.database;
                 RoomSQLiteQuery roomSqlQuery = this.query;
-                Cursor cursor = DBUtil.query(database, roomSqlQuery, false);
+                Cursor cursor = QueryUtil.query(database, roomSqlQuery, false);
                 try {
-                    int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
-                    int remoteIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "remoteId");
-                    int titleColumn = CursorUtil.getColumnIndexOrThrow(cursor, "title");
-                    int isLockedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isLocked");
-                    int parentIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "parentId");
-                    int createdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "created");
-                    int updatedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "updated");
-                    int syncedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "synced");
-                    int deletedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "deleted");
-                    int externalIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalId");
-                    int externalPathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalPath");
-                    int isDefaultColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isDefault");
+                    int idColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "id");
+                    int remoteIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "remoteId");
+                    int titleColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "title");
+                    int isLockedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isLocked");
+                    int parentIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "parentId");
+                    int createdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "created");
+                    int updatedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "updated");
+                    int syncedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "synced");
+                    int deletedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "deleted");
+                    int externalIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalId");
+                    int externalPathColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalPath");
+                    int isDefaultColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isDefault");
                     Folder folder;
                     // Same single-row rule: the first row or null.
                     if (cursor.moveToFirst()) {
@@ -499,20 +499,20 @@ public final class FolderQueryTask implements Callable {
             case 7: {
                 RoomDatabase database = this.dao.database;
                 RoomSQLiteQuery roomSqlQuery = this.query;
-                Cursor cursor = DBUtil.query(database, roomSqlQuery, false);
+                Cursor cursor = QueryUtil.query(database, roomSqlQuery, false);
                 try {
-                    int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
-                    int remoteIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "remoteId");
-                    int titleColumn = CursorUtil.getColumnIndexOrThrow(cursor, "title");
-                    int isLockedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isLocked");
-                    int parentIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "parentId");
-                    int createdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "created");
-                    int updatedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "updated");
-                    int syncedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "synced");
-                    int deletedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "deleted");
-                    int externalIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalId");
-                    int externalPathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalPath");
-                    int isDefaultColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isDefault");
+                    int idColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "id");
+                    int remoteIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "remoteId");
+                    int titleColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "title");
+                    int isLockedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isLocked");
+                    int parentIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "parentId");
+                    int createdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "created");
+                    int updatedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "updated");
+                    int syncedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "synced");
+                    int deletedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "deleted");
+                    int externalIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalId");
+                    int externalPathColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalPath");
+                    int isDefaultColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isDefault");
                     Folder folder;
                     // Same single-row rule: the first row or null.
                     if (cursor.moveToFirst()) {
@@ -549,7 +549,7 @@ public final class FolderQueryTask implements Callable {
             case 11: {
                 RoomDatabase database = this.dao.database;
                 RoomSQLiteQuery roomSqlQuery = this.query;
-                Cursor cursor = DBUtil.query(database, roomSqlQuery, false);
+                Cursor cursor = QueryUtil.query(database, roomSqlQuery, false);
                 try {
                     // Like kind 4, but each column-0 value is read with getInt and boxed as
                     // Integer.
@@ -566,7 +566,7 @@ public final class FolderQueryTask implements Callable {
             case 12: {
                 RoomDatabase database = this.dao.database;
                 RoomSQLiteQuery roomSqlQuery = this.query;
-                Cursor cursor = DBUtil.query(database, roomSqlQuery, false);
+                Cursor cursor = QueryUtil.query(database, roomSqlQuery, false);
                 try {
                     // An empty result gives 0, so a caller cannot tell a missing row from a stored
                     // 0. Only column 0 of the first row is read.
@@ -586,20 +586,20 @@ public final class FolderQueryTask implements Callable {
             default: {
                 RoomDatabase database = this.dao.database;
                 RoomSQLiteQuery roomSqlQuery = this.query;
-                Cursor cursor = DBUtil.query(database, roomSqlQuery, false);
+                Cursor cursor = QueryUtil.query(database, roomSqlQuery, false);
                 try {
-                    int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
-                    int remoteIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "remoteId");
-                    int titleColumn = CursorUtil.getColumnIndexOrThrow(cursor, "title");
-                    int isLockedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isLocked");
-                    int parentIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "parentId");
-                    int createdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "created");
-                    int updatedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "updated");
-                    int syncedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "synced");
-                    int deletedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "deleted");
-                    int externalIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalId");
-                    int externalPathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "externalPath");
-                    int isDefaultColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isDefault");
+                    int idColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "id");
+                    int remoteIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "remoteId");
+                    int titleColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "title");
+                    int isLockedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isLocked");
+                    int parentIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "parentId");
+                    int createdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "created");
+                    int updatedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "updated");
+                    int syncedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "synced");
+                    int deletedColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "deleted");
+                    int externalIdColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalId");
+                    int externalPathColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "externalPath");
+                    int isDefaultColumn = UntypedDecoder.getColumnIndexOrThrow(cursor, "isDefault");
                     // Same list mapping as kind 0. An empty result gives an empty list.
                     ArrayList folders = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {

@@ -2,7 +2,7 @@ package app.di2
 
 import android.content.DialogInterface
 import com.google.android.gms.nearby.Nearby
-import timber.log.Timber
+import logging.Log2.logger
 import nl.prinelia.notes.migration.MigrationActivity
 
 class ConnectionDecisionListener(
@@ -17,8 +17,8 @@ class ConnectionDecisionListener(
     override fun onClick(p0: DialogInterface, p1: Int) {
         when (kind) {
             0 -> {
-                Timber.i("Going to accept connection")
-                Timber.i("Stopping discovery")
+                logger.info("Going to accept connection")
+                logger.info("Stopping discovery")
                 // Discovery stops before accepting. Payloads from the accepted endpoint go to the
                 // activity's payloadCallback.
                 Nearby.getConnectionsClient(activity).stopDiscovery()
@@ -27,7 +27,7 @@ class ConnectionDecisionListener(
             }
 
             else -> {
-                Timber.i("Going to reject connection")
+                logger.info("Going to reject connection")
                 Nearby.getConnectionsClient(activity).rejectConnection(endpointId)
                 activity.migrator.showDone()
             }

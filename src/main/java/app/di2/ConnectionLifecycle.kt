@@ -6,7 +6,7 @@ import com.google.android.gms.nearby.connection.ConnectionLifecycleCallback
 import com.google.android.gms.nearby.connection.ConnectionResolution
 import com.google.android.gms.nearby.connection.ConnectionsStatusCodes
 import kotlinx.coroutines.launch
-import timber.log.Timber
+import logging.Log2.logger
 import nl.prinelia.notes.R
 import nl.prinelia.notes.migration.MigrationActivity
 
@@ -15,7 +15,7 @@ class ConnectionLifecycle(
 ) : ConnectionLifecycleCallback() {
 
     override fun onConnectionInitiated(p0: String, p1: ConnectionInfo) {
-        Timber.w("Connection initiated with $p0. Going to accept it")
+        logger.warn("Connection initiated with $p0. Going to accept it")
 
         // Only one connection dialog is kept. An earlier one is dismissed before the reference is
         // replaced.
@@ -36,13 +36,13 @@ class ConnectionLifecycle(
     }
 
     override fun onConnectionResult(p0: String, p1: ConnectionResolution) {
-        Timber.w("Connection result from $p0: status ${p1.status}")
+        logger.warn("Connection result from $p0: status ${p1.status}")
 
         // A rejection ends on the done screen, while an error or any other status clears the
         // migrator.
         when (p1.status.statusCode) {
             ConnectionsStatusCodes.STATUS_OK -> {
-                Timber.i("Everything's OK! Going to start the Migrator")
+                logger.info("Everything's OK! Going to start the Migrator")
 
                 // The endpoint id is stored before the coroutine starts.
                 activity.migrator.otherEndpointId = p0
@@ -53,17 +53,17 @@ class ConnectionLifecycle(
             }
 
             ConnectionsStatusCodes.STATUS_CONNECTION_REJECTED -> {
-                Timber.i("The connection was rejected")
+                logger.info("The connection was rejected")
                 activity.migrator.showDone()
             }
 
             ConnectionsStatusCodes.STATUS_ERROR -> {
-                Timber.e(Exception(), "The connection broke")
+                logger.errorWithCause(Exception(), "The connection broke")
                 activity.migrator.clear()
             }
 
             else -> {
-                Timber.e(Exception(), "Something went wrong: ${p1.status.statusCode}")
+                logger.errorWithCause(Exception(), "Something went wrong: ${p1.status.statusCode}")
                 activity.migrator.clear()
             }
         }
@@ -73,6 +73,6 @@ class ConnectionLifecycle(
      * A disconnect is only logged, and no migrator state is cleared here.
      */
     override fun onDisconnected(p0: String) {
-        Timber.w("Disconnected from $p0")
+        logger.warn("Disconnected from $p0")
     }
 }

@@ -5,7 +5,7 @@ import app.results.ResultCallback
 import com.google.android.gms.nearby.Nearby
 import com.google.android.gms.nearby.connection.DiscoveredEndpointInfo
 import com.google.android.gms.nearby.connection.EndpointDiscoveryCallback
-import timber.log.Timber
+import logging.Log2.logger
 import nl.prinelia.notes.migration.MigrationActivity
 
 class EndpointDiscovery(
@@ -13,7 +13,7 @@ class EndpointDiscovery(
 ) : EndpointDiscoveryCallback() {
 
     override fun onEndpointFound(endpointId: String, info: DiscoveredEndpointInfo) {
-        Timber.i("Endpoint found: $endpointId")
+        logger.info("Endpoint found: $endpointId")
 
         // Builds the name sent with the request. For example, manufacturer "maker" with model
         // "Phone 2" gives "Maker Phone 2", and model "maker Phone 2" also gives "Maker Phone 2".
@@ -39,6 +39,6 @@ class EndpointDiscovery(
     }
 
     override fun onEndpointLost(p0: String) {
-        Timber.i("Endpoint lost: $p0")
+        logger.info("Endpoint lost: $p0")
     }
 }

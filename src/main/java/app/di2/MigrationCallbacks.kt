@@ -4,7 +4,7 @@ import android.os.Build
 import androidx.activity.result.ActivityResultCallback
 import androidx.appcompat.app.AlertDialog
 import com.google.android.gms.tasks.OnFailureListener
-import timber.log.Timber
+import logging.Log2.logger
 import nl.prinelia.notes.R
 import nl.prinelia.notes.migration.MigrationActivity
 
@@ -21,7 +21,7 @@ class MigrationCallbacks(
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (result.isNotEmpty() && result.entries.any { activity.shouldShowRequestPermissionRationale(it.key) }) {
                     val message = activity.getString(R.string.migration_error_permissions)
-                    Timber.i("Going to show OK dialog")
+                    logger.info("Going to show OK dialog")
                     val builder = AlertDialog.Builder(activity)
                     builder.setMessage(message)
                     builder.setCancelable(false)
@@ -32,7 +32,7 @@ class MigrationCallbacks(
             }
 
             val message = activity.getString(R.string.migration_error_permissions)
-            Timber.i("Going to show OK dialog")
+            logger.info("Going to show OK dialog")
             val builder = AlertDialog.Builder(activity)
             builder.setMessage(message)
             builder.setCancelable(false)
@@ -50,16 +50,16 @@ class MigrationCallbacks(
     override fun onFailure(exception: Exception) {
         when (kind) {
             0 -> {
-                Timber.e(exception, "Advertising failed")
+                logger.errorWithCause(exception, "Advertising failed")
                 activity.migrator.clear()
             }
 
             2 -> {
-                Timber.e(exception, "Discovering failed")
+                logger.errorWithCause(exception, "Discovering failed")
                 activity.migrator.clear()
             }
             else -> {
-                Timber.e(exception, "Failed to request connection")
+                logger.errorWithCause(exception, "Failed to request connection")
                 activity.migrator.clear()
             }
         }

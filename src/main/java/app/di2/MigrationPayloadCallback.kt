@@ -6,7 +6,7 @@ import com.google.android.gms.nearby.connection.Payload
 import com.google.android.gms.nearby.connection.PayloadCallback
 import com.google.android.gms.nearby.connection.PayloadTransferUpdate
 import java.io.IOException
-import timber.log.Timber
+import logging.Log2.logger
 import nl.prinelia.notes.R
 import nl.prinelia.notes.backup.BackupsActivity
 import nl.prinelia.notes.migration.MigrationActivity
@@ -35,9 +35,9 @@ class MigrationPayloadCallback(
                     val messageJson = bytes.decodeToString()
                     val message = activity.gson.fromJson(messageJson, Message::class.java)
 
-                    Timber.i("Received message: $message")
+                    logger.info("Received message: $message")
                     val migrator = activity.migrator
-                    Timber.i("Going to handle: $message")
+                    logger.info("Going to handle: $message")
                     // USE_OTHER, START and BACKUP_FILENAME are not expected here and only show an
                     // error.
                     when (message.type) {
@@ -52,7 +52,7 @@ class MigrationPayloadCallback(
                                 // The connection is dropped and the progress view becomes a static
                                 // message.
                                 host.disconnect()
-                                Timber.i("Using synchronization")
+                                logger.info("Using synchronization")
                                 val view = host.findViewById<ProgressView>(R.id.migration_progress)!!
                                 val text = host.getString(R.string.migration_using_sync, syncPayload)
                                 view.setState(ProgressPlaceholder(text, null, false))
@@ -62,7 +62,7 @@ class MigrationPayloadCallback(
                         Message.Type.USE_BACKUP -> {
                             val listener = migrator.callback
                             if (listener != null) {
-                                Timber.i("Using backup")
+                                logger.info("Using backup")
                                 val host = listener.target as MigrationActivity
                                 val view = host.findViewById<ProgressView>(R.id.migration_progress)!!
                                 val text = host.getString(R.string.migration_using_backup)
@@ -89,7 +89,7 @@ class MigrationPayloadCallback(
 
             Payload.Type.FILE -> {
                 // E.g. the backup file
-                Timber.i("Receiving file")
+                logger.info("Receiving file")
                 // Only the payload is stored. Its file is read once a SUCCESS update with the same
                 // id arrives.
                 activity.receivingPayload = p1
@@ -100,7 +100,7 @@ class MigrationPayloadCallback(
     }
 
     override fun onPayloadTransferUpdate(p0: String, p1: PayloadTransferUpdate) {
-        Timber.i("Payload transfer update from $p0: $p1")
+        logger.info("Payload transfer update from $p0: $p1")
 
         val receivingPayload = activity.receivingPayload
         // Updates are matched by payload id, checking the received file before the sent one.
@@ -108,7 +108,7 @@ class MigrationPayloadCallback(
         if (receivingPayload != null && p1.payloadId == receivingPayload.id) {
             when (p1.status) {
                 PayloadTransferUpdate.Status.SUCCESS -> {
-                    Timber.i("Received file")
+                    logger.info("Received file")
 
                     // If the payload, its file or its uri is missing, error() throws
                     // IllegalStateException.
@@ -124,7 +124,7 @@ class MigrationPayloadCallback(
                             ?: error("Cannot open input stream")
                         AppUtils.copyToFile(stream, backupFiles.importArchive.value)
                     } catch (e: IOException) {
-                        Timber.e(e, "Failed to copy received file")
+                        logger.errorWithCause(e, "Failed to copy received file")
                         migrator.callback?.showError(null)
                         // Returning here skips the analytics event, so a failed copy is not logged
                         // as finished.
@@ -138,14 +138,14 @@ class MigrationPayloadCallback(
                         // Disconnects before handing the file to BackupsActivity and closing this
                         // screen.
                         host.disconnect()
-                        Timber.i("Going to import file")
+                        logger.info("Going to import file")
                         host.startActivity(Intent(host, BackupsActivity::class.java).putExtra("importUri", Uri.fromFile(backupFile)))
                         host.finish()
                     }
                 }
 
                 PayloadTransferUpdate.Status.IN_PROGRESS -> {
-                    Timber.i("Receiving file")
+                    logger.info("Receiving file")
                     val migrator = activity.migrator
                     // The truncated percentage: 512 of 2048 bytes gives 25. With totalBytes 0 and
                     // nothing transferred, NaN converts to 0.
@@ -153,7 +153,7 @@ class MigrationPayloadCallback(
                         (p1.bytesTransferred.toDouble() / p1.totalBytes.toDouble() * 100).toInt()
                     val listener = migrator.callback
                     if (listener != null) {
-                        Timber.i("Receiving backup... $transferProgress%")
+                        logger.info("Receiving backup... $transferProgress%")
                         val host = listener.target as MigrationActivity
                         val view = host.findViewById<ProgressView>(R.id.migration_progress)!!
                         val text = host.getString(R.string.migration_receiving_progress, transferProgress)
@@ -164,12 +164,12 @@ class MigrationPayloadCallback(
 
                 // Failure and cancel both clear the migrator and differ only in log text.
                 PayloadTransferUpdate.Status.FAILURE -> {
-                    Timber.e(Exception(), "Receiving file failed")
+                    logger.errorWithCause(Exception(), "Receiving file failed")
                     activity.migrator.clear()
                 }
 
                 PayloadTransferUpdate.Status.CANCELED -> {
-                    Timber.e(Exception(), "Receiving file was canceled")
+                    logger.errorWithCause(Exception(), "Receiving file was canceled")
                     activity.migrator.clear()
                 }
 
@@ -180,21 +180,21 @@ class MigrationPayloadCallback(
             if (sendingPayload != null && p1.payloadId == sendingPayload.id) {
                 when (p1.status) {
                     PayloadTransferUpdate.Status.SUCCESS -> {
-                        Timber.i("Sent file")
+                        logger.info("Sent file")
                         val migrator = activity.migrator
                         // The sending side ends on a summary and does not disconnect here.
                         migrator.callback?.showSent(migrator.createSummary())
                     }
 
                     PayloadTransferUpdate.Status.IN_PROGRESS -> {
-                        Timber.i("Sending file")
+                        logger.info("Sending file")
                         val migrator = activity.migrator
                         // Uses the same truncated percentage as the receiving side.
                         val transferProgress =
                             (p1.bytesTransferred.toDouble() / p1.totalBytes.toDouble() * 100).toInt()
                         val listener = migrator.callback
                         if (listener != null) {
-                            Timber.i("Sending backup... $transferProgress%")
+                            logger.info("Sending backup... $transferProgress%")
                             val host = listener.target as MigrationActivity
                             val view = host.findViewById<ProgressView>(R.id.migration_progress)!!
                             val text = host.getString(R.string.migration_sending_progress, transferProgress)
@@ -204,12 +204,12 @@ class MigrationPayloadCallback(
                     }
 
                     PayloadTransferUpdate.Status.FAILURE -> {
-                        Timber.e(Exception(), "Sending file failed")
+                        logger.errorWithCause(Exception(), "Sending file failed")
                         activity.migrator.clear()
                     }
 
                     PayloadTransferUpdate.Status.CANCELED -> {
-                        Timber.e(Exception(), "Sending file was canceled")
+                        logger.errorWithCause(Exception(), "Sending file was canceled")
                         activity.migrator.clear()
                     }
 

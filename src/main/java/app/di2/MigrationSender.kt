@@ -13,7 +13,7 @@ import nl.prinelia.notes.helpers.UriUtil
 import app.setup.ActivityIntents
 import preferences.BackupSettings
 import nl.prinelia.notes.migration.protocol.Role
-import timber.log.Timber
+import logging.Log2
 import viewstate.ProgressMessage
 import viewstate.ProgressPlaceholder
 import nl.prinelia.notes.migration.MigrationActivity
@@ -43,7 +43,7 @@ class MigrationSender(
         val message = Message(type, payload)
         val callback = callback ?: return
         val originatorId = otherEndpointId
-        Timber.i("Going to send $message to $originatorId")
+        Log2.i("Going to send $message to $originatorId")
         val activity = callback.target as MigrationActivity
         val json = activity.gson.toJson(message)!!.toByteArray()
         val payload = Payload.fromBytes(json)
@@ -70,7 +70,7 @@ class MigrationSender(
             sendMessage(type = Message.Type.USE_BACKUP, payload = null)
             val callback1 = callback
             if (callback1 != null) {
-                Timber.i("Creating backup...")
+                Log2.i("Creating backup...")
                 val activity = callback1.target as MigrationActivity
                 val view = activity.findViewById<ProgressView>(2131296627)!!
                 val messageText = activity.getString(2131886240)
@@ -103,7 +103,7 @@ class MigrationSender(
             // shown.
             val exception = result.exceptionOrNull()
             if (exception != null) {
-                Timber.e(exception, "Failed to create auto backup")
+                Log2.e(exception, "Failed to create auto backup")
                 // clear() reports an error through the callback and does not reset any fields.
                 clear()
             }

@@ -1,6 +1,6 @@
 package app.di2
 
-import timber.log.Timber
+import logging.Log2.logger
 import nl.prinelia.notes.migration.MigrationActivity
 import nl.prinelia.notes.migration.protocol.Role
 
@@ -25,12 +25,12 @@ class ModeSelectHandler(
             }
 
             2 -> {
-                Timber.i("Now discovering!")
+                logger.info("Now discovering!")
                 activity.migrator.showWaiting()
             }
 
             else -> {
-                Timber.i("Now advertising!")
+                logger.info("Now advertising!")
                 activity.migrator.showWaiting()
             }
         }

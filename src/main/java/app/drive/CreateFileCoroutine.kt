@@ -3,7 +3,7 @@ package app.drive
 import androidx.work.D_2
 import app.storage2.FileType
 import app.drive.GoogleDriveService.Companion.ID_FIELDS
-import timber.log.Timber
+import logging.Log2
 import app.cloud.CloudFile
 import app.notes.util.AppUtils
 import app.util.formatPath
@@ -20,7 +20,7 @@ internal suspend fun DriveService.createFileCoroutine(
         fileType: FileType,
         streamGetter: () -> InputStream
 ): CloudFile {
-    Timber.i("Going to create file at path '${formatPath(path)}'")
+    Log2.logger.info("Going to create file at path '${formatPath(path)}'")
     val fileMeta = File().apply {
         name = D_2.fileName(path)
         // "appDataFolder" is the Drive alias for the app's hidden folder.

@@ -2,7 +2,7 @@ package app.drive
 
 import androidx.work.D_2
 import app.drive.GoogleDriveService.Companion.ID_FIELDS
-import timber.log.Timber
+import logging.Log2
 import app.cloud.CloudFile
 import app.notes.util.AppUtils
 import app.util.formatPath
@@ -11,7 +11,7 @@ import com.google.api.services.drive.model.File
 internal suspend fun DriveService.createFolderCoroutine(
         path: String, properties: Map<String, String>
 ): CloudFile {
-    Timber.i("Going to create folder at path ${formatPath(path)}")
+    Log2.logger.info("Going to create folder at path ${formatPath(path)}")
     val fileMetadata = File().apply {
         name = D_2.fileName(path)
         parents = listOf("appDataFolder")

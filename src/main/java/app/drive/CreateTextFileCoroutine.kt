@@ -2,7 +2,7 @@ package app.drive
 
 import androidx.work.D_2
 import app.drive.GoogleDriveService.Companion.ID_FIELDS
-import timber.log.Timber
+import logging.Log2
 import app.cloud.CloudFile
 import app.notes.util.AppUtils
 import app.util.formatPath
@@ -14,7 +14,7 @@ internal suspend fun DriveService.createTextFileCoroutine(
         content: String,
         properties: Map<String, String>
 ): CloudFile {
-    Timber.i("Going to create text file at path '${formatPath(path)}'")
+    Log2.logger.info("Going to create text file at path '${formatPath(path)}'")
     // byteInputStream encodes with UTF-8 by default.
     val streamContent = InputStreamContent("text/plain", content.byteInputStream())
     val fileMetaData = File().apply {

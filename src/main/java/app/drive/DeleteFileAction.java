@@ -9,7 +9,8 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
-import timber.log.Timber;
+import logging.Log2;
+import logging.Logger2;
 
 public final class DeleteFileAction extends SuspendLambda implements Function1<Object, Object> {
   public final CloudFileRequest file;
@@ -36,10 +37,11 @@ public final class DeleteFileAction extends SuspendLambda implements Function1<O
   public final Object invokeSuspend(Object obj) {
     CoroutineSingletons coroutineSingletons2 = CoroutineSingletons.COROUTINE_SUSPENDED;
     ResultKt.throwOnFailure(obj);
+    Logger2 log2 = Log2.INSTANCE;
     CloudFileRequest cloudFileRequest = this.file;
     String string = "Going to delete file at ".concat(cloudFileRequest.getId());
     int flag = 1 & 0;
-    Timber.i(string);
+    log2.info(string);
     try {
       // The Drive delete call has no response body, so this returns null on success.
       return this.owner.getAccount().requireDrive().files().delete(this.file.getId()).execute();

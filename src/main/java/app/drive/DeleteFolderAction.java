@@ -9,7 +9,8 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
-import timber.log.Timber;
+import logging.Log2;
+import logging.Logger2;
 
 public final class DeleteFolderAction extends SuspendLambda implements Function1<Object, Object> {
   public final CloudFileRequest folder;
@@ -36,8 +37,9 @@ public final class DeleteFolderAction extends SuspendLambda implements Function1
   public final Object invokeSuspend(Object obj) {
     CoroutineSingletons coroutineSingletons2 = CoroutineSingletons.COROUTINE_SUSPENDED;
     ResultKt.throwOnFailure(obj);
+    Logger2 log2 = Log2.INSTANCE;
     CloudFileRequest cloudFileRequest = this.folder;
-    Timber.i("Going to delete folder at ".concat(cloudFileRequest.getId()));
+    log2.info("Going to delete folder at ".concat(cloudFileRequest.getId()));
     try {
       // This returns null on success, since Drive answers a delete without a body.
       return this.owner.getAccount().requireDrive().files().delete(this.folder.getId()).execute();

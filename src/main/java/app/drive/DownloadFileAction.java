@@ -10,7 +10,8 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
-import timber.log.Timber;
+import logging.Log2;
+import logging.Logger2;
 
 public final class DownloadFileAction extends SuspendLambda implements Function1<Object, Object> {
   public final CloudFileRequest file;
@@ -44,8 +45,9 @@ public final class DownloadFileAction extends SuspendLambda implements Function1
   public final Object invokeSuspend(Object obj) {
     CoroutineSingletons coroutineSingletons2 = CoroutineSingletons.COROUTINE_SUSPENDED;
     ResultKt.throwOnFailure(obj);
+    Logger2 log2 = Log2.INSTANCE;
     CloudFileRequest cloudFileRequest = this.file;
-    Timber.i("Going to download file ".concat(cloudFileRequest.getId()));
+    log2.info("Going to download file ".concat(cloudFileRequest.getId()));
     try {
       // Bytes go straight into output. This action never opens or closes the stream, so the caller
       // owns it.

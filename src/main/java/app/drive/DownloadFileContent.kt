@@ -3,7 +3,7 @@ package app.drive
 import app.cloud.CloudFileRequest
 import com.google.api.client.http.HttpResponseException
 import java.io.ByteArrayOutputStream
-import timber.log.Timber
+import logging.Log2
 
 internal class DownloadFileContent(
     private val request: CloudFileRequest,
@@ -15,7 +15,7 @@ internal class DownloadFileContent(
         // A null or empty ID fails here with IllegalArgumentException before any request is made.
         require(!fileId.isNullOrEmpty()) { "Cannot download without an ID" }
 
-        Timber.i("Going to download file $request")
+        Log2.i("Going to download file $request")
         val outputStream = ByteArrayOutputStream()
         try {
             drive.account.requireDrive().files().get(request.id).executeMediaAndDownloadTo(outputStream)

@@ -1,6 +1,6 @@
 package app.drive
 
-import timber.log.Timber
+import logging.Log2
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAuthIOException
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException
 import com.google.api.client.googleapis.json.GoogleJsonResponseException
@@ -26,16 +26,16 @@ object DriveExceptions {
                 // missing.
                 e is GoogleJsonResponseException && e.statusCode == 404 -> {
                     RequestException(statusCode = 404).also {
-                        Timber.tag("Drive")
-                        Timber.w("Not found: $e")
+                        Log2.logger.setTag("Drive")
+                        Log2.logger.warn("Not found: $e")
                     }
                 }
                 // This must come before the GoogleAuthIOException branch, because that class is
                 // its superclass.
                 e is UserRecoverableAuthIOException -> {
                     DriveAccountUnauthorizedException(e).also {
-                        Timber.tag("Drive")
-                        Timber.e("Drive account was unlinked: $e")
+                        Log2.logger.setTag("Drive")
+                        Log2.logger.error("Drive account was unlinked: $e")
                     }
                 }
                 // A quota error matches if any listed error has this reason. The authorization
@@ -43,17 +43,17 @@ object DriveExceptions {
                 e is GoogleJsonResponseException &&
                         e.details?.errors?.any { it.reason == "storageQuotaExceeded" } == true -> {
                     CloudServiceAccountFullException().also {
-                        Timber.tag("Drive")
-                        Timber.e("Drive account storage is full")
+                        Log2.logger.setTag("Drive")
+                        Log2.logger.error("Drive account storage is full")
                     }
                 }
                 e is GoogleJsonResponseException &&
                         e.details?.errors?.firstOrNull()?.reason == "appNotAuthorizedToFile" -> {
                     CloudServiceAccountUnlinkedException(null).also {
-                        Timber.tag("Drive")
-                        Timber.e("Drive file was not authorized: $e")
-                        Timber.tag("Drive")
-                        Timber.e(it)
+                        Log2.logger.setTag("Drive")
+                        Log2.logger.error("Drive file was not authorized: $e")
+                        Log2.logger.setTag("Drive")
+                        Log2.logger.errorCause(it)
                     }
                 }
                 // This must come before the HttpResponseException branch, because
@@ -63,28 +63,28 @@ object DriveExceptions {
                         "Drive error: ${e.details?.errors?.firstOrNull()?.toString() ?: "unknown"}",
                         e.statusCode
                 ).also {
-                    Timber.tag("Drive")
-                    Timber.e("Drive exception: $e")
-                    Timber.tag("Drive")
-                    Timber.e(it)
+                    Log2.logger.setTag("Drive")
+                    Log2.logger.error("Drive exception: $e")
+                    Log2.logger.setTag("Drive")
+                    Log2.logger.errorCause(it)
                 }
                 e is HttpResponseException -> RequestException(statusCode = e.statusCode).also {
-                    Timber.tag("Drive")
-                    Timber.e("Drive exception: $e")
-                    Timber.tag("Drive")
-                    Timber.e(it)
+                    Log2.logger.setTag("Drive")
+                    Log2.logger.error("Drive exception: $e")
+                    Log2.logger.setTag("Drive")
+                    Log2.logger.errorCause(it)
                 }
                 e is GoogleAuthIOException -> ConnectionException().also {
-                    Timber.tag("Drive")
-                    Timber.w(Exception("Drive auth exception, cause: ${e.cause?.message}"))
-                    Timber.tag("Drive")
-                    Timber.w(it)
+                    Log2.logger.setTag("Drive")
+                    Log2.logger.warnCause(Exception("Drive auth exception, cause: ${e.cause?.message}"))
+                    Log2.logger.setTag("Drive")
+                    Log2.logger.warnCause(it)
                 }
                 else -> ConnectionException().also {
-                    Timber.tag("Drive")
-                    Timber.w("Drive exception: $e")
-                    Timber.tag("Drive")
-                    Timber.w(it)
+                    Log2.logger.setTag("Drive")
+                    Log2.logger.warn("Drive exception: $e")
+                    Log2.logger.setTag("Drive")
+                    Log2.logger.warnCause(it)
                 }
             }
 }

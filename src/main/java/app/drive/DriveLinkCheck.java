@@ -9,7 +9,8 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import timber.log.Timber;
+import logging.Log2;
+import logging.Logger2;
 
 public final class DriveLinkCheck extends SuspendLambda implements Function2<Object, Object, Object> {
   public final GoogleDriveService drive;
@@ -38,13 +39,14 @@ public final class DriveLinkCheck extends SuspendLambda implements Function2<Obj
     CoroutineSingletons coroutineSingletons2 = CoroutineSingletons.COROUTINE_SUSPENDED;
     ResultKt.throwOnFailure(obj);
     try {
-      Timber.i("Going to check Drive link");
+      Logger2 log2 = Log2.INSTANCE;
+      log2.info("Going to check Drive link");
       // A one-item list in appDataFolder is the cheapest call that still proves the account works.
       this.drive.requireDrive().files().list().setSpaces("appDataFolder").setPageSize(new Integer(1)).execute();
-      Timber.i("Drive link OK!");
+      log2.info("Drive link OK!");
       } catch (IOException throwable) {
       String msg3 = "Drive link check failed";
-      Timber.e(msg3);
+      Log2.INSTANCE.error(msg3);
       // Only IOException is converted here; any other failure passes through without the error
       // log.
       throw rethrow(DriveExceptions.toRequestException(throwable));

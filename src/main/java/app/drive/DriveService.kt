@@ -5,7 +5,7 @@ import android.content.Context
 import app.changes.changeToItem
 import app.cloud.CloudFileRequest
 import app.cloud.CloudServiceBase
-import timber.log.Timber
+import logging.Log2
 import app.retry.RepeatRunner
 import app.cloud.CloudFile
 import app.cloud.delta.DeltaProvider
@@ -107,7 +107,7 @@ class DriveService(override val account: GoogleDriveService,
         // delete as finished.
         val id = file.id
         if (id == null) {
-            Timber.e(Exception("No ID for file to delete, ignoring"))
+            Log2.logger.errorCause(Exception("No ID for file to delete, ignoring"))
             return
         }
 
@@ -150,7 +150,7 @@ class DriveService(override val account: GoogleDriveService,
     }
 
     override suspend fun updateTextFile(file: CloudFileRequest, targetFolder: CloudFileRequest, text: String, metadata: Map<String, Any?>): CloudFile {
-        Timber.i("Going to update text file at '${file.path}'")
+        Log2.logger.info("Going to update text file at '${file.path}'")
         return withDispatcher {
             UpdateFileCoroutine(file, FileType.TEXT, FileContentStreamFactory(text), this, targetFolder, metadata.toAppProperties()).run()
         }
@@ -195,10 +195,10 @@ class DriveService(override val account: GoogleDriveService,
                     throw DriveExceptions.toRequestException(e)
                 }
                 if (attempt >= maxRetries) {
-                    Timber.e("Retries exhausted")
+                    Log2.logger.error("Retries exhausted")
                     throw DriveExceptions.toRequestException(e)
                 }
-                Timber.i("Rate limit hit, going to back off and retry")
+                Log2.logger.info("Rate limit hit, going to back off and retry")
                 // The back-off grows by 3.5 s per attempt: 1, 3501, 7001, 10501 and 14001 ms for
                 // attempts 0 to 4, about 35 s in total. The +1 keeps the first wait above zero.
                 delay(attempt * 3500L + 1L)

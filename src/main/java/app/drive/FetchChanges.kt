@@ -3,7 +3,7 @@ package app.drive
 import com.google.api.services.drive.model.Change
 import com.google.api.services.drive.model.FileList
 import kotlin.jvm.internal.Ref
-import timber.log.Timber
+import logging.Log2
 
 internal class FetchChanges(
     private val useChangesList: Boolean,
@@ -23,7 +23,7 @@ internal class FetchChanges(
         if (!useChangesList) {
             @Suppress("BlockingMethodInNonBlockingContext")
             val response = drive.queryFile(pageToken)
-            Timber.i("Received ${response.changes.size} entries, total size: ${changes.size}")
+            Log2.i("Received ${response.changes.size} entries, total size: ${changes.size}")
             changes.addAll(response.changes)
 
             // The start token changes only when the response carries one, so an earlier value
@@ -47,7 +47,7 @@ internal class FetchChanges(
                     file = it
                 }
             })
-            Timber.i("Received ${response.files.size} entries, total size: ${changes.size}")
+            Log2.i("Received ${response.files.size} entries, total size: ${changes.size}")
 
             // Once the last folder page arrives, the new start token is taken from queryAll.
             if (response.nextPageToken == null) {

@@ -3,7 +3,7 @@ package app.drive
 import app.cloud.CloudFile
 import app.cloud.CloudFileRequest
 import app.notes.util.AppUtils.Companion.toDriveFile
-import timber.log.Timber
+import logging.Log2
 
 class FetchFileInfo(
     private val request: CloudFileRequest,
@@ -11,7 +11,7 @@ class FetchFileInfo(
 ) {
 
     suspend operator fun invoke(): CloudFile? {
-        Timber.i("Going to retrieve file info for $request")
+        Log2.i("Going to retrieve file info for $request")
 
         // Without an ID the file is looked up by name in the app data folder. Only the first match
         // is used, and no match gives null.

@@ -1,6 +1,6 @@
 package app.drive
 
-import timber.log.Timber
+import logging.Log2
 
 class GenerateFileIds(private val drive: DriveService, private val count: Int) {
 
@@ -16,7 +16,7 @@ class GenerateFileIds(private val drive: DriveService, private val count: Int) {
             return first
         }
 
-        Timber.i("Going to generate $count file IDs")
+        Log2.i("Going to generate $count file IDs")
         val response = drive.account.requireDrive().files().generateIds()
             .setSpace("appDataFolder")
             .setCount(count)

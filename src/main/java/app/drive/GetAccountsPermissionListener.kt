@@ -1,7 +1,7 @@
 package app.drive
 
 import android.widget.Toast
-import timber.log.Timber
+import logging.Log2
 import app.toast.Toasts
 import security.PasswordBaseActivity
 import com.karumi.dexter.PermissionToken
@@ -33,10 +33,10 @@ internal class GetAccountsPermissionListener(
         if (activity is PasswordBaseActivity) {
             (activity as PasswordBaseActivity).ensureUnlocked()
         }
-        Timber.w("Permission to get accounts denied")
+        Log2.logger.warn("Permission to get accounts denied")
         // The text goes into Toasts.lastMessage before the toast is shown.
         Toasts.lastMessage = activity.getString(R.string.get_accounts_permission_denied)
-        Timber.i("Going to show toast ${Toasts.lastMessage}")
+        Log2.logger.info("Going to show toast ${Toasts.lastMessage}")
         Toast.makeText(activity, R.string.get_accounts_permission_denied, Toast.LENGTH_SHORT).show()
     }
 

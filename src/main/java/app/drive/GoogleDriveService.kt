@@ -7,7 +7,7 @@ import android.os.Build
 import app.account.AccountSource
 import app.cloud.CloudAccountBase
 import app.cloud.CloudSettings
-import timber.log.Timber
+import logging.Log2
 import preferences.BackupSettings
 import com.google.api.client.googleapis.extensions.android.accounts.GoogleAccountManager
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential
@@ -74,7 +74,7 @@ class GoogleDriveService(
         // The account is gone from the device, so the link is dropped and isLinked reports false
         // from then on.
         if (account == null) {
-            Timber.e(Exception("Account not found, going to unlink"))
+            Log2.logger.error(Exception("Account not found, going to unlink"))
             prefs.setDriveAccessToken(null)
             credential.selectedAccount = null
             throw CloudServiceAccountUnlinkedException(null)
@@ -105,7 +105,7 @@ class GoogleDriveService(
     override val isLinked get() = prefs.sharedPreferences.getString("driveAccessToken", null) != null
 
     override fun link(activity: CloudAccountsActivity, requestCode: Int) {
-        Timber.i("Going to link Drive")
+        Log2.logger.info("Going to link Drive")
         // From API 26 the chooser opens at once. Below it, GET_ACCOUNTS is requested first and the
         // listener opens the chooser.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

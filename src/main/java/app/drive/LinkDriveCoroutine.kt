@@ -4,7 +4,7 @@ import android.app.Activity
 import android.widget.Toast
 import app.account.AccountSource
 import app.storage2.Dispatchers
-import timber.log.Timber
+import logging.Log2
 import app.toast.Toasts
 import kotlinx.coroutines.withContext
 import nl.prinelia.notes.R
@@ -19,7 +19,7 @@ internal suspend fun GoogleDriveService.authorize(activity: Activity) = try {
     withContext(Dispatchers.io) {
         initDriveCoroutine()
     }
-    Timber.i("Drive is now linked")
+    Log2.logger.info("Drive is now linked")
     (settings as AccountSource).onAccountLinked("Drive")
 } catch (e: DriveAccountUnauthorizedException) {
     prefs.setDriveAccessToken(null)
@@ -28,9 +28,9 @@ internal suspend fun GoogleDriveService.authorize(activity: Activity) = try {
     // access.
     activity.startActivityForResult(resolutionIntent, 1014)
 } catch (e: RequestException) {
-    Timber.e(e, "Failed to link Drive")
+    Log2.logger.errorCause(e, "Failed to link Drive")
     Toasts.lastMessage = application.getString(R.string.drive_failed_link)
-    Timber.i("Going to show toast ${Toasts.lastMessage}")
+    Log2.logger.info("Going to show toast ${Toasts.lastMessage}")
     Toast.makeText(application, R.string.drive_failed_link, Toast.LENGTH_SHORT).show()
     prefs.setDriveAccessToken(null)
 }

@@ -6,7 +6,7 @@ import app.storage2.FileType
 import app.util.StringUtils
 import app.util.formatPath
 import com.google.api.services.drive.model.FileList
-import timber.log.Timber
+import logging.Log2
 
 internal class ListFilesCoroutine(
     private val query: String,
@@ -14,7 +14,7 @@ internal class ListFilesCoroutine(
     private val mimeFilter: FileType?
 ) {
     suspend fun run(): List<CloudFile> {
-        Timber.i(StringUtils.concat("Going to list content of folder '", formatPath(path = query), "'"))
+        Log2.logger.info(StringUtils.concat("Going to list content of folder '", formatPath(path = query), "'"))
         val request = owner.account.requireDrive().files().list().apply {
             if (mimeFilter != null) {
                 // Matches one exact MIME type; without a filter q stays unset and all types

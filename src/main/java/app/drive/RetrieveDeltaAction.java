@@ -8,7 +8,8 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
-import timber.log.Timber;
+import logging.Log2;
+import logging.Logger2;
 
 public final class RetrieveDeltaAction extends SuspendLambda implements Function1<Object, Object> {
   public final String token;
@@ -36,8 +37,9 @@ public final class RetrieveDeltaAction extends SuspendLambda implements Function
   public final Object invokeSuspend(Object obj) {
     CoroutineSingletons coroutineSingletons2 = CoroutineSingletons.COROUTINE_SUSPENDED;
     ResultKt.throwOnFailure(obj);
+    Logger2 log2 = Log2.INSTANCE;
     String string = "Going to retrieve delta for token " + this.token;
-    Timber.i(string);
+    log2.info(string);
     // This returns one page of at most 300 changes. nextPageToken means more remain, and
     // newStartPageToken marks the last page.
     try {

@@ -9,7 +9,8 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
-import timber.log.Timber;
+import logging.Log2;
+import logging.Logger2;
 
 public final class RetrieveInitialListAction extends SuspendLambda implements Function1 {
   public final String token;
@@ -37,9 +38,10 @@ public final class RetrieveInitialListAction extends SuspendLambda implements Fu
   public final Object invokeSuspend(Object obj) {
     CoroutineSingletons coroutineSingletons2 = CoroutineSingletons.COROUTINE_SUSPENDED;
     ResultKt.throwOnFailure(obj);
+    Logger2 log2 = Log2.INSTANCE;
     String string = "Going to do retrieve initial Drive list for token " + this.token;
     // This lists up to 1000 appDataFolder files per page and skips zip files through the query.
-    Timber.i(string);
+    log2.info(string);
     FileType fileType = FileType.PICTURE;
     try {
       // Only the masked fields are filled in each file. A null token starts at the first page.

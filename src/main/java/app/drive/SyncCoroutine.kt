@@ -2,7 +2,7 @@ package app.drive
 
 import android.Manifest
 import android.os.Build
-import timber.log.Timber
+import logging.Log2
 import app.permissions.hasPermission
 import nl.prinelia.notes.cloudservice.exceptions.CloudServiceAccountUnlinkedException
 import nl.prinelia.notes.cloudservice.services.drive.GetAccountsPermissionNotGrantedException
@@ -24,7 +24,7 @@ internal suspend fun <T> DriveService.syncCoroutine(
     return try {
         executeWithRetry(i, block)
     } catch (e: CloudServiceAccountUnlinkedException) {
-        Timber.w("Account seems to be unlinked, going to remove sync token.")
+        Log2.logger.warn("Account seems to be unlinked, going to remove sync token.")
         account.unlink()
         // The exception is rethrown after R(), so the caller still sees it.
         throw e

@@ -7,7 +7,7 @@ import app.storage2.FileType
 import app.util.StringUtils
 import com.google.api.client.http.InputStreamContent
 import com.google.api.services.drive.model.File
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.util.io.RequestException
 import java.io.InputStream
 
@@ -24,7 +24,7 @@ internal class UpdateFileCoroutine(
         if (fileRef.id == null) {
             throw RequestException("Missing ID", 404)
         }
-        Timber.i(StringUtils.concat("Going to update file at '", fileRef.path, "'"))
+        Log2.logger.info(StringUtils.concat("Going to update file at '", fileRef.path, "'"))
         // openStream is called once per run, so each attempt gets a fresh stream.
         val content = InputStreamContent(mediaInput.mimeType, openStream())
         val file = File()

@@ -5,7 +5,7 @@ import app.cloud.CloudFile
 import app.cloud.CloudFileRequest
 import app.notes.util.AppUtils
 import com.google.api.services.drive.model.File
-import timber.log.Timber
+import logging.Log2
 
 internal class UpdateFolderCoroutine(
     private val folderRef: CloudFileRequest,
@@ -14,7 +14,7 @@ internal class UpdateFolderCoroutine(
     private val properties: Map<String, String>
 ) {
     suspend fun run(): CloudFile {
-        Timber.i("Going to update folder at " + folderRef.path)
+        Log2.logger.info("Going to update folder at " + folderRef.path)
         // Fails with IllegalArgumentException before any request if the path is null.
         require(value = newPathInfo.path != null) { "New path is null" }
         val file = File()

@@ -250,7 +250,7 @@ internal class NoteEditorViewModel(
 
   override fun onPictureAdded(picture: Picture) {
     if (!isLoaded) {
-      Logger.d(Exception("Data not yet loaded, not adding picture"))
+      Logger.debug(Exception("Data not yet loaded, not adding picture"))
       return
     }
 

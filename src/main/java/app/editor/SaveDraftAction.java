@@ -28,7 +28,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.jvm.functions.Function2;
 
-import timber.log.Timber;
+import logging.Log2;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
@@ -61,7 +61,7 @@ public final class SaveDraftAction extends SuspendLambda implements Function2 {
         // Nothing is written until the view model reports isLoaded; before that the call only logs
         // a warning.
         if (!this.$viewModel.isLoaded) {
-            Timber.w("Data not yet loaded, not saving draft");
+            Log2.INSTANCE.w("Data not yet loaded, not saving draft");
             return Unit.INSTANCE;
         }
         BlockEditorValue state = (BlockEditorValue) this.$viewModel.uiState.getValue();
@@ -77,7 +77,7 @@ public final class SaveDraftAction extends SuspendLambda implements Function2 {
         if (StringsKt.isBlank(title) && StringsKt.isBlank(body)) {
             return Unit.INSTANCE;
         }
-        Timber.i("Saving draft");
+        Log2.INSTANCE.i("Saving draft");
         NoteId currentNote = this.$viewModel.currentNote;
         // dateState must hold a Notebook here, because getId is called without a null check.
         Notebook notebook = (Notebook) this.$viewModel.dateState.getValue();

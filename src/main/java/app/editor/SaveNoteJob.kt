@@ -28,7 +28,7 @@ internal suspend fun NoteEditorViewModel.saveNoteJob() {
     savedNoteEvents.emit(NoteId(result.id))  // Give feedback to listeners
     settings.setDraftPending(false)
   }.onFailure { e ->
-    Logger.errorWithCause(e, "Failed to save note")
+    Logger.error(e, "Failed to save note")
 
     // A missing title gets its own event. Every other failure emits the generic save error.
     if (e is EmptyTitleException) {

@@ -33,7 +33,7 @@ internal suspend fun BlockEditorViewModel.SaveTemplateJob() {
   clock.fetchDuration(template).onSuccess {
     savedEvents.emit(TemplateId(it.value))
   }.onFailure { t ->
-    Logger.errorWithCause(t, "Failed to save template")
+    Logger.error(t, "Failed to save template")
     errorEvents.emit(Unit)
   }
 }

@@ -7,7 +7,7 @@ import domain.AppDatabase
 import domain.AppLockManagerContract
 import domain.MetadataRepository
 import java.util.concurrent.CancellationException
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.notebooks.domain.usecases.DeleteNotebookUseCase
 import preferences.BackupSettings
 
@@ -44,7 +44,7 @@ class NotebookDeleter(
         trashCleanup: TrashCleanup = TrashCleanup.UNDECIDED,
         force: Boolean = false,
     ): Result<Unit> {
-        Timber.i("Going to delete notebook with #$notebookId")
+        Log2.i("Going to delete notebook with #$notebookId")
         // Cancellation is rethrown so it stops the coroutine instead of becoming a failure result.
         return try {
             val n = getNotebookById(notebookId)

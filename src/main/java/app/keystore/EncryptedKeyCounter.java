@@ -4,7 +4,6 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import androidx.room.util.DBUtil;
 import app.data2.NotebookWriter;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -43,7 +42,7 @@ public final class EncryptedKeyCounter extends SuspendLambda implements Function
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(id) FROM encryption_keys WHERE `key` is not NULL", 0);
         RoomDatabase database = keyDao.database;
         database.assertNotSuspendingTransaction();
-        Cursor cursor = DBUtil.query(database, query, false);
+        Cursor cursor = QueryUtil.query(database, query, false);
         int count;
         try {
             // COUNT yields one row; zero is returned only if the cursor comes back empty.

@@ -5,7 +5,6 @@ import android.database.Cursor;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
-import androidx.room.util.DBUtil;
 import app.data2.NotebookWriter;
 import app.entities.KeyEntity;
 import kotlin.ResultKt;
@@ -51,7 +50,7 @@ public final class KeyByIdLoader extends SuspendLambda implements Function2<Obje
         query.bindString(1, this.keyId);
         RoomDatabase database = keyDao.database;
         database.assertNotSuspendingTransaction();
-        Cursor cursor = DBUtil.query(database, query, false);
+        Cursor cursor = QueryUtil.query(database, query, false);
         KeyEntity byId;
         try {
             // Indices are looked up by column name, so the column order of SELECT * does not

@@ -4,7 +4,6 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import androidx.room.util.DBUtil;
 import app.data2.NotebookWriter;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -44,7 +43,7 @@ public final class NullKeyCounter extends SuspendLambda implements Function2<Obj
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(id) FROM encryption_keys WHERE `key` is NULL", 0);
         RoomDatabase database = keyDao.database;
         database.assertNotSuspendingTransaction();
-        Cursor cursor = DBUtil.query(database, query, false);
+        Cursor cursor = QueryUtil.query(database, query, false);
         int count;
         try {
             // COUNT yields one row; the zero fallback only applies if the cursor is empty.

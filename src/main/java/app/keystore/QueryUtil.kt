@@ -1,5 +1,9 @@
 package app.keystore
 
+import android.database.Cursor
+import androidx.room.RoomDatabase
+import androidx.room.util.query as roomQuery
+import androidx.sqlite.db.SupportSQLiteQuery
 import app.data2.NotebookWriter
 import app.entities.KeyEntity
 import app.notes2.EncryptionKey
@@ -8,6 +12,11 @@ import javax.crypto.SecretKeyFactory
 import time.Timestamp
 
 object QueryUtil {
+
+    /** Runs the query on the database; with maybeCopy a small result is first copied into memory. */
+    @JvmStatic
+    fun query(database: RoomDatabase, query: SupportSQLiteQuery, maybeCopy: Boolean): Cursor =
+        roomQuery(database, query, maybeCopy, null)
 
     /** Whether this device has the key derivation the encryption keys need. */
     @JvmStatic

@@ -5,7 +5,7 @@ import kotlinx.coroutines.delay
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
-import timber.log.Timber
+import logging.Log2
 import java.io.IOException
 
 /**
@@ -22,7 +22,7 @@ internal class LogbookWriter(private val logbook: LogbookContext) {
         delay(SAVE_DEBOUNCE_MS)
 
         try {
-            Timber.i("Writing logbook file")
+            Log2.i("Writing logbook file")
             // Entries whose toRecordOrNull returns null are dropped silently, so one bad entry
             // does not block saving the rest.
             val entries = logbook.entries
@@ -33,13 +33,13 @@ internal class LogbookWriter(private val logbook: LogbookContext) {
             val jsonString = Json.encodeToString(ListSerializer(LogbookEntry.serializer()), entries)
             logbook.file.writeText(jsonString)
         } catch (e: IOException) {
-            Timber.e(e, "Failed to write logbook file")
+            Log2.e(e, "Failed to write logbook file")
         } catch (e: SerializationException) {
-            Timber.e(e, "Failed to serialize logbook file")
+            Log2.e(e, "Failed to serialize logbook file")
         } catch (e: Exception) {
             // Any other exception is also only logged, so a failed write never propagates to the
             // caller.
-            Timber.e(e, "Failed to write logbook file")
+            Log2.e(e, "Failed to write logbook file")
         }
     }
 }

@@ -5,7 +5,7 @@ import app.notes2.NoteId
 import domain.AppDatabase
 import app.sync.NoteIdTarget
 import app.sync.SyncAction
-import timber.log.Timber
+import logging.Log2
 
 class NoteTrasher(
     private val queue: LogbookContext,
@@ -17,7 +17,7 @@ class NoteTrasher(
      * nothing.
      */
     suspend operator fun invoke(notes: List<NoteId>) {
-        Timber.i("Going to trash notes $notes")
+        Log2.i("Going to trash notes $notes")
         noteDao.deleteNotes(notes, isTrashed = true)
         notes.forEach { noteId ->
             queue(SyncAction.Editing, NoteIdTarget(noteId.id), "Trashed note")

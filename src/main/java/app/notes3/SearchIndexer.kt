@@ -5,7 +5,7 @@ import app.notes2.RawContent
 import app.richcontent.RichContentParser
 import app.util.formatPath
 import text.normalizeText
-import timber.log.Timber
+import logging.Log2
 
 class SearchIndexer(
     private val repository: AppDatabase
@@ -13,7 +13,7 @@ class SearchIndexer(
     suspend fun indexAllNotes() {
         val notesWithoutText = repository.getNotesWithoutTextNormalized()
         for (note in notesWithoutText) {
-            Timber.i("Indexing note ${formatPath(note.title.title)} for search")
+            Log2.logger.info("Indexing note ${formatPath(note.title.title)} for search")
 
             // If it's encrypted, skip it.
             val rawContent = note.content
@@ -39,9 +39,9 @@ class SearchIndexer(
                 // already updated.
                 repository.updateNote(newNote)
             } else {
-                Timber.i("Skipped indexing note ${formatPath(note.title.title)} because it's encrypted")
+                Log2.logger.info("Skipped indexing note ${formatPath(note.title.title)} because it's encrypted")
             }
         }
-        Timber.i("Done indexing all notes")
+        Log2.logger.info("Done indexing all notes")
     }
 }

@@ -7,7 +7,7 @@ import app.coroutine.state.PictureStorage
 import app.richcontent.RichContent
 import app.notes.usecase.GetNoteUseCase
 import app.util.diffContents
-import timber.log.Timber
+import logging.Log2
 
 class NoteRichContentCleaner(
     private val pictureDeleter: PictureStorage,
@@ -22,12 +22,12 @@ class NoteRichContentCleaner(
      */
     suspend fun deleteDraft(deletePictures: Boolean) {
         val draft: DraftNote = draftStore.loadDraft() ?: run {
-            Timber.i("Draft was already deleted")
+            Log2.i("Draft was already deleted")
             return
         }
         // Cleared before any picture work, so a later failure still leaves the draft gone.
         draftStore.clearDraft()
-        Timber.i("Cleared draft")
+        Log2.i("Cleared draft")
         if (deletePictures) {
             val draftNote: Note? = richContentRepository(draft.id.id, false).getOrNull()
 
@@ -50,7 +50,7 @@ class NoteRichContentCleaner(
         val (dropped) = diffContents(droppedFrom, droppedInto)
 
         for (picture in dropped) {
-            Timber.i(
+            Log2.i(
                 "Going to delete picture ${picture.fileName} " +
                     "that's no longer needed"
             )
@@ -68,7 +68,7 @@ class NoteRichContentCleaner(
                 if (error == null) {
                     getOrNull()
                 } else {
-                    Timber.e(error, "Could not load rich content")
+                    Log2.e(error, "Could not load rich content")
                     null
                 }
             }

@@ -11,7 +11,7 @@ import app.richcontent.RichContent
 import text.normalizeText
 import app.util.diffContents
 import time.Timestamp
-import timber.log.Timber
+import logging.Log2
 import java.util.concurrent.CancellationException
 
 /**
@@ -76,14 +76,14 @@ internal class NoteRichContentUpdater(
                     .onSuccess { decrypted ->
                         val (_, removed) = diffContents(decrypted, richContent)
                         removed.forEach {
-                            Timber.i("Going to delete picture ${it.fileName} that's no longer needed")
+                            Log2.i("Going to delete picture ${it.fileName} that's no longer needed")
                             // A failed delete makes the whole call return a failure even though
                             // the note is already saved.
                             pictureStorage.delete(it).getOrThrow()
                         }
                     }
                     .onFailure {
-                        Timber.e(it, "Couldn't load original rich content for diff")
+                        Log2.e(it, "Couldn't load original rich content for diff")
                     }
             }
 

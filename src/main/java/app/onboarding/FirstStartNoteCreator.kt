@@ -10,7 +10,7 @@ import app.richtext2.TitleRichContentItem
 
 import kotlinx.coroutines.launch
 
-import timber.log.Timber
+import logging.Log2
 
 import nl.prinelia.notes.R
 import nl.prinelia.notes.onboarding.presentation.OnboardingViewModel
@@ -37,9 +37,9 @@ class FirstStartNoteCreator(private val viewModel: OnboardingViewModel) {
         )
       )
     ).onFailure {
-      Timber.e(it, "Failed to create first start note")
+      Log2.e(it, "Failed to create first start note")
     }.onSuccess {
-      Timber.i("Created first start note")
+      Log2.i("Created first start note")
     }
 
     // Launched on the view model scope, so create returns without waiting and the save isn't

@@ -1,6 +1,6 @@
 package app.retry
 
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.util.io.RequestException
 
 object RepeatRunner {
@@ -26,7 +26,7 @@ object RepeatRunner {
             // Zero throws before any run.
             if (repeatCount == maxRepeatCount) {
                 val e = RequestException("Too many repeats for $caller")
-                Timber.d(e)
+                Log2.d(e)
                 throw e
             }
             val isFirstRun = repeatCount == 0

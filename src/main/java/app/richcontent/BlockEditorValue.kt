@@ -17,7 +17,7 @@ import app.richtext.BulletPrefixer
 import app.richtext.StyleSpec
 import app.spans.adjustSpans
 import app.spans.isSpanOverlapping
-import timber.log.Timber
+import logging.Log2.logger
 
 /**
  * Most edits return a copy, but focusManager is shared by every copy and is changed in place, as
@@ -575,7 +575,7 @@ data class BlockEditorValue(
             .let { it as? TextBlock }
             ?.let { textBlock: TextBlock ->
                 val currentContent = textBlock.state.value
-                Timber.i("Toggling style ${spanStyleHolder.tag()}")
+                logger.info("Toggling style ${spanStyleHolder.tag()}")
 
                 val style = spanStyleHolder.style
                 val inline = spanStyleHolder.isInline
@@ -632,8 +632,8 @@ data class BlockEditorValue(
                             when {
                                 // Negative spans are logged and dropped, not trimmed.
                                 span.start < 0 || span.end < 0 -> {
-                                    Timber.e("Span range: ${span.start}, ${span.end}")
-                                    Timber.e(Exception("Negative span start or end"))
+                                    logger.error("Span range: ${span.start}, ${span.end}")
+                                    logger.errorCause(Exception("Negative span start or end"))
                                     null
                                 }
 
@@ -717,7 +717,7 @@ data class BlockEditorValue(
             .let { it as? TextBlock }
             ?.let { textBlock: TextBlock ->
                 val currentContent = textBlock.state.value
-                Timber.i("Toggling unordered list")
+                logger.info("Toggling unordered list")
 
                 val currentText = StringBuilder(currentContent.text)
                 val currentFieldValue = currentContent.textFieldValue

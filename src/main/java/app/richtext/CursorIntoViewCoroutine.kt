@@ -6,7 +6,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.TextRange
-import timber.log.Timber
+import logging.Log2
 import kotlinx.coroutines.delay
 
 /**
@@ -34,7 +34,7 @@ public class CursorIntoViewCoroutine(
     )
     // Focus and the rect are captured before this wait. A change during the delay is not seen.
     delay(200L)
-    Timber.log("Going to bring cursor into view at $rect")
+    Log2.logger.log("Going to bring cursor into view at $rect")
     bringIntoViewRequester.bringIntoView(rect)
   }
 }

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 import app.ui.common2.AppUtils;
 import java.util.List;
-import timber.log.Timber;
+import logging.Log2;
 import text.SpanEntry;
 import text.TextRange;
 import androidx.compose.ui.text.TextRangeKt;
@@ -30,7 +30,7 @@ public final class PagerSpanSync {
 
         for (SpanEntry entry : adjusted) {
             if (entry.end > builder.length()) {
-                Timber.e(new Exception("Detected span end out of bounds. Span: " + entry + ", length: " + builder.length()));
+                Log2.INSTANCE.errorCause(new Exception("Detected span end out of bounds. Span: " + entry + ", length: " + builder.length()));
                 return;
             }
         }

@@ -7,7 +7,7 @@ import app.storage2.IoDispatcher
 import database.RoomCoroutines
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import timber.log.Timber
+import logging.Log2
 import security.AppLockManager
 
 /**
@@ -15,7 +15,7 @@ import security.AppLockManager
  */
 class ResetSecurityPrefsContinuation constructor(private val viewModel: SettingsViewModel2) {
     operator fun CoroutineScope.invoke() {
-        Timber.i("Disabling security")
+        Log2.i("Disabling security")
         // Throws ClassCastException unless the controller is an AppLockManager.
         val controller = viewModel.securityController as AppLockManager
         val editor = controller.backupModel.preferences.edit()

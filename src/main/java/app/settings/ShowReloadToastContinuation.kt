@@ -2,7 +2,7 @@ package app.settings
 
 import android.widget.Toast
 import app.ui.common.UiUtils
-import timber.log.Timber
+import logging.Log2
 
 class ShowReloadToastContinuation(private val viewModel: app.settings.CloudBackupViewModel) {
 	suspend fun invoke() {
@@ -10,7 +10,7 @@ class ShowReloadToastContinuation(private val viewModel: app.settings.CloudBacku
         viewModel.settings.deleteCache().getOrThrow()
         viewModel.refreshState()
         UiUtils.feedbackSubjectPrefix = viewModel.appContext.getString(R.string.feedback_content_prefix)
-        Timber.i("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
+        Log2.i("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
         // Duration 0 is Toast.LENGTH_SHORT.
         Toast.makeText(viewModel.appContext, R.string.feedback_content_prefix, 0).show()
     }

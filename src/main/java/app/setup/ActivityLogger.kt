@@ -3,7 +3,7 @@ package app.setup
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import timber.log.Timber
+import logging.Log2
 
 /**
  * Used by this app to log the activity lifecycle.
@@ -15,11 +15,11 @@ class ActivityLogger : Application.ActivityLifecycleCallbacks {
      * save-state events are not logged.
      */
     override fun onActivityPaused(activity: Activity) {
-        Timber.i("Paused activity $activity")
+        Log2.logger.i("Paused activity $activity")
     }
 
     override fun onActivityStarted(activity: Activity) {
-        Timber.i("Started activity $activity")
+        Log2.logger.i("Started activity $activity")
     }
 
     override fun onActivityDestroyed(activity: Activity) {
@@ -29,14 +29,14 @@ class ActivityLogger : Application.ActivityLifecycleCallbacks {
     }
 
     override fun onActivityStopped(activity: Activity) {
-        Timber.i("Stopped activity $activity")
+        Log2.logger.i("Stopped activity $activity")
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        Timber.i("Created activity $activity")
+        Log2.logger.i("Created activity $activity")
     }
 
     override fun onActivityResumed(activity: Activity) {
-        Timber.i("Resumed activity $activity")
+        Log2.logger.i("Resumed activity $activity")
     }
 }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import timber.log.Timber
+import logging.Log2
 
 /**
  * A rate limiter that limits the number of calls started through a function.
@@ -158,7 +158,7 @@ class RateLimiter(
                 // The mode lasts five times the requested wait, e.g. 2000 gives 10000 ms. Calls
                 // made while already limited change nothing.
                 val rateLimitWaitMillis = rateLimitReqWaitMillis * 5
-                Timber.i("Entering rate limited mode for ${rateLimitWaitMillis}ms")
+                Log2.logger.info("Entering rate limited mode for ${rateLimitWaitMillis}ms")
                 rateLimited = true
 
                 // Delay all permitters so no other job during rate limit is run
@@ -169,7 +169,7 @@ class RateLimiter(
                 // wait. Earliest at now+300 with 2000 requested moves all by 1700.
                 val delayMillis = rateLimitReqWaitMillis - timeDiff
                 if (delayMillis > 0) {
-                    Timber.i("Going to delay all permitters")
+                    Log2.logger.info("Going to delay all permitters")
                     permitters.forEach {
                         it.availableAt += delayMillis
                     }
@@ -178,7 +178,7 @@ class RateLimiter(
                 // Remove rate limit mode after time is over
                 RateLimiterScope.launch {
                     delay(rateLimitWaitMillis)
-                    Timber.i("Leaving rate limited mode")
+                    Log2.logger.info("Leaving rate limited mode")
                     mutex.withLock {
                         rateLimited = false
                     }

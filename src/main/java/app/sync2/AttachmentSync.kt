@@ -23,7 +23,7 @@ import java.io.InputStream
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.withContext
 import time.Timestamp
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.util.io.RequestException
 import photo.AttachmentRepository
 
@@ -154,7 +154,7 @@ class AttachmentSync(
 
     private suspend fun deleteLocally(picture: Picture?) {
         if (picture == null) {
-            Timber.i("Couldn't find local picture to delete")
+            Log2.info("Couldn't find local picture to delete")
             return
         }
         workQueue.log(action = SyncAction.Sync, target = FileSubject(picture.filename), message = "Deleting locally")
@@ -219,7 +219,7 @@ class AttachmentSync(
                 attachment.synced = true
                 repository.updateAttachment(attachment)
             } else {
-                Timber.e(Exception("Picture to be uploaded doesn't exist, delete attachment"))
+                Log2.error(Exception("Picture to be uploaded doesn't exist, delete attachment"))
                 repository.deleteAttachment(attachment)
             }
             workQueue.log(action = SyncAction.Sync, target = FileSubject(attachment.filename), message = "Creating in cloud")
@@ -248,8 +248,8 @@ class AttachmentSync(
         pendingAttachment: Picture,
         cloudAttachment: Picture
     ) {
-        Timber.i("Going to handle picture conflict")
-        Timber.i("Going to re-download picture")
+        Log2.info("Going to handle picture conflict")
+        Log2.info("Going to re-download picture")
         pendingAttachment.externalId = cloudAttachment.externalId
         pendingAttachment.cloudHash = cloudAttachment.cloudHash
         pendingAttachment.pendingDownload = true
@@ -304,9 +304,9 @@ class AttachmentSync(
             if (requestException.statusCode != 416) {
                 throw requestException
             }
-            Timber.w("Found empty file ${cloudRequest.name} in cloud service, going to delete it")
+            Log2.warn("Found empty file ${cloudRequest.name} in cloud service, going to delete it")
             service.deleteFile(cloudRequest)
-            Timber.e(Exception("Deleted empty file in cloud service"))
+            Log2.nonFatal(Exception("Deleted empty file in cloud service"))
         }
     }
 

@@ -69,6 +69,7 @@ import nl.prinelia.notes.util.io.RequestException
 import photo.AttachmentRepository
 import preferences.BackupSettings
 import time.Timestamp
+import logging.Log2
 import timber.log.Timber
 import util.NotesUtils
 
@@ -498,7 +499,7 @@ class NoteSyncer(
     private suspend fun deleteLocally(note: Note?) {
         // A missing local note is only logged. It does not throw.
         if (note == null) {
-            Timber.i("Couldn't find local note to delete")
+            Log2.i("Couldn't find local note to delete")
             return
         }
 
@@ -590,7 +591,7 @@ class NoteSyncer(
                         SyncErrorKind.Error,
                         "Couldn't find note in remote, going to re-upload local copy"
                     )
-                    Timber.d(Exception("Resetting sync info for note"))
+                    Log2.d(Exception("Resetting sync info for note"))
 
                     // Only the sync info is replaced. The local content is kept, which is the copy
                     // the log message says gets uploaded again.
@@ -716,7 +717,7 @@ class NoteSyncer(
             if (alreadyExists != null) {
                 return alreadyExists
             }
-            Timber.i("Notebook doesn't exist yet, going to create it")
+            Log2.i("Notebook doesn't exist yet, going to create it")
             val title = NotesUtils.getFolderName(path)
 
             // A single-segment path goes directly under the root notebook, whereas syncNote uses
@@ -851,7 +852,7 @@ class NoteSyncer(
         val parentNotebookExternalId = (parentNotebook as? Notebook2)?.syncInfo?.externalId ?: ""
         if (parentNotebook is Notebook2 && parentNotebook.syncInfo.externalId.isNullOrEmpty()
                 && cloudService !is WebDavCloudService) {
-            Timber.d(Exception("Note is in user notebook but it has no external ID"))
+            Log2.d(Exception("Note is in user notebook but it has no external ID"))
         }
 
         // The title goes into the labels when the location is already synced, or when there is no
@@ -983,7 +984,7 @@ class NoteSyncer(
     ) {
         // A null path means the note never reached the cloud, so it is only removed locally.
         if (path == null) {
-            Timber.i("Hard-deleting deleted note that was never synced")
+            Log2.i("Hard-deleting deleted note that was never synced")
             dispatcher.removeNote(note.id)
         } else {
             val entry = CloudFileRequest(
@@ -1007,7 +1008,7 @@ class NoteSyncer(
             // A null path means the note never reached the cloud, so nothing remote is touched and
             // the note is not marked synced.
             if (externalPath == null) {
-                Timber.i("Ignoring trashed note that was never synced")
+                Log2.log("Ignoring trashed note that was never synced")
                 return
             }
 

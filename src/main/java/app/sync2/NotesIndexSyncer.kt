@@ -10,7 +10,7 @@ import app.sync2.index.IndexRepository
 import app.sync2.index.IndexRepositoryImpl
 import app.ui2.SyncStateTracker
 import java.util.concurrent.TimeUnit
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.util.io.RequestException
 
 /**
@@ -66,7 +66,7 @@ class NotesIndexSyncer(
 
         // For example, with a sync folder set and a sync five hours ago, this call does nothing.
         if (syncState.wasSyncedWithin("indexFile", TimeUnit.DAYS, threshold)) {
-            Timber.i("Not syncing index file because it's been synced in the last $threshold day(s)")
+            Log2.info("Not syncing index file because it's been synced in the last $threshold day(s)")
         } else {
             // Called outside the try below, so fetch errors other than not-found reach the caller
             // and the file is not marked synced. The fetched file decides between update, create
@@ -82,7 +82,7 @@ class NotesIndexSyncer(
                 if (indexData.notes.isEmpty()) {
                     // Notes don't need index sync, do we still have an index file?
                     if (file != null) {
-                        Timber.i("No longer needing sync index file, going to delete it")
+                        Log2.info("No longer needing sync index file, going to delete it")
                         cloudService
                           .deleteFile(file.file)
                     }
@@ -96,11 +96,11 @@ class NotesIndexSyncer(
                         encryptionKeyId = indexJsonSerializer.backupSettings.syncFolder()
                       )
                     if (file != null) {
-                        Timber.i("Going to update existing sync index file")
+                        Log2.info("Going to update existing sync index file")
                         cloudService
                           .updateTextFile(file.file, file.file, content, emptyMap())
                     } else {
-                        Timber.i("Going to create sync index file")
+                        Log2.info("Going to create sync index file")
                         // Same path as in fetchIndexFile, so the next fetch finds this file and
                         // updates it.
                         cloudService
@@ -111,7 +111,7 @@ class NotesIndexSyncer(
                 // too.
                 syncState.markSynced("indexFile")
             } catch (error: RequestException) {
-                Timber.e(error, "Failed to update index file")
+                Log2.error(error, "Failed to update index file")
             }
         }
     }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.cloudservice.exceptions.CloudServiceAccountUnlinkedException
 import nl.prinelia.notes.cloudservice.exceptions.DeltaTokenInvalidException
 import nl.prinelia.notes.sync.exceptions.DuplicateNotebooksException
@@ -65,13 +65,13 @@ class NotesSyncer(
         // OnlyOnWifi requires Wi-Fi, Always accepts Wi-Fi or any other connection, and every other
         // option reaches the download branch.
         if (downloadPictures == DownloadPictures.OnlyOnWifi && connectionType != ConnectionState.CONNECTED_WIFI) {
-            Timber.v("Download pictures enabled, but not connected via Wi-Fi")
+            Log2.v("Download pictures enabled, but not connected via Wi-Fi")
         } else if (downloadPictures == DownloadPictures.Always && connectionType != ConnectionState.CONNECTED_WIFI && connectionType != ConnectionState.CONNECTED) {
-            Timber.v("Download pictures enabled, but not connected")
+            Log2.v("Download pictures enabled, but not connected")
         } else {
             pictureSyncer.downloadPendingPictures(cloudService)
         }
-        Timber.i("Downloading data completed!")
+        Log2.i("Downloading data completed!")
     }
 
     private suspend fun syncNotes(cloudService: CloudServiceBase) {
@@ -100,7 +100,7 @@ class NotesSyncer(
             // a failure before that keeps the old cursor and the same changes are fetched again.
             cloudService.finishSync()
 
-            Timber.i("Sync completed!")
+            Log2.i("Sync completed!")
         } finally {
             // Runs even when syncing throws, so lastSync records the time of the last attempt, not
             // the last success.
@@ -112,13 +112,13 @@ class NotesSyncer(
     suspend fun sync(fullSync: Boolean) {
         // Only one thread at a time!
         syncJob.withLock {
-            Timber.i("Starting sync procedure")
+            Log2.i("Starting sync procedure")
 
             // Retrieve cloud service.
             val cloudService = cloudRepository.primaryService()
             if (cloudService == null) {
                 val e = RequestException("No sync cloud service set")
-                Timber.e(e, "Failed to grab cloud service for sync")
+                Log2.e(e, "Failed to grab cloud service for sync")
                 syncEvents.dispatch(ErrorResult(e))
                 return
             }
@@ -136,13 +136,13 @@ class NotesSyncer(
             }
 
             if (!syncSettings.settings.syncEnabled) {
-                Timber.d("Sync not enabled")
+                Log2.d("Sync not enabled")
                 syncEvents.dispatch(ErrorResult(ConnectionException()))
                 return
             } else {
                 val connectionType = getConnectionType(syncSettings.context)
                 if (connectionType != ConnectionState.CONNECTED_WIFI && connectionType != ConnectionState.CONNECTED) {
-                    Timber.d("Sync enabled, but not connected")
+                    Log2.d("Sync enabled, but not connected")
                     syncEvents.dispatch(ErrorResult(ConnectionException()))
                     return
                 }
@@ -156,12 +156,12 @@ class NotesSyncer(
 
             // Refuse to sync while notebook titles are duplicated.
             if (accountStore.countDuplicateNotebookTitles() > 0) {
-                Timber.w("Double notebook titles found")
+                Log2.w("Double notebook titles found")
                 syncEvents.dispatch(ErrorResult(DuplicateNotebooksException()))
                 return
             }
 
-            Timber.i("Going to sync with ${cloudService.serviceName}")
+            Log2.i("Going to sync with ${cloudService.serviceName}")
             try {
                 syncNotes(cloudService)
                 downloadPictures(cloudService, fullSync)
@@ -173,19 +173,19 @@ class NotesSyncer(
 
                 syncEvents.dispatch(EmptyResult.instance)
             } catch (e: CancellationException) {
-                Timber.i("Canceled sync operation")
+                Log2.i("Canceled sync operation")
             } catch (e: DeltaTokenInvalidException) {
                 // Both the notes cursor and the pictures cursor are dropped, so the next sync
                 // starts without either.
-                Timber.w("Delta token invalid, going to clear sync cursor")
+                Log2.w("Delta token invalid, going to clear sync cursor")
                 syncPreferences.sharedPreferences.edit { remove("syncCursor") }
                 syncPreferences.sharedPreferences.edit { remove("syncCursorPictures") }
                 syncEvents.dispatch(ErrorResult(e))
             } catch (e: Exception) {
                 if (e is ConnectionException) {
-                    Timber.e("Connection issue")
+                    Log2.e("Connection issue")
                 } else {
-                    Timber.e(e, "Exception during sync")
+                    Log2.e(e, "Exception during sync")
                 }
 
                 // Dispatch failed result

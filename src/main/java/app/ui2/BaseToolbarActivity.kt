@@ -13,7 +13,7 @@ import preferences.BackupSettings
 import app.storage2.Dispatchers as AppDispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.R
 import kotlin.coroutines.CoroutineContext
 
@@ -38,7 +38,7 @@ abstract class BaseToolbarActivity(i: Int = 0): AppCompatActivity(i), CoroutineS
         // Read once in onCreate. FLAG_SECURE keeps the window out of screenshots and the recents
         // preview.
         if (settings.sharedPreferences.getBoolean("hideWindowContentFromRecents", false)) {
-            Timber.i("Going to set window params to secure")
+            Log2.i("Going to set window params to secure")
             window.setFlags(
                 WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE

@@ -3,7 +3,7 @@ package billing.manager
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import callbacks.ModalSheetCallback
-import timber.log.Timber
+import logging.Log2
 
 internal class BillingLifecycleObserver(
     private val manager: BillingManager
@@ -22,7 +22,7 @@ internal class BillingLifecycleObserver(
 
     override fun onBillingSupported() {
         // Check if the purchase already happened
-        Timber.i("Going to check purchases")
+        Log2.logger.info("Going to check purchases")
         val listener = ModalSheetCallback(manager, 20)
         manager.billingClient.queryPurchasesAsync("inapp", listener)
     }

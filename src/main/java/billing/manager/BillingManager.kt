@@ -7,7 +7,7 @@ import com.android.billingclient.api.PendingPurchasesParams
 import com.android.billingclient.api.Purchase
 import dispatch.ResultDispatcher
 import java.util.concurrent.CopyOnWriteArrayList
-import timber.log.Timber
+import logging.Log2
 import preferences.BackupSettings
 
 internal class BillingManager(
@@ -44,12 +44,12 @@ internal class BillingManager(
     }
 
     fun notifyListeners() {
-        Timber.i("Going to notify state $state")
+        Log2.logger.info("Going to notify state $state")
         listeners.forEach { dispatchState(it, state) }
     }
 
     fun notifyListenersOfError(message: String) {
-        Timber.i("Going to notify $message while in state $state")
+        Log2.logger.info("Going to notify $message while in state $state")
         listeners.forEach { it.onBillingError(message) }
     }
 
@@ -88,7 +88,7 @@ internal class BillingManager(
             }
 
             else -> {
-                Timber.e("Unexpected purchase response state: $purchaseState")
+                Log2.logger.error("Unexpected purchase response state: $purchaseState")
             }
         }
     }

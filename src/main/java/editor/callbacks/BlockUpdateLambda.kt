@@ -5,7 +5,7 @@ import app.blocks.TextBlock as EditableBlock
 import app.blocks.Block as RichBlock
 import app.media.Picture
 import kotlinx.coroutines.flow.update
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.R
 import nl.prinelia.notes.feature.editor.EditTemplateActivity
 
@@ -31,7 +31,7 @@ class BlockUpdateLambda(val activity: EditTemplateActivity, val kind: Int): (Any
                         // update is dropped silently.
                         if (current != null) {
                             if (block is EditableBlock && current != block) {
-                                Timber.w("Ignoring update that happened on outdated version of block $block")
+                                Log2.w("Ignoring update that happened on outdated version of block $block")
                             } else {
                                 // The block is replaced at the position found above, and every
                                 // accepted update schedules a save.

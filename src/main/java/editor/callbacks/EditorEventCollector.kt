@@ -5,7 +5,7 @@ import androidx.appcompat.app.AlertDialog
 import app.notes2.TemplateId
 import app.ui.common.UiUtils
 import kotlinx.coroutines.flow.FlowCollector
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.R
 import nl.prinelia.notes.feature.editor.EditTemplateActivity
 
@@ -29,7 +29,7 @@ class EditorEventCollector(
                 // The message is also stored in the shared UiUtils.feedbackSubjectPrefix before
                 // the toast. Kind 4 and the fallback branch do the same.
                 UiUtils.feedbackSubjectPrefix = msg
-                Timber.i("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
+                Log2.i("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
                 Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
             }
             2 -> {
@@ -49,7 +49,7 @@ class EditorEventCollector(
             }
             4 -> {
                 UiUtils.feedbackSubjectPrefix = activity.getString(R.string.editor_noteDeleted)
-                Timber.i("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
+                Log2.i("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
                 Toast.makeText(activity, R.string.editor_noteDeleted, Toast.LENGTH_SHORT).show()
                 // The toast stays visible after finish because toasts are not tied to the activity
                 // window.
@@ -58,7 +58,7 @@ class EditorEventCollector(
             else -> {
                 // Unlike kind 4, this leaves the editor open.
                 UiUtils.feedbackSubjectPrefix = activity.getString(R.string.err_saveFailed)
-                Timber.i("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
+                Log2.i("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
                 Toast.makeText(activity, R.string.err_saveFailed, Toast.LENGTH_SHORT).show()
             }
         }

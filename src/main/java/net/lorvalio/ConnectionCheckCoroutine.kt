@@ -7,7 +7,7 @@ import at.bitfire.dav4jvm.property.ResourceType
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import kotlinx.coroutines.CoroutineScope
-import timber.log.Timber
+import logging.Log2
 
 /**
  * Probes a WebDAV URL with the given credentials. It returns true or throws, and never returns
@@ -34,7 +34,7 @@ class ConnectionCheckCoroutine(
             callback = ResultCallback(20, false)
         )
 
-        Timber.i("WebDAV connection check OK")
+        Log2.i("WebDAV connection check OK")
         return true
     }
 }

@@ -12,7 +12,7 @@ import androidx.work.WorkManager
 import androidx.work.WorkRequest
 import app.data2.FolderQueryTask
 import app.data2.NoteQuery
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.sync.SyncWorker
 import app.ui.Size2
 import app.logbook.NoteRepositoryImpl
@@ -46,10 +46,10 @@ suspend fun autoSync(controller: SyncController) {
     if (hasUnsyncedNotes || hasUnsyncedNotebooks) {
         val isSyncing = controller.statusRepository.syncState.value is Size2
         if (!isSyncing && controller.syncSettings.isAutoSyncEnabled()) {
-            val logger = Timber.Forest
-            logger.i("Going to schedule auto sync")
+            val logger = Log2.logger
+            logger.info("Going to schedule auto sync")
             val context = controller.context
-            logger.i("Scheduling sync")
+            logger.info("Scheduling sync")
             val contentUriTriggers = LinkedHashSet<Constraints.ContentUriTrigger>()
             // Content URI triggers are only passed from API 24 on; the set is empty either way
             // here

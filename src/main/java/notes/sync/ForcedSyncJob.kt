@@ -1,11 +1,11 @@
 package notes.sync
 
-import timber.log.Timber
+import logging.Log2
 
 /**
  * Runs the sync directly, with no unsynced-data, status or settings checks
  */
 suspend fun forcedSync(controller: SyncController, force: Boolean) {
-    Timber.i("Now going to sync")
+    Log2.logger.info("Now going to sync")
     controller.syncEngine.sync(force)
 }

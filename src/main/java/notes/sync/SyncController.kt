@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
-import timber.log.Timber
+import logging.Log2
 import domain.AppDatabase
 import app.ui.SyncStatusHolder
 import app.ui.Size2
@@ -41,10 +41,10 @@ class SyncController(
      */
     fun requestSync(force: Boolean) {
         synchronized(this) {
-            val logger = Timber.Forest
-            logger.i("Sync requested")
+            val logger = Log2.logger
+            logger.info("Sync requested")
             if (statusRepository.syncState.value is Size2 || syncJob?.isActive == true) {
-                logger.i("Already syncing")
+                logger.info("Already syncing")
             } else {
                 // Pending scheduled sync work is cancelled before a direct sync starts
                 NoteUtils.cancelStaleSyncWork(context)

@@ -2,14 +2,14 @@ package app.backup.prompt
 
 import preferences.BackupFrequency
 import app.settings.SyncFrequency
-import timber.log.Timber
+import logging.Log2
 
 class BackupPromptSelector(
     private val checker: BackupPromptChecker
 ) {
 
     suspend fun select(): BackupPrompt? {
-        Timber.i("Going to do health check")
+        Log2.i("Going to do health check")
         val backupSettings = checker.backupSettings
         // The needFirstSync flag reads as false when absent, so this only holds once the flag has
         // been stored as true.

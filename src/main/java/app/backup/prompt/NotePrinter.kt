@@ -26,7 +26,7 @@ import app.storage2.AppFileLocations
 import nl.prinelia.notes.helpers.UriUtil
 import app.notes4.NoteDecryptor
 import androidx.core.os.bundleOf
-import timber.log.Timber
+import logging.Log2
 import markdown.BoldMarker
 import markdown.HeadingMarker
 import markdown.ItalicMarker
@@ -168,7 +168,7 @@ class NotePrinter(
                         append("</table>")
                     }
                 }
-                else -> Timber.d(Exception("Trying to print unsupported RichContentItem"))
+                else -> Log2.d(Exception("Trying to print unsupported RichContentItem"))
             }
         }
         return builder.toString()
@@ -179,7 +179,7 @@ class NotePrinter(
      * whatever happens after loadDataWithBaseURL.
      */
     suspend fun printNotes(path: String, selected: List<Note>, activity: NotesActivity): Boolean {
-        Timber.i("Going to print")
+        Log2.i("Going to print")
         val webView = WebView(activity)
         // The client is set before the load starts so that it sees this load.
         webView.webViewClient = PrintWebViewClient(this, activity, path)
@@ -200,7 +200,7 @@ class NotePrinter(
         if (!success) {
             val failedToPrintMessage = activity.getString(R.string.failed_to_print)
             feedbackSubjectPrefix = failedToPrintMessage
-            Timber.i("Going to show toast ${feedbackSubjectPrefix}")
+            Log2.i("Going to show toast ${feedbackSubjectPrefix}")
             Toast.makeText(activity, failedToPrintMessage, Toast.LENGTH_SHORT).show()
         }
     }

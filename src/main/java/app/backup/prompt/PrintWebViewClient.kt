@@ -5,7 +5,7 @@ import android.print.PrintAttributes
 import android.print.PrintManager
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.notes.main.NotesActivity
 
 /**
@@ -22,7 +22,7 @@ class PrintWebViewClient(
     private val context: Context = activity
 
     override fun onPageFinished(view: WebView, url: String) {
-        Timber.i("Print web page finished loading %s", url)
+        Log2.i("Print web page finished loading %s", url)
         val printManager = context.getSystemService(Context.PRINT_SERVICE) as PrintManager
         // The adapter is built here because the page content must be fully loaded before it can be
         // printed.

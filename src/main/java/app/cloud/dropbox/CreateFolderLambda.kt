@@ -1,6 +1,6 @@
 package app.cloud.dropbox
 
-import timber.log.Timber
+import logging.Log2
 import mapping.toFolderItem
 import paths.formatPath
 
@@ -9,7 +9,7 @@ class CreateFolderLambda(
     private val repository: DropboxRepository,
 ) {
     operator fun invoke(): FolderItem {
-        Timber.i("Going to create folder at path ${path.formatPath()}")
+        Log2.info("Going to create folder at path ${path.formatPath()}")
         val metadata = repository.account.getClient()
             .files()
             .createFolderV2(path, false)

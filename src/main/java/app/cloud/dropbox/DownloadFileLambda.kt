@@ -1,7 +1,7 @@
 package app.cloud.dropbox
 
 import cloudfiles.CloudFileRequest
-import timber.log.Timber
+import logging.Log2
 
 class DownloadFileLambda(
     private val file: CloudFileRequest,
@@ -13,7 +13,7 @@ class DownloadFileLambda(
      */
     operator fun invoke(): String {
         require(!file.path.isNullOrEmpty()) { "Cannot download without a path" }
-        Timber.i("Going to download file ${file.describe()}")
+        Log2.info("Going to download file ${file.describe()}")
         val downloader = repository.account.getClient()
             .files()
             .download(file.path, file.rev)

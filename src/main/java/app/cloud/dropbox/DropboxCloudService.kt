@@ -12,7 +12,7 @@ import com.dropbox.core.v2.DbxClientV2
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.cloudservice.exceptions.CloudServiceAccountUnlinkedException
 import nl.prinelia.notes.feature.cloudaccounts.CloudAccountsActivity
 import nl.prinelia.notes.util.io.RequestException
@@ -57,7 +57,7 @@ class DropboxCloudService(
     }
 
     override fun link(activity: CloudAccountsActivity, requestCode: Int) {
-        Timber.i("Going to link Dropbox")
+        Log2.info("Going to link Dropbox")
 
         Auth.startOAuth2PKCE(
             activity,
@@ -86,7 +86,7 @@ class DropboxCloudService(
             // A credential wins when both values are present.
             dbxClient = when {
                 cred != null -> {
-                    Timber.i("Connecting to Dropbox using DbxCredential")
+                    Log2.info("Connecting to Dropbox using DbxCredential")
                     // Parses the stored serialized credential. A malformed value throws here, and
                     // the client stays null.
                     val dbxCredential = DbxCredential.Reader.readFully(cred)
@@ -94,12 +94,12 @@ class DropboxCloudService(
                 }
 
                 legacyToken != null -> {
-                    Timber.i("Connecting to Dropbox using legacy token")
+                    Log2.info("Connecting to Dropbox using legacy token")
                     DbxClientV2(config, legacyToken, DbxHost.DEFAULT)
                 }
 
                 else -> {
-                    Timber.e("No credential or token available to connect to Dropbox")
+                    Log2.error("No credential or token available to connect to Dropbox")
                     throw CloudServiceAccountUnlinkedException(null)
                 }
             }

@@ -29,7 +29,7 @@ import java.io.FileOutputStream
 import java.io.InputStream
 import java.util.ArrayList
 import kotlinx.coroutines.withContext
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.util.io.RequestException
 
 class DropboxRepository(override val account: DropboxCloudService) : CloudServiceBase(), DeltaProvider {
@@ -45,20 +45,20 @@ class DropboxRepository(override val account: DropboxCloudService) : CloudServic
                 return block()
             } catch (ex: RateLimitException) {
                 if (attempt < maxRetries) {
-                    Timber.i("Rate limit hit, going to back off and retry")
+                    Log2.i("Rate limit hit, going to back off and retry")
                     // Hands the server-supplied back-off delay to the limiter before the next
                     // attempt.
                     backoff.enterRateLimitMode(ex.getBackoffMillis())
                 } else {
-                    Timber.e("Retries exhausted")
+                    Log2.e("Retries exhausted")
                     throw toRequestException(ex)
                 }
             } catch (ex: RetryException) {
                 if (attempt < maxRetries) {
-                    Timber.i("Retry hit, going to back off and retry")
+                    Log2.i("Retry hit, going to back off and retry")
                     backoff.enterRateLimitMode(ex.getBackoffMillis())
                 } else {
-                    Timber.e("Retries exhausted")
+                    Log2.e("Retries exhausted")
                     throw toRequestException(ex)
                 }
             } catch (ex: DbxException) {
@@ -124,7 +124,7 @@ class DropboxRepository(override val account: DropboxCloudService) : CloudServic
         text: String,
         manager: Map<String, Any?>
     ): CloudFile {
-        Timber.i("Going to create text file at path '${formatPath(path)}'")
+        Log2.i("Going to create text file at path '${formatPath(path)}'")
         return uploadFile(path, FileContentStreamFactory(text), FileType.TEXT)
     }
 
@@ -134,7 +134,7 @@ class DropboxRepository(override val account: DropboxCloudService) : CloudServic
         text: String,
         metadata: Map<String, Any?>
     ): CloudFile {
-        Timber.i("Going to update text file at path '${source.path}'")
+        Log2.i("Going to update text file at path '${source.path}'")
         val content = FileContentStreamFactory(text)
         val type = FileType.PICTURE
         return runOnIo {
@@ -182,7 +182,7 @@ class DropboxRepository(override val account: DropboxCloudService) : CloudServic
     }
 
     override suspend fun listFiles(path: String, type: FileType?): ArrayList<CloudFile> {
-        Timber.i("Going to list content of folder '${formatPath(path)}'")
+        Log2.i("Going to list content of folder '${formatPath(path)}'")
         // An empty cursor marks the first page, which lists by path. Later pages continue from the
         // cursor.
         var cursor = ""

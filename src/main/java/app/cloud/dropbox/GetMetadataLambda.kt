@@ -2,7 +2,7 @@ package app.cloud.dropbox
 
 import cloudfiles.CloudFile
 import cloudfiles.CloudFileRequest
-import timber.log.Timber
+import logging.Log2
 import mapping.toDropboxItem
 
 class GetMetadataLambda(
@@ -13,7 +13,7 @@ class GetMetadataLambda(
      * A missing path surfaces as an exception from the client. Null comes only from the mapping.
      */
     operator fun invoke(): CloudFile? {
-        Timber.i("Going to retrieve file info for ${file.describe()}")
+        Log2.info("Going to retrieve file info for ${file.describe()}")
         val metadata = repository.account.getClient()
             .files()
             .getMetadata(file.path)

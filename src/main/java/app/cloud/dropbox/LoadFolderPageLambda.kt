@@ -2,7 +2,7 @@ package app.cloud.dropbox
 
 import cloudfiles.CloudFile
 import kotlin.jvm.internal.Ref
-import timber.log.Timber
+import logging.Log2
 import mapping.toDropboxItem
 
 class LoadFolderPageLambda(
@@ -17,10 +17,10 @@ class LoadFolderPageLambda(
      */
     suspend operator fun invoke(isFirstPage: Boolean): Boolean {
         val page = if (!isFirstPage) {
-            Timber.i("Loading more data...")
+            Log2.info("Loading more data...")
             DropboxRepository.runOnIo(repository, ContinueListFolderLambda(repository, cursorRef))
         } else {
-            Timber.i("Loading data...")
+            Log2.info("Loading data...")
             DropboxRepository.runOnIo(repository, FolderListAction(repository, path))
         }
 

@@ -3,7 +3,7 @@ package app.cloud.dropbox
 import app.cloud.CloudFile
 import app.cloud.CloudFileRequest
 import app.ui.common.UiUtils
-import timber.log.Timber
+import logging.Log2
 
 internal class MoveSuspendLambda(
     private val source: CloudFileRequest,
@@ -13,10 +13,10 @@ internal class MoveSuspendLambda(
 
     operator fun invoke(): CloudFile {
         val item = source
-        Timber.i("Going to update folder at ${item.path}")
+        Log2.i("Going to update folder at ${item.path}")
         require(item.id != null || item.path != null) { "Both ID and path are null" }
         val newPath = requireNotNull(destination.path) { "New path is null" }
-        Timber.i("Going to move from ${item.path} to ${destination.path}")
+        Log2.i("Going to move from ${item.path} to ${destination.path}")
         // The ID wins over the path when both are set. Autorename makes Dropbox pick a free name
         // on a clash instead of failing the move.
         val response = remote.account.client

@@ -1,6 +1,6 @@
 package app.cloud.dropbox
 
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.cloudservice.exceptions.CloudServiceAccountUnlinkedException
 
 class SyncWithRetryLambda(
@@ -18,7 +18,7 @@ class SyncWithRetryLambda(
         return try {
             repository.retryWithBackoff(retries, action)
         } catch (e: CloudServiceAccountUnlinkedException) {
-            Timber.w("Account seems to be unlinked, going to remove sync token.")
+            Log2.warn("Account seems to be unlinked, going to remove sync token.")
             repository.account.unlink()
             throw e
         }

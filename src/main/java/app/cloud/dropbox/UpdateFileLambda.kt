@@ -5,7 +5,7 @@ import com.dropbox.core.v2.files.FileMetadata
 import com.dropbox.core.v2.files.WriteMode
 import java.io.InputStream
 import java.util.Locale
-import timber.log.Timber
+import logging.Log2
 import mapping.toFileItem
 import paths.formatPath
 
@@ -20,7 +20,7 @@ class UpdateFileLambda(
      * landed.
      */
     operator fun invoke(): FileItem {
-        Timber.i("Going to update file at '${currentFile.describe()}'")
+        Log2.info("Going to update file at '${currentFile.describe()}'")
         val currentPath = currentFile.path
 
         // With only an ID, no move happens and the upload goes straight to newPath.
@@ -34,7 +34,7 @@ class UpdateFileLambda(
             // The comparison ignores case, so "/Notes/a.txt" to "/notes/A.txt" does not move the
             // file.
             if (currentPath.lowercase(Locale.getDefault()) != newPath.lowercase(Locale.getDefault())) {
-                Timber.i("First moving from ${currentPath.formatPath()} to ${newPath.formatPath()}")
+                Log2.info("First moving from ${currentPath.formatPath()} to ${newPath.formatPath()}")
                 moveMetadata = repository.account.getClient()
                     .files()
                     .moveV2Builder(currentPath, newPath)
@@ -49,7 +49,7 @@ class UpdateFileLambda(
         // the file's current revision.
         val rev = moveMetadata?.rev ?: currentFile.rev
 
-        Timber.i("Going to store the new content at ${pathToUpdate.formatPath()}")
+        Log2.info("Going to store the new content at ${pathToUpdate.formatPath()}")
         val uploadBuilder = repository.account.getClient()
             .files()
             .uploadBuilder(pathToUpdate)

@@ -2,7 +2,7 @@ package app.cloud.dropbox
 
 import com.dropbox.core.v2.files.WriteMode
 import java.io.InputStream
-import timber.log.Timber
+import logging.Log2
 import mapping.toFileItem
 import paths.formatPath
 
@@ -16,7 +16,7 @@ class UploadFileLambda(
      * instead of replacing or renaming it.
      */
     operator fun invoke(): FileItem {
-        Timber.i("Going to create file at path '${path.formatPath()}'")
+        Log2.info("Going to create file at path '${path.formatPath()}'")
         val file = repository.account.getClient()
             .files()
             .uploadBuilder(path)

@@ -23,7 +23,7 @@ import kotlinx.datetime.Instant
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.decodeFromStream
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.cloudservice.exceptions.MoveFailedException
 import source.SourceStatus
 import nl.prinelia.notes.util.io.RequestException
@@ -54,7 +54,7 @@ class WebDavCloudService(
 
     private suspend fun createAppFolderIfNeeded() {
         if (!fileExists("")) {
-            Timber.i("Going to create app folder")
+            Log2.info("Going to create app folder")
             createFolder("", emptyMap())
         }
     }
@@ -181,7 +181,7 @@ class WebDavCloudService(
         }
         createParentFolders(path)
         try {
-            Timber.i("Now going to upload file at path ${formatPath(path)}")
+            Log2.info("Now going to upload file at path ${formatPath(path)}")
             val url = buildUrl(path)
             execute { uploadFile(url, storeFile) }
         } finally {
@@ -191,14 +191,14 @@ class WebDavCloudService(
     }
 
     override suspend fun createFolder(path: String, meta: Map<String, Any?>): CloudFile {
-        Timber.i("Going to create folder $path")
+        Log2.info("Going to create folder $path")
         val url = buildUrl(path)
         try {
             execute { mkcol(url) }
         } catch (err: RequestException) {
             if (err.statusCode == 405) {
                 // Method not allowed: the folder may already exist
-                Timber.i("Received 405 on folder creation")
+                Log2.info("Received 405 on folder creation")
             } else {
                 throw err
             }
@@ -208,7 +208,7 @@ class WebDavCloudService(
 
     override suspend fun createTextFile(path: String, text: String, meta: Map<String, Any?>): CloudFile {
         createParentFolders(path)
-        Timber.i("Now going to create text file at path ${formatPath(path)}")
+        Log2.info("Now going to create text file at path ${formatPath(path)}")
         val url = buildUrl(path)
         execute { putText(url, text) }
         return fetchFile(path, recursive = false)
@@ -254,7 +254,7 @@ class WebDavCloudService(
         if (currentPath.lowercase(Locale.getDefault()) == newPath.lowercase(Locale.getDefault())) {
             return null
         }
-        Timber.i("Going to move from ${formatPath(currentPath)} to ${formatPath(newPath)}")
+        Log2.info("Going to move from ${formatPath(currentPath)} to ${formatPath(newPath)}")
         // Checked first so a missing source reports SOURCE_NOT_FOUND.
         if (!fileExists(currentPath)) {
             throw MoveFailedException(SourceStatus.SOURCE_NOT_FOUND)
@@ -333,7 +333,7 @@ class WebDavCloudService(
             // A blank path would build the root URL again and list the root once more, so such
             // entries are never recursed into.
             if (folderPath != null && folderPath.isNotBlank()) {
-                Timber.i("Going to recursively get $folderPath")
+                Log2.info("Going to recursively get $folderPath")
                 result.addAll(fetchFiles(recursive = true, path = folderPath))
             }
         }
@@ -361,7 +361,7 @@ class WebDavCloudService(
         // The move happens only when the paths differ apart from case. The upload below then
         // always writes the new content at newPath.
         if (currentPath.lowercase() != newPath.lowercase()) {
-            Timber.i("First going to move from ${formatPath(currentPath)} to ${formatPath(newPath)}")
+            Log2.info("First going to move from ${formatPath(currentPath)} to ${formatPath(newPath)}")
             val sourceUrl = buildUrl(currentPath)
             val targetUrl = buildUrl(newPath)
             // Checked first so a missing source reports SOURCE_NOT_FOUND rather than a generic
@@ -382,7 +382,7 @@ class WebDavCloudService(
             }
         }
         try {
-            Timber.i("Now going to upload file")
+            Log2.info("Now going to upload file")
             val url = buildUrl(newPath)
             execute { uploadFile(url, storeFile, fileType) }
         } finally {
@@ -402,7 +402,7 @@ class WebDavCloudService(
     }
 
     private suspend fun fileExists(path: String): Boolean {
-        Timber.i("Going to check if ${formatPath(path)} exists")
+        Log2.info("Going to check if ${formatPath(path)} exists")
         return try {
             val url = buildUrl(path)
             val resource = DavResource(account.fetchClient(), url)

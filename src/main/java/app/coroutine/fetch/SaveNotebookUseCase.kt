@@ -6,7 +6,7 @@ import app.notes2.Notebook2 as Notebook
 import app.notes2.Notebook2 as NotebookReference
 import time.Timestamp
 import java.util.concurrent.CancellationException
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.exceptions.DuplicateTitleException
 import app.notes.usecase.SaveNoteUseCase.EmptyTitleException
 
@@ -61,23 +61,23 @@ class SaveNotebookUseCase(private val metadataRepository: MetadataRepository) {
         // is inserted.
         if (notebook.id > 0) {
             // Update
-            Timber.i("Going to update existing new notebook with ID ${notebook.id}")
+            Log2.i("Going to update existing new notebook with ID ${notebook.id}")
             metadataRepository.updateNotebook(notebook)
             notebook
         } else {
             // Insert
-            Timber.i("Going to store new notebook '${notebook.title}' with ID ${notebook.id}")
+            Log2.i("Going to store new notebook '${notebook.title}' with ID ${notebook.id}")
             // The returned copy carries the id from insert, while the passed notebook keeps its
             // old id.
             notebook.copy(id = metadataRepository.insert(notebook).id)
         }
     } catch (e: SQLiteConstraintException) {
-        Timber.w("Notebook already exists: ${e.message}")
+        Log2.warn("Notebook already exists: ${e.message}")
         // Any constraint violation is reported as a duplicate title, and the original exception is
         // not attached.
         throw DuplicateTitleException()
     } catch (e: Exception) {
-        Timber.e(e, "Failed to save notebook")
+        Log2.e(e, "Failed to save notebook")
         throw e
     }
 

@@ -4,7 +4,7 @@ import app.migration.MigrationStep
 import app.storage2.AppFileLocations
 import app.ui2.MigrationFlags
 import kotlin.io.FileAlreadyExistsException
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.util.StorageNotAvailableException
 
 /**
@@ -45,7 +45,7 @@ class MigrationRunner(
         // repeating.
         val token = settings.prefs.getString("syncLinked", null)
         if (token == null) {
-            Timber.d("No sync token to migrate")
+            Log2.logger.debug("No sync token to migrate")
             return
         }
         // For any other target, "syncLinked" is kept and checked again on the next run.
@@ -64,7 +64,7 @@ class MigrationRunner(
             }
         }
 
-        Timber.i("Finished sync token migration")
+        Log2.logger.info("Finished sync token migration")
     }
 
     private fun migrateSecurityPrefs() {
@@ -125,7 +125,7 @@ class MigrationRunner(
             val pictures = legacyFolder.listFiles()
             // A null listing leaves the flag unset, so the step is retried.
             if (pictures == null) {
-                Timber.e(Exception("Could not list all legacy picture files"))
+                Log2.logger.errorCause(Exception("Could not list all legacy picture files"))
                 return
             }
             for (legacyPicture in pictures) {
@@ -147,7 +147,7 @@ class MigrationRunner(
             flags.markDone("migratePicturesToAppStorage2") // No need to run 2nd migration
         } catch (e: StorageNotAvailableException) {
             // The flag stays unset, so the step runs again next start.
-            Timber.e(Exception("Failed to migrate pictures because external storage is not available"))
+            Log2.logger.errorCause(Exception("Failed to migrate pictures because external storage is not available"))
         }
     }
 
@@ -169,7 +169,7 @@ class MigrationRunner(
             // Set only when the folder could be listed. An empty folder also counts as done.
             flags.markDone("migratePicturesToAppStorage2")
         } else {
-            Timber.e(Exception("Could not list all legacy picture files (2)"))
+            Log2.logger.errorCause(Exception("Could not list all legacy picture files (2)"))
         }
     }
 }

@@ -5,7 +5,7 @@ import app.entities.PaprikaFolder
 import app.notes.NoteStores
 import app.repository.NotebooksDb
 import app.ui2.MigrationFlags
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.database.NotesRoomDb
 
 /**
@@ -30,7 +30,7 @@ class NotebookMigrator(
             val lockState = if (notebook.locked) "locked" else "unlocked"
             val syncState = if (notebook.synced) "synced" else "not synced"
             val status = if (notebook.deleted) "deleted" else "regular"
-            Timber.i("Found $status $syncState $lockState $hierarchy notebook with ID #${notebook.id}")
+            Log2.logger.info("Found $status $syncState $lockState $hierarchy notebook with ID #${notebook.id}")
 
             // Check if notebook is already present in the database
             val notebookDao = roomDb.value.notebookDao()
@@ -38,7 +38,7 @@ class NotebookMigrator(
             val matching = notebookDao.findByTitleAndParent(notebook.title, notebook.parentId)
 
             if (notebook.deleted) {
-                Timber.i("Not going to migrate deleted notebook")
+                Log2.logger.info("Not going to migrate deleted notebook")
             } else if (matching == null) {
                 // The legacy id is carried over, so parentId values copied from other notebooks
                 // still refer to this one.
@@ -55,22 +55,22 @@ class NotebookMigrator(
                     notebook.remoteId,
                 )
                 notebookRepo.value.insertPaprikaFolder(new)
-                Timber.i("Stored new notebook")
+                Log2.logger.info("Stored new notebook")
             } else {
-                Timber.w("Not going to migrate notebook that's already stored in the database")
+                Log2.logger.warn("Not going to migrate notebook that's already stored in the database")
             }
 
             // Hard delete from old db
-            Timber.i("Going to hard delete legacy notebook with ID #${notebook.id}")
+            Log2.logger.info("Going to hard delete legacy notebook with ID #${notebook.id}")
             val notebookStore = database.value.notebookStore
             // The notebook is deleted whether it was skipped, already present or stored.
             notebookStore.db.delete("notebooks", "_id IN (${TextUtils.join(",", listOf(notebook.id))})", null)
-            Timber.i("Deleted legacy notebook with ID #${notebook.id}")
+            Log2.logger.info("Deleted legacy notebook with ID #${notebook.id}")
         }
 
         // The flag is set only once the legacy table is empty.
         if (database.value.notebookStore.allNotebooks().isEmpty()) {
-            Timber.i("Done migrating notebooks!")
+            Log2.logger.info("Done migrating notebooks!")
             migrationFlags.markDone("migrateNotebooks")
         }
     }

@@ -11,7 +11,7 @@ import domain.AppDatabase
 import app.repository.MetadataRepository
 import app.time.Timestamp
 import app.ui2.MigrationFlags
-import timber.log.Timber
+import logging.Log2
 
 /**
  * Copies each note of the legacy first store into the note store, then hard-deletes the legacy
@@ -35,7 +35,7 @@ class NotesMigration(
         legacyDb.value.firstStore.queryNotes().forEach { legacyNote ->
             val syncState = if (legacyNote.isSynced) "synced" else "not synced"
             val deleteState = if (legacyNote.isDeleted) "deleted" else "regular"
-            Timber.i("Found $deleteState $syncState note with ID #${legacyNote.id}")
+            Log2.logger.info("Found $deleteState $syncState note with ID #${legacyNote.id}")
 
             // A missing notebook yields null, and the note is then stored with notebook id 0.
             val notebook = noteReader.value.getNotebook(legacyNote.notebookId)
@@ -69,30 +69,30 @@ class NotesMigration(
                 // An existing id is updated in place. Otherwise the note is created with id 0
                 // instead of the legacy id.
                 if (existingNote != null) {
-                    Timber.i("Note with ID #${legacyNote.id} already exists, going to update it")
+                    Log2.logger.info("Note with ID #${legacyNote.id} already exists, going to update it")
                     noteStore.value.updateNote(newNote)
                 } else {
-                    Timber.i("Going to store new note")
+                    Log2.logger.info("Going to store new note")
                     noteStore.value.createNote(
                         note = newNote.copy(id = 0)
                     )
                 }
             } else {
-                Timber.i("Ignoring note")
+                Log2.logger.info("Ignoring note")
             }
 
             // Hard delete the legacy note
-            Timber.i("Going to hard delete legacy note with ID #${legacyNote.id}")
+            Log2.logger.info("Going to hard delete legacy note with ID #${legacyNote.id}")
             val legacyStore = legacyDb.value.firstStore
             // Builds "_id IN (42)" for a single id, e.g. 42.
             val selection = "_id IN (${TextUtils.join(",", longArrayOf(legacyNote.id).toList())})"
             (legacyStore.database as SQLiteDatabase).delete("notes", selection, null)
-            Timber.i("Deleted legacy note with ID #${legacyNote.id}")
+            Log2.logger.info("Deleted legacy note with ID #${legacyNote.id}")
         }
 
         // Re-queries so the flag is set only if no legacy row survived the loop.
         if (legacyDb.value.firstStore.queryNotes().isEmpty()) {
-            Timber.i("Done migrating notes!")
+            Log2.logger.info("Done migrating notes!")
             migrationFlags.markDone("migrateNotes")
         }
     }

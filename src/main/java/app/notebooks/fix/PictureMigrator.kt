@@ -7,7 +7,7 @@ import app.notes.NoteStores
 import app.storage2.AppFileLocations
 import app.ui2.MigrationFlags
 import java.util.Locale
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.database.NotesRoomDb
 
 /**
@@ -38,32 +38,32 @@ class PictureMigrator(
             } else {
                 "regular"
             }
-            Timber.i("Found $status $location picture ${attachment.localFilename}")
+            Log2.logger.info("Found $status $location picture ${attachment.localFilename}")
 
             if (attachment.deleted) {
-                Timber.i("Not going to migrate deleted picture")
+                Log2.logger.info("Not going to migrate deleted picture")
             } else {
                 // Check if picture is already present
                 val alreadyPresent = roomDb.value.attachmentDao().findByFileName(attachment.fileName) != null
                 if (!alreadyPresent) {
                     storeAttachment(attachment)
-                    Timber.i("Stored new picture")
+                    Log2.logger.info("Stored new picture")
                 } else {
-                    Timber.i("Not going to migrate picture that's already stored in the database")
+                    Log2.logger.info("Not going to migrate picture that's already stored in the database")
                 }
             }
 
             // Hard delete from old db
-            Timber.i("Going to hard delete picture ${attachment.localFilename}")
+            Log2.logger.info("Going to hard delete picture ${attachment.localFilename}")
             // This runs for deleted, already-present and newly stored pictures alike.
             deleteLegacyAttachment(attachment.id)
-            Timber.i("Deleted legacy picture ${attachment.localFilename}")
+            Log2.logger.info("Deleted legacy picture ${attachment.localFilename}")
         }
 
         // The flag is set only when no legacy rows remain; otherwise the whole step runs again
         // next time.
         if (attachmentStore.allAttachments().isEmpty()) {
-            Timber.i("Done migrating pictures!")
+            Log2.logger.info("Done migrating pictures!")
             migrationFlags.markDone("migrateAttachments")
         }
     }
@@ -86,7 +86,7 @@ class PictureMigrator(
         // A null localFilename also differs from fileName, so error() throws and the flag stays
         // unset.
         if (fileName != original.localFilename) {
-            Timber.i("Going to rename local file")
+            Log2.logger.info("Going to rename local file")
             val file = storage.pictureFile(original.localFilename ?: error("Missing localFilename"))
             file.renameTo(storage.pictureFile(fixedNapier.fileName))
         }

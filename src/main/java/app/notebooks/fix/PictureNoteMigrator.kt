@@ -3,7 +3,7 @@ package app.notebooks.fix
 import app.parsing.ContentParser
 import app.ui2.MigrationFlags
 import kotlinx.coroutines.runBlocking
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.database.NotesRoomDb
 import photo.AttachmentRepository
 import kotlin.coroutines.EmptyCoroutineContext
@@ -46,14 +46,14 @@ class PictureNoteMigrator(
                     runBlocking {
                         database.value.noteDao().insertNotes(updatedNote)
                     }
-                    Timber.i("Migrated note #${note.id}")
+                    Log2.logger.info("Migrated note #${note.id}")
                 }
             } catch (e: NumberFormatException) {
-                Timber.e("Failed to convert $noteIdString into a number")
+                Log2.logger.error("Failed to convert $noteIdString into a number")
             }
         }
 
-        Timber.i("Done migrating notes with pictures!")
+        Log2.logger.info("Done migrating notes with pictures!")
         // Set even when some ids failed to parse, so those attachments are never retried.
         migrationFlags.markDone("migrateNotesWithPictures")
     }

@@ -32,7 +32,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import timber.log.Timber
+import logging.Log2
 import org.koin.android.ext.android.inject
 import kotlin.coroutines.CoroutineContext
 
@@ -66,7 +66,7 @@ class EditNotebookDialog : DialogFragment(), CoroutineScope {
             // getLong returns 0 when the key is missing, which puts the dialog in create mode.
             notebookId = it.getLong("notebookId")
             parentNotebookId = it.getLong("notebookParentId")
-            Timber.i("Starting edit notebook dialog for ID " + notebookId)
+            Log2.i("Starting edit notebook dialog for ID " + notebookId)
         }
 
         spinnerItems = arrayListOf()
@@ -191,7 +191,7 @@ class EditNotebookDialog : DialogFragment(), CoroutineScope {
     }
 
     override fun onDismiss(dialog: DialogInterface) {
-        Timber.i("Going to onDismiss() EditNotebook dialog")
+        Log2.i("Going to onDismiss() EditNotebook dialog")
         super.onDismiss(dialog)
     }
 

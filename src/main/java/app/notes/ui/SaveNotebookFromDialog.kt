@@ -3,7 +3,7 @@ package app.notes.ui
 import app.notes2.Notebook2 as NotebookData
 import nl.prinelia.notes.R
 import com.google.android.material.textfield.TextInputLayout
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.exceptions.DuplicateTitleException
 
 /**
@@ -28,7 +28,7 @@ internal suspend fun EditNotebookDialog.saveNotebookFromDialog(
                     inputLayout.error = getString(R.string.edit_notebook_duplicate_title)
                 }
                 else -> {
-                    Timber.e(e, "Failed to save notebook")
+                    Log2.e(e, "Failed to save notebook")
                     inputLayout.error = getString(R.string.general_error)
                 }
             }

@@ -24,7 +24,7 @@ import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import timber.log.Timber
+import logging.Log2
 import java.util.concurrent.CancellationException
 import java.util.concurrent.Future
 import java.util.concurrent.TimeUnit
@@ -77,17 +77,17 @@ public class BillingCallback(public val kind: Int, public val target: Any, publi
 
             when (responseCode.responseCode) {
                 5 -> {
-                    Timber.e("Billing developer error")
+                    Log2.error("Billing developer error")
                     manager.notifyListenersOfError("DeveloperError")
                 }
 
                 3 -> {
-                    Timber.e("Billing unavailable")
+                    Log2.error("Billing unavailable")
                     manager.notifyListenersOfError("BillingUnavailable")
                 }
 
                 2 -> {
-                    Timber.e("Billing service not available")
+                    Log2.error("Billing service not available")
                     manager.notifyListenersOfError("BillingServiceUnavailable")
                 }
 
@@ -95,7 +95,7 @@ public class BillingCallback(public val kind: Int, public val target: Any, publi
                 // synchronously, before the state changes and listeners run, so listeners reading
                 // preferences see it.
                 7 -> {
-                    Timber.i("Restored previously bought donation version")
+                    Log2.i("Restored previously bought donation version")
 
                     // Update the status
                     val editor: SharedPreferences.Editor = manager.storage.sharedPreferences.edit()
@@ -108,12 +108,12 @@ public class BillingCallback(public val kind: Int, public val target: Any, publi
 
                 // 0 only means the flow was started, and nothing is stored here.
                 0 -> {
-                    Timber.i("Successfully started billing flow")
+                    Log2.i("Successfully started billing flow")
                 }
 
                 else -> {
                     val exception = Exception("Failed to start billing flow. Response code: " + responseCode.responseCode)
-                    Timber.d(exception)
+                    Log2.d(exception)
                     manager.notifyListenersOfError("Error "+responseCode.responseCode)
                 }
             }
@@ -124,11 +124,11 @@ public class BillingCallback(public val kind: Int, public val target: Any, publi
         // Query code 2 is shown to listeners as "No connection". Every other nonzero code becomes
         // "ProductDetailsQueryFailed".
         if (billingResult.responseCode == 2) {
-            Timber.w("Couldn't fetch purchase products"); manager.notifyListenersOfError("No connection")
+            Log2.warning("Couldn't fetch purchase products"); manager.notifyListenersOfError("No connection")
         } else {
             val response = "Failed to query SKU details. Response code: ${billingResult.responseCode}"
             val exception = Exception(response)
-            Timber.d(exception); manager.notifyListenersOfError("ProductDetailsQueryFailed")
+            Log2.d(exception); manager.notifyListenersOfError("ProductDetailsQueryFailed")
         }
     }
 }

@@ -51,7 +51,7 @@ import app.notes.livedata.LiveText
 import app.notes.livedata.LiveValue
 import app.notes.lock.AppLockController
 import app.notes.lock.UnlockHost
-import timber.log.Timber
+import logging.Logger
 import app.notes.mapper.toNoteItem
 import app.markup.defaultMarkups
 import app.markup.parse as stripMarkdown
@@ -370,7 +370,7 @@ class NotesViewModel(
             } else if (entry is FolderEntry) {
                 item = FolderItem(entry.id, entry.title)
             } else {
-                Timber.e("Unsupported data of type " + entry.javaClass.simpleName)
+                Logger.error("Unsupported data of type " + entry.javaClass.simpleName)
             }
             if (item != null) {
                 list.add(item)
@@ -488,7 +488,7 @@ class NotesViewModel(
      * after clearing.
      */
     fun clearNote() {
-        Timber.i("Clearing, setting noteId to -1")
+        Logger.info("Clearing, setting noteId to -1")
         noteLoadJob?.cancel(null)
         currentNoteId.value = -1L
     }
@@ -557,14 +557,14 @@ class NotesViewModel(
         if (currentNoteId.value == noteId) {
             return
         }
-        Timber.i("Selecting note ${NoteId(noteId)}")
+        Logger.info("Selecting note ${NoteId(noteId)}")
         noteSelectUseCase.loadNote(noteId, null, false)
             .onSuccess { details ->
                 val note = details.note
                 val content: NoteContent? = note.content
                 val textContent = if (content is TextContent) content else null
                 if (textContent != null) {
-                    Timber.i("Note size: ${textContent.text.length} characters")
+                    Logger.info("Note size: ${textContent.text.length} characters")
                 }
                 // Outside search mode the folder view follows the selected note: deleted notes
                 // switch to the trash, and others switch to their folder only when it differs.
@@ -586,7 +586,7 @@ class NotesViewModel(
             }
             .onFailure {
                 // On failure the view falls back to no open note and reports an error.
-                Timber.w("Failed to load note, setting noteId to -1")
+                Logger.warn("Failed to load note, setting noteId to -1")
                 clearNote()
                 errorMessageEvents.value = 2131886170
             }

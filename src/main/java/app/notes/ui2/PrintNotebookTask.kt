@@ -1,6 +1,6 @@
 package app.notes.ui2
 
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.notes.main.NotesActivity
 
 class PrintNotebookTask(
@@ -20,7 +20,7 @@ class PrintNotebookTask(
                 activity
             )
         }.onFailure { throwable: Throwable ->
-            Timber.e(throwable, "Failed to print current notebook")
+            Log2.log.e(throwable, "Failed to print current notebook")
         }
     }
 

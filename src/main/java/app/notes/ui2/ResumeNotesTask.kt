@@ -3,7 +3,7 @@ package app.notes.ui2
 import android.content.Intent
 import app.logbook.AccountDao
 import app.notes.util.AppUtils
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.notes.main.NotesActivity
 import security.AppLockManager
 import java.util.concurrent.TimeUnit
@@ -20,7 +20,7 @@ class ResumeNotesTask(
         val vm = activity.viewModel
         val newIntent = activity.newIntent
 
-        val log = Timber.Forest
+        val log = Log2.log
         log.i("Going to resume NotesViewModel")
 
         val syncState = vm.draftStore

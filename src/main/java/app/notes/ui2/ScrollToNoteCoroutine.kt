@@ -8,7 +8,7 @@ import app.state.MutableLiveValue
 import app.ui2.ContentResource
 import app.ui2.ContentState
 import app.ui2.EmptyResource
-import timber.log.Timber
+import logging.Log2
 
 /**
  * The content is published before the index search, so any scroll index refers to the list just
@@ -71,7 +71,7 @@ internal suspend fun scrollToNote(viewModel: NoteListViewModel, resultCollector:
         }
         else {
             val exception = Exception("Couldn't scroll to note ${viewModel.currentNoteId.get()} because its index is $index")
-            Timber.d(exception)
+            Log2.d(exception)
         }
 
         // The reset happens once a list has been searched, whether or not the note was found.

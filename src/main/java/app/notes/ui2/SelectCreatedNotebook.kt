@@ -1,7 +1,7 @@
 package app.notes.ui2
 
 import app.notes2.Notebook2
-import timber.log.Timber
+import logging.Log2
 
 /** Opens a newly created notebook unless it is read-only. */
 suspend fun selectCreatedNotebook(
@@ -12,7 +12,7 @@ suspend fun selectCreatedNotebook(
     // opened.
     val notebook = viewModel.noteDeleteUseCase.getNotebookById(notebookId).getOrThrow()
     if (notebook is Notebook2 && !notebook.info.isReadOnly) {
-        Timber.i("Notebook created, going to select it")
+        Log2.logger.info("Notebook created, going to select it")
         val id = notebook.id
         viewModel.openNote(id)
     }

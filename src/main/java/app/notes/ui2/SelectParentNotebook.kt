@@ -3,14 +3,14 @@ package app.notes.ui2
 import app.notes2.Notebook
 import app.notes2.Notebook2
 import app.notes2.NotebookId
-import timber.log.Timber
+import logging.Log2
 
 /** Opens the parent of [notebook]. */
 suspend fun selectParentNotebook(
     viewModel: NoteListViewModel,
     notebook: Notebook,
 ): Unit {
-    Timber.i("Going to select parent notebook")
+    Log2.logger.info("Going to select parent notebook")
     // Throws if the notebook is not a Notebook2 or its parent fails to load, and then nothing is
     // opened.
     val parent = viewModel.noteDeleteUseCase.getNotebookById(

@@ -4,7 +4,7 @@ import android.widget.Toast
 import app.notes2.Note
 import app.notes2.NoteId
 import app.ui.common.UiUtils
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.notes.main.NotesActivity
 
 class ShowToastTask(
@@ -27,7 +27,7 @@ class ShowToastTask(
         // The message is also kept in the shared UiUtils.feedbackSubjectPrefix before the toast
         // shows.
         UiUtils.feedbackSubjectPrefix = msg
-        Timber.i("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
+        Log2.log.i("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
     }
 

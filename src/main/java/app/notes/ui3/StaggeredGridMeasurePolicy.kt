@@ -7,7 +7,7 @@ import androidx.compose.ui.layout.MeasureScope
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.Dp
 import kotlin.math.ceil
-import timber.log.Timber
+import logging.Logger2
 
 /**
  * MeasurePolicy for staggered grid. Each element is placed in the column with the smallest height,
@@ -32,8 +32,8 @@ internal class StaggeredGridMeasurePolicy(private val minColumnWidth: Dp) : Meas
         // gives 0, which is logged and raised to 1.
         val colCount: Int = ceil(constraints.maxWidth / minColumnWidth.toPx()).toInt().also {
             if (it == 0) {
-                Timber.i("Max width: ${constraints.maxWidth}, min width: ${constraints.minWidth} maxColWidth: ${minColumnWidth.toPx()}")
-                Timber.e(Exception("0 staggered grid columns, resetting to 1"))
+                Logger2.log("Max width: ${constraints.maxWidth}, min width: ${constraints.minWidth} maxColWidth: ${minColumnWidth.toPx()}")
+                Logger2.logException(Exception("0 staggered grid columns, resetting to 1"))
             }
         }.coerceAtLeast(1)
 

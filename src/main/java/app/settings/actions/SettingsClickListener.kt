@@ -12,7 +12,7 @@ import app.storage2.AppDispatchers
 import scope.ApplicationScope
 import app.ui.common.UiUtils
 import kotlinx.coroutines.launch
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.R
 import nl.prinelia.notes.backup.CreateBackupActivity
 import nl.prinelia.notes.docs.PrivacyPolicyActivity
@@ -66,7 +66,7 @@ class SettingsClickListener(
                 ApplicationScope.launch(AppDispatchers.background) { viewModel.clearSyncKey() }
 
                 val message = activity.getString(R.string.restored_encryption_key)
-                Timber.i("Going to show OK dialog")
+                Log2.i("Going to show OK dialog")
                 // Not cancelable, so back and outside taps leave it open. Only OK closes it.
                 AlertDialog.Builder(activity)
                     .setMessage(message)
@@ -96,10 +96,10 @@ class SettingsClickListener(
                         // request code 9.
                         activity.startActivityForResult(intent, 9)
                     } catch (e: ActivityNotFoundException) {
-                        Timber.e(e, "No file browser activity available")
+                        Log2.e(e, "No file browser activity available")
                         // Set before the toast, so lastToastText holds the text being shown.
                         UiUtils.lastToastText = activity.getString(R.string.no_file_browser)
-                        Timber.i("Going to show toast " + UiUtils.lastToastText)
+                        Log2.i("Going to show toast " + UiUtils.lastToastText)
                         Toast.makeText(activity, R.string.no_file_browser, Toast.LENGTH_SHORT).show()
                     }
                 }

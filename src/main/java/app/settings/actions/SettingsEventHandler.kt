@@ -6,7 +6,7 @@ import android.content.Intent
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import app.ui.common.UiUtils
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.feature.cloudaccounts.CloudAccountsActivity
 import nl.prinelia.notes.feature.settings.presentation.SettingsActivity
 import nl.prinelia.notes.migration.MigrationActivity
@@ -44,7 +44,7 @@ class SettingsEventHandler(
                 // The shared prefix is assigned before logging, so the log line shows the new
                 // value.
                 UiUtils.feedbackSubjectPrefix = activity.getString(nl.prinelia.notes.feature.settings.R.string.report_copy_id)
-                Timber.i("Going to show toast " + UiUtils.feedbackSubjectPrefix)
+                Log2.logger.i("Going to show toast " + UiUtils.feedbackSubjectPrefix)
                 // Duration 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(activity, nl.prinelia.notes.feature.settings.R.string.report_copy_id, 0).show()
             }

@@ -18,7 +18,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import android.content.SharedPreferences;
 import app.keystore.KeyRepository;
-import timber.log.Timber;
+import logging.Log2;
 import notes.sync.SyncController;
 import event.LiveEvent;
 
@@ -63,7 +63,7 @@ public final class SyncSetupViewModel extends ViewModel implements NoteListener 
             analytics.logEvent(BundleKt.bundleOf(new Pair[]{dataInput}), "Enabled sync");
         } else {
             // A null tag only skips tracking and is logged; the error events are reset either way.
-            Timber.d(
+            Log2.logger.d(
                     new Exception("Could not track analytics success because tag is null"));
         }
         AppUtils.Companion.resetItems(errorEvents);
@@ -92,7 +92,7 @@ public final class SyncSetupViewModel extends ViewModel implements NoteListener 
 
     @Override
     public final void onKeysChanged() {
-        Timber.i("Encryption keys updated, going to continue sync");
+        Log2.logger.i("Encryption keys updated, going to continue sync");
         // applySyncProvider throws when no tag was selected, so a key update that arrives before a
         // selection surfaces as an exception here.
         applySyncProvider();
@@ -112,7 +112,7 @@ public final class SyncSetupViewModel extends ViewModel implements NoteListener 
         // with apply below.
         editor.putBoolean("enableSynchronizationPref", true);
         editor.commit();
-        Timber.i(new StringBuilder("Going to set syncProvider to ").append(tag).toString());
+        Log2.logger.i(new StringBuilder("Going to set syncProvider to ").append(tag).toString());
         final SharedPreferences prefs =
                 preferences.sharedPreferences;
         // Stores the provider id that matches the selected tag

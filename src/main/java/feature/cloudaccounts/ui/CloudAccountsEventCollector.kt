@@ -3,7 +3,7 @@ package feature.cloudaccounts.ui
 import android.widget.Toast
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.R
 import nl.prinelia.notes.feature.cloudaccounts.CloudAccountsActivity
 import app.ui.common.UiUtils
@@ -30,7 +30,7 @@ class CloudAccountsEventCollector(
                     // The toast text is kept in UiUtils.feedbackSubjectPrefix before logging, so
                     // the log line and later readers of that field both see this message.
                     UiUtils.feedbackSubjectPrefix = toastText
-                    Timber.i("Going to show toast " + UiUtils.feedbackSubjectPrefix)
+                    Log2.logger.i("Going to show toast " + UiUtils.feedbackSubjectPrefix)
                     Toast.makeText(activity, toastText, Toast.LENGTH_SHORT).show()
                     // Clearing to null stops the same error from showing again. The null that this
                     // emits is skipped by the check above.
@@ -43,7 +43,7 @@ class CloudAccountsEventCollector(
                 if ((value as Boolean)) {
                     val toastText = activity.getString(R.string.cloud_account_linked)
                     UiUtils.feedbackSubjectPrefix = toastText
-                    Timber.i("Going to show toast " + UiUtils.feedbackSubjectPrefix)
+                    Log2.logger.i("Going to show toast " + UiUtils.feedbackSubjectPrefix)
                     Toast.makeText(activity, toastText, Toast.LENGTH_SHORT).show()
                     // The list is reloaded after the toast so the newly linked account appears.
                     activity.getDialogHandler().refresh()
@@ -54,7 +54,7 @@ class CloudAccountsEventCollector(
                 if ((value as Boolean)) {
                     val toastText = activity.getString(R.string.cloud_account_wiped)
                     UiUtils.feedbackSubjectPrefix = toastText
-                    Timber.i("Going to show toast " + UiUtils.feedbackSubjectPrefix)
+                    Log2.logger.i("Going to show toast " + UiUtils.feedbackSubjectPrefix)
                     Toast.makeText(activity, toastText, Toast.LENGTH_SHORT).show()
                     // The list is reloaded so the wiped account's state is refreshed.
                     activity.getDialogHandler().refresh()

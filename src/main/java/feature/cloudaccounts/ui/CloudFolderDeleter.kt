@@ -1,7 +1,7 @@
 package feature.cloudaccounts.ui
 
 import app.cloud.CloudServiceBase
-import timber.log.Timber
+import logging.Log2
 
 /**
  * Deletes all files and folders listed at the root of a cloud service.
@@ -17,10 +17,10 @@ internal class CloudFolderDeleter {
         // stay in place.
         entries.forEach { entry ->
             if (entry.isDirectory) {
-                Timber.d("Deleting folder $entry")
+                Log2.tree.debug("Deleting folder $entry")
                 service.deleteFolder(entry.file)
             } else {
-                Timber.d("Deleting file $entry")
+                Log2.tree.debug("Deleting file $entry")
                 service.deleteFile(entry.file)
             }
         }

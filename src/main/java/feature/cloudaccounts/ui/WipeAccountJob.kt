@@ -1,13 +1,13 @@
 package feature.cloudaccounts.ui
 
 import kotlinx.coroutines.flow.update
-import timber.log.Timber
+import logging.Log2
 
 /**
  * Run the actual wipe operation. Failures come back as a Result and are signalled via viewModel fields.
  */
 internal suspend fun wipeAccount(accountType: AccountType, viewModel: CloudViewModel) {
-    Timber.i("Going to wipe cloud account $accountType")
+    Log2.tree.info("Going to wipe cloud account $accountType")
     val service = when (accountType) {
         AccountType.Dropbox -> viewModel.accountSource.dropbox()
         AccountType.Drive -> viewModel.accountSource.googleDrive()
@@ -20,13 +20,13 @@ internal suspend fun wipeAccount(accountType: AccountType, viewModel: CloudViewM
     val deleter = viewModel.deleterState.value
     deleter.deleteContents(service)
         .onSuccess {
-            Timber.i("Wiped cloud account")
+            Log2.tree.info("Wiped cloud account")
             viewModel.pendingServiceName = null
             viewModel.refresh()
             viewModel.wipeDone.update { true }
         }
         .onFailure { e ->
-            Timber.e(e, "Failed to wipe cloud account")
+            Log2.tree.errorWithCause(e, "Failed to wipe cloud account")
             // Both outcomes clear the pending name and refresh, so the in-progress mark never
             // outlives the attempt.
             viewModel.pendingServiceName = null

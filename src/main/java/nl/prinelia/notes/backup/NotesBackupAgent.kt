@@ -13,7 +13,7 @@ import app.backup3.RestoreServiceCoroutine
 import app.backup3.PreferenceStore
 import app.richcontent.AppHelpers
 import kotlinx.coroutines.runBlocking
-import timber.log.Timber
+import logging.Log2
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.Koin
@@ -69,7 +69,7 @@ class NotesBackupAgent : BackupAgent(), KoinComponent {
     override fun getKoin(): Koin = AppHelpers.getKoinInstance()
 
     override fun onCreate() {
-        Timber.d("Going to create NotesBackupAgent")
+        Log2.logger.debug("Going to create NotesBackupAgent")
         super.onCreate()
 
         // Separate Koin application for the backup agent
@@ -87,19 +87,19 @@ class NotesBackupAgent : BackupAgent(), KoinComponent {
     }
 
     override fun onFullBackup(data: FullBackupDataOutput) {
-        Timber.d("onFullBackup $data")
+        Log2.logger.debug("onFullBackup $data")
         // FLAG_DEVICE_TO_DEVICE_TRANSFER only exists from API 28, hence the version check. A
         // device-to-device transfer runs even when the user's backup policy is disabled.
         if (
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.P &&
             (data.transportFlags and BackupAgent.FLAG_DEVICE_TO_DEVICE_TRANSFER) == BackupAgent.FLAG_DEVICE_TO_DEVICE_TRANSFER
         ) {
-            Timber.i("Going to create an Android backup for D2D transfer")
+            Log2.logger.info("Going to create an Android backup for D2D transfer")
             // getOrThrow rethrows a failed result, so the backup fails instead of continuing
             // without an archive.
             runBlocking(EmptyCoroutineContext) { BackupServiceCoroutine(this@NotesBackupAgent).execute() }.getOrThrow()
         } else if (androidBackupPolicy.value.policy.isEnabled()) {
-            Timber.i("Going to create an Android backup")
+            Log2.logger.info("Going to create an Android backup")
             val importFile: File = runBlocking(EmptyCoroutineContext) {
                 RestoreServiceCoroutine(this@NotesBackupAgent).execute()
             }.getOrThrow()
@@ -125,7 +125,7 @@ class NotesBackupAgent : BackupAgent(), KoinComponent {
                 putLong("androidBackupQuotaUsed", size)
             }
         } else {
-            Timber.i("Android backup is disabled, going to write empty file")
+            Log2.logger.info("Android backup is disabled, going to write empty file")
             // Writes a zero-length archive. onRestoreFile ignores archives of length 0, so a
             // restore imports nothing.
             emptyBackupFileProvider.value.backupArchive.value.writeText("")
@@ -155,7 +155,7 @@ class NotesBackupAgent : BackupAgent(), KoinComponent {
      * are recorded in backup prefs.
      */
     override fun onQuotaExceeded(backupDataBytes: Long, quotaBytes: Long) {
-        Timber.e("Android backup quota exceeded: $backupDataBytes out of $quotaBytes bytes")
+        Log2.logger.error("Android backup quota exceeded: $backupDataBytes out of $quotaBytes bytes")
         val backupPrefs = quotaPrefsProvider.value.backupPrefs
         backupPrefs.prefs.edit(commit = true) {
             putBoolean("androidBackupQuotaExceeded", true)
@@ -178,7 +178,7 @@ class NotesBackupAgent : BackupAgent(), KoinComponent {
         mode: Long,
         mtime: Long
     ) {
-        Timber.e("onRestoreFile($data, $size, $destination, $type, $mode, $mtime)")
+        Log2.logger.error("onRestoreFile($data, $size, $destination, $type, $mode, $mtime)")
         // The base implementation writes the incoming file to destination before the archive is
         // checked below.
         super.onRestoreFile(data, size, destination, type, mode, mtime)
@@ -188,7 +188,7 @@ class NotesBackupAgent : BackupAgent(), KoinComponent {
         // Runs once per restored file. Deleting the archive after import makes later calls skip
         // it.
         if (importFile.exists() && importFile.length() > 0) {
-            Timber.i("Found Android backup, going to restore data")
+            Log2.logger.info("Found Android backup, going to restore data")
             runBlocking { ImportFileCoroutine(this@NotesBackupAgent, importFile).execute() }
 
             importFile.delete()

@@ -8,7 +8,7 @@ import androidx.work.WorkerParameters
 import app.account.AccountSource
 import com.bumptech.glide.d_2
 import app.ui2.CloudClient
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.R
 import nl.prinelia.notes.cloudservice.exceptions.CloudServiceAccountFullException
 import nl.prinelia.notes.cloudservice.exceptions.CloudServiceAccountUnlinkedException
@@ -28,10 +28,10 @@ class UploadBackupWorker(
 ) : CoroutineWorker(context, workerParams) {
 
     override suspend fun doWork(): ListenableWorker.Result {
-        Timber.i("Starting worker 'uploadBackup'")
+        Log2.logger.info("Starting worker 'uploadBackup'")
         // With no storage account, retrying cannot succeed, so the work fails permanently.
         if (cloudServicesRepository.currentService() == null) {
-            Timber.e(Exception("No cloud service set for backup, so upload cannot be done."))
+            Log2.logger.errorCause(Exception("No cloud service set for backup, so upload cannot be done."))
             return ListenableWorker.Result.failure()
         }
         // Missing input keys are permanent errors, so the result is failure rather than retry.
@@ -39,30 +39,30 @@ class UploadBackupWorker(
         val filename = inputData.getString("filename") ?: return ListenableWorker.Result.failure()
         return uploadBackupUseCase.uploadBackup(uri, filename).fold(
             onSuccess = {
-                Timber.i("Upload successful, going to delete local backup file")
+                Log2.logger.info("Upload successful, going to delete local backup file")
                 uri.localBackupFile.delete()
                 ListenableWorker.Result.success()
             },
             onFailure = {
                 when (it) {
                     is ConnectionException -> {
-                        Timber.e("Failed to upload backup due to connection error")
+                        Log2.logger.error("Failed to upload backup due to connection error")
                         ListenableWorker.Result.retry()
                     }
 
                     is CloudServiceAccountUnlinkedException -> {
-                        Timber.e("Cannot upload backup without linked account")
+                        Log2.logger.error("Cannot upload backup without linked account")
                         ListenableWorker.Result.failure()
                     }
 
                     is CloudServiceAccountFullException -> {
-                        Timber.e("Cannot upload backup to an account without free space")
+                        Log2.logger.error("Cannot upload backup to an account without free space")
                         d_2.G(context, activityIntentFactory, R.string.error_cloudUploadFailedSpaceUnavailable)
                         ListenableWorker.Result.failure()
                     }
 
                     else -> {
-                        Timber.e(it, "Failed to upload backup")
+                        Log2.logger.errorWithCause(it, "Failed to upload backup")
                         d_2.G(context, activityIntentFactory, R.string.error_cloudUploadFailedOther)
                         ListenableWorker.Result.failure()
                     }

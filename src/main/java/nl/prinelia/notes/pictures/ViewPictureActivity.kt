@@ -17,7 +17,7 @@ import app.ui2.ContentEmpty
 import app.ui2.ContentResource
 import kotlinx.coroutines.launch
 import nl.prinelia.notes.helpers.UriUtil
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.R
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -59,7 +59,7 @@ class ViewPictureActivity : PasswordBaseActivity(R.layout.activity_display_pictu
         // Exit early?
         if (noteId <= NO_ID2) {
             UiUtils.feedbackSubjectPrefix = getString(R.string.invalid_note_id)
-            Timber.i("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
+            Log2.logger.info("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
             Toast.makeText(this, R.string.invalid_note_id, Toast.LENGTH_SHORT).show()
             finish()
             return

@@ -15,7 +15,7 @@ import app.toast.Toasts
 import app.ui2.BaseToolbarActivity
 import app.ui2.ClickActionListener
 import help.HelpLauncher
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.R
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
@@ -52,7 +52,7 @@ class LoginActivity : BaseToolbarActivity(R.layout.activity_login), LoginView {
         // is not a valid string resource.
         if (extras != null) {
             val buttonText = extras.getInt("loginButtonTextResId")
-            Timber.i("Configuring login activity with '${getString(buttonText)}' button text")
+            Log2.logger.info("Configuring login activity with '${getString(buttonText)}' button text")
             button.setText(buttonText)
         }
 
@@ -62,7 +62,7 @@ class LoginActivity : BaseToolbarActivity(R.layout.activity_login), LoginView {
         // Configure number password?
         val lockManager = presenter.lockManager as AppLockManager
         if (lockManager.securityPreferences.prefs.getBoolean("numberPassword", false)) {
-            Timber.i("Configuring for number password")
+            Log2.logger.info("Configuring for number password")
             val input: EditText = findViewById(R.id.txtPass)!!
             input.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD
             // This is the same field as editText; the watcher is added only for number passwords.
@@ -129,10 +129,10 @@ class LoginActivity : BaseToolbarActivity(R.layout.activity_login), LoginView {
         if ((presenter.lockManager as AppLockManager).settings.sharedPreferences.getBoolean("allowFingerprintUnlockPref", false)) {
             // The cast holds only because onCreate set the view to this activity.
             val activity = presenter.view as LoginActivity
-            Timber.i("Going to request fingerprint")
+            Log2.logger.info("Going to request fingerprint")
             val helper = activity.fingerprintHelper
             val callback = activity.presenter
-            Timber.i("Going to start fingerprint authentication")
+            Log2.logger.info("Going to start fingerprint authentication")
             val fragmentActivity = helper.activity
             // Biometric callbacks are delivered on the main thread.
             val mainExecutor = ContextCompat.getMainExecutor(fragmentActivity)
@@ -149,11 +149,11 @@ class LoginActivity : BaseToolbarActivity(R.layout.activity_login), LoginView {
     override fun showWrongPasswordDialog(isPasscode: Boolean) {
         // Showing a dialog on a finishing or destroyed activity fails, so the call is skipped.
         if (isDestroyed || isFinishing) {
-            Timber.i("Not going to show wrong password dialog")
+            Log2.logger.info("Not going to show wrong password dialog")
             return
         }
 
-        Timber.i("Going to show wrong password dialog")
+        Log2.logger.info("Going to show wrong password dialog")
 
         // Create dialog
         val builder = AlertDialog.Builder(this)
@@ -177,9 +177,9 @@ class LoginActivity : BaseToolbarActivity(R.layout.activity_login), LoginView {
     override fun showSecurityError(e: NoSuchAlgorithmException) {
         // This message is fixed English text, not a string resource.
         val message = "Failed to initialize security."
-        Timber.e(e, message)
+        Log2.logger.error(e, message)
         Toasts.lastMessage = message
-        Timber.i("Going to show toast $message")
+        Log2.logger.info("Going to show toast $message")
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }
 }

@@ -11,7 +11,7 @@ import android.widget.Toast
 import app.analytics.Analytics
 import app.datetime.DateTimeUtils
 import app.toast.Toasts
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.R
 import org.koin.android.ext.android.inject
 import security.PasswordBaseActivity
@@ -66,9 +66,9 @@ class PasswordSetupActivity : PasswordBaseActivity(0) {
         passwordInput.postDelayed(
             {
                 // Request focus and display keyboard
-                Timber.i("Requesting focus on password field")
+                Log2.logger.info("Requesting focus on password field")
                 passwordInput.requestFocus()
-                Timber.i("Showing soft keyboard on password screen")
+                Log2.logger.info("Showing soft keyboard on password screen")
                 val inputMethodManager = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
                 inputMethodManager.showSoftInput(passwordInput, 0)
             },
@@ -144,9 +144,9 @@ class PasswordSetupActivity : PasswordBaseActivity(0) {
                         )
                     } catch (e: NoSuchAlgorithmException) {
                         val message = "Failed to initialize security."
-                        Timber.e(e, message)
+                        Log2.logger.error(e, message)
                         Toasts.lastMessage = message
-                        Timber.i("Going to show toast $message")
+                        Log2.logger.info("Going to show toast $message")
                         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
                         return false
                     }

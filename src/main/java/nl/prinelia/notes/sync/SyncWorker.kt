@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
-import logging.Log
+import logging.Logger
 import nl.prinelia.notes.util.io.ConnectionException
 import app.sync2.NotesSyncer
 import app.ui.ErrorResult
@@ -21,7 +21,7 @@ class SyncWorker(
 ) : CoroutineWorker(context, workerParams) {
 
     override suspend fun doWork(): Result {
-        Log.i("Starting worker 'sync'")
+        Logger.info("Starting worker 'sync'")
         // sync returns no result; the outcome is read from SyncStatusRepository afterwards, so it
         // must be updated by the time sync returns.
         syncer.sync(fullSync = false)

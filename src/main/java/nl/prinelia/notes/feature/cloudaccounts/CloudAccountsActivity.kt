@@ -15,7 +15,7 @@ import feature.cloudaccounts.ui.CloudViewModel
 import feature.cloudaccounts.ui.ErrorMessageCollector
 import feature.cloudaccounts.ui.WipeEventCollector
 import kotlinx.coroutines.launch
-import timber.log.Timber
+import logging.Log2
 import nl.prinelia.notes.R
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -57,7 +57,7 @@ class CloudAccountsActivity : PasswordBaseActivity(0) {
                             driveService.authorize(this@CloudAccountsActivity)
                         }
                     } else {
-                        Timber.e("User canceled authentication")
+                        Log2.logger.error("User canceled authentication")
                         driveService.linkJob?.cancel()
                     }
                 }
@@ -68,10 +68,10 @@ class CloudAccountsActivity : PasswordBaseActivity(0) {
                 // Stays null on denial, which clears the stored Drive account name.
                 var accountName: String? = null
                 if (resultCode == RESULT_OK) {
-                    Timber.i("Account linked")
+                    Log2.logger.info("Account linked")
                     accountName = driveService.credential.selectedAccountName!!
                 } else {
-                    Timber.e("User denied authorization")
+                    Log2.logger.error("User denied authorization")
                 }
                 driveService.settings.setDriveAccountName(accountName)
             }
@@ -135,7 +135,7 @@ class CloudAccountsActivity : PasswordBaseActivity(0) {
             settings.prefs.edit().putString("dropboxAccessToken", null).apply()
             val credentialJson = DbxCredential.Writer.writeToString(dbxCredential)
             settings.prefs.edit().putString("dropboxCredential", credentialJson).apply()
-            Timber.i("Dropbox is now linked using DbxCredential")
+            Log2.logger.info("Dropbox is now linked using DbxCredential")
             dropboxService.account().onAccountLinked("Dropbox")
         }
     }

@@ -58,7 +58,7 @@ import app.search.NewNote
 import app.ui.screen.NavIcon
 import app.notes2.UserNotebook
 import security.PasswordBaseActivity
-import timber.log.Timber
+import logging.Log2
 import ads.view.AdBannerView
 import billing.manager.BillingLifecycleObserver
 import nl.prinelia.notes.R
@@ -202,7 +202,7 @@ class NotesActivity : PasswordBaseActivity(), ActionListener, UnlockHost {
         // The launch intent is handled only on a fresh start. After a recreation the same intent
         // would be delivered again and handled twice.
         if (firstRestore) {
-            Timber.i("savedInstanceState is null")
+            Log2.i("savedInstanceState is null")
 
             // Handle intent
             onNewIntent(intent)
@@ -253,7 +253,7 @@ class NotesActivity : PasswordBaseActivity(), ActionListener, UnlockHost {
             var handled = true
             when (keyCode) {
                 KeyEvent.KEYCODE_N -> {
-                    Timber.i("Going to create new note")
+                    Log2.i("Going to create new note")
                     startActivity(activityIntents.newNoteInNotebook(this, 0))
                 }
                 KeyEvent.KEYCODE_F -> {
@@ -283,7 +283,7 @@ class NotesActivity : PasswordBaseActivity(), ActionListener, UnlockHost {
     }
 
     override fun onNewIntent(intent: Intent) {
-        Timber.i("Received a new intent: $intent")
+        Log2.i("Received a new intent: $intent")
         // Only the newest intent is kept, so each new one replaces the previous.
         newIntent = intent
         super.onNewIntent(intent)
@@ -299,7 +299,7 @@ class NotesActivity : PasswordBaseActivity(), ActionListener, UnlockHost {
     }
 
     override fun onResumeAllowed() {
-        Timber.i("onResumeAllowed")
+        Log2.i("onResumeAllowed")
         launch { ResumeNotesTask(this@NotesActivity)() }
     }
 

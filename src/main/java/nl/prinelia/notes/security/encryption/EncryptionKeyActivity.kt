@@ -22,7 +22,7 @@ import app.keyunlock.UnlockKeyDialog
 import kotlinx.coroutines.launch
 import app.list.ItemAdapter
 import app.list.ListAdapterFactory
-import timber.log.Timber
+import logging.Logger
 import app.notes2.EncryptionKey
 import nl.prinelia.notes.R
 import nl.prinelia.notes.util.views.ContentView
@@ -79,7 +79,7 @@ class EncryptionKeyActivity : PasswordBaseActivity(), ItemClickListener {
                         // The prefix is stored on the shared UiUtils before the toast, which shows
                         // the same string resource.
                         UiUtils.feedbackSubjectPrefix = getString(R.string.feedback_phone_description_prefix)
-                        Timber.i("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
+                        Logger.info("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
                         Toast.makeText(this, R.string.feedback_phone_description_prefix, Toast.LENGTH_SHORT)
                             .show()
                         finish()

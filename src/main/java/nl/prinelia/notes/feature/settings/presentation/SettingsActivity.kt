@@ -17,7 +17,7 @@ import contracts.PickContract
 import app.ui.common.UiUtils
 import files.getFileName
 import kotlinx.coroutines.launch
-import timber.log.Timber
+import logging.Log2
 import app.setup.ActivityIntents
 import app.analytics.Analytics
 import nl.prinelia.notes.backup.BackupWorker
@@ -144,10 +144,10 @@ class SettingsActivity : PasswordBaseActivity(0) {
                             // Any other extension is rejected with a toast and an error log.
                             // UiUtils.feedbackSubjectPrefix records the text before it is shown.
                             UiUtils.feedbackSubjectPrefix = getString(2131886325)
-                            val logger = Timber.Forest
-                            logger.i("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
+                            val logger = Log2.logger
+                            logger.info("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
                             Toast.makeText(this, 2131886325, Toast.LENGTH_SHORT).show()
-                            logger.e("Unsupported file format")
+                            logger.error("Unsupported file format")
                         }
                     }
                 }
@@ -171,7 +171,7 @@ class SettingsActivity : PasswordBaseActivity(0) {
                     securityViewModel.reload()
                     val context = securityViewModel.context
                     UiUtils.feedbackSubjectPrefix = context.getString(2131886734)
-                    Timber.i("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
+                    Log2.logger.info("Going to show toast ${UiUtils.feedbackSubjectPrefix}")
                     Toast.makeText(context, 2131886734, Toast.LENGTH_SHORT).show()
                 }
             }
@@ -186,7 +186,7 @@ class SettingsActivity : PasswordBaseActivity(0) {
                     }
 
                     val msg = getString(2131886314)
-                    Timber.i("Going to show OK dialog")
+                    Log2.logger.info("Going to show OK dialog")
                     AlertDialog.Builder(this).apply {
                         setMessage(msg)
                         // Not cancelable, so it can only be closed with OK.

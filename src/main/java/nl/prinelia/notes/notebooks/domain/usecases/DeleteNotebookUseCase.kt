@@ -22,7 +22,7 @@ class DeleteNotebookUseCase(
         contentAction: ContentAction,
         mayMoveToTrash: Boolean
     ): Result<Unit> {
-        Logger.info("Going to delete notebook with #$notebookId")
+        Logger.log("Going to delete notebook with #$notebookId")
 
         // Any failure (except cancellation) stops the chain and is returned as a failed result.
         return try {
