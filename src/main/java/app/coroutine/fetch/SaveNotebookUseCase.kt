@@ -47,6 +47,17 @@ class SaveNotebookUseCase(private val metadataRepository: MetadataRepository) {
         Result.failure(e)
     }
 
+    /** Saves notebook [id] (0 for a new one) as [title] under [parent]. */
+    suspend fun save(id: Long, title: String, parent: app.notes2.Notebook): Result<Notebook> = try {
+        val notebook = prepare(id, parent.id.value, title)
+        requireValid(notebook)
+        Result.success(save(notebook))
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Exception) {
+        Result.failure(e)
+    }
+
     fun requireValid(notebook: Notebook) {
         // A notebook can't be its own parent.
         if (!notebook.isRoot) require(notebook.parentId != notebook.id)

@@ -15,4 +15,6 @@ data class EditDialogViewData(
     val parentPickerInfo: PromptInfo,
     @StringRes val dialogTitle: Int,
     @StringRes val submitTitle: Int,
+    /** Why the last save failed (a string id), 0 while none did. */
+    @StringRes val onSaveResultTextResId: Int = 0,
 )

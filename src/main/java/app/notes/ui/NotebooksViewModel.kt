@@ -217,4 +217,27 @@ class NotebooksViewModel(
      */
     override fun onReset() = Unit
     fun onDataLoaded() = Unit
+
+    // The screen's handlers (its content lambda binds them by these names).
+    internal val saveUseCase get() = saveNotebookUseCase
+
+    /** Opens the dialog for a new notebook, under the default notebook. */
+    fun onCreateNotebookClick() = viewModelScope.launch {
+        dialog.value = EditDialogViewData(null, adsManager.getDefaultNotebook(),
+            PromptInfo.Parent(notebookRepositoryHolder.activitySyncBinding(), null), 2131886561, 2131886561, 0)
+    }
+
+    fun onEditNotebookClick(id: Long) = notebookInfoCoroutine(id)
+
+    fun onDeleteNotebookClick(id: Long, method: DeletePolicy) = deleteNotebookCoroutine(id, method)
+
+    fun createNotebook(id: Long, title: String, parent: app.notes2.Notebook?) = viewModelScope.launch {
+        saveNotebookCoroutine(id, title, parent ?: adsManager.getDefaultNotebook())
+    }
+
+    fun onCancelEditNotebookClick() { dialog.value = null }
+
+    fun onCancelDeleteNotebookClick() { deletedEvent.value = null }
+
+    fun onErrorMessageShown() { errorMessage.value = 0 }
 }

@@ -1,6 +1,7 @@
 package app.notes.ui
 
 import app.notes2.Notebook
+import nl.prinelia.notes.R
 import nl.prinelia.notes.exceptions.DuplicateTitleException
 import app.notes.usecase.SaveNoteUseCase.EmptyTitleException
 

@@ -230,6 +230,12 @@ val sharedModule = module {
     factory { NotebooksWithIssueFinder(get(), get()) }
     viewModel { NoteEditorViewModel(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
     viewModel { TemplatesViewModel(get()) }
+    viewModel { app.notes.ui.NotebooksViewModel(get(), get(), get(), get(), get(), get(), get(), get(), get()) }
+    factory { app.flow.NotebookSummaryLoader(get(), get()) }
+    factory { app.flow.NotebookWithCountFetcher(get(), get()) }
+    factory { app.flow.NotebookRepositoryHolder(get(), get()) }
+    factory { app.flow.PageLoader(get(), get(), get()) }
+    factory { app.flow.ListFlattener() }
     factory { DurationFetcher(get()) }
     viewModel { BlockEditorViewModel(get(), get(), get()) }
 

@@ -1,0 +1,4 @@
+package app.notes.ui
+
+/** The notebooks screen's view model under the name its handlers use. */
+internal typealias NotebookViewModel = NotebooksViewModel
