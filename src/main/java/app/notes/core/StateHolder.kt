@@ -17,6 +17,20 @@ class StateHolder(val kind: Int, val source: Any?, val key: String?) {
 
     fun clear() {
         items.clear()
-        (source as? NotesViewModel)?.let { fire(it.selectionChangedTrigger) }
+        changed()
+    }
+
+    /** Selects the note, or leaves it out when it was selected. */
+    fun toggle(noteId: Long) {
+        if (!items.remove(noteId)) items.add(noteId)
+        changed()
+    }
+
+    /** The owner is in selection mode while any note is selected. */
+    private fun changed() {
+        (source as? NotesViewModel)?.let {
+            it.isSelectionMode.value = items.isNotEmpty()
+            fire(it.selectionChangedTrigger)
+        }
     }
 }

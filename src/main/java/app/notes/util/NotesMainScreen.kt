@@ -12,7 +12,6 @@ import androidx.compose.foundation.lazy.staggeredgrid.LazyVerticalStaggeredGrid
 import androidx.compose.foundation.lazy.staggeredgrid.StaggeredGridCells
 import androidx.compose.material.DropdownMenu
 import androidx.compose.material.DropdownMenuItem
-import androidx.compose.material.FloatingActionButton
 import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.material.Scaffold
@@ -24,6 +23,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.Check
+import androidx.compose.material.icons.filled.List
 import androidx.compose.material.icons.filled.Menu
 import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material.rememberScaffoldState
@@ -39,12 +39,17 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.graphics.vector.rememberVectorPainter
+import com.bumptech.glide.ExpandableFab
+import fabmenu.FabMenuItem
+import nl.prinelia.notes.R
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.notes2.RawContent
 import app.notes3.NoteDetails
 import app.ui2.ContentState
 import app.notes.list.NoteListContent
+import app.noteslist.events.NoteLongClickedEvent
 import app.notes.ui3.NoteCard
 import app.notes.ui3.NotebookCard
 import app.notes.ui3.NoteEntry
@@ -130,7 +135,9 @@ fun NotesMainScreen(
         },
         floatingActionButton = {
             if (list.showFab) {
-                FloatingActionButton(onClick = { onAppAction(NewNote) }) { Icon(Icons.Filled.Add, null) }
+                // A new note; a long press opens its menu: a new note from a template.
+                val templates = FabMenuItem("templates", rememberVectorPainter(Icons.Filled.List), stringResource(R.string.new_from_template))
+                ExpandableFab(Modifier, Icons.Filled.Add, "", listOf(templates), true, { onAppAction(NewNote) }, { onAppAction(it!!) })
             }
         },
     ) { padding ->
@@ -191,7 +198,7 @@ private fun NotesContent(content: Any?, list: NotesListState, onListAction: (Any
                     is NoteEntry -> NoteCard(
                         text = item.noteText,
                         onClick = { onListAction(item) },
-                        onCardLongPress = {},
+                        onCardLongPress = { onListAction(NoteLongClickedEvent(item.id)) },
                         bgColorResId = item.coverColorResId,
                         contentColorResId = item.textColorResId,
                         showActions = true,
@@ -209,6 +216,7 @@ private fun NotesContent(content: Any?, list: NotesListState, onListAction: (Any
             notesState = ImmutableComposeList(notes.items),
             scrollToEvent = list.scrollTo,
             onNoteClick = { onListAction(it) },
+            onNoteLongClick = { onListAction(NoteLongClickedEvent(it.id)) },
             onNotebookClick = { onListAction(it) },
         )
     }

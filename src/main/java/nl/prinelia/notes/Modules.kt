@@ -31,7 +31,10 @@ import photo.PictureViewModel
 import security.LoginPresenter
 import security.LoginPresenter2
 import app.notes.usecase.LoadAccountUseCase
+import app.notes4.NoteInfoCalculator
+import app.notes4.NoteInfoFormatter
 import app.notes4.NoteRichContentCleaner
+import app.notes5.NoteInfoViewModel
 import app.records.RecordService
 import billing.remote.PurchaseRecordFetcher
 import links.LinkHandler
@@ -261,6 +264,9 @@ val sharedModule = module {
     viewModel { PictureViewModel(get(), get()) }
     viewModel { EncryptionKeyViewModel(get()) }
     viewModel { SyncSetupViewModel(get(), get(), get(), get(), get(), get()) }
+    factory { NoteInfoCalculator(get(), get(), get()) }
+    factory { NoteInfoFormatter(get()) }
+    viewModel { NoteInfoViewModel(get(), get(), get()) }
     factory<LoginPresenter> { LoginPresenter2(get()) }
 }
 

@@ -5,6 +5,8 @@ import androidx.lifecycle.LiveData
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import app.logbook.NotebookRepository
+import app.notes.drawer.FirstEntry
+import app.notes.drawer.FourthEntry
 import app.notes.drawer.NotebookDrawerOption
 import app.notes.drawer.SecondEntry
 import app.notes.drawer.ThirdEntry
@@ -27,6 +29,16 @@ import app.ui2.EmptyResource
 import domain.AppDatabase
 import kotlinx.coroutines.runBlocking
 import nl.prinelia.notes.notes.main.NotesActivity
+import noteinfo.NoteInfoFragment
+import nl.prinelia.notes.docs.HelpActivity
+import nl.prinelia.notes.feature.settings.presentation.SettingsActivity
+import nl.prinelia.notes.notebooks.presentation.NotebooksActivity
+import app.ui.screen.NavIcon
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.painter.ColorPainter
+import fabmenu.FabMenuItem
+import app.noteslist.events.NoteLongClickedEvent
+import nl.prinelia.notes.notes.templates.TemplatesActivity
 import nl.prinelia.notes.feature.editor.presentation.EditNoteActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -123,7 +135,7 @@ class NotesScreenTest {
         assertEquals(entries(notes).first().id, editor.getLongExtra("noteId", -1))
 
         // The trash is empty: its empty state.
-        notes.onDrawerOptionSelected(ThirdEntry)
+        notes.onDrawerOptionSelected(FirstEntry)
         idle()
         assertTrue(shown(notes) is EmptyResource)
     }
@@ -189,6 +201,46 @@ class NotesScreenTest {
     }
 
     @Test
+    fun theDrawerEntriesAndTheTemplateButtonOpenTheirScreens() {
+        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
+        idle()
+        for ((entry, screen) in listOf(SecondEntry to NotebooksActivity::class.java, ThirdEntry to SettingsActivity::class.java, FourthEntry to HelpActivity::class.java)) {
+            notes.onDrawerOptionSelected(entry)
+            assertEquals(screen.name, shadowOf(notes).nextStartedActivity.component!!.className)
+        }
+        // The new-note button's menu: a note from a template is picked in the templates list.
+        notes.onAppAction(FabMenuItem("templates", ColorPainter(Color.Gray), "From template"))
+        val picker = shadowOf(notes).nextStartedActivity
+        assertEquals(TemplatesActivity::class.java.name, picker.component!!.className)
+        assertTrue(picker.getBooleanExtra("selectionMode", false))
+    }
+
+    @Test
+    fun aLongTapSelectsNotesAndBackLeavesTheSelectionTheNotebookAndTheScreen() {
+        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
+        idle()
+        notes.onDrawerOptionSelected(NotebookDrawerOption(work))
+        idle()
+        val (apple, banana) = entries(notes)
+        notes.onListAction(NoteLongClickedEvent(apple.id))
+        idle()
+        // While notes are selected, a tap selects another instead of opening it.
+        notes.onListAction(banana)
+        idle()
+        assertEquals(listOf(true, true, false), entries(notes).map { it.isSelected })
+        assertEquals(null, shadowOf(notes).nextStartedActivity)
+
+        notes.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertEquals(listOf(false, false, false), entries(notes).map { it.isSelected })
+        notes.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertEquals(listOf("Root note"), titles(notes))
+        notes.onBackPressedDispatcher.onBackPressed()
+        assertTrue(notes.isFinishing)
+    }
+
+    @Test
     fun trashedNotesLeaveTheirNotebookAndTheSearchFindsTheRest() {
         val banana = runBlocking { koin.get<AppDatabase>().getNotesInNotebook(work).single { it.title.title == "banana" }.id }
         runBlocking { koin.get<AppDatabase>().deleteNotes(listOf(NoteId(banana)), true) }
@@ -198,12 +250,15 @@ class NotesScreenTest {
         idle()
         assertEquals(listOf("Apple", "cherry"), titles(notes))
 
-        notes.onDrawerOptionSelected(ThirdEntry)
+        notes.onDrawerOptionSelected(FirstEntry)
         idle()
         assertEquals(listOf("banana"), titles(notes))
 
-        // Recent notes: every notebook's, not the trashed one.
-        notes.onDrawerOptionSelected(SecondEntry)
+        // Back leaves the trash for the root notebook; the search finds every notebook's notes, not the trashed one.
+        notes.onAppAction(NavIcon.BACK)
+        idle()
+        assertEquals(listOf("Root note"), titles(notes))
+        notes.notesActionMenu.onActionItemClick("search")
         idle()
         assertEquals(setOf("Root note", "Apple", "cherry"), titles(notes).toSet())
         notes.viewModel.searchQuery.value = "cher"
@@ -242,10 +297,15 @@ class NotesScreenTest {
         val detail = (notes.viewModel.exportState.value as LiveData<*>).value as ContentResource
         assertEquals("Root note", (detail.content as NoteDetails).note.title.title)
 
+        // The shown note's info: the sheet loads its title and dates.
+        notes.notesActionMenu.onActionItemClick("showNoteInfo")
+        idle()
+        assertEquals("Root note", notes.supportFragmentManager.fragments.filterIsInstance<NoteInfoFragment>().single().viewModel.title.value)
+
         // The shown note's delete moves it to the trash; restored there, it is back.
         notes.notesActionMenu.onActionItemClick("deleteNote")
         idle()
-        notes.onDrawerOptionSelected(ThirdEntry)
+        notes.onDrawerOptionSelected(FirstEntry)
         idle()
         assertEquals(listOf("Root note"), titles(notes))
         notes.onListAction(entries(notes).single())

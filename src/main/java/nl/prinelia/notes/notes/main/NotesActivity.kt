@@ -6,6 +6,10 @@ import android.view.KeyEvent
 import android.view.inputmethod.InputMethodManager
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.activity.addCallback
+import app.noteslist.events.NoteLongClickedEvent
+import fabmenu.FabMenuItem
+import nl.prinelia.notes.notes.templates.TemplatesActivity
 import androidx.activity.compose.setContent
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.coroutineScope
@@ -48,9 +52,13 @@ import app.ui.SyncStatusHolder
 import androidx.appcompat.app.AlertDialog
 import androidx.window.layout.WindowInfoTracker
 import app.notes.drawer.FirstEntry
+import app.notes.drawer.FourthEntry
 import app.notes.drawer.NotebookDrawerOption
 import app.notes.drawer.SecondEntry
 import app.notes.drawer.ThirdEntry
+import nl.prinelia.notes.docs.HelpActivity
+import nl.prinelia.notes.feature.settings.presentation.SettingsActivity
+import nl.prinelia.notes.notebooks.presentation.NotebooksActivity
 import app.notes.ui3.NoteEntry
 import app.notes.ui3.NotebookEntry
 import app.search.ClearSelection
@@ -190,6 +198,8 @@ class NotesActivity : PasswordBaseActivity(), ActionListener, UnlockHost {
 
         // Billing
         lifecycle.addObserver(billingObserver)
+        // Back takes the order of the navigation icon's back, and closes the screen at the top.
+        onBackPressedDispatcher.addCallback(this) { onAppAction(NavIcon.BACK) }
 
         viewModel.isTablet.value = resources.getBoolean(R.bool.isTablet)
         viewModel.isTabletSmall.value = resources.getBoolean(R.bool.isTabletSmall)
@@ -403,12 +413,11 @@ class NotesActivity : PasswordBaseActivity(), ActionListener, UnlockHost {
     fun onDrawerOptionSelected(option: Any?) {
         when (option) {
             is NotebookDrawerOption -> launch { viewModel.openNote(option.id) }
-            FirstEntry -> launch { viewModel.openNote(0L) }
-            SecondEntry -> {
-                viewModel.searchQuery.value = ""
-                viewModel.isSearchMode.value = true
-            }
-            ThirdEntry -> viewModel.showTrash()
+            // The fixed entries: trash, manage notebooks, settings, help.
+            FirstEntry -> viewModel.showTrash()
+            SecondEntry -> startActivity(Intent(this, NotebooksActivity::class.java))
+            ThirdEntry -> pickerLauncher.launch(Intent(this, SettingsActivity::class.java))
+            FourthEntry -> startActivity(Intent(this, HelpActivity::class.java))
             null -> {}
             else -> onAppAction(option)
         }
@@ -416,8 +425,8 @@ class NotesActivity : PasswordBaseActivity(), ActionListener, UnlockHost {
 
     /**
      * The app bar's and the list's buttons: a new note in the shown notebook, leaving the
-     * selection, the navigation icon's back (leaving selection or search, else up to the parent
-     * notebook), and the search text.
+     * selection, the navigation icon's back (leaving selection, search or the trash, else up to the
+     * parent notebook, and closing the screen at the root), and the search text.
      */
     fun onAppAction(action: Any) {
         when (action) {
@@ -426,9 +435,11 @@ class NotesActivity : PasswordBaseActivity(), ActionListener, UnlockHost {
             NavIcon.BACK -> when {
                 viewModel.isSelectionMode.value -> viewModel.clearSelection()
                 viewModel.isSearchMode.value -> viewModel.isSearchMode.value = false
-                else -> (viewModel.currentNotebook.value as? UserNotebook)?.let { launch { viewModel.openNote(it.parentId.value) } }
+                viewModel.isShowingTrash.value -> launch { viewModel.openNote(0L) }
+                else -> (viewModel.currentNotebook.value as? UserNotebook)?.let { launch { viewModel.openNote(it.parentId.value) } } ?: finish()
             }
             is String -> viewModel.searchQuery.value = action
+            is FabMenuItem -> if (action.id == "templates") startActivity(Intent(this, TemplatesActivity::class.java).putExtra("selectionMode", true))
         }
     }
 
@@ -439,12 +450,15 @@ class NotesActivity : PasswordBaseActivity(), ActionListener, UnlockHost {
 
     /**
      * A list entry was clicked: a note opens in the editor (on a wide screen it is selected and
-     * shown beside the list), a notebook is opened.
+     * shown beside the list), a notebook is opened. A long tap selects a note; while notes are
+     * selected, a tap selects or leaves out another.
      */
     fun onListAction(action: Any) {
         when (action) {
-            is NoteEntry -> if (viewModel.isTablet.value == true) launch { viewModel.selectNote(action.id, false) }
+            is NoteEntry -> if (viewModel.isSelectionMode.value) viewModel.selectionState.toggle(action.id)
+                else if (viewModel.isTablet.value == true) launch { viewModel.selectNote(action.id, false) }
                 else startActivity(activityIntents.editNoteAtFocus(this, action.id, -1, -1))
+            is NoteLongClickedEvent -> viewModel.selectionState.toggle(action.noteId)
             is NotebookEntry -> launch { viewModel.openNote(action.id) }
         }
     }

@@ -17,8 +17,6 @@ import app.notes.drawer.DrawerOption
 import app.notes.drawer.DrawerOptionNone
 import app.notes.drawer.FirstEntry
 import app.notes.drawer.NotebookDrawerOption
-import app.notes.drawer.SecondEntry
-import app.notes.drawer.ThirdEntry
 import app.notes2.UserNotebook
 import app.notes3.UiSettings
 import kotlinx.coroutines.flow.map
@@ -107,23 +105,19 @@ private fun flagOf(activity: NotesActivity, liveData: Any): State<Boolean> {
 }
 
 /**
- * The drawer's selection as a Compose state: the trash, the recent notes (search mode without a
- * query), the open user notebook, or all notes for the root notebook.
+ * The drawer's selection as a Compose state: the trash (the first fixed entry), the open user
+ * notebook, or nothing for the root notebook.
  */
 @Composable
 private fun drawerOptionOf(activity: NotesActivity, viewModel: NotesViewModel): State<DrawerOption?> {
     val notebook = stateOf<Any>(activity, viewModel.currentNotebook)
     val trash = stateOf<Boolean>(activity, viewModel.isShowingTrash)
-    val search = stateOf<Boolean>(activity, viewModel.isSearchMode)
-    val query = stateOf<String>(activity, viewModel.searchQuery)
-    return remember(notebook, trash, search, query) {
+    return remember(notebook, trash) {
         derivedStateOf {
             val shown = notebook.value
             when {
-                trash.value == true -> ThirdEntry
-                search.value == true && query.value.isNullOrBlank() -> SecondEntry
+                trash.value == true -> FirstEntry
                 shown is UserNotebook -> NotebookDrawerOption(shown.id.value)
-                shown != null -> FirstEntry
                 else -> DrawerOptionNone
             }
         }
