@@ -19,7 +19,6 @@ import app.notes2.Notebook2
 import app.notes2.RawContent
 import app.notes3.NoteDetails
 import app.notes.compare.CompareNotesScreenViewData
-import app.notes.ui2.NotesActionHandler
 import app.notes3.SortedNoteLoader
 import app.viewmodel.StateViewModel
 import nl.prinelia.notes.comparenotes.presentation.CompareNotesActivity
@@ -167,11 +166,14 @@ class NotesScreenTest {
     }
 
     @Test
-    fun twoNotesAreComparedLineByLine() {
+    fun twoSelectedNotesAreComparedLineByLineAndDeleted() {
         val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
         idle()
-        val ids = runBlocking { koin.get<AppDatabase>().getNotesInNotebook(work) }.filter { it.title.title != "banana" }.sortedBy { it.title.title }.map { NoteId(it.id) }
-        NotesActionHandler(notes, 6)(ids)
+        notes.onDrawerOptionSelected(NotebookDrawerOption(work))
+        idle()
+        for (title in listOf("Apple", "cherry")) notes.onListAction(NoteLongClickedEvent(entries(notes).single { it.title == title }.id))
+        idle()
+        notes.notesActionMenu.onActionItemClick("compareNotes")
         val compare = Robolectric.buildActivity(CompareNotesActivity::class.java, shadowOf(notes).nextStartedActivity).setup().get()
         idle()
         val shown = ((compare.viewModel.value as StateViewModel).liveState.value as ContentResource).content as CompareNotesScreenViewData
@@ -179,6 +181,11 @@ class NotesScreenTest {
         assertEquals("cherry", shown.note2Title)
         // The second note's text shows the first's removed line, then its own added one.
         assertEquals(listOf("text of Apple", "text of cherry"), shown.note2Text.text.lines())
+
+        // The selection's delete moves both to the trash.
+        notes.notesActionMenu.onActionItemClick("deleteNote")
+        idle()
+        assertEquals(listOf("banana"), titles(notes))
     }
 
     @Test
