@@ -451,7 +451,7 @@ class NotesActivity : PasswordBaseActivity(), ActionListener, UnlockHost {
     /**
      * A list entry was clicked: a note opens in the editor (on a wide screen it is selected and
      * shown beside the list), a notebook is opened. A long tap selects a note; while notes are
-     * selected, a tap selects or leaves out another.
+     * selected, a tap selects or leaves out another, and a notebook's tap is ignored.
      */
     fun onListAction(action: Any) {
         when (action) {
@@ -459,7 +459,7 @@ class NotesActivity : PasswordBaseActivity(), ActionListener, UnlockHost {
                 else if (viewModel.isTablet.value == true) launch { viewModel.selectNote(action.id, false) }
                 else startActivity(activityIntents.editNoteAtFocus(this, action.id, -1, -1))
             is NoteLongClickedEvent -> viewModel.selectionState.toggle(action.noteId)
-            is NotebookEntry -> launch { viewModel.openNote(action.id) }
+            is NotebookEntry -> if (!viewModel.isSelectionMode.value) launch { viewModel.openNote(action.id) }
         }
     }
 
