@@ -288,9 +288,9 @@ class NoteDao(@JvmField val __db: RoomDatabase) {
         })
     }
 
-    /** Marks the trashed notes of a notebook deleted, to be removed by the next sync. */
+    /** Moves the notes of a notebook into the root notebook (id 0), before the notebook is deleted. */
     suspend fun syncState(timestamp: Long, id: Long) {
-        write("UPDATE notes SET deleted = 1, synced = 0, updated = ? WHERE trashed = 1 AND notebookId = ?", timestamp, id)
+        write("UPDATE notes SET notebookId = 0, synced = 0, updated = ? WHERE notebookId = ?", timestamp, id)
     }
 
     suspend fun clearNotes() {

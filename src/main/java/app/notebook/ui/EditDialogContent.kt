@@ -5,7 +5,16 @@ import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.OutlinedTextField
 import androidx.compose.material.Text
+import androidx.compose.material.DropdownMenu
+import androidx.compose.material.DropdownMenuItem
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.foundation.layout.Box
+import app.ui.common.PromptInfo
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
@@ -46,10 +55,29 @@ fun EditDialogContent(
                 UiUtils.saveNotebook(onSave, viewData, textState, parentState)
             })
         )
-        parentState.value?.let { Text(text = it.title) }
+        ParentPicker(viewData, parentState)
+        if (viewData.onSaveResultTextResId != 0) {
+            Text(text = stringResource(viewData.onSaveResultTextResId), color = MaterialTheme.colors.error)
+        }
     }
     LaunchedEffect(focusRequester) {
         focusRequester.requestFocus()
         keyboardController?.show()
+    }
+}
+
+/** The parent the notebook goes under; a tap lists the notebooks it can go under (not itself). */
+@Composable
+private fun ParentPicker(viewData: EditDialogViewData, parentState: MutableState<Notebook?>) {
+    val info = viewData.parentPickerInfo as PromptInfo.Parent
+    val choices = info.choices.collectAsState(emptyList()).value.filter { it.id != info.notebook?.id }
+    val expanded = remember { mutableStateOf(false) }
+    Box {
+        TextButton(onClick = { expanded.value = true }) { Text(text = parentState.value?.title ?: "") }
+        DropdownMenu(expanded = expanded.value, onDismissRequest = { expanded.value = false }) {
+            choices.forEach { choice ->
+                DropdownMenuItem(onClick = { parentState.value = choice; expanded.value = false }) { Text(text = choice.title) }
+            }
+        }
     }
 }
