@@ -444,7 +444,8 @@ private fun NotebookSections(viewData: NotebooksScreenViewData, onClick: (Any?) 
 @Composable
 private fun NotebookCard(item: NotebookItemViewData, onClick: (Any?) -> Unit, onDelete: ((Any?, Any?) -> Any?)?) {
     val resources = LocalContext.current.resources
-    Card(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 4.dp).clickable { onClick(InsertResult(item.id)) }) {
+    val indent = if (item.isChild) 32.dp else 16.dp
+    Card(Modifier.fillMaxWidth().padding(start = indent, end = 16.dp, top = 4.dp, bottom = 4.dp).clickable { onClick(InsertResult(item.id)) }) {
         Row(Modifier.padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
             Column(Modifier.weight(1f)) {
                 Text(item.title, style = MaterialTheme.typography.subtitle1)

@@ -1,6 +1,7 @@
 package app.notebook.model
 
 import app.notebook.NotebookWithCount
+import app.notes2.UserNotebook
 import app.ui.state.ResourceText
 import app.ui.state.UiText
 import nl.prinelia.notes.R
@@ -13,10 +14,13 @@ data class NotebookItemViewData(
     val id: Long,
     val title: String,
     val subtitle: UiText,
+    /** A child notebook, shown indented under its parent. */
+    val isChild: Boolean = false,
 ) {
     constructor(notebookWithCount: NotebookWithCount) : this(
         notebookWithCount.notebook.id.value,
         notebookWithCount.notebook.title,
         ResourceText(R.string.notebook_notes_count, notebookWithCount.numberOfNotes),
+        (notebookWithCount.notebook as? UserNotebook)?.isChild == true,
     )
 }

@@ -81,6 +81,7 @@ class NotebooksScreenTest {
         val (screen, _) = start()
         // Each parent is followed by its children.
         assertEquals(listOf("Home", "Work", "Projects"), titles(screen))
+        assertEquals(listOf(false, false, true), shown(screen).notebooks.map { it.isChild })
     }
 
     @Test
