@@ -122,6 +122,10 @@ class AppLockManager(
         return matches
     }
 
+    /** The security preferences, as the settings' continuations name them. */
+    val backupModel: SecurityPreferences
+        get() = securityPreferences
+
     fun isLockEntireApp(): Boolean {
         return securityPreferences.prefs.getBoolean("lockEntireApp", false)
     }

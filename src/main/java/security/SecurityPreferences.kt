@@ -9,4 +9,6 @@ import android.content.SharedPreferences
  */
 class SecurityPreferences(context: Context) {
     val prefs: SharedPreferences = context.getSharedPreferences("security", Context.MODE_PRIVATE)
+    val preferences: SharedPreferences
+        get() = prefs
 }

@@ -4,13 +4,15 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.keystore.KeyRepository
+import app.notes.events.ChangeType
+import app.notes.events.NoteListener
 import app.ui2.ContentState
 import kotlinx.coroutines.launch
 
 /**
  * The state of the encryption key list; the keys load when the screen opens.
  */
-class EncryptionKeyViewModel(val keyRepository: KeyRepository) : ViewModel() {
+class EncryptionKeyViewModel(val keyRepository: KeyRepository) : ViewModel(), NoteListener {
 
     /** Whether a tap on an unlocked key returns it to the caller. */
     var selectionMode = false
@@ -24,5 +26,24 @@ class EncryptionKeyViewModel(val keyRepository: KeyRepository) : ViewModel() {
         viewModelScope.launch {
             loadNotes()
         }
+        // A key created or unlocked in the dialogs is listed at once.
+        keyRepository.database.addListener(this)
+    }
+
+    override fun onKeysChanged() {
+        viewModelScope.launch { loadNotes() }
+    }
+
+    override fun onChanged(id: Long, type: ChangeType) {
+    }
+
+    override fun onAdded(id: Long, type: ChangeType) {
+    }
+
+    override fun onReset() {
+    }
+
+    override fun onCleared() {
+        synchronized(keyRepository.database) { keyRepository.database.listeners.remove(this) }
     }
 }

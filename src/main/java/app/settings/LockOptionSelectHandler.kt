@@ -14,7 +14,7 @@ public class LockOptionSelectHandler(private val viewModel: SettingsViewModel2, 
                 // Only option id 0 locks the entire app; every other id stores false.
                 val lockEntireApp = option.first == 0
                 // Throws ClassCastException if the repository is not SecurityRepositoryImpl.
-                val prefs = (this.viewModel.securityRepository as SecurityRepositoryImpl).settings.prefs
+                val prefs = (this.viewModel.securityRepository as SecurityRepositoryImpl).securityPreferences.prefs
                 val editor = prefs.edit()
                 editor.putBoolean("lockEntireApp", lockEntireApp)
                 editor.commit()

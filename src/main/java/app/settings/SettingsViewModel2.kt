@@ -63,12 +63,25 @@ class SettingsViewModel2 constructor(
         viewModelScope.launch { passwordRequests.emit(intent) }
     }
 
-    /** Disables app security: clears the stored lock settings and reloads the settings state. */
+    /**
+     * Disables app security: clears the stored lock settings, reloads the settings state and
+     * unlocks every notebook and note.
+     */
     fun disableLock() {
-        Timber.i("Disabling security")
-        appLock.securityPreferences.prefs.edit().clear().commit()
-        loadSettings()
+        with(ResetSecurityPrefsContinuation(this)) { viewModelScope.invoke() }
     }
+
+    // The names the option and switch handlers use.
+    val lockModeOptions: List<Pair<Int, Int>>
+        get() = lockTypeOptions
+    val autoLockIntervalOptions: List<Pair<Int, Int>>
+        get() = lockIntervalOptions
+    val securityRepository: AppLockManagerContract
+        get() = securityController
+    val settings: BackupSettings
+        get() = preferenceStore
+    val disableSecurityEvents: MutableSharedFlow<Unit>
+        get() = disableRequests
 
     fun loadSettings() {
         val controller = securityController as AppLockManager
@@ -82,9 +95,9 @@ class SettingsViewModel2 constructor(
         lockTypeState.value = lockTypeOptions[if ((controller.isLockEntireApp())) 0 else 1]
         fingerprintEnabledState.value =
             controller.settings.sharedPreferences.getBoolean("allowFingerprintUnlockPref", false)
-        // Warning text is set only when the check returns 0, otherwise cleared.
+        // The warning shows unless the device can check a fingerprint (BIOMETRIC_SUCCESS, 0).
         warningMessageState.value =
-            if (BiometricManager.from(context).canAuthenticate() == 0) context.getString(R.string.fingerprint_not_available) else null
+            if (BiometricManager.from(context).canAuthenticate() != 0) context.getString(R.string.fingerprint_not_available) else null
         hideContentState.value =
             preferenceStore.sharedPreferences.getBoolean("hideWindowContentFromRecents", false)
     }

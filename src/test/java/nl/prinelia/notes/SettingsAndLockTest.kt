@@ -15,7 +15,25 @@ import androidx.test.core.app.ApplicationProvider
 import app.notes2.Note
 import app.notes2.NoteTitle
 import app.notes2.RawContent
+import app.settings.LockOptionSelectHandler
+import app.settings.OptionChangeHandler
+import app.settings.PreferenceChangeHandler
+import app.settings.SettingsViewModel2
 import app.settings.ThemeSaveCoroutine
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.hardware.biometrics.BiometricManager
+import androidx.compose.runtime.mutableStateOf
+import app.logbook.NotebookRepository
+import app.notes2.Notebook2
+import nl.prinelia.notes.feature.editor.presentation.EditNoteActivity
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowBiometricPrompt
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowToast
 import domain.AppDatabase
 import kotlinx.coroutines.runBlocking
 import nl.prinelia.notes.backup.BackupsActivity
@@ -136,5 +154,125 @@ class SettingsAndLockTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
         shadowOf(notes).receiveResult(ask.intent, Activity.RESULT_OK, null)
         assertFalse(lock.locked)
+    }
+
+    private fun securityOf(settings: SettingsActivity) = settings.getViewModel<SettingsViewModel2>()
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theSettingsScreenTurnsDarkWithTheDarkThemeAndNamesTheAutomaticTheme() {
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        idle()
+        val appearance = settings.appearanceViewModel
+        @Suppress("UNCHECKED_CAST")
+        val labels = appearance.themeOptions.map { settings.getString((it as Pair<NightMode, Int>).second) }
+        assertEquals(listOf("Always", "Automatic (day and night)", "System default", "Never"), labels)
+        OptionChangeHandler(appearance, 0)(0, "")
+        idle()
+
+        val reopened = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        idle()
+        val root = reopened.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val pixel = bitmap.getPixel(root.width / 2, root.height - 10)
+        assertTrue(Color.luminance(pixel) < 0.3f)
+    }
+
+    @Test
+    fun aTextSizeChosenInTheSettingsIsWhatTheEditorReads() {
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        idle()
+        OptionChangeHandler(settings.appearanceViewModel, 1)(3, "")
+        assertEquals(22f, settings.settings.getFontSize())
+        val reopened = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        @Suppress("UNCHECKED_CAST")
+        assertEquals(22f, (reopened.appearanceViewModel.selectedFontSize.value as Pair<Float, Int>).first)
+    }
+
+    @Test
+    fun aPasswordSetInTheSettingsIsConfirmedAndLocksTheWholeAppAfterTheChosenInterval() {
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        idle()
+        val security = securityOf(settings)
+        PreferenceChangeHandler(security, mutableStateOf(false), 0)(true)
+        idle()
+        val options = ShadowDialog.getLatestDialog() as AlertDialog
+        options.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val ask = shadowOf(settings).nextStartedActivityForResult
+        assertFalse(ask.intent.getBooleanExtra("numberPassword", true))
+        val setup = Robolectric.buildActivity(PasswordSetupActivity::class.java, ask.intent).setup().get()
+        setup.findViewById<EditText>(R.id.password_input)!!.setText("secret words")
+        setup.findViewById<EditText>(R.id.password_confirm_input)!!.setText("secret words")
+        setup.findViewById<CheckBox>(R.id.password_submit_checkbox)!!.isChecked = true
+        setup.findViewById<Button>(R.id.password_save_button)!!.performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(setup).resultCode)
+        shadowOf(settings).receiveResult(ask.intent, shadowOf(setup).resultCode, null)
+        assertEquals(settings.getString(2131886734), ShadowToast.getTextOfLatestToast())
+        idle()
+        assertTrue(security.securityEnabledState.value)
+
+        // The whole app, locked again ten seconds after it left the screen.
+        LockOptionSelectHandler(security, 0)(0, "")
+        LockOptionSelectHandler(security, 1)(1, "")
+        assertEquals(R.string.lock_whole_app, security.lockTypeState.value.second)
+        assertEquals(10, security.lockIntervalState.value.first)
+        val lock = GlobalContext.get().get<AppLockManager>()
+        assertTrue(lock.isLockEntireApp())
+        assertFalse(lock.locked)
+        lock.onPause(settings)
+        Thread.sleep(5_000)
+        assertFalse(lock.locked)
+        Thread.sleep(6_000)
+        assertTrue(lock.locked)
+
+        // Reopened, the notes screen and the editor both ask for the password.
+        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
+        assertEquals(LoginActivity::class.java.name, shadowOf(notes).nextStartedActivityForResult.intent.component!!.className)
+        val editor = Robolectric.buildActivity(EditNoteActivity::class.java).setup().get()
+        assertEquals(LoginActivity::class.java.name, shadowOf(editor).nextStartedActivityForResult.intent.component!!.className)
+    }
+
+    @Test
+    fun theFingerprintAllowedInTheSettingsUnlocksTheApp() {
+        val lock = GlobalContext.get().get<AppLockManager>()
+        lock.setPassword("1234", true)
+        Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        idle()
+        val security = securityOf(settings)
+        assertEquals(null, security.warningMessageState.value)
+        PreferenceChangeHandler(security, security.fingerprintEnabledState.let { mutableStateOf(it.value) }, 1)(true)
+        assertTrue(security.fingerprintEnabledState.value)
+
+        lock.lockApp()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, Intent(app, LoginActivity::class.java)).setup().get()
+        idle()
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        idle()
+        assertTrue(login.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
+    }
+
+    @Test
+    fun turningTheLockOffAsksFirstThenUnlocksLockedNotebooksAndNotes() {
+        val lock = GlobalContext.get().get<AppLockManager>()
+        lock.setPassword("1234", true)
+        val secret = runBlocking {
+            GlobalContext.get().get<NotebookRepository>().insert(Notebook2(title = "Secret", isLocked = true, created = Timestamp.now())).id
+        }
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        idle()
+        val security = securityOf(settings)
+        PreferenceChangeHandler(security, mutableStateOf(true), 0)(false)
+        idle()
+        val confirm = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Disable lock", confirm.findViewById<android.widget.TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertFalse(lock.hasPassword())
+        assertFalse(security.securityEnabledState.value)
+        assertFalse(runBlocking { GlobalContext.get().get<NotebookRepository>().findById(secret) }!!.isLocked)
     }
 }

@@ -37,7 +37,7 @@ class LoginActivity : BaseToolbarActivity(R.layout.activity_login), LoginView {
     /**
      * Resolved on first access, which happens only in onResume when fingerprint unlock is enabled.
      */
-    private val fingerprintHelper: FingerprintHelper by lazy { get() }
+    private val fingerprintHelper: FingerprintHelper by lazy { FingerprintHelper(this) }
     var wrongPasswordDialog: AlertDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

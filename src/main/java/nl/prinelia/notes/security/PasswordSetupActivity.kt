@@ -79,6 +79,8 @@ class PasswordSetupActivity : PasswordBaseActivity(0) {
     private fun onClickSave() {
         // Validate input and persist
         if (validateAndSave(passwordInput, confirmInput)) {
+            // The settings wait for RESULT_OK (request 22) to show the confirmation.
+            setResult(RESULT_OK)
             finish()
         }
     }

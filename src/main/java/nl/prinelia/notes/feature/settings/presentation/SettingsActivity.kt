@@ -354,7 +354,7 @@ class SettingsActivity : PasswordBaseActivity(0) {
 
     fun showConfirmDialog() {
         AlertDialog.Builder(this).apply {
-            setTitle(2131886245)
+            setTitle(nl.prinelia.notes.R.string.disable_lock)
             setMessage(2131886127)
             setPositiveButton(2131886836) { _, _ -> securityViewModel.disableLock() }
             // Declining reloads the security settings so the screen shows the stored state again.

@@ -1,7 +1,6 @@
 package nl.prinelia.notes.feature.settings.presentation
 
 import android.content.Intent
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -11,12 +10,12 @@ import androidx.compose.foundation.layout.safeDrawingPadding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -28,16 +27,20 @@ import androidx.compose.ui.unit.dp
 import androidx.window.layout.WindowLayoutInfo
 import app.settings.BackupViewModel
 import app.settings.CloudBackupViewModel
+import app.settings.LockOptionSelectHandler
+import app.settings.PreferenceChangeHandler
 import app.settings.SettingsViewModel
 import app.settings.SettingsViewModel2
 import app.settings.SettingsViewModel3
-import app.settings.ThemeSaveCoroutine
+import app.ui.options.OptionSelection
+import app.ui.options.SectionHeader
+import app.util.ViewModelScreen
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import nl.prinelia.notes.R
+import nl.prinelia.notes.notes.main.NotesTheme
 import nl.prinelia.notes.security.encryption.EncryptionKeyActivity
 import org.koin.androidx.compose.koinViewModel
-import preferences.NightMode
 import ui.dialog.AccountKind
 
 /**
@@ -61,7 +64,11 @@ fun SettingsScreen(activity: SettingsActivity, windowLayoutInfo: Flow<WindowLayo
         listState.animateScrollToItem(section.ordinal + 1)
     }
 
+    // The app's theme, dark when the chosen night mode is; the appearance rows are material (2)
+    // composables, so they take their text colour from the same scheme.
+    NotesTheme {
     Surface(modifier = Modifier.fillMaxSize()) {
+    CompositionLocalProvider(androidx.compose.material.LocalContentColor provides MaterialTheme.colorScheme.onSurface) {
         LazyColumn(state = listState, modifier = Modifier.safeDrawingPadding()) {
             item {
                 Row(verticalAlignment = Alignment.CenterVertically) {
@@ -79,14 +86,8 @@ fun SettingsScreen(activity: SettingsActivity, windowLayoutInfo: Flow<WindowLayo
             }
             item {
                 Section(stringResource(R.string.settings_appearance)) {
-                    val selected by appearance.selectedTheme.collectAsState()
-                    for (option in appearance.themeOptions) {
-                        @Suppress("UNCHECKED_CAST")
-                        val pair = option as Pair<NightMode, Int>
-                        ChoiceRow(stringResource(pair.second), selected == pair) {
-                            scope.launch { ThemeSaveCoroutine(pair, appearance)(this) }
-                        }
-                    }
+                    // Theme, note text size and one-click editing.
+                    ViewModelScreen(Modifier)
                 }
             }
             item {
@@ -115,15 +116,7 @@ fun SettingsScreen(activity: SettingsActivity, windowLayoutInfo: Flow<WindowLayo
             }
             item {
                 Section(stringResource(R.string.settings_security)) {
-                    val enabled by security.securityEnabledState.collectAsState()
-                    Row(verticalAlignment = Alignment.CenterVertically) {
-                        Text(stringResource(R.string.lock_app), modifier = Modifier.weight(1f))
-                        Switch(checked = enabled, onCheckedChange = {
-                            scope.launch {
-                                if (enabled) security.disableRequests.emit(Unit) else security.lockOptionsRequests.emit(Unit)
-                            }
-                        })
-                    }
+                    SecuritySection(security)
                 }
             }
             item {
@@ -142,6 +135,49 @@ fun SettingsScreen(activity: SettingsActivity, windowLayoutInfo: Flow<WindowLayo
             }
         }
     }
+    }
+    }
+}
+
+/**
+ * The lock switch and, while a lock is set, what it locks, when it locks again, the fingerprint
+ * unlock and hiding the screen from the recent apps.
+ */
+@Composable
+private fun SecuritySection(security: SettingsViewModel2) {
+    val enabled = security.securityEnabledState.collectAsState()
+    SwitchRow(stringResource(R.string.lock_app), enabled.value) { PreferenceChangeHandler(security, enabled, 0)(it) }
+    if (!enabled.value) return
+    val lockType by security.lockTypeState.collectAsState()
+    SectionHeader(
+        selection = OptionSelection(security.lockModeOptions.indexOf(lockType), 2),
+        label = { Text(stringResource(R.string.lock_type)) },
+        options = security.lockModeOptions.map { stringResource(it.second) },
+        selectedContent = { Text(stringResource(lockType.second)) },
+        onOptionSelected = { LockOptionSelectHandler(security, 0)(it, "") }
+    )
+    val interval by security.lockIntervalState.collectAsState()
+    SectionHeader(
+        selection = OptionSelection(security.autoLockIntervalOptions.indexOf(interval), 2),
+        label = { Text(stringResource(R.string.auto_lock)) },
+        options = security.autoLockIntervalOptions.map { stringResource(it.second) },
+        selectedContent = { Text(stringResource(interval.second)) },
+        onOptionSelected = { LockOptionSelectHandler(security, 1)(it, "") }
+    )
+    val fingerprint = security.fingerprintEnabledState.collectAsState()
+    SwitchRow(stringResource(R.string.fingerprint_unlock), fingerprint.value) { PreferenceChangeHandler(security, fingerprint, 1)(it) }
+    val warning by security.warningMessageState.collectAsState()
+    warning?.let { Text(it) }
+    val hide = security.hideContentState.collectAsState()
+    SwitchRow(stringResource(R.string.hide_from_recents), hide.value) { PreferenceChangeHandler(security, hide, 2)(it) }
+}
+
+@Composable
+private fun SwitchRow(label: String, checked: Boolean, onChange: (Boolean) -> Unit) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Text(label, modifier = Modifier.weight(1f))
+        Switch(checked = checked, onCheckedChange = onChange)
+    }
 }
 
 @Composable
@@ -149,16 +185,5 @@ private fun Section(title: String, content: @Composable () -> Unit) {
     Column(modifier = Modifier.fillMaxWidth().padding(16.dp)) {
         Text(title, style = MaterialTheme.typography.titleMedium, color = MaterialTheme.colorScheme.primary)
         content()
-    }
-}
-
-@Composable
-private fun ChoiceRow(label: String, selected: Boolean, onClick: () -> Unit) {
-    Row(
-        verticalAlignment = Alignment.CenterVertically,
-        modifier = Modifier.fillMaxWidth().clickable(onClick = onClick)
-    ) {
-        RadioButton(selected = selected, onClick = onClick)
-        Text(label)
     }
 }
