@@ -21,16 +21,17 @@ internal suspend fun KeyRepository.unlockKey(id: String, password: CharArray): B
         val saltData = loadKey(id) ?: error("Key to unlock not found")
         val spec = IvData(saltData.iv.b64Decoded(), saltData.encryptionSpec, saltData.salt.b64Decoded())
         val data = saltData.cipherText.b64Decoded()
-        val key = withContext(Dispatchers.Default) {
-            decryptContinuation(scope, password, spec, data)
-        }
-
         // The MAC covers the ciphertext, not the decrypted key, so it must equal the checksum
         // stored when the key was created.
         val checksum = scope.computeMac(data, spec, password)
         if (!checksum.contentEquals(saltData.checksum.b64Decoded())) {
             // key didn't decrypt, checksum differs
             return false
+        }
+
+        // Decrypted only once the checksum matched: a wrong password would fail the padding check.
+        val key = withContext(Dispatchers.Default) {
+            decryptContinuation(scope, password, spec, data)
         }
 
         // The decrypted key is written back only after the checksum matched.

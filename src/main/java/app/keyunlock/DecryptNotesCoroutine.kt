@@ -29,13 +29,16 @@ suspend fun DecryptActivity.decryptNotes(keyAlias: String) {
     }
 
     L.i("Finished decrypting notes")
-    Toasts.lastMessage =
-        getString(R.string.encryption_key_remove_type_decrypt_bug_report_subject)
-    L.i("Going to show toast ${Toasts.lastMessage}")
-    Toast.makeText(
-        this,
-        R.string.encryption_key_remove_type_decrypt_bug_report_subject,
-        Toast.LENGTH_SHORT
-    ).show()
-    finish()
+    // The notes are decrypted off the main thread; the toast and the close run on it.
+    runOnUiThread {
+        Toasts.lastMessage =
+            getString(R.string.encryption_key_remove_type_decrypt_bug_report_subject)
+        L.i("Going to show toast ${Toasts.lastMessage}")
+        Toast.makeText(
+            this,
+            R.string.encryption_key_remove_type_decrypt_bug_report_subject,
+            Toast.LENGTH_SHORT
+        ).show()
+        finish()
+    }
 }
