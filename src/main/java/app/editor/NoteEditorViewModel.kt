@@ -70,7 +70,7 @@ import nl.prinelia.notes.R
  */
 internal class NoteEditorViewModel(
   internal val settings: Analytics,
-  private val noteRepository: BillingManager,
+  internal val noteRepository: BillingManager,
   internal val saveQueue: NoteRichContentCleaner,
   private val observerRegistry: NoteListeners,
   private val dateProvider: AdsManager,
@@ -100,11 +100,14 @@ internal class NoteEditorViewModel(
   /**
    * Job restarted by [resetDraftJob] while the title block is missing or empty.
    */
-  private var pendingJob: Job? = null
+  internal var pendingJob: Job? = null
 
   private var stateSyncJob: Job? = null
 
   private var observeJob: Job? = null
+
+  /** Held by a running save, so saves of one note follow each other. */
+  internal val saveLock = kotlinx.coroutines.sync.Mutex()
 
   val eventChannel = BlockFocusManager()
   internal val uiState = MutableStateFlow(
@@ -173,6 +176,10 @@ internal class NoteEditorViewModel(
   val createNotebookRequests = MutableSharedFlow<Unit>()
   /** Emits after an undo or redo, so the menu can show what is left to undo. */
   val undoStateChanges = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+  /** Emits when the note to open is locked: the screen asks for the password. */
+  val unlockRequests = MutableSharedFlow<Unit>()
+  /** Loads the locked note again once the password is given; null when nothing waits for it. */
+  var retryAfterUnlock: (suspend () -> Unit)? = null
   /** The toolbar buttons for the focused block; null until the note is loaded. */
   val toolbarState = MutableStateFlow<ToolbarState?>(null)
 
@@ -193,11 +200,11 @@ internal class NoteEditorViewModel(
 
   fun resetDraftJob() {
     val titleBlock = uiState.value.blocks.firstOrNull { it is TitleBlock } as? TitleBlock
-    // A save is launched only while the title block is missing or empty. Any earlier pending save
-    // is cancelled first, so at most one is pending.
+    // The title is worked out from the text only while the title block is missing or empty. Any
+    // earlier pending update is cancelled first, so at most one is pending.
     if (titleBlock == null || titleBlock.content.title.isEmpty()) {
       this.pendingJob?.cancel()
-      this.pendingJob = viewModelScope.launch { saveDraftAction() }
+      this.pendingJob = viewModelScope.launch { UpdateNoteTitle(this@NoteEditorViewModel)() }
       return
     }
   }
@@ -349,9 +356,20 @@ internal class NoteEditorViewModel(
     if (notebookId != null) {
       dateState.value = loadNoteSafely(notebookId.value)
     }
+    if (noteId == null && templateId != null) {
+      // A new note from a template starts with the template's title and blocks.
+      settingsStore.fetchRecord(templateId.id).onSuccess { template ->
+        updateNoteBlocks(template.title, RichContentParser(1).parse(template.text).items, focusItemIndex, focusItemOffset)
+      }.onFailure { e ->
+        Logger.errorWithCause(e, "Failed to load template")
+        messages.emit(R.string.note_not_found)
+        closeEvents.emit(Unit)
+      }
+      return
+    }
     if (noteId == null) {
-      val items = if (content.isNullOrEmpty()) emptyList() else listOf(TextRichContentItem(content))
-      updateNoteBlocks(title ?: "", items, focusItemIndex, focusItemOffset)
+      // A new note has a line to type in below its title.
+      updateNoteBlocks(title ?: "", listOf(TextRichContentItem(content ?: "")), focusItemIndex, focusItemOffset)
       return
     }
     templateSource(noteId.id).onSuccess { note ->
@@ -361,16 +379,29 @@ internal class NoteEditorViewModel(
       val text = (note.content as? RawContent)?.text ?: ""
       updateNoteBlocks(note.title.title, RichContentParser(1).parse(text).items, focusItemIndex, focusItemOffset)
     }.onFailure { e ->
+      if (e is nl.prinelia.notes.notes.LockedDataException) {
+        // A locked note asks for the password first; once unlocked, it loads again.
+        retryAfterUnlock = { initialize(title, content, noteId, focusItemIndex, focusItemOffset, templateId, notebookId) }
+        unlockRequests.emit(Unit)
+        return
+      }
       Logger.errorWithCause(e, "Failed to load note")
       messages.emit(R.string.note_not_found)
       closeEvents.emit(Unit)
     }
   }
 
-  /** Saves what is there and then closes. */
+  /**
+   * Saves what is there and then closes. A note is stored only with a title: leaving one that has
+   * none but holds something says that it was not saved.
+   */
   fun onBackPressed() {
     viewModelScope.launch {
       saveNoteJob()
+      val content = editor.toRichTextBlocks(uiState.value.blocks)
+      if (content.firstTitle.isNullOrBlank() && content.renderPlainText().isNotBlank()) {
+        messages.emit(R.string.note_title_required)
+      }
       closeEvents.emit(Unit)
     }
   }
@@ -381,8 +412,9 @@ internal class NoteEditorViewModel(
     saveNoteJob()
   }
 
-  /** The title block takes the new title; its colour stays. */
+  /** The title block takes the new title; its colour stays. A title typed in is not replaced by the one from the text. */
   fun onTitleChanged(title: String) {
+    pendingJob?.cancel()
     val current = uiState.value
     val index = current.blocks.indexOfFirst { it is TitleBlock }
     val titleBlock = current.blocks.getOrNull(index) as? TitleBlock ?: return

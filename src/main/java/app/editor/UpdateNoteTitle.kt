@@ -11,8 +11,10 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 import kotlinx.datetime.Clock
 import kotlinx.datetime.toJavaLocalDateTime
+import nl.prinelia.notes.R
+import app.common.withReplacedItem
 
-class UpdateNoteTitle(private val viewModel: NoteEditorViewModel) {
+internal class UpdateNoteTitle(private val viewModel: NoteEditorViewModel) {
     suspend operator fun invoke() {
         // Cancelling the job during this wait skips the whole update.
         delay(500)
@@ -52,7 +54,7 @@ class UpdateNoteTitle(private val viewModel: NoteEditorViewModel) {
         if (titleBlock.content.title != finalTitle) {
             // State is written only when the title differs; a null title also counts as different.
             currentState.update {
-                val updatedBlock = titleBlock.content.copy(title = finalTitle)
+                val updatedBlock = titleBlock.content.copy(title = finalTitle ?: "")
                 it.withBlocks(blocks.withReplacedItem(0, TitleBlock(updatedBlock)))
             }
         }

@@ -22,7 +22,9 @@ import app.textstate.TextBlockValue
 /**
  * A text block in the editor, drawn with its styles. Backspace in an empty block calls
  * [onDeleteBlock]; up at the start and down at the end move focus to the neighbouring block.
- * [selectedIndex] is read so the block redraws when the selection moves.
+ * [selectedIndex] is read so the block redraws when the selection moves. The editor hands its
+ * isEmptyNote flag (a title and one empty text block) as [isInEditMode]; every text block takes
+ * typing either way.
  */
 @Composable
 fun EditableTextContent(
@@ -38,7 +40,6 @@ fun EditableTextContent(
     BasicTextField(
         value = value.textFieldValue,
         onValueChange = { onValueChange(value.copy(textFieldValue = it)) },
-        readOnly = !isInEditMode,
         modifier = modifier.fillMaxWidth().padding(horizontal = 16.dp).onPreviewKeyEvent { event ->
             if (event.type != KeyEventType.KeyDown) return@onPreviewKeyEvent false
             val selection = value.textFieldValue.selection

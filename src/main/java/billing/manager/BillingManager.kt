@@ -11,7 +11,7 @@ import logging.Log2
 import preferences.BackupSettings
 
 internal class BillingManager(
-    context: Context,
+    val context: Context,
     val storage: BackupSettings
 ) {
     val billingClient = BillingClient.newBuilder(context).setListener(BillingClientCallbacks(this)).enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()).build()

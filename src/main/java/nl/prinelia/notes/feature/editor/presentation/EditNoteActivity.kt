@@ -78,7 +78,16 @@ class EditNoteActivity : PasswordBaseActivity(0), ActionListener {
             return
         } else {
             super.onActivityResult(requestCode, resultCode, data)
+            // The password prompt for a locked note was left: the note stays closed.
+            if (requestCode == 4489 && resultCode != RESULT_OK && viewModel.retryAfterUnlock != null) finish()
         }
+    }
+
+    /** The locked note asked for the password and may now open. */
+    override fun onUnlockRequested() {
+        val retry = viewModel.retryAfterUnlock ?: return
+        viewModel.retryAfterUnlock = null
+        viewModel.viewModelScope.launch { retry() }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -104,6 +113,7 @@ class EditNoteActivity : PasswordBaseActivity(0), ActionListener {
             viewModel.openLinkRequests.collect { linkHandler.open(this@EditNoteActivity, it) }
         }
         com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { viewModel.titles.collect { title = it } }
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { viewModel.unlockRequests.collect { lockManager.requestUnlock(this@EditNoteActivity, 2131886806) } }
         com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
             // Focus requests from the view model are applied to the shared editor state, not to a
             // view.

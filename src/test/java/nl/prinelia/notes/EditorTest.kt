@@ -1,0 +1,215 @@
+package nl.prinelia.notes
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import java.time.Duration
+import androidx.lifecycle.LiveData
+import androidx.recyclerview.widget.RecyclerView
+import app.notes.list.NoteListContent
+import app.notes.ui3.NoteEntry
+import app.ui2.ContentResource
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.preference.PreferenceManager
+import androidx.test.core.app.ApplicationProvider
+import app.blocks.ListBlock
+import app.blocks.TextBlock
+import app.blocks.TitleBlock
+import app.checklist.ListItem
+import app.notes2.Note
+import app.notes2.NoteTitle
+import app.notes2.RawContent
+import app.notes2.Template
+import app.notes2.TemplateId
+import app.richcontent.RichContent
+import app.richtext2.TextRichContentItem
+import app.search.NewNote
+import billing.remote.DurationFetcher
+import domain.AppDatabase
+import editor.toolbar.ToolbarItem
+import kotlinx.coroutines.runBlocking
+import nl.prinelia.notes.feature.editor.presentation.EditNoteActivity
+import nl.prinelia.notes.notes.main.NotesActivity
+import nl.prinelia.notes.security.LoginActivity
+import security.AppLockManager
+import nl.prinelia.notes.notes.templates.TemplatesActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import text.normalizeText
+import time.Timestamp
+
+/** The note editor as the notes screen and the templates list open it. */
+@RunWith(RobolectricTestRunner::class)
+class EditorTest {
+
+    private val koin get() = GlobalContext.get()
+    private val db get() = koin.get<AppDatabase>()
+
+    @Before
+    fun setUp() {
+        val app = ApplicationProvider.getApplicationContext<NotesApplication>()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("acceptedTerms", true).commit()
+    }
+
+    @After
+    fun tearDown() = stopApp()
+
+    private fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+
+    private fun open(intent: Intent): ActivityController<EditNoteActivity> =
+        Robolectric.buildActivity(EditNoteActivity::class.java, intent).setup().also { idle() }
+
+    private fun notesScreen() = Robolectric.buildActivity(NotesActivity::class.java).setup().get().also { idle() }
+
+    private fun ActivityController<EditNoteActivity>.blocks() = get().viewModel.uiState.value.blocks
+
+    /** Typing in a text block: the field's new value, then the block list reports the edit. */
+    private fun ActivityController<EditNoteActivity>.type(text: String) {
+        val block = blocks().filterIsInstance<TextBlock>().first()
+        block.state.value = block.state.value.copy(textFieldValue = TextFieldValue(text))
+        get().viewModel.onChecklistItemToggled(get().viewModel.uiState.value)
+        idle()
+    }
+
+    /** The checklist's items as its row hands them over. */
+    private fun ActivityController<EditNoteActivity>.checklist(vararg items: ListItem) {
+        val value = get().viewModel.uiState.value
+        get().viewModel.onChecklistItemToggled(value.replaceBlock(value.blocks.indexOfFirst { it is ListBlock }, ListBlock(items.toList())))
+        idle()
+    }
+
+    private fun ActivityController<EditNoteActivity>.back() {
+        get().onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertTrue(get().isFinishing)
+        pause().stop().destroy()
+    }
+
+    private fun stored() = runBlocking { db.getAllNotes() }.filter { !it.isTrashed }
+
+    @Test
+    fun aNewNoteWithAChecklistIsOneRowUpdatedInPlace() {
+        val notes = notesScreen()
+        notes.onAppAction(NewNote)
+        val editor = open(shadowOf(notes).nextStartedActivity)
+        // A new note: its title and a text block to type in.
+        assertEquals(listOf(TitleBlock::class, TextBlock::class), editor.blocks().map { it::class })
+
+        editor.get().viewModel.onTitleChanged("Shopping list")
+        idle()
+        editor.get().viewModel.onToolbarAction(editor.get().viewModel.uiState.value, ToolbarItem.Checkbox)
+        editor.checklist(ListItem("Milk", false))
+        editor.checklist(ListItem("Milk", false), ListItem("Eggs", false))
+        editor.checklist(ListItem("Milk", true), ListItem("Eggs", false))
+        // Ticked, then unticked and removed again.
+        editor.checklist(ListItem("Milk", true), ListItem("Eggs", true))
+        editor.checklist(ListItem("Milk", true))
+        assertEquals(1, stored().size)
+        editor.back()
+
+        val note = stored().single()
+        assertEquals("Shopping list", note.title.title)
+        assertEquals("[x] Milk", (note.content as RawContent).text.trim())
+    }
+
+    @Test
+    fun anExistingNotesTitleAndTextAreEditedInPlace() {
+        val id = runBlocking {
+            db.createNote(Note(createdDate = Timestamp.now(), updatedDate = Timestamp.now(),
+                title = NoteTitle("Plans", titleNormalized = normalizeText("Plans")), content = RawContent("Monday", null))).id
+        }
+        val notes = notesScreen()
+        val entry = ((notes.viewModel.noNotesState.value as LiveData<*>).value as ContentResource).content as NoteListContent
+        notes.onListAction(entry.items.filterIsInstance<NoteEntry>().single())
+        val editor = open(shadowOf(notes).nextStartedActivity)
+        assertEquals("Monday", editor.blocks().filterIsInstance<TextBlock>().first().text)
+        editor.type("Tuesday")
+        editor.get().viewModel.onTitleChanged("Week plans")
+        editor.back()
+        val note = stored().single()
+        assertEquals(id, note.id)
+        assertEquals("Week plans", note.title.title)
+        assertEquals("Tuesday", (note.content as RawContent).text)
+    }
+
+    @Test
+    fun theFirstLineTitlesANewNoteAndAnUntitledChecklistIsNotStoredWithAWord() {
+        val notes = notesScreen()
+        notes.onAppAction(NewNote)
+        val editor = open(shadowOf(notes).nextStartedActivity)
+        editor.type("Call the bank\nabout the loan")
+        // The title follows once the typing pauses.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        editor.back()
+        assertEquals(listOf("Call the bank"), stored().map { it.title.title })
+
+        notes.onAppAction(NewNote)
+        val untitled = open(shadowOf(notes).nextStartedActivity)
+        untitled.get().viewModel.onToolbarAction(untitled.get().viewModel.uiState.value, ToolbarItem.Checkbox)
+        untitled.checklist(ListItem("Stamps", false))
+        untitled.back()
+        assertEquals(ApplicationProvider.getApplicationContext<NotesApplication>().getString(R.string.note_title_required), ShadowToast.getTextOfLatestToast())
+        assertEquals(1, stored().size)
+    }
+
+    @Test
+    fun aNoteFromATemplateStartsWithItsTitleAndBlocks() {
+        val text = RichContent(listOf(TextRichContentItem("Agenda"), ListItem("Minutes", false))).toJson()
+        runBlocking { koin.get<DurationFetcher>().fetchDuration(Template(TemplateId(0), Timestamp.now(), Timestamp.now(), "Meeting", text)) }
+        val templates = Robolectric.buildActivity(TemplatesActivity::class.java, Intent().putExtra("selectionMode", true)).setup().get()
+        idle()
+        templates.onItemClick(RecyclerView(templates), 0, RecyclerView(templates))
+        val editor = open(shadowOf(templates).nextStartedActivity)
+
+        val title = editor.blocks().first() as TitleBlock
+        assertEquals("Meeting", title.content.title)
+        assertEquals("Agenda", editor.blocks().filterIsInstance<TextBlock>().first().text)
+        assertEquals(listOf(ListItem("Minutes", false)), editor.blocks().filterIsInstance<ListBlock>().single().items)
+        editor.back()
+        assertEquals(listOf("Meeting"), stored().map { it.title.title })
+    }
+
+    @Test
+    fun aLockedNoteAsksForThePasswordBeforeItOpens() {
+        val lock = koin.get<AppLockManager>()
+        lock.setPassword("1234", true)
+        lock.lockApp()
+        runBlocking {
+            db.createNote(Note(createdDate = Timestamp.now(), updatedDate = Timestamp.now(), isLocked = true,
+                title = NoteTitle("Diary", titleNormalized = normalizeText("Diary")), content = RawContent("secret", null)))
+        }
+        val notes = notesScreen()
+        val entry = ((notes.viewModel.noNotesState.value as LiveData<*>).value as ContentResource).content as NoteListContent
+        notes.onListAction(entry.items.filterIsInstance<NoteEntry>().single())
+        val editor = open(shadowOf(notes).nextStartedActivity)
+        assertTrue(editor.blocks().isEmpty())
+        val ask = shadowOf(editor.get()).nextStartedActivityForResult
+        assertEquals(LoginActivity::class.java.name, ask.intent.component!!.className)
+
+        shadowOf(editor.get()).receiveResult(ask.intent, Activity.RESULT_OK, null)
+        idle()
+        assertEquals("secret", editor.blocks().filterIsInstance<TextBlock>().first().text)
+    }
+
+    @Test
+    fun textSharedFromAnotherAppOpensAsANewNote() {
+        val app = ApplicationProvider.getApplicationContext<NotesApplication>()
+        val share = Intent(Intent.ACTION_SEND).setType("text/plain")
+            .putExtra(Intent.EXTRA_SUBJECT, "Recipe").putExtra(Intent.EXTRA_TEXT, "Two eggs")
+        val target = app.packageManager.queryIntentActivities(share, 0).single().activityInfo
+        val editor = open(share.setClassName(app, target.name))
+        assertEquals("Recipe", (editor.blocks().first() as TitleBlock).content.title)
+        editor.back()
+        assertEquals(listOf("Two eggs"), stored().map { (it.content as RawContent).text })
+    }
+}
