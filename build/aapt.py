@@ -8,7 +8,8 @@ Debian's aapt (v1) does not read some things that newer AARs hold; each AAR's re
 target/aar-res with these rewritten: <macro> values are put in place of @macro/ references,
 a percentage dimen becomes a fraction item,
 <id name=.../> becomes <item type="id" .../>, and an attr named twice in one styleable is kept
-once, and one that API 29 lacks is dropped; folders for API levels past 29 are left out. The support-library and android.arch resources are left out: they clash with AndroidX.
+once, and one that API 29 lacks is dropped (its R index names the library attr of the same
+name where there is one); folders for API levels past 29 are left out. The support-library and android.arch resources are left out: they clash with AndroidX.
 
 Usage: aapt.py BASEDIR TARGETDIR FRAMEWORK_RES_APK
 """
@@ -99,6 +100,20 @@ aapt = subprocess.run(["aapt", "package", "-f", "-m", "--auto-add-overlay", "--n
                 "-F", os.path.join(target, "resources.ap_")])
 if aapt.returncode:
     sys.exit(aapt.returncode)
+# A styleable index of an attr that API 29 lacks (dropped above) names the library attr of the
+# same name where the styleable has one (ColorStateListItem_android_lStar is ColorStateListItem_lStar),
+# so the library code that reads it links.
+newer = {m for name in os.listdir(aar_root) if os.path.isfile(os.path.join(aar_root, name, "R.txt"))
+         for m in re.findall(r"styleable (\w+_android_(\w+)) ", open(os.path.join(aar_root, name, "R.txt")).read())
+         if m[1] not in ANDROID_ATTRS}
+for root, _, files in os.walk(out):
+    for rjava in (os.path.join(root, f) for f in files if f == "R.java"):
+        text = open(rjava, encoding="utf-8").read()
+        for field, attr in newer:
+            own = field.replace("_android_", "_", 1)
+            if f"int {field} =" not in text:
+                text = re.sub(rf"(public static final int {own} = (\d+);)", rf"\1\n        public static final int {field} = \2;", text, 1)
+        open(rjava, "w", encoding="utf-8").write(text)
 config = os.path.join(target, "test-classes", "com", "android", "tools")
 os.makedirs(config, exist_ok=True)
 with open(os.path.join(config, "test_config.properties"), "w") as f:

@@ -1,6 +1,13 @@
 package nl.prinelia.notes
 
+import android.content.DialogInterface
+import android.os.Bundle
 import android.os.Looper
+import android.widget.EditText
+import android.widget.Spinner
+import androidx.appcompat.app.AlertDialog
+import app.notes.ui.EditNotebookDialog
+import nl.prinelia.notes.notes.main.NotesActivity
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import app.logbook.NotebookRepository
@@ -158,5 +165,27 @@ class NotebooksScreenTest {
         idle()
         assertEquals(R.string.notebook_delete_locked, vm.errorMessage.value)
         assertTrue("Secret" in titles(screen))
+    }
+
+    @Test
+    fun theNotesScreensEditNotebookDialogRenamesAndMovesTheNotebook() {
+        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
+        idle()
+        // As the notes screen's EditNotebookEvent shows it for the open notebook.
+        val dialog = EditNotebookDialog().apply {
+            arguments = Bundle().apply { putLong("notebookId", projects); putLong("notebookParentId", work) }
+        }
+        dialog.show(notes.supportFragmentManager, "editNotebook")
+        idle()
+        val view = dialog.requireDialog() as AlertDialog
+        val title = view.findViewById<EditText>(R.id.edit_title)!!
+        assertEquals("Projects", title.text.toString())
+        title.setText("Plans")
+        val parents = view.findViewById<Spinner>(R.id.labelspinner)!!
+        parents.setSelection((0 until parents.count).single { (parents.getItemAtPosition(it) as Notebook2).title == "Home" })
+        view.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val saved = runBlocking { koin.get<NotebookRepository>().findById(projects) }!!
+        assertEquals("Plans" to home, saved.title to saved.parentId)
     }
 }
