@@ -50,6 +50,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import androidx.appcompat.app.AlertDialog
 import text.normalizeText
 import time.Timestamp
 
@@ -245,6 +247,24 @@ class NotesScreenTest {
         assertEquals(listOf("Root note"), titles(notes))
         notes.onBackPressedDispatcher.onBackPressed()
         assertTrue(notes.isFinishing)
+    }
+
+    @Test
+    fun aSelectedNoteMovesToTheNotebookPickedInTheMoveDialog() {
+        val home = runBlocking { notebook("Home", 0L) }
+        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
+        idle()
+        notes.onDrawerOptionSelected(NotebookDrawerOption(work))
+        idle()
+        notes.onListAction(NoteLongClickedEvent(entries(notes).first().id))
+        notes.notesActionMenu.onActionItemClick("moveNotes")
+        idle()
+        val picker = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        shadowOf(picker).performItemClick((0 until picker.adapter.count).first { picker.adapter.getItem(it) == "Home" })
+        idle()
+        // The picked notebook opens, holding the moved note.
+        assertEquals(listOf("Apple"), titles(notes))
+        assertEquals(listOf("Apple"), runBlocking { koin.get<AppDatabase>().getNotesInNotebook(home) }.map { it.title.title })
     }
 
     @Test

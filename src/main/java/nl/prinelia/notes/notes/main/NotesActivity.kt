@@ -47,6 +47,7 @@ import app.notes2.EncryptedContent
 import app.notes2.Note
 import app.notes2.NoteId
 import app.notes2.Notebook
+import app.notes.ui2.openNotebook
 import app.sync.ui.ObserverAdapter
 import app.ui.SyncStatusHolder
 import androidx.appcompat.app.AlertDialog
@@ -150,8 +151,9 @@ class NotesActivity : PasswordBaseActivity(), ActionListener, UnlockHost {
         val previousNotebook = viewModel.currentNotebook.value
         if (previousNotebook == null || previousNotebook.id != notebook.id) {
             viewModel.viewModelScope.launch {
-                viewModel.openNote(
-                    notebook.id.value
+                viewModel.openNotebook(
+                    previousNotes = currentNotes,
+                    notebook = notebook
                 )
             }
         }
