@@ -122,7 +122,7 @@ class MigrationPayloadCallback(
                         // importing.
                         val stream = migrator.context.contentResolver.openInputStream(uri)
                             ?: error("Cannot open input stream")
-                        AppUtils.copyToFile(stream, backupFiles.importArchive.value)
+                        AppUtils.copyToFile(stream, backupFiles.migrationFile.value)
                     } catch (e: IOException) {
                         logger.errorWithCause(e, "Failed to copy received file")
                         migrator.callback?.showError(null)
@@ -133,7 +133,7 @@ class MigrationPayloadCallback(
                     migrator.analytics.logEvent("Finished migration")
                     val listener = migrator.callback
                     if (listener != null) {
-                        val backupFile = backupFiles.importArchive.value
+                        val backupFile = backupFiles.migrationFile.value
                         val host = listener.target as MigrationActivity
                         // Disconnects before handing the file to BackupsActivity and closing this
                         // screen.

@@ -35,6 +35,12 @@ class AppFileLocations(context: Application) {
 
     val importArchive: Lazy<File> = lazy(StoragePathProvider(context, KIND_IMPORT_ARCHIVE))
 
+    /**
+     * The backup the migration assistant received from the old device; apart from importArchive,
+     * which the import copies it into.
+     */
+    val migrationFile: Lazy<File> = lazy { File(context.cacheDir, "migration.notesbackup.zip") }
+
     val latestPhoto: Lazy<File> = lazy(StoragePathProvider(context, KIND_LATEST_PHOTO))
 
     /**

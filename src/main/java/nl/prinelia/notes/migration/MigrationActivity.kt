@@ -31,7 +31,7 @@ import nl.prinelia.notes.migration.protocol.Role
 import org.koin.android.ext.android.inject
 
 /**
- * Moves the notes from an old device to a new one nearby: the old device advertises, the new one
+ * Moves the notes from an old device to a new one nearby: the new device advertises, the old one
  * discovers it, and once both accept the connection the old device sends its sync token or a
  * backup.
  */
@@ -86,7 +86,7 @@ class MigrationActivity : AppCompatActivity(), CoroutineScope by MainScope() {
     fun onPermissionsGranted() {
         migrator.showProgress()
         val client = Nearby.getConnectionsClient(this)
-        if (migrator.role == Role.OLD_DEVICE) {
+        if (migrator.role == Role.NEW_DEVICE) {
             val options = AdvertisingOptions.Builder().setStrategy(Strategy.P2P_POINT_TO_POINT).build()
             client.startAdvertising(deviceName(), packageName, connectionLifecycleCallback, options)
                 .addOnSuccessListener(SuccessDispatcher(1, ModeSelectHandler(this, 3)))

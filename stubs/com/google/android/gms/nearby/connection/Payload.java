@@ -6,8 +6,8 @@ import android.os.ParcelFileDescriptor;
 import java.util.UUID;
 
 /**
- * Stand-in (stubs/): play-services-nearby is not served. A payload holds bytes or a file; nothing
- * is ever transferred.
+ * Stand-in (stubs/): play-services-nearby is not served. A payload holds bytes or a file; a
+ * received one keeps the id of the one sent, and a received file is read through its uri.
  */
 public final class Payload {
     private final long id;
@@ -16,7 +16,11 @@ public final class Payload {
     private final File file;
 
     private Payload(int type, byte[] bytes, File file) {
-        this.id = UUID.randomUUID().getMostSignificantBits();
+        this(UUID.randomUUID().getMostSignificantBits(), type, bytes, file);
+    }
+
+    Payload(long id, int type, byte[] bytes, File file) {
+        this.id = id;
         this.type = type;
         this.bytes = bytes;
         this.file = file;
