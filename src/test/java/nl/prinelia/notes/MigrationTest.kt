@@ -19,6 +19,7 @@ import nl.prinelia.notes.intro.FirstStartActivity
 import nl.prinelia.notes.migration.MigrationActivity
 import nl.prinelia.notes.util.views.ProgressView
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import text.normalizeText
 import time.Timestamp
+import kotlin.random.Random
 
 /**
  * The migration assistant on two devices in one process: the new device opens it from the intro's
@@ -85,9 +87,12 @@ class MigrationTest {
     }
 
     @Test
-    fun twoNotesAndANotebookMoveToTheNewDevice() {
+    fun twoNotesANotebookAndAPictureMoveToTheNewDevice() {
         val db = GlobalContext.get().get<AppDatabase>()
         val notebooks = GlobalContext.get().get<NotebookRepository>()
+        val files = GlobalContext.get().get<AppFileLocations>()
+        val bytes = Random(1).nextBytes(40_000)
+        val picture = files.newPictureFile().apply { writeBytes(bytes) }
         val work = runBlocking {
             notebooks.insert(Notebook2(title = "Work", parentId = 0L, created = Timestamp.now())).id.also { work ->
                 listOf("First", "Second").forEach {
@@ -106,13 +111,14 @@ class MigrationTest {
         // Both devices share this process's notes.db and files: once the old device's backup is
         // sent, the new device's are the empty ones of a new install.
         runBlocking { db.clearNotes(); notebooks.deleteNotebook(work) }
-        GlobalContext.get().get<AppFileLocations>().backupsDir.value.listFiles()!!.forEach { it.delete() }
+        (files.backupsDir.value.listFiles()!! + picture).forEach { it.delete() }
         Robolectric.buildActivity(BackupsActivity::class.java, shadowOf(new).nextStartedActivity).setup()
         idle()
         val notes = runBlocking { db.getAllNotes() }
         assertEquals(listOf("First text", "Second text"), notes.map { (it.content as RawContent).text }.sorted())
-        val notebook = runBlocking { notebooks.findById(notes.first().notebookId) }!!
+        val notebook = runBlocking { notebooks.findById(notes.map { it.notebookId }.distinct().single()) }!!
         assertEquals("Work", notebook.title)
+        assertArrayEquals(bytes, picture.readBytes())
     }
 
     @Test
