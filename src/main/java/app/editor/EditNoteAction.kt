@@ -35,7 +35,7 @@ class EditNoteAction(
                     arguments = bundleOf(
                         Pair("showCreate", true),
                         Pair("titleResId", R.string.note_move),
-                        Pair("selectedNotebookId", selectedNotebook.id),
+                        Pair("selectedNotebookId", selectedNotebook.id.value),
                     )
                 }.show(
                     activity.supportFragmentManager,

@@ -186,6 +186,8 @@ internal class NoteEditorViewModel(
   init {
     // Must be matched by removeListener in onCleared, or the registry keeps this instance.
     observerRegistry.addListener(this)
+    // The toolbar offers what the focused block takes.
+    viewModelScope.launch { snapshotFlow { eventChannel.focusedIndex }.collect { index -> index?.let(::onFocusChanged) } }
   }
 
   /**
@@ -217,6 +219,29 @@ internal class NoteEditorViewModel(
     refreshToolbar()
     resetDraftJob()
     startStateSync()
+    recordUndoState()
+  }
+
+  private var undoJob: Job? = null
+
+  /** The content joins the undo history once the edits pause (DelayedStateUpdate). */
+  private fun recordUndoState() {
+    undoJob?.cancel()
+    undoJob = viewModelScope.launch { DelayedStateUpdate(this@NoteEditorViewModel)() }
+  }
+
+  /** The note's notebook, as the notebook picker marks it. */
+  val selectedNotebook get() = dateState
+
+  fun save() = launchSave()
+
+  /** Shares the note's title and text as plain text through the app chooser. */
+  fun onShareClicked() {
+    val content = editor.toRichTextBlocks(uiState.value.blocks)
+    val send = Intent(Intent.ACTION_SEND).setType("text/plain")
+      .putExtra(Intent.EXTRA_SUBJECT, content.firstTitle)
+      .putExtra(Intent.EXTRA_TEXT, content.renderPlainText())
+    viewModelScope.launch { shareRequests.emit(Intent.createChooser(send, null)) }
   }
 
   /**
@@ -430,8 +455,9 @@ internal class NoteEditorViewModel(
     viewModelScope.launch { openLinkRequests.emit(url) }
   }
 
+  /** Opens the notebook picker, which moves the note (onState) or creates a notebook (onReset). */
   fun onNotebookClicked() {
-    viewModelScope.launch { createNotebookRequests.emit(Unit) }
+    viewModelScope.launch { notebookOpenEvents.emit(Unit) }
   }
 
   /** Selects the picture's block, so a picture added next joins it. */
@@ -456,9 +482,10 @@ internal class NoteEditorViewModel(
       ToolbarItem.Checkbox -> updateState(editorState.insertBlock(ListBlock(listOf(ListItem("", false)))))
       ToolbarItem.Camera -> viewModelScope.launch { pickPictureRequests.emit(Unit) }
       ToolbarItem.Table -> updateState(editorState.insertBlock(TableBlock(Table(listOf(listOf("", ""), listOf("", ""))))))
-      ToolbarItem.TableAddColumn -> updateState(editorState.insertColumn())
+      // insertRow adds a cell to every row (a column), insertColumn a row of cells.
+      ToolbarItem.TableAddColumn -> updateState(editorState.insertRow())
       ToolbarItem.TableRemoveColumn -> updateState(editorState.deleteColumn())
-      ToolbarItem.TableAddRow -> updateState(editorState.insertRow())
+      ToolbarItem.TableAddRow -> updateState(editorState.insertColumn())
       ToolbarItem.TableRemoveRow -> updateState(editorState.deleteRow())
       // The keyboard button is handled by the toolbar itself.
       ToolbarItem.Open, ToolbarItem.Close -> {}

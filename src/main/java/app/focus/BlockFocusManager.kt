@@ -1,5 +1,8 @@
 package app.focus
 
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
+
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -15,8 +18,8 @@ class BlockFocusManager {
     var lastIndex: Int? = null
     /** When the last focus request ran. */
     val timestamp = mutableLongStateOf(0L)
-    /** The block that has focus now. */
-    var focusedIndex: Int? = null
+    /** The block that has focus now; state, so the list and the toolbar follow it. */
+    var focusedIndex: Int? by mutableStateOf(null)
     var selectionStart: Int? = null
     var selectionEnd: Int? = null
     var focusedRow: Int? = null

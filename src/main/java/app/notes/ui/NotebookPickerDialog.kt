@@ -33,6 +33,8 @@ class NotebookPickerDialog : DialogFragment() {
             }
             .setNegativeButton(android.R.string.cancel, null)
             .create()
+        // "showCreate" adds a button that creates a notebook through the host's ActionListener.onReset.
+        if (args.getBoolean("showCreate")) dialog.setButton(AlertDialog.BUTTON_NEUTRAL, getString(nl.prinelia.notes.R.string.new_notebook)) { _, _ -> (requireActivity() as ActionListener).onReset() }
         // The notebooks load after the dialog is built; the list fills in when they arrive.
         lifecycleScope.launch {
             notebooks.addAll(get<MetadataRepository>().getAll())

@@ -3,12 +3,16 @@ package nl.prinelia.notes
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.KeyEvent
+import androidx.compose.runtime.snapshots.Snapshot
+import app.blocks.TableBlock
 import java.time.Duration
 import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import app.notes.list.NoteListContent
 import app.notes.ui3.NoteEntry
 import app.ui2.ContentResource
+import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
@@ -44,7 +48,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import androidx.appcompat.app.AlertDialog
+import app.logbook.NotebookRepository
+import app.notes2.Notebook2
 import text.normalizeText
 import time.Timestamp
 
@@ -211,5 +219,83 @@ class EditorTest {
         assertEquals("Recipe", (editor.blocks().first() as TitleBlock).content.title)
         editor.back()
         assertEquals(listOf("Two eggs"), stored().map { (it.content as RawContent).text })
+    }
+
+    @Test
+    fun theMenuUndoesRedoesMovesToANotebookAndSharesAndTheToolbarPicksAPicture() {
+        val work = runBlocking { koin.get<NotebookRepository>().insert(Notebook2(title = "Work", created = Timestamp.now())).id }
+        val notes = notesScreen()
+        notes.onAppAction(NewNote)
+        val editor = open(shadowOf(notes).nextStartedActivity)
+        val menu = shadowOf(editor.get())
+        editor.get().viewModel.onTitleChanged("Draft")
+        editor.type("one")
+        // Edits join the undo history once they pause.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
+        editor.type("one two")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
+        menu.clickMenuItem(R.id.action_undo)
+        assertEquals("one", editor.blocks().filterIsInstance<TextBlock>().first().text)
+        menu.clickMenuItem(R.id.action_redo)
+        assertEquals("one two", editor.blocks().filterIsInstance<TextBlock>().first().text)
+
+        menu.clickMenuItem(R.id.action_notebook)
+        idle()
+        val picker = ShadowDialog.getLatestDialog() as AlertDialog
+        picker.listView.performItemClick(null, 0, 0)
+        idle()
+        assertEquals(work, stored().single().notebookId)
+
+        menu.clickMenuItem(R.id.action_share)
+        idle()
+        val shared = menu.nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("Draft", shared.getStringExtra(Intent.EXTRA_SUBJECT))
+        assertEquals("one two", shared.getStringExtra(Intent.EXTRA_TEXT))
+
+        editor.get().viewModel.onToolbarAction(editor.get().viewModel.uiState.value, ToolbarItem.Camera)
+        idle()
+        assertEquals(Intent.ACTION_GET_CONTENT, menu.nextStartedActivityForResult.intent.action)
+    }
+
+    @Test
+    fun textTakesStylesFromShortcutsAndTheToolbarAndATableGrowsFromTheToolbar() {
+        val notes = notesScreen()
+        notes.onAppAction(NewNote)
+        val editor = open(shadowOf(notes).nextStartedActivity)
+        val viewModel = editor.get().viewModel
+        // Focus is snapshot state: the frame applies it, then the toolbar follows.
+        fun frame() { Snapshot.sendApplyNotifications(); idle() }
+        viewModel.onTitleChanged("Styled")
+        editor.type("Milk and eggs")
+        // The text block takes focus as its field does; the toolbar then offers the text styles.
+        viewModel.eventChannel.setState(1, true)
+        frame()
+        assertTrue(viewModel.toolbarState.value!!.showBold)
+        val ctrlB = KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_B, 0, KeyEvent.META_CTRL_ON)
+        assertTrue(editor.get().onKeyShortcut(KeyEvent.KEYCODE_B, ctrlB))
+        viewModel.onToolbarAction(viewModel.uiState.value, ToolbarItem.UnorderedList)
+
+        viewModel.onToolbarAction(viewModel.uiState.value, ToolbarItem.Table)
+        frame()
+        assertTrue(viewModel.toolbarState.value!!.showAddRow)
+        viewModel.onToolbarAction(viewModel.uiState.value, ToolbarItem.TableAddColumn)
+        val table = editor.blocks().filterIsInstance<TableBlock>().single().content!!
+        assertEquals(listOf(3, 3), table.rows.map { it.size })
+        editor.back()
+        // Bold on the word at the caret, a bullet on its line, then the table of three columns.
+        assertEquals("\u2022 *Milk* and eggs\n\n--- | --- | ---\n |  | \n |  | ", (stored().single().content as RawContent).text.trimEnd('\n'))
+    }
+
+    @Test
+    fun aSearchHitOpensTheNoteWithTheCaretAtTheHit() {
+        val id = runBlocking {
+            db.createNote(Note(createdDate = Timestamp.now(), updatedDate = Timestamp.now(),
+                title = NoteTitle("Plans", titleNormalized = normalizeText("Plans")), content = RawContent("Monday", null))).id
+        }
+        val notes = notesScreen()
+        val editor = open(notes.activityIntents.editNoteAtFocus(notes, id, 1, 3))
+        val text = editor.blocks()[1] as TextBlock
+        assertEquals(TextRange(3), text.state.value.textFieldValue.selection)
+        assertEquals(1, editor.get().viewModel.eventChannel.lastIndex ?: editor.get().viewModel.eventChannel.currentIndex())
     }
 }

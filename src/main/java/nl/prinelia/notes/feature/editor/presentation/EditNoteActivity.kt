@@ -83,6 +83,29 @@ class EditNoteActivity : PasswordBaseActivity(0), ActionListener {
         }
     }
 
+    override fun onCreateOptionsMenu(menu: android.view.Menu): Boolean {
+        menuInflater.inflate(nl.prinelia.notes.R.menu.edit_note, menu)
+        return true
+    }
+
+    /** Undo and redo are offered while the history has a step that way. */
+    override fun onPrepareOptionsMenu(menu: android.view.Menu): Boolean {
+        menu.findItem(nl.prinelia.notes.R.id.action_undo)?.isEnabled = viewModel.stateSink.canUndo()
+        menu.findItem(nl.prinelia.notes.R.id.action_redo)?.isEnabled = viewModel.stateSink.canRedo()
+        return super.onPrepareOptionsMenu(menu)
+    }
+
+    override fun onOptionsItemSelected(item: android.view.MenuItem): Boolean {
+        when (item.itemId) {
+            nl.prinelia.notes.R.id.action_undo -> viewModel.stateSink.undo()
+            nl.prinelia.notes.R.id.action_redo -> viewModel.stateSink.redo()
+            nl.prinelia.notes.R.id.action_notebook -> viewModel.onNotebookClicked()
+            nl.prinelia.notes.R.id.action_share -> viewModel.onShareClicked()
+            else -> return super.onOptionsItemSelected(item)
+        }
+        return true
+    }
+
     /** The locked note asked for the password and may now open. */
     override fun onUnlockRequested() {
         val retry = viewModel.retryAfterUnlock ?: return
@@ -113,6 +136,7 @@ class EditNoteActivity : PasswordBaseActivity(0), ActionListener {
             viewModel.openLinkRequests.collect { linkHandler.open(this@EditNoteActivity, it) }
         }
         com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { viewModel.titles.collect { title = it } }
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { viewModel.notebookOpenEvents.collect { app.editor.EditNoteAction(this@EditNoteActivity, 2)() } }
         com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { viewModel.unlockRequests.collect { lockManager.requestUnlock(this@EditNoteActivity, 2131886806) } }
         com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
             // Focus requests from the view model are applied to the shared editor state, not to a
