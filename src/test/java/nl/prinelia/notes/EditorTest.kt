@@ -4,6 +4,15 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.core.view.children
 import androidx.compose.runtime.snapshots.Snapshot
 import app.blocks.TableBlock
 import java.time.Duration
@@ -89,6 +98,15 @@ class EditorTest {
         idle()
     }
 
+    /** Types into the shown text field that holds [shown], as the keyboard does (the field's set-text action). */
+    private fun ActivityController<EditNoteActivity>.typeInField(shown: String, text: String) {
+        fun roots(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.children?.flatMap { roots(it) }?.toList() ?: emptyList())
+        val root = roots(get().window.decorView).filterIsInstance<ViewRootForTest>().single()
+        val field = root.semanticsOwner.getAllSemanticsNodes(true).single { it.config.getOrNull(SemanticsProperties.EditableText)?.text == shown }
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        idle()
+    }
+
     /** The checklist's items as its row hands them over. */
     private fun ActivityController<EditNoteActivity>.checklist(vararg items: ListItem) {
         val value = get().viewModel.uiState.value
@@ -141,7 +159,7 @@ class EditorTest {
         notes.onListAction(entry.items.filterIsInstance<NoteEntry>().single())
         val editor = open(shadowOf(notes).nextStartedActivity)
         assertEquals("Monday", editor.blocks().filterIsInstance<TextBlock>().first().text)
-        editor.type("Tuesday")
+        editor.typeInField("Monday", "Tuesday")
         editor.get().viewModel.onTitleChanged("Week plans")
         editor.back()
         val note = stored().single()
