@@ -230,6 +230,9 @@ internal class NoteEditorViewModel(
     undoJob = viewModelScope.launch { DelayedStateUpdate(this@NoteEditorViewModel)() }
   }
 
+  /** The stored draft (LoadAccountUseCase reads the draft store). */
+  internal suspend fun loadDraft() = noteSource()
+
   /** The note's notebook, as the notebook picker marks it. */
   val selectedNotebook get() = dateState
 
@@ -392,6 +395,14 @@ internal class NoteEditorViewModel(
       }
       return
     }
+    val draft = if (noteId == null && content == null) newNoteDraft() else null
+    if (draft != null) {
+      // A note left unstored (no title) comes back as the new note.
+      dateState.value = loadNoteSafely(draft.notebookId.value)
+      editorMode = draft.title.titleColor
+      updateNoteBlocks(draft.title.title, RichContentParser(1).parse(draft.content.text).items, focusItemIndex, focusItemOffset)
+      return
+    }
     if (noteId == null) {
       // A new note has a line to type in below its title.
       updateNoteBlocks(title ?: "", listOf(TextRichContentItem(content ?: "")), focusItemIndex, focusItemOffset)
@@ -427,6 +438,8 @@ internal class NoteEditorViewModel(
       if (content.firstTitle.isNullOrBlank() && content.renderPlainText().isNotBlank()) {
         messages.emit(R.string.note_title_required)
       }
+      // A note emptied before leaving leaves no draft behind.
+      if (content.firstTitle.isNullOrBlank() && content.renderPlainText().isBlank()) saveQueue.deleteDraft(false)
       closeEvents.emit(Unit)
     }
   }
@@ -514,6 +527,7 @@ internal class NoteEditorViewModel(
   }
 
   private suspend fun NoteEditorViewModel.saveDraftAction() {
+    saveDraft()
     saveNoteJob()
   }
 

@@ -186,6 +186,14 @@ class EditorTest {
         untitled.back()
         assertEquals(ApplicationProvider.getApplicationContext<NotesApplication>().getString(R.string.note_title_required), ShadowToast.getTextOfLatestToast())
         assertEquals(1, stored().size)
+
+        // Kept as the draft, it comes back as the next new note; titled, it is stored.
+        notes.onAppAction(NewNote)
+        val again = open(shadowOf(notes).nextStartedActivity)
+        assertEquals(listOf(ListItem("Stamps", false)), again.blocks().filterIsInstance<ListBlock>().single().items)
+        again.get().viewModel.onTitleChanged("Post office")
+        again.back()
+        assertEquals(listOf("Call the bank", "Post office"), stored().map { it.title.title }.sorted())
     }
 
     @Test
