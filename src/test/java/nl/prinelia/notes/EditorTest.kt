@@ -3,12 +3,25 @@ package nl.prinelia.notes
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.core.view.children
+import androidx.compose.runtime.snapshots.Snapshot
+import app.blocks.TableBlock
 import java.time.Duration
 import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import app.notes.list.NoteListContent
 import app.notes.ui3.NoteEntry
 import app.ui2.ContentResource
+import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
@@ -44,7 +57,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import androidx.appcompat.app.AlertDialog
+import app.logbook.NotebookRepository
+import app.notes2.Notebook2
 import text.normalizeText
 import time.Timestamp
 
@@ -78,6 +95,15 @@ class EditorTest {
         val block = blocks().filterIsInstance<TextBlock>().first()
         block.state.value = block.state.value.copy(textFieldValue = TextFieldValue(text))
         get().viewModel.onChecklistItemToggled(get().viewModel.uiState.value)
+        idle()
+    }
+
+    /** Types into the shown text field that holds [shown], as the keyboard does (the field's set-text action). */
+    private fun ActivityController<EditNoteActivity>.typeInField(shown: String, text: String) {
+        fun roots(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.children?.flatMap { roots(it) }?.toList() ?: emptyList())
+        val root = roots(get().window.decorView).filterIsInstance<ViewRootForTest>().single()
+        val field = root.semanticsOwner.getAllSemanticsNodes(true).single { it.config.getOrNull(SemanticsProperties.EditableText)?.text == shown }
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
         idle()
     }
 
@@ -133,7 +159,7 @@ class EditorTest {
         notes.onListAction(entry.items.filterIsInstance<NoteEntry>().single())
         val editor = open(shadowOf(notes).nextStartedActivity)
         assertEquals("Monday", editor.blocks().filterIsInstance<TextBlock>().first().text)
-        editor.type("Tuesday")
+        editor.typeInField("Monday", "Tuesday")
         editor.get().viewModel.onTitleChanged("Week plans")
         editor.back()
         val note = stored().single()
@@ -160,6 +186,14 @@ class EditorTest {
         untitled.back()
         assertEquals(ApplicationProvider.getApplicationContext<NotesApplication>().getString(R.string.note_title_required), ShadowToast.getTextOfLatestToast())
         assertEquals(1, stored().size)
+
+        // Kept as the draft, it comes back as the next new note; titled, it is stored.
+        notes.onAppAction(NewNote)
+        val again = open(shadowOf(notes).nextStartedActivity)
+        assertEquals(listOf(ListItem("Stamps", false)), again.blocks().filterIsInstance<ListBlock>().single().items)
+        again.get().viewModel.onTitleChanged("Post office")
+        again.back()
+        assertEquals(listOf("Call the bank", "Post office"), stored().map { it.title.title }.sorted())
     }
 
     @Test
@@ -211,5 +245,83 @@ class EditorTest {
         assertEquals("Recipe", (editor.blocks().first() as TitleBlock).content.title)
         editor.back()
         assertEquals(listOf("Two eggs"), stored().map { (it.content as RawContent).text })
+    }
+
+    @Test
+    fun theMenuUndoesRedoesMovesToANotebookAndSharesAndTheToolbarPicksAPicture() {
+        val work = runBlocking { koin.get<NotebookRepository>().insert(Notebook2(title = "Work", created = Timestamp.now())).id }
+        val notes = notesScreen()
+        notes.onAppAction(NewNote)
+        val editor = open(shadowOf(notes).nextStartedActivity)
+        val menu = shadowOf(editor.get())
+        editor.get().viewModel.onTitleChanged("Draft")
+        editor.type("one")
+        // Edits join the undo history once they pause.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
+        editor.type("one two")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
+        menu.clickMenuItem(R.id.action_undo)
+        assertEquals("one", editor.blocks().filterIsInstance<TextBlock>().first().text)
+        menu.clickMenuItem(R.id.action_redo)
+        assertEquals("one two", editor.blocks().filterIsInstance<TextBlock>().first().text)
+
+        menu.clickMenuItem(R.id.action_notebook)
+        idle()
+        val picker = ShadowDialog.getLatestDialog() as AlertDialog
+        picker.listView.performItemClick(null, 0, 0)
+        idle()
+        assertEquals(work, stored().single().notebookId)
+
+        menu.clickMenuItem(R.id.action_share)
+        idle()
+        val shared = menu.nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("Draft", shared.getStringExtra(Intent.EXTRA_SUBJECT))
+        assertEquals("one two", shared.getStringExtra(Intent.EXTRA_TEXT))
+
+        editor.get().viewModel.onToolbarAction(editor.get().viewModel.uiState.value, ToolbarItem.Camera)
+        idle()
+        assertEquals(Intent.ACTION_GET_CONTENT, menu.nextStartedActivityForResult.intent.action)
+    }
+
+    @Test
+    fun textTakesStylesFromShortcutsAndTheToolbarAndATableGrowsFromTheToolbar() {
+        val notes = notesScreen()
+        notes.onAppAction(NewNote)
+        val editor = open(shadowOf(notes).nextStartedActivity)
+        val viewModel = editor.get().viewModel
+        // Focus is snapshot state: the frame applies it, then the toolbar follows.
+        fun frame() { Snapshot.sendApplyNotifications(); idle() }
+        viewModel.onTitleChanged("Styled")
+        editor.type("Milk and eggs")
+        // The text block takes focus as its field does; the toolbar then offers the text styles.
+        viewModel.eventChannel.setState(1, true)
+        frame()
+        assertTrue(viewModel.toolbarState.value!!.showBold)
+        val ctrlB = KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_B, 0, KeyEvent.META_CTRL_ON)
+        assertTrue(editor.get().onKeyShortcut(KeyEvent.KEYCODE_B, ctrlB))
+        viewModel.onToolbarAction(viewModel.uiState.value, ToolbarItem.UnorderedList)
+
+        viewModel.onToolbarAction(viewModel.uiState.value, ToolbarItem.Table)
+        frame()
+        assertTrue(viewModel.toolbarState.value!!.showAddRow)
+        viewModel.onToolbarAction(viewModel.uiState.value, ToolbarItem.TableAddColumn)
+        val table = editor.blocks().filterIsInstance<TableBlock>().single().content!!
+        assertEquals(listOf(3, 3), table.rows.map { it.size })
+        editor.back()
+        // Bold on the word at the caret, a bullet on its line, then the table of three columns.
+        assertEquals("\u2022 *Milk* and eggs\n\n--- | --- | ---\n |  | \n |  | ", (stored().single().content as RawContent).text.trimEnd('\n'))
+    }
+
+    @Test
+    fun aSearchHitOpensTheNoteWithTheCaretAtTheHit() {
+        val id = runBlocking {
+            db.createNote(Note(createdDate = Timestamp.now(), updatedDate = Timestamp.now(),
+                title = NoteTitle("Plans", titleNormalized = normalizeText("Plans")), content = RawContent("Monday", null))).id
+        }
+        val notes = notesScreen()
+        val editor = open(notes.activityIntents.editNoteAtFocus(notes, id, 1, 3))
+        val text = editor.blocks()[1] as TextBlock
+        assertEquals(TextRange(3), text.state.value.textFieldValue.selection)
+        assertEquals(1, editor.get().viewModel.eventChannel.lastIndex ?: editor.get().viewModel.eventChannel.currentIndex())
     }
 }
