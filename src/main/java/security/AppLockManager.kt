@@ -82,7 +82,14 @@ class AppLockManager(
             viewModel.isLoading.value = false
 
             // Refresh currently open notebook and note
-            viewModel.onReset()
+            val selectedNotebook = viewModel.getSelectedNotebookLiveData().value
+            val selectedNote = viewModel.selectedNoteLiveData.value?.note
+            viewModel.viewModelScope.launch {
+                viewModel.onNoteUpdated(
+                    newNotebook = selectedNotebook,
+                    newNote = selectedNote,
+                )
+            }
         }
     }
 
@@ -94,7 +101,8 @@ class AppLockManager(
         activity.startActivityForResult(intent, 4489)
     }
 
-    override fun isLockEnabled(): Boolean = hasPassword() && locked
+    /** Whether a lock is set: locked notebooks and notes then ask for the password. */
+    override fun isLockEnabled(): Boolean = hasPassword()
 
     override fun requestUnlock(host: UnlockHost, messageRes: Int) {
         requestUnlock(host as Activity, messageRes)

@@ -7,7 +7,7 @@ import app.notes2.Notebook2
 /**
  * Toggles the lock state of the given note or notebook, then reloads.
  */
-internal suspend fun NotesViewModel.updateNoteLock(note: Note?, notebook: Notebook?) {
+internal suspend fun NotesViewModel.updateNoteLock(note: Note?, notebook: Notebook2?) {
     // The lock is toggled only while isSearchOpen is true; otherwise this only reloads notes or
     // cancels loading.
     if (isSearchOpen) {

@@ -26,6 +26,7 @@ import android.graphics.Color
 import android.hardware.biometrics.BiometricManager
 import androidx.compose.runtime.mutableStateOf
 import app.logbook.NotebookRepository
+import app.notes.drawer.NotebookDrawerOption
 import app.notes2.Notebook2
 import nl.prinelia.notes.feature.editor.presentation.EditNoteActivity
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -274,5 +275,26 @@ class SettingsAndLockTest {
         assertFalse(lock.hasPassword())
         assertFalse(security.securityEnabledState.value)
         assertFalse(runBlocking { GlobalContext.get().get<NotebookRepository>().findById(secret) }!!.isLocked)
+    }
+
+    @Test
+    fun aNotebookLockedFromTheNotesScreenAsksForThePinAndIsLocked() {
+        val lock = GlobalContext.get().get<AppLockManager>()
+        lock.setPassword("1234", true)
+        val notebooks = GlobalContext.get().get<NotebookRepository>()
+        val work = runBlocking { notebooks.insert(Notebook2(title = "Work", created = Timestamp.now())).id }
+        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
+        idle()
+        notes.onDrawerOptionSelected(NotebookDrawerOption(work))
+        idle()
+        notes.notesActionMenu.onActionItemClick("lockNotebook")
+        val ask = shadowOf(notes).nextStartedActivityForResult
+        val login = Robolectric.buildActivity(LoginActivity::class.java, ask.intent).setup().get()
+        login.findViewById<EditText>(R.id.txtPass)!!.setText("1234")
+        login.findViewById<Button>(R.id.button_login)!!.performClick()
+        shadowOf(notes).receiveResult(ask.intent, shadowOf(login).resultCode, null)
+        idle()
+        assertTrue(runBlocking { notebooks.findById(work) }!!.isLocked)
+        assertTrue(lock.locked)
     }
 }

@@ -38,6 +38,12 @@ import app.util.ViewModelScreen
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import nl.prinelia.notes.R
+import app.ui.common.UiUtils
+import nl.prinelia.notes.docs.ChangelogActivity
+import nl.prinelia.notes.docs.ContributorsActivity
+import nl.prinelia.notes.docs.HelpActivity
+import nl.prinelia.notes.docs.PrivacyPolicyActivity
+import nl.prinelia.notes.docs.TermsActivity
 import nl.prinelia.notes.notes.main.NotesTheme
 import nl.prinelia.notes.security.encryption.EncryptionKeyActivity
 import org.koin.androidx.compose.koinViewModel
@@ -82,6 +88,22 @@ fun SettingsScreen(activity: SettingsActivity, windowLayoutInfo: Flow<WindowLayo
                 Section(stringResource(R.string.settings_general)) {
                     val summary by settings.summaryResId.collectAsState()
                     summary?.let { Text(stringResource(it)) }
+                    // The version stands in the title; these open the app's documents and the
+                    // feedback mail.
+                    for ((label, page) in listOf(
+                        R.string.help to HelpActivity::class.java,
+                        R.string.changelog to ChangelogActivity::class.java,
+                        R.string.contributors to ContributorsActivity::class.java,
+                        R.string.terms to TermsActivity::class.java,
+                        R.string.privacy_policy to PrivacyPolicyActivity::class.java
+                    )) {
+                        TextButton(onClick = { scope.launch { settings.openRequests.emit(Intent(activity, page)) } }) {
+                            Text(stringResource(label))
+                        }
+                    }
+                    TextButton(onClick = { UiUtils.sendFeedbackEmail(activity, false) }) {
+                        Text(stringResource(R.string.label_submit_send_feedback))
+                    }
                 }
             }
             item {
