@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that stores the chosen backup frequency and updates the backup view model.
  */
-public final class ApplyOptionLambda extends SuspendLambda implements Function2 {
+public final class ApplyOptionLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BackupViewModel controller;
     public final Pair option;
 

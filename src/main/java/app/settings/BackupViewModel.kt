@@ -22,7 +22,7 @@ import nl.prinelia.notes.helpers.DateHelper
 class BackupViewModel(
     private val context: Context,
     val prefs: PreferenceStore,
-    val backupPrefs: BackupSettings,
+    @JvmField val backupPrefs: BackupSettings,
 ) : ViewModel(), DefaultLifecycleObserver {
 
     val errorEvents = MutableSharedFlow<Unit>()
@@ -34,6 +34,10 @@ class BackupViewModel(
     val importRequests = MutableSharedFlow<Intent>()
     val exportRequests = MutableSharedFlow<Intent>()
     val folderRequests = MutableSharedFlow<Uri?>()
+    val stateEvents = MutableSharedFlow<Unit>()
+    val progressEvents = MutableSharedFlow<Unit>()
+    /** Asked to unlink the cloud backups while none is linked. */
+    val unlinkEvents = MutableSharedFlow<Unit>()
 
     val lastBackupText = MutableStateFlow("")
     val providerName = MutableStateFlow<String?>(null)
@@ -48,6 +52,8 @@ class BackupViewModel(
     private val neverOption: Pair<BackupFrequency, Int>
     private val frequencyOptions: List<Pair<BackupFrequency, Int>>
     val selectedFrequency: MutableStateFlow<Pair<BackupFrequency, Int>>
+    val backupFrequencyOptions: List<Pair<BackupFrequency, Int>>
+        get() = frequencyOptions
 
     init {
         neverOption = Pair(BackupFrequency.Never, R.string.setting_frequency_never)

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import nl.prinelia.notes.R
 import ui.dialog.AccountKind
 
-internal class SettingsViewModel(analytics: Analytics, context: Context, stateFlow: BackupSettings, billingManager: BillingManager) : ViewModel(), BillingStateListener {
+class SettingsViewModel(analytics: Analytics, context: Context, stateFlow: BackupSettings, billingManager: BillingManager) : ViewModel(), BillingStateListener {
 
     final val analytics: Analytics
     private final val settings: BackupSettings

@@ -3,6 +3,7 @@ package app.settings
 import android.widget.Toast
 import app.ui.common.UiUtils
 import logging.Log2
+import nl.prinelia.notes.R
 
 class ShowReloadToastContinuation(private val viewModel: app.settings.CloudBackupViewModel) {
 	suspend fun invoke() {

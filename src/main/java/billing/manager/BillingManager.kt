@@ -10,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import logging.Log2
 import preferences.BackupSettings
 
-internal class BillingManager(
+class BillingManager(
     context: Context,
     val storage: BackupSettings
 ) {

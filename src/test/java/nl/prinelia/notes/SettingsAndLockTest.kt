@@ -15,7 +15,20 @@ import androidx.test.core.app.ApplicationProvider
 import app.notes2.Note
 import app.notes2.NoteTitle
 import app.notes2.RawContent
+import app.settings.AndroidBackupToggle
+import app.settings.ApplyOptionLambda
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import preferences.BackupFrequency
+import app.settings.BackupViewModel
+import app.settings.CloudBackupViewModel
+import android.view.WindowManager
+import app.backup3.PreferenceStore
+import app.settings.EncryptionOptionHandler
 import app.settings.LockOptionSelectHandler
+import nl.prinelia.notes.sync.AutoSync
+import nl.prinelia.notes.sync.DownloadPictures
 import app.settings.OptionChangeHandler
 import app.settings.PreferenceChangeHandler
 import app.settings.SettingsViewModel2
@@ -296,5 +309,46 @@ class SettingsAndLockTest {
         idle()
         assertTrue(runBlocking { notebooks.findById(work) }!!.isLocked)
         assertTrue(lock.locked)
+    }
+
+    @Test
+    fun theSyncOptionsOfALinkedAccountAreStoredWhereTheSyncReadsThem() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("syncAccountName", "me@example.org").commit()
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        idle()
+        val sync = settings.getViewModel<CloudBackupViewModel>()
+        EncryptionOptionHandler(sync, 0)(2, "")
+        EncryptionOptionHandler(sync, 1)(1, "")
+        assertEquals(AutoSync.Never, settings.settings.syncFrequency())
+        assertEquals(DownloadPictures.OnlyOnWifi, settings.settings.downloadOption())
+        assertEquals(AutoSync.Never, sync.selectedWhenOption.value.first)
+    }
+
+    @Test
+    fun theRecentsAndDeviceBackupSwitchesAreStoredWhereTheAppReadsThem() {
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        idle()
+        val security = securityOf(settings)
+        PreferenceChangeHandler(security, security.hideContentState.let { mutableStateOf(it.value) }, 2)(true)
+        val setup = Robolectric.buildActivity(PasswordSetupActivity::class.java).setup().get()
+        assertTrue(setup.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0)
+
+        val backup = settings.getViewModel<BackupViewModel>()
+        AndroidBackupToggle(backup, 1)(true)
+        assertTrue(GlobalContext.get().get<PreferenceStore>().isEnabled())
+        assertTrue(backup.androidBackupEnabled.value)
+    }
+
+    @Test
+    fun aBackupFrequencyChosenInTheSettingsIsStoredForTheBackupWork() {
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        idle()
+        val backup = settings.getViewModel<BackupViewModel>()
+        @Suppress("UNCHECKED_CAST")
+        val apply = ApplyOptionLambda(backup.backupFrequencyOptions.first { it.first == BackupFrequency.Monthly }, backup, null) as suspend CoroutineScope.() -> Unit
+        backup.viewModelScope.launch(block = apply)
+        idle()
+        assertEquals(BackupFrequency.Monthly, settings.settings.getBackupFrequency())
+        assertEquals(BackupFrequency.Monthly, backup.selectedFrequency.value.first)
     }
 }

@@ -25,10 +25,16 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.window.layout.WindowLayoutInfo
+import app.settings.AndroidBackupToggle
+import app.settings.ApplyOptionLambda
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CoroutineScope
 import app.settings.BackupViewModel
 import app.settings.CloudBackupViewModel
+import app.settings.EncryptionOptionHandler
 import app.settings.LockOptionSelectHandler
 import app.settings.PreferenceChangeHandler
+import app.settings.SettingsLaunchAction
 import app.settings.SettingsViewModel
 import app.settings.SettingsViewModel2
 import app.settings.SettingsViewModel3
@@ -44,6 +50,7 @@ import nl.prinelia.notes.docs.ContributorsActivity
 import nl.prinelia.notes.docs.HelpActivity
 import nl.prinelia.notes.docs.PrivacyPolicyActivity
 import nl.prinelia.notes.docs.TermsActivity
+import nl.prinelia.notes.sync.setup.SyncSetupActivity
 import nl.prinelia.notes.notes.main.NotesTheme
 import nl.prinelia.notes.security.encryption.EncryptionKeyActivity
 import org.koin.androidx.compose.koinViewModel
@@ -78,7 +85,7 @@ fun SettingsScreen(activity: SettingsActivity, windowLayoutInfo: Flow<WindowLayo
         LazyColumn(state = listState, modifier = Modifier.safeDrawingPadding()) {
             item {
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    TextButton(onClick = { scope.launch { settings.navigationEvents.emit(Unit) } }) {
+                    TextButton(onClick = SettingsLaunchAction(settings, 2)) {
                         Text("<")
                     }
                     Text(settings.appTitle, style = MaterialTheme.typography.titleLarge)
@@ -123,16 +130,29 @@ fun SettingsScreen(activity: SettingsActivity, windowLayoutInfo: Flow<WindowLayo
                     TextButton(onClick = { backup.importBackup() }) {
                         Text(stringResource(R.string.import_))
                     }
+                    // The Android backup of the device, with its quota.
+                    val androidBackup by backup.androidBackupEnabled.collectAsState()
+                    SwitchRow(stringResource(R.string.android_backup), androidBackup) { AndroidBackupToggle(backup, 1)(it) }
+                    val quota by backup.quotaText.collectAsState()
+                    if (quota.isNotEmpty()) Text(quota)
                     if (provider == null) {
                         TextButton(onClick = { scope.launch { backup.cloudSetupRequests.emit(Unit) } }) {
                             Text(stringResource(R.string.cloud_backup_teaser_enable))
                         }
                     } else {
-                        val frequency by backup.frequencyLabel.collectAsState()
-                        Text("$provider: $frequency")
-                        TextButton(onClick = { backup.disableAutoBackup() }) {
-                            Text(stringResource(R.string.setting_frequency_never))
-                        }
+                        val frequency by backup.selectedFrequency.collectAsState()
+                        // Never also ends the automatic cloud backups.
+                        SectionHeader(
+                            selection = OptionSelection(backup.backupFrequencyOptions.indexOf(frequency), 2),
+                            label = { Text(provider!!) },
+                            options = backup.backupFrequencyOptions.map { stringResource(it.second) },
+                            selectedContent = { Text(stringResource(frequency.second)) },
+                            onOptionSelected = { index ->
+                                @Suppress("UNCHECKED_CAST")
+                                val apply = ApplyOptionLambda(backup.backupFrequencyOptions[index], backup, null) as suspend CoroutineScope.() -> Unit
+                                backup.viewModelScope.launch(block = apply)
+                            }
+                        )
                     }
                 }
             }
@@ -146,7 +166,15 @@ fun SettingsScreen(activity: SettingsActivity, windowLayoutInfo: Flow<WindowLayo
                     val account by sync.accountLabel.collectAsState()
                     val connect by sync.connectLabel.collectAsState()
                     account?.let { Text(it) }
-                    connect?.let { Text(it) }
+                    // Connecting opens the sync setup, which links the account.
+                    connect?.let {
+                        TextButton(onClick = {
+                            scope.launch { settings.openRequests.emit(Intent(activity, SyncSetupActivity::class.java)) }
+                        }) { Text(it) }
+                    }
+                    if (account != null) {
+                        SyncOptions(sync)
+                    }
                     TextButton(onClick = {
                         val intent = Intent(activity, EncryptionKeyActivity::class.java).putExtra("selectionMode", true)
                         scope.launch { sync.keySelectionRequests.emit(intent) }
@@ -192,6 +220,27 @@ private fun SecuritySection(security: SettingsViewModel2) {
     warning?.let { Text(it) }
     val hide = security.hideContentState.collectAsState()
     SwitchRow(stringResource(R.string.hide_from_recents), hide.value) { PreferenceChangeHandler(security, hide, 2)(it) }
+}
+
+/** When the notes sync and when pictures are downloaded, for a linked account. */
+@Composable
+private fun SyncOptions(sync: CloudBackupViewModel) {
+    val syncWhen by sync.selectedWhenOption.collectAsState()
+    SectionHeader(
+        selection = OptionSelection(sync.whenOptions.indexOf(syncWhen), 2),
+        label = { Text(stringResource(R.string.sync_automatically)) },
+        options = sync.whenOptions.map { stringResource(it.second) },
+        selectedContent = { Text(stringResource(syncWhen.second)) },
+        onOptionSelected = { EncryptionOptionHandler(sync, 0)(it, "") }
+    )
+    val pictures by sync.selectedAutoOption.collectAsState()
+    SectionHeader(
+        selection = OptionSelection(sync.autoOptions.indexOf(pictures), 2),
+        label = { Text(stringResource(R.string.download_pictures)) },
+        options = sync.autoOptions.map { stringResource(it.second) },
+        selectedContent = { Text(stringResource(pictures.second)) },
+        onOptionSelected = { EncryptionOptionHandler(sync, 1)(it, "") }
+    )
 }
 
 @Composable
