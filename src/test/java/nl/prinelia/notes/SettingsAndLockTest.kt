@@ -15,7 +15,20 @@ import androidx.test.core.app.ApplicationProvider
 import app.notes2.Note
 import app.notes2.NoteTitle
 import app.notes2.RawContent
+import app.settings.AndroidBackupToggle
+import app.settings.ApplyOptionLambda
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import preferences.BackupFrequency
+import app.settings.BackupViewModel
+import app.settings.CloudBackupViewModel
+import android.view.WindowManager
+import app.backup3.PreferenceStore
+import app.settings.EncryptionOptionHandler
 import app.settings.LockOptionSelectHandler
+import nl.prinelia.notes.sync.AutoSync
+import nl.prinelia.notes.sync.DownloadPictures
 import app.settings.OptionChangeHandler
 import app.settings.PreferenceChangeHandler
 import app.settings.SettingsViewModel2
@@ -26,6 +39,7 @@ import android.graphics.Color
 import android.hardware.biometrics.BiometricManager
 import androidx.compose.runtime.mutableStateOf
 import app.logbook.NotebookRepository
+import app.notes.drawer.NotebookDrawerOption
 import app.notes2.Notebook2
 import nl.prinelia.notes.feature.editor.presentation.EditNoteActivity
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -274,5 +288,67 @@ class SettingsAndLockTest {
         assertFalse(lock.hasPassword())
         assertFalse(security.securityEnabledState.value)
         assertFalse(runBlocking { GlobalContext.get().get<NotebookRepository>().findById(secret) }!!.isLocked)
+    }
+
+    @Test
+    fun aNotebookLockedFromTheNotesScreenAsksForThePinAndIsLocked() {
+        val lock = GlobalContext.get().get<AppLockManager>()
+        lock.setPassword("1234", true)
+        val notebooks = GlobalContext.get().get<NotebookRepository>()
+        val work = runBlocking { notebooks.insert(Notebook2(title = "Work", created = Timestamp.now())).id }
+        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
+        idle()
+        notes.onDrawerOptionSelected(NotebookDrawerOption(work))
+        idle()
+        notes.notesActionMenu.onActionItemClick("lockNotebook")
+        val ask = shadowOf(notes).nextStartedActivityForResult
+        val login = Robolectric.buildActivity(LoginActivity::class.java, ask.intent).setup().get()
+        login.findViewById<EditText>(R.id.txtPass)!!.setText("1234")
+        login.findViewById<Button>(R.id.button_login)!!.performClick()
+        shadowOf(notes).receiveResult(ask.intent, shadowOf(login).resultCode, null)
+        idle()
+        assertTrue(runBlocking { notebooks.findById(work) }!!.isLocked)
+        assertTrue(lock.locked)
+    }
+
+    @Test
+    fun theSyncOptionsOfALinkedAccountAreStoredWhereTheSyncReadsThem() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("syncAccountName", "me@example.org").commit()
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        idle()
+        val sync = settings.getViewModel<CloudBackupViewModel>()
+        EncryptionOptionHandler(sync, 0)(2, "")
+        EncryptionOptionHandler(sync, 1)(1, "")
+        assertEquals(AutoSync.Never, settings.settings.syncFrequency())
+        assertEquals(DownloadPictures.OnlyOnWifi, settings.settings.downloadOption())
+        assertEquals(AutoSync.Never, sync.selectedWhenOption.value.first)
+    }
+
+    @Test
+    fun theRecentsAndDeviceBackupSwitchesAreStoredWhereTheAppReadsThem() {
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        idle()
+        val security = securityOf(settings)
+        PreferenceChangeHandler(security, security.hideContentState.let { mutableStateOf(it.value) }, 2)(true)
+        val setup = Robolectric.buildActivity(PasswordSetupActivity::class.java).setup().get()
+        assertTrue(setup.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0)
+
+        val backup = settings.getViewModel<BackupViewModel>()
+        AndroidBackupToggle(backup, 1)(true)
+        assertTrue(GlobalContext.get().get<PreferenceStore>().isEnabled())
+        assertTrue(backup.androidBackupEnabled.value)
+    }
+
+    @Test
+    fun aBackupFrequencyChosenInTheSettingsIsStoredForTheBackupWork() {
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        idle()
+        val backup = settings.getViewModel<BackupViewModel>()
+        @Suppress("UNCHECKED_CAST")
+        val apply = ApplyOptionLambda(backup.backupFrequencyOptions.first { it.first == BackupFrequency.Monthly }, backup, null) as suspend CoroutineScope.() -> Unit
+        backup.viewModelScope.launch(block = apply)
+        idle()
+        assertEquals(BackupFrequency.Monthly, settings.settings.getBackupFrequency())
+        assertEquals(BackupFrequency.Monthly, backup.selectedFrequency.value.first)
     }
 }
