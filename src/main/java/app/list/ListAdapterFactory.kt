@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
  * A RecyclerView adapter whose rows are drawn by the [ListItem] delegates added to it; the view
  * type of a row is the index of the first delegate that takes its item.
  */
-class ListAdapterFactory : RecyclerView.Adapter<ListItemHolder>() {
+open class ListAdapterFactory : RecyclerView.Adapter<ListItemHolder>() {
     private val delegates = ArrayList<ListItem<Any>>()
 
     var items: List<Any> = emptyList()

@@ -15,6 +15,7 @@ import app.settings.SettingsViewModel
 import app.settings.SettingsViewModel2
 import app.settings.SettingsViewModel3
 import app.storage.CacheClearer
+import app.backup.ApiRequest
 import app.backup.BackupFileReader
 import app.backup.BackupImporter
 import app.backup.BackupUriCopier
@@ -267,6 +268,8 @@ val sharedModule = module {
     factory { NoteInfoCalculator(get(), get(), get()) }
     factory { NoteInfoFormatter(get()) }
     viewModel { NoteInfoViewModel(get(), get(), get()) }
+    factory { ApiRequest(get()) }
+    viewModel { app.backup4.BackupViewModel(get(), get(), get(), get(), get()) }
     factory<LoginPresenter> { LoginPresenter2(get()) }
 }
 

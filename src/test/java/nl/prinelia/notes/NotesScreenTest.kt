@@ -29,6 +29,7 @@ import domain.AppDatabase
 import kotlinx.coroutines.runBlocking
 import nl.prinelia.notes.notes.main.NotesActivity
 import noteinfo.NoteInfoFragment
+import nl.prinelia.notes.security.SecurityNotConfiguredDialogFragment
 import nl.prinelia.notes.docs.HelpActivity
 import nl.prinelia.notes.feature.settings.presentation.SettingsActivity
 import nl.prinelia.notes.notebooks.presentation.NotebooksActivity
@@ -265,6 +266,17 @@ class NotesScreenTest {
         // The picked notebook opens, holding the moved note.
         assertEquals(listOf("Apple"), titles(notes))
         assertEquals(listOf("Apple"), runBlocking { koin.get<AppDatabase>().getNotesInNotebook(home) }.map { it.title.title })
+    }
+
+    @Test
+    fun lockingANotebookWithoutAPasswordSaysThatNoLockIsSet() {
+        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
+        idle()
+        notes.onDrawerOptionSelected(NotebookDrawerOption(work))
+        idle()
+        notes.notesActionMenu.onActionItemClick("lockNotebook")
+        idle()
+        assertTrue(notes.supportFragmentManager.fragments.any { it is SecurityNotConfiguredDialogFragment })
     }
 
     @Test

@@ -1,8 +1,7 @@
 package nl.prinelia.notes.backup
 
 import security.PasswordBaseActivity
-import app.list.ItemAdapter
-import app.list.ListAdapterFactory
+import adapters.ItemsAdapter
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -40,7 +39,7 @@ class BackupsActivity : PasswordBaseActivity(), ItemClickListener {
     /**
      * One adapter instance is shared by the RecyclerView and the click handler.
      */
-    val adapterLazy = lazy { ListAdapterFactory().addItemViewDelegate(ItemAdapter(ItemAdapter.TYPE_MESSAGE)) }
+    private val adapterLazy = lazy { ItemsAdapter(this) }
     private val viewModelLazy = viewModel<BackupViewModel>()
 
     override fun onItemClick(recyclerView: RecyclerView, position: Int, view: View) {

@@ -231,6 +231,7 @@ class NotesActivity : PasswordBaseActivity(), ActionListener, UnlockHost {
         viewModel.importTrigger.observe(this, ObserverAdapter(::importNote))
         viewModel.syncTrigger.observe(this, ObserverAdapter(::sync))
         viewModel.closeSearchTrigger.observe(this, ObserverAdapter(::closeSearch))
+        viewModel.unlockedTrigger.observe(this, ObserverAdapter(::securityNotConfigured))
         viewModel.errorMessageEvents.observe(this, ObserverAdapter(::showError))
         syncStatusHolder.store.observe(this, ObserverAdapter(::showSyncStatus))
         lifecycle.coroutineScope.launch { lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) { observeState() } }
@@ -326,7 +327,7 @@ class NotesActivity : PasswordBaseActivity(), ActionListener, UnlockHost {
     // notes, 14 asks to import the file whose Uri importTrigger carries (see ResumeNotesTask), 16
     // offers undo for the trashed notes restoreTrigger carries, 15 reports the notes archiveTrigger
     // carries as restored, 8 picks the notebook to move to, 11 shows the error text, 12 the sync
-    // status.
+    // status, 10 tells that no app lock is set (a lock asked for without a password).
     private fun loadNotes(value: Any?) = NotesActionHandler(this, 13)(value)
 
     private fun importNote(value: Any?) = NotesActionHandler(this, 14)(value)
@@ -336,6 +337,8 @@ class NotesActivity : PasswordBaseActivity(), ActionListener, UnlockHost {
     private fun archiveNote(value: Any?) = NotesActionHandler(this, 15)(value)
 
     private fun moveNote(value: Any?) = NotesActionHandler(this, 8)(value)
+
+    private fun securityNotConfigured(value: Any?) = NotesActionHandler(this, 10)(value)
 
     // Sharing is the menu's shareNote action.
     private fun shareNote(value: Any?) = notesActionMenu.onActionItemClick("shareNote")
