@@ -8,18 +8,21 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Lazily looks up one of the preferences of a {@link GeneralSettingsFragment}, chosen by index.
+ * Lazily looks up one of the preferences of a {@link GeneralSettingsFragment}, chosen by index,
+ * or of a {@link SynchronizationSettingsFragment} (see invokeSynchronization).
  */
 public final class PreferenceLookup extends Lambda implements Function0 {
 
     /**
-     * fragment must be a GeneralSettingsFragment. Any other type fails with ClassCastException
+     * fragment must be a GeneralSettingsFragment or a SynchronizationSettingsFragment. Any other type fails with ClassCastException
      * only when invoke runs.
      */
     public PreferenceLookup(int index, Object fragment) {
         super(0);
         this.index = index;
         this.fragment = fragment;
+        this.lambdaId = index;
+        this.target = fragment;
     }
 
     /**
@@ -30,6 +33,9 @@ public final class PreferenceLookup extends Lambda implements Function0 {
      */
     @Override
     public final Object invoke() {
+        if (this.fragment instanceof SynchronizationSettingsFragment) {
+            return invokeSynchronization();
+        }
         int index = this.index;
         if (index != 0) {
             if (index != 1) {
@@ -82,6 +88,49 @@ public final class PreferenceLookup extends Lambda implements Function0 {
         throw null;
     }
 
+    /**
+     * Lazy lookup of plain preferences by key. Id 0 is "autoSyncPref", 1 is "downloadPicturesPref", 2
+     * is "webVersionPromotionPref", 3 is "syncStatusPref". An unknown id throws NullPointerException.
+     */
+    private Object invokeSynchronization() {
+        Preference preference;
+        switch (this.lambdaId) {
+            case 0:
+                preference = ((SynchronizationSettingsFragment) this.target).findPreference("autoSyncPref");
+                // A missing key, or a lookup before inflation, throws NullPointerException.
+                if (preference == null) {
+                    Intrinsics.throwNpe();
+                    throw null;
+                }
+                return preference;
+            case 1:
+                preference = ((SynchronizationSettingsFragment) this.target).findPreference("downloadPicturesPref");
+                if (preference == null) {
+                    Intrinsics.throwNpe();
+                    throw null;
+                }
+                return preference;
+            case 2:
+                preference = ((SynchronizationSettingsFragment) this.target).findPreference("webVersionPromotionPref");
+                if (preference == null) {
+                    Intrinsics.throwNpe();
+                    throw null;
+                }
+                return preference;
+            case 3:
+                preference = ((SynchronizationSettingsFragment) this.target).findPreference("syncStatusPref");
+                if (preference == null) {
+                    Intrinsics.throwNpe();
+                    throw null;
+                }
+                return preference;
+            default:
+                throw null;
+        }
+    }
+
     public final int index;
     public final Object fragment;
+    public final int lambdaId;
+    public final Object target;
 }
