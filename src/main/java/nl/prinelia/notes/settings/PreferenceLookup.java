@@ -8,14 +8,14 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Lazily looks up one of the preferences of a {@link GeneralSettingsFragment}, chosen by index,
- * or of a {@link SynchronizationSettingsFragment} (see invokeSynchronization).
+ * Lazily looks up one of the preferences of a {@link GeneralSettingsFragment}, chosen by index.
+ * For a {@link SynchronizationSettingsFragment}, invokeSynchronization looks up its preferences.
  */
 public final class PreferenceLookup extends Lambda implements Function0 {
 
     /**
-     * fragment must be a GeneralSettingsFragment or a SynchronizationSettingsFragment. Any other type fails with ClassCastException
-     * only when invoke runs.
+     * fragment must be a GeneralSettingsFragment. Any other type fails with ClassCastException
+     * only when invoke runs. A SynchronizationSettingsFragment is looked up by invokeSynchronization.
      */
     public PreferenceLookup(int index, Object fragment) {
         super(0);
