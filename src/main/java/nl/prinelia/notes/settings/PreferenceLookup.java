@@ -15,7 +15,8 @@ public final class PreferenceLookup extends Lambda implements Function0 {
 
     /**
      * fragment must be a GeneralSettingsFragment. Any other type fails with ClassCastException
-     * only when invoke runs. A SynchronizationSettingsFragment is looked up by invokeSynchronization.
+     * only when invoke runs.
+     * A SynchronizationSettingsFragment is looked up by invokeSynchronization.
      */
     public PreferenceLookup(int index, Object fragment) {
         super(0);
