@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import androidx.preference.PreferenceManager
+import com.dropbox.core.DbxHost
+import com.google.api.services.drive.Drive
 
 /**
  * The app's settings, read from and written to the default SharedPreferences. Keys that callers
@@ -130,4 +132,15 @@ class BackupSettings(context: Context) {
 
     /** The id of the key synced notes are encrypted with (CloudBackupViewModel stores it); null for none. */
     fun syncEncryptionKeyId(): String? = sharedPreferences.getString("syncEncryptionKeyId", null)
+
+    /**
+     * The Dropbox servers: "dropboxServer" (a host name, as DbxHost takes it) names one server for
+     * the API, content, web and notify calls, such as the stand-in in stubs/standin; unset,
+     * Dropbox's own.
+     */
+    fun dropboxHost(): DbxHost =
+        sharedPreferences.getString("dropboxServer", null)?.let { DbxHost(it, it, it, it) } ?: DbxHost.DEFAULT
+
+    /** The Drive API's root URL: "driveServer" (such as the stand-in's https://host:port/), else Google's. */
+    fun driveRootUrl(): String = sharedPreferences.getString("driveServer", null) ?: Drive.DEFAULT_ROOT_URL
 }

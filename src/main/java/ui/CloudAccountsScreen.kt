@@ -1,11 +1,13 @@
 package ui
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.AlertDialog
 import androidx.compose.material.Divider
 import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
@@ -19,18 +21,22 @@ import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.cloud.CloudServiceBase
 import feature.cloudaccounts.ui.AccountType
 import feature.cloudaccounts.ui.CloudAccountViewData
+import feature.cloudaccounts.ui.WipeDialogButtons
 import nl.prinelia.notes.feature.cloudaccounts.CloudAccountsActivity
 
 /**
- * The cloud accounts screen: the linked accounts with a disconnect button each, then a connect
- * button for every service not linked yet. Linking starts from the activity, whose results reload
- * the list.
+ * The cloud accounts screen: the linked accounts with a wipe and a disconnect button each, then a
+ * connect button for every service not linked yet. Linking starts from the activity, whose results
+ * reload the list; a wipe asks first (WipeDialogButtons) and runs in the view model.
  */
 @Composable
 fun CloudAccountsScreen(activity: CloudAccountsActivity, title: String?) {
@@ -38,6 +44,17 @@ fun CloudAccountsScreen(activity: CloudAccountsActivity, title: String?) {
     val items by viewModel.itemsState.collectAsState()
     val accounts = items.filterIsInstance<CloudAccountViewData>()
     val source = viewModel.accountSource
+    var wipeAsked by remember { mutableStateOf<CloudAccountViewData?>(null) }
+    wipeAsked?.let { account ->
+        AlertDialog(
+            onDismissRequest = { wipeAsked = null },
+            text = { Text("Delete everything in ${account.serviceName} (${account.userName})?") },
+            confirmButton = {
+                TextButton(onClick = { wipeAsked = null; viewModel.onWipe(account.type) }, content = WipeDialogButtons.ConfirmWipe)
+            },
+            dismissButton = { TextButton(onClick = { wipeAsked = null }, content = WipeDialogButtons.CancelWipe) }
+        )
+    }
     Scaffold(
         topBar = {
             TopAppBar(
@@ -57,8 +74,10 @@ fun CloudAccountsScreen(activity: CloudAccountsActivity, title: String?) {
                 .verticalScroll(rememberScrollState())
         ) {
             for (account in accounts) {
+                // In backup or sync setup (a title is set) tapping an account chooses it.
                 Row(
-                    Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp),
+                    Modifier.fillMaxWidth().clickable(enabled = title != null) { activity.onSelect(account.type) }
+                        .padding(horizontal = 16.dp, vertical = 8.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Column(Modifier.weight(1f)) {
@@ -67,6 +86,10 @@ fun CloudAccountsScreen(activity: CloudAccountsActivity, title: String?) {
                         if (account.usedForSync) Text("Used for sync", style = MaterialTheme.typography.caption)
                         if (account.usedForBackups) Text("Used for backups", style = MaterialTheme.typography.caption)
                     }
+                    TextButton(
+                        onClick = { wipeAsked = account },
+                        enabled = !account.isWiping
+                    ) { Text("Wipe") }
                     TextButton(
                         onClick = { viewModel.onDisconnect(account.type) },
                         enabled = !account.isWiping

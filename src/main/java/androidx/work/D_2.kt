@@ -211,7 +211,7 @@ abstract class D_2 {
                         val types =
                             (properties.asSequence().filter { it is ResourceType }.firstOrNull() as ResourceType?)?.types
                                 ?: throw IllegalStateException("Couldn't find resource type")
-                        types.first() == ResourceType.COLLECTION
+                        types.firstOrNull() == ResourceType.COLLECTION
                     }
 
             return app.cloud.CloudFile(

@@ -85,6 +85,7 @@ class GoogleDriveService(
         val jsonFactory = GsonFactory.getDefaultInstance()
         drive = Drive.Builder(transport, jsonFactory, credential)
                 .setApplicationName(application.getString(R.string.app_name))
+                .setRootUrl(prefs.driveRootUrl())
                 .build()
     }
 

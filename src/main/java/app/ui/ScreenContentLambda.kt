@@ -63,7 +63,7 @@ private val webDavSetupContent: @Composable (WebDavSetupActivity) -> Unit = { We
  */
 @Composable
 fun WebDavSetupScreen(activity: WebDavSetupActivity) {
-    val state by activity.setupState.asFlow().collectAsState(activity.setupState.value)
+    val state by activity.setupState.collectAsState()
     val baseUrl = remember { mutableStateOf(TextFieldValue()) }
     val username = remember { mutableStateOf(TextFieldValue()) }
     val password = remember { mutableStateOf(TextFieldValue()) }

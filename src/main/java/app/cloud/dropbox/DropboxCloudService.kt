@@ -90,12 +90,12 @@ class DropboxCloudService(
                     // Parses the stored serialized credential. A malformed value throws here, and
                     // the client stays null.
                     val dbxCredential = DbxCredential.Reader.readFully(cred)
-                    DbxClientV2(config, dbxCredential)
+                    dropboxClient(config, dbxCredential)
                 }
 
                 legacyToken != null -> {
                     Log2.info("Connecting to Dropbox using legacy token")
-                    DbxClientV2(config, legacyToken, DbxHost.DEFAULT)
+                    DbxClientV2(config, legacyToken, prefs.dropboxHost())
                 }
 
                 else -> {
@@ -106,6 +106,15 @@ class DropboxCloudService(
         } else {
             throw CloudServiceAccountUnlinkedException(null)
         }
+    }
+
+    /**
+     * A client for the servers the "dropboxServer" setting names. Only Dropbox's own take the
+     * credential itself (the SDK refreshes it against them); others get its access token.
+     */
+    private fun dropboxClient(config: DbxRequestConfig, credential: DbxCredential): DbxClientV2 {
+        val host = prefs.dropboxHost()
+        return if (host == DbxHost.DEFAULT) DbxClientV2(config, credential) else DbxClientV2(config, credential.accessToken, host)
     }
 
     /**

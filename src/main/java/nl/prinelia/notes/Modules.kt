@@ -146,6 +146,7 @@ import org.koin.androidx.workmanager.dsl.worker
 import org.koin.core.definition.Definition
 import org.koin.dsl.module
 import preferences.BackupSettings
+import net.lorvalio.WebDavTester
 
 val sharedModule = module {
     single { NoteListeners() }
@@ -292,6 +293,7 @@ val platformModule = module {
     single { NotesDatabase(get(), get(), get()) }
     single { AppFileLocations(get()) }
     single { AccountSource(get(), get(), get(), get(), get()) }
+    factory { WebDavTester() }
     single<DriveSource> { DrivePathResolver(get(), get()) }
 
     worker { CleanUpWorker(androidContext(), it.get(), get(), get()) }

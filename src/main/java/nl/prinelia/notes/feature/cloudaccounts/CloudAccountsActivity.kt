@@ -10,6 +10,8 @@ import com.dropbox.core.android.Auth
 import com.dropbox.core.oauth.DbxCredential
 import app.storage2.Dispatchers as AppDispatchers
 import scope.ApplicationScope as AppScope
+import androidx.core.content.edit
+import feature.cloudaccounts.ui.AccountType
 import feature.cloudaccounts.ui.BooleanEventCollector
 import feature.cloudaccounts.ui.CloudViewModel
 import feature.cloudaccounts.ui.ErrorMessageCollector
@@ -121,6 +123,26 @@ class CloudAccountsActivity : PasswordBaseActivity(0) {
             else -> null
         }
         setContent { CloudAccountsScreen(this, title) }
+    }
+
+    /**
+     * A linked account chosen. Backup setup is checked first, so if both extras are set, the
+     * backup path wins: the account becomes the backup service and the screen closes. In sync
+     * setup its tag goes back to the caller as the "providerTag" extra. With neither, only an
+     * error is logged and the screen stays open.
+     */
+    fun onSelect(service: AccountType) {
+        val tag = service.name
+        if (intent.getBooleanExtra("backupSetup", false)) {
+            dialog.settings.sharedPreferences.edit { putString("backupCloudService", tag) }
+            dialog.analytics.logEvent(mapOf("sync_provider" to tag), "Enabled cloud backups")
+            finish()
+        } else if (intent.getBooleanExtra("syncSetup", false)) {
+            setResult(RESULT_OK, Intent().putExtra("providerTag", tag))
+            finish()
+        } else {
+            Log2.logger.errorCause(Exception("Selected $service but no selection mode active"))
+        }
     }
 
     /**

@@ -9,7 +9,8 @@ import kotlinx.coroutines.SupervisorKt;
 
 import android.os.Bundle;
 
-import androidx.lifecycle.MutableLiveData;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -26,6 +27,8 @@ import androidx.activity.compose.ComponentActivityKt;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 import webdav.Idle;
+
+import app.webdav.setup.SetupState;
 
 public final class WebDavSetupActivity extends BaseToolbarActivity {
 
@@ -50,9 +53,10 @@ public final class WebDavSetupActivity extends BaseToolbarActivity {
     public final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.INSTANCE.getDefault()));
 
     /**
-     * Setup state starts from Idle.
+     * Setup state starts from Idle. A state flow, as the connection test sets it from the
+     * background dispatcher.
      */
-    public final MutableLiveData setupState = new MutableLiveData(Idle.INSTANCE);
+    public final MutableStateFlow<SetupState> setupState = StateFlowKt.MutableStateFlow(Idle.INSTANCE);
 
     public WebDavSetupActivity() {
         super(0);
