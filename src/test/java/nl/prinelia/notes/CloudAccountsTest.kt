@@ -235,4 +235,21 @@ class CloudAccountsTest {
         click(screen.get(), "Disconnect")
         await { "Connect Google Drive" in texts(screen.get()) }
     }
+
+    @Test
+    fun wipingDropboxDeletesTheAccountsFilesAndFolders() {
+        val server = DropboxStandInServer(File(folder, "dropbox")).also { it.start(); servers += it }
+        setting("dropboxServer", server.host)
+        val home = server.accountFolder("anna@example.com")
+        File(home, "Shopping.txt").writeText("milk")
+        File(home, "Work").mkdirs()
+        File(home, "Work/Plan.txt").writeText("plan")
+        DropboxSignIn.complete(server, "anna@example.com")
+        val screen = accounts()
+        await { "anna@example.com" in texts(screen.get()) }
+        click(screen.get(), "Wipe")
+        click(screen.get(), "Yes, wipe")
+        await { ShadowToast.getTextOfLatestToast() == "Cloud account wiped" }
+        assertEquals(emptyList<String>(), home.list()!!.toList())
+    }
 }
