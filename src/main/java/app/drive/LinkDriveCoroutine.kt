@@ -31,6 +31,8 @@ internal suspend fun GoogleDriveService.authorize(activity: Activity) = try {
     Log2.logger.errorCause(e, "Failed to link Drive")
     Toasts.lastMessage = application.getString(R.string.drive_failed_link)
     Log2.logger.info("Going to show toast ${Toasts.lastMessage}")
-    Toast.makeText(application, R.string.drive_failed_link, Toast.LENGTH_SHORT).show()
+    // authorize runs on a background dispatcher (CloudAccountsActivity), and a toast needs the
+    // main thread's looper.
+    withContext(Dispatchers.main) { Toast.makeText(application, R.string.drive_failed_link, Toast.LENGTH_SHORT).show() }
     prefs.setDriveAccessToken(null)
 }

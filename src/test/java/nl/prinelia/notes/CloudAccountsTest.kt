@@ -217,23 +217,36 @@ class CloudAccountsTest {
         await { "Connect Dropbox" in texts(screen.get()) }
     }
 
-    @Test
-    fun googleDriveIsLinkedWithTheChosenAccountCheckedAndDisconnected() {
-        val server = DriveStandInServer(File(folder, "drive")).also { it.start(); servers += it }
+    /** Connect Google Drive, and the chooser answers with an account on the device. */
+    private fun chooseGoogleAccount(server: DriveStandInServer): CloudAccountsActivity {
         GoogleConsentStandIn.server = server
         setting("driveServer", server.rootUrl)
         val app = ApplicationProvider.getApplicationContext<NotesApplication>()
         shadowOf(AccountManager.get(app)).addAccount(Account("anna@example.com", "com.google"))
-        val screen = accounts()
-        click(screen.get(), "Connect Google Drive")
-        val chooser = shadowOf(screen.get()).nextStartedActivityForResult
+        val screen = accounts().get()
+        click(screen, "Connect Google Drive")
+        val chooser = shadowOf(screen).nextStartedActivityForResult
         assertEquals(1011, chooser.requestCode)
+        shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "anna@example.com"))
+        return screen
+    }
 
-        shadowOf(screen.get()).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "anna@example.com"))
-        await { "anna@example.com" in texts(screen.get()) && ShadowToast.getTextOfLatestToast() == "Cloud account linked" }
+    @Test
+    fun googleDriveIsLinkedWithTheChosenAccountCheckedAndDisconnected() {
+        val server = DriveStandInServer(File(folder, "drive")).also { it.start(); servers += it }
+        val screen = chooseGoogleAccount(server)
+        await { "anna@example.com" in texts(screen) && ShadowToast.getTextOfLatestToast() == "Cloud account linked" }
 
-        click(screen.get(), "Disconnect")
-        await { "Connect Google Drive" in texts(screen.get()) }
+        click(screen, "Disconnect")
+        await { "Connect Google Drive" in texts(screen) }
+    }
+
+    @Test
+    fun googleDriveOutOfReachIsNotLinkedAndSaysSo() {
+        val server = DriveStandInServer(File(folder, "drive")).also { it.start(); it.stop() }
+        val screen = chooseGoogleAccount(server)
+        await { ShadowToast.getTextOfLatestToast() == "Could not link Google Drive" }
+        assertEquals(null, PreferenceManager.getDefaultSharedPreferences(screen).getString("driveAccessToken", null))
     }
 
     @Test
