@@ -53,6 +53,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import androidx.appcompat.app.AlertDialog
+import android.content.DialogInterface
+import android.widget.Button
+import android.widget.EditText
+import androidx.core.content.pm.ShortcutManagerCompat
+import security.AppLockManager
+import nl.prinelia.notes.security.LoginActivity
 import text.normalizeText
 import time.Timestamp
 
@@ -352,5 +358,75 @@ class NotesScreenTest {
         notes.notesActionMenu.onActionItemClick("restoreNote")
         idle()
         assertTrue(runBlocking { koin.get<AppDatabase>().getNoteByTitle("Root note", 0L)!! }.isTrashed.not())
+    }
+
+    @Test
+    fun selectedTrashedNotesAreDeletedForeverAfterTheQuestionAndTheTrashIsEmptied() {
+        runBlocking { koin.get<AppDatabase>().deleteNotes(koin.get<AppDatabase>().getNotesInNotebook(work).map { NoteId(it.id) }, true) }
+        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
+        idle()
+        notes.onDrawerOptionSelected(FirstEntry)
+        idle()
+        for (title in listOf("Apple", "cherry")) notes.onListAction(NoteLongClickedEvent(entries(notes).single { it.title == title }.id))
+        idle()
+        notes.notesActionMenu.onActionItemClick("deleteNoteForever")
+        val ask = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Delete these notes forever?", ask.requireViewById<android.widget.TextView>(android.R.id.message).text.toString())
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(listOf("banana"), titles(notes))
+        assertEquals(listOf("banana"), runBlocking { koin.get<AppDatabase>().getTrashedNotePreviews() }.map { it.title.title })
+
+        // Emptying the trash asks too; confirmed, the trash is empty.
+        notes.notesActionMenu.onActionItemClick("emptyTrash")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(shown(notes) is EmptyResource)
+        assertTrue(runBlocking { koin.get<AppDatabase>().getTrashedNotePreviews() }.isEmpty())
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w960dp-h600dp")
+    fun aShownNoteLockedWithThePinHidesItsTextUntilThePinIsGiven() {
+        val lock = koin.get<AppLockManager>()
+        lock.setPassword("1234", true)
+        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
+        idle()
+        notes.onListAction(entries(notes).single())
+        idle()
+        fun givePin() {
+            val ask = shadowOf(notes).nextStartedActivityForResult
+            val login = Robolectric.buildActivity(LoginActivity::class.java, ask.intent).setup().get()
+            login.requireViewById<EditText>(R.id.txtPass).setText("1234")
+            login.requireViewById<Button>(R.id.button_login).performClick()
+            shadowOf(notes).receiveResult(ask.intent, shadowOf(login).resultCode, null)
+            idle()
+        }
+        notes.notesActionMenu.onActionItemClick("lockNote")
+        givePin()
+        assertTrue(runBlocking { koin.get<AppDatabase>().getNoteByTitle("Root note", 0L)!! }.isLocked)
+        // Locked, the shown note's text gives way to the locked note's empty state.
+        val detail = { (notes.viewModel.exportState.value as LiveData<*>).value }
+        assertEquals(notes.viewModel.emptyStateDelete, (detail() as EmptyResource).emptyState)
+        // The menu's lock item again, with the PIN, takes the lock off: the text is back.
+        notes.notesActionMenu.onActionItemClick("lockNote")
+        givePin()
+        assertEquals("text of Root note", ((detail() as ContentResource).content as NoteDetails).richContent!!.renderPlainText())
+        assertTrue(runBlocking { koin.get<AppDatabase>().getNoteByTitle("Root note", 0L)!! }.isLocked.not())
+    }
+
+    @Test
+    fun aNotebookPinnedToTheHomeScreenOpensFromItsShortcut() {
+        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
+        idle()
+        notes.onDrawerOptionSelected(NotebookDrawerOption(work))
+        idle()
+        notes.notesActionMenu.onActionItemClick("pinNotebook")
+        val shortcut = ShortcutManagerCompat.getShortcuts(notes, ShortcutManagerCompat.FLAG_MATCH_PINNED).single()
+        assertEquals("Work", shortcut.shortLabel)
+        notes.finish()
+        val opened = Robolectric.buildActivity(NotesActivity::class.java, shortcut.intent).setup().get()
+        idle()
+        assertEquals(listOf("Apple", "banana", "cherry"), titles(opened))
     }
 }
