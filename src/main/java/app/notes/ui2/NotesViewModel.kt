@@ -384,7 +384,13 @@ class NotesViewModel(
     }
 
     suspend fun searchNotes(query: String, filter: NoteFilter?): Any {
-        val notes = appDatabase.searchNotes(query, filter, backupSettings.getDonationVersionFeatures(), emptyList())
+        // While the app is locked, locked notes are not searched, nor the notes of a notebook that
+        // is locked or sits in a locked one (as LockedNoteLoader leaves them out of the recent notes).
+        val locked = appLockManager.isLocked
+        val notebooks = if (locked) noteDeleteUseCase.notebookRepository.getAll() else emptyList()
+        val lockedIds = notebooks.filter { it.isLocked }.map { it.id }
+        val lockedNotebooks = notebooks.filter { it.isLocked || it.parentId in lockedIds }.map { FolderId(it.id) }
+        val notes = appDatabase.searchNotes(query, filter, locked, lockedNotebooks)
         val list = notes.map { note ->
             defaultMarkups()
             val text = toEditorState(note).text

@@ -40,24 +40,20 @@ fun post(trigger: MutableLiveData<Any?>) {
 }
 
 /**
- * Start of the word around [index]: when the char before it is whitespace, the index after the
- * previous non-whitespace char.
+ * Start of the word around [index]: moves back to the char after the previous whitespace, or to
+ * the text start.
  */
 fun wordStart(index: Int, text: String): Int {
-    if (index <= 0) return 0
-    if (index > text.length) return text.length
-    if (!text[index - 1].isWhitespace()) return index
-    var i = index - 1
-    while (i > 0 && text[i - 1].isWhitespace()) i--
+    var i = index.coerceIn(0, text.length)
+    while (i > 0 && !text[i - 1].isWhitespace()) i--
     return i
 }
 
 /**
- * End of the word at [index]: on whitespace, moves forward to the next non-whitespace char,
- * stopping at the text end.
+ * End of the word at [index]: moves forward to the next whitespace char, stopping at the text end.
  */
 fun wordEnd(index: Int, text: String): Int {
     var i = index.coerceIn(0, text.length)
-    while (i < text.length && text[i].isWhitespace()) i++
+    while (i < text.length && !text[i].isWhitespace()) i++
     return i
 }

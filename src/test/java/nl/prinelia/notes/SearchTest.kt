@@ -1,0 +1,128 @@
+package nl.prinelia.notes
+
+import android.os.Looper
+import android.widget.Button
+import android.widget.EditText
+import androidx.compose.ui.text.font.FontWeight
+import androidx.lifecycle.LiveData
+import androidx.preference.PreferenceManager
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import app.logbook.NotebookRepository
+import app.notes.list.NoteListContent
+import app.notes.ui3.NoteEntry
+import app.notes2.Note
+import app.notes2.NoteTitle
+import app.notes2.Notebook2
+import app.notes2.RawContent
+import app.ui2.ContentResource
+import app.views.BannerState
+import domain.AppDatabase
+import kotlinx.coroutines.runBlocking
+import nl.prinelia.notes.notes.IndexWorker
+import nl.prinelia.notes.notes.main.NotesActivity
+import nl.prinelia.notes.security.LoginActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import security.AppLockManager
+import text.normalizeText
+import time.Timestamp
+
+/** The notes screen's search: what it finds, the snippets it draws, and the notes the lock keeps out. */
+@RunWith(RobolectricTestRunner::class)
+class SearchTest {
+
+    private val koin get() = GlobalContext.get()
+
+    @Before
+    fun setUp() {
+        val app = ApplicationProvider.getApplicationContext<NotesApplication>()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("acceptedTerms", true).commit()
+    }
+
+    @After
+    fun tearDown() = stopApp()
+
+    // Stored as a note from an older version: its text not yet in the search index.
+    private fun note(title: String, text: String, notebook: Long = 0L) = runBlocking {
+        koin.get<AppDatabase>().createNote(
+            Note(createdDate = Timestamp.now(), updatedDate = Timestamp.now(), notebookId = notebook,
+                title = NoteTitle(title, titleNormalized = normalizeText(title)), content = RawContent(text, null))
+        ).id
+    }
+
+    private fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+
+    private fun entries(notes: NotesActivity) =
+        (((notes.viewModel.noNotesState.value as LiveData<*>).value as? ContentResource)?.content as? NoteListContent)
+            ?.items?.filterIsInstance<NoteEntry>().orEmpty()
+
+    private fun search(notes: NotesActivity, query: String): List<NoteEntry> {
+        notes.onAppAction(query)
+        idle()
+        return entries(notes)
+    }
+
+    @Test
+    fun titlesAreFoundAtOnceAndTextsOnceIndexedWithTheHitsInBold() {
+        note("Story ideas", "none yet")
+        note("Apple", "An apple a day, and a long story about the orchard behind the old farm house near the river bend where it grew")
+        note("banana", "Yellow")
+        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
+        idle()
+        notes.notesActionMenu.onActionItemClick("search")
+        idle()
+        assertEquals(listOf("Story ideas"), search(notes, "story").map { it.title })
+
+        // The daily IndexWorker puts the older notes' texts in the index.
+        val work = OneTimeWorkRequest.from(IndexWorker::class.java)
+        val works = WorkManager.getInstance(notes)
+        works.enqueue(work)
+        repeat(10) { if (works.getWorkInfoById(work.id).get()?.state?.isFinished != true) idle() }
+        assertEquals(WorkInfo.State.SUCCEEDED, works.getWorkInfoById(work.id).get()!!.state)
+
+        val found = search(notes, "").let { search(notes, "story") }
+        assertEquals(setOf("Story ideas", "Apple"), found.map { it.title }.toSet())
+        // The snippet starts a little before the first hit and is cut at a word, the hit in bold.
+        val snippet = found.single { it.title == "Apple" }.noteText
+        assertEquals("\u2026and a long story about the orchard behind the old farm house near the river bend\u2026", snippet.text)
+        val bold = snippet.spanStyles.single { it.item.fontWeight == FontWeight.Bold }
+        assertEquals("story", snippet.text.substring(bold.start, bold.end))
+    }
+
+    @Test
+    fun lockedNotesAreNotSearchedUntilTheBannersUnlockIsGivenThePin() {
+        // A PIN is set and the app is locked, as on a start after the PIN was set.
+        koin.get<AppLockManager>().apply { setPassword("1234", true); lockApp() }
+        val secret = runBlocking { koin.get<NotebookRepository>().insert(Notebook2(title = "Secret", isLocked = true, created = Timestamp.now())).id }
+        note("Plans", "a holiday plan")
+        note("Secret plans", "the hidden plan", secret)
+        val locked = note("Own plans", "my locked plan")
+        runBlocking { koin.get<AppDatabase>().setNoteLocked(locked, true) }
+        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
+        idle()
+        notes.notesActionMenu.onActionItemClick("search")
+        idle()
+        assertEquals(listOf("Plans"), search(notes, "plans").map { it.title })
+        val banner = (notes.viewModel.itemsLoader.value as LiveData<*>).value as BannerState
+        assertEquals(R.string.search_locked_notes_hidden, banner.messageResId)
+
+        banner.buttonAction!!.invoke(notes)
+        val ask = shadowOf(notes).nextStartedActivityForResult
+        val login = Robolectric.buildActivity(LoginActivity::class.java, ask.intent).setup().get()
+        login.requireViewById<EditText>(R.id.txtPass).setText("1234")
+        login.requireViewById<Button>(R.id.button_login).performClick()
+        shadowOf(notes).receiveResult(ask.intent, shadowOf(login).resultCode, null)
+        idle()
+        assertEquals(setOf("Plans", "Secret plans", "Own plans"), entries(notes).map { it.title }.toSet())
+    }
+}
