@@ -29,6 +29,7 @@ import domain.AppDatabase
 import kotlinx.coroutines.runBlocking
 import nl.prinelia.notes.notes.main.NotesActivity
 import noteinfo.NoteInfoFragment
+import nl.prinelia.notes.logbookviewer.presentation.LogbookViewerActivity
 import nl.prinelia.notes.security.SecurityNotConfiguredDialogFragment
 import nl.prinelia.notes.docs.HelpActivity
 import nl.prinelia.notes.feature.settings.presentation.SettingsActivity
@@ -342,10 +343,17 @@ class NotesScreenTest {
         val detail = (notes.viewModel.exportState.value as LiveData<*>).value as ContentResource
         assertEquals("Root note", (detail.content as NoteDetails).note.title.title)
 
-        // The shown note's info: the sheet loads its title and dates.
+        // The shown note's info: the sheet loads its title, dates and counts; its button opens the
+        // note's logbook.
         notes.notesActionMenu.onActionItemClick("showNoteInfo")
         idle()
-        assertEquals("Root note", notes.supportFragmentManager.fragments.filterIsInstance<NoteInfoFragment>().single().viewModel.title.value)
+        val info = notes.supportFragmentManager.fragments.filterIsInstance<NoteInfoFragment>().single()
+        assertEquals("Root note", info.viewModel.title.value)
+        assertEquals("4 words \u2014 17 characters", info.viewModel.info.value.toString().lines().last())
+        info.requireView().requireViewById<Button>(R.id.info_button).performClick()
+        val logbook = shadowOf(notes).nextStartedActivity
+        assertEquals(LogbookViewerActivity::class.java.name, logbook.component!!.className)
+        assertEquals((detail.content as NoteDetails).note.id, logbook.getLongExtra("entityId", -1))
 
         // The shown note's delete moves it to the trash; restored there, it is back.
         notes.notesActionMenu.onActionItemClick("deleteNote")
