@@ -17,6 +17,7 @@ import app.notes2.Note
 import app.notes2.NoteTitle
 import app.notes2.Notebook2
 import app.notes2.RawContent
+import app.notes3.NoteDetails
 import app.ui2.ContentResource
 import app.views.BannerState
 import domain.AppDatabase
@@ -33,6 +34,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import security.AppLockManager
 import text.normalizeText
 import time.Timestamp
@@ -124,5 +126,18 @@ class SearchTest {
         shadowOf(notes).receiveResult(ask.intent, shadowOf(login).resultCode, null)
         idle()
         assertEquals(setOf("Plans", "Secret plans", "Own plans"), entries(notes).map { it.title }.toSet())
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w960dp-h600dp")
+    fun aNoteShownFromTheSearchCarriesEveryHitOfItsText() {
+        note("Story time", "Once a story, then another Story")
+        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
+        idle()
+        notes.notesActionMenu.onActionItemClick("search")
+        notes.onListAction(search(notes, "story").single())
+        idle()
+        val shown = ((notes.viewModel.exportState.value as LiveData<*>).value as ContentResource).content as NoteDetails
+        assertEquals(listOf(7 until 12, 27 until 32), shown.hits!!.matches.map { it.charStart until it.charEnd })
     }
 }
