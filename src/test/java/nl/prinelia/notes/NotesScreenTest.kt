@@ -437,4 +437,28 @@ class NotesScreenTest {
         idle()
         assertEquals(listOf("Apple", "banana", "cherry"), titles(opened))
     }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w960dp-h600dp")
+    fun aShownTrashedNoteIsDeletedForeverOnlyOnceTheQuestionIsConfirmed() {
+        val root = runBlocking { koin.get<AppDatabase>().getNoteByTitle("Root note", 0L)!! }
+        runBlocking { koin.get<AppDatabase>().deleteNotes(listOf(NoteId(root.id)), true) }
+        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
+        idle()
+        notes.onDrawerOptionSelected(FirstEntry)
+        idle()
+        notes.onListAction(entries(notes).single())
+        idle()
+        // Cancelled, the note stays in the trash; confirmed, it is gone.
+        notes.notesActionMenu.onActionItemClick("deleteNoteForever")
+        val ask = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Delete this note forever?", ask.requireViewById<android.widget.TextView>(android.R.id.message).text.toString())
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertEquals(listOf("Root note"), runBlocking { koin.get<AppDatabase>().getTrashedNotePreviews() }.map { it.title.title })
+        notes.notesActionMenu.onActionItemClick("deleteNoteForever")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(runBlocking { koin.get<AppDatabase>().getTrashedNotePreviews() }.isEmpty())
+    }
 }
