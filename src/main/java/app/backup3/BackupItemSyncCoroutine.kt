@@ -20,7 +20,7 @@ class BackupItemSyncCoroutine(
                 removeUnknownBackup(item, repository)
             }
             is LocalFile -> withContext(AppDispatchers.io) {
-                uploadLocalFile(item, repository)
+                deleteLocalFile(item, repository)
             }
             is CloudFile -> withContext(AppDispatchers.io) {
                 DeleteCloudBackupCoroutine(item, repository).run()
@@ -44,6 +44,14 @@ class BackupItemSyncCoroutine(
  */
 private suspend fun uploadLocalFile(item: LocalFile, repository: BackupManager) {
     repository.importBackup(Uri.fromFile(item.file), item.name)
+}
+
+/**
+ * Deletes a backup from the backups folder; the local list is read again on the next lookup.
+ */
+private fun deleteLocalFile(item: LocalFile, repository: BackupManager) {
+    item.file.delete()
+    repository.clearCaches(localChanged = true, cloudChanged = false)
 }
 
 /**

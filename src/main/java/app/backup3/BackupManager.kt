@@ -70,7 +70,8 @@ class BackupManager(
         if (cachedBackups == null) {
             withContext(Dispatchers.io) { ListLocalBackupsCoroutine(this@BackupManager).run() }
         }
-        if (cachedLocalBackups == null) {
+        // The cloud list is read only while a cloud account is linked.
+        if (cachedLocalBackups == null && cloudProvider.currentAccount() != null) {
             withContext(Dispatchers.io) { LoadBackupsCoroutine2(this@BackupManager).run() }
         }
         // Names must match exactly.

@@ -73,7 +73,9 @@ class BackupViewModel(
     // The list is cleared while the import runs.
     uiState.value = ContentEmpty
 
-    AppScope.launch(AppDispatchers.IO) {
+    // On the main thread, where the toasts below can be shown; the copy and the import move to IO
+    // themselves.
+    AppScope.launch(AppDispatchers.main) {
       val result = try {
         val createdOrUpdatedNotes = when (backupItem) {
           is UnknownBackup -> {

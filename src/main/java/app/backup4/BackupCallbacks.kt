@@ -78,11 +78,11 @@ class BackupCallbacks(val fragment: BackupFragment, val kind: Int) : (Any?) -> U
 				Unit
 			}
 			3 -> {
-				// Confirm, then run the export task
+				// Confirm, then import the backup
 				AlertDialog.Builder(fragment.requireContext()).apply {
 					setMessage(R.string.settings_sync_backup_import_message)
 					setNegativeButton(R.string.cancel, null)
-					setPositiveButton(R.string.import_, DialogClickListener(fragment, 1))
+					setPositiveButton(R.string.import_, DialogClickListener(fragment, 0))
 					show()
 				}
 				Unit
@@ -124,10 +124,10 @@ class BackupCallbacks(val fragment: BackupFragment, val kind: Int) : (Any?) -> U
 				Unit
 			}
 			9 -> {
-				// Confirm, then import the backup
+				// Confirm, then delete the backup
 				AlertDialog.Builder(fragment.requireContext()).apply {
 					setTitle(fragment.getViewModel().lastFilename.value)
-					setPositiveButton(R.string.delete, DialogClickListener(fragment, 0))
+					setPositiveButton(R.string.delete, DialogClickListener(fragment, 1))
 					setNegativeButton(R.string.cancel, null)
 					show()
 				}

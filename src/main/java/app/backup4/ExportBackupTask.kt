@@ -26,9 +26,9 @@ suspend fun ExportBackupTask(viewModel: BackupViewModel) {
 
 	AppUtils.clearItems(viewModel.resultFlow)
 
-	if (backupItem is CloudFile) {
-		// itemFlow is observed with kind 6, which dismisses the sheet. Local backups are reloaded
-		// instead.
+	if (backupItem !is CloudFileEntry) {
+		// itemFlow is observed with kind 6, which dismisses the sheet. A backup both local and in
+		// the cloud keeps its cloud copy and is reloaded instead.
 		AppUtils.clearItems(viewModel.itemFlow)
 	} else {
 		viewModel.loadBackup(backupItem.name)

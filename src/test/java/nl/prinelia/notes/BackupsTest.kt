@@ -1,30 +1,128 @@
 package nl.prinelia.notes
 
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.widget.Button
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.backup.AutoBackupCreator
 import app.backup4.BackupFragment
+import app.ui2.EmptyResource
+import app.notes2.Note
+import app.notes2.NoteTitle
+import app.notes2.RawContent
+import app.settings.BackupViewModel
 import app.storage2.AppFileLocations
+import domain.AppDatabase
+import kotlinx.coroutines.runBlocking
 import nl.prinelia.notes.backup.BackupsActivity
+import nl.prinelia.notes.backup.CreateBackupActivity
+import nl.prinelia.notes.feature.settings.presentation.SettingsActivity
+import nl.prinelia.notes.util.views.ProgressView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import androidx.work.Data
+import androidx.work.WorkerParameters
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.WorkForegroundUpdater
+import androidx.work.impl.utils.WorkProgressUpdater
+import nl.prinelia.notes.backup.BackupWorker
+import preferences.BackupFrequency
+import preferences.BackupSettings
+import java.util.UUID
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+import text.normalizeText
+import time.Timestamp
 import java.io.File
 
 /** The backups list, as the settings open it. */
 @RunWith(RobolectricTestRunner::class)
 class BackupsTest {
 
+    private val app get() = ApplicationProvider.getApplicationContext<NotesApplication>()
+    private val db get() = GlobalContext.get().get<AppDatabase>()
+
+    @Before
+    fun setUp() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("acceptedTerms", true).commit()
+    }
+
     @After
     fun tearDown() = stopApp()
 
     private fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+
+    private fun note(title: String, text: String) = Note(createdDate = Timestamp.fromEpochSeconds(1), updatedDate = Timestamp.fromEpochSeconds(1),
+        notebookId = 0L, title = NoteTitle(title, titleNormalized = normalizeText(title)), content = RawContent(text, null))
+
+    private fun texts() = runBlocking { db.getAllNotes() }.map { it.title.title to (it.content as RawContent).text }.sortedBy { it.first }
+
+    /** Opens the backups list and taps the row at [position]; returns the details sheet. */
+    private fun openDetails(position: Int = 1): Pair<BackupsActivity, BackupFragment> {
+        val backups = Robolectric.buildActivity(BackupsActivity::class.java).setup().get()
+        idle()
+        val recycler = backups.requireViewById<RecyclerView>(R.id.backups_recycler)
+        recycler.measure(0, 0)
+        recycler.layout(0, 0, 480, 800)
+        backups.onItemClick(recycler, position, recycler.findViewHolderForAdapterPosition(position)!!.itemView)
+        idle()
+        return backups to backups.supportFragmentManager.fragments.filterIsInstance<BackupFragment>().single()
+    }
+
+    private fun click(sheet: BackupFragment, id: Int) {
+        val button = sheet.requireView().requireViewById<Button>(id)
+        assertEquals(View.VISIBLE, button.visibility)
+        button.performClick()
+        idle()
+    }
+
+    private fun confirm() {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    @Test
+    fun aManualBackupFromTheSettingsShowsItsDateAsTheLastBackup() {
+        val controller = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+        val settings = controller.get()
+        idle()
+        val section = settings.getViewModel<BackupViewModel>()
+        assertEquals(app.getString(R.string.setting_lastbackup_dynamic, app.getString(R.string.setting_frequency_never)), section.lastBackupText.value)
+        settings.showCreateBackupDialog()
+        confirm()
+        val file = Uri.fromFile(File(app.cacheDir, "Notes.notesbackup.zip"))
+        shadowOf(settings).receiveResult(shadowOf(settings).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(file))
+        val create = Robolectric.buildActivity(CreateBackupActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        idle()
+        controller.pause()
+        // The finished backup's OK button closes the screen and the settings come back.
+        val progress = create.requireViewById<ProgressView>(R.id.createbackup_progress)
+        (0 until progress.childCount).map { progress.getChildAt(it) }.filterIsInstance<Button>().first { it.isShown }.performClick()
+        assertTrue(create.isFinishing)
+        controller.resume()
+        idle()
+        assertEquals(app.getString(R.string.setting_lastbackup_dynamic, app.getString(R.string.now)), section.lastBackupText.value)
+    }
 
     @Test
     fun aBackupOnTheDeviceIsListedUnderItsHeaderAndOpensItsDetails() {
@@ -42,5 +140,86 @@ class BackupsTest {
         backups.onItemClick(recycler, 1, row)
         idle()
         assertTrue(backups.supportFragmentManager.fragments.any { it is BackupFragment })
+    }
+
+    @Test
+    fun aListedBackupShowsWhatItHoldsIsSharedAndDeleted() {
+        runBlocking { db.createNote(note("Kept", "kept text")) }
+        val file = runBlocking { GlobalContext.get().get<AutoBackupCreator>().createAutoBackup() }.getOrThrow()
+        val (backups, sheet) = openDetails()
+        assertEquals(app.getString(R.string.restore_settings_value_format, 1, 0),
+            sheet.requireView().requireViewById<TextView>(R.id.messageView).text.toString())
+
+        click(sheet, R.id.shareButton)
+        val chooser = shadowOf(backups).nextStartedActivity
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals(file.name, send.getStringExtra(Intent.EXTRA_SUBJECT))
+        assertTrue(send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString().endsWith(Uri.encode(file.name)))
+
+        click(sheet, R.id.deleteButton)
+        confirm()
+        assertFalse(file.exists())
+        assertTrue(backups.getViewModel<app.backup3.BackupViewModel>().uiState.value is EmptyResource)
+    }
+
+    @Test
+    fun restoringABackupFromItsDetailsTakesBackItsNotesAndKeepsNewerOnes() {
+        runBlocking { db.createNote(note("Kept", "kept text")); db.createNote(note("Gone", "gone text")) }
+        val pictures = GlobalContext.get().get<AppFileLocations>()
+        val picture = pictures.newPictureFile().apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(1, 2, 3)) }
+        runBlocking { GlobalContext.get().get<AutoBackupCreator>().createAutoBackup() }.getOrThrow()
+        runBlocking {
+            val notes = db.getAllNotes()
+            db.updateNote(notes.first { it.title.title == "Kept" }.copy(content = RawContent("changed text", null)))
+            db.removeNote(notes.first { it.title.title == "Gone" }.id)
+            db.createNote(note("New", "new text"))
+        }
+        picture.delete()
+
+        val (_, sheet) = openDetails()
+        click(sheet, R.id.importButton)
+        confirm()
+        // Notes are matched by title: the backup's text wins, a removed note comes back, a newer one stays.
+        assertEquals(listOf("Gone" to "gone text", "Kept" to "kept text", "New" to "new text"), texts())
+        assertTrue(picture.exists())
+    }
+
+    @Test
+    fun aBackupWithoutItsDataIsRefusedAndChangesNothing() {
+        runBlocking { db.createNote(note("Kept", "kept text")) }
+        val broken = File(app.cacheDir, "broken.notesbackup.zip")
+        ZipOutputStream(broken.outputStream()).use { it.putNextEntry(ZipEntry("picture.jpg")); it.write(1); it.closeEntry() }
+        Robolectric.buildActivity(BackupsActivity::class.java, BackupsActivity.newIntent(app, Uri.fromFile(broken))).setup()
+        idle()
+        assertEquals(app.getString(R.string.importConfirmError), ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("Kept" to "kept text"), texts())
+    }
+
+    /** Runs [BackupWorker] as WorkManager does: made by the app's worker factory, then doWork. */
+    private fun runBackupWorker(): androidx.work.ListenableWorker.Result {
+        val work = WorkManagerImpl.getInstance(app)
+        val config = work.configuration
+        val params = WorkerParameters(UUID.randomUUID(), Data.EMPTY, listOf("backup"), WorkerParameters.RuntimeExtras(), 0, 0,
+            config.executor, config.workerCoroutineContext, work.workTaskExecutor, config.workerFactory,
+            WorkProgressUpdater(work.workDatabase, work.workTaskExecutor),
+            WorkForegroundUpdater(work.workDatabase, work.processor, work.workTaskExecutor))
+        val worker = config.workerFactory.createWorkerWithDefaultFallback(app, BackupWorker::class.java.name, params) as BackupWorker
+        return runBlocking { worker.doWork() }
+    }
+
+    @Test
+    fun theAutomaticBackupIsWrittenWhenDueAndNotAgainUntilTheIntervalEnds() {
+        GlobalContext.get().get<BackupSettings>().setBackupFrequency(BackupFrequency.Weekly)
+        runBlocking { db.createNote(note("Kept", "kept text")) }
+        val dir = GlobalContext.get().get<AppFileLocations>().backupsDir.value
+        assertTrue(runBackupWorker() is androidx.work.ListenableWorker.Result.Success)
+        val made = dir.listFiles()!!.single()
+        assertTrue(made.name.startsWith("Notes (automatic) ") && made.name.endsWith(".notesbackup.zip"))
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getLong("lastAutoBackup", 0L) > 0L)
+
+        runBlocking { db.createNote(note("New", "new text")) }
+        assertTrue(runBackupWorker() is androidx.work.ListenableWorker.Result.Success)
+        assertEquals(listOf(made), dir.listFiles()!!.toList())
     }
 }
