@@ -169,12 +169,12 @@ abstract class NoteUtils2 {
             uri: Uri,
             filename: String, analyticsManager: Analytics
         ) {
-            // Only "file" and "content" URIs are handled. Any other scheme, and any name not
-            // ending in ".notesbackup.zip", goes to Timber.e.
+            // Only "file" and "content" URIs are handled. Any other scheme, and any name ending
+            // in neither ".notesbackup.zip" nor ".notesbackup", goes to Timber.e.
             when (uri.scheme) {
                 "file" -> {
                     val isZip = filename.endsWith(".notesbackup.zip")
-                    val isLegacyZip = filename.endsWith(".notesbackup.zip")
+                    val isLegacyZip = filename.endsWith(".notesbackup")
                     // A "file" URI must carry a path, or this throws.
                     val path = uri.path!!
                     if (isZip) {
@@ -191,7 +191,7 @@ abstract class NoteUtils2 {
 
                 "content" -> {
                     val isZip = filename.endsWith(".notesbackup.zip")
-                    val isLegacyZip = filename.endsWith(".notesbackup.zip")
+                    val isLegacyZip = filename.endsWith(".notesbackup")
                     if (isZip) {
                         analyticsManager.logEvent(AnalyticsEvent.ZIP_BACKUP)
                         val intent = Intent(activity, BackupsActivity::class.java).putExtra("importUri", uri)
