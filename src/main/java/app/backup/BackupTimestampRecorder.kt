@@ -3,8 +3,8 @@ package app.backup
 import android.net.Uri
 import app.backup3.PreferenceStore
 import app.storage2.AppFileLocations
-import app.time.Timestamp
-import app.util.putTimestamp
+import time.Timestamp
+import storage.putTimestamp
 import java.io.File
 import java.time.Clock
 import java.util.concurrent.CancellationException

@@ -167,6 +167,12 @@ val sharedModule = module {
     single { DataSource() }
     factory { BackupWriter(get(), get(), get(), get(), get(), get()) }
     single { BackupManager(get(), get(), get()) }
+    // The Android backup agent's pieces.
+    factory { app.backup.BackupTimestampRecorder(get(), get(), get()) }
+    factory { app.backup.SettingsUseCase(get()) }
+    factory { app.backup.ThemeUseCase(get()) }
+    factory { app.backup.ReminderUseCase(get()) }
+    factory { app.backup.LockUseCase(get()) }
 
     single { Analytics(get()) }
     single { SyncSettings(get(), get()) }

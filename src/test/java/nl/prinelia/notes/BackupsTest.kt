@@ -14,6 +14,17 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.backup.AutoBackupCreator
 import app.backup4.BackupFragment
+import android.app.backup.BackupAgent
+import android.app.backup.FullBackupDataOutput
+import android.content.Context
+import android.os.ParcelFileDescriptor
+import app.backup.BackupWriter
+import app.backup3.PreferenceStore
+import nl.prinelia.notes.backup.NotesBackupAgent
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+import app.backup3.BackupTeaserDialog
+import nl.prinelia.notes.notes.main.NotesActivity
 import app.ui2.EmptyResource
 import app.notes2.Note
 import app.notes2.NoteTitle
@@ -221,5 +232,50 @@ class BackupsTest {
         runBlocking { db.createNote(note("New", "new text")) }
         assertTrue(runBackupWorker() is androidx.work.ListenableWorker.Result.Success)
         assertEquals(listOf(made), dir.listFiles()!!.toList())
+    }
+
+    @Test
+    fun theBackupTeaserShowsOnTheNotesScreenOnceThereAreManyNotesAndNoBackupsAndOpensTheBackupSettings() {
+        GlobalContext.get().get<BackupSettings>().setBackupFrequency(BackupFrequency.Never)
+        runBlocking { repeat(21) { db.createNote(note("Note $it", "text $it")) } }
+        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
+        idle()
+        val teaser = notes.supportFragmentManager.fragments.filterIsInstance<BackupTeaserDialog>().single()
+        teaser.requireView().requireViewById<Button>(R.id.button_open).performClick()
+        idle()
+        val opened = shadowOf(notes).nextStartedActivity
+        assertEquals(SettingsActivity::class.java.name, opened.component!!.className)
+        assertTrue(opened.getBooleanExtra("viewBackupsSection", false))
+    }
+
+    @Test
+    fun theBackupAgentNamedInTheManifestRecordsItsBackupAndRestoresTheArchiveItIsGiven() {
+        val prefs = GlobalContext.get().get<PreferenceStore>().prefs
+        prefs.edit().putBoolean("androidBackup", true).commit()
+        runBlocking { db.createNote(note("Kept", "kept text")) }
+        // The framework makes the agent the manifest names and hands it the app's context.
+        val name = app.packageManager.getApplicationInfo(app.packageName, 0).backupAgentName
+        val agent = Class.forName(name).getDeclaredConstructor().newInstance() as NotesBackupAgent
+        ReflectionHelpers.callInstanceMethod<Any>(agent, "attach", ClassParameter.from(Context::class.java, app))
+        agent.onCreate()
+        val archive = GlobalContext.get().get<AppFileLocations>().backupArchive.value
+
+        agent.onFullBackup(ReflectionHelpers.callConstructor(FullBackupDataOutput::class.java,
+            ClassParameter.from(Long::class.javaPrimitiveType, 25_000_000L)))
+        assertTrue(prefs.getLong("androidBackupQuotaUsed", 0L) > 0L)
+        assertEquals(25_000_000L, prefs.getLong("androidBackupQuotaAvailable", 0L))
+        assertFalse(archive.exists())
+
+        // What the transport gives back on a new device: an archive with the notes.
+        val sent = File(app.cacheDir, "sent.notesbackup.zip")
+        runBlocking { GlobalContext.get().get<BackupWriter>().backupToUri(Uri.fromFile(sent)) }.getOrThrow()
+        runBlocking { db.clearNotes() }
+        prefs.edit().clear().commit()
+        ParcelFileDescriptor.open(sent, ParcelFileDescriptor.MODE_READ_ONLY).use {
+            agent.onRestoreFile(it, sent.length(), archive, BackupAgent.TYPE_FILE, -1L, 0L)
+        }
+        assertEquals(listOf("Kept" to "kept text"), texts())
+        assertTrue(prefs.getBoolean("androidBackup", false) && prefs.getBoolean("acceptedTerms", false))
+        assertFalse(archive.exists())
     }
 }

@@ -9,6 +9,7 @@ import android.os.ParcelFileDescriptor
 import androidx.core.content.edit
 import app.backup3.BackupServiceCoroutine
 import app.backup3.ImportFileCoroutine
+import app.backup3.KoinServiceProvider
 import app.backup3.RestoreServiceCoroutine
 import app.backup3.PreferenceStore
 import app.richcontent.AppHelpers
@@ -66,6 +67,15 @@ class NotesBackupAgent : BackupAgent(), KoinComponent {
 
     private val quotaStore = inject<QuotaStore>()
 
+    /** The agent's own Koin application, which the providers below resolve from. */
+    val koinApp: KoinApplication get() = agentKoinApplication
+
+    /** The BackupTimestampRecorder of the backup coroutines. */
+    val firstLazyProvider = lazy(KoinServiceProvider(this, 0))
+
+    /** The BackupFileImporter of the restore coroutine. */
+    val secondLazyProvider = lazy(KoinServiceProvider(this, 2))
+
     override fun getKoin(): Koin = AppHelpers.getKoinInstance()
 
     override fun onCreate() {
@@ -97,11 +107,11 @@ class NotesBackupAgent : BackupAgent(), KoinComponent {
             Log2.logger.info("Going to create an Android backup for D2D transfer")
             // getOrThrow rethrows a failed result, so the backup fails instead of continuing
             // without an archive.
-            runBlocking(EmptyCoroutineContext) { BackupServiceCoroutine(this@NotesBackupAgent).execute() }.getOrThrow()
+            runBlocking(EmptyCoroutineContext) { BackupServiceCoroutine(this@NotesBackupAgent).run() }.getOrThrow()
         } else if (androidBackupPolicy.value.policy.isEnabled()) {
             Log2.logger.info("Going to create an Android backup")
             val importFile: File = runBlocking(EmptyCoroutineContext) {
-                RestoreServiceCoroutine(this@NotesBackupAgent).execute()
+                RestoreServiceCoroutine(this@NotesBackupAgent).run()
             }.getOrThrow()
 
             // Save quota metrics
@@ -189,7 +199,7 @@ class NotesBackupAgent : BackupAgent(), KoinComponent {
         // it.
         if (importFile.exists() && importFile.length() > 0) {
             Log2.logger.info("Found Android backup, going to restore data")
-            runBlocking { ImportFileCoroutine(this@NotesBackupAgent, importFile).execute() }
+            runBlocking { ImportFileCoroutine(this@NotesBackupAgent, importFile).run() }
 
             importFile.delete()
 

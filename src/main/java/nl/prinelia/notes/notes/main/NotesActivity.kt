@@ -234,6 +234,7 @@ class NotesActivity : PasswordBaseActivity(), ActionListener, UnlockHost {
         viewModel.unlockedTrigger.observe(this, ObserverAdapter(::securityNotConfigured))
         viewModel.errorMessageEvents.observe(this, ObserverAdapter(::showError))
         syncStatusHolder.store.observe(this, ObserverAdapter(::showSyncStatus))
+        viewModel.dialogTrigger.observe(this, ObserverAdapter(::showBackupTeaser))
         lifecycle.coroutineScope.launch { lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) { observeState() } }
 
         setContent {
@@ -346,6 +347,9 @@ class NotesActivity : PasswordBaseActivity(), ActionListener, UnlockHost {
     private fun showError(value: Any?) = NotesActionHandler(this, 11)(value)
 
     private fun showSyncStatus(value: Any?) = NotesActionHandler(this, 12)(value)
+
+    // dialogTrigger: the prompt check found the backup teaser due; 1 shows it.
+    private fun showBackupTeaser(value: Any?) = NotesActionHandler(this, 1)(value)
 
     /**
      * Deleting forever asks first; DialogClickHandler 1 deletes the note once confirmed. Without

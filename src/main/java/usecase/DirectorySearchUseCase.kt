@@ -1,0 +1,6 @@
+package usecase
+
+/**
+ * Named by NotesBackupAgent, which never resolves it.
+ */
+class DirectorySearchUseCase
