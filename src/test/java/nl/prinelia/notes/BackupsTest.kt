@@ -14,6 +14,13 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.backup.AutoBackupCreator
 import app.backup4.BackupFragment
+import androidx.lifecycle.viewModelScope
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import app.settings.ApplyOptionLambda
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import java.util.concurrent.TimeUnit
 import android.app.backup.BackupAgent
 import android.app.backup.FullBackupDataOutput
 import android.content.Context
@@ -277,5 +284,27 @@ class BackupsTest {
         assertEquals(listOf("Kept" to "kept text"), texts())
         assertTrue(prefs.getBoolean("androidBackup", false) && prefs.getBoolean("acceptedTerms", false))
         assertFalse(archive.exists())
+    }
+
+    @Test
+    fun enablingAutomaticBackupsInTheSettingsSchedulesTheDailyBackupAndNeverEndsIt() {
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java,
+            Intent(app, SettingsActivity::class.java).putExtra("enableAutomatedCloudBackups", true)).setup().get()
+        idle()
+        assertEquals(BackupFrequency.Weekly, settings.settings.getBackupFrequency())
+        // The cloud accounts screen links an account for the backups and answers OK.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("backupCloudService", "WebDAV").commit()
+        shadowOf(settings).receiveResult(shadowOf(settings).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+        idle()
+        val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("backup").get().single()
+        assertEquals(WorkInfo.State.ENQUEUED, work.state)
+        assertEquals(TimeUnit.DAYS.toMillis(1), work.periodicityInfo!!.repeatIntervalMillis)
+
+        val backup = settings.getViewModel<BackupViewModel>()
+        @Suppress("UNCHECKED_CAST")
+        val never = ApplyOptionLambda(backup.backupFrequencyOptions.first { it.first == BackupFrequency.Never }, backup, null) as suspend CoroutineScope.() -> Unit
+        backup.viewModelScope.launch(block = never)
+        idle()
+        assertEquals(WorkInfo.State.CANCELLED, WorkManager.getInstance(app).getWorkInfosForUniqueWork("backup").get().single().state)
     }
 }
