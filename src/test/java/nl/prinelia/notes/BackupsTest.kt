@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.backup.AutoBackupCreator
 import app.backup4.BackupFragment
+import app.backup.CloudBackupCleaner
+import notes.model.CloudFile
 import androidx.lifecycle.viewModelScope
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -306,5 +308,12 @@ class BackupsTest {
         backup.viewModelScope.launch(block = never)
         idle()
         assertEquals(WorkInfo.State.CANCELLED, WorkManager.getInstance(app).getWorkInfosForUniqueWork("backup").get().single().state)
+    }
+
+    @Test
+    fun theCleanUpKeepsTheFirstAndLastBackupOfThisWeekAndTheNewestOfEachWeekBefore() {
+        val now = System.currentTimeMillis() / 1000
+        val backups = listOf(0, 2, 5, 10, 12, 40).map { CloudFile(now - 3600 - it * 86400L, 1L, "$it days", null) }
+        assertEquals(listOf("2 days", "12 days", "40 days"), CloudBackupCleaner.pickBackupsToKeep(backups).map { it.name })
     }
 }
