@@ -5,8 +5,8 @@ import com.PinkiePie
 import com.google.android.gms.ads.rewarded.RewardedAd
 import logging.Log2
 import nl.prinelia.notes.monetization.DisableAdvertisementActivity
-import prompt.ToastLog
-import strings.StringUtils
+import app.toast.Toasts as ToastLog
+import app.util.StringUtils
 
 class AdvertisementCallback(
     private val activity: DisableAdvertisementActivity,

@@ -27,6 +27,8 @@ class RewardedDonationViewModel(
     val donationLevel = MutableLiveData<ContentResource>()
     val pendingEvents = LiveFlag()
     val errorEvents = LiveFlag()
+    /** Whether a rewarded video is being loaded. */
+    val loadingAd = MutableLiveData(false)
 
     init {
         refreshState()
@@ -49,6 +51,11 @@ class RewardedDonationViewModel(
             preferences.edit().putLong("temporaryDonationVersionStartTime", System.currentTimeMillis()).apply()
         }
         refreshState()
+    }
+
+    /** The video load has ended, loaded or not. */
+    fun clearAd() {
+        loadingAd.value = false
     }
 
     fun refreshState() {

@@ -3,8 +3,8 @@ package billing.manager
 import android.content.Context
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
-import com.android.billingclient.api.PendingPurchasesParams
 import com.android.billingclient.api.Purchase
+import com.android.vending.billing.PlayStoreBilling
 import dispatch.ResultDispatcher
 import java.util.concurrent.CopyOnWriteArrayList
 import logging.Log2
@@ -14,7 +14,8 @@ class BillingManager(
     val context: Context,
     val storage: BackupSettings
 ) {
-    val billingClient = BillingClient.newBuilder(context).setListener(BillingClientCallbacks(this)).enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()).build()
+    // The store's billing connection is the stand-in PlayStoreBilling (stubs/): nothing is bought there.
+    val billingClient: BillingClient = PlayStoreBilling(BillingClientCallbacks(this))
     var state = PurchaseState.BillingNotSupported
     val listeners = CopyOnWriteArrayList<BillingStateListener>()
 

@@ -15,7 +15,10 @@ open class LiveValue(initial: Any? = null) : MediatorLiveData<Any?>() {
 /**
  * A trigger or event value. It starts without a value, so observers run only once it is set.
  */
-class LiveFlag : MutableLiveData<Any?>()
+class LiveFlag : MutableLiveData<Any?>() {
+    /** Sets the value; called from the main thread. */
+    fun add(value: Any?) = setValue(value)
+}
 
 /**
  * A LiveData that always holds a value of [T], starting with [initial].

@@ -234,6 +234,8 @@ val sharedModule = module {
     factory { NotebooksWithIssueFinder(get(), get()) }
     viewModel { NoteEditorViewModel(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
     viewModel { TemplatesViewModel(get()) }
+    viewModel { ads.view.DonationViewModel(get()) }
+    viewModel { ads.view.RewardedDonationViewModel(get()) }
     viewModel { app.notes.ui.NotebooksViewModel(get(), get(), get(), get(), get(), get(), get(), get(), get()) }
     factory { app.flow.NotebookSummaryLoader(get(), get()) }
     factory { app.flow.NotebookWithCountFetcher(get(), get()) }

@@ -53,11 +53,13 @@ import app.ui.SyncStatusHolder
 import androidx.appcompat.app.AlertDialog
 import androidx.window.layout.WindowInfoTracker
 import app.notes.drawer.FirstEntry
+import app.notes.drawer.FooterEntry
 import app.notes.drawer.FourthEntry
 import app.notes.drawer.NotebookDrawerOption
 import app.notes.drawer.SecondEntry
 import app.notes.drawer.ThirdEntry
 import nl.prinelia.notes.docs.HelpActivity
+import nl.prinelia.notes.monetization.DisableAdvertisementActivity
 import nl.prinelia.notes.feature.settings.presentation.SettingsActivity
 import nl.prinelia.notes.notebooks.presentation.NotebooksActivity
 import app.notes.ui3.NoteEntry
@@ -423,6 +425,8 @@ class NotesActivity : PasswordBaseActivity(), ActionListener, UnlockHost {
             SecondEntry -> startActivity(Intent(this, NotebooksActivity::class.java))
             ThirdEntry -> pickerLauncher.launch(Intent(this, SettingsActivity::class.java))
             FourthEntry -> startActivity(Intent(this, HelpActivity::class.java))
+            // The footer's remove-ads entry.
+            FooterEntry -> pickerLauncher.launch(Intent(this, DisableAdvertisementActivity::class.java))
             null -> {}
             else -> onAppAction(option)
         }
