@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import nl.prinelia.notes.R;
+import nl.prinelia.notes.feature.editor.presentation.EditNoteActivity;
 
 /**
  * Activity that returns a shortcut for creating a new note and closes instantly.
