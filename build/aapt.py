@@ -97,6 +97,8 @@ packages.discard("nl.prinelia.notes")
 aapt = subprocess.run(["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
                 "-M", os.path.join(base, "src/main/AndroidManifest.xml"), *res_args,
                 "-I", framework, "-J", out, "--extra-packages", ":".join(sorted(packages)),
+                # The app's assets (the pages the docs screens load from file:///android_asset/).
+                *(["-A", os.path.join(base, "src/main/assets")] if os.path.isdir(os.path.join(base, "src/main/assets")) else []),
                 "-F", os.path.join(target, "resources.ap_")])
 if aapt.returncode:
     sys.exit(aapt.returncode)
