@@ -61,7 +61,8 @@ class NotesScreenContent(
     private val selectedNote: State<ContentState?>,
     private val reminderState: State<Reminder?>,
     private val noteSelectionFilter: State<BannerState?>,
-    private val showSync: State<Boolean>
+    private val showSync: State<Boolean>,
+    private val showAd: State<Boolean>
 ) : (Composer, Int) -> Unit {
     override fun invoke(composer: Composer, changed: Int) {
         // Skip recomposition when nothing changed.
@@ -106,7 +107,7 @@ class NotesScreenContent(
             val viewType = sidebarState.value
             val selectAllAvailable = showArchived.value ?: false
             val showSnackbar = showPinned.value ?: false
-            val contentParams = ScreenParams3(contentBanner, fabVisible, fabIcon, notesLabel, viewType, selectAllAvailable, showSnackbar)
+            val contentParams = ScreenParams3(contentBanner, fabVisible, fabIcon, notesLabel, viewType, selectAllAvailable, showSnackbar, showAd.value)
             val tabletBool = isTablet
             val preferredWidth = activity.storageFileLocations
             // A null selected note is passed as ContentHidden(null).

@@ -37,6 +37,11 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.viewinterop.AndroidView
+import ads.view.AdBannerView
+import app.noteslist.events.AdViewCreatedEvent
+import app.noteslist.events.FallbackAdClickedEvent
+import app.search.AdViewFactory
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.graphics.vector.rememberVectorPainter
@@ -153,6 +158,13 @@ fun NotesMainScreen(
                             TextButton(onClick = { banner.buttonAction?.invoke(context) }) { Text(stringResource(banner.buttonTextResId)) }
                         }
                     }
+                }
+                // The ad banner as the list makes it: the banner and a tap on its fallback reach the
+                // screen as list events.
+                if (list.showAd) {
+                    AndroidView(factory = {
+                        AdViewFactory({ onListAction(FallbackAdClickedEvent) }, { onListAction(AdViewCreatedEvent(it as AdBannerView)) }, 0)(it) as AdBannerView
+                    })
                 }
                 when (val content = list.content) {
                     is ContentResource -> NotesContent(content.content, list, onListAction)

@@ -48,6 +48,8 @@ data class NotesListState(
     val scrollTo: ScrollToIndexEvent?,
     val showCount: Boolean,
     val showEmptyDialog: Boolean,
+    /** Whether the list shows the ad banner. */
+    val showAd: Boolean = false,
 )
 
 /** The open note's side of the screen, with the selection's menu actions. */

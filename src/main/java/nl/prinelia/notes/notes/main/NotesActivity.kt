@@ -8,6 +8,8 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.addCallback
 import app.noteslist.events.NoteLongClickedEvent
+import app.noteslist.events.AdViewCreatedEvent
+import app.noteslist.events.FallbackAdClickedEvent
 import fabmenu.FabMenuItem
 import nl.prinelia.notes.notes.templates.TemplatesActivity
 import androidx.activity.compose.setContent
@@ -469,6 +471,15 @@ class NotesActivity : PasswordBaseActivity(), ActionListener, UnlockHost {
                 else startActivity(activityIntents.editNoteAtFocus(this, action.id, -1, -1))
             is NoteLongClickedEvent -> viewModel.selectionState.toggle(action.noteId)
             is NotebookEntry -> if (!viewModel.isSelectionMode.value) launch { viewModel.openNote(action.id) }
+            // The list's ad banner follows the screen's lifecycle; its fallback opens the remove-ads screen.
+            is AdViewCreatedEvent -> {
+                adBannerView = action.observer
+                lifecycle.addObserver(adBannerView)
+            }
+            FallbackAdClickedEvent -> {
+                analytics.logEvent("Fallback ad tapped")
+                pickerLauncher.launch(Intent(this, DisableAdvertisementActivity::class.java))
+            }
         }
     }
 

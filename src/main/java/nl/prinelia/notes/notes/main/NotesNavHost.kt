@@ -70,7 +70,9 @@ fun NotesNavHost(
         stateOf(activity, viewModel.exportState.value),
         remember { mutableStateOf<ReminderEntity?>(null) },
         stateOf(activity, viewModel.notesState.value),
-        flagOf(activity, viewModel.statsState.value)
+        flagOf(activity, viewModel.statsState.value),
+        // The ad banner's state.
+        flagOf(activity, viewModel.archiveState.value)
     )
     // The navigation icon the content reads from the view model: observed here so its value is
     // kept up to date, and read so the screen is drawn again when it changes.
