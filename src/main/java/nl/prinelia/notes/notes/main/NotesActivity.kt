@@ -8,6 +8,8 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.addCallback
 import app.noteslist.events.NoteLongClickedEvent
+import app.noteslist.events.AdViewCreatedEvent
+import app.noteslist.events.FallbackAdClickedEvent
 import fabmenu.FabMenuItem
 import nl.prinelia.notes.notes.templates.TemplatesActivity
 import androidx.activity.compose.setContent
@@ -53,11 +55,13 @@ import app.ui.SyncStatusHolder
 import androidx.appcompat.app.AlertDialog
 import androidx.window.layout.WindowInfoTracker
 import app.notes.drawer.FirstEntry
+import app.notes.drawer.FooterEntry
 import app.notes.drawer.FourthEntry
 import app.notes.drawer.NotebookDrawerOption
 import app.notes.drawer.SecondEntry
 import app.notes.drawer.ThirdEntry
 import nl.prinelia.notes.docs.HelpActivity
+import nl.prinelia.notes.monetization.DisableAdvertisementActivity
 import nl.prinelia.notes.feature.settings.presentation.SettingsActivity
 import nl.prinelia.notes.notebooks.presentation.NotebooksActivity
 import app.notes.ui3.NoteEntry
@@ -427,6 +431,8 @@ class NotesActivity : PasswordBaseActivity(), ActionListener, UnlockHost {
             SecondEntry -> startActivity(Intent(this, NotebooksActivity::class.java))
             ThirdEntry -> pickerLauncher.launch(Intent(this, SettingsActivity::class.java))
             FourthEntry -> startActivity(Intent(this, HelpActivity::class.java))
+            // The footer's remove-ads entry.
+            FooterEntry -> pickerLauncher.launch(Intent(this, DisableAdvertisementActivity::class.java))
             null -> {}
             else -> onAppAction(option)
         }
@@ -469,6 +475,15 @@ class NotesActivity : PasswordBaseActivity(), ActionListener, UnlockHost {
                 else startActivity(activityIntents.editNoteAtFocus(this, action.id, -1, -1))
             is NoteLongClickedEvent -> viewModel.selectionState.toggle(action.noteId)
             is NotebookEntry -> if (!viewModel.isSelectionMode.value) launch { viewModel.openNote(action.id) }
+            // The list's ad banner follows the screen's lifecycle; its fallback opens the remove-ads screen.
+            is AdViewCreatedEvent -> {
+                adBannerView = action.observer
+                lifecycle.addObserver(adBannerView)
+            }
+            FallbackAdClickedEvent -> {
+                analytics.logEvent("Fallback ad tapped")
+                pickerLauncher.launch(Intent(this, DisableAdvertisementActivity::class.java))
+            }
         }
     }
 
