@@ -20,7 +20,8 @@ class AttachmentRepository(
 ) {
 
     /**
-     * Records the picture as a live, unsynced attachment; a row with its file name is revived.
+     * Records the picture as an unsynced attachment, live unless the picture is marked deleted; a
+     * row with its file name takes that state.
      */
     suspend fun saveAttachment(picture: Picture) = withContext(Dispatchers.IO) {
         val db = dao.__db.openHelper.writableDatabase
@@ -28,11 +29,11 @@ class AttachmentRepository(
         dao.__db.runInTransaction {
             val exists = db.query("SELECT id FROM attachments WHERE filename = ?", arrayOf<Any?>(picture.id)).use { it.moveToFirst() }
             if (exists) {
-                db.execSQL("UPDATE attachments SET deleted = 0, synced = 0, updated = ? WHERE filename = ?", arrayOf<Any?>(now, picture.id))
+                db.execSQL("UPDATE attachments SET deleted = ?, synced = 0, updated = ? WHERE filename = ?", arrayOf<Any?>(picture.isDeleted, now, picture.id))
             } else {
                 db.execSQL(
-                    "INSERT INTO attachments (attachmentNumber, filename, localFilename, updated, synced, deleted, pendingDownload) VALUES (0, ?, ?, ?, 0, 0, 0)",
-                    arrayOf<Any?>(picture.id, picture.fileName, now)
+                    "INSERT INTO attachments (attachmentNumber, filename, localFilename, updated, synced, deleted, pendingDownload) VALUES (0, ?, ?, ?, 0, ?, 0)",
+                    arrayOf<Any?>(picture.id, picture.fileName, now, picture.isDeleted)
                 )
             }
         }
@@ -67,7 +68,7 @@ class AttachmentRepository(
             "UPDATE attachments SET deleted = 1, synced = 0, updated = ? WHERE filename = ?",
             arrayOf<Any?>(nowInSeconds(), id)
         )
-        File(fileLocations.picturesDir.value, id).delete()
+        fileLocations.pictureFile(id).delete()
     }
 
     suspend fun deleteAttachments(ids: List<String>) {
@@ -114,7 +115,7 @@ class AttachmentRepository(
     suspend fun deleteAttachmentById(id: Long) = withContext(Dispatchers.IO) {
         val row = queryRows("SELECT * FROM attachments WHERE id = ?", id).firstOrNull()
         dao.__db.openHelper.writableDatabase.execSQL("DELETE FROM attachments WHERE id = ?", arrayOf<Any?>(id))
-        row?.let { File(fileLocations.picturesDir.value, it.filename).delete() }
+        row?.let { fileLocations.pictureFile(it.filename).delete() }
     }
 
     /** Removes every attachment row; the picture files stay. */

@@ -14,7 +14,7 @@ class DeletePictureJob(private val viewModel: PictureViewModel, private val pict
     override suspend fun invoke(scope: CoroutineScope) {
         val remove = viewModel.pictureRemover
         val noteId = viewModel.noteId
-        val value = remove.process(noteId, picture)
+        val value = remove.process(noteId, picture.copy(isDeleted = true))
         if (value.isSuccess) {
             Log2.i("Deleted picture from note")
             viewModel.pictureDeleted.clear()

@@ -18,12 +18,14 @@ import pictures.PhotoListener
 import timber.log.Timber
 
 /**
- * Picks pictures for the note editor and copies them into the app's pictures folder. A picture
- * goes to [listener]; while there is none (the editor is locked), it waits in [pendingPicture].
+ * Picks pictures for the note editor and copies them into the app's pictures folder, recording
+ * each as an attachment row. A picture goes to [listener]; while there is none (the editor is
+ * locked), it waits in [pendingPicture].
  */
 class PictureManager(
     private val context: Context,
-    private val files: AppFileLocations
+    private val files: AppFileLocations,
+    private val attachments: AttachmentRepository
 ) {
     var listener: PhotoListener? = null
     var pendingPicture: Picture? = null
@@ -72,7 +74,7 @@ class PictureManager(
                     file.parentFile?.mkdirs()
                     val input = context.contentResolver.openInputStream(uri) ?: return@withContext null
                     input.use { source -> file.outputStream().use { source.copyTo(it) } }
-                    Picture(file.name)
+                    Picture(file.name).also { attachments.saveAttachment(it) }
                 } catch (e: Exception) {
                     Timber.e(e, "Failed to copy picked picture")
                     null

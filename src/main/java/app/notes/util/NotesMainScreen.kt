@@ -50,6 +50,12 @@ import app.notes3.NoteDetails
 import app.ui2.ContentState
 import app.notes.list.NoteListContent
 import app.noteslist.events.NoteLongClickedEvent
+import app.noteslist.events.PictureClickedEvent
+import app.media.Picture
+import app.richcontent.FileListContent
+import app.storage2.AppFileLocations
+import media.PictureGroup
+import org.koin.compose.koinInject
 import app.notes.ui3.NoteCard
 import app.notes.ui3.NotebookCard
 import app.notes.ui3.NoteEntry
@@ -175,7 +181,10 @@ fun NotesMainScreen(
     }
 }
 
-/** The open note on a wide screen: its title and text; a tap edits it. */
+/**
+ * The open note on a wide screen: its title, text and picture groups; a tap edits it, a tapped
+ * picture opens the viewer on the note's pictures.
+ */
 @Composable
 private fun NoteDetailPane(state: ContentState, onDetailAction: (Any) -> Unit, modifier: Modifier) {
     val details = (state as? ContentResource)?.content as? NoteDetails
@@ -183,6 +192,12 @@ private fun NoteDetailPane(state: ContentState, onDetailAction: (Any) -> Unit, m
         if (details != null) {
             Text(details.note.title.title, fontWeight = FontWeight.Bold)
             Text(details.richContent?.renderPlainText() ?: (details.note.content as? RawContent)?.text.orEmpty())
+            val content = details.richContent
+            val files = koinInject<AppFileLocations>()
+            content?.items?.filterIsInstance<PictureGroup>()?.forEach { group ->
+                val open: (Any?) -> Unit = { onDetailAction(PictureClickedEvent(details.note.id, content.attachments, it as Picture)) }
+                FileListContent(Modifier, group.pictures, files, false, {}, { _: Any?, _: Any? -> }, open, open, {}, {})
+            }
         }
     }
 }

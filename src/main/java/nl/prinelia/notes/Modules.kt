@@ -287,7 +287,7 @@ val platformModule = module {
     single { AttachmentRepository(get(), get()) }
     single { SyncRepository(get()) }
     single<RecordService> { RecordServiceImpl(get()) }
-    factory { PictureManager(androidContext(), get()) }
+    factory { PictureManager(androidContext(), get(), get()) }
     single { notes.sync.NoteDecryptor(get()) }
     single { NotesDatabase(get(), get(), get()) }
     single { AppFileLocations(get()) }

@@ -8,6 +8,8 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.addCallback
 import app.noteslist.events.NoteLongClickedEvent
+import app.noteslist.events.PictureClickedEvent
+import nl.prinelia.notes.pictures.ViewPictureActivity
 import fabmenu.FabMenuItem
 import nl.prinelia.notes.notes.templates.TemplatesActivity
 import androidx.activity.compose.setContent
@@ -448,9 +450,19 @@ class NotesActivity : PasswordBaseActivity(), ActionListener, UnlockHost {
         }
     }
 
-    /** The open note's actions: an event id for NotesActionHandler, else editing the note. */
+    /**
+     * The open note's actions: an event id for NotesActionHandler, a tapped picture (the viewer
+     * with the note's pictures, request 21), else editing the note.
+     */
     fun onDetailAction(action: Any) {
-        if (action is Int) handleEvent(action) else editSelectedNote()
+        if (action is Int) handleEvent(action)
+        else if (action is PictureClickedEvent) {
+            val intent = Intent(this, ViewPictureActivity::class.java)
+            intent.putExtra("noteId", action.noteId)
+            intent.putExtra("filenames", action.pictures.map { it.fileName }.toTypedArray())
+            intent.putExtra("selectedPictureFilename", action.selected.fileName)
+            startActivityForResult(intent, 21)
+        } else editSelectedNote()
     }
 
     /**

@@ -1,0 +1,179 @@
+package nl.prinelia.notes
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.core.view.children
+import androidx.lifecycle.LiveData
+import androidx.preference.PreferenceManager
+import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager.widget.ViewPager
+import app.notes.list.NoteListContent
+import app.notes.ui3.NoteEntry
+import app.notes2.RawContent
+import app.notes3.NoteDetails
+import app.richcontent.RichContentParser
+import app.search.NewNote
+import app.blocks.PictureGroup
+import app.storage2.AppFileLocations
+import app.ui2.ContentResource
+import domain.AppDatabase
+import editor.toolbar.ToolbarItem
+import java.io.File
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import nl.prinelia.notes.feature.editor.presentation.EditNoteActivity
+import nl.prinelia.notes.notes.main.NotesActivity
+import nl.prinelia.notes.pictures.ViewPictureActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import photo.AttachmentRepository
+
+/** A note's pictures: added in the editor, shown on the card and beside the list, viewed, shared and deleted. */
+@RunWith(RobolectricTestRunner::class)
+class PicturesTest {
+
+    private val koin get() = GlobalContext.get()
+    private val app get() = ApplicationProvider.getApplicationContext<NotesApplication>()
+
+    @Before
+    fun setUp() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("acceptedTerms", true).commit()
+    }
+
+    @After
+    fun tearDown() = stopApp()
+
+    // Room and the picture copies run on their own threads; frames come as the looper's clock moves on.
+    private fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(50) }
+
+    /** A small one-colour picture file, as a gallery app would hand it over. */
+    private fun picture(name: String, color: Int): File {
+        val file = File(app.cacheDir, name)
+        val bitmap = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+
+    private fun entries(notes: NotesActivity) =
+        (((notes.viewModel.noNotesState.value as LiveData<*>).value as ContentResource).content as NoteListContent).items.filterIsInstance<NoteEntry>()
+
+    private fun details(notes: NotesActivity) =
+        ((notes.viewModel.exportState.value as LiveData<*>).value as ContentResource).content as NoteDetails
+
+    /** The tap actions of the shown pictures: the tap targets in a picture row (a sideways scroll). */
+    private fun thumbnails(activity: Activity): List<() -> Unit> {
+        fun roots(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.children?.flatMap { roots(it) }?.toList() ?: emptyList())
+        val root = roots(activity.window.decorView).filterIsInstance<ViewRootForTest>().single()
+        return root.semanticsOwner.getAllSemanticsNodes(false)
+            .filter { it.config.contains(SemanticsActions.OnClick) && !it.config.contains(SemanticsProperties.Role) }
+            .filter { it.parent?.config?.contains(SemanticsProperties.HorizontalScrollAxisRange) == true }
+            .map { node -> { node.config[SemanticsActions.OnClick].action!!.invoke(); Unit } }
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w960dp-h600dp")
+    fun twoPicturesAddedInTheEditorAreShownViewedSharedAndOneDeleted() {
+        val notesController = Robolectric.buildActivity(NotesActivity::class.java).setup()
+        val notes = notesController.get()
+        idle()
+        notes.onAppAction(NewNote)
+        val editor = Robolectric.buildActivity(EditNoteActivity::class.java, shadowOf(notes).nextStartedActivity).setup()
+        idle()
+        editor.get().viewModel.onTitleChanged("Holiday")
+        // The toolbar's picture button opens the picker; the picked file comes back as its result.
+        for (file in listOf(picture("beach.png", Color.YELLOW), picture("sea.png", Color.BLUE))) {
+            editor.get().viewModel.onToolbarAction(editor.get().viewModel.uiState.value, ToolbarItem.Camera)
+            idle()
+            val request = shadowOf(editor.get()).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
+            shadowOf(editor.get()).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+            idle()
+        }
+        // In the editor's blocks.
+        assertEquals(2, editor.get().viewModel.uiState.value.blocks.filterIsInstance<PictureGroup>().sumOf { it.items.size })
+        editor.get().onBackPressedDispatcher.onBackPressed()
+        idle()
+        editor.pause().stop().destroy()
+
+        // Stored beside the note: its pictures line, the files and their attachment rows.
+        val files = koin.get<AppFileLocations>()
+        val attachments = koin.get<AttachmentRepository>()
+        val note = runBlocking { koin.get<AppDatabase>().getNoteByTitle("Holiday", 0L)!! }
+        val names = RichContentParser(1).parse((note.content as RawContent).text).attachments.map { it.fileName }
+        assertEquals(2, names.size)
+        for (name in names) {
+            assertTrue(files.pictureFile(name).length() > 0)
+            assertFalse(runBlocking { attachments.findByFilename(name)!! }.deleted)
+        }
+
+        // The card carries the pictures mark; chosen on a wide screen, the note shows its pictures.
+        notesController.pause().resume()
+        idle()
+        val entry = entries(notes).single { it.title == "Holiday" }
+        assertTrue(entry.hasImages)
+        notes.onListAction(entry)
+        idle()
+        thumbnails(notes)[1]()
+        idle()
+        val request = shadowOf(notes).nextStartedActivityForResult
+        assertEquals(21, request.requestCode)
+        assertEquals(names, request.intent.getStringArrayExtra("filenames")!!.toList())
+        assertEquals(names[1], request.intent.getStringExtra("selectedPictureFilename"))
+
+        // The viewer opens on the tapped picture; a swipe goes to the other one.
+        val viewer = Robolectric.buildActivity(ViewPictureActivity::class.java, request.intent).setup().get()
+        idle()
+        val pager = viewer.requireViewById<ViewPager>(R.id.pager)
+        assertEquals(1, pager.currentItem)
+        assertEquals("2 of 2", viewer.title.toString())
+        pager.currentItem = 0
+        assertEquals("1 of 2", viewer.title.toString())
+
+        // Share sends the shown picture's file.
+        shadowOf(viewer).clickMenuItem(R.id.action_share)
+        val shared = shadowOf(viewer).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, shared.action)
+        assertTrue(shared.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString().endsWith(names[0]))
+
+        // Delete, confirmed: gone from the note and the disk, the row marked deleted.
+        shadowOf(viewer).clickMenuItem(R.id.action_delete_picture)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertFalse(files.pictureFile(names[0]).exists())
+        assertTrue(runBlocking { attachments.findByFilename(names[0])!! }.deleted)
+        val kept = runBlocking { koin.get<AppDatabase>().getNoteByTitle("Holiday", 0L)!! }
+        assertEquals(listOf(names[1]), RichContentParser(1).parse((kept.content as RawContent).text).attachments.map { it.fileName })
+        assertEquals(1, pager.adapter!!.count)
+
+        // The viewer's result reaches the notes screen, which shows the note's one picture left.
+        viewer.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertEquals(1, shadowOf(viewer).resultCode)
+        shadowOf(notes).receiveResult(request.intent, shadowOf(viewer).resultCode, shadowOf(viewer).resultIntent)
+        notesController.pause().resume()
+        idle()
+        assertEquals(1, details(notes).richContent!!.attachments.size)
+    }
+}
