@@ -11,6 +11,8 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.core.view.children
@@ -28,7 +30,6 @@ import app.blocks.PictureGroup
 import app.storage2.AppFileLocations
 import app.ui2.ContentResource
 import domain.AppDatabase
-import editor.toolbar.ToolbarItem
 import java.io.File
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -82,15 +83,23 @@ class PicturesTest {
     private fun details(notes: NotesActivity) =
         ((notes.viewModel.exportState.value as LiveData<*>).value as ContentResource).content as NoteDetails
 
-    /** The tap actions of the shown pictures: the tap targets in a picture row (a sideways scroll). */
-    private fun thumbnails(activity: Activity): List<() -> Unit> {
+    private fun semantics(activity: Activity, merged: Boolean): List<SemanticsNode> {
         fun roots(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.children?.flatMap { roots(it) }?.toList() ?: emptyList())
-        val root = roots(activity.window.decorView).filterIsInstance<ViewRootForTest>().single()
-        return root.semanticsOwner.getAllSemanticsNodes(false)
+        return roots(activity.window.decorView).filterIsInstance<ViewRootForTest>().single().semanticsOwner.getAllSemanticsNodes(merged)
+    }
+
+    /** Taps the button that the icon [description] marks. */
+    private fun tap(activity: Activity, description: String) {
+        semantics(activity, true).single { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf(description) }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    /** The tap actions of the shown pictures: the tap targets in a picture row (a sideways scroll). */
+    private fun thumbnails(activity: Activity): List<() -> Unit> =
+        semantics(activity, false)
             .filter { it.config.contains(SemanticsActions.OnClick) && !it.config.contains(SemanticsProperties.Role) }
             .filter { it.parent?.config?.contains(SemanticsProperties.HorizontalScrollAxisRange) == true }
             .map { node -> { node.config[SemanticsActions.OnClick].action!!.invoke(); Unit } }
-    }
 
     @Test
     @Config(qualifiers = "sw600dp-w960dp-h600dp")
@@ -104,14 +113,14 @@ class PicturesTest {
         editor.get().viewModel.onTitleChanged("Holiday")
         // The toolbar's picture button opens the picker; the picked file comes back as its result.
         for (file in listOf(picture("beach.png", Color.YELLOW), picture("sea.png", Color.BLUE))) {
-            editor.get().viewModel.onToolbarAction(editor.get().viewModel.uiState.value, ToolbarItem.Camera)
+            tap(editor.get(), "Camera")
             idle()
             val request = shadowOf(editor.get()).nextStartedActivityForResult
             assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
             shadowOf(editor.get()).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
             idle()
         }
-        // In the editor's blocks.
+        // They join the editor's blocks.
         assertEquals(2, editor.get().viewModel.uiState.value.blocks.filterIsInstance<PictureGroup>().sumOf { it.items.size })
         editor.get().onBackPressedDispatcher.onBackPressed()
         idle()
