@@ -9,6 +9,7 @@ import android.provider.MediaStore
 import androidx.activity.result.ActivityResultLauncher
 import app.media.Picture
 import app.storage2.AppFileLocations
+import com.canhub.cropper.CropImageView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -83,6 +84,11 @@ class PictureManager(
             val target = listener
             if (target != null) target.onPictureAdded(picture) else pendingPicture = picture
         }
+    }
+
+    /** The cropper's result: the cropped picture is taken in as a picked one; a failed crop gives none. */
+    fun onCropResult(result: CropImageView.CropResult) {
+        onPickResult(result.uriContent)
     }
 
     companion object {

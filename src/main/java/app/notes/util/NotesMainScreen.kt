@@ -39,6 +39,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import com.bumptech.glide.ExpandableFab
 import fabmenu.FabMenuItem
@@ -141,9 +142,10 @@ fun NotesMainScreen(
         },
         floatingActionButton = {
             if (list.showFab) {
-                // A new note; a long press opens its menu: a new note from a template.
+                // A new note; a long press opens its menu: a new note from a template, a photo note.
                 val templates = FabMenuItem("templates", rememberVectorPainter(Icons.Filled.List), stringResource(R.string.new_from_template))
-                ExpandableFab(Modifier, Icons.Filled.Add, "", listOf(templates), true, { onAppAction(NewNote) }, { onAppAction(it!!) })
+                val photo = FabMenuItem("photo", painterResource(R.drawable.ic_add_photo), stringResource(R.string.new_photo_note))
+                ExpandableFab(Modifier, Icons.Filled.Add, "", listOf(templates, photo), true, { onAppAction(NewNote) }, { onAppAction(it!!) })
             }
         },
     ) { padding ->

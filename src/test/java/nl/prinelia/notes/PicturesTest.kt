@@ -4,6 +4,13 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.BitmapFactory
+import android.provider.MediaStore
+import androidx.compose.ui.graphics.painter.ColorPainter
+import com.canhub.cropper.CropImageActivity
+import com.canhub.cropper.CropImageView
+import fabmenu.FabMenuItem
+import nl.prinelia.notes.pictures.CreatePhotoNoteActivity
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -184,5 +191,44 @@ class PicturesTest {
         notesController.pause().resume()
         idle()
         assertEquals(1, details(notes).richContent!!.attachments.size)
+    }
+
+    @Test
+    fun aPhotoNoteFromTheNewNoteMenuIsTakenWithTheCameraCroppedAndOpened() {
+        // The cropper asks the device's GPU once for its largest texture size; the host has no GPU, so
+        // the answer a device gives is put in its place.
+        Class.forName("com.canhub.cropper.BitmapUtils").getDeclaredField("mMaxTextureSize").apply { isAccessible = true }.setInt(null, 2048)
+        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
+        idle()
+        notes.onAppAction(FabMenuItem("photo", ColorPainter(androidx.compose.ui.graphics.Color.Gray), "Photo note"))
+        val create = Robolectric.buildActivity(CreatePhotoNoteActivity::class.java, shadowOf(notes).nextStartedActivity).setup().get()
+        idle()
+        // The cropper takes the photo: the camera writes it where the cropper asks.
+        val cropRequest = shadowOf(create).nextStartedActivityForResult
+        val cropper = Robolectric.buildActivity(CropImageActivity::class.java, cropRequest.intent).setup().get()
+        idle()
+        val camera = shadowOf(cropper).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        val photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }
+        app.contentResolver.openOutputStream(camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!)!!.use { photo.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(cropper).receiveResult(camera.intent, Activity.RESULT_OK, null)
+        idle()
+        // The crop button cuts out the crop window the cropper shows over the photo.
+        val window = cropper.requireViewById<CropImageView>(com.canhub.cropper.R.id.cropImageView).cropRect!!
+        shadowOf(cropper).clickMenuItem(com.canhub.cropper.R.id.crop_image_menu_crop)
+        idle()
+        assertTrue(cropper.isFinishing)
+        shadowOf(create).receiveResult(cropRequest.intent, shadowOf(cropper).resultCode, shadowOf(cropper).resultIntent)
+        idle()
+
+        // A new note holds the cropped picture; the notes screen opens on it.
+        val note = runBlocking { koin.get<AppDatabase>().getNotesInNotebook(0L) }.single()
+        assertTrue(note.title.title.startsWith("Photo "))
+        val name = RichContentParser(1).parse((note.content as RawContent).text).attachments.single().fileName
+        val stored = BitmapFactory.decodeFile(koin.get<AppFileLocations>().pictureFile(name).path)
+        assertEquals(window.width() to window.height(), stored.width to stored.height)
+        assertFalse(runBlocking { koin.get<AttachmentRepository>().findByFilename(name)!! }.deleted)
+        assertEquals(note.id, shadowOf(create).nextStartedActivity.getLongExtra("noteId", 0))
+        assertTrue(create.isFinishing)
     }
 }

@@ -10,6 +10,7 @@ import androidx.activity.addCallback
 import app.noteslist.events.NoteLongClickedEvent
 import app.noteslist.events.PictureClickedEvent
 import nl.prinelia.notes.pictures.ViewPictureActivity
+import nl.prinelia.notes.pictures.CreatePhotoNoteActivity
 import fabmenu.FabMenuItem
 import nl.prinelia.notes.notes.templates.TemplatesActivity
 import androidx.activity.compose.setContent
@@ -447,6 +448,7 @@ class NotesActivity : PasswordBaseActivity(), ActionListener, UnlockHost {
             }
             is String -> viewModel.searchQuery.value = action
             is FabMenuItem -> if (action.id == "templates") startActivity(Intent(this, TemplatesActivity::class.java).putExtra("selectionMode", true))
+                else if (action.id == "photo") startActivity(Intent(this, CreatePhotoNoteActivity::class.java))
         }
     }
 
