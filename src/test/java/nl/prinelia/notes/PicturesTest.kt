@@ -231,4 +231,17 @@ class PicturesTest {
         assertEquals(note.id, shadowOf(create).nextStartedActivity.getLongExtra("noteId", 0))
         assertTrue(create.isFinishing)
     }
+
+    @Test
+    fun aPhotoNoteLeftInTheCropperClosesWithoutANote() {
+        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
+        idle()
+        notes.onAppAction(FabMenuItem("photo", ColorPainter(androidx.compose.ui.graphics.Color.Gray), "Photo note"))
+        val create = Robolectric.buildActivity(CreatePhotoNoteActivity::class.java, shadowOf(notes).nextStartedActivity).setup().get()
+        idle()
+        shadowOf(create).receiveResult(shadowOf(create).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        idle()
+        assertTrue(create.isFinishing)
+        assertEquals(emptyList<Any>(), runBlocking { koin.get<AppDatabase>().getNotesInNotebook(0L) })
+    }
 }
