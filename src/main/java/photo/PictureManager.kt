@@ -9,6 +9,7 @@ import android.provider.MediaStore
 import androidx.activity.result.ActivityResultLauncher
 import app.media.Picture
 import app.storage2.AppFileLocations
+import com.canhub.cropper.CropImageView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -18,12 +19,14 @@ import pictures.PhotoListener
 import timber.log.Timber
 
 /**
- * Picks pictures for the note editor and copies them into the app's pictures folder. A picture
- * goes to [listener]; while there is none (the editor is locked), it waits in [pendingPicture].
+ * Picks pictures for the note editor and copies them into the app's pictures folder, recording
+ * each as an attachment row. A picture goes to [listener]; while there is none (the editor is
+ * locked), it waits in [pendingPicture].
  */
 class PictureManager(
     private val context: Context,
-    private val files: AppFileLocations
+    private val files: AppFileLocations,
+    private val attachments: AttachmentRepository
 ) {
     var listener: PhotoListener? = null
     var pendingPicture: Picture? = null
@@ -72,7 +75,7 @@ class PictureManager(
                     file.parentFile?.mkdirs()
                     val input = context.contentResolver.openInputStream(uri) ?: return@withContext null
                     input.use { source -> file.outputStream().use { source.copyTo(it) } }
-                    Picture(file.name)
+                    Picture(file.name).also { attachments.saveAttachment(it) }
                 } catch (e: Exception) {
                     Timber.e(e, "Failed to copy picked picture")
                     null
@@ -81,6 +84,11 @@ class PictureManager(
             val target = listener
             if (target != null) target.onPictureAdded(picture) else pendingPicture = picture
         }
+    }
+
+    /** The cropper's result: the cropped picture is taken in as a picked one; a failed crop gives none. */
+    fun onCropResult(result: CropImageView.CropResult) {
+        onPickResult(result.uriContent)
     }
 
     companion object {

@@ -44,6 +44,7 @@ import app.noteslist.events.FallbackAdClickedEvent
 import app.search.AdViewFactory
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import com.bumptech.glide.ExpandableFab
 import fabmenu.FabMenuItem
@@ -55,6 +56,12 @@ import app.notes3.NoteDetails
 import app.ui2.ContentState
 import app.notes.list.NoteListContent
 import app.noteslist.events.NoteLongClickedEvent
+import app.noteslist.events.PictureClickedEvent
+import app.media.Picture
+import app.richcontent.FileListContent
+import app.storage2.AppFileLocations
+import media.PictureGroup
+import org.koin.compose.koinInject
 import app.notes.ui3.NoteCard
 import app.notes.ui3.NotebookCard
 import app.notes.ui3.NoteEntry
@@ -140,9 +147,10 @@ fun NotesMainScreen(
         },
         floatingActionButton = {
             if (list.showFab) {
-                // A new note; a long press opens its menu: a new note from a template.
+                // A new note; a long press opens its menu: a new note from a template, a photo note.
                 val templates = FabMenuItem("templates", rememberVectorPainter(Icons.Filled.List), stringResource(R.string.new_from_template))
-                ExpandableFab(Modifier, Icons.Filled.Add, "", listOf(templates), true, { onAppAction(NewNote) }, { onAppAction(it!!) })
+                val photo = FabMenuItem("photo", painterResource(R.drawable.ic_add_photo), stringResource(R.string.new_photo_note))
+                ExpandableFab(Modifier, Icons.Filled.Add, "", listOf(templates, photo), true, { onAppAction(NewNote) }, { onAppAction(it!!) })
             }
         },
     ) { padding ->
@@ -187,7 +195,10 @@ fun NotesMainScreen(
     }
 }
 
-/** The open note on a wide screen: its title and text; a tap edits it. */
+/**
+ * The open note on a wide screen: its title, text and picture groups; a tap edits it, a tapped
+ * picture opens the viewer on the note's pictures.
+ */
 @Composable
 private fun NoteDetailPane(state: ContentState, onDetailAction: (Any) -> Unit, modifier: Modifier) {
     val details = (state as? ContentResource)?.content as? NoteDetails
@@ -195,6 +206,12 @@ private fun NoteDetailPane(state: ContentState, onDetailAction: (Any) -> Unit, m
         if (details != null) {
             Text(details.note.title.title, fontWeight = FontWeight.Bold)
             Text(details.richContent?.renderPlainText() ?: (details.note.content as? RawContent)?.text.orEmpty())
+            val content = details.richContent
+            val files = koinInject<AppFileLocations>()
+            content?.items?.filterIsInstance<PictureGroup>()?.forEach { group ->
+                val open: (Any?) -> Unit = { onDetailAction(PictureClickedEvent(details.note.id, content.attachments, it as Picture)) }
+                FileListContent(Modifier, group.pictures, files, false, {}, { _: Any?, _: Any? -> }, open, open, {}, {})
+            }
         }
     }
 }

@@ -10,6 +10,9 @@ import androidx.activity.addCallback
 import app.noteslist.events.NoteLongClickedEvent
 import app.noteslist.events.AdViewCreatedEvent
 import app.noteslist.events.FallbackAdClickedEvent
+import app.noteslist.events.PictureClickedEvent
+import nl.prinelia.notes.pictures.ViewPictureActivity
+import nl.prinelia.notes.pictures.CreatePhotoNoteActivity
 import fabmenu.FabMenuItem
 import nl.prinelia.notes.notes.templates.TemplatesActivity
 import androidx.activity.compose.setContent
@@ -455,12 +458,23 @@ class NotesActivity : PasswordBaseActivity(), ActionListener, UnlockHost {
             }
             is String -> viewModel.searchQuery.value = action
             is FabMenuItem -> if (action.id == "templates") startActivity(Intent(this, TemplatesActivity::class.java).putExtra("selectionMode", true))
+                else if (action.id == "photo") startActivity(Intent(this, CreatePhotoNoteActivity::class.java))
         }
     }
 
-    /** The open note's actions: an event id for NotesActionHandler, else editing the note. */
+    /**
+     * The open note's actions: an event id for NotesActionHandler, a tapped picture (the viewer
+     * with the note's pictures, request 21), else editing the note.
+     */
     fun onDetailAction(action: Any) {
-        if (action is Int) handleEvent(action) else editSelectedNote()
+        if (action is Int) handleEvent(action)
+        else if (action is PictureClickedEvent) {
+            val intent = Intent(this, ViewPictureActivity::class.java)
+            intent.putExtra("noteId", action.noteId)
+            intent.putExtra("filenames", action.pictures.map { it.fileName }.toTypedArray())
+            intent.putExtra("selectedPictureFilename", action.selected.fileName)
+            startActivityForResult(intent, 21)
+        } else editSelectedNote()
     }
 
     /**
