@@ -5,7 +5,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import nl.prinelia.notes.R
-import nl.prinelia.notes.settings.SyncSetupCompleteActivity
 
 /** One page per [SyncSetupStep], at the step's ordinal. */
 class SyncSetupPagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(activity) {
@@ -15,7 +14,7 @@ class SyncSetupPagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(a
     override fun getItemCount() = SyncSetupStep.values().size
 
     override fun createFragment(position: Int): Fragment =
-        SyncSetupCompleteActivity.LayoutPageFragment().apply {
+        SyncSetupPage().apply {
             arguments = Bundle().apply { putInt("layoutResource", layouts[position]) }
         }
 }

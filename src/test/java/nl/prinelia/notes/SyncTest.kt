@@ -1,0 +1,235 @@
+package nl.prinelia.notes
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.widget.Button
+import androidx.preference.PreferenceManager
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Data
+import androidx.work.ForegroundUpdater
+import androidx.work.ListenableWorker
+import androidx.work.ProgressUpdater
+import androidx.work.WorkerParameters
+import androidx.work.impl.WorkManagerImpl
+import app.notes2.Note
+import app.notes2.NoteTitle
+import app.notes2.RawContent
+import domain.AppDatabase
+import app.di.NoteEncryptor
+import app.keystore.KeyRepository
+import app.keystore.createKey
+import app.keystore.loadAllKeys
+import app.keystore.saveKey
+import app.notes2.EncryptedContent
+import app.storage2.AppFileLocations
+import app.ui.ErrorResult
+import app.ui.SyncStatusHolder
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import nl.prinelia.notes.util.encryption.EncryptedDataException
+import notes.sync.SyncController
+import org.junit.Assert.assertFalse
+import nl.prinelia.notes.database.NotesRoomDb
+import app.logbook.LogbookContext
+import feature.cloudaccounts.ui.AccountType
+import nl.prinelia.notes.feature.cloudaccounts.CloudAccountsActivity
+import nl.prinelia.notes.sync.setup.SyncSetupActivity
+import org.robolectric.Robolectric
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import nl.prinelia.notes.sync.SyncWorker
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import standin.WebDavStandInServer
+import text.normalizeText
+import time.Timestamp
+import java.io.File
+import java.nio.file.Files
+import java.util.UUID
+
+/** Two-way sync with each service's stand-in server, run by SyncWorker as WorkManager runs it. */
+@RunWith(RobolectricTestRunner::class)
+class SyncTest {
+
+    private val app get() = ApplicationProvider.getApplicationContext<NotesApplication>()
+    private val folder: File = Files.createTempDirectory("sync").toFile()
+    private val db get() = GlobalContext.get().get<AppDatabase>()
+
+    @Before
+    fun setUp() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("acceptedTerms", true).commit()
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        // The device is on Wi-Fi.
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    }
+
+    private val servers = mutableListOf<standin.StandInServer>()
+
+    @After
+    fun tearDown() {
+        servers.forEach { it.stop() }
+        folder.deleteRecursively()
+        stopApp()
+    }
+
+    private fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+
+    /** SyncWorker made by the app's worker factory and run as WorkManager runs it. */
+    private fun runSyncWorker(): ListenableWorker.Result {
+        val manager = WorkManagerImpl.getInstance(app)
+        val configuration = manager.configuration
+        val params = WorkerParameters(UUID.randomUUID(), Data.EMPTY, listOf("sync"), WorkerParameters.RuntimeExtras(), 0, 0,
+            configuration.executor, Dispatchers.Default, manager.workTaskExecutor, configuration.workerFactory,
+            ProgressUpdater { _, _, _ -> error("no progress") }, ForegroundUpdater { _, _, _ -> error("no foreground") })
+        val worker = configuration.workerFactory.createWorkerWithDefaultFallback(app, SyncWorker::class.java.name, params) as SyncWorker
+        return runBlocking { worker.doWork() }
+    }
+
+    private fun note(title: String, text: String) = runBlocking {
+        db.createNote(Note(createdDate = Timestamp.fromEpochSeconds(1_700_000_000), notebookId = 0L,
+            title = NoteTitle(title, titleNormalized = normalizeText(title)), content = RawContent(text, null)))
+    }
+
+    private fun webDav(): WebDavStandInServer {
+        val server = WebDavStandInServer(File(folder, "webdav"), "anna", "secret").also { it.start(); servers += it }
+        File(server.root, "dav").mkdirs()
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+            .putString("webDAVURL", server.address + "/dav").putString("webDAVUsername", "anna").putString("webDAVPassword", "secret").commit()
+        return server
+    }
+
+    private fun serverFile(server: WebDavStandInServer, name: String) = File(server.root, "dav/Notes for Android/$name")
+
+    private fun await(condition: () -> Boolean) {
+        repeat(60) { if (condition()) return; idle() }
+        assertTrue("timed out", condition())
+    }
+
+    @Test
+    fun theSetupWizardChoosesTheLinkedWebDavAccountAndRunsTheFirstSync() {
+        val server = webDav()
+        note("Shopping", "milk")
+        // The settings' Synchronization "connect" item opens the setup.
+        val setup = Robolectric.buildActivity(SyncSetupActivity::class.java).setup().get()
+        idle()
+        setup.findViewById<Button>(R.id.sync_setup_choose_service)!!.performClick()
+        val choose = shadowOf(setup).nextStartedActivityForResult
+        assertEquals(CloudAccountsActivity::class.java.name, choose.intent.component!!.className)
+        val accounts = Robolectric.buildActivity(CloudAccountsActivity::class.java, choose.intent).setup().get()
+        idle()
+        accounts.onSelect(AccountType.WebDAV)
+        shadowOf(setup).receiveResult(choose.intent, shadowOf(accounts).resultCode, shadowOf(accounts).resultIntent)
+        idle()
+        assertEquals(1, setup.binding.pager.currentItem)
+
+        setup.findViewById<Button>(R.id.sync_setup_start)!!.performClick()
+        await { setup.binding.pager.currentItem == 2 }
+        assertEquals("milk", serverFile(server, "Shopping.txt").readLines().last())
+        setup.findViewById<Button>(R.id.sync_setup_done)!!.performClick()
+        idle()
+        assertTrue(setup.isFinishing)
+        val prefs = PreferenceManager.getDefaultSharedPreferences(app)
+        assertEquals(3, prefs.getInt("syncProvider", -1))
+        assertTrue(prefs.getBoolean("enableSynchronizationPref", false))
+    }
+
+    @Test
+    fun webDavSyncsNotesBothWaysThroughTheWorker() {
+        val server = webDav()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("syncProvider", 3).putBoolean("enableSynchronizationPref", true).commit()
+        note("Shopping", "milk")
+        assertEquals(ListenableWorker.Result.success(), runSyncWorker())
+        val shopping = serverFile(server, "Shopping.txt")
+        // The note file format (app/format/FileFormat): a metadata block between "---" lines, then the text.
+        assertEquals(listOf("---", "created: 1700000000", "title: Shopping", "---", "milk"), shopping.readLines())
+
+        // Changed and added on the server (another device).
+        shopping.writeText(shopping.readText().replace("milk", "milk, bread"))
+        shopping.setLastModified(shopping.lastModified() + 5000)
+        serverFile(server, "Todo.txt").writeText(listOf("---", "title: Todo", "---", "call the bank").joinToString(System.lineSeparator()))
+        assertEquals(ListenableWorker.Result.success(), runSyncWorker())
+        val notes = runBlocking { db.getAllNotes() }.associate { it.title.title to (it.content as RawContent).text }
+        assertEquals(mapOf("Shopping" to "milk, bread", "Todo" to "call the bank"), notes)
+        // The logbook records what the sync did.
+        assertTrue(GlobalContext.get().get<LogbookContext>().entries.isNotEmpty())
+    }
+
+    @Test
+    fun aNoteChangedOnBothSidesTakesTheServerTextAndKeepsTheLocalOneAsAConflict() {
+        val server = webDav()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("syncProvider", 3).putBoolean("enableSynchronizationPref", true).commit()
+        note("Shopping", "milk")
+        runSyncWorker()
+        val synced = runBlocking { db.getAllNotes() }.single()
+        runBlocking {
+            db.updateNote(synced.copy(updatedDate = Timestamp.fromEpochSeconds(1_700_000_100), content = RawContent("milk, eggs", null),
+                syncInfo = synced.syncInfo.copy(isSynced = false)))
+        }
+        val shopping = serverFile(server, "Shopping.txt")
+        shopping.writeText(shopping.readText().replace("milk", "milk, bread"))
+        shopping.setLastModified(shopping.lastModified() + 5000)
+        runSyncWorker()
+
+        val note = runBlocking { db.getAllNotes() }.single()
+        assertEquals("milk, bread", (note.content as RawContent).text)
+        val conflictId = note.syncInfo.issue!!.syncConflictId!!
+        GlobalContext.get().get<NotesRoomDb>().openHelper.readableDatabase
+            .query("SELECT localContent FROM sync_conflicts WHERE id = ?", arrayOf<Any?>(conflictId)).use {
+                assertTrue(it.moveToFirst())
+                assertEquals("milk, eggs", it.getString(0))
+            }
+    }
+
+    @Test
+    fun leavingTheAppWithUnsyncedNotesSchedulesTheSyncWork() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("syncProvider", 3).putBoolean("enableSynchronizationPref", true).commit()
+        note("Shopping", "milk")
+        // The app goes to the background (the process lifecycle's pause).
+        GlobalContext.get().get<SyncController>().onPause(ProcessLifecycleOwner.get())
+        await { WorkManager.getInstance(app).getWorkInfosForUniqueWork("sync").get().any { it.state == WorkInfo.State.ENQUEUED } }
+    }
+
+    @Test
+    fun withAKeyChosenTheServerHoldsTheNotesEncryptedAndOnlyTheKeyReadsThemBack() {
+        val server = webDav()
+        val keys = GlobalContext.get().get<KeyRepository>()
+        val key = runBlocking { keys.createKey("the key password".toCharArray()); keys.loadAllKeys().single() }
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("syncProvider", 3).putBoolean("enableSynchronizationPref", true)
+            .putString("syncEncryptionKeyId", key.id).commit()
+        note("Diary", "secret text")
+        assertEquals(ListenableWorker.Result.success(), runSyncWorker())
+        val stored = File(server.root, "dav/Notes for Android").listFiles()!!.single { it.isFile }.readText()
+        assertFalse(stored, "secret text" in stored)
+
+        // Another device with the same key: the notes come back decrypted.
+        fun asAnotherDevice() = runBlocking {
+            db.clearNotes()
+            GlobalContext.get().get<AppFileLocations>().syncTreeFile.value.delete()
+            PreferenceManager.getDefaultSharedPreferences(app).edit().remove("syncCursor").commit()
+        }
+        asAnotherDevice()
+        assertEquals(ListenableWorker.Result.success(), runSyncWorker())
+        assertEquals("secret text", (runBlocking { db.getAllNotes() }.single().content as RawContent).text)
+
+        // Without the key unlocked the note stays encrypted and the sync reports it.
+        asAnotherDevice()
+        runBlocking { keys.saveKey(key.copy(key = null)) }
+        assertEquals(ListenableWorker.Result.failure(), runSyncWorker())
+        assertTrue(runBlocking { db.getAllNotes() }.single().content is EncryptedContent)
+        assertTrue((GlobalContext.get().get<SyncStatusHolder>().syncState.value as ErrorResult).cause is EncryptedDataException)
+    }
+}
