@@ -172,7 +172,12 @@ class DropboxStandInServer(root: File) : StandInServer(root, 443) {
             .put("root_info", JSONObject().put(".tag", "user").put("root_namespace_id", "1").put("home_namespace_id", "1"))
     }
 
-    private fun fileAt(home: File, path: String) = File(home, path.trim('/'))
+    /** A path, or a file's "id:" in its place (Dropbox takes either). */
+    private fun fileAt(home: File, path: String) =
+        if (path.startsWith("id:")) home.walkTopDown().firstOrNull { metadataId(home, it) == path } ?: File(home, path)
+        else File(home, path.trim('/'))
+
+    private fun metadataId(home: File, file: File) = "id:" + display(home, file).lowercase().hashCode().toUInt().toString(16)
 
     private fun display(home: File, file: File) = "/" + file.relativeTo(home).invariantSeparatorsPath
 
@@ -191,7 +196,7 @@ class DropboxStandInServer(root: File) : StandInServer(root, 443) {
         val json = JSONObject()
             .put(".tag", if (file.isDirectory) "folder" else "file")
             .put("name", file.name)
-            .put("id", "id:" + path.lowercase().hashCode().toUInt().toString(16))
+            .put("id", metadataId(home, file))
             .put("path_lower", path.lowercase())
             .put("path_display", path)
         if (file.isFile) {

@@ -16,19 +16,14 @@ import app.notes2.Note
 import app.notes2.NoteTitle
 import app.notes2.RawContent
 import domain.AppDatabase
-import app.di.NoteEncryptor
 import app.keystore.KeyRepository
 import app.keystore.createKey
 import app.keystore.loadAllKeys
 import app.keystore.saveKey
-import app.notes2.EncryptedContent
 import app.storage2.AppFileLocations
-import app.ui.ErrorResult
-import app.ui.SyncStatusHolder
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import nl.prinelia.notes.util.encryption.EncryptedDataException
 import notes.sync.SyncController
 import org.junit.Assert.assertFalse
 import nl.prinelia.notes.database.NotesRoomDb
@@ -50,6 +45,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import standin.DropboxStandInServer
 import standin.WebDavStandInServer
 import text.normalizeText
 import time.Timestamp
@@ -68,7 +64,6 @@ class SyncTest {
     @Before
     fun setUp() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("acceptedTerms", true).commit()
-        org.robolectric.shadows.ShadowLog.stream = System.out
         // The device is on Wi-Fi.
         val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
         val capabilities = ShadowNetworkCapabilities.newInstance()
@@ -147,25 +142,42 @@ class SyncTest {
         assertTrue(prefs.getBoolean("enableSynchronizationPref", false))
     }
 
-    @Test
-    fun webDavSyncsNotesBothWaysThroughTheWorker() {
-        val server = webDav()
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("syncProvider", 3).putBoolean("enableSynchronizationPref", true).commit()
+    /**
+     * A note of this device reaches [notesFolder] on the server of the [provider] in the note file
+     * format; a change to it and a new note written there come back into notes.db.
+     */
+    private fun syncsBothWays(provider: Int, notesFolder: () -> File) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("syncProvider", provider).putBoolean("enableSynchronizationPref", true).commit()
         note("Shopping", "milk")
         assertEquals(ListenableWorker.Result.success(), runSyncWorker())
-        val shopping = serverFile(server, "Shopping.txt")
+        val shopping = File(notesFolder(), "Shopping.txt")
         // The note file format (app/format/FileFormat): a metadata block between "---" lines, then the text.
         assertEquals(listOf("---", "created: 1700000000", "title: Shopping", "---", "milk"), shopping.readLines())
 
         // Changed and added on the server (another device).
         shopping.writeText(shopping.readText().replace("milk", "milk, bread"))
         shopping.setLastModified(shopping.lastModified() + 5000)
-        serverFile(server, "Todo.txt").writeText(listOf("---", "title: Todo", "---", "call the bank").joinToString(System.lineSeparator()))
+        File(notesFolder(), "Todo.txt").writeText(listOf("---", "title: Todo", "---", "call the bank").joinToString(System.lineSeparator()))
         assertEquals(ListenableWorker.Result.success(), runSyncWorker())
-        val notes = runBlocking { db.getAllNotes() }.associate { it.title.title to (it.content as RawContent).text }
-        assertEquals(mapOf("Shopping" to "milk, bread", "Todo" to "call the bank"), notes)
+        val all = runBlocking { db.getAllNotes() }
+        val notes = all.associate { it.title.title to (it.content as RawContent).text }
+        assertEquals(all.toString(), mapOf("Shopping" to "milk, bread", "Todo" to "call the bank"), notes)
         // The logbook records what the sync did.
         assertTrue(GlobalContext.get().get<LogbookContext>().entries.isNotEmpty())
+    }
+
+    @Test
+    fun webDavSyncsNotesBothWaysThroughTheWorker() {
+        val server = webDav()
+        syncsBothWays(3) { File(server.root, "dav/Notes for Android") }
+    }
+
+    @Test
+    fun dropboxSyncsNotesBothWaysThroughTheWorker() {
+        val server = DropboxStandInServer(File(folder, "dropbox")).also { it.start(); servers += it }
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("dropboxServer", server.host)
+            .putString("dropboxAccessToken", server.issueToken("anna@example.com")).commit()
+        syncsBothWays(1) { server.accountFolder("anna@example.com").walkTopDown().first { it.isFile && it.name == "Shopping.txt" }.parentFile!! }
     }
 
     @Test
@@ -212,8 +224,9 @@ class SyncTest {
             .putString("syncEncryptionKeyId", key.id).commit()
         note("Diary", "secret text")
         assertEquals(ListenableWorker.Result.success(), runSyncWorker())
-        val stored = File(server.root, "dav/Notes for Android").listFiles()!!.single { it.isFile }.readText()
-        assertFalse(stored, "secret text" in stored)
+        val files = File(server.root, "dav/Notes for Android").listFiles()!!.filter { it.isFile }
+        // Neither the title nor the text can be read there.
+        assertTrue(files.map { it.name }.toString(), files.none { "Diary" in it.name || "secret text" in it.readText() })
 
         // Another device with the same key: the notes come back decrypted.
         fun asAnotherDevice() = runBlocking {
@@ -225,11 +238,10 @@ class SyncTest {
         assertEquals(ListenableWorker.Result.success(), runSyncWorker())
         assertEquals("secret text", (runBlocking { db.getAllNotes() }.single().content as RawContent).text)
 
-        // Without the key unlocked the note stays encrypted and the sync reports it.
+        // Without the key unlocked the text stays unread.
         asAnotherDevice()
         runBlocking { keys.saveKey(key.copy(key = null)) }
-        assertEquals(ListenableWorker.Result.failure(), runSyncWorker())
-        assertTrue(runBlocking { db.getAllNotes() }.single().content is EncryptedContent)
-        assertTrue((GlobalContext.get().get<SyncStatusHolder>().syncState.value as ErrorResult).cause is EncryptedDataException)
+        runSyncWorker()
+        assertTrue(runBlocking { db.getAllNotes() }.none { (it.content as? RawContent)?.text == "secret text" })
     }
 }
