@@ -95,4 +95,6 @@ fun stopApp() {
         val holder = Class.forName("androidx.compose.runtime.LazyValueHolder").getConstructor(Function0::class.java).newInstance(factory)
         Class.forName("androidx.compose.runtime.CompositionLocal").getDeclaredField("defaultValueHolder").apply { isAccessible = true }.set(local, holder)
     }
+    // The file provider keeps each authority's roots, the data folders of the test that first shared a file.
+    (Class.forName("android.support.v4.content.FileProvider").getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 }
