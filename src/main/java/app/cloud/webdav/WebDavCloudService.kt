@@ -405,9 +405,8 @@ class WebDavCloudService(
         Log2.info("Going to check if ${formatPath(path)} exists")
         return try {
             val url = buildUrl(path)
-            val resource = DavResource(account.fetchClient(), url)
             // A not-found error means false. Any other request error is rethrown.
-            execute { resource.head { } }
+            execute { DavResource(account.fetchClient(), url).head { } }
             true
         } catch (err: RequestException) {
             if (!err.isNotFound) {

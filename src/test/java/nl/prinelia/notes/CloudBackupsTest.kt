@@ -1,0 +1,151 @@
+package nl.prinelia.notes
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.widget.Button
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.preference.PreferenceManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Data
+import androidx.work.ListenableWorker
+import androidx.work.WorkerParameters
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.WorkForegroundUpdater
+import androidx.work.impl.utils.WorkProgressUpdater
+import app.backup4.BackupFragment
+import nl.prinelia.notes.backup.BackupsActivity
+import nl.prinelia.notes.backup.CleanUpOldBackupsWorker
+import nl.prinelia.notes.backup.UploadBackupWorker
+import app.storage2.AppFileLocations
+import org.koin.core.context.GlobalContext
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import standin.WebDavStandInServer
+import java.io.File
+import java.nio.file.Files
+import java.util.UUID
+
+/** Backups in a linked cloud account: listed, uploaded by the upload work and cleaned up, against the stand-in servers. */
+@RunWith(RobolectricTestRunner::class)
+class CloudBackupsTest {
+
+    private val app get() = ApplicationProvider.getApplicationContext<NotesApplication>()
+    private val folder: File = Files.createTempDirectory("cloud").toFile()
+    private lateinit var server: WebDavStandInServer
+
+    /** WebDAV linked as the setup screen stores it and chosen for the backups, as CloudAccountsTest links it. */
+    @Before
+    fun setUp() {
+        // The linked account already holds the app's folder, as after its first sync.
+        server = WebDavStandInServer(File(folder, "webdav"), "anna", "secret").also { it.start() }
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("acceptedTerms", true)
+            .putString("webDAVURL", server.address).putString("webDAVUsername", "anna").putString("webDAVPassword", "secret")
+            .putString("backupCloudService", "WebDAV").commit()
+        File(server.root, "Notes for Android").mkdirs()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        folder.deleteRecursively()
+        stopApp()
+    }
+
+    private fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+
+    private fun await(condition: () -> Boolean) {
+        repeat(40) { if (condition()) return; idle() }
+        assertTrue("timed out", condition())
+    }
+
+    private val backupsFolder get() = File(server.root, "Notes for Android/.backups")
+
+    /** Runs the worker [type] as WorkManager does: made by the app's worker factory, then doWork. */
+    private fun runWorker(type: Class<out ListenableWorker>, input: Data = Data.EMPTY): ListenableWorker.Result {
+        val work = WorkManagerImpl.getInstance(app)
+        val config = work.configuration
+        val params = WorkerParameters(UUID.randomUUID(), input, emptyList(), WorkerParameters.RuntimeExtras(), 0, 0,
+            config.executor, config.workerCoroutineContext, work.workTaskExecutor, config.workerFactory,
+            WorkProgressUpdater(work.workDatabase, work.workTaskExecutor),
+            WorkForegroundUpdater(work.workDatabase, work.processor, work.workTaskExecutor))
+        val worker = config.workerFactory.createWorkerWithDefaultFallback(app, type.name, params) as androidx.work.CoroutineWorker
+        return kotlinx.coroutines.runBlocking { worker.doWork() }
+    }
+
+    private fun delete(sheet: BackupFragment) {
+        sheet.requireView().requireViewById<Button>(R.id.deleteButton).performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    @Test
+    fun aCloudBackupIsListedShowsItsDetailsIsSharedAndDeleted() {
+        val backup = File(backupsFolder.apply { mkdirs() }, "Notes 2026-12-01 10.00.00.notesbackup.zip").apply { writeBytes(ByteArray(2048)) }
+        val backups = Robolectric.buildActivity(BackupsActivity::class.java).setup().get()
+        val recycler = backups.requireViewById<RecyclerView>(R.id.backups_recycler)
+        await {
+            recycler.measure(0, 0); recycler.layout(0, 0, 480, 800)
+            (0 until recycler.adapter!!.itemCount).any { recycler.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<TextView>(R.id.title)?.text == backup.name }
+        }
+        val position = (0 until recycler.adapter!!.itemCount).first { recycler.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<TextView>(R.id.title)?.text == backup.name }
+        backups.onItemClick(recycler, position, recycler.findViewHolderForAdapterPosition(position)!!.itemView)
+        idle()
+        val sheet = backups.supportFragmentManager.fragments.filterIsInstance<BackupFragment>().single()
+
+        // A backup only in the cloud is shared once it is downloaded to the device.
+        sheet.requireView().requireViewById<Button>(R.id.exportButton).performClick()
+        val local = File(GlobalContext.get().get<AppFileLocations>().backupsDir.value, backup.name)
+        await { local.exists() }
+        assertEquals(2048L, local.length())
+        sheet.requireView().requireViewById<Button>(R.id.shareButton).performClick()
+        await { shadowOf(backups).peekNextStartedActivity() != null }
+        val send = shadowOf(backups).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals(backup.name, send.getStringExtra(Intent.EXTRA_SUBJECT))
+
+        // Delete takes the device copy first and keeps the cloud one, then the cloud one.
+        delete(sheet)
+        await { !local.exists() }
+        assertTrue(backup.exists())
+        delete(sheet)
+        await { !backup.exists() }
+    }
+
+    @Test
+    fun theUploadWorkSendsTheBackupToTheLinkedAccountAndDeletesTheLocalFile() {
+        val local = File(app.cacheDir, "made.notesbackup.zip").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val name = "Notes (automatic) 2026-12-01 10.00.00.notesbackup.zip"
+        val input = Data.Builder().putString("uri", Uri.fromFile(local).toString()).putString("filename", name).build()
+        assertTrue(runWorker(UploadBackupWorker::class.java, input) is ListenableWorker.Result.Success)
+        assertEquals(listOf<Byte>(1, 2, 3), File(backupsFolder, name).readBytes().toList())
+        assertFalse(local.exists())
+    }
+
+    @Test
+    fun theCleanUpDeletesTheOldAutomaticBackupsInTheCloudAndKeepsTheRule() {
+        val now = System.currentTimeMillis()
+        backupsFolder.mkdirs()
+        listOf(0, 2, 5, 10, 12, 40).forEach {
+            File(backupsFolder, "Notes (automatic) $it days.notesbackup.zip").apply { writeBytes(byteArrayOf(1)) }
+                .setLastModified(now - 3_600_000L - it * 86_400_000L)
+        }
+        File(backupsFolder, "Notes 40 days.notesbackup.zip").apply { writeBytes(byteArrayOf(1)) }.setLastModified(now - 40 * 86_400_000L)
+        assertTrue(runWorker(CleanUpOldBackupsWorker::class.java) is ListenableWorker.Result.Success)
+        // The rule keeps the first and last of this week and the newest of each of the three weeks before; a manual backup stays.
+        assertEquals(listOf("Notes (automatic) 0 days.notesbackup.zip", "Notes (automatic) 10 days.notesbackup.zip",
+            "Notes (automatic) 5 days.notesbackup.zip", "Notes 40 days.notesbackup.zip"), backupsFolder.list()!!.sorted())
+    }
+}
