@@ -33,6 +33,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import nl.prinelia.notes.feature.cloudaccounts.CloudAccountsActivity
+import standin.DropboxSignIn
+import standin.DropboxStandInServer
 import standin.WebDavStandInServer
 import java.io.File
 import java.nio.file.Files
@@ -147,5 +150,30 @@ class CloudBackupsTest {
         // The rule keeps the first and last of this week and the newest of each of the three weeks before; a manual backup stays.
         assertEquals(listOf("Notes (automatic) 0 days.notesbackup.zip", "Notes (automatic) 10 days.notesbackup.zip",
             "Notes (automatic) 5 days.notesbackup.zip", "Notes 40 days.notesbackup.zip"), backupsFolder.list()!!.sorted())
+    }
+
+    @Test
+    fun theUploadWorkSendsTheBackupToALinkedDropboxAccount() {
+        val dropbox = DropboxStandInServer(File(folder, "dropbox")).also { it.start() }
+        try {
+            // Linked as the accounts screen links it once the sign-in hands back, and chosen for the backups.
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("dropboxServer", dropbox.host).commit()
+            DropboxSignIn.complete(dropbox, "anna@example.com")
+            Robolectric.buildActivity(CloudAccountsActivity::class.java).setup()
+            await { PreferenceManager.getDefaultSharedPreferences(app).getString("dropboxCredential", null) != null }
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("backupCloudService", "Dropbox").commit()
+
+            val local = File(app.cacheDir, "made.notesbackup.zip").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+            val name = "Notes (automatic) 2026-12-01 10.00.00.notesbackup.zip"
+            val input = Data.Builder().putString("uri", Uri.fromFile(local).toString()).putString("filename", name).build()
+            assertTrue(runWorker(UploadBackupWorker::class.java, input) is ListenableWorker.Result.Success)
+            val sent = dropbox.accountFolder("anna@example.com").walkTopDown().single { it.name == name }
+            assertEquals(".backups", sent.parentFile!!.name)
+            assertEquals(listOf<Byte>(1, 2, 3), sent.readBytes().toList())
+            assertFalse(local.exists())
+        } finally {
+            dropbox.stop()
+            DropboxSignIn.clear()
+        }
     }
 }
