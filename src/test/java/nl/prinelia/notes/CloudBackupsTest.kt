@@ -48,6 +48,7 @@ class CloudBackupsTest {
     private val app get() = ApplicationProvider.getApplicationContext<NotesApplication>()
     private val folder: File = Files.createTempDirectory("cloud").toFile()
     private lateinit var server: WebDavStandInServer
+    private val extraServers = mutableListOf<standin.StandInServer>()
 
     /** WebDAV linked as the setup screen stores it and chosen for the backups, as CloudAccountsTest links it. */
     @Before
@@ -63,6 +64,8 @@ class CloudBackupsTest {
     @After
     fun tearDown() {
         server.stop()
+        extraServers.forEach { it.stop() }
+        DropboxSignIn.clear()
         folder.deleteRecursively()
         stopApp()
     }
@@ -88,6 +91,19 @@ class CloudBackupsTest {
         return kotlinx.coroutines.runBlocking { worker.doWork() }
     }
 
+    /** Opens the backups list, waits for the row titled [name] and taps it; returns the details sheet. */
+    private fun openDetails(name: String): Pair<BackupsActivity, BackupFragment> {
+        val backups = Robolectric.buildActivity(BackupsActivity::class.java).setup().get()
+        val recycler = backups.requireViewById<RecyclerView>(R.id.backups_recycler)
+        fun row(): Int = (0 until recycler.adapter!!.itemCount).firstOrNull {
+            recycler.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<TextView>(R.id.title)?.text == name
+        } ?: -1
+        await { recycler.measure(0, 0); recycler.layout(0, 0, 480, 800); row() >= 0 }
+        backups.onItemClick(recycler, row(), recycler.findViewHolderForAdapterPosition(row())!!.itemView)
+        idle()
+        return backups to backups.supportFragmentManager.fragments.filterIsInstance<BackupFragment>().single()
+    }
+
     private fun delete(sheet: BackupFragment) {
         sheet.requireView().requireViewById<Button>(R.id.deleteButton).performClick()
         idle()
@@ -97,16 +113,7 @@ class CloudBackupsTest {
     @Test
     fun aCloudBackupIsListedShowsItsDetailsIsSharedAndDeleted() {
         val backup = File(backupsFolder.apply { mkdirs() }, "Notes 2026-12-01 10.00.00.notesbackup.zip").apply { writeBytes(ByteArray(2048)) }
-        val backups = Robolectric.buildActivity(BackupsActivity::class.java).setup().get()
-        val recycler = backups.requireViewById<RecyclerView>(R.id.backups_recycler)
-        await {
-            recycler.measure(0, 0); recycler.layout(0, 0, 480, 800)
-            (0 until recycler.adapter!!.itemCount).any { recycler.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<TextView>(R.id.title)?.text == backup.name }
-        }
-        val position = (0 until recycler.adapter!!.itemCount).first { recycler.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<TextView>(R.id.title)?.text == backup.name }
-        backups.onItemClick(recycler, position, recycler.findViewHolderForAdapterPosition(position)!!.itemView)
-        idle()
-        val sheet = backups.supportFragmentManager.fragments.filterIsInstance<BackupFragment>().single()
+        val (backups, sheet) = openDetails(backup.name)
 
         // A backup only in the cloud is shared once it is downloaded to the device.
         sheet.requireView().requireViewById<Button>(R.id.exportButton).performClick()
@@ -152,28 +159,48 @@ class CloudBackupsTest {
             "Notes (automatic) 5 days.notesbackup.zip", "Notes 40 days.notesbackup.zip"), backupsFolder.list()!!.sorted())
     }
 
+    /** A Dropbox account linked as the accounts screen links it once the sign-in hands back, and chosen for the backups; returns its folder. */
+    private fun linkDropbox(): File {
+        val dropbox = DropboxStandInServer(File(folder, "dropbox")).also { it.start(); extraServers += it }
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("dropboxServer", dropbox.host).commit()
+        DropboxSignIn.complete(dropbox, "anna@example.com")
+        Robolectric.buildActivity(CloudAccountsActivity::class.java).setup()
+        await { PreferenceManager.getDefaultSharedPreferences(app).getString("dropboxCredential", null) != null }
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("backupCloudService", "Dropbox").commit()
+        return dropbox.accountFolder("anna@example.com")
+    }
+
     @Test
     fun theUploadWorkSendsTheBackupToALinkedDropboxAccount() {
-        val dropbox = DropboxStandInServer(File(folder, "dropbox")).also { it.start() }
-        try {
-            // Linked as the accounts screen links it once the sign-in hands back, and chosen for the backups.
-            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("dropboxServer", dropbox.host).commit()
-            DropboxSignIn.complete(dropbox, "anna@example.com")
-            Robolectric.buildActivity(CloudAccountsActivity::class.java).setup()
-            await { PreferenceManager.getDefaultSharedPreferences(app).getString("dropboxCredential", null) != null }
-            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("backupCloudService", "Dropbox").commit()
+        val home = linkDropbox()
+        val local = File(app.cacheDir, "made.notesbackup.zip").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val name = "Notes (automatic) 2026-12-01 10.00.00.notesbackup.zip"
+        val input = Data.Builder().putString("uri", Uri.fromFile(local).toString()).putString("filename", name).build()
+        assertTrue(runWorker(UploadBackupWorker::class.java, input) is ListenableWorker.Result.Success)
+        val sent = home.walkTopDown().single { it.name == name }
+        assertEquals(".backups", sent.parentFile!!.name)
+        assertEquals(listOf<Byte>(1, 2, 3), sent.readBytes().toList())
+        assertFalse(local.exists())
+    }
 
-            val local = File(app.cacheDir, "made.notesbackup.zip").apply { writeBytes(byteArrayOf(1, 2, 3)) }
-            val name = "Notes (automatic) 2026-12-01 10.00.00.notesbackup.zip"
-            val input = Data.Builder().putString("uri", Uri.fromFile(local).toString()).putString("filename", name).build()
-            assertTrue(runWorker(UploadBackupWorker::class.java, input) is ListenableWorker.Result.Success)
-            val sent = dropbox.accountFolder("anna@example.com").walkTopDown().single { it.name == name }
-            assertEquals(".backups", sent.parentFile!!.name)
-            assertEquals(listOf<Byte>(1, 2, 3), sent.readBytes().toList())
-            assertFalse(local.exists())
-        } finally {
-            dropbox.stop()
-            DropboxSignIn.clear()
+    @Test
+    fun theCleanUpDeletesTheOldAutomaticBackupsInDropbox() {
+        val backups = File(linkDropbox(), ".backups").apply { mkdirs() }
+        val now = System.currentTimeMillis()
+        listOf(0, 2, 5, 10, 12, 40).forEach {
+            File(backups, "Notes (automatic) $it days.notesbackup.zip").apply { writeBytes(byteArrayOf(1)) }
+                .setLastModified(now - 3_600_000L - it * 86_400_000L)
         }
+        assertTrue(runWorker(CleanUpOldBackupsWorker::class.java) is ListenableWorker.Result.Success)
+        assertEquals(listOf("Notes (automatic) 0 days.notesbackup.zip", "Notes (automatic) 10 days.notesbackup.zip",
+            "Notes (automatic) 5 days.notesbackup.zip"), backups.list()!!.sorted())
+    }
+
+    @Test
+    fun aDropboxBackupIsListedAndDeleted() {
+        val backup = File(File(linkDropbox(), ".backups").apply { mkdirs() }, "Notes 2026-12-01 10.00.00.notesbackup.zip").apply { writeBytes(ByteArray(2048)) }
+        val (_, sheet) = openDetails(backup.name)
+        delete(sheet)
+        await { !backup.exists() }
     }
 }
