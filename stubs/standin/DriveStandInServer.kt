@@ -50,7 +50,10 @@ class DriveStandInServer(root: File) : StandInServer(root) {
     fun accountFolder(email: String) = File(root, email).apply { mkdirs() }
 
     override fun handle(exchange: HttpExchange) {
-        val body = exchange.requestBody.use { it.readBytes() }
+        // The Drive client sends its request bodies gzipped (Content-Encoding: gzip), as Drive accepts them.
+        val body = exchange.requestBody.use { input ->
+            if (exchange.requestHeaders.getFirst("Content-Encoding") == "gzip") java.util.zip.GZIPInputStream(input).readBytes() else input.readBytes()
+        }
         val email = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.let { tokens[it] }
             ?: return error(exchange, 401, "Invalid Credentials")
         val path = exchange.requestURI.rawPath

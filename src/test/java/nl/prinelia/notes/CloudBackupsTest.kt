@@ -34,6 +34,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import nl.prinelia.notes.feature.cloudaccounts.CloudAccountsActivity
+import android.accounts.Account
+import android.accounts.AccountManager
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import standin.DriveStandInServer
 import standin.DropboxSignIn
 import standin.DropboxStandInServer
 import standin.WebDavStandInServer
@@ -43,6 +52,7 @@ import java.util.UUID
 
 /** Backups in a linked cloud account: listed, uploaded by the upload work and cleaned up, against the stand-in servers. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [GoogleConsentStandIn::class])
 class CloudBackupsTest {
 
     private val app get() = ApplicationProvider.getApplicationContext<NotesApplication>()
@@ -202,5 +212,36 @@ class CloudBackupsTest {
         val (_, sheet) = openDetails(backup.name)
         delete(sheet)
         await { !backup.exists() }
+    }
+
+    @Test
+    fun theUploadWorkSendsTheBackupToALinkedGoogleDriveAccount() {
+        val drive = DriveStandInServer(File(folder, "drive")).also { it.start(); extraServers += it }
+        GoogleConsentStandIn.server = drive
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("driveServer", drive.rootUrl).commit()
+        // Linked as the accounts screen links the account its chooser answers with, and chosen for the backups.
+        shadowOf(AccountManager.get(app)).addAccount(Account("anna@example.com", "com.google"))
+        val screen = Robolectric.buildActivity(CloudAccountsActivity::class.java).setup().get()
+        idle()
+        val nodes = (screen.window.decorView as android.view.ViewGroup).let { root ->
+            fun all(v: android.view.View): List<android.view.View> = listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+            all(root).filterIsInstance<androidx.compose.ui.platform.ViewRootForTest>().flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+        }
+        nodes.first { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == "Connect Google Drive" } == true }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+        shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, android.app.Activity.RESULT_OK,
+            Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "anna@example.com"))
+        await { ShadowToast.getTextOfLatestToast() == "Cloud account linked" }
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("backupCloudService", "Drive").commit()
+
+        val local = File(app.cacheDir, "made.notesbackup.zip").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val name = "Notes (automatic) 2026-12-01 10.00.00.notesbackup.zip"
+        val input = Data.Builder().putString("uri", Uri.fromFile(local).toString()).putString("filename", name).build()
+        assertTrue(runWorker(UploadBackupWorker::class.java, input) is ListenableWorker.Result.Success)
+        val meta = drive.accountFolder("anna@example.com").listFiles()!!.filter { it.name.endsWith(".json") }
+            .map { org.json.JSONObject(it.readText()) }.single { it.optString("name").endsWith(name) }
+        assertEquals(listOf<Byte>(1, 2, 3), File(drive.accountFolder("anna@example.com"), meta.getString("id")).readBytes().toList())
+        assertFalse(local.exists())
     }
 }
