@@ -7,9 +7,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.lifecycle.LiveData
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.OneTimeWorkRequest
-import androidx.work.WorkInfo
-import androidx.work.WorkManager
+import androidx.work.Data
+import androidx.work.ListenableWorker
+import androidx.work.WorkerParameters
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.WorkForegroundUpdater
+import androidx.work.impl.utils.WorkProgressUpdater
 import app.logbook.NotebookRepository
 import app.notes.list.NoteListContent
 import app.notes.ui3.NoteEntry
@@ -38,6 +41,7 @@ import org.robolectric.annotation.Config
 import security.AppLockManager
 import text.normalizeText
 import time.Timestamp
+import java.util.UUID
 
 /** The notes screen's search: what it finds, the snippets it draws, and the notes the lock keeps out. */
 @RunWith(RobolectricTestRunner::class)
@@ -85,12 +89,17 @@ class SearchTest {
         idle()
         assertEquals(listOf("Story ideas"), search(notes, "story").map { it.title })
 
-        // The daily IndexWorker puts the older notes' texts in the index.
-        val work = OneTimeWorkRequest.from(IndexWorker::class.java)
-        val works = WorkManager.getInstance(notes)
-        works.enqueue(work)
-        repeat(10) { if (works.getWorkInfoById(work.id).get()?.state?.isFinished != true) idle() }
-        assertEquals(WorkInfo.State.SUCCEEDED, works.getWorkInfoById(work.id).get()!!.state)
+        // The daily IndexWorker puts the older notes' texts in the index: made by the app's worker
+        // factory and run as WorkManager runs it (with the ad SDK's manifest entry, WorkManager's
+        // scheduler takes the host for a secondary process and runs no work by itself).
+        val work = WorkManagerImpl.getInstance(notes)
+        val config = work.configuration
+        val params = WorkerParameters(UUID.randomUUID(), Data.EMPTY, listOf("indexing"), WorkerParameters.RuntimeExtras(), 0, 0,
+            config.executor, config.workerCoroutineContext, work.workTaskExecutor, config.workerFactory,
+            WorkProgressUpdater(work.workDatabase, work.workTaskExecutor),
+            WorkForegroundUpdater(work.workDatabase, work.processor, work.workTaskExecutor))
+        val worker = config.workerFactory.createWorkerWithDefaultFallback(notes, IndexWorker::class.java.name, params) as IndexWorker
+        assertEquals(ListenableWorker.Result.success(), runBlocking { worker.doWork() })
 
         val found = search(notes, "").let { search(notes, "story") }
         assertEquals(setOf("Story ideas", "Apple"), found.map { it.title }.toSet())
