@@ -32,6 +32,7 @@ import feature.cloudaccounts.ui.AccountType
 import feature.cloudaccounts.ui.CloudAccountViewData
 import feature.cloudaccounts.ui.WipeDialogButtons
 import nl.prinelia.notes.feature.cloudaccounts.CloudAccountsActivity
+import nl.prinelia.notes.notes.main.NotesTheme
 
 /**
  * The cloud accounts screen: the linked accounts with a wipe and a disconnect button each, then a
@@ -45,6 +46,7 @@ fun CloudAccountsScreen(activity: CloudAccountsActivity, title: String?) {
     val accounts = items.filterIsInstance<CloudAccountViewData>()
     val source = viewModel.accountSource
     var wipeAsked by remember { mutableStateOf<CloudAccountViewData?>(null) }
+    NotesTheme {
     wipeAsked?.let { account ->
         AlertDialog(
             onDismissRequest = { wipeAsked = null },
@@ -111,6 +113,7 @@ fun CloudAccountsScreen(activity: CloudAccountsActivity, title: String?) {
                 }
             }
         }
+    }
     }
 }
 

@@ -7,13 +7,16 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import nl.prinelia.notes.feature.editor.EditTemplateActivity
+import nl.prinelia.notes.notes.main.NotesScreenTheme
 
-/** The template editor fills the screen; templates get no formatting toolbar state, so none is drawn. */
+/** The template editor fills the screen, in the app's theme; templates get no formatting toolbar state, so none is drawn. */
 @Composable
 fun TemplateEditorScreen(activity: EditTemplateActivity) {
     val value by activity.viewModel.blocksFlow.collectAsState()
     val showToolbar by activity.viewModel.showFormattingBar.collectAsState()
-    Box(Modifier.fillMaxSize()) {
-        with(activity) { TemplateEditorContent(value, showToolbar, null) }
+    NotesScreenTheme {
+        Box(Modifier.fillMaxSize()) {
+            with(activity) { TemplateEditorContent(value, showToolbar, null) }
+        }
     }
 }

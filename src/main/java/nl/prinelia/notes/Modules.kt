@@ -240,7 +240,7 @@ val sharedModule = module {
     factory { NotesWithIssueFinder(get(), get(), get()) }
     factory { NotebooksWithIssueFinder(get(), get()) }
     viewModel { NoteEditorViewModel(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
-    viewModel { TemplatesViewModel(get()) }
+    viewModel { TemplatesViewModel(get(), get()) }
     viewModel { ads.view.DonationViewModel(get()) }
     viewModel { ads.view.RewardedDonationViewModel(get()) }
     viewModel { app.notes.ui.NotebooksViewModel(get(), get(), get(), get(), get(), get(), get(), get(), get()) }

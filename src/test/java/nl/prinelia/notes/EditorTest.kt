@@ -47,6 +47,7 @@ import nl.prinelia.notes.security.LoginActivity
 import security.AppLockManager
 import nl.prinelia.notes.notes.templates.TemplatesActivity
 import org.junit.After
+import com.android.vending.billing.PlayStoreBilling
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -79,7 +80,10 @@ class EditorTest {
     }
 
     @After
-    fun tearDown() = stopApp()
+    fun tearDown() {
+        PlayStoreBilling.setPaid(false)
+        stopApp()
+    }
 
     private fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
 
@@ -200,6 +204,9 @@ class EditorTest {
     fun aNoteFromATemplateStartsWithItsTitleAndBlocks() {
         val text = RichContent(listOf(TextRichContentItem("Agenda"), ListItem("Minutes", false))).toJson()
         runBlocking { koin.get<DurationFetcher>().fetchDuration(Template(TemplateId(0), Timestamp.now(), Timestamp.now(), "Meeting", text)) }
+        // Templates are for the pro version: the store reports it bought, the notes screen records it.
+        PlayStoreBilling.setPaid(true)
+        notesScreen()
         val templates = Robolectric.buildActivity(TemplatesActivity::class.java, Intent().putExtra("selectionMode", true)).setup().get()
         idle()
         templates.onItemClick(RecyclerView(templates), 0, RecyclerView(templates))

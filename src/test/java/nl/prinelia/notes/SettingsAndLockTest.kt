@@ -6,6 +6,21 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.widget.Button
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.core.view.children
+import nl.prinelia.notes.docs.ChangelogActivity
+import nl.prinelia.notes.docs.ContributorsActivity
+import nl.prinelia.notes.docs.HelpActivity
+import nl.prinelia.notes.docs.PrivacyPolicyActivity
+import nl.prinelia.notes.docs.TermsActivity
+import nl.prinelia.notes.feature.cloudaccounts.CloudAccountsActivity
+import nl.prinelia.notes.feature.editor.EditTemplateActivity
 import android.widget.CheckBox
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
@@ -186,11 +201,55 @@ class SettingsAndLockTest {
 
         val reopened = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         idle()
-        val root = reopened.window.decorView
+        assertTrue(isDark(reopened))
+    }
+
+    /** Whether the screen's foot is drawn dark. */
+    private fun isDark(screen: Activity): Boolean {
+        val root = screen.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
-        val pixel = bitmap.getPixel(root.width / 2, root.height - 10)
-        assertTrue(Color.luminance(pixel) < 0.3f)
+        return Color.luminance(bitmap.getPixel(root.width / 2, root.height - 10)) < 0.3f
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theDarkThemeReachesTheCloudAccountsTheEditorAndTheTemplateEditor() {
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        idle()
+        OptionChangeHandler(settings.appearanceViewModel, 0)(0, "")
+        idle()
+        settings.openCloudAccounts()
+        val accounts = Robolectric.buildActivity(CloudAccountsActivity::class.java, shadowOf(settings).nextStartedActivityForResult.intent).setup().get()
+        val editor = Robolectric.buildActivity(EditNoteActivity::class.java).setup().get()
+        val templateEditor = Robolectric.buildActivity(EditTemplateActivity::class.java).setup().get()
+        idle()
+        assertEquals(listOf(true, true, true), listOf(accounts, editor, templateEditor).map { isDark(it) })
+    }
+
+    private fun click(screen: Activity, text: String) {
+        fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.children?.flatMap { views(it) }?.toList() ?: emptyList())
+        views(screen.window.decorView).filterIsInstance<ViewRootForTest>().flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+            .first { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    @Test
+    fun theGeneralItemsOpenTheDocumentsAndTheFeedbackMail() {
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        idle()
+        val pages = listOf(R.string.help to HelpActivity::class.java, R.string.changelog to ChangelogActivity::class.java,
+            R.string.contributors to ContributorsActivity::class.java, R.string.terms to TermsActivity::class.java,
+            R.string.privacy_policy to PrivacyPolicyActivity::class.java)
+        assertEquals(pages.map { it.second.name }, pages.map { (label, _) ->
+            click(settings, settings.getString(label))
+            shadowOf(settings).nextStartedActivity.component!!.className
+        })
+        click(settings, settings.getString(R.string.label_submit_send_feedback))
+        val mail = shadowOf(settings).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SENDTO to "mailto:", mail.action to mail.dataString)
+        assertEquals("support@notes.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
     }
 
     @Test

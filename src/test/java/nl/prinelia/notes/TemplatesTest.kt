@@ -19,6 +19,13 @@ import nl.prinelia.notes.feature.editor.presentation.EditNoteActivity
 import nl.prinelia.notes.notes.main.NotesActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import app.blocks.TitleBlock
+import com.android.vending.billing.PlayStoreBilling
+import nl.prinelia.notes.feature.settings.presentation.SettingsActivity
 import org.koin.core.context.GlobalContext
 import time.Timestamp
 import org.junit.Test
@@ -33,14 +40,33 @@ import org.robolectric.shadows.ShadowDialog
 class TemplatesTest {
 
     @After
-    fun tearDown() = stopApp()
+    fun tearDown() {
+        PlayStoreBilling.setPaid(false)
+        stopApp()
+    }
 
     private fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
 
-    @Test
-    fun aNewTemplateIsSavedWhenLeavingTheEditorAndThenListed() {
+    /** The app started with the pro version bought: the store reports the donation, the notes screen records it. */
+    private fun startWithPro(): NotesActivity {
+        PlayStoreBilling.setPaid(true)
         val app = ApplicationProvider.getApplicationContext<NotesApplication>()
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("acceptedTerms", true).commit()
+        return Robolectric.buildActivity(NotesActivity::class.java).setup().get().also { idle() }
+    }
+
+    private fun save(title: String) = runBlocking {
+        GlobalContext.get().get<DurationFetcher>().fetchDuration(Template(TemplateId(0), Timestamp.now(), Timestamp.now(), title, "")).getOrThrow().value
+    }
+
+    private fun row(list: TemplatesActivity, title: String): TextView {
+        val rows = list.findViewById<RecyclerView>(R.id.templates_recycler)!!
+        return (0 until rows.childCount).map { rows.getChildAt(it) as TextView }.single { it.text == title }
+    }
+
+    @Test
+    fun aNewTemplateIsSavedWhenLeavingTheEditorAndThenListed() {
+        startWithPro()
         val list = Robolectric.buildActivity(TemplatesActivity::class.java).setup()
         idle()
         list.get().findViewById<android.view.View>(R.id.templates_fabAdd)!!.performClick()
@@ -60,18 +86,13 @@ class TemplatesTest {
 
     @Test
     fun theNewNoteMenusTemplateEntryPicksATemplateAndALongTapDeletesOne() {
-        val app = ApplicationProvider.getApplicationContext<NotesApplication>()
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("acceptedTerms", true).commit()
-        val fetcher = GlobalContext.get().get<DurationFetcher>()
-        val id = runBlocking { fetcher.fetchDuration(Template(TemplateId(0), Timestamp.now(), Timestamp.now(), "Weekly", "")).getOrThrow().value }
-        runBlocking { fetcher.fetchDuration(Template(TemplateId(0), Timestamp.now(), Timestamp.now(), "Daily", "")) }
-        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
-        idle()
+        val notes = startWithPro()
+        val id = save("Weekly")
+        save("Daily")
         notes.onAppAction(FabMenuItem("templates", ColorPainter(Color.Gray), "From template"))
         val picker = Robolectric.buildActivity(TemplatesActivity::class.java, shadowOf(notes).nextStartedActivity).setup()
         idle()
-        val rows = picker.get().findViewById<RecyclerView>(R.id.templates_recycler)!!
-        fun row(title: String) = (0 until rows.childCount).map { rows.getChildAt(it) as android.widget.TextView }.single { it.text == title }
+        fun row(title: String) = row(picker.get(), title)
         // A long tap asks first, then deletes the template.
         row("Daily").performLongClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -83,5 +104,43 @@ class TemplatesTest {
         assertEquals(EditNoteActivity::class.java.name, editor.component!!.className)
         assertEquals(id, editor.getLongExtra("templateId", 0))
         assertEquals(true, picker.get().isFinishing)
+    }
+
+    @Test
+    fun aTappedTemplateOpensInTheTemplateEditorAndIsSavedChanged() {
+        startWithPro()
+        val id = save("Weekly")
+        val list = Robolectric.buildActivity(TemplatesActivity::class.java).setup()
+        idle()
+        row(list.get(), "Weekly").performClick()
+        val editing = Robolectric.buildActivity(EditTemplateActivity::class.java, shadowOf(list.get()).nextStartedActivity).setup()
+        idle()
+        assertEquals("Weekly", (editing.get().viewModel.blocksFlow.value.blocks.first() as TitleBlock).content.title)
+        editing.get().viewModel.onTitleChanged("Monthly")
+        editing.get().onBackPressedDispatcher.onBackPressed()
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        editing.pause().stop().destroy()
+        list.pause().resume()
+        idle()
+        // The same template, changed: no second one.
+        assertEquals(listOf(id to "Monthly"), list.get().templatesViewModel.templatesLive.value!!.map { it.id to it.template.title })
+    }
+
+    @Test
+    fun withoutTheProVersionTheListOffersThePurchaseInPlaceOfTheTemplates() {
+        val app = ApplicationProvider.getApplicationContext<NotesApplication>()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("acceptedTerms", true).commit()
+        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
+        idle()
+        save("Weekly")
+        notes.onAppAction(FabMenuItem("templates", ColorPainter(Color.Gray), "From template"))
+        val list = Robolectric.buildActivity(TemplatesActivity::class.java, shadowOf(notes).nextStartedActivity).setup().get()
+        idle()
+        assertNull(list.templatesViewModel.templatesLive.value)
+        assertEquals(View.GONE, list.findViewById<View>(R.id.templates_fabAdd)!!.visibility)
+        list.findViewById<Button>(R.id.emptyButton)!!.performClick()
+        assertEquals(SettingsActivity::class.java.name, shadowOf(list).nextStartedActivity.component!!.className)
     }
 }

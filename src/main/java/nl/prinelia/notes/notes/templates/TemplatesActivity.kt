@@ -35,13 +35,15 @@ import ui.ChildAttachListener
 import app.ui2.RecyclerClickListener
 import kotlinx.coroutines.launch
 import nl.prinelia.notes.R
+import nl.prinelia.notes.monetization.ProVersionRequiredException
 import nl.prinelia.notes.feature.editor.presentation.EditNoteActivity
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * Lists the templates. In selection mode a tap opens the editor with that template and closes this
- * screen. Otherwise taps on templates do nothing.
+ * screen. Otherwise a tap opens the template in the template editor. Templates are for the pro
+ * (donation) version: without it the list shows the pro prompt and no add button.
  */
 class TemplatesActivity : BaseToolbarActivity(0), ItemClickListener, TemplatesListener {
 
@@ -63,7 +65,12 @@ class TemplatesActivity : BaseToolbarActivity(0), ItemClickListener, TemplatesLi
         val item = listAdapter.items.getOrNull(position)
         // getOrNull keeps a stale or out-of-range position from throwing. Rows that are not
         // templates are ignored.
-        if (item !is TemplateItem || !templatesViewModel.selectionMode) {
+        if (item !is TemplateItem) {
+            return
+        }
+        // Outside selection mode the template opens in the template editor.
+        if (!templatesViewModel.selectionMode) {
+            startActivity(Intent(this, EditTemplateActivity::class.java).putExtra("templateId", item.id))
             return
         }
 
@@ -95,6 +102,7 @@ class TemplatesActivity : BaseToolbarActivity(0), ItemClickListener, TemplatesLi
         binding.stateView.setActivityIntentFactory(activityIntents)
         templatesViewModel.templatesLive.observe(this, ObserverAdapter(::showTemplates))
         templatesViewModel.emptyLive.observe(this, ObserverAdapter(::showNoTemplates))
+        templatesViewModel.hasPro.observe(this, ObserverAdapter(::showProRequired))
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -131,6 +139,12 @@ class TemplatesActivity : BaseToolbarActivity(0), ItemClickListener, TemplatesLi
 
     fun showNoTemplates(isEmpty: Boolean) {
         if (isEmpty) binding.stateView.showEmpty(emptyState) else binding.stateView.showContent()
+    }
+
+    /** The add button is shown only with the pro version; without it the pro prompt stands in for the list. */
+    fun showProRequired(hasPro: Boolean) {
+        binding.fabAdd.visibility = if (hasPro) View.VISIBLE else View.GONE
+        if (!hasPro) binding.stateView.showError(ProVersionRequiredException())
     }
 
     fun addTemplate(view: View) {

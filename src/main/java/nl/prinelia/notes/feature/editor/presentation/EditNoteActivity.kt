@@ -6,6 +6,7 @@ import android.view.KeyEvent
 import android.widget.Toast
 import androidx.activity.addCallback
 import androidx.activity.compose.setContent
+import nl.prinelia.notes.notes.main.NotesScreenTheme
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
@@ -180,10 +181,12 @@ class EditNoteActivity : PasswordBaseActivity(0), ActionListener {
         }
 
         setContent {
+            NotesScreenTheme {
             Box(Modifier.fillMaxSize()) {
                 val toolbarState by viewModel.toolbarState.collectAsState()
                 val showToolbar by viewModel.formattingBarVisible.collectAsState()
                 NoteEditor(viewModel.uiState.collectAsState().value, showToolbar, toolbarState)
+            }
             }
         }
     }
