@@ -1,6 +1,10 @@
 package blockeditor
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalUriHandler
+import androidx.compose.ui.platform.UriHandler
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.media.Picture
@@ -13,7 +17,8 @@ import org.koin.compose.koinInject
 
 /**
  * The note editor's block list: NoteUtils.NoteEditorBlock with the editor's callbacks. Edits
- * arrive as the whole new value; [textSize] is the note font size in sp (16 when none is set).
+ * arrive as the whole new value; [textSize] is the note font size in sp (16 when none is set). A link
+ * tapped in a text block goes to [onLinkClicked] (the blocks open links through LocalUriHandler).
  */
 @Composable
 fun BlockEditor(
@@ -31,7 +36,8 @@ fun BlockEditor(
     textSize: Float?
 ) {
     val files = koinInject<AppFileLocations>()
-    NoteUtils.NoteEditorBlock(
+    val links = remember(onLinkClicked) { object : UriHandler { override fun openUri(uri: String) = onLinkClicked(uri) } }
+    CompositionLocalProvider(LocalUriHandler provides links) { NoteUtils.NoteEditorBlock(
         modifier,
         itemModifier,
         value,
@@ -50,5 +56,5 @@ fun BlockEditor(
         { _, picture -> if (picture is Picture) onPictureClicked(picture) },
         files,
         (textSize ?: 16f).dp
-    )
+    ) }
 }

@@ -3,15 +3,20 @@ package nl.prinelia.notes
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.core.view.children
 import androidx.compose.runtime.snapshots.Snapshot
 import app.blocks.TableBlock
@@ -57,6 +62,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import androidx.appcompat.app.AlertDialog
@@ -98,10 +104,15 @@ class EditorTest {
         idle()
     }
 
+    /** The screen's Compose root, whose semantics the tests read. */
+    private fun ActivityController<EditNoteActivity>.composeRoot(): ViewRootForTest {
+        fun roots(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.children?.flatMap { roots(it) }?.toList() ?: emptyList())
+        return roots(get().window.decorView).filterIsInstance<ViewRootForTest>().single()
+    }
+
     /** Types into the shown text field that holds [shown], as the keyboard does (the field's set-text action). */
     private fun ActivityController<EditNoteActivity>.typeInField(shown: String, text: String) {
-        fun roots(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.children?.flatMap { roots(it) }?.toList() ?: emptyList())
-        val root = roots(get().window.decorView).filterIsInstance<ViewRootForTest>().single()
+        val root = composeRoot()
         val field = root.semanticsOwner.getAllSemanticsNodes(true).single { it.config.getOrNull(SemanticsProperties.EditableText)?.text == shown }
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
         idle()
@@ -227,12 +238,19 @@ class EditorTest {
         notes.onListAction(entry.items.filterIsInstance<NoteEntry>().single())
         val editor = open(shadowOf(notes).nextStartedActivity)
         assertTrue(editor.blocks().isEmpty())
-        val ask = shadowOf(editor.get()).nextStartedActivityForResult
-        assertEquals(LoginActivity::class.java.name, ask.intent.component!!.className)
+        val ask = generateSequence { shadowOf(editor.get()).nextStartedActivityForResult }.first { it.intent.component!!.className == LoginActivity::class.java.name }
 
-        shadowOf(editor.get()).receiveResult(ask.intent, Activity.RESULT_OK, null)
+        // A wrong password is refused on the password screen; the right one opens the note.
+        val login = Robolectric.buildActivity(LoginActivity::class.java, ask.intent).setup().get()
+        login.requireViewById<EditText>(R.id.txtPass).setText("4321")
+        login.requireViewById<Button>(R.id.button_login).performClick()
+        assertTrue(login.wrongPasswordDialog!!.isShowing && !login.isFinishing)
+        login.requireViewById<EditText>(R.id.txtPass).setText("1234")
+        login.requireViewById<Button>(R.id.button_login).performClick()
+        shadowOf(editor.get()).receiveResult(ask.intent, shadowOf(login).resultCode, null)
         idle()
         assertEquals("secret", editor.blocks().filterIsInstance<TextBlock>().first().text)
+        assertTrue(!editor.get().isFinishing)
     }
 
     @Test
@@ -323,5 +341,66 @@ class EditorTest {
         val text = editor.blocks()[1] as TextBlock
         assertEquals(TextRange(3), text.state.value.textFieldValue.selection)
         assertEquals(1, editor.get().viewModel.eventChannel.lastIndex ?: editor.get().viewModel.eventChannel.currentIndex())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aLinkTappedInANotesTextOpens() {
+        runBlocking {
+            db.createNote(Note(createdDate = Timestamp.now(), updatedDate = Timestamp.now(),
+                title = NoteTitle("Links", titleNormalized = normalizeText("Links")), content = RawContent("Visit example.com today", null)))
+        }
+        val notes = notesScreen()
+        val entry = ((notes.viewModel.noNotesState.value as LiveData<*>).value as ContentResource).content as NoteListContent
+        notes.onListAction(entry.items.filterIsInstance<NoteEntry>().single())
+        val editor = open(shadowOf(notes).nextStartedActivity)
+        // A finger on the link's "a": down and up, as a tap.
+        val root = editor.composeRoot()
+        val field = root.semanticsOwner.getAllSemanticsNodes(true).single { it.config.getOrNull(SemanticsProperties.EditableText)?.text == "Visit example.com today" }
+        val layouts = mutableListOf<TextLayoutResult>()
+        field.config[SemanticsActions.GetTextLayoutResult].action!!.invoke(layouts)
+        val at = field.positionInRoot + layouts.single().getBoundingBox(8).center
+        val time = SystemClock.uptimeMillis()
+        root.view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
+        root.view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, at.x, at.y, 0))
+        idle()
+        val opened = shadowOf(editor.get()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("http://example.com", opened.dataString)
+    }
+
+    @Test
+    fun theKeyboardShortcutsUndoRedoAndStyleTheText() {
+        val notes = notesScreen()
+        notes.onAppAction(NewNote)
+        val editor = open(shadowOf(notes).nextStartedActivity)
+        val viewModel = editor.get().viewModel
+        fun key(code: Int, meta: Int) = assertTrue(editor.get().onKeyShortcut(code, KeyEvent(0, 0, KeyEvent.ACTION_DOWN, code, 0, meta)))
+        fun text() = editor.blocks().filterIsInstance<TextBlock>().first().text
+        viewModel.onTitleChanged("Keys")
+        editor.type("one")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
+        editor.type("one two")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
+        key(KeyEvent.KEYCODE_Z, KeyEvent.META_CTRL_ON)
+        assertEquals("one", text())
+        key(KeyEvent.KEYCODE_Y, KeyEvent.META_CTRL_ON or KeyEvent.META_SHIFT_ON)
+        assertEquals("one two", text())
+
+        viewModel.eventChannel.setState(1, true)
+        Snapshot.sendApplyNotifications()
+        idle()
+        key(KeyEvent.KEYCODE_I, KeyEvent.META_CTRL_ON)
+        key(KeyEvent.KEYCODE_U, KeyEvent.META_CTRL_ON)
+        key(KeyEvent.KEYCODE_5, KeyEvent.META_ALT_ON or KeyEvent.META_SHIFT_ON)
+        key(KeyEvent.KEYCODE_8, KeyEvent.META_CTRL_ON or KeyEvent.META_SHIFT_ON)
+        // Leaving the screen saves the note.
+        editor.pause().resume()
+        idle()
+        assertEquals("\u2022 ___~one~___ two", (stored().single().content as RawContent).text.trimEnd('\n'))
+        // A heading takes the whole line; the styles inside it give way.
+        key(KeyEvent.KEYCODE_1, KeyEvent.META_CTRL_ON or KeyEvent.META_ALT_ON)
+        editor.back()
+        assertEquals("# \u2022 one two", (stored().single().content as RawContent).text.trimEnd('\n'))
     }
 }
