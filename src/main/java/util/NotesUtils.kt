@@ -169,6 +169,10 @@ object NotesUtils {
         return packLongFloat(4294967296L, this.toFloat())
     }
 
+    /** The same packing for compiled Java callers: packInt(18) is 18.sp. */
+    @JvmStatic
+    fun packInt(value: Int): Long = value.unpackInt()
+
     /**
      * A null receiver gives false. Scheme and authority must match exactly.
      */

@@ -1,7 +1,6 @@
 package app.conflict2
 
 import app.conflict.ResolveConflictViewData
-import app.notes.model.ConflictSyncState
 
 class LoadConflictDetails(
     private val activity: ResolveConflictViewModel,
@@ -13,9 +12,9 @@ class LoadConflictDetails(
      */
     suspend operator fun invoke() {
         activity.note = activity.getNote(paymentStatus, false).getOrThrow()
-        val syncState = activity.note.syncInfo.state as? ConflictSyncState
+        val syncState = activity.note.syncInfo.issue?.takeIf { it.syncConflictId != null }
             ?: error("Cannot find sync conflict ID")
-        val conflictId = syncState.conflictId
+        val conflictId = syncState.syncConflictId!!
         activity.conflict = activity.syncConflicts.getConflict(conflictId)
             ?: error("Cannot find sync conflict #$conflictId")
         val viewData = activity.viewData
@@ -25,7 +24,7 @@ class LoadConflictDetails(
         val conflictTitle = activity.conflict.localUpdated
         val conflictText = activity.getConflictContent(conflictNote)
         val note = activity.note
-        val noteTitle = note.title
+        val noteTitle = note.updatedDate
         val noteText = activity.getConflictContent(note)
         viewData.value = ResolveConflictViewData(conflictTitle, conflictText, noteTitle, noteText)
     }

@@ -215,6 +215,17 @@ class ViewModelCreator(val owner: ComponentActivity, val index: Int) : Function0
                     owner.getKoinScope(),
                     null,
                 )
+            // The conflict screen's view model (ResolveConflictActivity).
+            27 ->
+                getViewModel(
+                    app.conflict2.ResolveConflictViewModel::class,
+                    owner.viewModelStore,
+                    null,
+                    owner.defaultViewModelCreationExtras,
+                    null,
+                    owner.getKoinScope(),
+                    null,
+                )
             else ->
                 getViewModel(
                     NotebooksViewModel::class,

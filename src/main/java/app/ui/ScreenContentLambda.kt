@@ -32,13 +32,30 @@ import app.webdav.setup.WebDavSetupContent
 import kotlinx.coroutines.launch
 import nl.prinelia.notes.comparenotes.presentation.CompareNotesActivity
 import nl.prinelia.notes.feature.cloudservice.WebDavSetupActivity
+import nl.prinelia.notes.feature.sync.presentation.ResolveConflictActivity
+import app.conflict2.ConflictActivityAction
+import conflict.ResolutionChoice
+import nl.prinelia.notes.R
+import time.Timestamp
+import java.time.ZoneId
+import java.time.format.DateTimeFormatter
+import java.time.format.FormatStyle
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.material3.Button
+import androidx.compose.material3.RadioButton
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.res.stringResource
 import webdav.Idle
 import webdav.WebDavInput
 import app.ui.compose.composableCall
 
 /**
  * The content an activity sets, chosen by kind: 4 is the compare-notes screen of
- * CompareNotesActivity, 11 the setup form of WebDavSetupActivity.
+ * CompareNotesActivity, 11 the setup form of WebDavSetupActivity, 15 the conflict screen of
+ * ResolveConflictActivity.
  */
 class ScreenContentLambda(val activity: Any, val kind: Int) : Function2<Composer, Int, Unit> {
 
@@ -49,6 +66,8 @@ class ScreenContentLambda(val activity: Any, val kind: Int) : Function2<Composer
                 .invoke((activity as CompareNotesActivity).viewModel.value as StateViewModel, composer, 0)
             11 -> composableCall<Function3<WebDavSetupActivity, Composer, Int, Unit>>(webDavSetupContent)
                 .invoke(activity as WebDavSetupActivity, composer, 0)
+            15 -> composableCall<Function3<ResolveConflictActivity, Composer, Int, Unit>>(resolveConflictContent)
+                .invoke(activity as ResolveConflictActivity, composer, 0)
         }
     }
 }
@@ -56,6 +75,8 @@ class ScreenContentLambda(val activity: Any, val kind: Int) : Function2<Composer
 private val compareNotesContent: @Composable (StateViewModel) -> Unit = { CompareNotesScreen(it) }
 
 private val webDavSetupContent: @Composable (WebDavSetupActivity) -> Unit = { WebDavSetupScreen(it) }
+
+private val resolveConflictContent: @Composable (ResolveConflictActivity) -> Unit = { ResolveConflictScreen(it) }
 
 /**
  * The WebDAV setup form in a scaffold. Its state follows the activity's setupState; a connection
@@ -105,5 +126,48 @@ fun CompareNotesScreen(model: StateViewModel) {
                 }
             }
         }
+    }
+}
+
+/**
+ * The conflict screen: the note's text on this device (kept in sync_conflicts) and on the server
+ * (the note's text since the sync), each with its date. Tapping a side chooses it and shows its
+ * label; OK keeps the chosen side (ConflictActivityAction 1), the close button leaves (0).
+ */
+@Composable
+fun ResolveConflictScreen(activity: ResolveConflictActivity) {
+    val model = activity.viewModel
+    val data by model.viewData.collectAsState()
+    val chosen by model.selectedResolution.collectAsState()
+    MaterialTheme {
+        Scaffold { padding ->
+            Column(modifier = Modifier.padding(padding).padding(16.dp).verticalScroll(rememberScrollState())) {
+                Text(text = stringResource(R.string.conflict_resolution_dialog_title), style = MaterialTheme.typography.titleLarge)
+                val viewData = data ?: return@Column
+                ConflictSide(stringResource(2131886635), viewData.localNoteDate, viewData.localNoteSummary, chosen == ResolutionChoice.UseLocal) {
+                    model.selectResolution(ResolutionChoice.UseLocal)
+                }
+                ConflictSide(stringResource(2131886642), viewData.remoteNoteDate, viewData.remoteNoteSummary, chosen == ResolutionChoice.UseRemote) {
+                    model.selectResolution(ResolutionChoice.UseRemote)
+                }
+                Spacer(Modifier.height(16.dp))
+                activity.showChoiceLabel(Modifier, chosen, currentComposer, 0, 1)
+                Button(onClick = ConflictActivityAction(activity, 1), enabled = chosen != ResolutionChoice.None) {
+                    Text(stringResource(android.R.string.ok))
+                }
+                TextButton(onClick = ConflictActivityAction(activity, 0)) { Text(stringResource(android.R.string.cancel)) }
+            }
+        }
+    }
+}
+
+/** One side of a conflict: its title, date and text, chosen by a tap. */
+@Composable
+private fun ConflictSide(title: String, date: Timestamp, text: String, selected: Boolean, onSelect: () -> Unit) {
+    Column(modifier = Modifier.padding(top = 16.dp).clickable(onClick = onSelect)) {
+        RadioButton(selected = selected, onClick = null)
+        Text(text = title, style = MaterialTheme.typography.titleMedium)
+        Text(text = DateTimeFormatter.ofLocalizedDateTime(FormatStyle.MEDIUM).withZone(ZoneId.systemDefault()).format(date.instant))
+        Text(text = text)
     }
 }

@@ -20,6 +20,13 @@ import app.notes2.InsertResult
 import nl.prinelia.notes.R
 
 object AppUtils {
+    private val stringCall: @Composable (Int) -> String = { stringResource(it) }
+
+    /** stringResource as compiled Java calls it, with the composer as an argument. */
+    @JvmStatic
+    fun stringResource(id: Int, composer: androidx.compose.runtime.Composer): String =
+        app.ui.compose.composableCall<(Int, androidx.compose.runtime.Composer, Int) -> String>(stringCall).invoke(id, composer, 0)
+
     /**
      * Asks what becomes of the notes of the notebook being deleted: moved ([DeleteMethod.MOVE_NOTES],
      * the first choice) or deleted with it. Delete hands the notebook and the choice to [onConfirm].

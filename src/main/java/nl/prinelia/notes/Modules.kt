@@ -274,6 +274,7 @@ val sharedModule = module {
     viewModel { PictureViewModel(get(), get()) }
     viewModel { EncryptionKeyViewModel(get()) }
     viewModel { SyncSetupViewModel(get(), get(), get(), get(), get(), get()) }
+    viewModel { app.conflict2.ResolveConflictViewModel(get(), get(), get(), get(), get()) }
     factory { NoteInfoCalculator(get(), get(), get()) }
     factory { NoteInfoFormatter(get()) }
     viewModel { NoteInfoViewModel(get(), get(), get()) }

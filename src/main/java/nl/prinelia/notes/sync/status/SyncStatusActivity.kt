@@ -23,6 +23,13 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.fillMaxWidth
+import app.notes2.Note
+import domain.AppDatabase
+import kotlinx.coroutines.launch
+import nl.prinelia.notes.feature.sync.presentation.ResolveConflictActivity
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -56,6 +63,9 @@ class SyncStatusActivity : ComponentActivity() {
         })[ViewModel::class.java]
     }
 
+    /** The notes in a sync conflict, read again each time the screen shows. */
+    private val conflicts = mutableStateOf<List<Note>>(emptyList())
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
@@ -74,6 +84,14 @@ class SyncStatusActivity : ComponentActivity() {
                     )
                 }) { padding ->
                     Column(Modifier.fillMaxSize().padding(padding)) {
+                        // The notes whose text changed on both sides: each opens the conflict screen.
+                        if (conflicts.value.isNotEmpty()) {
+                            Text(stringResource(R.string.conflict_resolution_dialog_title), Modifier.padding(16.dp), style = MaterialTheme.typography.subtitle1)
+                            conflicts.value.forEach { note ->
+                                Text(note.title.title, Modifier.fillMaxWidth().clickable { openConflict(note.id) }.padding(16.dp))
+                                Divider()
+                            }
+                        }
                         when (val content = state.value) {
                             is ContentResource -> LazyColumn {
                                 val issues = content.content as List<*>
@@ -93,6 +111,18 @@ class SyncStatusActivity : ComponentActivity() {
                 }
             }
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        lifecycleScope.launch {
+            conflicts.value = get<AppDatabase>().getNotesWithSyncIssues().filter { it.syncInfo.issue?.syncConflictId != null }
+        }
+    }
+
+    /** The conflict screen for the note. */
+    fun openConflict(noteId: Long) {
+        startActivity(Intent(this, ResolveConflictActivity::class.java).putExtra("noteId", noteId))
     }
 
     /** The logbook, showing the sync entries. */

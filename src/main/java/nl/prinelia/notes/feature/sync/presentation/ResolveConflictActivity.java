@@ -9,25 +9,23 @@ import material.MaterialButtons;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ScopeUpdateScope;
 
-import coroutines.CoroutineBuilders;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelKt;
 
-import app.util.CommonUtilsKt;
-
 import kotlin.NoWhenBranchMatchedException;
 
-import app.common.LazyMode;
 import app.common.LazyValue;
 
 import util.NotesUtils;
 
 import app.ui.common2.AppUtils;
 
-import security.KoinLazyProvider;
 import security.PasswordBaseActivity;
 
 import conflict.ResolutionChoice;
@@ -37,25 +35,19 @@ import app.conflict2.LoadConflictDetails;
 import app.conflict2.ResolveConflictComposable;
 import app.conflict2.ResolveConflictViewModel;
 
-import content.ActivityContent;
+import androidx.activity.compose.ComponentActivityKt;
 
-import runtime.ComposableBlock;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 import typography.TextAlignment;
 
 import androidx.compose.ui.Modifier;
-import androidx.compose.foundation.layout.PaddingKt;
+import layout.PaddingKt;
 
 public final class ResolveConflictActivity extends PasswordBaseActivity {
 
-    public final LazyValue viewModel = CommonUtilsKt.createLazyValue(
-            LazyMode.NONE,
+    public final LazyValue viewModel$delegate = new LazyValue(
             new ViewModelCreator(this, 27)
-    );
-
-    public final LazyValue conflictResolver = CommonUtilsKt.createLazyValue(
-            LazyMode.SYNCHRONIZED,
-            new KoinLazyProvider(this, 9)
     );
 
     public ResolveConflictActivity() {
@@ -63,14 +55,14 @@ public final class ResolveConflictActivity extends PasswordBaseActivity {
     }
 
     public final ResolveConflictViewModel getViewModel() {
-        return (ResolveConflictViewModel) viewModel.getValue();
+        return (ResolveConflictViewModel) viewModel$delegate.getValue();
     }
 
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // The observer is registered against the lifecycle before the note ID is checked.
-        com.bumptech.glide.c_2.launchInLifecycle(getLifecycle(), new SyncFlowObserver(this, null));
+        com.bumptech.glide.c_2.launchInLifecycle(getLifecycle(), (scope, continuation) -> new SyncFlowObserver(this).invoke(continuation));
         Intent intent = getIntent();
         Long note = Long.valueOf(intent.getLongExtra("noteId", 0L));
         // getLongExtra returns 0 when the extra is absent, so both 0 and negative IDs count as a
@@ -82,9 +74,9 @@ public final class ResolveConflictActivity extends PasswordBaseActivity {
             long longValue = nonZeroValue;
             ResolveConflictViewModel viewModel = getViewModel();
             // Loading is launched only for a valid ID, and content is set after the launch.
-            CoroutineBuilders.launch(ViewModelKt.getViewModelScope(viewModel), null, null,
-                    new LoadConflictDetails(viewModel, longValue, null), 3);
-            ActivityContent.setContent(this, new ComposableBlock(294036411, true, new ScreenContentLambda(this, 15)));
+            BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    (scope, continuation) -> new LoadConflictDetails(viewModel, longValue).invoke(continuation));
+            ComponentActivityKt.setContent(this, null, (kotlin.jvm.functions.Function2) ComposableLambdaKt.composableLambdaInstance(294036411, true, new ScreenContentLambda(this, 15)));
         }
     }
 

@@ -1,0 +1,185 @@
+package nl.prinelia.notes
+
+import android.app.Activity
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.core.view.children
+import androidx.preference.PreferenceManager
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Data
+import androidx.work.ForegroundUpdater
+import androidx.work.ProgressUpdater
+import androidx.work.WorkerParameters
+import androidx.work.impl.WorkManagerImpl
+import app.notes2.Note
+import app.notes2.NoteTitle
+import app.notes2.RawContent
+import domain.AppDatabase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import nl.prinelia.notes.database.NotesRoomDb
+import nl.prinelia.notes.feature.sync.presentation.ResolveConflictActivity
+import nl.prinelia.notes.sync.SyncWorker
+import nl.prinelia.notes.sync.status.SyncStatusActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import standin.WebDavStandInServer
+import text.normalizeText
+import time.Timestamp
+import java.io.File
+import java.nio.file.Files
+import java.util.UUID
+
+/**
+ * The sync conflict screen: a note changed on this device and on the WebDAV stand-in is synced by
+ * SyncWorker, the sync status screen lists the conflict and opens the conflict screen, and the
+ * side chosen there becomes the note's text.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ConflictTest {
+
+    private val app get() = ApplicationProvider.getApplicationContext<NotesApplication>()
+    private val folder: File = Files.createTempDirectory("conflict").toFile()
+    private val db get() = GlobalContext.get().get<AppDatabase>()
+    private var server: WebDavStandInServer? = null
+
+    @Before
+    fun setUp() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("acceptedTerms", true).commit()
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    }
+
+    @After
+    fun tearDown() {
+        server?.stop()
+        folder.deleteRecursively()
+        stopApp()
+    }
+
+    private fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+
+    private fun await(condition: () -> Boolean) {
+        repeat(60) { if (condition()) return; idle() }
+        assertTrue("timed out", condition())
+    }
+
+    /** SyncWorker made by the app's worker factory and run as WorkManager runs it. */
+    private fun runSyncWorker() {
+        val manager = WorkManagerImpl.getInstance(app)
+        val configuration = manager.configuration
+        val params = WorkerParameters(UUID.randomUUID(), Data.EMPTY, listOf("sync"), WorkerParameters.RuntimeExtras(), 0, 0,
+            configuration.executor, Dispatchers.Default, manager.workTaskExecutor, configuration.workerFactory,
+            ProgressUpdater { _, _, _ -> error("no progress") }, ForegroundUpdater { _, _, _ -> error("no foreground") })
+        val worker = configuration.workerFactory.createWorkerWithDefaultFallback(app, SyncWorker::class.java.name, params) as SyncWorker
+        runBlocking { worker.doWork() }
+    }
+
+    /** "Shopping" synced with the WebDAV stand-in, then changed to "milk, eggs" here and to "milk, bread" on the server. */
+    private fun conflict(): Note {
+        val server = WebDavStandInServer(File(folder, "webdav"), "anna", "secret").also { it.start(); server = it }
+        File(server.root, "dav").mkdirs()
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+            .putString("webDAVURL", server.address + "/dav").putString("webDAVUsername", "anna").putString("webDAVPassword", "secret")
+            .putInt("syncProvider", 3).putBoolean("enableSynchronizationPref", true).commit()
+        runBlocking {
+            db.createNote(Note(createdDate = Timestamp.fromEpochSeconds(1_700_000_000), notebookId = 0L,
+                title = NoteTitle("Shopping", titleNormalized = normalizeText("Shopping")), content = RawContent("milk", null)))
+        }
+        runSyncWorker()
+        val synced = runBlocking { db.getAllNotes() }.single()
+        runBlocking {
+            db.updateNote(synced.copy(updatedDate = Timestamp.fromEpochSeconds(1_700_000_100), content = RawContent("milk, eggs", null),
+                syncInfo = synced.syncInfo.copy(isSynced = false)))
+        }
+        val shopping = File(server.root, "dav/Notes for Android/Shopping.txt")
+        shopping.writeText(shopping.readText().replace("milk", "milk, bread"))
+        shopping.setLastModified(shopping.lastModified() + 5000)
+        runSyncWorker()
+        return runBlocking { db.getAllNotes() }.single().also { assertTrue(it.syncInfo.issue?.syncConflictId != null) }
+    }
+
+    private fun nodes(activity: Activity): List<SemanticsNode> {
+        fun roots(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.children?.flatMap { roots(it) }?.toList() ?: emptyList())
+        return roots(activity.window.decorView).filterIsInstance<ViewRootForTest>().flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+    }
+
+    private fun texts(activity: Activity) = nodes(activity).flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
+    private fun click(activity: Activity, text: String) {
+        nodes(activity).first { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    /** The conflict screen as the sync status screen's conflict list opens it. */
+    private fun conflictScreenFromTheStatusScreen(): ResolveConflictActivity {
+        val status = Robolectric.buildActivity(SyncStatusActivity::class.java).setup().get()
+        await { "Shopping" in texts(status) }
+        click(status, "Shopping")
+        val intent = shadowOf(status).nextStartedActivity
+        assertEquals(ResolveConflictActivity::class.java.name, intent.component!!.className)
+        val screen = Robolectric.buildActivity(ResolveConflictActivity::class.java, intent).setup().get()
+        await { "milk, eggs" in texts(screen) && "milk, bread" in texts(screen) }
+        return screen
+    }
+
+    private fun conflictRows(id: Long) = GlobalContext.get().get<NotesRoomDb>().openHelper.readableDatabase
+        .query("SELECT COUNT(*) FROM sync_conflicts WHERE id = ?", arrayOf<Any?>(id)).use { it.moveToFirst(); it.getInt(0) }
+
+    @Test
+    fun theStatusScreenOpensTheConflictAndKeepingThisDevicesTextStoresItToBeUploaded() {
+        val conflictId = conflict().syncInfo.issue!!.syncConflictId!!
+        val screen = conflictScreenFromTheStatusScreen()
+        click(screen, "milk, eggs")
+        click(screen, app.getString(android.R.string.ok))
+
+        await { screen.isFinishing }
+        val note = runBlocking { db.getAllNotes() }.single()
+        assertEquals("milk, eggs", (note.content as RawContent).text)
+        assertEquals(Timestamp.fromEpochSeconds(1_700_000_100), note.updatedDate)
+        // The kept local text goes up with the next sync.
+        assertFalse(note.syncInfo.isSynced)
+        assertNull(note.syncInfo.issue)
+        assertEquals(0, conflictRows(conflictId))
+    }
+
+    @Test
+    fun keepingTheServersTextLeavesTheNoteSyncedAndDropsTheLocalText() {
+        val conflictId = conflict().syncInfo.issue!!.syncConflictId!!
+        val screen = conflictScreenFromTheStatusScreen()
+        click(screen, "milk, bread")
+        click(screen, app.getString(android.R.string.ok))
+
+        await { screen.isFinishing }
+        val note = runBlocking { db.getAllNotes() }.single()
+        assertEquals("milk, bread", (note.content as RawContent).text)
+        assertTrue(note.syncInfo.isSynced)
+        assertNull(note.syncInfo.issue)
+        assertEquals(0, conflictRows(conflictId))
+    }
+}
