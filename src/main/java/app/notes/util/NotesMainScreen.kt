@@ -57,6 +57,8 @@ import app.ui2.ContentState
 import app.notes.list.NoteListContent
 import app.noteslist.events.NoteLongClickedEvent
 import app.noteslist.events.PictureClickedEvent
+import app.noteslist.events.ResolveIssueEvent
+import app.sync.issues.SyncIssue
 import app.media.Picture
 import app.richcontent.FileListContent
 import app.storage2.AppFileLocations
@@ -196,8 +198,8 @@ fun NotesMainScreen(
 }
 
 /**
- * The open note on a wide screen: its title, text and picture groups; a tap edits it, a tapped
- * picture opens the viewer on the note's pictures.
+ * The open note on a wide screen: its title, its conflict mark, text and picture groups; a tap edits
+ * it, a tapped picture opens the viewer on the note's pictures.
  */
 @Composable
 private fun NoteDetailPane(state: ContentState, onDetailAction: (Any) -> Unit, modifier: Modifier) {
@@ -205,6 +207,12 @@ private fun NoteDetailPane(state: ContentState, onDetailAction: (Any) -> Unit, m
     Column(modifier.fillMaxHeight().padding(16.dp).clickable(enabled = details != null) { onDetailAction(Unit) }) {
         if (details != null) {
             Text(details.note.title.title, fontWeight = FontWeight.Bold)
+            // A note in a sync conflict carries a mark that opens the conflict screen.
+            if (details.note.syncInfo.issue?.syncConflictId != null) {
+                TextButton(onClick = { onDetailAction(ResolveIssueEvent(details.note.id, SyncIssue.CONFLICT)) }) {
+                    Text(stringResource(R.string.conflict_resolution_dialog_title))
+                }
+            }
             Text(details.richContent?.renderPlainText() ?: (details.note.content as? RawContent)?.text.orEmpty())
             val content = details.richContent
             val files = koinInject<AppFileLocations>()

@@ -21,9 +21,14 @@ import androidx.work.ForegroundUpdater
 import androidx.work.ProgressUpdater
 import androidx.work.WorkerParameters
 import androidx.work.impl.WorkManagerImpl
+import app.notes.list.NoteListContent
+import app.notes.ui3.NoteEntry
 import app.notes2.Note
 import app.notes2.NoteTitle
 import app.notes2.RawContent
+import app.notes2.SyncConflict
+import app.notes2.SyncIssue
+import app.logbook.SyncRepository
 import domain.AppDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -42,6 +47,10 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import androidx.lifecycle.LiveData
+import app.ui2.ContentResource
+import nl.prinelia.notes.notes.main.NotesActivity
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.WebDavStandInServer
@@ -53,8 +62,9 @@ import java.util.UUID
 
 /**
  * The sync conflict screen: a note changed on this device and on the WebDAV stand-in is synced by
- * SyncWorker, the sync status screen lists the conflict and opens the conflict screen, and the
- * side chosen there becomes the note's text.
+ * SyncWorker (or the same conflict stored through the app's repositories); the sync status
+ * screen's conflict list and the shown note's conflict mark open the conflict screen, and the side
+ * chosen there becomes the note's text.
  */
 @RunWith(RobolectricTestRunner::class)
 class ConflictTest {
@@ -123,6 +133,16 @@ class ConflictTest {
         return runBlocking { db.getAllNotes() }.single().also { assertTrue(it.syncInfo.issue?.syncConflictId != null) }
     }
 
+    /** The same conflict as the sync records it, stored through the app's own repositories (no sync runs). */
+    private fun seededConflict(): Long = runBlocking {
+        val id = db.createNote(Note(createdDate = Timestamp.fromEpochSeconds(1_700_000_000), notebookId = 0L,
+            title = NoteTitle("Shopping", titleNormalized = normalizeText("Shopping")), content = RawContent("milk, bread", null))).id
+        val note = db.getNoteById(id)!!
+        val conflict = GlobalContext.get().get<SyncRepository>().saveConflict(SyncConflict(0L, "milk, eggs", Timestamp.fromEpochSeconds(1_700_000_100)))
+        db.updateNote(note.copy(syncInfo = note.syncInfo.copy(isSynced = true, issue = SyncIssue(conflict.id, false))))
+        conflict.id
+    }
+
     private fun nodes(activity: Activity): List<SemanticsNode> {
         fun roots(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.children?.flatMap { roots(it) }?.toList() ?: emptyList())
         return roots(activity.window.decorView).filterIsInstance<ViewRootForTest>().flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
@@ -169,9 +189,22 @@ class ConflictTest {
     }
 
     @Test
-    fun keepingTheServersTextLeavesTheNoteSyncedAndDropsTheLocalText() {
-        val conflictId = conflict().syncInfo.issue!!.syncConflictId!!
-        val screen = conflictScreenFromTheStatusScreen()
+    @Config(qualifiers = "sw600dp-w960dp-h600dp")
+    fun theShownNotesConflictMarkOpensTheConflictAndKeepingTheServersTextLeavesTheNoteSynced() {
+        val conflictId = seededConflict()
+        // On a wide screen the chosen note shows beside the list, with its conflict mark.
+        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
+        idle()
+        val entry = (((notes.viewModel.noNotesState.value as LiveData<*>).value as ContentResource).content as NoteListContent)
+            .items.filterIsInstance<NoteEntry>().single { it.title == "Shopping" }
+        notes.onListAction(entry)
+        await { app.getString(R.string.conflict_resolution_dialog_title) in texts(notes) }
+        click(notes, app.getString(R.string.conflict_resolution_dialog_title))
+        val intent = shadowOf(notes).nextStartedActivity
+        assertEquals(ResolveConflictActivity::class.java.name, intent.component!!.className)
+        val screen = Robolectric.buildActivity(ResolveConflictActivity::class.java, intent).setup().get()
+        await { "milk, bread" in texts(screen) }
+
         click(screen, "milk, bread")
         click(screen, app.getString(android.R.string.ok))
 

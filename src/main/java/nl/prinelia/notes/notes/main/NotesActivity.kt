@@ -11,6 +11,9 @@ import app.noteslist.events.NoteLongClickedEvent
 import app.noteslist.events.AdViewCreatedEvent
 import app.noteslist.events.FallbackAdClickedEvent
 import app.noteslist.events.PictureClickedEvent
+import app.noteslist.events.ResolveIssueEvent
+import app.sync.issues.SyncIssue
+import nl.prinelia.notes.feature.sync.presentation.ResolveConflictActivity
 import nl.prinelia.notes.pictures.ViewPictureActivity
 import nl.prinelia.notes.pictures.CreatePhotoNoteActivity
 import fabmenu.FabMenuItem
@@ -474,6 +477,11 @@ class NotesActivity : PasswordBaseActivity(), ActionListener, UnlockHost {
             intent.putExtra("filenames", action.pictures.map { it.fileName }.toTypedArray())
             intent.putExtra("selectedPictureFilename", action.selected.fileName)
             startActivityForResult(intent, 21)
+        } else if (action is ResolveIssueEvent) {
+            // Only conflicts have a handler: the conflict screen for the note.
+            when (action.issue) {
+                SyncIssue.CONFLICT -> startActivity(Intent(this, ResolveConflictActivity::class.java).putExtra("noteId", action.noteId))
+            }
         } else editSelectedNote()
     }
 
