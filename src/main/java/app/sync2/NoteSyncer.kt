@@ -999,6 +999,7 @@ class NoteSyncer(
                     target = NoteIdTarget(note.id),
                     message = "Deleting from cloud"
                 )
+                cloudService.deleteFile(entry)
             }
             dispatcher.removeNote(note.id)
         }

@@ -42,5 +42,9 @@ interface CloudService : DeltaProvider {
         })
     }
 
-    override suspend fun finishSync() = saveCache()
+    /** Lists again first, so the files this sync wrote are in the saved baseline and not reported as new next time. */
+    override suspend fun finishSync() {
+        loadFiles("")
+        saveCache()
+    }
 }

@@ -35,6 +35,13 @@ import org.robolectric.Robolectric
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import nl.prinelia.notes.sync.SyncWorker
+import nl.prinelia.notes.notes.main.NotesActivity
+import app.notes.drawer.FirstEntry
+import app.noteslist.events.NoteLongClickedEvent
+import app.notes2.NoteId
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -243,5 +250,44 @@ class SyncTest {
         runBlocking { keys.saveKey(key.copy(key = null)) }
         runSyncWorker()
         assertTrue(runBlocking { db.getAllNotes() }.none { (it.content as? RawContent)?.text == "secret text" })
+    }
+
+    @Test
+    fun aNoteFileRemovedFromTheServerMovesItsNoteToTheTrash() {
+        val server = webDav()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("syncProvider", 3).putBoolean("enableSynchronizationPref", true).commit()
+        note("Shopping", "milk")
+        runSyncWorker()
+        assertTrue(serverFile(server, "Shopping.txt").delete())
+        assertEquals(ListenableWorker.Result.success(), runSyncWorker())
+        assertEquals(listOf("Shopping"), runBlocking { db.getTrashedNotePreviews() }.map { it.title.title })
+    }
+
+    @Test
+    fun aNoteDeletedForeverInTheTrashIsDeletedOnTheServer() {
+        val server = DropboxStandInServer(File(folder, "dropbox")).also { it.start(); servers += it }
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("dropboxServer", server.host)
+            .putString("dropboxAccessToken", server.issueToken("anna@example.com"))
+            .putInt("syncProvider", 1).putBoolean("enableSynchronizationPref", true).commit()
+        val id = note("Shopping", "milk").id
+        runSyncWorker()
+        val home = server.accountFolder("anna@example.com")
+        assertTrue(home.walkTopDown().any { it.name == "Shopping.txt" })
+
+        // Trashed, then deleted forever in the trash after the question.
+        runBlocking { db.deleteNotes(listOf(NoteId(id)), true) }
+        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
+        idle()
+        notes.onDrawerOptionSelected(FirstEntry)
+        idle()
+        notes.onListAction(NoteLongClickedEvent(id))
+        idle()
+        notes.notesActionMenu.onActionItemClick("deleteNoteForever")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+
+        assertEquals(ListenableWorker.Result.success(), runSyncWorker())
+        assertFalse(home.walkTopDown().any { it.name == "Shopping.txt" })
+        assertTrue(runBlocking { db.getAllNotes() }.isEmpty())
     }
 }
