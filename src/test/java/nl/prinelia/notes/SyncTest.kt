@@ -53,6 +53,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.DropboxStandInServer
+import standin.DriveStandInServer
+import android.accounts.Account
+import android.accounts.AccountManager
+import org.json.JSONObject
+import org.robolectric.annotation.Config
+import java.net.HttpURLConnection
+import java.net.URL
 import standin.WebDavStandInServer
 import text.normalizeText
 import time.Timestamp
@@ -150,27 +157,31 @@ class SyncTest {
     }
 
     /**
-     * A note of this device reaches [notesFolder] on the server of the [provider] in the note file
-     * format; a change to it and a new note written there come back into notes.db.
+     * A note of this device reaches the server of the [provider] in the note file format, as [read]
+     * finds a file there by name; a change to it and a new note, each put there by [write] (another
+     * device), come back into notes.db.
      */
-    private fun syncsBothWays(provider: Int, notesFolder: () -> File) {
+    private fun syncsBothWays(provider: Int, read: (String) -> String, write: (String, String) -> Unit) {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("syncProvider", provider).putBoolean("enableSynchronizationPref", true).commit()
         note("Shopping", "milk")
         assertEquals(ListenableWorker.Result.success(), runSyncWorker())
-        val shopping = File(notesFolder(), "Shopping.txt")
         // The note file format (app/format/FileFormat): a metadata block between "---" lines, then the text.
-        assertEquals(listOf("---", "created: 1700000000", "title: Shopping", "---", "milk"), shopping.readLines())
+        assertEquals(listOf("---", "created: 1700000000", "title: Shopping", "---", "milk"), read("Shopping.txt").lines())
 
         // Changed and added on the server (another device).
-        shopping.writeText(shopping.readText().replace("milk", "milk, bread"))
-        shopping.setLastModified(shopping.lastModified() + 5000)
-        File(notesFolder(), "Todo.txt").writeText(listOf("---", "title: Todo", "---", "call the bank").joinToString(System.lineSeparator()))
+        write("Shopping.txt", read("Shopping.txt").replace("milk", "milk, bread"))
+        write("Todo.txt", listOf("---", "title: Todo", "---", "call the bank").joinToString(System.lineSeparator()))
         assertEquals(ListenableWorker.Result.success(), runSyncWorker())
         val all = runBlocking { db.getAllNotes() }
         val notes = all.associate { it.title.title to (it.content as RawContent).text }
         assertEquals(all.toString(), mapOf("Shopping" to "milk, bread", "Todo" to "call the bank"), notes)
         // The logbook records what the sync did.
         assertTrue(GlobalContext.get().get<LogbookContext>().entries.isNotEmpty())
+    }
+
+    /** [syncsBothWays] over the files of the folder [notesFolder] (a changed file gets a later time, as a server gives it). */
+    private fun syncsBothWays(provider: Int, notesFolder: () -> File) = syncsBothWays(provider, { File(notesFolder(), it).readText() }) { name, text ->
+        File(notesFolder(), name).apply { writeText(text); setLastModified(lastModified() + 5000) }
     }
 
     @Test
@@ -185,6 +196,37 @@ class SyncTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("dropboxServer", server.host)
             .putString("dropboxAccessToken", server.issueToken("anna@example.com")).commit()
         syncsBothWays(1) { server.accountFolder("anna@example.com").walkTopDown().first { it.isFile && it.name == "Shopping.txt" }.parentFile!! }
+    }
+
+    /** A call to the Drive stand-in's API as another device of the account makes it; returns the answer's JSON. */
+    private fun driveCall(server: DriveStandInServer, method: String, path: String, body: String, type: String): JSONObject {
+        val connection = URL(server.address + path).openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.setRequestProperty("X-HTTP-Method-Override", method)
+        connection.setRequestProperty("Authorization", "Bearer " + server.issueToken("anna@example.com"))
+        connection.setRequestProperty("Content-Type", type)
+        connection.doOutput = true
+        connection.outputStream.use { it.write(body.toByteArray()) }
+        return JSONObject(connection.inputStream.use { it.readBytes().decodeToString() })
+    }
+
+    @Test
+    @Config(shadows = [GoogleConsentStandIn::class])
+    fun googleDriveSyncsNotesBothWaysThroughTheWorker() {
+        val server = DriveStandInServer(File(folder, "drive")).also { it.start(); servers += it }
+        // Linked as the accounts screen links the device's Google account (CloudAccountsTest).
+        GoogleConsentStandIn.server = server
+        shadowOf(AccountManager.get(app)).addAccount(Account("anna@example.com", "com.google"))
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("driveServer", server.rootUrl)
+            .putString("driveAccessToken", "anna@example.com").commit()
+        val home = server.accountFolder("anna@example.com")
+        fun meta(name: String) = home.listFiles()!!.filter { it.name.endsWith(".json") }.map { JSONObject(it.readText()) }.firstOrNull { it.optString("name") == name }
+        syncsBothWays(2, { name -> File(home, meta(name)!!.getString("id")).readText() }) { name, text ->
+            // A new file is made beside the app's notes (the same parents and notebook), then its content is uploaded.
+            val id = meta(name)?.getString("id") ?: driveCall(server, "POST", "/drive/v3/files",
+                JSONObject(meta("Shopping.txt")!!, arrayOf("parents", "appProperties")).put("name", name).toString(), "application/json").getString("id")
+            driveCall(server, "PATCH", "/upload/drive/v3/files/$id?uploadType=media", text, "text/plain")
+        }
     }
 
     @Test
