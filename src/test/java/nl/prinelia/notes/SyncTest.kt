@@ -54,6 +54,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.DropboxStandInServer
 import standin.DriveStandInServer
+import app.logbook.NotebookRepository
+import app.notes2.Notebook2
+import app.media.Picture
+import photo.AttachmentRepository
 import android.accounts.Account
 import android.accounts.AccountManager
 import org.json.JSONObject
@@ -108,8 +112,8 @@ class SyncTest {
         return runBlocking { worker.doWork() }
     }
 
-    private fun note(title: String, text: String) = runBlocking {
-        db.createNote(Note(createdDate = Timestamp.fromEpochSeconds(1_700_000_000), notebookId = 0L,
+    private fun note(title: String, text: String, notebookId: Long = 0L) = runBlocking {
+        db.createNote(Note(createdDate = Timestamp.fromEpochSeconds(1_700_000_000), notebookId = notebookId,
             title = NoteTitle(title, titleNormalized = normalizeText(title)), content = RawContent(text, null)))
     }
 
@@ -331,5 +335,39 @@ class SyncTest {
         assertEquals(ListenableWorker.Result.success(), runSyncWorker())
         assertFalse(home.walkTopDown().any { it.name == "Shopping.txt" })
         assertTrue(runBlocking { db.getAllNotes() }.isEmpty())
+    }
+
+    @Test
+    fun notebooksGoToTheServerAsFoldersAndAFolderMadeThereComesBackAsANotebook() {
+        val server = webDav()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("syncProvider", 3).putBoolean("enableSynchronizationPref", true).commit()
+        val notebooks = GlobalContext.get().get<NotebookRepository>()
+        note("Plan", "write the report", runBlocking { notebooks.insert(Notebook2(title = "Work", created = Timestamp.now())).id })
+        assertEquals(ListenableWorker.Result.success(), runSyncWorker())
+        assertEquals("write the report", serverFile(server, "Work/Plan.txt").readLines().last())
+
+        // Another device makes a notebook with a note in it.
+        File(serverFile(server, "Home").apply { mkdirs() }, "Garden.txt").writeText(listOf("---", "title: Garden", "---", "mow the lawn").joinToString("\r\n"))
+        assertEquals(ListenableWorker.Result.success(), runSyncWorker())
+        val garden = runBlocking { db.getAllNotes() }.single { it.title.title == "Garden" }
+        assertEquals("mow the lawn", (garden.content as RawContent).text)
+        assertEquals("Home", runBlocking { notebooks.findById(garden.notebookId) }!!.title)
+    }
+
+    @Test
+    fun picturesGoToTheServersMediaFolderAndOnesAddedThereAreDownloaded() {
+        val server = webDav()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("syncProvider", 3).putBoolean("enableSynchronizationPref", true).commit()
+        // A picture the editor added to a note: its file and its attachment row.
+        val files = GlobalContext.get().get<AppFileLocations>()
+        files.pictureFile("beach.jpg").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(1, 2, 3)) }
+        runBlocking { GlobalContext.get().get<AttachmentRepository>().saveAttachment(Picture("beach.jpg")) }
+        assertEquals(ListenableWorker.Result.success(), runSyncWorker())
+        assertEquals(listOf<Byte>(1, 2, 3), serverFile(server, ".media/beach.jpg").readBytes().toList())
+
+        // Another device adds a picture.
+        serverFile(server, ".media/tree.jpg").writeBytes(byteArrayOf(4, 5))
+        assertEquals(ListenableWorker.Result.success(), runSyncWorker())
+        assertEquals(listOf<Byte>(4, 5), files.pictureFile("tree.jpg").readBytes().toList())
     }
 }
