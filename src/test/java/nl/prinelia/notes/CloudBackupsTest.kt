@@ -214,12 +214,11 @@ class CloudBackupsTest {
         await { !backup.exists() }
     }
 
-    @Test
-    fun theUploadWorkSendsTheBackupToALinkedGoogleDriveAccount() {
+    /** A Google Drive account linked as the accounts screen links the account its chooser answers with, and chosen for the backups; returns its folder. */
+    private fun linkDrive(): File {
         val drive = DriveStandInServer(File(folder, "drive")).also { it.start(); extraServers += it }
         GoogleConsentStandIn.server = drive
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("driveServer", drive.rootUrl).commit()
-        // Linked as the accounts screen links the account its chooser answers with, and chosen for the backups.
         shadowOf(AccountManager.get(app)).addAccount(Account("anna@example.com", "com.google"))
         val screen = Robolectric.buildActivity(CloudAccountsActivity::class.java).setup().get()
         idle()
@@ -234,14 +233,48 @@ class CloudBackupsTest {
             Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "anna@example.com"))
         await { ShadowToast.getTextOfLatestToast() == "Cloud account linked" }
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("backupCloudService", "Drive").commit()
+        return drive.accountFolder("anna@example.com")
+    }
 
+    /** A backup zip kept in the Drive account's app folder [home], as the upload stores it (the stand-in keeps <id> and <id>.json), last changed [age] ms ago; returns its id. */
+    private fun driveBackup(home: File, name: String, age: Long): String {
+        val id = UUID.randomUUID().toString().replace("-", "").take(28)
+        File(home, id).writeBytes(ByteArray(2048))
+        val time = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", java.util.Locale.US)
+            .apply { timeZone = java.util.TimeZone.getTimeZone("UTC") }.format(java.util.Date(System.currentTimeMillis() - age))
+        File(home, "$id.json").writeText(org.json.JSONObject().put("kind", "drive#file").put("id", id).put("name", name)
+            .put("mimeType", "application/zip").put("parents", org.json.JSONArray().put("appDataFolder")).put("trashed", false)
+            .put("size", "2048").put("version", "1").put("createdTime", time).put("modifiedTime", time).toString())
+        return id
+    }
+
+    @Test
+    fun aGoogleDriveBackupIsListedAndDeleted() {
+        val home = linkDrive()
+        val id = driveBackup(home, "Notes 2026-12-01 10.00.00.notesbackup.zip", 0)
+        val (_, sheet) = openDetails("Notes 2026-12-01 10.00.00.notesbackup.zip")
+        delete(sheet)
+        await { !File(home, id).exists() }
+    }
+
+    @Test
+    fun theCleanUpDeletesTheOldAutomaticBackupsInGoogleDrive() {
+        val home = linkDrive()
+        val ids = listOf(0, 2, 5, 10, 12, 40).associateWith { driveBackup(home, "Notes (automatic) $it days.notesbackup.zip", 3_600_000L + it * 86_400_000L) }
+        assertTrue(runWorker(CleanUpOldBackupsWorker::class.java) is ListenableWorker.Result.Success)
+        assertEquals(listOf(0, 5, 10), ids.filterValues { File(home, it).exists() }.keys.sorted())
+    }
+
+    @Test
+    fun theUploadWorkSendsTheBackupToALinkedGoogleDriveAccount() {
+        val home = linkDrive()
         val local = File(app.cacheDir, "made.notesbackup.zip").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         val name = "Notes (automatic) 2026-12-01 10.00.00.notesbackup.zip"
         val input = Data.Builder().putString("uri", Uri.fromFile(local).toString()).putString("filename", name).build()
         assertTrue(runWorker(UploadBackupWorker::class.java, input) is ListenableWorker.Result.Success)
-        val meta = drive.accountFolder("anna@example.com").listFiles()!!.filter { it.name.endsWith(".json") }
+        val meta = home.listFiles()!!.filter { it.name.endsWith(".json") }
             .map { org.json.JSONObject(it.readText()) }.single { it.optString("name").endsWith(name) }
-        assertEquals(listOf<Byte>(1, 2, 3), File(drive.accountFolder("anna@example.com"), meta.getString("id")).readBytes().toList())
+        assertEquals(listOf<Byte>(1, 2, 3), File(home, meta.getString("id")).readBytes().toList())
         assertFalse(local.exists())
     }
 }
