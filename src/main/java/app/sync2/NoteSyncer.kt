@@ -1015,16 +1015,14 @@ class NoteSyncer(
 
             context.log(SyncAction.Sync, NoteIdTarget(note.id), message = "Deleting from cloud")
 
-            // Delete the external file
+            // Delete the external file, unless it is gone already (deleted on the server, which trashed the note here)
             val path = D_2.fileName(externalPath) ?: ""
-            cloud.deleteFile(
-                CloudFileRequest(
-                    id = notebookExternalId,
-                    name = path,
-                    path = externalPath,
-                    revision = null
-                )
-            )
+            CloudFileRequest(
+                id = notebookExternalId,
+                name = path,
+                path = externalPath,
+                revision = null
+            ).takeIf { cloud.exists(it) }?.let { cloud.deleteFile(it) }
 
             // Mark internal note as synced
             val updatedNote = note.copy(syncInfo = note.syncInfo.copy(isSynced = true))

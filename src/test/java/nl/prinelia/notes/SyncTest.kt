@@ -370,4 +370,29 @@ class SyncTest {
         assertEquals(ListenableWorker.Result.success(), runSyncWorker())
         assertEquals(listOf<Byte>(4, 5), files.pictureFile("tree.jpg").readBytes().toList())
     }
+
+    @Test
+    fun aNoteWhoseFileAnotherDeviceDeletedInDropboxIsTrashedAndTheSyncsGoOn() {
+        val server = DropboxStandInServer(File(folder, "dropbox")).also { it.start(); servers += it }
+        val token = server.issueToken("anna@example.com")
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("dropboxServer", server.host).putString("dropboxAccessToken", token)
+            .putInt("syncProvider", 1).putBoolean("enableSynchronizationPref", true).commit()
+        note("Shopping", "milk")
+        runSyncWorker()
+        // Another device deletes the file through the API, so the change list reports the deletion.
+        val home = server.accountFolder("anna@example.com")
+        val path = "/" + home.walkTopDown().first { it.name == "Shopping.txt" }.relativeTo(home).invariantSeparatorsPath
+        val delete = URL(server.address + "/2/files/delete_v2").openConnection() as HttpURLConnection
+        delete.requestMethod = "POST"
+        delete.setRequestProperty("Authorization", "Bearer $token")
+        delete.setRequestProperty("Content-Type", "application/json")
+        delete.doOutput = true
+        delete.outputStream.use { it.write(JSONObject().put("path", path).toString().toByteArray()) }
+        assertEquals(200, delete.responseCode)
+
+        // The trashed note's own deletion in the cloud finds the file gone and the sync ends well.
+        assertEquals(ListenableWorker.Result.success(), runSyncWorker())
+        assertEquals(listOf("Shopping"), runBlocking { db.getTrashedNotePreviews() }.map { it.title.title })
+        assertEquals(ListenableWorker.Result.success(), runSyncWorker())
+    }
 }
