@@ -395,4 +395,15 @@ class SyncTest {
         assertEquals(listOf("Shopping"), runBlocking { db.getTrashedNotePreviews() }.map { it.title.title })
         assertEquals(ListenableWorker.Result.success(), runSyncWorker())
     }
+
+    @Test
+    fun openingTheNotesScreenSyncsWithTheLinkedAccount() {
+        val server = webDav()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("syncProvider", 3).putBoolean("enableSynchronizationPref", true).commit()
+        note("Shopping", "milk")
+        // The screen's resume asks the sync controller for a sync, which runs the syncer itself.
+        Robolectric.buildActivity(NotesActivity::class.java).setup()
+        await { serverFile(server, "Shopping.txt").exists() && runBlocking { db.getUnsyncedNotes() }.isEmpty() }
+        assertEquals("milk", serverFile(server, "Shopping.txt").readLines().last())
+    }
 }
