@@ -214,15 +214,20 @@ class SyncTest {
         return JSONObject(connection.inputStream.use { it.readBytes().decodeToString() })
     }
 
-    @Test
-    @Config(shadows = [GoogleConsentStandIn::class])
-    fun googleDriveSyncsNotesBothWaysThroughTheWorker() {
+    /** The Drive stand-in, its account linked as the accounts screen links the device's Google account (CloudAccountsTest). */
+    private fun drive(): DriveStandInServer {
         val server = DriveStandInServer(File(folder, "drive")).also { it.start(); servers += it }
-        // Linked as the accounts screen links the device's Google account (CloudAccountsTest).
         GoogleConsentStandIn.server = server
         shadowOf(AccountManager.get(app)).addAccount(Account("anna@example.com", "com.google"))
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("driveServer", server.rootUrl)
             .putString("driveAccessToken", "anna@example.com").commit()
+        return server
+    }
+
+    @Test
+    @Config(shadows = [GoogleConsentStandIn::class])
+    fun googleDriveSyncsNotesBothWaysThroughTheWorker() {
+        val server = drive()
         val home = server.accountFolder("anna@example.com")
         fun meta(name: String) = home.listFiles()!!.filter { it.name.endsWith(".json") }.map { JSONObject(it.readText()) }.firstOrNull { it.optString("name") == name }
         syncsBothWays(2, { name -> File(home, meta(name)!!.getString("id")).readText() }) { name, text ->
@@ -405,5 +410,22 @@ class SyncTest {
         Robolectric.buildActivity(NotesActivity::class.java).setup()
         await { serverFile(server, "Shopping.txt").exists() && runBlocking { db.getUnsyncedNotes() }.isEmpty() }
         assertEquals("milk", serverFile(server, "Shopping.txt").readLines().last())
+    }
+
+    @Test
+    @Config(shadows = [GoogleConsentStandIn::class])
+    fun aNoteMovedToTheTrashIsDeletedFromGoogleDrive() {
+        val home = drive().accountFolder("anna@example.com")
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("syncProvider", 2).putBoolean("enableSynchronizationPref", true).commit()
+        val id = note("Shopping", "milk").id
+        runSyncWorker()
+        fun onServer() = home.listFiles()!!.any { it.name.endsWith(".json") && JSONObject(it.readText()).optString("name") == "Shopping.txt" }
+        assertTrue(onServer())
+        runBlocking { db.deleteNotes(listOf(NoteId(id)), true) }
+        assertEquals(ListenableWorker.Result.success(), runSyncWorker())
+        assertFalse(onServer())
+        // The note stays in the trash here, synced.
+        val trashed = runBlocking { db.getNoteById(id) }!!
+        assertTrue(trashed.isTrashed && trashed.syncInfo.isSynced)
     }
 }
