@@ -35,6 +35,13 @@ import org.robolectric.Robolectric
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import nl.prinelia.notes.sync.SyncWorker
+import nl.prinelia.notes.notes.main.NotesActivity
+import app.notes.drawer.FirstEntry
+import app.noteslist.events.NoteLongClickedEvent
+import app.notes2.NoteId
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -46,6 +53,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.DropboxStandInServer
+import standin.DriveStandInServer
+import app.logbook.NotebookRepository
+import app.notes2.Notebook2
+import app.media.Picture
+import photo.AttachmentRepository
+import android.accounts.Account
+import android.accounts.AccountManager
+import org.json.JSONObject
+import org.robolectric.annotation.Config
+import java.net.HttpURLConnection
+import java.net.URL
 import standin.WebDavStandInServer
 import text.normalizeText
 import time.Timestamp
@@ -94,8 +112,8 @@ class SyncTest {
         return runBlocking { worker.doWork() }
     }
 
-    private fun note(title: String, text: String) = runBlocking {
-        db.createNote(Note(createdDate = Timestamp.fromEpochSeconds(1_700_000_000), notebookId = 0L,
+    private fun note(title: String, text: String, notebookId: Long = 0L) = runBlocking {
+        db.createNote(Note(createdDate = Timestamp.fromEpochSeconds(1_700_000_000), notebookId = notebookId,
             title = NoteTitle(title, titleNormalized = normalizeText(title)), content = RawContent(text, null)))
     }
 
@@ -143,27 +161,31 @@ class SyncTest {
     }
 
     /**
-     * A note of this device reaches [notesFolder] on the server of the [provider] in the note file
-     * format; a change to it and a new note written there come back into notes.db.
+     * A note of this device reaches the server of the [provider] in the note file format, as [read]
+     * finds a file there by name; a change to it and a new note, each put there by [write] (another
+     * device), come back into notes.db.
      */
-    private fun syncsBothWays(provider: Int, notesFolder: () -> File) {
+    private fun syncsBothWays(provider: Int, read: (String) -> String, write: (String, String) -> Unit) {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("syncProvider", provider).putBoolean("enableSynchronizationPref", true).commit()
         note("Shopping", "milk")
         assertEquals(ListenableWorker.Result.success(), runSyncWorker())
-        val shopping = File(notesFolder(), "Shopping.txt")
         // The note file format (app/format/FileFormat): a metadata block between "---" lines, then the text.
-        assertEquals(listOf("---", "created: 1700000000", "title: Shopping", "---", "milk"), shopping.readLines())
+        assertEquals(listOf("---", "created: 1700000000", "title: Shopping", "---", "milk"), read("Shopping.txt").lines())
 
         // Changed and added on the server (another device).
-        shopping.writeText(shopping.readText().replace("milk", "milk, bread"))
-        shopping.setLastModified(shopping.lastModified() + 5000)
-        File(notesFolder(), "Todo.txt").writeText(listOf("---", "title: Todo", "---", "call the bank").joinToString(System.lineSeparator()))
+        write("Shopping.txt", read("Shopping.txt").replace("milk", "milk, bread"))
+        write("Todo.txt", listOf("---", "title: Todo", "---", "call the bank").joinToString(System.lineSeparator()))
         assertEquals(ListenableWorker.Result.success(), runSyncWorker())
         val all = runBlocking { db.getAllNotes() }
         val notes = all.associate { it.title.title to (it.content as RawContent).text }
         assertEquals(all.toString(), mapOf("Shopping" to "milk, bread", "Todo" to "call the bank"), notes)
         // The logbook records what the sync did.
         assertTrue(GlobalContext.get().get<LogbookContext>().entries.isNotEmpty())
+    }
+
+    /** [syncsBothWays] over the files of the folder [notesFolder] (a changed file gets a later time, as a server gives it). */
+    private fun syncsBothWays(provider: Int, notesFolder: () -> File) = syncsBothWays(provider, { File(notesFolder(), it).readText() }) { name, text ->
+        File(notesFolder(), name).apply { writeText(text); setLastModified(lastModified() + 5000) }
     }
 
     @Test
@@ -178,6 +200,42 @@ class SyncTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("dropboxServer", server.host)
             .putString("dropboxAccessToken", server.issueToken("anna@example.com")).commit()
         syncsBothWays(1) { server.accountFolder("anna@example.com").walkTopDown().first { it.isFile && it.name == "Shopping.txt" }.parentFile!! }
+    }
+
+    /** A call to the Drive stand-in's API as another device of the account makes it; returns the answer's JSON. */
+    private fun driveCall(server: DriveStandInServer, method: String, path: String, body: String, type: String): JSONObject {
+        val connection = URL(server.address + path).openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.setRequestProperty("X-HTTP-Method-Override", method)
+        connection.setRequestProperty("Authorization", "Bearer " + server.issueToken("anna@example.com"))
+        connection.setRequestProperty("Content-Type", type)
+        connection.doOutput = true
+        connection.outputStream.use { it.write(body.toByteArray()) }
+        return JSONObject(connection.inputStream.use { it.readBytes().decodeToString() })
+    }
+
+    /** The Drive stand-in, its account linked as the accounts screen links the device's Google account (CloudAccountsTest). */
+    private fun drive(): DriveStandInServer {
+        val server = DriveStandInServer(File(folder, "drive")).also { it.start(); servers += it }
+        GoogleConsentStandIn.server = server
+        shadowOf(AccountManager.get(app)).addAccount(Account("anna@example.com", "com.google"))
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("driveServer", server.rootUrl)
+            .putString("driveAccessToken", "anna@example.com").commit()
+        return server
+    }
+
+    @Test
+    @Config(shadows = [GoogleConsentStandIn::class])
+    fun googleDriveSyncsNotesBothWaysThroughTheWorker() {
+        val server = drive()
+        val home = server.accountFolder("anna@example.com")
+        fun meta(name: String) = home.listFiles()!!.filter { it.name.endsWith(".json") }.map { JSONObject(it.readText()) }.firstOrNull { it.optString("name") == name }
+        syncsBothWays(2, { name -> File(home, meta(name)!!.getString("id")).readText() }) { name, text ->
+            // A new file is made beside the app's notes (the same parents and notebook), then its content is uploaded.
+            val id = meta(name)?.getString("id") ?: driveCall(server, "POST", "/drive/v3/files",
+                JSONObject(meta("Shopping.txt")!!, arrayOf("parents", "appProperties")).put("name", name).toString(), "application/json").getString("id")
+            driveCall(server, "PATCH", "/upload/drive/v3/files/$id?uploadType=media", text, "text/plain")
+        }
     }
 
     @Test
@@ -243,5 +301,131 @@ class SyncTest {
         runBlocking { keys.saveKey(key.copy(key = null)) }
         runSyncWorker()
         assertTrue(runBlocking { db.getAllNotes() }.none { (it.content as? RawContent)?.text == "secret text" })
+    }
+
+    @Test
+    fun aNoteFileRemovedFromTheServerMovesItsNoteToTheTrash() {
+        val server = webDav()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("syncProvider", 3).putBoolean("enableSynchronizationPref", true).commit()
+        note("Shopping", "milk")
+        runSyncWorker()
+        assertTrue(serverFile(server, "Shopping.txt").delete())
+        assertEquals(ListenableWorker.Result.success(), runSyncWorker())
+        assertEquals(listOf("Shopping"), runBlocking { db.getTrashedNotePreviews() }.map { it.title.title })
+    }
+
+    @Test
+    fun aNoteDeletedForeverInTheTrashIsDeletedOnTheServer() {
+        val server = DropboxStandInServer(File(folder, "dropbox")).also { it.start(); servers += it }
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("dropboxServer", server.host)
+            .putString("dropboxAccessToken", server.issueToken("anna@example.com"))
+            .putInt("syncProvider", 1).putBoolean("enableSynchronizationPref", true).commit()
+        val id = note("Shopping", "milk").id
+        runSyncWorker()
+        val home = server.accountFolder("anna@example.com")
+        assertTrue(home.walkTopDown().any { it.name == "Shopping.txt" })
+
+        // Trashed, then deleted forever in the trash after the question.
+        runBlocking { db.deleteNotes(listOf(NoteId(id)), true) }
+        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
+        idle()
+        notes.onDrawerOptionSelected(FirstEntry)
+        idle()
+        notes.onListAction(NoteLongClickedEvent(id))
+        idle()
+        notes.notesActionMenu.onActionItemClick("deleteNoteForever")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+
+        assertEquals(ListenableWorker.Result.success(), runSyncWorker())
+        assertFalse(home.walkTopDown().any { it.name == "Shopping.txt" })
+        assertTrue(runBlocking { db.getAllNotes() }.isEmpty())
+    }
+
+    @Test
+    fun notebooksGoToTheServerAsFoldersAndAFolderMadeThereComesBackAsANotebook() {
+        val server = webDav()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("syncProvider", 3).putBoolean("enableSynchronizationPref", true).commit()
+        val notebooks = GlobalContext.get().get<NotebookRepository>()
+        note("Plan", "write the report", runBlocking { notebooks.insert(Notebook2(title = "Work", created = Timestamp.now())).id })
+        assertEquals(ListenableWorker.Result.success(), runSyncWorker())
+        assertEquals("write the report", serverFile(server, "Work/Plan.txt").readLines().last())
+
+        // Another device makes a notebook with a note in it.
+        File(serverFile(server, "Home").apply { mkdirs() }, "Garden.txt").writeText(listOf("---", "title: Garden", "---", "mow the lawn").joinToString("\r\n"))
+        assertEquals(ListenableWorker.Result.success(), runSyncWorker())
+        val garden = runBlocking { db.getAllNotes() }.single { it.title.title == "Garden" }
+        assertEquals("mow the lawn", (garden.content as RawContent).text)
+        assertEquals("Home", runBlocking { notebooks.findById(garden.notebookId) }!!.title)
+    }
+
+    @Test
+    fun picturesGoToTheServersMediaFolderAndOnesAddedThereAreDownloaded() {
+        val server = webDav()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("syncProvider", 3).putBoolean("enableSynchronizationPref", true).commit()
+        // A picture the editor added to a note: its file and its attachment row.
+        val files = GlobalContext.get().get<AppFileLocations>()
+        files.pictureFile("beach.jpg").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(1, 2, 3)) }
+        runBlocking { GlobalContext.get().get<AttachmentRepository>().saveAttachment(Picture("beach.jpg")) }
+        assertEquals(ListenableWorker.Result.success(), runSyncWorker())
+        assertEquals(listOf<Byte>(1, 2, 3), serverFile(server, ".media/beach.jpg").readBytes().toList())
+
+        // Another device adds a picture.
+        serverFile(server, ".media/tree.jpg").writeBytes(byteArrayOf(4, 5))
+        assertEquals(ListenableWorker.Result.success(), runSyncWorker())
+        assertEquals(listOf<Byte>(4, 5), files.pictureFile("tree.jpg").readBytes().toList())
+    }
+
+    @Test
+    fun aNoteWhoseFileAnotherDeviceDeletedInDropboxIsTrashedAndTheSyncsGoOn() {
+        val server = DropboxStandInServer(File(folder, "dropbox")).also { it.start(); servers += it }
+        val token = server.issueToken("anna@example.com")
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("dropboxServer", server.host).putString("dropboxAccessToken", token)
+            .putInt("syncProvider", 1).putBoolean("enableSynchronizationPref", true).commit()
+        note("Shopping", "milk")
+        runSyncWorker()
+        // Another device deletes the file through the API, so the change list reports the deletion.
+        val home = server.accountFolder("anna@example.com")
+        val path = "/" + home.walkTopDown().first { it.name == "Shopping.txt" }.relativeTo(home).invariantSeparatorsPath
+        val delete = URL(server.address + "/2/files/delete_v2").openConnection() as HttpURLConnection
+        delete.requestMethod = "POST"
+        delete.setRequestProperty("Authorization", "Bearer $token")
+        delete.setRequestProperty("Content-Type", "application/json")
+        delete.doOutput = true
+        delete.outputStream.use { it.write(JSONObject().put("path", path).toString().toByteArray()) }
+        assertEquals(200, delete.responseCode)
+
+        // The trashed note's own deletion in the cloud finds the file gone and the sync ends well.
+        assertEquals(ListenableWorker.Result.success(), runSyncWorker())
+        assertEquals(listOf("Shopping"), runBlocking { db.getTrashedNotePreviews() }.map { it.title.title })
+        assertEquals(ListenableWorker.Result.success(), runSyncWorker())
+    }
+
+    @Test
+    fun openingTheNotesScreenSyncsWithTheLinkedAccount() {
+        val server = webDav()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("syncProvider", 3).putBoolean("enableSynchronizationPref", true).commit()
+        note("Shopping", "milk")
+        // The screen's resume asks the sync controller for a sync, which runs the syncer itself.
+        Robolectric.buildActivity(NotesActivity::class.java).setup()
+        await { serverFile(server, "Shopping.txt").exists() && runBlocking { db.getUnsyncedNotes() }.isEmpty() }
+        assertEquals("milk", serverFile(server, "Shopping.txt").readLines().last())
+    }
+
+    @Test
+    @Config(shadows = [GoogleConsentStandIn::class])
+    fun aNoteMovedToTheTrashIsDeletedFromGoogleDrive() {
+        val home = drive().accountFolder("anna@example.com")
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("syncProvider", 2).putBoolean("enableSynchronizationPref", true).commit()
+        val id = note("Shopping", "milk").id
+        runSyncWorker()
+        fun onServer() = home.listFiles()!!.any { it.name.endsWith(".json") && JSONObject(it.readText()).optString("name") == "Shopping.txt" }
+        assertTrue(onServer())
+        runBlocking { db.deleteNotes(listOf(NoteId(id)), true) }
+        assertEquals(ListenableWorker.Result.success(), runSyncWorker())
+        assertFalse(onServer())
+        // The note stays in the trash here, synced.
+        val trashed = runBlocking { db.getNoteById(id) }!!
+        assertTrue(trashed.isTrashed && trashed.syncInfo.isSynced)
     }
 }
