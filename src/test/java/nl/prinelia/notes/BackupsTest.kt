@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -35,8 +34,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
 import app.backup3.BackupTeaserDialog
 import nl.prinelia.notes.notes.main.NotesActivity
 import app.ui2.EmptyResource
-import app.notes2.Note
-import app.notes2.NoteTitle
 import app.notes2.RawContent
 import app.settings.BackupViewModel
 import app.storage2.AppFileLocations
@@ -60,19 +57,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import androidx.work.Data
-import androidx.work.WorkerParameters
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.WorkForegroundUpdater
-import androidx.work.impl.utils.WorkProgressUpdater
 import nl.prinelia.notes.backup.BackupWorker
 import preferences.BackupFrequency
 import preferences.BackupSettings
-import java.util.UUID
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
-import text.normalizeText
-import time.Timestamp
 import java.io.File
 
 /** The backups list, as the settings open it. */
@@ -83,17 +72,10 @@ class BackupsTest {
     private val db get() = GlobalContext.get().get<AppDatabase>()
 
     @Before
-    fun setUp() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("acceptedTerms", true).commit()
-    }
+    fun setUp() = acceptTerms()
 
     @After
     fun tearDown() = stopApp()
-
-    private fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
-
-    private fun note(title: String, text: String) = Note(createdDate = Timestamp.fromEpochSeconds(1), updatedDate = Timestamp.fromEpochSeconds(1),
-        notebookId = 0L, title = NoteTitle(title, titleNormalized = normalizeText(title)), content = RawContent(text, null))
 
     private fun texts() = runBlocking { db.getAllNotes() }.map { it.title.title to (it.content as RawContent).text }.sortedBy { it.first }
 
@@ -216,30 +198,18 @@ class BackupsTest {
         assertEquals(listOf("Kept" to "kept text"), texts())
     }
 
-    /** Runs [BackupWorker] as WorkManager does: made by the app's worker factory, then doWork. */
-    private fun runBackupWorker(): androidx.work.ListenableWorker.Result {
-        val work = WorkManagerImpl.getInstance(app)
-        val config = work.configuration
-        val params = WorkerParameters(UUID.randomUUID(), Data.EMPTY, listOf("backup"), WorkerParameters.RuntimeExtras(), 0, 0,
-            config.executor, config.workerCoroutineContext, work.workTaskExecutor, config.workerFactory,
-            WorkProgressUpdater(work.workDatabase, work.workTaskExecutor),
-            WorkForegroundUpdater(work.workDatabase, work.processor, work.workTaskExecutor))
-        val worker = config.workerFactory.createWorkerWithDefaultFallback(app, BackupWorker::class.java.name, params) as BackupWorker
-        return runBlocking { worker.doWork() }
-    }
-
     @Test
     fun theAutomaticBackupIsWrittenWhenDueAndNotAgainUntilTheIntervalEnds() {
         GlobalContext.get().get<BackupSettings>().setBackupFrequency(BackupFrequency.Weekly)
         runBlocking { db.createNote(note("Kept", "kept text")) }
         val dir = GlobalContext.get().get<AppFileLocations>().backupsDir.value
-        assertTrue(runBackupWorker() is androidx.work.ListenableWorker.Result.Success)
+        assertTrue(runWorker(BackupWorker::class.java, "backup") is androidx.work.ListenableWorker.Result.Success)
         val made = dir.listFiles()!!.single()
         assertTrue(made.name.startsWith("Notes (automatic) ") && made.name.endsWith(".notesbackup.zip"))
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getLong("lastAutoBackup", 0L) > 0L)
 
         runBlocking { db.createNote(note("New", "new text")) }
-        assertTrue(runBackupWorker() is androidx.work.ListenableWorker.Result.Success)
+        assertTrue(runWorker(BackupWorker::class.java, "backup") is androidx.work.ListenableWorker.Result.Success)
         assertEquals(listOf(made), dir.listFiles()!!.toList())
     }
 

@@ -3,11 +3,9 @@ package nl.prinelia.notes
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
-import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import app.di.NoteEncryptor
 import app.keystore.KeyRepository
@@ -49,14 +47,10 @@ class EncryptionKeysTest {
     private val keys get() = GlobalContext.get().get<KeyRepository>()
 
     @Before
-    fun setUp() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("acceptedTerms", true).commit()
-    }
+    fun setUp() = acceptTerms()
 
     @After
     fun tearDown() = stopApp()
-
-    private fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
 
     private fun AlertDialog.field(id: Int) = findViewById<EditText>(id)!!
 

@@ -3,13 +3,9 @@ package nl.prinelia.notes
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import androidx.appcompat.app.AlertDialog
-import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import app.backup.BackupWriter
-import app.notes2.Note
-import app.notes2.NoteTitle
 import app.notes2.RawContent
 import domain.AppDatabase
 import kotlinx.coroutines.runBlocking
@@ -26,8 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import text.normalizeText
-import time.Timestamp
 import java.io.File
 
 /** Files another app opens with the notes app. */
@@ -38,14 +32,10 @@ class FileImportTest {
     private val db get() = GlobalContext.get().get<AppDatabase>()
 
     @Before
-    fun setUp() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("acceptedTerms", true).commit()
-    }
+    fun setUp() = acceptTerms()
 
     @After
     fun tearDown() = stopApp()
-
-    private fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
 
     private fun texts() = runBlocking { db.getAllNotes() }.map { (it.content as RawContent).text }.sorted()
 
@@ -66,10 +56,7 @@ class FileImportTest {
 
     @Test
     fun aBackupZipOpenedFromAnotherAppIsImportedIntoTheNotes() {
-        runBlocking {
-            db.createNote(Note(createdDate = Timestamp.fromEpochSeconds(1), updatedDate = Timestamp.fromEpochSeconds(1),
-                notebookId = 0L, title = NoteTitle("Kept", titleNormalized = normalizeText("Kept")), content = RawContent("kept text", null)))
-        }
+        runBlocking { db.createNote(note("Kept", "kept text")) }
         val file = File(app.cacheDir, "Shared.notesbackup.zip")
         runBlocking { GlobalContext.get().get<BackupWriter>().backupToUri(Uri.fromFile(file)) }.getOrThrow()
         runBlocking { db.clearNotes() }

@@ -24,7 +24,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.core.view.children
 import androidx.lifecycle.LiveData
-import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import app.notes.list.NoteListContent
@@ -66,9 +65,7 @@ class PicturesTest {
     private val app get() = ApplicationProvider.getApplicationContext<NotesApplication>()
 
     @Before
-    fun setUp() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("acceptedTerms", true).commit()
-    }
+    fun setUp() = acceptTerms()
 
     @After
     fun tearDown() = stopApp()

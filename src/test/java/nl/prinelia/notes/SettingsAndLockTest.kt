@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.widget.Button
 import android.view.View
 import android.view.ViewGroup
@@ -27,8 +26,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
-import app.notes2.Note
-import app.notes2.NoteTitle
 import app.notes2.RawContent
 import app.settings.AndroidBackupToggle
 import app.settings.ApplyOptionLambda
@@ -55,7 +52,6 @@ import android.hardware.biometrics.BiometricManager
 import androidx.compose.runtime.mutableStateOf
 import app.logbook.NotebookRepository
 import app.notes.drawer.NotebookDrawerOption
-import app.notes2.Notebook2
 import nl.prinelia.notes.feature.editor.presentation.EditNoteActivity
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.robolectric.annotation.GraphicsMode
@@ -85,8 +81,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import preferences.NightMode
 import security.AppLockManager
-import text.normalizeText
-import time.Timestamp
 import java.io.File
 
 /** Settings, backups and the app lock, opened as the app opens them. */
@@ -96,14 +90,10 @@ class SettingsAndLockTest {
     private val app get() = ApplicationProvider.getApplicationContext<NotesApplication>()
 
     @Before
-    fun setUp() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("acceptedTerms", true).commit()
-    }
+    fun setUp() = acceptTerms()
 
     @After
     fun tearDown() = stopApp()
-
-    private fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
 
     @Test
     fun aThemeChosenInTheSettingsIsStoredAndApplied() {
@@ -121,10 +111,7 @@ class SettingsAndLockTest {
     @Test
     fun aBackupExportedFromTheSettingsIsImportedBack() {
         val db = GlobalContext.get().get<AppDatabase>()
-        runBlocking {
-            db.createNote(Note(createdDate = Timestamp.fromEpochSeconds(1), updatedDate = Timestamp.fromEpochSeconds(1),
-                notebookId = 0L, title = NoteTitle("Kept", titleNormalized = normalizeText("Kept")), content = RawContent("kept text", null)))
-        }
+        runBlocking { db.createNote(note("Kept", "kept text")) }
         val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         idle()
         settings.showCreateBackupDialog()
@@ -332,9 +319,7 @@ class SettingsAndLockTest {
     fun turningTheLockOffAsksFirstThenUnlocksLockedNotebooksAndNotes() {
         val lock = GlobalContext.get().get<AppLockManager>()
         lock.setPassword("1234", true)
-        val secret = runBlocking {
-            GlobalContext.get().get<NotebookRepository>().insert(Notebook2(title = "Secret", isLocked = true, created = Timestamp.now())).id
-        }
+        val secret = createNotebook("Secret", isLocked = true)
         val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         idle()
         val security = securityOf(settings)
@@ -354,7 +339,7 @@ class SettingsAndLockTest {
         val lock = GlobalContext.get().get<AppLockManager>()
         lock.setPassword("1234", true)
         val notebooks = GlobalContext.get().get<NotebookRepository>()
-        val work = runBlocking { notebooks.insert(Notebook2(title = "Work", created = Timestamp.now())).id }
+        val work = createNotebook("Work")
         val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
         idle()
         notes.onDrawerOptionSelected(NotebookDrawerOption(work))

@@ -3,8 +3,20 @@ package nl.prinelia.notes
 import android.os.Looper
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.CoroutineWorker
+import androidx.work.Data
+import androidx.work.ListenableWorker
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.WorkerParameters
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.WorkForegroundUpdater
+import androidx.work.impl.utils.WorkProgressUpdater
+import app.logbook.NotebookRepository
+import app.notes2.Note
+import app.notes2.NoteTitle
+import app.notes2.Notebook2
+import app.notes2.RawContent
 import domain.AppDatabase
 import kotlinx.coroutines.runBlocking
 import nl.prinelia.notes.intro.FirstStartActivity
@@ -22,6 +34,9 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import text.normalizeText
+import time.Timestamp
+import java.util.UUID
 
 /** The app's start as the host runs it: NotesApplication.onCreate, then the launcher. */
 @RunWith(RobolectricTestRunner::class)
@@ -97,4 +112,33 @@ fun stopApp() {
     }
     // The file provider keeps each authority's roots, the data folders of the test that first shared a file.
     (Class.forName("android.support.v4.content.FileProvider").getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+}
+
+/** The start after the onboarding: the terms accepted, so that the launcher opens the notes. */
+fun acceptTerms() {
+    PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext<NotesApplication>()).edit().putBoolean("acceptedTerms", true).commit()
+}
+
+/** Lets the main looper and the app's own threads finish what they have queued. */
+fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+
+/** A note in the first notebook, not yet stored. */
+fun note(title: String, text: String, date: Timestamp = Timestamp.fromEpochSeconds(1)) = Note(createdDate = date, updatedDate = date,
+    notebookId = 0L, title = NoteTitle(title, titleNormalized = normalizeText(title)), content = RawContent(text, null))
+
+/** Stores a notebook at the top; returns its id. */
+fun createNotebook(title: String, isLocked: Boolean = false) =
+    runBlocking { GlobalContext.get().get<NotebookRepository>().insert(Notebook2(title = title, isLocked = isLocked, created = Timestamp.now())).id }
+
+/** Runs [worker] as WorkManager does: made by the app's worker factory, then doWork. */
+fun runWorker(worker: Class<out CoroutineWorker>, tag: String): ListenableWorker.Result {
+    val app = ApplicationProvider.getApplicationContext<NotesApplication>()
+    val work = WorkManagerImpl.getInstance(app)
+    val config = work.configuration
+    val params = WorkerParameters(UUID.randomUUID(), Data.EMPTY, listOf(tag), WorkerParameters.RuntimeExtras(), 0, 0,
+        config.executor, config.workerCoroutineContext, work.workTaskExecutor, config.workerFactory,
+        WorkProgressUpdater(work.workDatabase, work.workTaskExecutor),
+        WorkForegroundUpdater(work.workDatabase, work.processor, work.workTaskExecutor))
+    val made = worker.cast(config.workerFactory.createWorkerWithDefaultFallback(app, worker.name, params))!!
+    return runBlocking { made.doWork() }
 }

@@ -2,17 +2,10 @@ package nl.prinelia.notes
 
 import android.content.Intent
 import android.content.pm.ShortcutManager
-import android.os.Looper
 import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
-import app.logbook.NotebookRepository
 import app.notes.drawer.NotebookDrawerOption
-import app.notes2.Note
-import app.notes2.NoteTitle
-import app.notes2.Notebook2
-import app.notes2.RawContent
 import domain.AppDatabase
 import kotlinx.coroutines.runBlocking
 import nl.prinelia.notes.activities.CreateShortcutActivity
@@ -29,7 +22,6 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import text.normalizeText
 import time.Timestamp
 
 /** The home-screen widget and the shortcuts: a pinned notebook and the launcher's new-note shortcut. */
@@ -40,20 +32,13 @@ class WidgetTest {
     private val app get() = ApplicationProvider.getApplicationContext<NotesApplication>()
 
     @Before
-    fun setUp() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("acceptedTerms", true).commit()
-    }
+    fun setUp() = acceptTerms()
 
     @After
     fun tearDown() = stopApp()
 
-    private fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
-
     private fun note(title: String) = runBlocking {
-        koin.get<AppDatabase>().createNote(
-            Note(createdDate = Timestamp.now(), updatedDate = Timestamp.now(), notebookId = 0L,
-                title = NoteTitle(title, titleNormalized = normalizeText(title)), content = RawContent("text of $title", null))
-        ).id
+        koin.get<AppDatabase>().createNote(note(title, "text of $title", Timestamp.now())).id
     }
 
     @Test
@@ -77,7 +62,7 @@ class WidgetTest {
 
     @Test
     fun aPinnedNotebookOpensFromItsShortcutAndTheLauncherGetsANewNoteShortcut() {
-        val work = runBlocking { koin.get<NotebookRepository>().insert(Notebook2(title = "Work", parentId = 0L, created = Timestamp.now())).id }
+        val work = createNotebook("Work")
         val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
         idle()
         notes.onDrawerOptionSelected(NotebookDrawerOption(work))
