@@ -174,6 +174,8 @@ class ConflictTest {
     @Test
     fun theStatusScreenOpensTheConflictAndKeepingThisDevicesTextStoresItToBeUploaded() {
         val conflictId = conflict().syncInfo.issue!!.syncConflictId!!
+        runSyncWorker()
+        assertTrue(runBlocking { db.getAllNotes() }.single().syncInfo.issue?.syncConflictId != null)
         val screen = conflictScreenFromTheStatusScreen()
         click(screen, "milk, eggs")
         click(screen, app.getString(android.R.string.ok))
@@ -186,6 +188,11 @@ class ConflictTest {
         assertFalse(note.syncInfo.isSynced)
         assertNull(note.syncInfo.issue)
         assertEquals(0, conflictRows(conflictId))
+        runSyncWorker()
+        val after = runBlocking { db.getAllNotes() }.single()
+        assertTrue(after.syncInfo.isSynced)
+        assertNull(after.syncInfo.issue)
+        assertTrue(File(server!!.root, "dav/Notes for Android/Shopping.txt").readText().contains("milk, eggs"))
     }
 
     @Test
