@@ -26,6 +26,9 @@ class LiveEvent : MutableLiveData<Any?>() {
         super.setValue(value)
     }
 
+    /** Sends the event without a value, on the main thread. */
+    fun call() = setValue(null)
+
     /** Sends [value] from any thread. */
     fun post(value: Any?) = postValue(value)
 

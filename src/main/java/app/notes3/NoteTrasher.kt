@@ -23,4 +23,7 @@ class NoteTrasher(
             queue(SyncAction.Editing, NoteIdTarget(noteId.id), "Trashed note")
         }
     }
+
+    // The view model's trash continuations call it under this name.
+    suspend fun trashNotes(notes: List<NoteId>) = invoke(notes)
 }

@@ -54,6 +54,10 @@ internal class NoteRichContentUpdater(
 
     }
 
+    // The notes screen's SaveChecklistAction saves a ticked item under this name.
+    suspend fun update(noteId: Long, insertResult: InsertResult?, richContent: RichContent): Result<Note> =
+        saveNote(noteId, insertResult, richContent)
+
     suspend fun saveNote(noteId: Long, insertResult: InsertResult?, richContent: RichContent): Result<Note> {
         // An id of zero or less means a new note: it starts from an empty Note and has no earlier
         // pictures to clean up.

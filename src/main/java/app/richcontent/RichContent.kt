@@ -1,6 +1,8 @@
 package app.richcontent
 
+import app.notes2.Note
 import app.notes2.NoteColor
+import app.notes2.RawContent
 import app.media.Picture
 import media.PictureGroup
 import app.markup.BlockCollector
@@ -44,6 +46,9 @@ data class RichContent(val items: List<FormatNode>) {
      */
     fun toJson(): String = renderWithAttachments(emptyList())
 
+    // SaveChecklistAction compares the stored text with this.
+    fun asText(attachments: List<Picture>): String = renderWithAttachments(attachments)
+
     fun renderWithAttachments(attachments: List<Picture>): String {
         listOf<BlockParser>(ChecklistParser(), BlockCollector(0), PicturesParser(), TableParser(), BlockCollector(1))
         return buildString {
@@ -70,3 +75,6 @@ data class RichContent(val items: List<FormatNode>) {
         }
     }
 }
+
+/** The stored text of [note]; an encrypted note throws EncryptedDataException. */
+fun parseNoteContent(note: Note): RawContent = with(MiscUtils) { note.asEncrypted() }

@@ -288,7 +288,7 @@ class NotesActionHandler(private val ui: NotesActivity, private val actionId: In
                 } else {
                     R.string.notes_deleted_single
                 }
-                viewModel.showActionSnackbar(res, R.string.undo, Runnable { launch { ShowToastTask(this@with, notes1 as List<Note>, count > 1)() } })
+                viewModel.showActionSnackbar(res, R.string.undo, Runnable { launch { ShowToastTask(this@with, notes1 as List<NoteId>, count > 1)() } })
             }
 
             else -> with(ui) {

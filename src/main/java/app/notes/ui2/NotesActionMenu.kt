@@ -590,11 +590,11 @@ class NotesActionMenu(
                             .toList()
                             .takeUnless { it.isEmpty() }
                             ?.let { noteIds ->
-                                viewModelScope.launch { deleteNotes(noteIds) }
+                                trashNotes(noteIds.map { NoteId(it) })
                             }
                     } else {
                         viewModelScope.launch {
-                            currentNoteLiveData.value?.note?.let { deleteNotes(listOf(it.id)) }
+                            deleteSelectedNote()
                         }
                     }
                 }

@@ -254,6 +254,8 @@ class NotesLiveDataFactory(
                         vm.isDeleting,
                         vm.isShowingTrash,
                         vm.selectionChangedTrigger,
+                        // refreshNoteList: a note changed, was trashed or restored.
+                        vm.refreshTrigger,
                         vm.getSortModeLiveData()
                     ),
                     LiveValueUpdater(vm, liveData, 4)

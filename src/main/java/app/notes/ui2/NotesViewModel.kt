@@ -162,6 +162,8 @@ class NotesViewModel(
     val archiveTrigger = LiveFlag()
     val reloadTrigger = LiveFlag()
     val restoreTrigger = LiveFlag()
+    // The selected notes went to the trash; the screen ends the selection.
+    val notesTrashedEvent = LiveEvent()
     val shareTrigger = LiveFlag()
     val moveTrigger = LiveFlag()
     val exportTrigger = LiveFlag()
@@ -501,6 +503,19 @@ class NotesViewModel(
 
     fun clearSelection() {
         selectionState.clear()
+    }
+
+    // NoteLoadContinuation closes the shown note under this name.
+    fun closeSelectedNote() = clearNote()
+
+    /** Moves the notes to the trash; restoreTrigger offers their undo, notesTrashedEvent follows. */
+    fun trashNotes(notes: List<NoteId>) {
+        viewModelScope.launch(block = SaveNotesContinuation(this, notes))
+    }
+
+    /** Moves the shown note to the trash; restoreTrigger offers its undo. */
+    fun deleteSelectedNote() {
+        viewModelScope.launch(block = NoteLoadContinuation(this))
     }
 
     /**

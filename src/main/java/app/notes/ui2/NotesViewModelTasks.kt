@@ -3,7 +3,9 @@ package app.notes.ui2
 import android.content.Context
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.viewModelScope
+import app.notes.lock.AppLockController
 import app.notes.lock.UnlockHost
+import nl.prinelia.notes.R
 import app.notes.util.fire
 import app.notes3.NoteDetails
 import kotlinx.coroutines.CoroutineScope
@@ -78,11 +80,13 @@ class NoteChangedTask(private val vm: NotesViewModel, continuation: Continuation
 }
 
 /**
- * The button of an empty state: asks the screen to unlock the notebook (kind 0) or the note.
+ * The button of an empty state: asks for the password to show the locked notebook (kind 0) or
+ * note. Given, the app is unlocked and the screen shows them again; their lock stays (changing
+ * it is the menu's requestNoteUnlock).
  */
 class EmptyStateAction(private val vm: NotesViewModel, private val kind: Int) : (Context) -> Unit {
     override fun invoke(context: Context) {
-        vm.requestNoteUnlock(context as UnlockHost, kind == 0)
+        (vm.appLockManager as AppLockController).requestUnlock(context as UnlockHost, R.string.unlock)
     }
 }
 

@@ -9,7 +9,7 @@ import nl.prinelia.notes.notes.main.NotesActivity
 
 class ShowToastTask(
     private val activity: NotesActivity,
-    private val items: List<Note>,
+    private val items: List<NoteId>,
     private val isSuccess: Boolean
 ) {
 

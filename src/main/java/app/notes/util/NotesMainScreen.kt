@@ -28,6 +28,21 @@ import androidx.compose.material.icons.filled.Menu
 import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material.rememberScaffoldState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.text.buildAnnotatedString
+import app.search.Match
+import app.search.SearchHitStepper
+import app.search.SearchNavigationBar
+import androidx.compose.material.SnackbarResult
+import app.search.SnackbarActionSuspend
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -52,6 +67,9 @@ import nl.prinelia.notes.R
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.notes2.RawContent
+import app.checklist.ChecklistPreview
+import app.checklist.ListItem
+import app.richcontent.RichContent
 import app.notes3.NoteDetails
 import app.ui2.ContentState
 import app.notes.list.NoteListContent
@@ -104,6 +122,18 @@ fun NotesMainScreen(
     val scaffoldState = rememberScaffoldState()
     val scope = rememberCoroutineScope()
     val resources = LocalContext.current.resources
+    // The view model's snackbar, such as the undo after notes went to the trash; its action
+    // reaches the screen's onAppAction.
+    val snackbar = app.snackbar
+    LaunchedEffect(snackbar) {
+        val actionText = snackbar?.actionText
+        if (actionText != null) {
+            SnackbarActionSuspend(scaffoldState, snackbar.text.resolve(resources), actionText.resolve(resources),
+                app.copy(snackbarAction = Runnable { onAppAction(SnackbarResult.ActionPerformed) }))
+        } else if (snackbar != null) {
+            scaffoldState.snackbarHostState.showSnackbar(snackbar.text.resolve(resources))
+        }
+    }
     Scaffold(
         scaffoldState = scaffoldState,
         topBar = {
@@ -190,7 +220,7 @@ fun NotesMainScreen(
                     else -> {}
                 }
             }
-            if (detail.isTablet) NoteDetailPane(detail.detail, onDetailAction, Modifier.weight(1f))
+            if (detail.isTablet) NoteDetailPane(detail.detail, app.searchQuery, onDetailAction, Modifier.weight(1f))
         }
     }
 }
@@ -200,13 +230,61 @@ fun NotesMainScreen(
  * picture opens the viewer on the note's pictures.
  */
 @Composable
-private fun NoteDetailPane(state: ContentState, onDetailAction: (Any) -> Unit, modifier: Modifier) {
+private fun NoteDetailPane(state: ContentState, query: String, onDetailAction: (Any) -> Unit, modifier: Modifier) {
     val details = (state as? ContentResource)?.content as? NoteDetails
-    Column(modifier.fillMaxHeight().padding(16.dp).clickable(enabled = details != null) { onDetailAction(Unit) }) {
+    // A note shown from the search carries its hits: the navigator steps through them, the
+    // selected one is marked and scrolled to.
+    val selectedHit = remember(details) { mutableIntStateOf(0) }
+    val scrollToHit = remember(details) { mutableStateOf(false) }
+    var searching by remember(details) { mutableStateOf(true) }
+    val hits = details?.hits?.takeIf { searching && query.isNotBlank() && it.matches.isNotEmpty() }
+    val scroll = rememberScrollState()
+    if (hits != null) {
+        Column(modifier) {
+            SearchNavigationBar(query, hits, selectedHit.intValue, { searching = false },
+                SearchHitStepper(selectedHit, hits, scrollToHit, 0), SearchHitStepper(selectedHit, hits, scrollToHit, 1))
+            NoteDetailPane(details, hits.matches.getOrNull(selectedHit.intValue), scrollToHit, scroll, onDetailAction)
+        }
+    } else {
+        Column(modifier) { NoteDetailPane(details, null, scrollToHit, scroll, onDetailAction) }
+    }
+}
+
+@Composable
+private fun NoteDetailPane(details: NoteDetails?, hit: Match?, scrollToHit: MutableState<Boolean>, scroll: ScrollState, onDetailAction: (Any) -> Unit) {
+    var layout by remember { mutableStateOf<TextLayoutResult?>(null) }
+    Column(Modifier.fillMaxHeight().verticalScroll(scroll).padding(16.dp).clickable(enabled = details != null) { onDetailAction(Unit) }) {
         if (details != null) {
             Text(details.note.title.title, fontWeight = FontWeight.Bold)
-            Text(details.richContent?.renderPlainText() ?: (details.note.content as? RawContent)?.text.orEmpty())
             val content = details.richContent
+            if (content == null || content.items.none { it is ListItem }) {
+                val text = content?.renderPlainText() ?: (details.note.content as? RawContent)?.text.orEmpty()
+                // The hit's characters in the text: its item's start plus its place in the item.
+                val start = hit?.let { m -> content?.items?.take(m.itemIndex)?.sumOf { buildString { it.appendFormatted(this) }.length + it.lineBreaksAfter() }?.plus(m.charStart) }
+                val marked = buildAnnotatedString {
+                    append(text)
+                    if (hit != null && start != null && start + hit.charEnd - hit.charStart <= text.length) {
+                        addStyle(SpanStyle(background = Color.Yellow), start, start + hit.charEnd - hit.charStart)
+                    }
+                }
+                Text(marked, onTextLayout = { layout = it })
+                LaunchedEffect(hit, scrollToHit.value) {
+                    val shown = layout
+                    if (scrollToHit.value && start != null && shown != null) scroll.scrollTo(shown.getLineTop(shown.getLineForOffset(start)).toInt())
+                    scrollToHit.value = false
+                }
+            } else {
+                // A checklist's items with their boxes: a tick hands the note's changed content on.
+                content.items.forEachIndexed { index, item ->
+                    if (item is ListItem) {
+                        ChecklistPreview(Modifier, listOf(item), { ticked ->
+                            onDetailAction(RichContent(content.items.toMutableList().also { it[index] = (ticked as List<*>).single() as ListItem }))
+                        }, 16f)
+                    } else if (item !is PictureGroup) {
+                        Text(buildString { item.appendFormatted(this) })
+                    }
+                }
+            }
             val files = koinInject<AppFileLocations>()
             content?.items?.filterIsInstance<PictureGroup>()?.forEach { group ->
                 val open: (Any?) -> Unit = { onDetailAction(PictureClickedEvent(details.note.id, content.attachments, it as Picture)) }

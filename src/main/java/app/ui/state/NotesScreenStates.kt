@@ -28,6 +28,8 @@ data class AppState(
     val title: UiText,
     val actions: ImmutableComposeList,
     val colorResId: Int,
+    // What the snackbar's action runs (the screen hands the action to its onAppAction).
+    val snackbarAction: Runnable? = null,
 )
 
 /** The drawer: its notebooks, the selected entry, and whether header and footer entry show. */

@@ -1,6 +1,23 @@
 package nl.prinelia.notes
 
+import android.os.Bundle
+import android.os.CancellationSignal
+import android.os.Handler
+import android.os.ParcelFileDescriptor
+import android.print.PageRange
 import android.os.Looper
+import androidx.compose.material.SnackbarResult
+import app.checklist.ListItem
+import app.richcontent.RichContent
+import android.print.PrintAttributes
+import android.print.PrintDocumentAdapter
+import android.print.PrintJob
+import android.print.PrintManager
+import android.webkit.WebView
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowWebView
 import androidx.lifecycle.LiveData
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
@@ -90,11 +107,11 @@ class NotesScreenTest {
     private suspend fun notebook(title: String, parent: Long) =
         koin.get<NotebookRepository>().insert(Notebook2(title = title, parentId = parent, created = Timestamp.now())).id
 
-    private suspend fun note(title: String, notebook: Long, created: Long, updated: Long = created) =
+    private suspend fun note(title: String, notebook: Long, created: Long, updated: Long = created, text: String = "text of $title") =
         koin.get<AppDatabase>().createNote(
             Note(createdDate = Timestamp.fromEpochSeconds(created), updatedDate = Timestamp.fromEpochSeconds(updated),
                 notebookId = notebook, title = NoteTitle(title, titleNormalized = normalizeText(title)),
-                content = RawContent("text of $title", null))
+                content = RawContent(text, null))
         ).id
 
     // Room runs the queries on its own threads; their results come back through the main looper.
@@ -192,10 +209,15 @@ class NotesScreenTest {
         // The second note's text shows the first's removed line, then its own added one.
         assertEquals(listOf("text of Apple", "text of cherry"), shown.note2Text.text.lines())
 
-        // The selection's delete moves both to the trash.
+        // The selection's delete moves both to the trash; the snackbar's undo puts them back.
         notes.notesActionMenu.onActionItemClick("deleteNote")
         idle()
         assertEquals(listOf("banana"), titles(notes))
+        assertEquals(listOf(false), entries(notes).map { it.isSelected })
+        assertEquals("Notes deleted", notes.viewModel.snackbarTrigger.value!!.text.resolve(notes.resources))
+        notes.onAppAction(SnackbarResult.ActionPerformed)
+        idle()
+        assertEquals(listOf("Apple", "banana", "cherry"), titles(notes))
     }
 
     @Test
@@ -460,5 +482,104 @@ class NotesScreenTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         assertTrue(runBlocking { koin.get<AppDatabase>().getTrashedNotePreviews() }.isEmpty())
+    }
+    @Test
+    @Config(qualifiers = "sw600dp-w960dp-h600dp")
+    fun aChecklistItemTickedInTheShownNoteIsSaved() {
+        runBlocking { note("Shopping", 0L, created = 60, text = "[ ] milk\n[x] bread") }
+        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
+        idle()
+        notes.onListAction(entries(notes).single { it.title == "Shopping" })
+        idle()
+        // The shown note's items with their boxes: milk ticked there, the changed content is saved.
+        val shown = { ((notes.viewModel.exportState.value as LiveData<*>).value as ContentResource).content as NoteDetails }
+        val items = shown().richContent!!.items
+        assertEquals(listOf(false, true), items.map { (it as ListItem).checked })
+        notes.onDetailAction(RichContent(items.toMutableList().also { it[0] = (it[0] as ListItem).copy(checked = true) }))
+        idle()
+        val saved = runBlocking { koin.get<AppDatabase>().getNoteByTitle("Shopping", 0L)!! }
+        assertEquals("[x] milk\n[x] bread", (saved.content as RawContent).text)
+        assertEquals(listOf(true, true), shown().richContent!!.items.map { (it as ListItem).checked })
+    }
+
+    @Test
+    fun aLockedNotebookOpensWithTheRightPinOnlyFromItsUnlockButton() {
+        val lock = koin.get<AppLockManager>()
+        lock.setPassword("1234", true)
+        lock.lockApp()
+        val secret = runBlocking {
+            koin.get<NotebookRepository>().insert(Notebook2(title = "Secret", isLocked = true, created = Timestamp.now())).id
+                .also { note("hidden", it, created = 50) }
+        }
+        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
+        idle()
+        notes.onDrawerOptionSelected(NotebookDrawerOption(secret))
+        idle()
+        assertEquals(notes.viewModel.emptyStateTitle, (shown(notes) as EmptyResource).emptyState)
+        // The empty state's Unlock asks for the PIN: a wrong one is refused, the right one opens the notebook.
+        (shown(notes) as EmptyResource).emptyState!!.primaryButtonAction!!.invoke(notes)
+        val ask = shadowOf(notes).nextStartedActivityForResult
+        val login = Robolectric.buildActivity(LoginActivity::class.java, ask.intent).setup().get()
+        val pin = login.requireViewById<EditText>(R.id.txtPass)
+        pin.setText("4321")
+        login.requireViewById<Button>(R.id.button_login).performClick()
+        assertTrue(login.wrongPasswordDialog!!.isShowing && !login.isFinishing)
+        pin.setText("1234")
+        login.requireViewById<Button>(R.id.button_login).performClick()
+        shadowOf(notes).receiveResult(ask.intent, shadowOf(login).resultCode, null)
+        idle()
+        assertEquals(listOf("hidden"), titles(notes))
+        assertTrue(runBlocking { koin.get<NotebookRepository>().findById(secret) }!!.isLocked)
+    }
+    @Test
+    @Config(qualifiers = "sw600dp-w960dp-h600dp", shadows = [LoadingWebView::class, PrintServiceStandIn::class])
+    fun theShownNoteGoesToThePrintServiceOnceItsPageHasLoaded() {
+        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
+        idle()
+        notes.onListAction(entries(notes).single())
+        idle()
+        notes.notesActionMenu.onActionItemClick("printNote")
+        idle()
+        assertTrue(LoadingWebView.pages.single().contains("text of Root note"))
+        assertEquals(1, PrintServiceStandIn.jobs.size)
+    }
+}
+
+/** The host's part of a WebView: the page it is given reports itself loaded, as on a device. */
+@Implements(WebView::class)
+class LoadingWebView : ShadowWebView() {
+    @RealObject
+    lateinit var webView: WebView
+
+    @Implementation
+    override fun loadDataWithBaseURL(baseUrl: String?, data: String?, mimeType: String?, encoding: String?, historyUrl: String?) {
+        super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl)
+        pages += data.orEmpty()
+        Handler(Looper.getMainLooper()).post { getWebViewClient().onPageFinished(webView, "about:blank") }
+    }
+
+    // The page's print adapter, as the host's WebView gives one.
+    @Implementation
+    fun createPrintDocumentAdapter(documentName: String?): PrintDocumentAdapter = object : PrintDocumentAdapter() {
+        override fun onLayout(old: PrintAttributes?, new: PrintAttributes?, cancel: CancellationSignal?, callback: LayoutResultCallback?, extras: Bundle?) {}
+        override fun onWrite(pages: Array<out PageRange>?, file: ParcelFileDescriptor?, cancel: CancellationSignal?, callback: WriteResultCallback?) {}
+    }
+
+    companion object {
+        val pages = mutableListOf<String>()
+    }
+}
+
+/** The device's print service: it keeps the names of the jobs it is given. */
+@Implements(PrintManager::class)
+class PrintServiceStandIn {
+    @Implementation
+    fun print(printJobName: String, documentAdapter: PrintDocumentAdapter?, attributes: PrintAttributes?): PrintJob? {
+        jobs += printJobName
+        return null
+    }
+
+    companion object {
+        val jobs = mutableListOf<String>()
     }
 }

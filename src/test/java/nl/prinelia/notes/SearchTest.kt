@@ -1,6 +1,17 @@
 package nl.prinelia.notes
 
 import android.os.Looper
+import android.view.View
+import java.time.Duration
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.core.view.children
+import org.junit.Assert.assertTrue
 import android.widget.Button
 import android.widget.EditText
 import androidx.compose.ui.text.font.FontWeight
@@ -71,6 +82,22 @@ class SearchTest {
     private fun entries(notes: NotesActivity) =
         (((notes.viewModel.noNotesState.value as LiveData<*>).value as? ContentResource)?.content as? NoteListContent)
             ?.items?.filterIsInstance<NoteEntry>().orEmpty()
+
+    private fun nodes(notes: NotesActivity): List<SemanticsNode> {
+        // Frames come as the clock goes on: the screen draws what changed.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        fun roots(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.children?.flatMap { roots(it) }?.toList() ?: emptyList())
+        return roots(notes.window.decorView).filterIsInstance<ViewRootForTest>().flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+    }
+
+    private fun texts(notes: NotesActivity) = nodes(notes).flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
+    // A click on the button that the screen labels [label].
+    private fun click(notes: NotesActivity, label: String) {
+        nodes(notes).first { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(label) == true }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
 
     private fun search(notes: NotesActivity, query: String): List<NoteEntry> {
         notes.onAppAction(query)
@@ -148,5 +175,14 @@ class SearchTest {
         idle()
         val shown = ((notes.viewModel.exportState.value as LiveData<*>).value as ContentResource).content as NoteDetails
         assertEquals(listOf(7 until 12, 27 until 32), shown.hits!!.matches.map { it.charStart until it.charEnd })
+
+        // The note's search navigator steps through them, round from the last to the first.
+        assertTrue("1/2" in texts(notes))
+        click(notes, "Next hit")
+        assertTrue("2/2" in texts(notes))
+        click(notes, "Next hit")
+        assertTrue("1/2" in texts(notes))
+        click(notes, "Previous hit")
+        assertTrue("2/2" in texts(notes))
     }
 }

@@ -38,6 +38,9 @@ import app.backup3.BackupManager
 import app.notes.usecase.GetNotesUseCase
 import app.notes3.TrashSyncRunner
 import app.notes3.NoteRestorer
+import app.notes4.NoteRichContentUpdater
+import app.notes.ui2.SaveChecklistAction
+import app.richcontent.RichContent
 import app.notes3.NoteExporter
 import reminders.ReminderScheduler
 import domain.AppDatabase
@@ -56,6 +59,7 @@ import app.notes.ui2.openNotebook
 import app.sync.ui.ObserverAdapter
 import app.ui.SyncStatusHolder
 import androidx.appcompat.app.AlertDialog
+import androidx.compose.material.SnackbarResult
 import androidx.window.layout.WindowInfoTracker
 import app.notes.drawer.FirstEntry
 import app.notes.drawer.FooterEntry
@@ -134,6 +138,7 @@ class NotesActivity : PasswordBaseActivity(), ActionListener, UnlockHost {
     private val syncStatusHolder by lazy { get<SyncStatusHolder>() }
     val appDatabase by lazy { get<AppDatabase>() }
     val noteRestorer by lazy { get<NoteRestorer>() }
+    internal val noteUpdater by lazy { get<NoteRichContentUpdater>() }
 
     val viewModel: NotesViewModel by viewModel()
     val windowInfo by lazy { WindowInfoTracker.getOrCreate(this).windowLayoutInfo(this) }
@@ -233,6 +238,7 @@ class NotesActivity : PasswordBaseActivity(), ActionListener, UnlockHost {
         viewModel.deleteTrigger.observe(this, ObserverAdapter(::deleteNote))
         viewModel.archiveTrigger.observe(this, ObserverAdapter(::archiveNote))
         viewModel.restoreTrigger.observe(this, ObserverAdapter(::restoreNote))
+        viewModel.notesTrashedEvent.observe(this, ObserverAdapter<Any?> { viewModel.clearSelection() })
         viewModel.shareTrigger.observe(this, ObserverAdapter(::shareNote))
         viewModel.moveTrigger.observe(this, ObserverAdapter(::moveNote))
         viewModel.importTrigger.observe(this, ObserverAdapter(::importNote))
@@ -444,7 +450,7 @@ class NotesActivity : PasswordBaseActivity(), ActionListener, UnlockHost {
     /**
      * The app bar's and the list's buttons: a new note in the shown notebook, leaving the
      * selection, the navigation icon's back (leaving selection, search or the trash, else up to the
-     * parent notebook, and closing the screen at the root), and the search text.
+     * parent notebook, and closing the screen at the root), the search text and the snackbar's action.
      */
     fun onAppAction(action: Any) {
         when (action) {
@@ -457,17 +463,22 @@ class NotesActivity : PasswordBaseActivity(), ActionListener, UnlockHost {
                 else -> (viewModel.currentNotebook.value as? UserNotebook)?.let { launch { viewModel.openNote(it.parentId.value) } } ?: finish()
             }
             is String -> viewModel.searchQuery.value = action
+            // The snackbar's action, such as the undo offered after notes went to the trash.
+            SnackbarResult.ActionPerformed -> viewModel.pendingAction?.run()
             is FabMenuItem -> if (action.id == "templates") startActivity(Intent(this, TemplatesActivity::class.java).putExtra("selectionMode", true))
                 else if (action.id == "photo") startActivity(Intent(this, CreatePhotoNoteActivity::class.java))
         }
     }
 
     /**
-     * The open note's actions: an event id for NotesActionHandler, a tapped picture (the viewer
-     * with the note's pictures, request 21), else editing the note.
+     * The open note's actions: an event id for NotesActionHandler, a ticked checklist item (the
+     * changed content, saved), a tapped picture (the viewer with the note's pictures, request 21),
+     * else editing the note.
      */
     fun onDetailAction(action: Any) {
         if (action is Int) handleEvent(action)
+        // A checklist item ticked in the shown note: the note's content with the item changed.
+        else if (action is RichContent) viewModel.currentNoteLiveData.value?.note?.let { launch { SaveChecklistAction(it, action, this@NotesActivity)() } }
         else if (action is PictureClickedEvent) {
             val intent = Intent(this, ViewPictureActivity::class.java)
             intent.putExtra("noteId", action.noteId)
