@@ -35,7 +35,7 @@ class ViewModelCreator(val owner: ComponentActivity, val index: Int) : Function0
     Lambda<Any>(0) {
     /**
      * The index picks what is built, and every call evaluates its branch again. Indices outside
-     * 0..26 fall through to NotebooksViewModel. Indices 0, 2, 8, 11, 12, 13, 14, 17 and 26 are in
+     * 0..27 fall through to NotebooksViewModel. Indices 0, 2, 8, 11, 12, 13, 14, 17 and 26 are in
      * ViewModelCreator.internal.kt (their classes are not in the tree).
      */
     override fun invoke(): Any =

@@ -26,7 +26,7 @@ import nl.prinelia.notes.notes.main.NotesTheme
  */
 open class NotebooksActivity : BaseToolbarActivity(0) {
 
-    val viewModel by lazy(LazyThreadSafetyMode.NONE, ViewModelCreator(this, 27))
+    val viewModel by lazy(LazyThreadSafetyMode.NONE, ViewModelCreator(this, 28))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
