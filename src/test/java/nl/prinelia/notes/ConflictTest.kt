@@ -1,10 +1,8 @@
 package nl.prinelia.notes
 
 import android.app.Activity
-import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -16,11 +14,6 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.core.view.children
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Data
-import androidx.work.ForegroundUpdater
-import androidx.work.ProgressUpdater
-import androidx.work.WorkerParameters
-import androidx.work.impl.WorkManagerImpl
 import app.notes.list.NoteListContent
 import app.notes.ui3.NoteEntry
 import app.notes2.Note
@@ -30,7 +23,6 @@ import app.notes2.SyncConflict
 import app.notes2.SyncIssue
 import app.logbook.SyncRepository
 import domain.AppDatabase
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import nl.prinelia.notes.database.NotesRoomDb
 import nl.prinelia.notes.feature.sync.presentation.ResolveConflictActivity
@@ -58,7 +50,6 @@ import text.normalizeText
 import time.Timestamp
 import java.io.File
 import java.nio.file.Files
-import java.util.UUID
 
 /**
  * The sync conflict screen: a note changed on this device and on the WebDAV stand-in is synced by
@@ -91,23 +82,13 @@ class ConflictTest {
         stopApp()
     }
 
-    private fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
-
     private fun await(condition: () -> Boolean) {
         repeat(60) { if (condition()) return; idle() }
         assertTrue("timed out", condition())
     }
 
     /** SyncWorker made by the app's worker factory and run as WorkManager runs it. */
-    private fun runSyncWorker() {
-        val manager = WorkManagerImpl.getInstance(app)
-        val configuration = manager.configuration
-        val params = WorkerParameters(UUID.randomUUID(), Data.EMPTY, listOf("sync"), WorkerParameters.RuntimeExtras(), 0, 0,
-            configuration.executor, Dispatchers.Default, manager.workTaskExecutor, configuration.workerFactory,
-            ProgressUpdater { _, _, _ -> error("no progress") }, ForegroundUpdater { _, _, _ -> error("no foreground") })
-        val worker = configuration.workerFactory.createWorkerWithDefaultFallback(app, SyncWorker::class.java.name, params) as SyncWorker
-        runBlocking { worker.doWork() }
-    }
+    private fun runSyncWorker() = runWorker(SyncWorker::class.java, "sync")
 
     /** "Shopping" synced with the WebDAV stand-in, then changed to "milk, eggs" here and to "milk, bread" on the server. */
     private fun conflict(): Note {

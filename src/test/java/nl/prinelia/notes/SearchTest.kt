@@ -18,12 +18,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.lifecycle.LiveData
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Data
 import androidx.work.ListenableWorker
-import androidx.work.WorkerParameters
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.WorkForegroundUpdater
-import androidx.work.impl.utils.WorkProgressUpdater
 import app.logbook.NotebookRepository
 import app.notes.list.NoteListContent
 import app.notes.ui3.NoteEntry
@@ -52,7 +47,6 @@ import org.robolectric.annotation.Config
 import security.AppLockManager
 import text.normalizeText
 import time.Timestamp
-import java.util.UUID
 
 /** The notes screen's search: what it finds, the snippets it draws, and the notes the lock keeps out. */
 @RunWith(RobolectricTestRunner::class)
@@ -76,8 +70,6 @@ class SearchTest {
                 title = NoteTitle(title, titleNormalized = normalizeText(title)), content = RawContent(text, null))
         ).id
     }
-
-    private fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
 
     private fun entries(notes: NotesActivity) =
         (((notes.viewModel.noNotesState.value as LiveData<*>).value as? ContentResource)?.content as? NoteListContent)
@@ -119,14 +111,7 @@ class SearchTest {
         // The daily IndexWorker puts the older notes' texts in the index: made by the app's worker
         // factory and run as WorkManager runs it (with the ad SDK's manifest entry, WorkManager's
         // scheduler takes the host for a secondary process and runs no work by itself).
-        val work = WorkManagerImpl.getInstance(notes)
-        val config = work.configuration
-        val params = WorkerParameters(UUID.randomUUID(), Data.EMPTY, listOf("indexing"), WorkerParameters.RuntimeExtras(), 0, 0,
-            config.executor, config.workerCoroutineContext, work.workTaskExecutor, config.workerFactory,
-            WorkProgressUpdater(work.workDatabase, work.workTaskExecutor),
-            WorkForegroundUpdater(work.workDatabase, work.processor, work.workTaskExecutor))
-        val worker = config.workerFactory.createWorkerWithDefaultFallback(notes, IndexWorker::class.java.name, params) as IndexWorker
-        assertEquals(ListenableWorker.Result.success(), runBlocking { worker.doWork() })
+        assertEquals(ListenableWorker.Result.success(), runWorker(IndexWorker::class.java, "indexing"))
 
         val found = search(notes, "").let { search(notes, "story") }
         assertEquals(setOf("Story ideas", "Apple"), found.map { it.title }.toSet())

@@ -2,16 +2,10 @@ package nl.prinelia.notes
 
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.os.Looper
 import android.widget.Button
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Data
-import androidx.work.ForegroundUpdater
 import androidx.work.ListenableWorker
-import androidx.work.ProgressUpdater
-import androidx.work.WorkerParameters
-import androidx.work.impl.WorkManagerImpl
 import app.notes2.Note
 import app.notes2.NoteTitle
 import app.notes2.RawContent
@@ -32,7 +26,6 @@ import feature.cloudaccounts.ui.AccountType
 import nl.prinelia.notes.feature.cloudaccounts.CloudAccountsActivity
 import nl.prinelia.notes.sync.setup.SyncSetupActivity
 import org.robolectric.Robolectric
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import nl.prinelia.notes.sync.SyncWorker
 import nl.prinelia.notes.notes.main.NotesActivity
@@ -69,7 +62,6 @@ import text.normalizeText
 import time.Timestamp
 import java.io.File
 import java.nio.file.Files
-import java.util.UUID
 
 /** Two-way sync with each service's stand-in server, run by SyncWorker as WorkManager runs it. */
 @RunWith(RobolectricTestRunner::class)
@@ -99,18 +91,8 @@ class SyncTest {
         stopApp()
     }
 
-    private fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
-
     /** SyncWorker made by the app's worker factory and run as WorkManager runs it. */
-    private fun runSyncWorker(): ListenableWorker.Result {
-        val manager = WorkManagerImpl.getInstance(app)
-        val configuration = manager.configuration
-        val params = WorkerParameters(UUID.randomUUID(), Data.EMPTY, listOf("sync"), WorkerParameters.RuntimeExtras(), 0, 0,
-            configuration.executor, Dispatchers.Default, manager.workTaskExecutor, configuration.workerFactory,
-            ProgressUpdater { _, _, _ -> error("no progress") }, ForegroundUpdater { _, _, _ -> error("no foreground") })
-        val worker = configuration.workerFactory.createWorkerWithDefaultFallback(app, SyncWorker::class.java.name, params) as SyncWorker
-        return runBlocking { worker.doWork() }
-    }
+    private fun runSyncWorker() = runWorker(SyncWorker::class.java, "sync")
 
     private fun note(title: String, text: String, notebookId: Long = 0L) = runBlocking {
         db.createNote(Note(createdDate = Timestamp.fromEpochSeconds(1_700_000_000), notebookId = notebookId,
