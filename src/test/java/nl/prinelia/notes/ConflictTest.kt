@@ -1,8 +1,6 @@
 package nl.prinelia.notes
 
 import android.app.Activity
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -44,7 +42,6 @@ import androidx.lifecycle.LiveData
 import app.ui2.ContentResource
 import nl.prinelia.notes.notes.main.NotesActivity
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.WebDavStandInServer
 import text.normalizeText
 import time.Timestamp
@@ -68,11 +65,7 @@ class ConflictTest {
     @Before
     fun setUp() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("acceptedTerms", true).commit()
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        onWifi()
     }
 
     @After

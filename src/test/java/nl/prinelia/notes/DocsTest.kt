@@ -1,8 +1,5 @@
 package nl.prinelia.notes
 
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
@@ -21,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The docs screens, opened where the app opens them: the terms from the app, the web pages with a connection. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,14 +30,6 @@ class DocsTest {
 
     private fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
 
-    /** The host reports a connection to the internet. */
-    private fun connect() {
-        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-    }
-
     @Test
     fun theOnboardingsLinksOpenTheTermsFromTheAppAndThePrivacyPolicyFromTheWeb() {
         val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
@@ -52,7 +40,7 @@ class DocsTest {
         assertEquals("file:///android_asset/eula.html", shadowOf(terms.binding.webView).lastLoadedUrl)
         assertTrue(app.assets.open("eula.html").reader().readText().contains("End user license agreement"))
 
-        connect()
+        onWifi()
         OnboardingLinkClick(onboarding, 1)()
         val privacy = Robolectric.buildActivity(PrivacyPolicyActivity::class.java, shadowOf(onboarding).nextStartedActivity).setup().get()
         assertEquals(app.getString(R.string.url_privacy), shadowOf(privacy.binding.webView).lastLoadedUrl)
@@ -68,7 +56,7 @@ class DocsTest {
         val offline = Robolectric.buildActivity(HelpActivity::class.java, helpIntent).setup().get()
         assertEquals(null, shadowOf(offline.binding.webView).lastLoadedUrl)
 
-        connect()
+        onWifi()
         val online = Robolectric.buildActivity(HelpActivity::class.java, helpIntent).setup().get()
         assertEquals(app.getString(R.string.manual_url), shadowOf(online.binding.webView).lastLoadedUrl)
     }

@@ -1,5 +1,7 @@
 package nl.prinelia.notes
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
@@ -24,6 +26,7 @@ import nl.prinelia.notes.notes.main.NotesActivity
 import nl.prinelia.notes.onboarding.presentation.OnboardingActivity
 import app.onboarding.FirstStartNoteCreator
 import org.junit.After
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -121,6 +124,16 @@ fun acceptTerms() {
 
 /** Lets the main looper and the app's own threads finish what they have queued. */
 fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+
+/** The host reports a connection to the internet, on Wi-Fi. */
+fun onWifi() {
+    val app = ApplicationProvider.getApplicationContext<NotesApplication>()
+    val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+    val capabilities = ShadowNetworkCapabilities.newInstance()
+    shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+    shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+}
 
 /** A note in the first notebook, not yet stored. */
 fun note(title: String, text: String, date: Timestamp = Timestamp.fromEpochSeconds(1)) = Note(createdDate = date, updatedDate = date,

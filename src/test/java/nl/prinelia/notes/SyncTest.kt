@@ -1,7 +1,5 @@
 package nl.prinelia.notes
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.widget.Button
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
@@ -44,7 +42,6 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.DropboxStandInServer
 import standin.DriveStandInServer
 import app.logbook.NotebookRepository
@@ -74,12 +71,7 @@ class SyncTest {
     @Before
     fun setUp() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("acceptedTerms", true).commit()
-        // The device is on Wi-Fi.
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        onWifi()
     }
 
     private val servers = mutableListOf<standin.StandInServer>()
