@@ -1,7 +1,7 @@
 package app.callbacks2
 
 import app.imagepicker.ImageSource
-import app.util.FileUtils
+import nl.prinelia.notes.helpers.UriUtil
 import com.canhub.cropper.CropImageActivity
 import java.io.File
 
@@ -23,7 +23,7 @@ internal fun openImageSource(activity: CropImageActivity, source: ImageSource) {
         val file = File.createTempFile("tmp_image_file", ".png", activity.cacheDir)
         file.createNewFile()
         file.deleteOnExit()
-        val uri = FileUtils.uriForFile(activity, file)
+        val uri = UriUtil.uriFromFile(activity, file)
         activity.i = uri
         activity.o.launch(uri)
     }

@@ -7,18 +7,17 @@ import android.os.Bundle
 import android.view.KeyCharacterMap
 import android.view.KeyEvent
 import app.analytics.Analytics
-import app.cloudaccounts.CloudAccountsViewModel
-import app.cloudaccounts.CloudService
+import feature.cloudaccounts.ui.CloudViewModel
+import feature.cloudaccounts.ui.AccountType
 import app.collections.CollectionLookups
-import app.common.EditorState
+import app.richcontent.BlockEditorValue
 import app.common.KeyEventTypes
 import app.coroutines.Coroutines
 import app.coroutines.FailureSink
 import app.dialogs.DialogBuilder
 import app.editor.NoteEditorViewModel
-import app.editor.items.ColoredEntry
-import app.editor.items.EditorItem
-import app.editor.style.ColoredItem
+import app.blocks.TitleBlock
+import app.blocks.Block
 import app.functions.Action
 import app.help.HelpNavigator
 import app.imagepicker.ImageSource
@@ -26,22 +25,20 @@ import app.keycommands.KeyCommands
 import app.keyevents.KeyEventWrapper
 import app.keyevents.KeyEvents
 import app.listing.ListFactory
-import app.logging.Logging
+import logging.Log2
 import app.mapping.AlwaysTrue
 import app.mapping.Params
 import app.mapping.StringMapping
 import app.mapping.ValueMapper
 import app.mapping.ValuePredicate
-import app.model.Folder
 import app.notes2.Note
-import app.model.NoteColor
-import app.model.NotebookFolder
-import app.navigation.Navigator
+import app.notes2.NoteColor
+import app.notes2.UserNotebook
+import app.setup.ActivityIntents
 import app.notes.ui.EditNotebookDialog
-import app.notes.state.OpenNoteState
 import app.noteslist.AddAttachmentTask
 import app.noteslist.BackgroundActionTask
-import app.noteslist.ConfirmClickListener
+import app.notes.ui2.DialogClickHandler
 import app.noteslist.ItemActionTask
 import app.noteslist.NavigateHomeTask
 import app.noteslist.NavigateUpTask
@@ -77,8 +74,8 @@ import app.noteslist.menu.MenuAction
 import app.noteslist.menu.NotebooksAction
 import app.noteslist.menu.RemoveAdsAction
 import app.noteslist.menu.SettingsAction
-import app.noteslist.scroll.ScrollPosition
-import app.pictures.Picture
+import app.notes.items.ScrollToIndexEvent
+import app.media.Picture
 import app.pullrefresh.RefreshPullState
 import app.sync.issues.SyncIssue
 import app.text.Strings
@@ -256,7 +253,7 @@ class FunctionReferenceAdapter(
                 val builder = DialogBuilder(activity)
                 builder.setCancelable(true)
                 builder.setMessage(2131886291)
-                builder.setPositiveButton(2131886836, ConfirmClickListener(activity, note, 1))
+                builder.setPositiveButton(2131886836, DialogClickHandler(activity, note, 1))
                 builder.setNegativeButton(2131886565, null)
                 builder.show()
                 return Unit
@@ -270,7 +267,7 @@ class FunctionReferenceAdapter(
                 // The message switches to the second string only when more than one note is
                 // affected.
                 builder.setMessage(if (notes.size > 1) 2131886292 else 2131886291)
-                builder.setPositiveButton(2131886258, ConfirmClickListener(activity, notes, 0))
+                builder.setPositiveButton(2131886258, DialogClickHandler(activity, notes, 0))
                 builder.setNegativeButton(2131886168, null)
                 builder.show()
                 return Unit
@@ -287,7 +284,7 @@ class FunctionReferenceAdapter(
                     }
 
                     HelpAction -> {
-                        val helpNavigator = activity.helpNavigator.value as HelpNavigator
+                        val helpNavigator = activity.helpNavigator
                         helpNavigator.helpTracker.record("Help")
                         HelpNavigator.open(activity, 2131886447)
                     }
@@ -321,26 +318,24 @@ class FunctionReferenceAdapter(
                 when (event) {
                     BackPressedEvent -> {
                         activity.clearFocus()
-                        val viewModel = activity.viewModel()
+                        val viewModel = activity.viewModel
                         // Back is handled in a fixed order: an active selection first, then a
                         // pending move, then search, and only then folder navigation. Each press
                         // undoes one level.
-                        if (viewModel.isSelecting.current() as Boolean) {
-                            viewModel.selection.clear()
-                        } else if ((viewModel.pendingMoveId.current() as Number).toLong() > 0L) {
-                            viewModel.cancelPendingMove()
-                        } else if (viewModel.isSearching.current() as Boolean) {
-                            viewModel.closeSearch()
+                        if (viewModel.isSelectionMode.value) {
+                            viewModel.clearSelection()
+                        } else if (viewModel.isSearchMode.value) {
+                            viewModel.isSearchMode.value = false
                         } else {
-                            val folder = viewModel.currentFolder().current() as Folder?
-                            val isNotebook = folder is NotebookFolder
+                            val folder = viewModel.currentNotebook.value.takeUnless { viewModel.isShowingTrash.value }
+                            val isNotebook = folder is UserNotebook
                             // A nested notebook goes up one level instead of leaving the screen.
-                            if (isNotebook && (folder as NotebookFolder).hasParent()) {
+                            if (isNotebook && (folder as UserNotebook).isChild) {
                                 Coroutines.launch(
                                     viewModel.viewModelScope, null, null,
                                     NavigateUpTask(viewModel, folder, null), 3
                                 )
-                            } else if (!(viewModel.isFiltered.current() as Boolean) && !isNotebook) {
+                            } else if (!viewModel.isShowingTrash.value && !isNotebook) {
                                 // The activity closes only at the unfiltered, non-notebook top
                                 // level. A filtered view or a top-level notebook returns home
                                 // first.
@@ -355,11 +350,11 @@ class FunctionReferenceAdapter(
                     }
 
                     NewNoteEvent -> {
-                        val navigator = activity.navigator.value as Navigator
-                        // The !! throws if no current folder has been loaded yet.
-                        val folder = activity.viewModel().currentFolder().current()!!
-                        val notebookId = (folder as Folder).notebookId()
-                        activity.startActivity(navigator.newNoteIntent(activity, notebookId))
+                        val navigator = activity.activityIntents
+                        // The shown folder's id; the trash (-1) puts the note in the root notebook.
+                        val folder = activity.viewModel.selectedNoteId.value
+                        val notebookId = maxOf(folder.value, 0L)
+                        activity.startActivity(navigator.newNoteInNotebook(activity, notebookId))
                     }
 
                     NewPhotoNoteEvent -> {
@@ -373,28 +368,28 @@ class FunctionReferenceAdapter(
                     }
 
                     HideHintEvent -> {
-                        activity.viewModel().showHint = false
+                        activity.viewModel.showHint = false
                     }
 
                     is SearchQueryEvent -> {
-                        val viewModel = activity.viewModel()
+                        val viewModel = activity.viewModel
                         val query = event.query
                         val searchQuery = viewModel.searchQuery
                         // The scroll position resets to the top only when the query text changes.
                         // Re-posting the same query keeps the current position.
-                        if (query != searchQuery.current()) {
-                            viewModel.scrollPosition.post(ScrollPosition(0))
+                        if (query != searchQuery.value) {
+                            viewModel.messageEvents.value = ScrollToIndexEvent(0)
                         }
-                        searchQuery.post(query)
+                        searchQuery.value = query
                     }
 
                     EditNotebookEvent -> {
-                        val folder = activity.viewModel().currentFolder().current() as Folder?
-                        if (folder is NotebookFolder) {
+                        val folder = activity.viewModel.currentNotebook.value
+                        if (folder is UserNotebook) {
                             val dialog = EditNotebookDialog()
                             val bundle = Bundle()
-                            bundle.putLong("notebookId", folder.id)
-                            bundle.putLong("notebookParentId", folder.parentId)
+                            bundle.putLong("notebookId", folder.id.value)
+                            bundle.putLong("notebookParentId", folder.parentId.value)
                             dialog.arguments = bundle
                             dialog.show(activity.supportFragmentManager, "editNotebook")
                         }
@@ -417,14 +412,14 @@ class FunctionReferenceAdapter(
 
                     is AdViewCreatedEvent -> {
                         val observer = event.observer
-                        activity.adObserver = observer
+                        activity.adBannerView = observer
                         activity.lifecycle.addObserver(observer)
                     }
 
                     is NoteClickedEvent -> {
-                        val viewModel = activity.viewModel()
-                        val selection = viewModel.selection
-                        val hasSelection = !selection.selectedIds.isEmpty()
+                        val viewModel = activity.viewModel
+                        val selection = viewModel.selectionState
+                        val hasSelection = viewModel.isSelectionMode.value
                         val noteId = event.noteId
                         // While any note is selected, a tap toggles its selection instead of
                         // opening it.
@@ -440,16 +435,16 @@ class FunctionReferenceAdapter(
                     }
 
                     is NoteLongClickedEvent -> {
-                        val viewModel = activity.viewModel()
-                        viewModel.selection.toggle(event.noteId)
+                        val viewModel = activity.viewModel
+                        viewModel.selectionState.toggle(event.noteId)
                         EventUtils.fire(viewModel.selectionStartedEvent)
                     }
 
                     is FolderClickedEvent -> {
-                        val viewModel = activity.viewModel()
+                        val viewModel = activity.viewModel
                         // Folder taps are ignored while notes are selected, so a selection cannot
                         // be carried into another folder.
-                        if (viewModel.selection.selectedIds.isEmpty()) {
+                        if (!viewModel.isSelectionMode.value) {
                             val scope = viewModel.viewModelScope
                             val folderId = event.folderId
                             Coroutines.launch(scope, null, null, OpenFolderTask(viewModel, folderId, null), 3)
@@ -463,10 +458,9 @@ class FunctionReferenceAdapter(
                     UndoDismissedEvent -> {
                         // Dismissing the undo bar clears the message, the pending undo and the
                         // availability flag together.
-                        val viewModel = activity.viewModel()
-                        viewModel.undoMessage.post(null)
-                        viewModel.pendingUndo = null
-                        viewModel.undoAvailable.set(false)
+                        val viewModel = activity.viewModel
+                        viewModel.snackbarTrigger.value = null
+                        viewModel.pendingAction = null
                     }
 
                     else -> throw NoWhenBranchMatchedException()
@@ -479,9 +473,9 @@ class FunctionReferenceAdapter(
                 val activity = receiver as NotesActivity
                 when (event) {
                     is OpenNoteEvent -> {
-                        val navigator = activity.navigator.value as Navigator
+                        val navigator = activity.activityIntents
                         activity.startActivity(
-                            navigator.editNoteIntent(activity, event.noteId, event.selectionStart, event.selectionEnd)
+                            navigator.editNoteAtFocus(activity, event.noteId, event.selectionStart, event.selectionEnd)
                         )
                     }
 
@@ -503,7 +497,7 @@ class FunctionReferenceAdapter(
                         // The open-note check and the launch happen under the activity lock, so
                         // concurrent attachment events see a consistent open-note state.
                         synchronized(activity) {
-                            val state = activity.viewModel().openNote.current() as OpenNoteState?
+                            val state = activity.viewModel.currentNoteLiveData.value
                             if (state != null) {
                                 val note = state.note
                                 // Attachments are dropped without notice when no note is open or
@@ -520,8 +514,8 @@ class FunctionReferenceAdapter(
 
                     is PictureClickedEvent -> {
                         val noteId = event.noteId
-                        val filenames = (event.pictures as Iterable<Picture>).map { it.filename }.toTypedArray()
-                        val selectedFilename = event.selected.filename
+                        val filenames = (event.pictures as Iterable<Picture>).map { it.fileName }.toTypedArray()
+                        val selectedFilename = event.selected.fileName
                         val intent = Intent(activity, ViewPictureActivity::class.java)
                         intent.putExtra("noteId", noteId)
                         intent.putExtra("filenames", filenames)
@@ -531,7 +525,7 @@ class FunctionReferenceAdapter(
                     }
 
                     SearchDismissedEvent -> {
-                        activity.viewModel().closeSearch()
+                        activity.viewModel.isSearchMode.value = false
                     }
 
                     is OpenUrlEvent -> {
@@ -628,16 +622,16 @@ class FunctionReferenceAdapter(
             }
 
             19 -> {
-                val service = p0 as CloudService
+                val service = p0 as AccountType
                 val activity = receiver as CloudAccountsActivity
                 val backupSetup = activity.intent.getBooleanExtra("backupSetup", false)
                 val syncSetup = activity.intent.getBooleanExtra("syncSetup", false)
-                val tag = service.tag
+                val tag = service.name
                 // Backup setup is checked first, so if both extras are set, the backup path wins.
                 // If neither is set, only an error is logged and the activity stays open.
                 if (backupSetup) {
-                    val viewModel = activity.viewModel()
-                    viewModel.settings.store.edit { putString("backupCloudService", tag) }
+                    val viewModel = activity.dialog
+                    viewModel.settings.sharedPreferences.edit { putString("backupCloudService", tag) }
                     val analytics = viewModel.analytics
                     analytics.logEvent(Params.of(Pair("sync_provider", tag)), "Enabled cloud backups")
                     activity.finish()
@@ -647,22 +641,22 @@ class FunctionReferenceAdapter(
                     activity.setResult(Activity.RESULT_OK, Intent().putExtra("providerTag", tag))
                     activity.finish()
                 } else {
-                    val logger = Logging.logger
-                    logger.error(Exception("Selected $service but no selection mode active"))
+                    val logger = Log2.logger
+                    logger.errorCause(Exception("Selected $service but no selection mode active"))
                 }
                 return Unit
             }
 
             20 -> {
-                val service = p0 as CloudService
-                val viewModel = receiver as CloudAccountsViewModel
+                val service = p0 as AccountType
+                val viewModel = receiver as CloudViewModel
                 val ordinal = service.ordinal
-                val accounts = viewModel.accounts
+                val accounts = viewModel.accountSource
                 // Only ordinals 0 to 2 have accounts; any other service throws.
                 val account: CloudAccountBase = when (ordinal) {
-                    0 -> accounts.primaryAccount().client
-                    1 -> accounts.secondaryAccount().client
-                    2 -> accounts.tertiaryAccount().client
+                    0 -> accounts.dropbox().account
+                    1 -> accounts.googleDrive().account
+                    2 -> accounts.webDav().account
                     else -> throw NoWhenBranchMatchedException()
                 }
                 account.unlink()
@@ -697,25 +691,25 @@ class FunctionReferenceAdapter(
             else -> {
                 val color = p0 as NoteColor
                 val viewModel = receiver as NoteEditorViewModel
-                val analytics = viewModel.analytics
+                val analytics = viewModel.settings
                 val colorName = color.name
                 // A color with no name is logged as "None".
                 analytics.logEvent(Params.of(Pair("item_name", colorName ?: "None")), "Chose color")
-                viewModel.selectedColor = color
-                val editorState = viewModel.editorState
-                val state = editorState.value as EditorState
+                viewModel.editorMode = color
+                val editorState = viewModel.uiState
+                val state = editorState.value
                 // Apply the chosen color to every colorable item
-                val items = (state.items as Iterable<EditorItem>).map { item ->
-                    if (item is ColoredEntry) {
-                        // Only ColoredEntry items are rebuilt with the new color. Other items are
+                val items = (state.blocks as Iterable<Block>).map { item ->
+                    if (item is TitleBlock) {
+                        // Only TitleBlock items are rebuilt with the new color. Other items are
                         // kept as the same instances, and the list order is unchanged.
-                        ColoredEntry(ColoredItem.copy(item.item, null, null, color, 3))
+                        TitleBlock(item.content.copy(color = color))
                     } else {
                         item
                     }
                 }
                 // The whole item list is replaced in a single set call.
-                editorState.set(EditorState.withItems(state, items))
+                editorState.value = state.withBlocks(items)
                 return Unit
             }
         }

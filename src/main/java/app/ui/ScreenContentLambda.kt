@@ -1,7 +1,6 @@
 package app.ui
 
-import android.app.Activity
-import android.content.Intent
+import app.callbacks2.FunctionReferenceAdapter
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -26,10 +25,8 @@ import app.notes.compare.CompareNotesScreenViewData
 import app.ui2.ContentResource
 import app.ui2.ErrorResource
 import app.viewmodel.StateViewModel
-import app.webdav.setup.ConnectionTestCoroutine
 import app.webdav.setup.SetupState
 import app.webdav.setup.WebDavSetupContent
-import kotlinx.coroutines.launch
 import nl.prinelia.notes.comparenotes.presentation.CompareNotesActivity
 import nl.prinelia.notes.feature.cloudservice.WebDavSetupActivity
 import nl.prinelia.notes.feature.sync.presentation.ResolveConflictActivity
@@ -89,12 +86,7 @@ fun WebDavSetupScreen(activity: WebDavSetupActivity) {
     val username = remember { mutableStateOf(TextFieldValue()) }
     val password = remember { mutableStateOf(TextFieldValue()) }
     val confirm: (WebDavInput) -> Unit = { input ->
-        val intent = Intent()
-        intent.putExtra("webDavUrl", input.baseUrl)
-        intent.putExtra("webDavUsername", input.username)
-        intent.putExtra("webDavPassword", input.password)
-        activity.setResult(Activity.RESULT_OK, intent)
-        activity.finish()
+        FunctionReferenceAdapter(1, activity, WebDavSetupActivity::class.java, "onConfirm", "onConfirm(Lwebdav/WebDavInput;)V", 0, 22)(input)
     }
     Scaffold { padding ->
         WebDavSetupContent(
@@ -104,7 +96,7 @@ fun WebDavSetupScreen(activity: WebDavSetupActivity) {
             baseUrl,
             username,
             password,
-            { input -> activity.scope.launch { ConnectionTestCoroutine(activity, input) } },
+            { input -> FunctionReferenceAdapter(1, activity, WebDavSetupActivity::class.java, "onTest", "onTest(Lwebdav/WebDavInput;)V", 0, 21)(input) },
             confirm
         ).invoke(padding, currentComposer, 0)
     }

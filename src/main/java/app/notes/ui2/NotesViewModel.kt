@@ -180,6 +180,11 @@ class NotesViewModel(
     val isEditMode = LiveSource(false)
     val isMultiSelect = LiveSource(false)
     val isSearchMode = LiveSource(false)
+    /** Whether the list shows its hint; HideHintEvent closes it. */
+    var showHint = true
+    /** Sent when a tapped note opens, and when a long tap starts a selection. */
+    val noteOpenedEvent = LiveEvent()
+    val selectionStartedEvent = LiveEvent()
     val isShowingTrash = LiveSource(false)
     /**
      * FolderId(-1) is the value that showTrash stores here while the trash is shown.

@@ -1,5 +1,6 @@
 package feature.cloudaccounts.ui
 
+import app.callbacks2.FunctionReferenceAdapter
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.account.AccountSource
@@ -53,11 +54,7 @@ class CloudViewModel(
         viewModelScope.launch { wipeAccount(accountType, this@CloudViewModel) }
 
     fun onDisconnect(accountType: AccountType) {
-        when (accountType) {
-            AccountType.Dropbox -> accountSource.dropbox()
-            AccountType.Drive -> accountSource.googleDrive()
-            AccountType.WebDAV -> accountSource.webDav()
-        }.account.unlink()
+        FunctionReferenceAdapter(1, this, CloudViewModel::class.java, "onDisconnect", "onDisconnect(Lfeature/cloudaccounts/ui/AccountType;)V", 0, 20)(accountType)
         refresh()
     }
 }

@@ -26,6 +26,9 @@ import app.notes.drawer.FirstEntry
 import app.notes.drawer.FourthEntry
 import app.notes.drawer.NotebookDrawerOption
 import app.notes.drawer.SecondEntry
+import app.notes.drawer.FooterEntry
+import nl.prinelia.notes.monetization.DisableAdvertisementActivity
+import nl.prinelia.notes.pictures.CreatePhotoNoteActivity
 import app.notes.drawer.ThirdEntry
 import app.notes.list.NoteListContent
 import app.notes.ui3.NoteEntry
@@ -243,10 +246,20 @@ class NotesScreenTest {
     fun theDrawerEntriesAndTheTemplateButtonOpenTheirScreens() {
         val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
         idle()
-        for ((entry, screen) in listOf(SecondEntry to NotebooksActivity::class.java, ThirdEntry to SettingsActivity::class.java, FourthEntry to HelpActivity::class.java)) {
+        // The first entry shows the trash; back leaves it for all notes.
+        notes.onDrawerOptionSelected(FirstEntry)
+        idle()
+        assertTrue(notes.viewModel.isShowingTrash.value)
+        notes.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertEquals(listOf("Root note"), titles(notes))
+        for ((entry, screen) in listOf(SecondEntry to NotebooksActivity::class.java, ThirdEntry to SettingsActivity::class.java,
+                FourthEntry to HelpActivity::class.java, FooterEntry to DisableAdvertisementActivity::class.java)) {
             notes.onDrawerOptionSelected(entry)
             assertEquals(screen.name, shadowOf(notes).nextStartedActivity.component!!.className)
         }
+        notes.onAppAction(FabMenuItem("photo", ColorPainter(Color.Gray), "Photo"))
+        assertEquals(CreatePhotoNoteActivity::class.java.name, shadowOf(notes).nextStartedActivity.component!!.className)
         // The new-note button's menu: a note from a template is picked in the templates list.
         notes.onAppAction(FabMenuItem("templates", ColorPainter(Color.Gray), "From template"))
         val picker = shadowOf(notes).nextStartedActivity

@@ -1,5 +1,6 @@
 package nl.prinelia.notes.feature.cloudaccounts
 
+import app.callbacks2.FunctionReferenceAdapter
 import app.account.AccountSource
 import app.drive.authorize
 import android.accounts.AccountManager
@@ -10,7 +11,6 @@ import com.dropbox.core.android.Auth
 import com.dropbox.core.oauth.DbxCredential
 import app.storage2.Dispatchers as AppDispatchers
 import scope.ApplicationScope as AppScope
-import androidx.core.content.edit
 import feature.cloudaccounts.ui.AccountType
 import feature.cloudaccounts.ui.BooleanEventCollector
 import feature.cloudaccounts.ui.CloudViewModel
@@ -132,17 +132,7 @@ class CloudAccountsActivity : PasswordBaseActivity(0) {
      * error is logged and the screen stays open.
      */
     fun onSelect(service: AccountType) {
-        val tag = service.name
-        if (intent.getBooleanExtra("backupSetup", false)) {
-            dialog.settings.sharedPreferences.edit { putString("backupCloudService", tag) }
-            dialog.analytics.logEvent(mapOf("sync_provider" to tag), "Enabled cloud backups")
-            finish()
-        } else if (intent.getBooleanExtra("syncSetup", false)) {
-            setResult(RESULT_OK, Intent().putExtra("providerTag", tag))
-            finish()
-        } else {
-            Log2.logger.errorCause(Exception("Selected $service but no selection mode active"))
-        }
+        FunctionReferenceAdapter(1, this, CloudAccountsActivity::class.java, "onSelect", "onSelect(Lfeature/cloudaccounts/ui/AccountType;)V", 0, 19)(service)
     }
 
     /**

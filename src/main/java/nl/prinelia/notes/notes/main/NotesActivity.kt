@@ -7,17 +7,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.addCallback
-import app.noteslist.events.NoteLongClickedEvent
-import app.noteslist.events.AdViewCreatedEvent
-import app.noteslist.events.FallbackAdClickedEvent
-import app.noteslist.events.PictureClickedEvent
-import app.noteslist.events.ResolveIssueEvent
-import app.sync.issues.SyncIssue
-import nl.prinelia.notes.feature.sync.presentation.ResolveConflictActivity
-import nl.prinelia.notes.pictures.ViewPictureActivity
-import nl.prinelia.notes.pictures.CreatePhotoNoteActivity
 import fabmenu.FabMenuItem
-import nl.prinelia.notes.notes.templates.TemplatesActivity
 import androidx.activity.compose.setContent
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.coroutineScope
@@ -25,7 +15,6 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewModelScope
 import app.notes.lock.UnlockHost
 import app.notes.ui.ActionListener
-import app.notes.ui2.DialogClickHandler
 import app.notes.ui2.LoadNotesAction
 import app.notes.ui2.NotesActionMenu
 import app.notes.ui2.NotesMenuFactory
@@ -61,7 +50,6 @@ import app.notes2.Notebook
 import app.notes.ui2.openNotebook
 import app.sync.ui.ObserverAdapter
 import app.ui.SyncStatusHolder
-import androidx.appcompat.app.AlertDialog
 import androidx.compose.material.SnackbarResult
 import androidx.window.layout.WindowInfoTracker
 import app.notes.drawer.FirstEntry
@@ -70,16 +58,29 @@ import app.notes.drawer.FourthEntry
 import app.notes.drawer.NotebookDrawerOption
 import app.notes.drawer.SecondEntry
 import app.notes.drawer.ThirdEntry
-import nl.prinelia.notes.docs.HelpActivity
-import nl.prinelia.notes.monetization.DisableAdvertisementActivity
-import nl.prinelia.notes.feature.settings.presentation.SettingsActivity
-import nl.prinelia.notes.notebooks.presentation.NotebooksActivity
 import app.notes.ui3.NoteEntry
 import app.notes.ui3.NotebookEntry
 import app.search.ClearSelection
 import app.search.NewNote
 import app.ui.screen.NavIcon
-import app.notes2.UserNotebook
+import app.callbacks2.FunctionReferenceAdapter
+import app.noteslist.events.BackPressedEvent
+import app.noteslist.events.FolderClickedEvent
+import app.noteslist.events.ListEvent
+import app.noteslist.events.NewFromTemplateEvent
+import app.noteslist.events.NewNoteEvent
+import app.noteslist.events.NewPhotoNoteEvent
+import app.noteslist.events.NoteClickedEvent
+import app.noteslist.events.NoteEvent
+import app.noteslist.events.SearchQueryEvent
+import app.noteslist.menu.BackgroundAction
+import app.noteslist.menu.HelpAction
+import app.noteslist.menu.ItemAction
+import app.noteslist.menu.NotebooksAction
+import app.noteslist.menu.RemoveAdsAction
+import app.noteslist.menu.SettingsAction
+import app.help.HelpNavigator
+import app.help.HelpTracker
 import security.PasswordBaseActivity
 import logging.Log2
 import ads.view.AdBannerView
@@ -146,7 +147,8 @@ class NotesActivity : PasswordBaseActivity(), ActionListener, UnlockHost {
     val viewModel: NotesViewModel by viewModel()
     val windowInfo by lazy { WindowInfoTracker.getOrCreate(this).windowLayoutInfo(this) }
     val notesActionMenu by lazy { NotesMenuFactory(this, 0)() as NotesActionMenu }
-    private lateinit var adBannerView: AdBannerView
+    val helpNavigator by lazy { HelpNavigator(HelpTracker(analytics)) }
+    lateinit var adBannerView: AdBannerView
     var newIntent: Intent? = null
 
     private fun hideKeyboard() {
@@ -368,27 +370,20 @@ class NotesActivity : PasswordBaseActivity(), ActionListener, UnlockHost {
     private fun showBackupTeaser(value: Any?) = NotesActionHandler(this, 1)(value)
 
     /**
-     * Deleting forever asks first; DialogClickHandler 1 deletes the note once confirmed. Without
-     * a note nothing is asked.
+     * The screen's own handlers, by kind: 2 and 3 ask before deleting one or several notes forever,
+     * 4 runs a drawer entry, 5 an app bar event, 6 a list event, 7 an event of the shown note.
      */
+    private fun handler(kind: Int) =
+        FunctionReferenceAdapter(1, this, NotesActivity::class.java, "onEvent", "onEvent(Ljava/lang/Object;)V", 0, kind)
+
+    /** Deleting forever asks first. Without a note nothing is asked. */
     fun deleteNote(note: Note?) {
         note ?: return
-        AlertDialog.Builder(this)
-            .setMessage(R.string.delete_note_forever_message)
-            .setPositiveButton(R.string.delete, DialogClickHandler(this, note, 1))
-            .setNegativeButton(android.R.string.cancel, null)
-            .show()
+        handler(2)(note)
     }
 
-    /**
-     * The same for several notes, deleted by DialogClickHandler 0.
-     */
     fun deleteNotes(noteIds: List<NoteId>) {
-        AlertDialog.Builder(this)
-            .setMessage(R.string.delete_notes_forever_message)
-            .setPositiveButton(R.string.delete, DialogClickHandler(this, noteIds.map { it.id }, 0))
-            .setNegativeButton(android.R.string.cancel, null)
-            .show()
+        handler(3)(noteIds.map { it.id })
     }
 
     // The menu's print actions, the same tasks as Ctrl+P.
@@ -403,6 +398,12 @@ class NotesActivity : PasswordBaseActivity(), ActionListener, UnlockHost {
     // The menu's empty-trash action, once confirmed there.
     fun emptyTrash() {
         launch { LoadNotesAction(this@NotesActivity)() }
+    }
+
+    /** Takes the focus (and the keyboard) away from the search field. */
+    fun clearFocus() {
+        hideKeyboard()
+        currentFocus?.clearFocus()
     }
 
     private fun reloadNotes(value: Any?) {
@@ -427,97 +428,67 @@ class NotesActivity : PasswordBaseActivity(), ActionListener, UnlockHost {
     fun handleEvent(event: Any?) {
         if (event is Int) {
             NotesActionHandler(this, event)(null)
+        } else if (event is NoteEvent) {
+            handler(7)(event)
         }
     }
 
     /**
-     * A drawer entry was chosen: a notebook opens it, the first fixed entry opens all notes (the
-     * root notebook), the second the recent notes (search mode with no query), the third the
-     * trash. The other entries are app actions.
+     * A drawer entry was chosen: a notebook opens it; the fixed entries are the trash, the
+     * notebooks screen, the settings, the help and (the footer) removing ads.
      */
     fun onDrawerOptionSelected(option: Any?) {
-        when (option) {
-            is NotebookDrawerOption -> launch { viewModel.openNote(option.id) }
-            // The fixed entries: trash, manage notebooks, settings, help.
-            FirstEntry -> viewModel.showTrash()
-            SecondEntry -> startActivity(Intent(this, NotebooksActivity::class.java))
-            ThirdEntry -> pickerLauncher.launch(Intent(this, SettingsActivity::class.java))
-            FourthEntry -> startActivity(Intent(this, HelpActivity::class.java))
-            // The footer's remove-ads entry.
-            FooterEntry -> pickerLauncher.launch(Intent(this, DisableAdvertisementActivity::class.java))
-            null -> {}
-            else -> onAppAction(option)
+        val action = when (option) {
+            is NotebookDrawerOption -> ItemAction(option.id)
+            FirstEntry -> BackgroundAction
+            SecondEntry -> NotebooksAction
+            ThirdEntry -> SettingsAction
+            FourthEntry -> HelpAction
+            FooterEntry -> RemoveAdsAction
+            null -> return
+            else -> return onAppAction(option)
         }
+        handler(4)(action)
     }
 
     /**
      * The app bar's and the list's buttons: a new note in the shown notebook, leaving the
-     * selection, the navigation icon's back (leaving selection, search or the trash, else up to the
-     * parent notebook, and closing the screen at the root), the search text and the snackbar's action.
+     * selection, back, the search text, the snackbar's action (such as the undo offered after notes
+     * went to the trash) and the new-note menu's template and photo notes.
      */
     fun onAppAction(action: Any) {
         when (action) {
-            NewNote -> startActivity(activityIntents.newNoteInNotebook(this, maxOf(viewModel.selectedNoteId.value.value, 0L)))
+            NewNote -> handler(5)(NewNoteEvent)
             ClearSelection -> viewModel.clearSelection()
-            NavIcon.BACK -> when {
-                viewModel.isSelectionMode.value -> viewModel.clearSelection()
-                viewModel.isSearchMode.value -> viewModel.isSearchMode.value = false
-                viewModel.isShowingTrash.value -> launch { viewModel.openNote(0L) }
-                else -> (viewModel.currentNotebook.value as? UserNotebook)?.let { launch { viewModel.openNote(it.parentId.value) } } ?: finish()
-            }
-            is String -> viewModel.searchQuery.value = action
-            // The snackbar's action, such as the undo offered after notes went to the trash.
+            NavIcon.BACK -> handler(5)(BackPressedEvent)
+            is String -> handler(5)(SearchQueryEvent(action))
             SnackbarResult.ActionPerformed -> viewModel.pendingAction?.run()
-            is FabMenuItem -> if (action.id == "templates") startActivity(Intent(this, TemplatesActivity::class.java).putExtra("selectionMode", true))
-                else if (action.id == "photo") startActivity(Intent(this, CreatePhotoNoteActivity::class.java))
+            is FabMenuItem -> if (action.id == "templates") handler(5)(NewFromTemplateEvent)
+                else if (action.id == "photo") handler(5)(NewPhotoNoteEvent)
         }
     }
 
     /**
      * The open note's actions: an event id for NotesActionHandler, a ticked checklist item (the
-     * changed content, saved), a tapped picture (the viewer with the note's pictures, request 21),
-     * else editing the note.
+     * changed content, saved), the note's own events (a tapped picture, its sync issue), else
+     * editing the note.
      */
     fun onDetailAction(action: Any) {
         if (action is Int) handleEvent(action)
         // A checklist item ticked in the shown note: the note's content with the item changed.
         else if (action is RichContent) viewModel.currentNoteLiveData.value?.note?.let { launch { SaveChecklistAction(it, action, this@NotesActivity)() } }
-        else if (action is PictureClickedEvent) {
-            val intent = Intent(this, ViewPictureActivity::class.java)
-            intent.putExtra("noteId", action.noteId)
-            intent.putExtra("filenames", action.pictures.map { it.fileName }.toTypedArray())
-            intent.putExtra("selectedPictureFilename", action.selected.fileName)
-            startActivityForResult(intent, 21)
-        } else if (action is ResolveIssueEvent) {
-            // Only conflicts have a handler: the conflict screen for the note.
-            when (action.issue) {
-                SyncIssue.CONFLICT -> startActivity(Intent(this, ResolveConflictActivity::class.java).putExtra("noteId", action.noteId))
-            }
-        } else editSelectedNote()
+        else if (action is NoteEvent) handler(7)(action)
+        else editSelectedNote()
     }
 
-    /**
-     * A list entry was clicked: a note opens in the editor (on a wide screen it is selected and
-     * shown beside the list), a notebook is opened. A long tap selects a note; while notes are
-     * selected, a tap selects or leaves out another, and a notebook's tap is ignored.
-     */
+    /** A list entry was clicked or long-tapped, or the list's ad banner spoke. */
     fun onListAction(action: Any) {
-        when (action) {
-            is NoteEntry -> if (viewModel.isSelectionMode.value) viewModel.selectionState.toggle(action.id)
-                else if (viewModel.isTablet.value == true) launch { viewModel.selectNote(action.id, false) }
-                else startActivity(activityIntents.editNoteAtFocus(this, action.id, -1, -1))
-            is NoteLongClickedEvent -> viewModel.selectionState.toggle(action.noteId)
-            is NotebookEntry -> if (!viewModel.isSelectionMode.value) launch { viewModel.openNote(action.id) }
-            // The list's ad banner follows the screen's lifecycle; its fallback opens the remove-ads screen.
-            is AdViewCreatedEvent -> {
-                adBannerView = action.observer
-                lifecycle.addObserver(adBannerView)
-            }
-            FallbackAdClickedEvent -> {
-                analytics.logEvent("Fallback ad tapped")
-                pickerLauncher.launch(Intent(this, DisableAdvertisementActivity::class.java))
-            }
+        val event = when (action) {
+            is NoteEntry -> NoteClickedEvent(action.id)
+            is NotebookEntry -> FolderClickedEvent(action.id)
+            else -> action
         }
+        if (event is ListEvent) handler(6)(event)
     }
 
     fun editSelectedNote() {

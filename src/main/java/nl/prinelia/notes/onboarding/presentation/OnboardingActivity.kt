@@ -1,5 +1,6 @@
 package nl.prinelia.notes.onboarding.presentation
 
+import androidx.activity.result.contract.ActivityResultContracts
 import android.content.Context
 import android.os.Bundle
 import androidx.activity.ComponentActivity
@@ -41,6 +42,9 @@ class OnboardingActivity : ComponentActivity() {
      * The other screens are started from this activity.
      */
     fun navigator(): Context = this
+
+    /** Starts the sync setup chosen among the onboarding's options. */
+    val syncSetupLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,0 +1,5 @@
+package app.listing
+
+object ListFactory {
+    fun <T> of(element: T): List<T> = listOf(element)
+}

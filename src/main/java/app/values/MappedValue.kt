@@ -1,0 +1,4 @@
+package app.values
+
+/** The result of a ValueMapper. */
+class MappedValue(val value: Any?)
