@@ -10,7 +10,6 @@ import app.analytics.Analytics
 import feature.cloudaccounts.ui.CloudViewModel
 import feature.cloudaccounts.ui.AccountType
 import app.collections.CollectionLookups
-import app.richcontent.BlockEditorValue
 import app.common.KeyEventTypes
 import app.coroutines.Coroutines
 import app.coroutines.FailureSink
@@ -34,7 +33,6 @@ import app.mapping.ValuePredicate
 import app.notes2.Note
 import app.notes2.NoteColor
 import app.notes2.UserNotebook
-import app.setup.ActivityIntents
 import app.notes.ui.EditNotebookDialog
 import app.noteslist.AddAttachmentTask
 import app.noteslist.BackgroundActionTask
@@ -319,8 +317,8 @@ class FunctionReferenceAdapter(
                     BackPressedEvent -> {
                         activity.clearFocus()
                         val viewModel = activity.viewModel
-                        // Back is handled in a fixed order: an active selection first, then a
-                        // pending move, then search, and only then folder navigation. Each press
+                        // Back is handled in a fixed order: an active selection first, then
+                        // search, and only then folder navigation. Each press
                         // undoes one level.
                         if (viewModel.isSelectionMode.value) {
                             viewModel.clearSelection()
