@@ -18,6 +18,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import nl.prinelia.notes.helpers.DateHelper
+import nl.prinelia.notes.backup.picker.FileImportActivity
 
 class BackupViewModel(
     private val context: Context,
@@ -82,11 +83,12 @@ class BackupViewModel(
         viewModelScope.launch { exportRequests.emit(intent) }
     }
 
-    /** Asks for a backup file to import; any file type is offered. */
+    /**
+     * Asks for a file to import: the file browser lists backups and .txt and .xml files and returns
+     * the picked one's path.
+     */
     fun importBackup() {
-        val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
-            .setType("*/*")
-            .addCategory(Intent.CATEGORY_OPENABLE)
+        val intent = Intent(context, FileImportActivity::class.java)
         viewModelScope.launch { importRequests.emit(intent) }
     }
 

@@ -1,5 +1,20 @@
 package nl.prinelia.notes
 
+import android.os.Environment
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.core.view.children
+import app.main.core.backup.picker.BackupFileInfo
+import app.notes.drawer.ThirdEntry
+import nl.prinelia.notes.backup.picker.FileImportActivity
+import nl.prinelia.notes.feature.settings.presentation.SettingsActivity
+import org.robolectric.annotation.Config
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -86,5 +101,47 @@ class FileImportTest {
         assertEquals(app.getString(R.string.unsupported_file), ShadowToast.getTextOfLatestToast())
         assertEquals(true, notes.isFinishing)
         assertEquals(emptyList<String>(), texts())
+    }
+
+    /** The settings' Import item opens the file browser; the picked file goes back to the settings. */
+    private fun importFromSettings(settings: SettingsActivity, name: String) {
+        fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.children?.flatMap { views(it) }?.toList() ?: emptyList())
+        views(settings.window.decorView).filterIsInstance<ViewRootForTest>().flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+            .first { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == app.getString(R.string.import_) } == true }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+        val asked = shadowOf(settings).nextStartedActivityForResult
+        val browser = Robolectric.buildActivity(FileImportActivity::class.java, asked.intent).setup().get()
+        val list = browser.requireViewById<ListView>(android.R.id.list)
+        val row = (0 until list.adapter.count).first { (list.adapter.getItem(it) as BackupFileInfo).name == name }
+        list.performItemClick(null, row, row.toLong())
+        confirm()
+        assertEquals(true, browser.isFinishing)
+        shadowOf(settings).receiveResult(asked.intent, shadowOf(browser).resultCode, shadowOf(browser).resultIntent)
+        idle()
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    fun aTextAndAnXmlFilePickedThroughTheSettingsImportBecomeNotes() {
+        // The browser opens in the Notes folder of the external storage.
+        val folder = File(Environment.getExternalStorageDirectory(), app.getString(R.string.note_plural_safe)).apply { mkdirs() }
+        File(folder, "Shopping.txt").writeText("milk\neggs")
+        File(folder, "Old notes.xml").writeText(
+            "<notes><note><title>Recipe</title><date>100</date><lastedited>200</lastedited><text>flour and water</text></note>" +
+                "<note><title>Plan</title><date>300</date><lastedited>400</lastedited><text>go north</text></note></notes>")
+        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
+        idle()
+        notes.onDrawerOptionSelected(ThirdEntry)
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(notes).nextStartedActivity).setup().get()
+        idle()
+
+        importFromSettings(settings, "Shopping.txt")
+        assertEquals(app.getString(R.string.backup_imported, 1), ShadowToast.getTextOfLatestToast())
+        importFromSettings(settings, "Old notes.xml")
+        assertEquals(app.getString(R.string.backup_imported, 2), ShadowToast.getTextOfLatestToast())
+
+        val stored = runBlocking { db.getAllNotes() }.associate { it.title.title to (it.content as RawContent).text }
+        assertEquals(mapOf("Shopping" to "milk\neggs\n", "Recipe" to "flour and water", "Plan" to "go north"), stored)
     }
 }

@@ -46,12 +46,11 @@ abstract class Importer {
     fun parse(context: Context, db: NotesDb, stream: InputStream? = null, file: File? = null) {
         // Not cancelable, so the dialog stays up while the worker thread writes to the database.
         // Each result branch below dismisses it.
-        progressDialog = MaterialDialog.Builder(context)
+        progressDialog = MaterialDialog(context)
                 .title(R.string.importing_backup)
-                .content(R.string.please_wait)
-                .progress(true, 0)
+                .message(R.string.please_wait)
                 .cancelable(false)
-                .show()
+                .show {}
 
         // Created on the calling thread, so the posted UI work runs there. That thread needs a
         // Looper, such as the main thread.

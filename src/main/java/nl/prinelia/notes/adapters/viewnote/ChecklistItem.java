@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 /**
  * Model for list item in note.
  */
-public class ChecklistItem implements ViewNoteAdapter.Item {
+public class ChecklistItem {
 
     @NonNull
     private String text;

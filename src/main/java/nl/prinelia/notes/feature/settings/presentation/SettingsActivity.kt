@@ -1,6 +1,7 @@
 package nl.prinelia.notes.feature.settings.presentation
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.widget.Toast
@@ -22,6 +23,8 @@ import app.setup.ActivityIntents
 import app.analytics.Analytics
 import nl.prinelia.notes.backup.BackupWorker
 import nl.prinelia.notes.backup.BackupsActivity
+import nl.prinelia.notes.backup.TxtImporter
+import nl.prinelia.notes.backup.XmlImporter
 import nl.prinelia.notes.backup.CreateBackupActivity
 import nl.prinelia.notes.feature.cloudaccounts.CloudAccountsActivity
 import nl.prinelia.notes.NotesApplication
@@ -41,6 +44,9 @@ import app.settings.SettingsViewModel
 import notes.sync.SyncController
 import tracking.ImportSource
 import tracking.trackImport
+import app.main.core.util.injection.AppComponent
+import app.main.core.util.injection.InjectorHolder
+import java.io.File
 import java.util.concurrent.TimeUnit
 
 /**
@@ -117,6 +123,9 @@ class SettingsActivity : PasswordBaseActivity(0) {
                 }
             }
             8 -> {
+                // The Import item's FileImportActivity returns the picked file under "path"
+                // (finishWithPath); its file URI is read as a picked document's.
+                intent?.run { getStringExtra("path")?.let { data = Uri.fromFile(File(it)) } }
                 if (resultCode == RESULT_OK && intent != null) {
                     val uri = intent.data
                     if (uri != null) {
@@ -140,6 +149,10 @@ class SettingsActivity : PasswordBaseActivity(0) {
                                 putExtra("importUri", uri)
                                 startActivity(this)
                             }
+                        } else if (uri.path?.endsWith(".txt") == true || uri.path?.endsWith(".xml") == true) {
+                            // A text or XML file is read by its importer into the notes.
+                            val importer = if (uri.path!!.endsWith(".txt")) TxtImporter() else XmlImporter()
+                            importer.parse(this, (InjectorHolder.appComponent as AppComponent).databaseProvider.get(), file = File(uri.path!!))
                         } else {
                             // Any other extension is rejected with a toast and an error log.
                             // UiUtils.feedbackSubjectPrefix records the text before it is shown.
