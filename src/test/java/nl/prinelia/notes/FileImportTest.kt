@@ -144,4 +144,20 @@ class FileImportTest {
         val stored = runBlocking { db.getAllNotes() }.associate { it.title.title to (it.content as RawContent).text }
         assertEquals(mapOf("Shopping" to "milk\neggs\n", "Recipe" to "flour and water", "Plan" to "go north"), stored)
     }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    fun aBrokenXmlFileIsRefusedWhole() {
+        val folder = File(Environment.getExternalStorageDirectory(), app.getString(R.string.note_plural_safe)).apply { mkdirs() }
+        File(folder, "Broken.xml").writeText("<notes><note><title>Whole</title><text>whole text</text></note><note><title>Cut")
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        idle()
+
+        importFromSettings(settings, "Broken.xml")
+        assertEquals(app.getString(R.string.import_failed), ShadowToast.getTextOfLatestToast())
+        assertEquals(emptyList<String>(), texts())
+        // The store takes notes again afterwards.
+        runBlocking { db.createNote(note("Later", "later text")) }
+        assertEquals(listOf("later text"), texts())
+    }
 }

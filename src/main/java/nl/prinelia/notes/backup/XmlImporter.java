@@ -39,71 +39,74 @@ public class XmlImporter extends Importer {
         next = xpp.getEventType();
 
         // All saves run in one transaction. It is marked successful only when the loop finishes
-        // without throwing.
+        // without throwing; otherwise it ends unmarked and its saves are rolled back.
         db.beginTransaction();
+        try {
 
-        // The note currently being built. Child tags seen before any <note> tag are ignored.
-        Note note = null;
+            // The note currently being built. Child tags seen before any <note> tag are ignored.
+            Note note = null;
 
-        boolean done = false;
-        while (next != XmlPullParser.END_DOCUMENT && !done) {
-            String name;
-            switch (next) {
-                case XmlPullParser.START_TAG:
-                    name = xpp.getName();
-                    // Tag names are compared case-insensitively.
-                    if (name.equalsIgnoreCase("notes")) {
-                        // Nothing
-                    } else if (name.equalsIgnoreCase("note")) {
-                        note = new Note();
-                    } else {
-                        if (note != null) {
-                            if (name.equalsIgnoreCase("title")) {
-                                note.setTitle(xpp.nextText());
-                            } else if (name.equalsIgnoreCase("date")) {
-                                // date and lastedited must hold whole numbers. Any other text
-                                // throws NumberFormatException, which onParse does not catch.
-                                note.setCreated(Long.parseLong(xpp.nextText()));
-                            } else if (name.equalsIgnoreCase("lastedited")) {
-                                note.setUpdated(Long.parseLong(xpp.nextText()));
-                            } else if (name.equalsIgnoreCase("text")) {
-                                note.setText(xpp.nextText());
-                            }
-                        }
-                    }
-                    break;
-                case XmlPullParser.END_TAG:
-                    name = xpp.getName();
-                    if (name.equalsIgnoreCase("note") && note != null) {
-                        // A note whose title, updated timestamp and notebook match an existing one
-                        // is skipped, so importing the same file twice adds nothing the second
-                        // time.
-                        if (db.notes.getByTitleAndUpdated(note.getTitle(), note.getUpdated(), note.getNotebookId()) != null) {
-                            Timber.i("A note with the same title ('" + note.getTitle() +
-                                    "') and updated timestamp already exists. " +
-                                    "Most likely the same note, so ignoring it.");
+            boolean done = false;
+            while (next != XmlPullParser.END_DOCUMENT && !done) {
+                String name;
+                switch (next) {
+                    case XmlPullParser.START_TAG:
+                        name = xpp.getName();
+                        // Tag names are compared case-insensitively.
+                        if (name.equalsIgnoreCase("notes")) {
+                            // Nothing
+                        } else if (name.equalsIgnoreCase("note")) {
+                            note = new Note();
                         } else {
-                            try {
-                                // Store note
-                                db.notes.save(note);
-                                incrementImportedNotes();
-                            } catch (SaveFailedException e) {
-                                Timber.e(e, "Failed to save note.");
+                            if (note != null) {
+                                if (name.equalsIgnoreCase("title")) {
+                                    note.setTitle(xpp.nextText());
+                                } else if (name.equalsIgnoreCase("date")) {
+                                    // date and lastedited must hold whole numbers. Any other text
+                                    // throws NumberFormatException, which onParse does not catch.
+                                    note.setCreated(Long.parseLong(xpp.nextText()));
+                                } else if (name.equalsIgnoreCase("lastedited")) {
+                                    note.setUpdated(Long.parseLong(xpp.nextText()));
+                                } else if (name.equalsIgnoreCase("text")) {
+                                    note.setText(xpp.nextText());
+                                }
                             }
                         }
-                    } else if (name.equalsIgnoreCase("notes")) {
-                        // Stops at the closing notes tag even if more content follows.
-                        done = true;
-                    }
-                    break;
+                        break;
+                    case XmlPullParser.END_TAG:
+                        name = xpp.getName();
+                        if (name.equalsIgnoreCase("note") && note != null) {
+                            // A note whose title, updated timestamp and notebook match an existing one
+                            // is skipped, so importing the same file twice adds nothing the second
+                            // time.
+                            if (db.notes.getByTitleAndUpdated(note.getTitle(), note.getUpdated(), note.getNotebookId()) != null) {
+                                Timber.i("A note with the same title ('" + note.getTitle() +
+                                        "') and updated timestamp already exists. " +
+                                        "Most likely the same note, so ignoring it.");
+                            } else {
+                                try {
+                                    // Store note
+                                    db.notes.save(note);
+                                    incrementImportedNotes();
+                                } catch (SaveFailedException e) {
+                                    Timber.e(e, "Failed to save note.");
+                                }
+                            }
+                        } else if (name.equalsIgnoreCase("notes")) {
+                            // Stops at the closing notes tag even if more content follows.
+                            done = true;
+                        }
+                        break;
+                }
+
+                next = xpp.next();
             }
 
-            next = xpp.next();
+            // Finish up
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
-
-        // Finish up
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 
     @Override
