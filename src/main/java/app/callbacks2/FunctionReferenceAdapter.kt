@@ -282,7 +282,7 @@ class FunctionReferenceAdapter(
                     }
 
                     HelpAction -> {
-                        val helpNavigator = activity.helpNavigator
+                        val helpNavigator = activity.helpNavigator.value as HelpNavigator
                         helpNavigator.helpTracker.record("Help")
                         HelpNavigator.open(activity, 2131886447)
                     }
@@ -316,7 +316,7 @@ class FunctionReferenceAdapter(
                 when (event) {
                     BackPressedEvent -> {
                         activity.clearFocus()
-                        val viewModel = activity.viewModel
+                        val viewModel = activity.viewModel()
                         // Back is handled in a fixed order: an active selection first, then
                         // search, and only then folder navigation. Each press
                         // undoes one level.
@@ -366,11 +366,11 @@ class FunctionReferenceAdapter(
                     }
 
                     HideHintEvent -> {
-                        activity.viewModel.showHint = false
+                        activity.viewModel().showHint = false
                     }
 
                     is SearchQueryEvent -> {
-                        val viewModel = activity.viewModel
+                        val viewModel = activity.viewModel()
                         val query = event.query
                         val searchQuery = viewModel.searchQuery
                         // The scroll position resets to the top only when the query text changes.
@@ -415,7 +415,7 @@ class FunctionReferenceAdapter(
                     }
 
                     is NoteClickedEvent -> {
-                        val viewModel = activity.viewModel
+                        val viewModel = activity.viewModel()
                         val selection = viewModel.selectionState
                         val hasSelection = viewModel.isSelectionMode.value
                         val noteId = event.noteId
@@ -433,13 +433,13 @@ class FunctionReferenceAdapter(
                     }
 
                     is NoteLongClickedEvent -> {
-                        val viewModel = activity.viewModel
+                        val viewModel = activity.viewModel()
                         viewModel.selectionState.toggle(event.noteId)
                         EventUtils.fire(viewModel.selectionStartedEvent)
                     }
 
                     is FolderClickedEvent -> {
-                        val viewModel = activity.viewModel
+                        val viewModel = activity.viewModel()
                         // Folder taps are ignored while notes are selected, so a selection cannot
                         // be carried into another folder.
                         if (!viewModel.isSelectionMode.value) {
@@ -456,7 +456,7 @@ class FunctionReferenceAdapter(
                     UndoDismissedEvent -> {
                         // Dismissing the undo bar clears the message, the pending undo and the
                         // availability flag together.
-                        val viewModel = activity.viewModel
+                        val viewModel = activity.viewModel()
                         viewModel.snackbarTrigger.value = null
                         viewModel.pendingAction = null
                     }

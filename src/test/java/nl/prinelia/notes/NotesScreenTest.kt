@@ -127,6 +127,12 @@ class NotesScreenTest {
 
     private fun titles(activity: NotesActivity) = entries(activity).map { it.title }
 
+    /** A locked notebook "Secret" holding the note "hidden". */
+    private fun lockedNotebook() = runBlocking {
+        koin.get<NotebookRepository>().insert(Notebook2(title = "Secret", isLocked = true, created = Timestamp.now())).id
+            .also { note("hidden", it, created = 50) }
+    }
+
     @Test
     fun browsingNotebooksSortModesAndLayouts() {
         val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
@@ -349,10 +355,7 @@ class NotesScreenTest {
 
     @Test
     fun aLockedNotebookHidesItsNotesWhileTheAppIsLocked() {
-        val secret = runBlocking {
-            koin.get<NotebookRepository>().insert(Notebook2(title = "Secret", isLocked = true, created = Timestamp.now())).id
-                .also { note("hidden", it, created = 50) }
-        }
+        val secret = lockedNotebook()
         val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
         idle()
         notes.onDrawerOptionSelected(NotebookDrawerOption(secret))
@@ -520,10 +523,7 @@ class NotesScreenTest {
         val lock = koin.get<AppLockManager>()
         lock.setPassword("1234", true)
         lock.lockApp()
-        val secret = runBlocking {
-            koin.get<NotebookRepository>().insert(Notebook2(title = "Secret", isLocked = true, created = Timestamp.now())).id
-                .also { note("hidden", it, created = 50) }
-        }
+        val secret = lockedNotebook()
         val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
         idle()
         notes.onDrawerOptionSelected(NotebookDrawerOption(secret))

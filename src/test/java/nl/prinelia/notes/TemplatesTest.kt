@@ -34,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.android.controller.ActivityController
 
 /** Templates: written in the template editor, then listed; picked for a new note, and deleted. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,6 +60,17 @@ class TemplatesTest {
         GlobalContext.get().get<DurationFetcher>().fetchDuration(Template(TemplateId(0), Timestamp.now(), Timestamp.now(), title, "")).getOrThrow().value
     }
 
+    /** Leaving the template editor with changes asks whether to save them; yes saves, and the list shows the result. */
+    private fun leaveSavingAndReload(editing: ActivityController<EditTemplateActivity>, list: ActivityController<TemplatesActivity>) {
+        editing.get().onBackPressedDispatcher.onBackPressed()
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        editing.pause().stop().destroy()
+        list.pause().resume()
+        idle()
+    }
+
     private fun row(list: TemplatesActivity, title: String): TextView {
         val rows = list.findViewById<RecyclerView>(R.id.templates_recycler)!!
         return (0 until rows.childCount).map { rows.getChildAt(it) as TextView }.single { it.text == title }
@@ -73,14 +85,7 @@ class TemplatesTest {
         val editing = Robolectric.buildActivity(EditTemplateActivity::class.java, shadowOf(list.get()).nextStartedActivity).setup()
         idle()
         editing.get().viewModel.onTitleChanged("Weekly")
-        editing.get().onBackPressedDispatcher.onBackPressed()
-        idle()
-        // Leaving with changes asks whether to save them.
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
-        editing.pause().stop().destroy()
-        list.pause().resume()
-        idle()
+        leaveSavingAndReload(editing, list)
         assertEquals(listOf("Weekly"), list.get().templatesViewModel.templatesLive.value!!.map { it.template.title })
     }
 
@@ -117,13 +122,7 @@ class TemplatesTest {
         idle()
         assertEquals("Weekly", (editing.get().viewModel.blocksFlow.value.blocks.first() as TitleBlock).content.title)
         editing.get().viewModel.onTitleChanged("Monthly")
-        editing.get().onBackPressedDispatcher.onBackPressed()
-        idle()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
-        editing.pause().stop().destroy()
-        list.pause().resume()
-        idle()
+        leaveSavingAndReload(editing, list)
         // The same template, changed: no second one.
         assertEquals(listOf(id to "Monthly"), list.get().templatesViewModel.templatesLive.value!!.map { it.id to it.template.title })
     }

@@ -144,10 +144,13 @@ class NotesActivity : PasswordBaseActivity(), ActionListener, UnlockHost {
     val noteRestorer by lazy { get<NoteRestorer>() }
     internal val noteUpdater by lazy { get<NoteRichContentUpdater>() }
 
-    val viewModel: NotesViewModel by viewModel()
+    val viewModel: NotesViewModel by viewModel<NotesViewModel>()
+
+    /** The view model, as the screen's handlers (FunctionReferenceAdapter) ask for it. */
+    fun viewModel(): NotesViewModel = viewModel
     val windowInfo by lazy { WindowInfoTracker.getOrCreate(this).windowLayoutInfo(this) }
     val notesActionMenu by lazy { NotesMenuFactory(this, 0)() as NotesActionMenu }
-    val helpNavigator by lazy { HelpNavigator(HelpTracker(analytics)) }
+    val helpNavigator = lazy { HelpNavigator(HelpTracker(analytics)) }
     lateinit var adBannerView: AdBannerView
     var newIntent: Intent? = null
 

@@ -43,7 +43,7 @@ class OnboardingActivity : ComponentActivity() {
      */
     fun navigator(): Context = this
 
-    /** Starts the sync setup chosen among the onboarding's options. */
+    /** Starts the sync setup chosen among the onboarding's options; SyncSetupActivity sets no result to act on. */
     val syncSetupLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
