@@ -45,6 +45,7 @@ import photo.PictureManager
 import templates.TemplateRepository
 import ads.view.DonationRepository
 import app.analytics.Analytics
+import help.HelpLauncher
 import app.backup.prompt.BackupPromptChecker
 import app.backup.prompt.NotePrinter
 import app.backup3.PreferenceStore
@@ -176,6 +177,7 @@ val sharedModule = module {
     factory { app.backup.LockUseCase(get()) }
 
     single { Analytics(get()) }
+    single { HelpLauncher(get()) }
     single { SyncSettings(get(), get()) }
     single { ActivityIntents(get()) } bind CloudClient::class
     single { WidgetRefresher(get()) }

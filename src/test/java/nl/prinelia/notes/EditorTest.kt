@@ -285,19 +285,19 @@ class EditorTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
         editor.type("one two")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
-        menu.clickMenuItem(R.id.action_undo)
+        tapMenuItem(editor.get(), editor.get().getString(R.string.undo))
         assertEquals("one", editor.blocks().filterIsInstance<TextBlock>().first().text)
-        menu.clickMenuItem(R.id.action_redo)
+        tapMenuItem(editor.get(), editor.get().getString(R.string.redo))
         assertEquals("one two", editor.blocks().filterIsInstance<TextBlock>().first().text)
 
-        menu.clickMenuItem(R.id.action_notebook)
+        tapMenuItem(editor.get(), editor.get().getString(R.string.note_move))
         idle()
         val picker = ShadowDialog.getLatestDialog() as AlertDialog
         picker.listView.performItemClick(null, 0, 0)
         idle()
         assertEquals(work, stored().single().notebookId)
 
-        menu.clickMenuItem(R.id.action_share)
+        tapMenuItem(editor.get(), editor.get().getString(R.string.share))
         idle()
         val shared = menu.nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("Draft", shared.getStringExtra(Intent.EXTRA_SUBJECT))

@@ -165,13 +165,13 @@ class PicturesTest {
         assertEquals("1 of 2", viewer.title.toString())
 
         // Share sends the shown picture's file.
-        shadowOf(viewer).clickMenuItem(R.id.action_share)
+        tapMenuItem(viewer, viewer.getString(R.string.action_share))
         val shared = shadowOf(viewer).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, shared.action)
         assertTrue(shared.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString().endsWith(names[0]))
 
         // Delete, confirmed: gone from the note and the disk, the row marked deleted.
-        shadowOf(viewer).clickMenuItem(R.id.action_delete_picture)
+        tapMenuItem(viewer, viewer.getString(R.string.action_delete_picture))
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
         assertFalse(files.pictureFile(names[0]).exists())

@@ -3,6 +3,7 @@ package nl.prinelia.notes
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
 import android.net.Uri
 import android.widget.Button
 import android.view.View
@@ -82,6 +83,7 @@ import org.robolectric.shadows.ShadowDialog
 import preferences.NightMode
 import security.AppLockManager
 import java.io.File
+import java.time.Duration
 
 /** Settings, backups and the app lock, opened as the app opens them. */
 @RunWith(RobolectricTestRunner::class)
@@ -158,6 +160,9 @@ class SettingsAndLockTest {
         assertEquals(LoginActivity::class.java.name, ask.intent.component!!.className)
 
         val login = Robolectric.buildActivity(LoginActivity::class.java, ask.intent).setup().get()
+        // The bar's menu opens the help on the lock.
+        tapMenuItem(login, login.getString(R.string.help))
+        assertEquals(Intent.ACTION_VIEW, shadowOf(login).nextStartedActivity.action)
         val password = login.findViewById<EditText>(R.id.txtPass)!!
         password.setText("4321")
         login.findViewById<Button>(R.id.button_login)!!.performClick()
@@ -212,6 +217,8 @@ class SettingsAndLockTest {
         val templateEditor = Robolectric.buildActivity(EditTemplateActivity::class.java).setup().get()
         idle()
         assertEquals(listOf(true, true, true), listOf(accounts, editor, templateEditor).map { isDark(it) })
+        // The editor's action bar lays out on the next frame; a later test's theme change recreates these screens.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 
     private fun click(screen: Activity, text: String) {

@@ -1,8 +1,13 @@
 package nl.prinelia.notes
 
+import android.app.Activity
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.view.View
+import android.view.inspector.WindowInspector
+import android.widget.AbsListView
+import androidx.appcompat.view.menu.ActionMenuItemView
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.CoroutineWorker
@@ -39,6 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import text.normalizeText
 import time.Timestamp
+import java.time.Duration
 import java.util.UUID
 
 /** The app's start as the host runs it: NotesApplication.onCreate, then the launcher. */
@@ -154,4 +160,25 @@ fun runWorker(worker: Class<out CoroutineWorker>, tag: String): ListenableWorker
         WorkForegroundUpdater(work.workDatabase, work.processor, work.workTaskExecutor))
     val made = worker.cast(config.workerFactory.createWorkerWithDefaultFallback(app, worker.name, params))!!
     return runBlocking { made.doWork() }
+}
+
+/**
+ * Taps [title] in [activity]'s options menu as its action bar draws it: the item's own button in
+ * the bar, or else the bar's overflow button and then the item's row in the menu that drops down.
+ */
+fun tapMenuItem(activity: Activity, title: String) {
+    fun shown(root: View, text: String, flags: Int) = ArrayList<View>().also { root.findViewsWithText(it, text, flags) }
+    idle()
+    val bar = activity.window.decorView
+    val button = shown(bar, title, View.FIND_VIEWS_WITH_TEXT).firstOrNull { it is ActionMenuItemView }
+    if (button != null) return assertTrue(button.performClick())
+    val more = activity.getString(androidx.appcompat.R.string.abc_action_menu_overflow_description)
+    shown(bar, more, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION).single().performClick()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+    val rows = WindowInspector.getGlobalWindowViews().last()
+    var row = shown(rows, title, View.FIND_VIEWS_WITH_TEXT).single()
+    while (row.parent !is AbsListView) row = row.parent as View
+    val list = row.parent as AbsListView
+    list.performItemClick(row, list.getPositionForView(row), 0)
+    idle()
 }
