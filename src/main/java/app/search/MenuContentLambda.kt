@@ -8,11 +8,6 @@ import options.ColorScheme
 import searchoptions.SearchOption
 import tasks.Executor
 import androidx.compose.ui.Modifier
-import androidx.compose.runtime.Composable
-import app.ui.compose.composableCall
-
-// Only the first two argument slots of the changed mask line up with SearchTopBar's parameters.
-private val searchTopBarCall: @Composable (Modifier, Boolean, String, ImmutableComposeList, (Any?) -> Unit) -> Unit = { modifier, enabled, query, options, onAction -> SearchTopBar(modifier, enabled, query, options, onAction) }
 
 class SearchBarContentLambda(
     private val textFieldState: Modifier,
@@ -36,6 +31,6 @@ class SearchBarContentLambda(
         // Bit 0 is always set on the changed mask before it is passed on; defaults passes through
         // unchanged.
         val v = updateChangedFlags(changed or 0x1)
-        composableCall<Function7<Modifier, Boolean, String, ImmutableComposeList, (Any?) -> Unit, Composer, Int, Unit>>(searchTopBarCall).invoke(textFieldState, textFieldsState, searchQuery, menuOptions, onAction, scope, v and 0x7f)
+        com.bumptech.glide.d_2.c(textFieldState, textFieldsState, executor, selectedSearchOption, schemeColors, scrollBehavior, searchQuery, menuOptions, listViewData, onAction, scope, v, defaults)
     }
 }

@@ -159,7 +159,7 @@ class ScreenContentLambda : Function2<Composer, Int, Unit> {
                 val modifier = this.firstArg as Modifier
                 val string = this.secondArg as String
                 val arg = this.thirdArg as AnnotatedString
-                composableCall<Function5<Modifier, String, AnnotatedString, Composer, Int, Unit>>(titledTextCall).invoke(
+                u0.c_2.i(
                     modifier,
                     string,
                     arg,
@@ -206,9 +206,6 @@ class ScreenContentLambda : Function2<Composer, Int, Unit> {
         this.run(composer)
     }
 }
-
-private val titledTextCall: @Composable (Modifier, String, AnnotatedString) -> Unit =
-    { modifier, title, text -> TitledText(modifier, title, text) }
 
 private val termsAndRestoreCall: @Composable (() -> Unit, () -> Unit, ((Int) -> Unit) -> Unit) -> Unit =
     { onTermsClick, onPrivacyClick, onRestoreClick -> NotesUtils.TermsAndRestoreSection(onTermsClick, onPrivacyClick, onRestoreClick) }
