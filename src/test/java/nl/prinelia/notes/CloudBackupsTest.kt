@@ -128,7 +128,8 @@ class CloudBackupsTest {
         // A backup only in the cloud is shared once it is downloaded to the device.
         sheet.requireView().requireViewById<Button>(R.id.exportButton).performClick()
         val local = File(GlobalContext.get().get<AppFileLocations>().backupsDir.value, backup.name)
-        await { local.exists() }
+        // The download ends with the backup read again from its local copy, which offers its import once more.
+        await { sheet.requireView().requireViewById<Button>(R.id.importButton).visibility == android.view.View.VISIBLE }
         assertEquals(2048L, local.length())
         sheet.requireView().requireViewById<Button>(R.id.shareButton).performClick()
         await { shadowOf(backups).peekNextStartedActivity() != null }
