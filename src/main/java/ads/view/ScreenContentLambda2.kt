@@ -36,8 +36,8 @@ import app.common.SectionTitle
 import app.common.isLargeScreen
 import app.conflict.ResolveConflictViewData
 import app.editor.state.EditorState
-import app.notes.editor.EditorContent
 import app.notes.util.toLocalDateTime
+import app.screen.ScreenContentLambda
 import app.screen.StateContent
 import app.sync.ConflictChoice
 import app.ui.state.screenPadding
@@ -128,7 +128,7 @@ class ScreenContentLambda2(
                                 topEnd = CornerSize(0.dp),
                             ),
                         ) {
-                            EditorContent(activity, editorState, flagState, toolbarState, 4)()
+                            Box { with(activity) { TemplateEditorContent(editorState.value, flagState.value, toolbarState.value) } }
                         }
                     }
                 } else {
@@ -143,7 +143,7 @@ class ScreenContentLambda2(
                         val booleanValue = flagState.value
                         val toolbar = toolbarState.value
                         with(host as EditTemplateActivity) {
-                            EditorLayout(value, booleanValue, toolbar)
+                            TemplateEditorContent(value, booleanValue, toolbar)
                         }
                     }
                 }
@@ -153,8 +153,8 @@ class ScreenContentLambda2(
                 val editorState = mode as State<EditorState>
                 val toolbarState = noteTimes as State<ToolbarState>
                 val flagState = viewModel as State<Boolean>
-                // Same layout as kind 1, except the host is EditNoteActivity and EditorContent
-                // gets 5.
+                // Same layout as kind 1, except the host is EditNoteActivity and its editor
+                // NoteEditor.
                 if (isLargeScreen(windowSizeClass)) {
                     Box(
                         modifier = Modifier
@@ -180,7 +180,7 @@ class ScreenContentLambda2(
                                 topEnd = CornerSize(0.dp),
                             ),
                         ) {
-                            EditorContent(activity, editorState, flagState, toolbarState, 5)()
+                            Box { with(activity) { NoteEditor(editorState.value, flagState.value, toolbarState.value) } }
                         }
                     }
                 } else {
@@ -193,7 +193,7 @@ class ScreenContentLambda2(
                         val booleanValue = flagState.value
                         val toolbar = toolbarState.value
                         with(host as EditNoteActivity) {
-                            EditorLayout(value, booleanValue, toolbar)
+                            NoteEditor(value, booleanValue, toolbar)
                         }
                     }
                 }
@@ -230,7 +230,7 @@ class ScreenContentLambda2(
                             )
                         }
                         append('\n')
-                        append(vd.localNoteText)
+                        append(vd.localNoteSummary)
                     }
                     val localButtonLabel = stringResource(2131886748)
                     // Keyed on the callback, so a new wrapper is made only when onViewNote
@@ -253,7 +253,7 @@ class ScreenContentLambda2(
                             )
                         }
                         append('\n')
-                        append(vd.remoteNoteText)
+                        append(vd.remoteNoteSummary)
                     }
                     val remoteButtonLabel = stringResource(2131886748)
                     // The remote side uses its own wrappers (20, 21) apart from the local ones

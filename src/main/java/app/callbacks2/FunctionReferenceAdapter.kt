@@ -107,6 +107,8 @@ import app.cloud.CloudAccountBase
 import androidx.core.content.edit
 import kotlin.jvm.internal.FunctionReferenceImpl
 import androidx.lifecycle.viewModelScope
+import nl.prinelia.notes.helpers.UriUtil
+import java.io.File
 
 // Bound function reference whose target function is selected by [kind].
 class FunctionReferenceAdapter(
@@ -544,7 +546,7 @@ class FunctionReferenceAdapter(
             9 -> {
                 val source = p0 as ImageSource
                 val activity = receiver as CropImageActivity
-                // Moved to FunctionReferenceAdapter.internal.kt (CropImageActivity's private openSource).
+                // CropImageActivity's private openSource, below.
                 openImageSource(activity, source)
                 return Unit
             }
@@ -711,5 +713,29 @@ class FunctionReferenceAdapter(
                 return Unit
             }
         }
+    }
+}
+
+/**
+ * FunctionReferenceAdapter case 9: the cropper library's CropImageActivity.openSource, reading its
+ * private launchers and temporary uri (j, o, i) through CropImageActivityFields.
+ */
+internal fun openImageSource(activity: CropImageActivity, source: ImageSource) {
+    val ordinal = source.ordinal
+    // Ordinal 1 opens a picker filtered to image MIME types, and ordinals other than 0
+    // and 1 do nothing.
+    if (ordinal != 0) {
+        if (ordinal == 1) {
+            activity.j.launch("image/*")
+        }
+    } else {
+        // The temporary file sits in the cache directory. Its URI is stored in
+        // activity.i before o is launched with it.
+        val file = File.createTempFile("tmp_image_file", ".png", activity.cacheDir)
+        file.createNewFile()
+        file.deleteOnExit()
+        val uri = UriUtil.uriFromFile(activity, file)
+        activity.i = uri
+        activity.o.launch(uri)
     }
 }

@@ -33,19 +33,19 @@ import nl.prinelia.notes.feature.sync.presentation.ResolveConflictActivity
 import app.conflict2.ConflictActivityAction
 import conflict.ResolutionChoice
 import nl.prinelia.notes.R
-import time.Timestamp
-import java.time.ZoneId
-import java.time.format.DateTimeFormatter
-import java.time.format.FormatStyle
-import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.height
-import androidx.compose.material3.Button
-import androidx.compose.material3.RadioButton
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.res.stringResource
 import webdav.Idle
+import ads.view.ScreenContentLambda2
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.ModalBottomSheetLayout
+import androidx.compose.material.ModalBottomSheetValue
+import androidx.compose.material.rememberModalBottomSheetState
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import app.conflict2.ExpandResolutionSheet
+import kotlinx.coroutines.launch
+import nl.prinelia.notes.notes.main.NotesScreenTheme
 import webdav.WebDavInput
 import app.ui.compose.composableCall
 
@@ -122,44 +122,42 @@ fun CompareNotesScreen(model: StateViewModel) {
 }
 
 /**
- * The conflict screen: the note's text on this device (kept in sync_conflicts) and on the server
- * (the note's text since the sync), each with its date. Tapping a side chooses it and shows its
- * label; OK keeps the chosen side (ConflictActivityAction 1), the close button leaves (0).
+ * The conflict screen: its body is ScreenContentLambda2's (both sides with their dates, a view
+ * button per side, choosing, OK keeping the chosen side through ConflictActivityAction 1). A side's
+ * view button chooses it and opens the sheet with its text and the kept side's label
+ * (ExpandResolutionSheet).
  */
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun ResolveConflictScreen(activity: ResolveConflictActivity) {
     val model = activity.viewModel
     val data by model.viewData.collectAsState()
     val chosen by model.selectedResolution.collectAsState()
-    MaterialTheme {
-        Scaffold { padding ->
-            Column(modifier = Modifier.padding(padding).padding(16.dp).verticalScroll(rememberScrollState())) {
-                Text(text = stringResource(R.string.conflict_resolution_dialog_title), style = MaterialTheme.typography.titleLarge)
-                val viewData = data ?: return@Column
-                ConflictSide(stringResource(2131886635), viewData.localNoteDate, viewData.localNoteSummary, chosen == ResolutionChoice.UseLocal) {
-                    model.selectResolution(ResolutionChoice.UseLocal)
+    val sheetState = rememberModalBottomSheetState(ModalBottomSheetValue.Hidden)
+    val scope = rememberCoroutineScope()
+    var shown by remember { mutableStateOf(ResolutionChoice.None) }
+    NotesScreenTheme {
+        ModalBottomSheetLayout(sheetState = sheetState, sheetContent = {
+            Column(Modifier.padding(16.dp)) {
+                val viewData = data
+                if (viewData != null && shown != ResolutionChoice.None) {
+                    val local = shown == ResolutionChoice.UseLocal
+                    androidx.compose.material.Text(stringResource(if (local) 2131886635 else 2131886642), style = androidx.compose.material.MaterialTheme.typography.h6)
+                    androidx.compose.material.Text(if (local) viewData.localNoteSummary else viewData.remoteNoteSummary)
                 }
-                ConflictSide(stringResource(2131886642), viewData.remoteNoteDate, viewData.remoteNoteSummary, chosen == ResolutionChoice.UseRemote) {
-                    model.selectResolution(ResolutionChoice.UseRemote)
-                }
-                Spacer(Modifier.height(16.dp))
                 activity.showChoiceLabel(Modifier, chosen, currentComposer, 0, 1)
-                Button(onClick = ConflictActivityAction(activity, 1), enabled = chosen != ResolutionChoice.None) {
-                    Text(stringResource(android.R.string.ok))
-                }
-                TextButton(onClick = ConflictActivityAction(activity, 0)) { Text(stringResource(android.R.string.cancel)) }
+            }
+        }) {
+            androidx.compose.material.Scaffold { padding ->
+                val viewData = data ?: return@Scaffold
+                ScreenContentLambda2(
+                    { side -> shown = side; scope.launch { ExpandResolutionSheet(activity, side, sheetState)() } },
+                    chosen,
+                    { side -> model.selectResolution(side) },
+                    ConflictActivityAction(activity, 1),
+                    viewData,
+                )(padding)
             }
         }
-    }
-}
-
-/** One side of a conflict: its title, date and text, chosen by a tap. */
-@Composable
-private fun ConflictSide(title: String, date: Timestamp, text: String, selected: Boolean, onSelect: () -> Unit) {
-    Column(modifier = Modifier.padding(top = 16.dp).clickable(onClick = onSelect)) {
-        RadioButton(selected = selected, onClick = null)
-        Text(text = title, style = MaterialTheme.typography.titleMedium)
-        Text(text = DateTimeFormatter.ofLocalizedDateTime(FormatStyle.MEDIUM).withZone(ZoneId.systemDefault()).format(date.instant))
-        Text(text = text)
     }
 }

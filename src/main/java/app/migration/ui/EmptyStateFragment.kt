@@ -1,16 +1,19 @@
 package app.migration.ui
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.di2.ComponentResolver
-import app.di2.KoinModuleLambda
-import app.ui.common.SettingChangeListener
+// The page's binding (fragment_empty_state), under the name this file gives it.
+import databinding.FragmentEmptyStateBinding as SettingChangeListener
 import app.ui.state.ResourceText
 import app.ui2.CloudClient
 import app.views.EmptyState
+import nl.prinelia.notes.feature.cloudaccounts.CloudAccountsActivity
 
 class EmptyStateFragment : Fragment() {
 
@@ -36,14 +39,18 @@ class EmptyStateFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding?.emptyView?.apply {
-            factory = activityIntentFactory as CloudClient
+            activityIntentFactory = this@EmptyStateFragment.activityIntentFactory as CloudClient
             showState(
                 EmptyState(
-                    image = 2131230998,
+                    imageResId = 2131230998,
                     title = ResourceText(2131886761, 1),
                     message = ResourceText(2131886182),
-                    primaryButtonText = ResourceText(2131886180),
-                    onPrimaryButtonClick = KoinModuleLambda(1)
+                    primaryButton = ResourceText(2131886180),
+                    // KoinModuleLambda(1): the accounts screen in sync-setup mode; SyncSetupActivity
+                    // answers its request 4231.
+                    primaryButtonAction = {
+                        (this as Activity).startActivityForResult(Intent(this, CloudAccountsActivity::class.java).putExtra("syncSetup", true), 4231)
+                    }
                 )
             )
         }

@@ -11,14 +11,13 @@ import app.ui.EmptyResult
 import app.ui.ErrorResult
 import app.ui.Size2
 import nl.prinelia.notes.R
-import nl.prinelia.notes.feature.cloudaccounts.CloudAccountsActivity
 import nl.prinelia.notes.security.encryption.EncryptionKeyActivity
 import nl.prinelia.notes.sync.setup.SyncSetupActivity
 
 /**
- * A page of the sync setup: the step's layout and its buttons. Stands in for the pages the code
- * gives as app.migration.ui.EmptyStateFragment and ComposeFragment, which stay out of the build;
- * the buttons do what their handlers (app.di2.KoinModuleLambda 1 and 2) do.
+ * The sync setup's later pages: the step's layout and its buttons. Stands in for the first sync's page
+ * that the code gives as app.migration.ui.ComposeFragment, which stays out of the build; the key
+ * button does what its handler (app.di2.KoinModuleLambda 2) does.
  */
 class SyncSetupPage : Fragment() {
 
@@ -28,10 +27,6 @@ class SyncSetupPage : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val activity = requireActivity() as SyncSetupActivity
         val viewModel = activity.viewModel
-        // The accounts screen in sync-setup mode answers with the chosen service's tag (4231).
-        view.findViewById<View>(R.id.sync_setup_choose_service)?.setOnClickListener {
-            activity.startActivityForResult(Intent(activity, CloudAccountsActivity::class.java).putExtra("syncSetup", true), 4231)
-        }
         // The key screen in selection mode answers with the chosen key's id (4232).
         view.findViewById<View>(R.id.sync_setup_choose_key)?.setOnClickListener {
             activity.startActivityForResult(Intent(activity, EncryptionKeyActivity::class.java).putExtra("selectionMode", true), 4232)

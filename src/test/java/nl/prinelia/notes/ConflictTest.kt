@@ -46,6 +46,10 @@ import standin.WebDavStandInServer
 import text.normalizeText
 import time.Timestamp
 import java.io.File
+import java.time.Instant
+import java.time.ZoneId
+import java.time.format.DateTimeFormatter
+import java.time.format.FormatStyle
 import java.nio.file.Files
 
 /**
@@ -130,6 +134,9 @@ class ConflictTest {
         idle()
     }
 
+    /** The shown side of the conflict whose text is [text]: its date, a new line, the text. */
+    private fun side(activity: Activity, text: String) = texts(activity).singleOrNull { it.endsWith("\n$text") }
+
     /** The conflict screen as the sync status screen's conflict list opens it. */
     private fun conflictScreenFromTheStatusScreen(): ResolveConflictActivity {
         val status = Robolectric.buildActivity(SyncStatusActivity::class.java).setup().get()
@@ -138,7 +145,7 @@ class ConflictTest {
         val intent = shadowOf(status).nextStartedActivity
         assertEquals(ResolveConflictActivity::class.java.name, intent.component!!.className)
         val screen = Robolectric.buildActivity(ResolveConflictActivity::class.java, intent).setup().get()
-        await { "milk, eggs" in texts(screen) && "milk, bread" in texts(screen) }
+        await { side(screen, "milk, eggs") != null && side(screen, "milk, bread") != null }
         return screen
     }
 
@@ -151,7 +158,15 @@ class ConflictTest {
         runSyncWorker()
         assertTrue(runBlocking { db.getAllNotes() }.single().syncInfo.issue?.syncConflictId != null)
         val screen = conflictScreenFromTheStatusScreen()
-        click(screen, "milk, eggs")
+        // Both sides show their dates: this device's from the conflict row.
+        val date = DateTimeFormatter.ofLocalizedDateTime(FormatStyle.MEDIUM).withZone(ZoneId.systemDefault()).format(Instant.ofEpochSecond(1_700_000_100))
+        assertEquals("$date\nmilk, eggs", side(screen, "milk, eggs"))
+        assertTrue(side(screen, "milk, bread")!!.length > "\nmilk, bread".length)
+        // The first side's View chooses it and opens the sheet with its text and the kept side.
+        nodes(screen).first { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == app.getString(R.string.view) } == true }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        await { app.getString(R.string.conflict_keep_local) in texts(screen) }
+        assertTrue("milk, eggs" in texts(screen))
         click(screen, app.getString(android.R.string.ok))
 
         await { screen.isFinishing }
@@ -184,9 +199,10 @@ class ConflictTest {
         val intent = shadowOf(notes).nextStartedActivity
         assertEquals(ResolveConflictActivity::class.java.name, intent.component!!.className)
         val screen = Robolectric.buildActivity(ResolveConflictActivity::class.java, intent).setup().get()
-        await { "milk, bread" in texts(screen) }
+        await { side(screen, "milk, bread") != null }
 
-        click(screen, "milk, bread")
+        // Tapping a side chooses it.
+        click(screen, side(screen, "milk, bread")!!)
         click(screen, app.getString(android.R.string.ok))
 
         await { screen.isFinishing }

@@ -1,6 +1,7 @@
 package nl.prinelia.notes
 
 import android.widget.Button
+import android.widget.TextView
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.ListenableWorker
@@ -113,7 +114,9 @@ class SyncTest {
         // The settings' Synchronization "connect" item opens the setup.
         val setup = Robolectric.buildActivity(SyncSetupActivity::class.java).setup().get()
         idle()
-        setup.findViewById<Button>(R.id.sync_setup_choose_service)!!.performClick()
+        // The first page (EmptyStateFragment) asks for the service.
+        assertEquals("Step 1", setup.findViewById<TextView>(R.id.emptyTitle)!!.text.toString())
+        setup.findViewById<Button>(R.id.emptyButton)!!.apply { assertEquals("Choose a service", text.toString()) }.performClick()
         val choose = shadowOf(setup).nextStartedActivityForResult
         assertEquals(CloudAccountsActivity::class.java.name, choose.intent.component!!.className)
         val accounts = Robolectric.buildActivity(CloudAccountsActivity::class.java, choose.intent).setup().get()

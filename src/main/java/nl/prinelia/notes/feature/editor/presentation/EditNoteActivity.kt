@@ -6,6 +6,9 @@ import android.view.KeyEvent
 import android.widget.Toast
 import androidx.activity.addCallback
 import androidx.activity.compose.setContent
+import ads.view.ScreenContentLambda2
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.material3.windowsizeclass.calculateWindowSizeClass
 import nl.prinelia.notes.notes.main.NotesScreenTheme
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
@@ -183,9 +186,10 @@ class EditNoteActivity : PasswordBaseActivity(0), ActionListener {
         setContent {
             NotesScreenTheme {
             Box(Modifier.fillMaxSize()) {
-                val toolbarState by viewModel.toolbarState.collectAsState()
-                val showToolbar by viewModel.formattingBarVisible.collectAsState()
-                NoteEditor(viewModel.uiState.collectAsState().value, showToolbar, toolbarState)
+                // ScreenContentLambda2 kind 2 lays out NoteEditor: in a card on a large screen.
+                val toolbarState = viewModel.toolbarState.collectAsState()
+                val showToolbar = viewModel.formattingBarVisible.collectAsState()
+                ScreenContentLambda2(calculateWindowSizeClass(this@EditNoteActivity), this@EditNoteActivity, viewModel.uiState.collectAsState(), showToolbar, toolbarState, 2)(PaddingValues())
             }
             }
         }
