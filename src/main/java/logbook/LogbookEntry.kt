@@ -50,6 +50,8 @@ class LogbookEntry {
     }
 
     companion object {
+        fun serializer(): KSerializer<LogbookEntry> = LogbookEntrySerializer
+
         /**
          * Indexed like the descriptor. Slots 0 (datetime) and 4 (message) are null because those
          * fields use primitive encode and decode calls.
