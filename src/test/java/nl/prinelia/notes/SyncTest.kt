@@ -41,6 +41,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import nl.prinelia.notes.logbookviewer.presentation.LogbookViewerActivity
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.DropboxStandInServer
@@ -213,6 +214,32 @@ class SyncTest {
                 JSONObject(meta("Shopping.txt")!!, arrayOf("parents", "appProperties")).put("name", name).toString(), "application/json").getString("id")
             driveCall(server, "PATCH", "/upload/drive/v3/files/$id?uploadType=media", text, "text/plain")
         }
+    }
+
+    @Test
+    fun theSyncsLogbookIsWrittenToItsFileReadBackAfterARestartAndCleared() {
+        webDav()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("syncProvider", 3).putBoolean("enableSynchronizationPref", true).commit()
+        note("Shopping", "milk")
+        runSyncWorker()
+        val logged = GlobalContext.get().get<LogbookContext>().entries.toList()
+        assertTrue(logged.isNotEmpty())
+        val file = GlobalContext.get().get<LogbookContext>().file
+        // The writer is done once the whole log reads back from the file.
+        await { LogbookContext(file).entries == logged }
+
+        // The app starts again: its logbook comes from the file, and the logbook screen shows it.
+        stopApp()
+        app.onCreate()
+        val logbook = GlobalContext.get().get<LogbookContext>()
+        assertEquals(logged, logbook.entries.toList())
+        val viewer = Robolectric.buildActivity(LogbookViewerActivity::class.java).setup().get()
+        assertTrue(viewer.findViewById<TextView>(R.id.logbook_text)!!.text.contains(logged.last().message))
+
+        // Cleared (ClearCacheJob): the file and the entries go.
+        runBlocking { logbook.clear().join() }
+        assertFalse(file.exists())
+        assertTrue(logbook.entries.isEmpty())
     }
 
     @Test
