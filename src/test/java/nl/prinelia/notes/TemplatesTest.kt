@@ -21,6 +21,14 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.core.view.children
+import org.junit.Assert.assertTrue
+import org.robolectric.annotation.Config
 import android.widget.Button
 import android.widget.TextView
 import app.blocks.TitleBlock
@@ -112,6 +120,7 @@ class TemplatesTest {
     }
 
     @Test
+    @Config(qualifiers = "w960dp-h600dp")
     fun aTappedTemplateOpensInTheTemplateEditorAndIsSavedChanged() {
         startWithPro()
         val id = save("Weekly")
@@ -121,6 +130,10 @@ class TemplatesTest {
         val editing = Robolectric.buildActivity(EditTemplateActivity::class.java, shadowOf(list.get()).nextStartedActivity).setup()
         idle()
         assertEquals("Weekly", (editing.get().viewModel.blocksFlow.value.blocks.first() as TitleBlock).content.title)
+        // On a large screen the editor is drawn in the card (ScreenContentLambda2), its title among it.
+        fun roots(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.children?.flatMap { roots(it) }?.toList() ?: emptyList())
+        val drawn = roots(editing.get().window.decorView).filterIsInstance<ViewRootForTest>().flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+        assertTrue(drawn.any { it.config.getOrNull(SemanticsProperties.EditableText)?.text == "Weekly" })
         editing.get().viewModel.onTitleChanged("Monthly")
         leaveSavingAndReload(editing, list)
         // The same template, changed: no second one.
