@@ -38,6 +38,11 @@ import androidx.compose.ui.res.stringResource
 import webdav.Idle
 import ads.view.ScreenContentLambda2
 import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.Icon
+import androidx.compose.material.IconButton
+import androidx.compose.material.TopAppBar
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.ModalBottomSheetLayout
 import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.material.rememberModalBottomSheetState
@@ -125,7 +130,7 @@ fun CompareNotesScreen(model: StateViewModel) {
  * The conflict screen: its body is ScreenContentLambda2's (both sides with their dates, a view
  * button per side, choosing, OK keeping the chosen side through ConflictActivityAction 1). A side's
  * view button chooses it and opens the sheet with its text and the kept side's label
- * (ExpandResolutionSheet).
+ * (ExpandResolutionSheet); the app bar's close button leaves.
  */
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
@@ -148,7 +153,12 @@ fun ResolveConflictScreen(activity: ResolveConflictActivity) {
                 activity.showChoiceLabel(Modifier, chosen, currentComposer, 0, 1)
             }
         }) {
-            androidx.compose.material.Scaffold { padding ->
+            // The close button leaves (ConflictActivityAction 0); the body gives the title.
+            androidx.compose.material.Scaffold(topBar = {
+                TopAppBar(title = {}, navigationIcon = {
+                    IconButton(onClick = ConflictActivityAction(activity, 0)) { Icon(Icons.Filled.Close, stringResource(android.R.string.cancel)) }
+                })
+            }) { padding ->
                 val viewData = data ?: return@Scaffold
                 ScreenContentLambda2(
                     { side -> shown = side; scope.launch { ExpandResolutionSheet(activity, side, sheetState)() } },
