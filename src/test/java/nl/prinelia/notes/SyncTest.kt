@@ -1,6 +1,7 @@
 package nl.prinelia.notes
 
 import android.widget.Button
+import android.widget.TextView
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.ListenableWorker
@@ -40,6 +41,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import nl.prinelia.notes.logbookviewer.presentation.LogbookViewerActivity
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.DropboxStandInServer
@@ -113,7 +115,9 @@ class SyncTest {
         // The settings' Synchronization "connect" item opens the setup.
         val setup = Robolectric.buildActivity(SyncSetupActivity::class.java).setup().get()
         idle()
-        setup.findViewById<Button>(R.id.sync_setup_choose_service)!!.performClick()
+        // The first page (EmptyStateFragment) asks for the service.
+        assertEquals("Step 1", setup.findViewById<TextView>(R.id.emptyTitle)!!.text.toString())
+        setup.findViewById<Button>(R.id.emptyButton)!!.apply { assertEquals("Choose a service", text.toString()) }.performClick()
         val choose = shadowOf(setup).nextStartedActivityForResult
         assertEquals(CloudAccountsActivity::class.java.name, choose.intent.component!!.className)
         val accounts = Robolectric.buildActivity(CloudAccountsActivity::class.java, choose.intent).setup().get()
@@ -210,6 +214,32 @@ class SyncTest {
                 JSONObject(meta("Shopping.txt")!!, arrayOf("parents", "appProperties")).put("name", name).toString(), "application/json").getString("id")
             driveCall(server, "PATCH", "/upload/drive/v3/files/$id?uploadType=media", text, "text/plain")
         }
+    }
+
+    @Test
+    fun theSyncsLogbookIsWrittenToItsFileReadBackAfterARestartAndCleared() {
+        webDav()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("syncProvider", 3).putBoolean("enableSynchronizationPref", true).commit()
+        note("Shopping", "milk")
+        runSyncWorker()
+        val logged = GlobalContext.get().get<LogbookContext>().entries.toList()
+        assertTrue(logged.isNotEmpty())
+        val file = GlobalContext.get().get<LogbookContext>().file
+        // The writer is done once the whole log reads back from the file.
+        await { LogbookContext(file).entries == logged }
+
+        // The app starts again: its logbook comes from the file, and the logbook screen shows it.
+        stopApp()
+        app.onCreate()
+        val logbook = GlobalContext.get().get<LogbookContext>()
+        assertEquals(logged, logbook.entries.toList())
+        val viewer = Robolectric.buildActivity(LogbookViewerActivity::class.java).setup().get()
+        assertTrue(viewer.findViewById<TextView>(R.id.logbook_text)!!.text.contains(logged.last().message))
+
+        // Cleared (ClearCacheJob): the file and the entries go.
+        runBlocking { logbook.clear().join() }
+        assertFalse(file.exists())
+        assertTrue(logbook.entries.isEmpty())
     }
 
     @Test
