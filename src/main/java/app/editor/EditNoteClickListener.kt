@@ -11,7 +11,7 @@ class EditNoteClickListener(
 ) : DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface?, which: Int) {
-        // Kind 0 saves the note; every other kind shows the discard dialog.
+        // Kind 0 saves the note (the discard question's Save); every other kind discards it (Discard).
         when (kind) {
             0 -> {
                 val viewModel = activity.viewModel

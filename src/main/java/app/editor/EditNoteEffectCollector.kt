@@ -65,13 +65,14 @@ class EditNoteEffectCollector(
                     val builder = AlertDialog.Builder(activity)
                     builder.setCancelable(true)
                     builder.setMessage(R.string.activity_edit_note_creating_discard_prompt)
+                    // Discard drops what is not saved (kind 1), Save saves it (kind 0).
                     builder.setPositiveButton(
                         R.string.discard,
-                        EditNoteClickListener(activity, 0)
+                        EditNoteClickListener(activity, 1)
                     )
                     builder.setNegativeButton(
                         R.string.action_save,
-                        EditNoteClickListener(activity, 1)
+                        EditNoteClickListener(activity, 0)
                     )
                     builder.show()
                 }

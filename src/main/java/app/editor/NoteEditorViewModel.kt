@@ -68,7 +68,7 @@ import nl.prinelia.notes.R
  * Keeps the editor blocks in uiState. Every edit, and every picture added, launches a save of the
  * current note.
  */
-internal class NoteEditorViewModel(
+class NoteEditorViewModel(
   internal val settings: Analytics,
   internal val noteRepository: BillingManager,
   internal val saveQueue: NoteRichContentCleaner,
@@ -95,7 +95,7 @@ internal class NoteEditorViewModel(
    */
   internal var currentNote: NoteId? = null
 
-  private var lastSaveResult: Note? = null
+  internal var lastSaveResult: Note? = null
 
   /**
    * Job restarted by [resetDraftJob] while the title block is missing or empty.
@@ -152,7 +152,7 @@ internal class NoteEditorViewModel(
   )
 
   val savedNoteEvents = MutableSharedFlow<NoteId>()
-  val saveErrorEvents = MutableSharedFlow<Unit>()
+  val saveErrorEvents = SaveErrorState(this)
   val emptyTitleEvents = MutableSharedFlow<Unit>()
   val draftSavedEvents = MutableSharedFlow<Unit>()
   val noteDeletedEvents = MutableSharedFlow<Unit>()
@@ -182,6 +182,45 @@ internal class NoteEditorViewModel(
   var retryAfterUnlock: (suspend () -> Unit)? = null
   /** The toolbar buttons for the focused block; null until the note is loaded. */
   val toolbarState = MutableStateFlow<ToolbarState?>(null)
+  /** Emits when leaving would lose what is not saved: the screen asks whether to discard it (CollectFourthEffect). */
+  val discardPromptEvents = MutableSharedFlow<Unit>()
+  /** UpdateNoteContent's name for the same question. */
+  val contentChanged get() = discardPromptEvents
+  /** Emits once the discard question's Save went through SaveNoteAndEmit; the screen checks again and leaves. */
+  val saveDone = MutableSharedFlow<Unit>()
+  /** The note moved to the trash while open (CollectSecondEffect shows it). */
+  val deletedEvents get() = noteDeletedEvents
+  // The screen collects these (EditNoteEffectCollector kinds 0, 2, 5-8); nothing in the built editor emits them.
+  val navigateEvents = MutableSharedFlow<NoteId>()
+  val restoredEvents = MutableSharedFlow<Unit>()
+  val actions = MutableSharedFlow<Unit>()
+  val status = MutableSharedFlow<Unit>()
+  val errors = MutableSharedFlow<Unit>()
+  val loading = MutableSharedFlow<Unit>()
+
+  /** The note's colour, as the colour picker marks it. */
+  val noteFilter: NoteColor get() = editorMode
+
+  /** The colour picker's choice: the title takes it (FunctionReferenceAdapter's colour kind) and the note is saved. */
+  fun setColor(color: NoteColor) {
+    app.callbacks2.FunctionReferenceAdapter(1, this, NoteEditorViewModel::class.java, "setColor", "setColor(Lapp/notes2/NoteColor;)V", 0, 23)(color)
+    launchSave()
+  }
+
+  /** The discard question's Save: saved, the draft goes and saveDone follows (SaveNoteAndEmit). */
+  suspend fun saveNoteInternal() = SaveNoteAndEmit(this)()
+
+  /**
+   * Leaves the editor once nothing is left unsaved (UpdateNoteContent, ClearFocusAction). An emptied
+   * note leaves no draft behind.
+   */
+  fun loadTemplates() {
+    viewModelScope.launch {
+      val content = editor.toRichTextBlocks(uiState.value.blocks)
+      if (content.firstTitle.isNullOrBlank() && content.renderPlainText().isBlank()) saveQueue.deleteDraft(false)
+      closeEvents.emit(Unit)
+    }
+  }
 
   init {
     // Must be matched by removeListener in onCleared, or the registry keeps this instance.
@@ -428,19 +467,21 @@ internal class NoteEditorViewModel(
   }
 
   /**
-   * Saves what is there and then closes. A note is stored only with a title: leaving one that has
-   * none but holds something says that it was not saved.
+   * Saves what is there and then closes, or asks whether to discard what could not be saved. A note is
+   * stored only with a title: leaving one that has none but holds something says that it was not saved.
    */
   fun onBackPressed() {
     viewModelScope.launch {
       saveNoteJob()
       val content = editor.toRichTextBlocks(uiState.value.blocks)
       if (content.firstTitle.isNullOrBlank() && content.renderPlainText().isNotBlank()) {
+        // Kept as the draft, which the next new note takes up.
         messages.emit(R.string.note_title_required)
+        closeEvents.emit(Unit)
+        return@launch
       }
-      // A note emptied before leaving leaves no draft behind.
-      if (content.firstTitle.isNullOrBlank() && content.renderPlainText().isBlank()) saveQueue.deleteDraft(false)
-      closeEvents.emit(Unit)
+      // What the store does not hold as shown (a save failed) is asked about; otherwise the editor closes.
+      UpdateNoteContent(this@NoteEditorViewModel)()
     }
   }
 

@@ -32,6 +32,7 @@ private suspend fun NoteEditorViewModel.saveNoteLocked() {
     richContent = contentBlocks
   ).onSuccess { result: Note ->
     currentNote = NoteId(result.id)
+    lastSaveResult = result
     saveQueue.deleteDraft(false)
     savedNoteEvents.emit(NoteId(result.id))  // Give feedback to listeners
     settings.setDraftPending(false)

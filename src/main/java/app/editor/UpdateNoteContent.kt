@@ -51,7 +51,7 @@ class UpdateNoteContent(private val viewModel: NoteEditorViewModel) {
                 val hasTitleChanged = previousContent.title.text.trim() != currentTitle.trim()
                 val hasContentChanged = cleanPreviousBody != currentBodyClean
                 // A differing notebookId counts as a change even when title and body match.
-                val hasDateChanged = previousContent.notebookId != viewModel.dateState.value.id
+                val hasDateChanged = previousContent.notebookId != viewModel.dateState.value.id.value
 
                 if (hasTitleChanged || hasContentChanged || hasDateChanged) {
                     signalChannel.emit(Unit)

@@ -1,10 +1,11 @@
 package app.notes2
 
 /**
- * The colour of a note's title. DEFAULT is no colour and is stored as NULL.
+ * The colour of a note's title. DEFAULT is no colour and is stored as NULL; the others are the
+ * colours the editor's colour picker offers (arrays note_colors and note_color_names).
  */
 enum class NoteColor {
-    DEFAULT, BLUE;
+    DEFAULT, RED, GREEN, BLUE, ORANGE, PURPLE;
 
     /** The value of the color column, or null for DEFAULT. */
     val columnValue: String?

@@ -7,4 +7,7 @@ data class NoteTitle(
     val title: String,
     val titleColor: NoteColor = NoteColor.DEFAULT,
     val titleNormalized: String? = null,
-)
+) {
+    /** The title text, as the editor's leave check reads it. */
+    val text: String get() = title
+}

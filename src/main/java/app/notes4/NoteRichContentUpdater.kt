@@ -17,7 +17,7 @@ import java.util.concurrent.CancellationException
 /**
  * Turns rich content into an updated Note and saves it, deleting pictures that are no longer used.
  */
-internal class NoteRichContentUpdater(
+class NoteRichContentUpdater(
     private val pictureStorage: PictureStorage,
     private val noteRepository: GetNoteUseCase,
     private val decryptor: NoteDecryptor,

@@ -62,7 +62,11 @@ class NotePrinter(
                     // This `when` is an expression, so it must cover every Color; adding a Color
                     // value without a case here stops compilation.
                     NoteColor.DEFAULT -> "#000"
+                    NoteColor.RED -> "#c62828"
+                    NoteColor.GREEN -> "#009688"
                     NoteColor.BLUE -> "#1976d2"
+                    NoteColor.ORANGE -> "#e65100"
+                    NoteColor.PURPLE -> "#8e24aa"
                 }
                 append("""<h1 style="color:$color">${TextUtils.htmlEncode(note.title.title)}</h1>""")
 

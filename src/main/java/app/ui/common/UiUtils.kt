@@ -123,6 +123,8 @@ abstract class UiUtils {
         var primaryScope: ComposeStateHolder? = null
         var secondaryScope: ComposeStateHolder? = null
         var feedbackSubjectPrefix: String? = null
+        /** The text of the last toast the editor showed. */
+        var sToast: String? = null
 
         // Portrait unless the window is folded along a vertical hinge that splits it into a left
         // and a right half; no layout information yet counts as portrait.

@@ -34,7 +34,10 @@ import app.blocks.ListBlock
 import app.blocks.TextBlock
 import app.blocks.TitleBlock
 import app.checklist.ListItem
+import android.content.DialogInterface
+import android.database.sqlite.SQLiteDatabase
 import app.notes2.Note
+import app.notes2.NoteColor
 import app.notes2.NoteTitle
 import app.notes2.RawContent
 import app.notes2.Template
@@ -55,6 +58,7 @@ import org.junit.After
 import com.android.vending.billing.PlayStoreBilling
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -409,5 +413,98 @@ class EditorTest {
         key(KeyEvent.KEYCODE_1, KeyEvent.META_CTRL_ON or KeyEvent.META_ALT_ON)
         editor.back()
         assertEquals("# \u2022 one two", (stored().single().content as RawContent).text.trimEnd('\n'))
+    }
+
+    /** Saves fail as they do on a full disk: the store refuses new notes (a trigger raises the error). */
+    private fun refuseSaves(refuse: Boolean) {
+        val path = ApplicationProvider.getApplicationContext<NotesApplication>().getDatabasePath("notes.db").path
+        SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE).use {
+            it.execSQL(if (refuse) "CREATE TRIGGER refuse BEFORE INSERT ON notes BEGIN SELECT RAISE(ABORT, 'database or disk is full'); END" else "DROP TRIGGER refuse")
+        }
+    }
+
+    private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    private fun AlertDialog.message() = findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString()
+
+    private fun AlertDialog.tap(button: Int) {
+        getButton(button).performClick()
+        idle()
+    }
+
+    @Test
+    fun theColourItemOpensThePickerAndTheNoteIsSavedInThePickedColour() {
+        val notes = notesScreen()
+        notes.onAppAction(NewNote)
+        val editor = open(shadowOf(notes).nextStartedActivity)
+        editor.get().viewModel.onTitleChanged("Colours")
+        idle()
+        shadowOf(editor.get()).clickMenuItem(R.id.action_color)
+        idle()
+        val picker = ShadowDialog.getLatestDialog()
+        val grid = picker.findViewById<RecyclerView>(R.id.color_palette)!!
+        val names = editor.get().resources.getStringArray(R.array.note_color_names)
+        assertEquals(NoteColor.entries.size, grid.childCount)
+        // A tap on the red button chooses it and closes the picker.
+        grid.getChildAt(names.indexOf("RED")).performClick()
+        idle()
+        assertFalse(picker.isShowing)
+        assertEquals(NoteColor.RED, (editor.blocks().first() as TitleBlock).content.color)
+        editor.back()
+        assertEquals(NoteColor.RED, stored().single().title.titleColor)
+    }
+
+    @Test
+    fun aFailedSaveOffersRetryAndDismiss() {
+        val notes = notesScreen()
+        refuseSaves(true)
+        notes.onAppAction(NewNote)
+        val editor = open(shadowOf(notes).nextStartedActivity)
+        editor.get().viewModel.onTitleChanged("Groceries")
+        idle()
+        val failed = latestDialog()
+        assertEquals(editor.get().getString(R.string.note_save_failed), failed.message())
+        failed.tap(DialogInterface.BUTTON_NEGATIVE)
+        assertFalse(failed.isShowing)
+        assertTrue(stored().isEmpty())
+        // The next save fails again and says so; with the store writable again, Retry saves.
+        editor.type("milk")
+        val again = latestDialog()
+        assertTrue(again !== failed && again.isShowing)
+        refuseSaves(false)
+        again.tap(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(listOf("Groceries"), stored().map { it.title.title })
+        assertTrue(latestDialog() === again && !again.isShowing)
+    }
+
+    @Test
+    fun leavingANoteThatIsNotSavedAsksWhetherToDiscardIt() {
+        val notes = notesScreen()
+        refuseSaves(true)
+        notes.onAppAction(NewNote)
+        val editor = open(shadowOf(notes).nextStartedActivity)
+        editor.get().viewModel.onTitleChanged("Ideas")
+        editor.type("a garden")
+        editor.get().onBackPressedDispatcher.onBackPressed()
+        idle()
+        // The question: Discard or Save; Save, with the store writable again, saves and leaves.
+        val question = latestDialog()
+        assertEquals(editor.get().getString(R.string.activity_edit_note_creating_discard_prompt), question.message())
+        assertFalse(editor.get().isFinishing)
+        refuseSaves(false)
+        question.tap(DialogInterface.BUTTON_NEGATIVE)
+        assertTrue(editor.get().isFinishing)
+        assertEquals(listOf("Ideas"), stored().map { it.title.title })
+
+        refuseSaves(true)
+        notes.onAppAction(NewNote)
+        val other = open(shadowOf(notes).nextStartedActivity)
+        other.get().viewModel.onTitleChanged("Lost")
+        other.get().onBackPressedDispatcher.onBackPressed()
+        idle()
+        // Discard leaves without the note.
+        latestDialog().tap(DialogInterface.BUTTON_POSITIVE)
+        assertTrue(other.get().isFinishing)
+        assertEquals(listOf("Ideas"), stored().map { it.title.title })
     }
 }

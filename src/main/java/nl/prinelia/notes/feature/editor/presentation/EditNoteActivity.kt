@@ -50,10 +50,30 @@ class EditNoteActivity : PasswordBaseActivity(0), ActionListener {
 
     val templateRepository: TemplateRepository by inject()
     private val linkHandler: LinkHandler by inject()
-    private val resultHandler: PictureManager by inject()
+    internal val resultHandler: PictureManager by inject()
     internal val viewModel: NoteEditorViewModel by viewModel()
     private val pickerLauncher =
         registerForActivityResult(PickContract(0)) { result -> resultHandler.onPickResult(result) }
+    val navigator = lazy { navigation.Navigator }
+
+    internal fun pickPicture() = resultHandler.pickPicture(this, pickerLauncher)
+
+    /** The discard question's Discard: what was not saved goes, with its draft, and the editor closes. */
+    suspend fun showDiscardDialogInternal() {
+        viewModel.saveQueue.deleteDraft(true)
+        finish()
+    }
+
+    /** A failed save, until Retry (EditNoteCallback kind 3) or Dismiss (kind 4) is tapped. */
+    private fun showSaveError() {
+        val message = getString(nl.prinelia.notes.R.string.note_save_failed)
+        androidx.appcompat.app.AlertDialog.Builder(this)
+            .setMessage(message)
+            .setCancelable(false)
+            .setPositiveButton(nl.prinelia.notes.R.string.retry) { _, _ -> app.editor.EditNoteCallback(this, 3)(message) }
+            .setNegativeButton(nl.prinelia.notes.R.string.dismiss) { _, _ -> app.editor.EditNoteCallback(this, 4)(message) }
+            .show()
+    }
 
     /**
      * Runs on the view model's scope, so the save is not cancelled by a configuration change of
@@ -102,6 +122,7 @@ class EditNoteActivity : PasswordBaseActivity(0), ActionListener {
             nl.prinelia.notes.R.id.action_redo -> viewModel.stateSink.redo()
             nl.prinelia.notes.R.id.action_notebook -> viewModel.onNotebookClicked()
             nl.prinelia.notes.R.id.action_share -> viewModel.onShareClicked()
+            nl.prinelia.notes.R.id.action_color -> app.editor.EditNoteCallback(this, 5)(viewModel.currentNote?.id.toString())
             else -> return super.onOptionsItemSelected(item)
         }
         return true
@@ -121,7 +142,18 @@ class EditNoteActivity : PasswordBaseActivity(0), ActionListener {
         // directly. Finishing happens only when closeEvents emits.
         onBackPressedDispatcher.addCallback(this) { viewModel.onBackPressed() }
 
-        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { viewModel.closeEvents.collect { finish() } }
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { app.editor.CollectFifthEffect(this@EditNoteActivity)() }
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { app.editor.CollectFirstEffect(this@EditNoteActivity)() }
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { app.editor.CollectSecondEffect(this@EditNoteActivity)() }
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { app.editor.CollectThirdEffect(this@EditNoteActivity)() }
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { app.editor.CollectFourthEffect(this@EditNoteActivity)() }
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { app.editor.ObserveActionsCollector(this@EditNoteActivity)() }
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { app.editor.ObserveStatusCollector(this@EditNoteActivity)() }
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { app.editor.ObserveErrorCollector(this@EditNoteActivity)() }
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { app.editor.ObserveLoadingCollector(this@EditNoteActivity)() }
+        // Saved through the discard question: leaving checks again (a save that failed asks again).
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { viewModel.saveDone.collect { viewModel.onBackPressed() } }
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { viewModel.saveErrorEvents.failed.collect { if (it) showSaveError() } }
         com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
             viewModel.messages.collect {
                 Toast.makeText(this@EditNoteActivity, it, Toast.LENGTH_SHORT).show()
