@@ -517,7 +517,7 @@ private fun TitleSection(
                 Text(
                     title,
                     Modifier.fillMaxWidth().testTag("viewNoteTitle"),
-                    color = if (color == NoteColor.BLUE) Color(0xFF1976D2) else MaterialTheme.colors.onSurface,
+                    color = if (color == NoteColor.DEFAULT) MaterialTheme.colors.onSurface else androidx.compose.ui.res.colorResource(app.resources.ColorResources.colorResOf(color)),
                     fontSize = 20.sp * scale,
                 )
                 Text(
