@@ -211,8 +211,8 @@ class NoteEditorViewModel(
   suspend fun saveNoteInternal() = SaveNoteAndEmit(this)()
 
   /**
-   * Leaves the editor once nothing is left unsaved (UpdateNoteContent, ClearFocusAction). An emptied
-   * note leaves no draft behind.
+   * Leaves the editor: UpdateNoteContent's step when the store holds what is shown. An emptied note
+   * leaves no draft behind.
    */
   fun loadTemplates() {
     viewModelScope.launch {
