@@ -94,6 +94,8 @@ out = os.path.join(target, "generated-sources", "r")
 shutil.rmtree(out, ignore_errors=True)
 os.makedirs(out)
 packages.discard("nl.prinelia.notes")
+# The settings feature's own R (its handlers read nl.prinelia.notes.feature.settings.R), over the app's resources.
+packages.add("nl.prinelia.notes.feature.settings")
 aapt = subprocess.run(["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
                 "-M", os.path.join(base, "src/main/AndroidManifest.xml"), *res_args,
                 "-I", framework, "-J", out, "--extra-packages", ":".join(sorted(packages)),

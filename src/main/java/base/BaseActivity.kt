@@ -24,6 +24,11 @@ abstract class BaseActivity(contentLayoutId: Int = 0) : AppCompatActivity(conten
         super.onCreate(savedInstanceState)
     }
 
+    /** Shows the app bar's up arrow. */
+    fun setDisplayHomeAsUpEnabled(enabled: Boolean) {
+        supportActionBar?.setDisplayHomeAsUpEnabled(enabled)
+    }
+
     /**
      * Use this method to layout content without the toolbar
      */

@@ -38,6 +38,15 @@ class BackupSettings(context: Context) {
         else -> null
     }
 
+    /** The stored dark-theme setting, as the settings handlers name it. */
+    val themeMode: NightMode get() = getNightMode()
+
+    /** Whether the feedback mail's subject marks the sender as a pro user. */
+    val feedbackInfo: Boolean get() = getDonationVersionFeatures()
+
+    /** The folder chosen for backups, when one was chosen. */
+    val backupLocation: String? get() = sharedPreferences.getString("backupLocation", null)
+
     fun getUserId(): String = sharedPreferences.getString("userId", "")!!
 
     /**

@@ -7,5 +7,11 @@ enum class NightMode {
     DISABLED,
     FOLLOW_SYSTEM,
     AUTO,
-    ENABLED
+    ENABLED;
+
+    companion object {
+        /** The automatic theme, as the settings handlers name it (ThemeMode.Auto). */
+        @JvmField
+        val Auto = AUTO
+    }
 }

@@ -1,6 +1,9 @@
 package app.analytics
 
 import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import timber.log.Timber
 
@@ -40,7 +43,12 @@ class Analytics(private val application: Application) {
         Timber.tag(TAG).i("Screen: %s", screenName)
     }
 
-    private companion object {
-        const val TAG = "Analytics"
+    companion object {
+        private const val TAG = "Analytics"
+
+        /** Opens the address that the string resource [urlResId] holds, in the app that shows links. */
+        fun openLink(context: Context, urlResId: Int) {
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(urlResId))))
+        }
     }
 }

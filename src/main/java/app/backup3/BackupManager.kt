@@ -125,6 +125,8 @@ class BackupManager(
         withContext(Dispatchers.io) { UploadCloudBackupCoroutine(name, this@BackupManager, uri).run() }
     }
 
+    fun backupFileName(isAutomatic: Boolean): String = Companion.backupFileName(isAutomatic)
+
     companion object {
         fun backupFileName(isAutomatic: Boolean): String {
             // Uses the device's local time, with dots between hour, minute and second.

@@ -39,6 +39,8 @@ class BackupViewModel(
     val progressEvents = MutableSharedFlow<Unit>()
     /** Asked to unlink the cloud backups while none is linked. */
     val unlinkEvents = MutableSharedFlow<Unit>()
+    /** Asked for the list of the backups on this device. */
+    val openBackupsEvent = MutableSharedFlow<Unit>()
 
     val lastBackupText = MutableStateFlow("")
     val providerName = MutableStateFlow<String?>(null)

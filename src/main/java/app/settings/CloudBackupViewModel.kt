@@ -36,6 +36,8 @@ class CloudBackupViewModel(
     val keySelectionRequests = MutableSharedFlow<Intent>()
     val signInRequests = MutableSharedFlow<Intent>()
     val messages = MutableSharedFlow<Int>()
+    /** Asked for the sync status screen (its conflicts and the logbook). */
+    val cloudAccounts = MutableSharedFlow<Unit>()
     val androidBackupFlag = MutableStateFlow(false)
     val providerLabel = MutableStateFlow<String?>(null)
     val wifiOnlyFlag = MutableStateFlow(false)
@@ -84,6 +86,18 @@ class CloudBackupViewModel(
     override fun onDestroy(owner: LifecycleOwner) {}
 
     fun saveEncryptionKeyId(keyId: String) = SaveEncryptionKeyIdContinuation(this, keyId)()
+
+    /** Forgets the sync's encryption key and shows the stored state again (ClearSyncKeyAction's body). */
+    fun clearSyncKey() {
+        cloudClient.logger.sharedPreferences.edit().putString("syncEncryptionKeyId", null).commit()
+        refreshState()
+    }
+
+    /** Ends the sync: the account and the sync state are forgotten. */
+    fun logOut() {
+        syncSettings.clearSyncState()
+        refreshState()
+    }
 
     // Reloads all UI state from the stored sync settings
     fun refreshState() {

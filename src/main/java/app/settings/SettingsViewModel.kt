@@ -31,6 +31,8 @@ class SettingsViewModel(analytics: Analytics, context: Context, stateFlow: Backu
     public final val openRequests: MutableSharedFlow<Intent> = MutableSharedFlow()
     /** The section the screen scrolls to; null keeps the top. */
     public final val focusedSection: MutableStateFlow<AccountKind?> = MutableStateFlow(null)
+    /** A category tapped in the settings' navigation: the screen scrolls to its section. */
+    public final val itemClicks = SectionClicks(focusedSection)
 
     init {
         this.analytics = analytics
@@ -90,5 +92,12 @@ class SettingsViewModel(analytics: Analytics, context: Context, stateFlow: Backu
             }
         }
         this.summaryResId.value = summary
+    }
+}
+
+/** Takes the tapped settings categories into the section the screen scrolls to. */
+class SectionClicks(private val focusedSection: MutableStateFlow<AccountKind?>) {
+    fun dispatch(kind: AccountKind?) {
+        focusedSection.value = kind
     }
 }

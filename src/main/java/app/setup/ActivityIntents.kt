@@ -15,6 +15,9 @@ class ActivityIntents(
     private val repository: Analytics
 ) : CloudClient {
 
+    /** The analytics the settings handlers log their links with. */
+    val analytics: Analytics get() = repository
+
     override fun loginIntent(
         context: Context,
         loginButtonTextResId: Int

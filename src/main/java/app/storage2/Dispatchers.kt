@@ -12,5 +12,7 @@ object Dispatchers {
 
     val Default: CoroutineDispatcher = kotlinx.coroutines.Dispatchers.Default
 
+    val background: CoroutineDispatcher = kotlinx.coroutines.Dispatchers.IO
+
     val main: CoroutineDispatcher = kotlinx.coroutines.Dispatchers.Main
 }

@@ -19,6 +19,9 @@ class CrashReporter(
      * Attaches the time of the last sync ("lastSync", epoch seconds, 0 when none) to later crash
      * reports.
      */
+    /** The id crash reports are filed under (the user id given to Crashlytics). */
+    fun getReportingId(): String = settings.getUserId()
+
     fun updateLastSyncDate() {
         crashlytics.setCustomKey("lastSyncDate", settings.sharedPreferences.getLong("lastSync", 0L))
     }

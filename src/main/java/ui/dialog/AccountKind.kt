@@ -1,12 +1,15 @@
 package ui.dialog
 
 /**
- * The sections of the settings screen; the screen scrolls to the focused one.
+ * The settings screen's categories, in the order its navigation lists them: the sections, which the
+ * screen scrolls to, and the cloud services and migration assistant, which open their screens.
  */
 enum class AccountKind {
     General,
     Appearance,
     BackupAndImport,
     Security,
-    Synchronization
+    CLOUD_ACCOUNTS,
+    Synchronization,
+    MIGRATION
 }

@@ -8,7 +8,7 @@ import android.net.Uri
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
-import app.storage2.AppDispatchers
+import app.storage2.Dispatchers as AppDispatchers
 import scope.ApplicationScope
 import app.ui.common.UiUtils
 import kotlinx.coroutines.launch

@@ -155,3 +155,6 @@ class SettingsFlowCollector(
         }
     }
 }
+
+/** The name the view models' observers give this collector. */
+typealias SettingsCollector = SettingsFlowCollector

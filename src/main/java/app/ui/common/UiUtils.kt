@@ -124,6 +124,11 @@ abstract class UiUtils {
         var secondaryScope: ComposeStateHolder? = null
         var feedbackSubjectPrefix: String? = null
 
+        /** The text of the last toast shown, under the settings handlers' name. */
+        var lastToastText: String?
+            get() = feedbackSubjectPrefix
+            set(value) { feedbackSubjectPrefix = value }
+
         // Portrait unless the window is folded along a vertical hinge that splits it into a left
         // and a right half; no layout information yet counts as portrait.
         fun isPortrait(info: androidx.window.layout.WindowLayoutInfo?): Boolean =

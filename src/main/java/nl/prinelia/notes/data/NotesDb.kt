@@ -28,6 +28,15 @@ class NotesDb(private val room: NotesRoomDb, store: AppDatabase) {
 
     class Notes(private val room: NotesRoomDb, private val store: AppDatabase) {
 
+        /**
+         * As NotesTable.removeSyncStatusFromAllNotes: the notes that are neither trashed nor deleted
+         * count as never synced (no warning, revision, path or external id), so the next sync uploads them again.
+         */
+        fun removeSyncStatusFromAllNotes() {
+            room.openHelper.writableDatabase.execSQL("UPDATE notes SET synced = 0, hasWarning = 0, externalRevision = NULL, " +
+                "externalPath = NULL, externalId = NULL WHERE trashed = 0 AND deleted = 0")
+        }
+
         /** The first note with this title, update time (UNIX seconds) and notebook, or null. */
         fun getByTitleAndUpdated(title: String?, updated: Long, notebookId: Long): Note? =
             room.query("SELECT id FROM notes WHERE title = ? AND updated = ? AND notebookId = ? LIMIT 1",

@@ -22,6 +22,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
+import app.callbacks2.FunctionReferenceAdapter
 import app.onboarding.FirstStartNoteCreator
 import app.onboarding.OnboardingCompletionJob
 import app.onboarding.OnboardingLinkClick
@@ -46,6 +47,11 @@ class OnboardingActivity : ComponentActivity() {
     /** Starts the sync setup chosen among the onboarding's options; SyncSetupActivity sets no result to act on. */
     val syncSetupLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {}
 
+    /** The onboarding's options, as FunctionReferenceAdapter's kind 10 takes them: 1 the sync setup, 2 the migration, 3 the backups. */
+    private fun onOption(option: Int) {
+        FunctionReferenceAdapter(1, this, OnboardingActivity::class.java, "onOption", "onOption(I)V", 0, 10)(option)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -58,6 +64,7 @@ class OnboardingActivity : ComponentActivity() {
                 OnboardingScreen(
                     onTermsClick = OnboardingLinkClick(this, 0),
                     onPrivacyPolicyClick = OnboardingLinkClick(this, 1),
+                    onOptionClick = { option -> onOption(option) },
                     onAccept = { viewModel.viewModelScope.launch { FirstStartNoteCreator(viewModel).create() } }
                 )
             }
@@ -66,7 +73,7 @@ class OnboardingActivity : ComponentActivity() {
 }
 
 @Composable
-fun OnboardingScreen(onTermsClick: () -> Unit, onPrivacyPolicyClick: () -> Unit, onAccept: () -> Unit) {
+fun OnboardingScreen(onTermsClick: () -> Unit, onPrivacyPolicyClick: () -> Unit, onOptionClick: (Int) -> Unit, onAccept: () -> Unit) {
     Surface(modifier = Modifier.fillMaxSize()) {
         Column(
             modifier = Modifier.padding(24.dp),
@@ -77,6 +84,11 @@ fun OnboardingScreen(onTermsClick: () -> Unit, onPrivacyPolicyClick: () -> Unit,
             Text(text = stringResource(R.string.onboarding_accept_terms_summary))
             TextButton(onClick = onTermsClick) { Text(text = stringResource(R.string.terms)) }
             TextButton(onClick = onPrivacyPolicyClick) { Text(text = stringResource(R.string.privacy_policy)) }
+            // Notes from before: synchronized, on the old device, or in a backup.
+            Text(text = stringResource(R.string.intro_restore_data_summary))
+            for ((option, label) in listOf(1 to R.string.pref_synchronization, 2 to R.string.migration_assistant, 3 to R.string.backups)) {
+                TextButton(onClick = { onOptionClick(option) }) { Text(text = stringResource(label)) }
+            }
             Button(onClick = onAccept, modifier = Modifier.fillMaxWidth()) {
                 Text(text = stringResource(R.string.accept_terms))
             }

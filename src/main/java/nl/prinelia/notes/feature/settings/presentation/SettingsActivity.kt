@@ -1,12 +1,29 @@
 package nl.prinelia.notes.feature.settings.presentation
 
+import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.widget.Toast
 import androidx.activity.compose.setContent
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
+import androidx.core.app.ActivityCompat
+import app.backup3.BackupManager
+import app.settings.ThemeMode
+import app.settings.actions.ObserveCloudAccountsFlow
+import app.settings.actions.ObserveColorSchemeEventsFlow
+import app.settings.actions.ObserveErrorEventsFlow
+import app.settings.actions.ObserveNavigationEventsFlow
+import app.settings.actions.ObserveOpenBackups
+import app.settings.actions.ObservePendingEventsFlow
+import app.settings.actions.ObserveRecreateEventsFlow
+import app.settings.actions.ObserveRestartEventsFlow
+import app.settings.actions.ObserveSnackbarEventsFlow
+import app.settings.actions.SettingsClickListener
+import app.storage2.AppFileLocations
+import app.ui2.CrashReporter
 import androidx.lifecycle.viewModelScope
 import androidx.window.layout.WindowInfoTracker
 import androidx.work.Constraints
@@ -219,10 +236,18 @@ class SettingsActivity : PasswordBaseActivity(0) {
         super.onCreate(savedInstanceState)
 
         com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { viewModel.closeEvents.collect { finish() } }
-        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { appearanceViewModel.events.collect { setDarkTheme(appearanceViewModel.prefs.getNightMode()) } }
-        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
-            viewModel.navigationEvents.collect { onBackPressedDispatcher.onBackPressed() }
-        }
+        // The settings handlers (app.settings.actions) take the view models' events: the chosen theme
+        // (16), the automatic theme (17), the backups list (2), the sync status (12) and the General
+        // section's pro screen, feedback mail, changelog, contributors and documents (0, 11, 13-15).
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { ObserveColorSchemeEventsFlow(this@SettingsActivity) }
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { ObservePendingEventsFlow(this@SettingsActivity) }
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { ObserveOpenBackups(this@SettingsActivity)() }
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { ObserveCloudAccountsFlow(this@SettingsActivity) }
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { ObserveErrorEventsFlow(this@SettingsActivity) }
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { ObserveSnackbarEventsFlow(this@SettingsActivity) }
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { ObserveNavigationEventsFlow(this@SettingsActivity) }
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { ObserveRecreateEventsFlow(this@SettingsActivity) }
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { ObserveRestartEventsFlow(this@SettingsActivity) }
         com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
             viewModel.messages.collect {
                 Toast.makeText(this@SettingsActivity, it, Toast.LENGTH_SHORT).show()
@@ -268,7 +293,6 @@ class SettingsActivity : PasswordBaseActivity(0) {
                 Toast.makeText(this@SettingsActivity, it, Toast.LENGTH_SHORT).show()
             }
         }
-        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { generalViewModel.recreateEvents.collect { recreate() } }
         com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { generalViewModel.openRequests.collect { startActivity(it) } }
         com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
             syncController.errors.collect {
@@ -378,5 +402,53 @@ class SettingsActivity : PasswordBaseActivity(0) {
 
     fun setDarkTheme(theme: NightMode) {
         (application as NotesApplication).applyNightMode(theme)
+    }
+
+    /** The settings handlers' name for [setDarkTheme]. */
+    fun applyDarkTheme(theme: ThemeMode) = setDarkTheme(theme)
+
+    /** The location the automatic theme asked for was given. */
+    fun onLocationPermissionGranted() {
+        analytics.logEvent("Location permission granted")
+    }
+
+    /**
+     * Tells why the automatic theme asks for the location: Yes asks again, No applies the automatic
+     * theme without it.
+     */
+    fun showRestoreConfirmation() {
+        AlertDialog.Builder(this)
+            .setTitle(nl.prinelia.notes.R.string.dark_theme_auto)
+            .setMessage(nl.prinelia.notes.R.string.ask_using_location_for_accurate_switching)
+            .setPositiveButton(nl.prinelia.notes.R.string.yes, SettingsClickListener(this, 1))
+            .setNegativeButton(nl.prinelia.notes.R.string.no, SettingsClickListener(this, 2))
+            .show()
+    }
+
+    // The view models and services under the names the settings handlers read them.
+    val backupObserver: BackupViewModel get() = backupViewModel
+    val colorSchemeObserver: Lazy<SettingsViewModel3> = lazy { appearanceViewModel }
+    val themeObserver: Lazy<SettingsViewModel> = lazy { viewModel }
+    val encryptionKeyVM: CloudBackupViewModel get() = encryptionKeyViewModel
+    fun getSettingsItemsViewModel(): SettingsViewModel = viewModel
+    fun getErrorReporter(): CrashReporter = crashReporter
+    val tracker: Analytics get() = analytics
+    val preferences: ActivityIntents get() = activityIntents
+    val backupManager: Lazy<BackupManager> = inject()
+    val cloudAccounts: Lazy<AppFileLocations> = inject()
+    private val crashReporter: CrashReporter by inject()
+
+    /**
+     * Asks for the coarse location the automatic theme uses (the settings handlers launch it as
+     * pickerLauncher). Given, the automatic theme is applied; refused, the reason is shown while
+     * the host still offers to ask.
+     */
+    val locationPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        if (granted) {
+            onLocationPermissionGranted()
+            applyDarkTheme(ThemeMode.Auto)
+        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            showRestoreConfirmation()
+        }
     }
 }

@@ -34,7 +34,7 @@ import app.settings.CloudBackupViewModel
 import app.settings.EncryptionOptionHandler
 import app.settings.LockOptionSelectHandler
 import app.settings.PreferenceChangeHandler
-import app.settings.SettingsLaunchAction
+import app.settings.actions.SettingsEventHandler
 import app.settings.SettingsViewModel
 import app.settings.SettingsViewModel2
 import app.settings.SettingsViewModel3
@@ -57,8 +57,10 @@ import org.koin.androidx.compose.koinViewModel
 import ui.dialog.AccountKind
 
 /**
- * The settings screen: one list with a section per [AccountKind]; the focused section is scrolled
- * into view. Each control forwards to the section's view model, whose events the activity handles.
+ * The settings screen: one list with an item per [AccountKind], in the order of the settings
+ * navigation: the sections, and the cloud services and migration assistant, which open their
+ * screens; the focused section is scrolled into view. Each control forwards to the section's view
+ * model, whose events the activity and its handlers (app.settings.actions) take.
  */
 @Composable
 fun SettingsScreen(activity: SettingsActivity, windowLayoutInfo: Flow<WindowLayoutInfo>) {
@@ -85,7 +87,7 @@ fun SettingsScreen(activity: SettingsActivity, windowLayoutInfo: Flow<WindowLayo
         LazyColumn(state = listState, modifier = Modifier.safeDrawingPadding()) {
             item {
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    TextButton(onClick = SettingsLaunchAction(settings, 2)) {
+                    TextButton(onClick = { activity.onBackPressedDispatcher.onBackPressed() }) {
                         Text("<")
                     }
                     Text(settings.appTitle, style = MaterialTheme.typography.titleLarge)
@@ -130,6 +132,10 @@ fun SettingsScreen(activity: SettingsActivity, windowLayoutInfo: Flow<WindowLayo
                     TextButton(onClick = { backup.importBackup() }) {
                         Text(stringResource(R.string.import_))
                     }
+                    // The backups on this device: details, share, delete, restore.
+                    TextButton(onClick = { scope.launch { backup.openBackupsEvent.emit(Unit) } }) {
+                        Text(stringResource(R.string.show_backups))
+                    }
                     // The Android backup of the device, with its quota.
                     val androidBackup by backup.androidBackupEnabled.collectAsState()
                     SwitchRow(stringResource(R.string.android_backup), androidBackup) { AndroidBackupToggle(backup, 1)(it) }
@@ -162,6 +168,10 @@ fun SettingsScreen(activity: SettingsActivity, windowLayoutInfo: Flow<WindowLayo
                 }
             }
             item {
+                // The settings navigation's cloud services category opens the cloud accounts.
+                Category(stringResource(R.string.cloud_services)) { SettingsEventHandler(activity, 1)(AccountKind.CLOUD_ACCOUNTS) }
+            }
+            item {
                 Section(stringResource(R.string.pref_synchronization)) {
                     val account by sync.accountLabel.collectAsState()
                     val connect by sync.connectLabel.collectAsState()
@@ -181,7 +191,14 @@ fun SettingsScreen(activity: SettingsActivity, windowLayoutInfo: Flow<WindowLayo
                     }) {
                         Text(stringResource(R.string.encryption_key_set_dialog_title))
                     }
+                    // The sync's conflicts and its logbook.
+                    TextButton(onClick = { scope.launch { sync.cloudAccounts.emit(Unit) } }) {
+                        Text(stringResource(R.string.sync_status))
+                    }
                 }
+            }
+            item {
+                Category(stringResource(R.string.migration_assistant)) { SettingsEventHandler(activity, 1)(AccountKind.MIGRATION) }
             }
         }
     }
@@ -248,6 +265,14 @@ private fun SwitchRow(label: String, checked: Boolean, onChange: (Boolean) -> Un
     Row(verticalAlignment = Alignment.CenterVertically) {
         Text(label, modifier = Modifier.weight(1f))
         Switch(checked = checked, onCheckedChange = onChange)
+    }
+}
+
+/** A category of the settings navigation that opens its own screen. */
+@Composable
+private fun Category(title: String, onClick: () -> Unit) {
+    TextButton(onClick = onClick, modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp)) {
+        Text(title, style = MaterialTheme.typography.titleMedium, modifier = Modifier.fillMaxWidth())
     }
 }
 

@@ -1,20 +1,19 @@
-package nl.prinelia.notes.activities
+package nl.prinelia.notes.settings
 
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.widget.ImageView
 
 import com.afollestad.materialdialogs.MaterialDialog
 
-import javax.inject.Inject
-
 import kotlin.jvm.JvmStatic
-
-import kotlinx.android.synthetic.main.activity_web_version_promotion.*
 
 import nl.prinelia.notes.R
 import nl.prinelia.notes.data.NotesDb
-import nl.prinelia.notes.di.Dagger
+import app.main.core.util.injection.AppComponent
+import app.main.core.util.injection.InjectorHolder
+import base.BaseActivity
 import nl.prinelia.notes.helpers.DialogHelper
 
 class WebVersionPromotionActivity : BaseActivity() {
@@ -26,29 +25,31 @@ class WebVersionPromotionActivity : BaseActivity() {
         }
     }
 
-    @Inject lateinit var db: NotesDb
+    lateinit var db: NotesDb
 
-    override fun inject() {
-        Dagger.getComponent().inject(this)
+    private val screenshot: ImageView get() = requireViewById(R.id.screenshot)
+
+    fun inject() {
+        db = (InjectorHolder.appComponent as AppComponent).databaseProvider.get()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        inject()
         setContentView(R.layout.activity_web_version_promotion)
         setDisplayHomeAsUpEnabled(true)
 
         // Long-pressing the screenshot offers to clear the synced status of all notes
         screenshot.setOnLongClickListener {
             // A hidden long-press action. Its texts are literal strings rather than resources.
-            MaterialDialog.Builder(this)
-                .title("Warning!")
-                .content("Clear synced status for all notes?")
-                .positiveText(R.string.yes)
-                .negativeText(R.string.no)
-                .onPositive { _, _ ->
+            MaterialDialog(this)
+                .title(text = "Warning!")
+                .message(text = "Clear synced status for all notes?")
+                .negativeButton(R.string.no)
+                .positiveButton(R.string.yes, click = { _ ->
                     db.notes.removeSyncStatusFromAllNotes()
                     DialogHelper.showToast(this, "Done")
-                }
+                })
                 .show()
 
             // Returning true consumes the long press, so no regular click follows.
