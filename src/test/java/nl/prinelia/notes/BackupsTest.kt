@@ -127,6 +127,21 @@ class BackupsTest {
     }
 
     @Test
+    fun theSettingsOpenTheListOfTheBackupsOnTheDevice() {
+        val dir = GlobalContext.get().get<AppFileLocations>().backupsDir.value.apply { mkdirs() }
+        File(dir, "notes-backup.zip").writeBytes(ByteArray(2048))
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        idle()
+        click(settings, settings.getString(R.string.show_backups))
+        val backups = Robolectric.buildActivity(BackupsActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        idle()
+        val recycler = backups.requireViewById<RecyclerView>(R.id.backups_recycler)
+        recycler.measure(0, 0)
+        recycler.layout(0, 0, 480, 800)
+        assertEquals("notes-backup.zip", recycler.findViewHolderForAdapterPosition(1)!!.itemView.requireViewById<TextView>(R.id.title).text.toString())
+    }
+
+    @Test
     fun aBackupOnTheDeviceIsListedUnderItsHeaderAndOpensItsDetails() {
         val dir = GlobalContext.get().get<AppFileLocations>().backupsDir.value.apply { mkdirs() }
         File(dir, "notes-backup.zip").writeBytes(ByteArray(2048))

@@ -16,6 +16,7 @@ import domain.AppDatabase
 import kotlinx.coroutines.runBlocking
 import nl.prinelia.notes.backup.BackupsActivity
 import nl.prinelia.notes.intro.FirstStartActivity
+import nl.prinelia.notes.feature.settings.presentation.SettingsActivity
 import nl.prinelia.notes.migration.MigrationActivity
 import nl.prinelia.notes.util.views.ProgressView
 import org.junit.After
@@ -78,7 +79,11 @@ class MigrationTest {
     /** Both devices choose their side; the connection question then stands on both. */
     private fun connect(): Pair<MigrationActivity, MigrationActivity> {
         val new = newDevice()
-        val old = Robolectric.buildActivity(MigrationActivity::class.java, MigrationActivity.createIntent(app)).setup().get()
+        // The old device opens it from the settings' migration assistant category.
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        idle()
+        click(settings, settings.getString(R.string.migration_assistant))
+        val old = Robolectric.buildActivity(MigrationActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
         choose(new, R.id.migration_new_device)
         assertEquals(app.getString(R.string.migration_waiting), shown(new))
         choose(old, R.id.migration_old_device)

@@ -1,6 +1,10 @@
 package nl.prinelia.notes
 
+import android.Manifest
 import android.app.Activity
+import android.content.pm.PackageManager
+import nl.prinelia.notes.sync.status.SyncStatusActivity
+import nl.prinelia.notes.logbookviewer.presentation.LogbookViewerActivity
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -214,14 +218,6 @@ class SettingsAndLockTest {
         assertEquals(listOf(true, true, true), listOf(accounts, editor, templateEditor).map { isDark(it) })
     }
 
-    private fun click(screen: Activity, text: String) {
-        fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.children?.flatMap { views(it) }?.toList() ?: emptyList())
-        views(screen.window.decorView).filterIsInstance<ViewRootForTest>().flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
-            .first { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
-            .config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
-    }
-
     @Test
     fun theGeneralItemsOpenTheDocumentsAndTheFeedbackMail() {
         val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
@@ -237,6 +233,48 @@ class SettingsAndLockTest {
         val mail = shadowOf(settings).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SENDTO to "mailto:", mail.action to mail.dataString)
         assertEquals("support@notes.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
+    }
+
+    @Test
+    fun theAutomaticThemeChosenInTheSettingsIsAppliedOnceTheLocationIsAnswered() {
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        idle()
+        // The theme menu's item, as the menu hands it on.
+        @Suppress("UNCHECKED_CAST")
+        val auto = settings.appearanceViewModel.themeOptions.indexOfFirst { (it as Pair<NightMode, Int>).first == NightMode.AUTO }
+        OptionChangeHandler(settings.appearanceViewModel, 0)(auto, "")
+        idle()
+        assertEquals("2", PreferenceManager.getDefaultSharedPreferences(app).getString("darkThemePref", null))
+        // The theme asks for the coarse location first; the host answers that it is given.
+        val request = shadowOf(settings).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.ACCESS_COARSE_LOCATION), request.requestedPermissions.toList())
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        settings.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        idle()
+        assertEquals(AppCompatDelegate.MODE_NIGHT_AUTO_TIME, AppCompatDelegate.getDefaultNightMode())
+    }
+
+    @Test
+    fun theCloudServicesCategoryOpensTheCloudAccounts() {
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        idle()
+        click(settings, settings.getString(R.string.cloud_services))
+        val accounts = Robolectric.buildActivity(CloudAccountsActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        idle()
+        assertFalse(accounts.isFinishing)
+    }
+
+    @Test
+    fun theSyncStatusOpensFromTheSynchronizationSection() {
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        idle()
+        click(settings, settings.getString(R.string.sync_status))
+        val status = Robolectric.buildActivity(SyncStatusActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        idle()
+        // The screen of the conflicts opens the logbook.
+        click(status, status.getString(R.string.logbook))
+        assertEquals(LogbookViewerActivity::class.java.name, shadowOf(status).nextStartedActivity.component!!.className)
     }
 
     @Test

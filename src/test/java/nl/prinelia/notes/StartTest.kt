@@ -1,8 +1,19 @@
 package nl.prinelia.notes
 
+import android.app.Activity
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.core.view.children
+import java.time.Duration
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.CoroutineWorker
@@ -22,6 +33,12 @@ import app.notes2.RawContent
 import domain.AppDatabase
 import kotlinx.coroutines.runBlocking
 import nl.prinelia.notes.intro.FirstStartActivity
+import nl.prinelia.notes.feature.settings.presentation.SettingsActivity
+import nl.prinelia.notes.migration.MigrationActivity
+import nl.prinelia.notes.sync.setup.SyncSetupActivity
+import app.settings.SettingsViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import ui.dialog.AccountKind
 import nl.prinelia.notes.notes.main.NotesActivity
 import nl.prinelia.notes.onboarding.presentation.OnboardingActivity
 import app.onboarding.FirstStartNoteCreator
@@ -81,6 +98,22 @@ class StartTest {
     }
 
     @Test
+    fun theOnboardingsOptionsOpenTheSyncSetupTheMigrationAndTheBackups() {
+        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
+        val onboarding = Robolectric.buildActivity(OnboardingActivity::class.java, shadowOf(notes).nextStartedActivity).setup().get()
+        idle()
+        click(onboarding, onboarding.getString(R.string.pref_synchronization))
+        assertEquals(SyncSetupActivity::class.java.name, shadowOf(onboarding).nextStartedActivityForResult.intent.component!!.className)
+        click(onboarding, onboarding.getString(R.string.migration_assistant))
+        assertEquals(MigrationActivity::class.java.name, shadowOf(onboarding).nextStartedActivity.component!!.className)
+        click(onboarding, onboarding.getString(R.string.backups))
+        // The settings open at their backups section.
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(onboarding).nextStartedActivity).setup().get()
+        idle()
+        assertEquals(AccountKind.BackupAndImport, settings.getViewModel<SettingsViewModel>().focusedSection.value)
+    }
+
+    @Test
     fun finishingTheIntroAcceptsTheTermsAndOpensTheNotes() {
         val app = ApplicationProvider.getApplicationContext<NotesApplication>()
         val intro = Robolectric.buildActivity(FirstStartActivity::class.java).setup().get()
@@ -115,6 +148,32 @@ fun stopApp() {
     }
     // The file provider keeps each authority's roots, the data folders of the test that first shared a file.
     (Class.forName("android.support.v4.content.FileProvider").getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+}
+
+/**
+ * Taps the drawn control that shows [text] on [screen]; a list that has not drawn it yet is
+ * scrolled on, item by item, until it does.
+ */
+fun click(screen: Activity, text: String) {
+    fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.children?.flatMap { views(it) }?.toList() ?: emptyList())
+    fun nodes(): List<SemanticsNode> = views(screen.window.decorView).filterIsInstance<ViewRootForTest>()
+        .flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+    var item = 0
+    while (true) {
+        val node = nodes().firstOrNull { node ->
+            SemanticsActions.OnClick in node.config && node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true
+        }
+        if (node != null) {
+            node.config[SemanticsActions.OnClick].action!!.invoke()
+            idle()
+            return
+        }
+        val list = nodes().firstOrNull { SemanticsActions.ScrollToIndex in it.config }
+        // Past the list's last item, the scroll is refused.
+        val scrolled = runCatching { list?.config?.get(SemanticsActions.ScrollToIndex)?.action?.invoke(++item) }.getOrNull()
+        if (scrolled != true) error("\"$text\" is not drawn")
+        repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+    }
 }
 
 /** The start after the onboarding: the terms accepted, so that the launcher opens the notes. */
