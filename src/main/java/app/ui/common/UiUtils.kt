@@ -126,6 +126,11 @@ abstract class UiUtils {
         /** The text of the last toast the editor showed. */
         var sToast: String? = null
 
+        /** The text of the last toast shown, under the settings handlers' name. */
+        var lastToastText: String?
+            get() = feedbackSubjectPrefix
+            set(value) { feedbackSubjectPrefix = value }
+
         // Portrait unless the window is folded along a vertical hinge that splits it into a left
         // and a right half; no layout information yet counts as portrait.
         fun isPortrait(info: androidx.window.layout.WindowLayoutInfo?): Boolean =
