@@ -7,7 +7,12 @@ import android.net.Uri
 import android.widget.Button
 import android.view.View
 import android.view.ViewGroup
+import android.os.Looper
+import androidx.compose.ui.platform.AbstractComposeView
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import app.notes.drawer.ThirdEntry
+import java.time.Duration
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
@@ -38,7 +43,6 @@ import app.settings.CloudBackupViewModel
 import android.view.WindowManager
 import app.backup3.PreferenceStore
 import app.settings.EncryptionOptionHandler
-import app.settings.LockOptionSelectHandler
 import nl.prinelia.notes.sync.AutoSync
 import nl.prinelia.notes.sync.DownloadPictures
 import app.settings.OptionChangeHandler
@@ -78,6 +82,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import preferences.NightMode
 import security.AppLockManager
@@ -90,7 +95,10 @@ class SettingsAndLockTest {
     private val app get() = ApplicationProvider.getApplicationContext<NotesApplication>()
 
     @Before
-    fun setUp() = acceptTerms()
+    fun setUp() {
+        acceptTerms()
+        startUp()
+    }
 
     @After
     fun tearDown() = stopApp()
@@ -128,48 +136,6 @@ class SettingsAndLockTest {
         Robolectric.buildActivity(BackupsActivity::class.java, BackupsActivity.newIntent(app, file)).setup()
         idle()
         assertEquals(listOf("kept text"), runBlocking { db.getAllNotes() }.map { (it.content as RawContent).text })
-    }
-
-    @Test
-    fun aPinSetInTheSettingsLocksTheAppAndOnlyTheRightOneOpensIt() {
-        // A PIN chosen in the settings' lock options is set on the password screen.
-        val settings = Robolectric.buildActivity(SettingsActivity::class.java,
-            Intent(app, SettingsActivity::class.java).putExtra("configureSecurity", true)).setup().get()
-        idle()
-        val options = ShadowDialog.getLatestDialog() as AlertDialog
-        options.listView.performItemClick(null, 1, 1)
-        options.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
-        val setup = Robolectric.buildActivity(PasswordSetupActivity::class.java, shadowOf(settings).nextStartedActivityForResult.intent).setup().get()
-        setup.findViewById<EditText>(R.id.password_input)!!.setText("1234")
-        setup.findViewById<EditText>(R.id.password_confirm_input)!!.setText("1234")
-        setup.findViewById<CheckBox>(R.id.password_submit_checkbox)!!.isChecked = true
-        setup.findViewById<Button>(R.id.password_save_button)!!.performClick()
-        assertTrue(setup.isFinishing)
-
-        val lock = GlobalContext.get().get<AppLockManager>()
-        assertTrue(lock.securityPreferences.prefs.getBoolean("numberPassword", false))
-        lock.securityPreferences.prefs.edit().putBoolean("lockEntireApp", true).commit()
-        lock.lockApp()
-
-        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
-        idle()
-        val ask = shadowOf(notes).nextStartedActivityForResult
-        assertEquals(LoginActivity::class.java.name, ask.intent.component!!.className)
-
-        val login = Robolectric.buildActivity(LoginActivity::class.java, ask.intent).setup().get()
-        val password = login.findViewById<EditText>(R.id.txtPass)!!
-        password.setText("4321")
-        login.findViewById<Button>(R.id.button_login)!!.performClick()
-        assertTrue(login.wrongPasswordDialog!!.isShowing)
-        assertFalse(login.isFinishing)
-
-        password.setText("1234")
-        login.findViewById<Button>(R.id.button_login)!!.performClick()
-        assertTrue(login.isFinishing)
-        assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
-        shadowOf(notes).receiveResult(ask.intent, Activity.RESULT_OK, null)
-        assertFalse(lock.locked)
     }
 
     private fun securityOf(settings: SettingsActivity) = settings.getViewModel<SettingsViewModel2>()
@@ -214,14 +180,6 @@ class SettingsAndLockTest {
         assertEquals(listOf(true, true, true), listOf(accounts, editor, templateEditor).map { isDark(it) })
     }
 
-    private fun click(screen: Activity, text: String) {
-        fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.children?.flatMap { views(it) }?.toList() ?: emptyList())
-        views(screen.window.decorView).filterIsInstance<ViewRootForTest>().flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
-            .first { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
-            .config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
-    }
-
     @Test
     fun theGeneralItemsOpenTheDocumentsAndTheFeedbackMail() {
         val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
@@ -230,10 +188,10 @@ class SettingsAndLockTest {
             R.string.contributors to ContributorsActivity::class.java, R.string.terms to TermsActivity::class.java,
             R.string.privacy_policy to PrivacyPolicyActivity::class.java)
         assertEquals(pages.map { it.second.name }, pages.map { (label, _) ->
-            click(settings, settings.getString(label))
+            tap(settings, settings.getString(label))
             shadowOf(settings).nextStartedActivity.component!!.className
         })
-        click(settings, settings.getString(R.string.label_submit_send_feedback))
+        tap(settings, settings.getString(R.string.label_submit_send_feedback))
         val mail = shadowOf(settings).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SENDTO to "mailto:", mail.action to mail.dataString)
         assertEquals("support@notes.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
@@ -250,48 +208,90 @@ class SettingsAndLockTest {
         assertEquals(22f, (reopened.appearanceViewModel.selectedFontSize.value as Pair<Float, Int>).first)
     }
 
+    /** The semantics nodes of [screen] and of the pop-ups open over it (a dropdown menu's), in drawing order. */
+    private fun nodes(screen: Activity): List<SemanticsNode> {
+        fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.children?.flatMap { views(it) }?.toList() ?: emptyList())
+        val windows = Class.forName("android.view.WindowManagerGlobal").let { it.getDeclaredField("mViews").apply { isAccessible = true }.get(it.getMethod("getInstance").invoke(null)) } as List<*>
+        return (listOf(screen.window.decorView) + windows.filterIsInstance<AbstractComposeView>()).flatMap { views(it) }
+            .filterIsInstance<ViewRootForTest>().flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+    }
+
+    private fun SemanticsNode.shows(text: String) = config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true
+
+    /** Scrolls the settings' list down to the row showing [text] and taps it, or with [next] the control drawn after it (a switch). */
+    private fun tap(screen: Activity, text: String, next: Int = 0) {
+        for (row in 0 until 10) {
+            if (nodes(screen).any { it.shows(text) }) break
+            nodes(screen).first { SemanticsActions.ScrollToIndex in it.config }.config[SemanticsActions.ScrollToIndex].action!!(row)
+            idle()
+        }
+        // The last one drawn: a pop-up's item before the row that shows the current choice.
+        val all = nodes(screen)
+        all[all.indexOfLast { it.shows(text) } + next].config[SemanticsActions.OnClick].action!!.invoke()
+        // An open pop-up asks for a frame after each frame, and the host's frames come at once: while it may be open,
+        // frames come only as the clock moves (a dropdown's item is then tapped before the next idle()).
+        ShadowChoreographer.setPaused(true)
+        repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50) }
+        ShadowChoreographer.setPaused(false)
+    }
+
     @Test
-    fun aPasswordSetInTheSettingsIsConfirmedAndLocksTheWholeAppAfterTheChosenInterval() {
-        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+    fun aPinSetInTheSettingsLocksTheWholeAppOnceItWasLeftForTheChosenInterval() {
+        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup()
         idle()
-        val security = securityOf(settings)
-        PreferenceChangeHandler(security, mutableStateOf(false), 0)(true)
+        notes.get().onDrawerOptionSelected(ThirdEntry)
+        val settings = open(notes, SettingsActivity::class.java, shadowOf(notes.get()).nextStartedActivity)
         idle()
+        tap(settings.get(), settings.get().getString(R.string.lock_app), next = 1)
         val options = ShadowDialog.getLatestDialog() as AlertDialog
+        options.listView.performItemClick(null, 1, 1)
+        assertEquals("PIN", options.listView.getItemAtPosition(1))
         options.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
-        val ask = shadowOf(settings).nextStartedActivityForResult
-        assertFalse(ask.intent.getBooleanExtra("numberPassword", true))
-        val setup = Robolectric.buildActivity(PasswordSetupActivity::class.java, ask.intent).setup().get()
-        setup.findViewById<EditText>(R.id.password_input)!!.setText("secret words")
-        setup.findViewById<EditText>(R.id.password_confirm_input)!!.setText("secret words")
-        setup.findViewById<CheckBox>(R.id.password_submit_checkbox)!!.isChecked = true
-        setup.findViewById<Button>(R.id.password_save_button)!!.performClick()
-        assertEquals(Activity.RESULT_OK, shadowOf(setup).resultCode)
-        shadowOf(settings).receiveResult(ask.intent, shadowOf(setup).resultCode, null)
-        assertEquals(settings.getString(2131886734), ShadowToast.getTextOfLatestToast())
+        val ask = shadowOf(settings.get()).nextStartedActivityForResult
+        val setup = open(settings, PasswordSetupActivity::class.java, ask.intent)
+        setup.get().findViewById<EditText>(R.id.password_input)!!.setText("1234")
+        setup.get().findViewById<EditText>(R.id.password_confirm_input)!!.setText("1234")
+        setup.get().findViewById<CheckBox>(R.id.password_submit_checkbox)!!.isChecked = true
+        setup.get().findViewById<Button>(R.id.password_save_button)!!.performClick()
+        assertTrue(setup.get().isFinishing)
+        close(setup, settings)
+        shadowOf(settings.get()).receiveResult(ask.intent, shadowOf(setup.get()).resultCode, null)
+        assertEquals(settings.get().getString(2131886734), ShadowToast.getTextOfLatestToast())
         idle()
-        assertTrue(security.securityEnabledState.value)
 
         // The whole app, locked again ten seconds after it left the screen.
-        LockOptionSelectHandler(security, 0)(0, "")
-        LockOptionSelectHandler(security, 1)(1, "")
-        assertEquals(R.string.lock_whole_app, security.lockTypeState.value.second)
-        assertEquals(10, security.lockIntervalState.value.first)
+        tap(settings.get(), settings.get().getString(R.string.lock_type))
+        tap(settings.get(), settings.get().getString(R.string.lock_whole_app))
+        tap(settings.get(), settings.get().getString(R.string.auto_lock))
+        tap(settings.get(), settings.get().getString(R.string.ten_seconds))
         val lock = GlobalContext.get().get<AppLockManager>()
         assertTrue(lock.isLockEntireApp())
-        assertFalse(lock.locked)
-        lock.onPause(settings)
+        assertTrue(lock.securityPreferences.prefs.getBoolean("numberPassword", false))
+
+        // The app is left (its screens paused and stopped); the process lifecycle reports it once it stayed away.
+        settings.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         Thread.sleep(5_000)
         assertFalse(lock.locked)
         Thread.sleep(6_000)
         assertTrue(lock.locked)
 
-        // Reopened, the notes screen and the editor both ask for the password.
-        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
-        assertEquals(LoginActivity::class.java.name, shadowOf(notes).nextStartedActivityForResult.intent.component!!.className)
-        val editor = Robolectric.buildActivity(EditNoteActivity::class.java).setup().get()
-        assertEquals(LoginActivity::class.java.name, shadowOf(editor).nextStartedActivityForResult.intent.component!!.className)
+        // Back in the app, the settings ask for the PIN: a wrong one is refused, the right one lets in.
+        settings.restart().resume()
+        val unlock = shadowOf(settings.get()).nextStartedActivityForResult
+        assertEquals(LoginActivity::class.java.name, unlock.intent.component!!.className)
+        val login = open(settings, LoginActivity::class.java, unlock.intent).get()
+        val password = login.findViewById<EditText>(R.id.txtPass)!!
+        password.setText("4321")
+        login.findViewById<Button>(R.id.button_login)!!.performClick()
+        assertTrue(login.wrongPasswordDialog!!.isShowing)
+        assertFalse(login.isFinishing)
+        password.setText("1234")
+        login.findViewById<Button>(R.id.button_login)!!.performClick()
+        assertTrue(login.isFinishing)
+        shadowOf(settings.get()).receiveResult(unlock.intent, shadowOf(login).resultCode, null)
+        assertFalse(lock.locked)
     }
 
     @Test

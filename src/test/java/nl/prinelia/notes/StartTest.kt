@@ -1,9 +1,14 @@
 package nl.prinelia.notes
 
+import android.app.Activity
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.preference.PreferenceManager
+import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.CoroutineWorker
 import androidx.work.Data
@@ -37,9 +42,11 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import text.normalizeText
 import time.Timestamp
 import java.util.UUID
+import java.util.concurrent.atomic.AtomicBoolean
 
 /** The app's start as the host runs it: NotesApplication.onCreate, then the launcher. */
 @RunWith(RobolectricTestRunner::class)
@@ -113,6 +120,13 @@ fun stopApp() {
         val holder = Class.forName("androidx.compose.runtime.LazyValueHolder").getConstructor(Function0::class.java).newInstance(factory)
         Class.forName("androidx.compose.runtime.CompositionLocal").getDeclaredField("defaultValueHolder").apply { isAccessible = true }.set(local, holder)
     }
+    // androidx.startup and ProcessLifecycleOwner keep the first application's start-up in statics: the next
+    // application's start-up provider runs the initializers again, on an owner that has seen no screen.
+    Class.forName("androidx.startup.AppInitializer").getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+    (Class.forName("androidx.lifecycle.LifecycleDispatcher").getDeclaredField("initialized").apply { isAccessible = true }.get(null) as AtomicBoolean).set(false)
+    val owner = ProcessLifecycleOwner.get()
+    mapOf("registry" to LifecycleRegistry(owner), "startedCounter" to 0, "resumedCounter" to 0, "pauseSent" to true, "stopSent" to true)
+        .forEach { (name, value) -> ProcessLifecycleOwner::class.java.getDeclaredField(name).apply { isAccessible = true }.set(owner, value) }
     // The file provider keeps each authority's roots, the data folders of the test that first shared a file.
     (Class.forName("android.support.v4.content.FileProvider").getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 }
@@ -120,6 +134,25 @@ fun stopApp() {
 /** The start after the onboarding: the terms accepted, so that the launcher opens the notes. */
 fun acceptTerms() {
     PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext<NotesApplication>()).edit().putBoolean("acceptedTerms", true).commit()
+}
+
+/** The host opens [type]'s screen for [intent] over [below]: [below] paused, the new screen shown, [below] stopped. */
+fun <T : Activity> open(below: ActivityController<*>, type: Class<T>, intent: Intent): ActivityController<T> =
+    Robolectric.buildActivity(type, intent).also { below.pause(); it.setup(); below.stop() }
+
+/** The host ends the finished [top]: [below] shown again, [top] stopped and destroyed. */
+fun close(top: ActivityController<*>, below: ActivityController<*>) {
+    top.pause()
+    below.restart().resume()
+    top.stop().destroy()
+}
+
+/**
+ * What a device starts with the application and Robolectric doesn't (it installs none of the manifest's providers):
+ * androidx.startup's provider, which runs the initializers the manifest names (ProcessLifecycleOwner's).
+ */
+fun startUp() {
+    Robolectric.buildContentProvider(InitializationProvider::class.java).create()
 }
 
 /** Lets the main looper and the app's own threads finish what they have queued. */

@@ -13,10 +13,10 @@ import app.keystore.createKey
 import app.keystore.loadAllKeys
 import app.keystore.saveKey
 import app.storage2.AppFileLocations
-import androidx.lifecycle.ProcessLifecycleOwner
+import android.os.Looper
+import java.time.Duration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import notes.sync.SyncController
 import org.junit.Assert.assertFalse
 import nl.prinelia.notes.database.NotesRoomDb
 import app.logbook.LogbookContext
@@ -72,6 +72,7 @@ class SyncTest {
     fun setUp() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("acceptedTerms", true).commit()
         onWifi()
+        startUp()
     }
 
     private val servers = mutableListOf<standin.StandInServer>()
@@ -242,8 +243,11 @@ class SyncTest {
     fun leavingTheAppWithUnsyncedNotesSchedulesTheSyncWork() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("syncProvider", 3).putBoolean("enableSynchronizationPref", true).commit()
         note("Shopping", "milk")
-        // The app goes to the background (the process lifecycle's pause).
-        GlobalContext.get().get<SyncController>().onPause(ProcessLifecycleOwner.get())
+        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup()
+        idle()
+        // The app goes to the background: its screen paused and stopped, the process lifecycle reports it once it stayed away.
+        notes.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         await { WorkManager.getInstance(app).getWorkInfosForUniqueWork("sync").get().any { it.state == WorkInfo.State.ENQUEUED } }
     }
 
