@@ -69,7 +69,8 @@ class BackupSettings(context: Context) {
 
     fun isSyncEnabled(): Boolean = sharedPreferences.getBoolean("enableSynchronizationPref", false)
 
-    fun syncFolder(): String? = sharedPreferences.getString("syncFolder", null)
+    /** The key the sync encrypts with, under the name the index syncer reads it by (the index serves encrypted notes). */
+    fun syncFolder(): String? = syncEncryptionKeyId()
 
     fun syncToken(): String? = sharedPreferences.getString("syncLinked", null)
 

@@ -27,7 +27,8 @@ class ResumeNotesTask(
         val isSyncEnabled = syncState.settings.syncEnabled
         // A startup sync runs only if sync is enabled and the "sync" rate limiter, checked with a
         // 15-minute window, does not hold it back.
-        val isRateLimited = syncState.rateLimiter.shouldRateLimit("sync", TimeUnit.MINUTES, 15L)
+        // Asked only while sync is enabled: the limiter records a run, and a resume without sync is none.
+        val isRateLimited = isSyncEnabled && syncState.rateLimiter.shouldRateLimit("sync", TimeUnit.MINUTES, 15L)
         val settingsStore = vm.noteSortUseCase
         if (isSyncEnabled && !isRateLimited) {
             // needFirstSync only changes the log line; both branches trigger the same sync.

@@ -92,9 +92,12 @@ public final class SyncSetupViewModel extends ViewModel implements NoteListener 
 
     @Override
     public final void onKeysChanged() {
+        // Only a sync the setup already started continues: a key made on the key screen before
+        // it is chosen would otherwise start the first sync without it, in plain text.
+        if (!syncProviderSet) {
+            return;
+        }
         Log2.logger.i("Encryption keys updated, going to continue sync");
-        // applySyncProvider throws when no tag was selected, so a key update that arrives before a
-        // selection surfaces as an exception here.
         applySyncProvider();
     }
 

@@ -1,6 +1,11 @@
 package nl.prinelia.notes
 
 import android.widget.Button
+import android.content.Intent
+import android.widget.EditText
+import app.search.NewNote
+import nl.prinelia.notes.feature.editor.presentation.EditNoteActivity
+import nl.prinelia.notes.security.encryption.EncryptionKeyActivity
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.ListenableWorker
@@ -9,7 +14,6 @@ import app.notes2.NoteTitle
 import app.notes2.RawContent
 import domain.AppDatabase
 import app.keystore.KeyRepository
-import app.keystore.createKey
 import app.keystore.loadAllKeys
 import app.keystore.saveKey
 import app.storage2.AppFileLocations
@@ -252,17 +256,59 @@ class SyncTest {
     }
 
     @Test
-    fun withAKeyChosenTheServerHoldsTheNotesEncryptedAndOnlyTheKeyReadsThemBack() {
+    fun aKeyChosenInTheSetupKeepsTheIndexAndTheNotesEncryptedOnTheServerAndOnlyTheKeyReadsThemBack() {
         val server = webDav()
-        val keys = GlobalContext.get().get<KeyRepository>()
-        val key = runBlocking { keys.createKey("the key password".toCharArray()); keys.loadAllKeys().single() }
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("syncProvider", 3).putBoolean("enableSynchronizationPref", true)
-            .putString("syncEncryptionKeyId", key.id).commit()
         note("Diary", "secret text")
-        assertEquals(ListenableWorker.Result.success(), runSyncWorker())
-        val files = File(server.root, "dav/Notes for Android").listFiles()!!.filter { it.isFile }
-        // Neither the title nor the text can be read there.
-        assertTrue(files.map { it.name }.toString(), files.none { "Diary" in it.name || "secret text" in it.readText() })
+        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup()
+        idle()
+        // The setup, as the settings' Synchronization "connect" item opens it: the linked WebDAV account, then a new key.
+        val wizard = Robolectric.buildActivity(SyncSetupActivity::class.java).setup()
+        val setup = wizard.get()
+        idle()
+        setup.findViewById<Button>(R.id.sync_setup_choose_service)!!.performClick()
+        val choose = shadowOf(setup).nextStartedActivityForResult
+        val accounts = Robolectric.buildActivity(CloudAccountsActivity::class.java, choose.intent).setup().get()
+        idle()
+        accounts.onSelect(AccountType.WebDAV)
+        shadowOf(setup).receiveResult(choose.intent, shadowOf(accounts).resultCode, shadowOf(accounts).resultIntent)
+        idle()
+        setup.findViewById<Button>(R.id.sync_setup_choose_key)!!.performClick()
+        val pick = shadowOf(setup).nextStartedActivityForResult
+        val keyScreen = Robolectric.buildActivity(EncryptionKeyActivity::class.java, pick.intent).setup().get()
+        idle()
+        keyScreen.binding.fabAdd.performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.password)!!.setText("the key password")
+        dialog.findViewById<EditText>(R.id.repeat_password)!!.setText("the key password")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        keyScreen.onItemClick(keyScreen.binding.recycler, 0, keyScreen.binding.recycler)
+        shadowOf(setup).receiveResult(pick.intent, shadowOf(keyScreen).resultCode, shadowOf(keyScreen).resultIntent)
+        await { setup.binding.pager.currentItem == 2 }
+        setup.findViewById<Button>(R.id.sync_setup_done)!!.performClick()
+        idle()
+        wizard.pause().stop().destroy()
+        val keys = GlobalContext.get().get<KeyRepository>()
+        val key = runBlocking { keys.loadAllKeys().single() }
+        assertEquals(key.id, PreferenceManager.getDefaultSharedPreferences(app).getString("syncEncryptionKeyId", null))
+        // The index and every note there: no title, no text can be read.
+        fun readable() = File(server.root, "dav").walkTopDown().filter { it.isFile }.map { it.name to it.readText() }
+            .filter { (name, text) -> listOf("Diary", "secret text", "Recipe").any { it in name || it in text } }.toList()
+        assertTrue(serverFile(server, "notes.index").exists())
+        assertEquals(emptyList<Pair<String, String>>(), readable())
+
+        // A note written afterwards goes up when the notes screen comes back from the editor.
+        notes.get().onAppAction(NewNote)
+        val editor = open(notes, EditNoteActivity::class.java, shadowOf(notes.get()).nextStartedActivity)
+        idle()
+        editor.get().viewModel.onTitleChanged("Recipe")
+        idle()
+        editor.get().onBackPressedDispatcher.onBackPressed()
+        idle()
+        close(editor, notes)
+        await { runBlocking { db.getAllNotes() }.any { it.title.title == "Recipe" && it.syncInfo.isSynced } }
+        assertEquals(emptyList<Pair<String, String>>(), readable())
 
         // Another device with the same key: the notes come back decrypted.
         fun asAnotherDevice() = runBlocking {
@@ -272,7 +318,7 @@ class SyncTest {
         }
         asAnotherDevice()
         assertEquals(ListenableWorker.Result.success(), runSyncWorker())
-        assertEquals("secret text", (runBlocking { db.getAllNotes() }.single().content as RawContent).text)
+        assertEquals("secret text", (runBlocking { db.getAllNotes() }.single { it.title.title == "Diary" }.content as RawContent).text)
 
         // Without the key unlocked the text stays unread.
         asAnotherDevice()
