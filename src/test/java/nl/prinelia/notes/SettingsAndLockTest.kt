@@ -12,7 +12,6 @@ import android.net.Uri
 import android.widget.Button
 import android.view.View
 import android.view.ViewGroup
-import android.os.Looper
 import androidx.compose.ui.platform.AbstractComposeView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
@@ -92,7 +91,6 @@ import org.robolectric.shadows.ShadowDialog
 import preferences.NightMode
 import security.AppLockManager
 import java.io.File
-import java.time.Duration
 
 /** Settings, backups and the app lock, opened as the app opens them. */
 @RunWith(RobolectricTestRunner::class)

@@ -295,7 +295,7 @@ class SyncTest {
         val wizard = Robolectric.buildActivity(SyncSetupActivity::class.java).setup()
         val setup = wizard.get()
         idle()
-        setup.findViewById<Button>(R.id.sync_setup_choose_service)!!.performClick()
+        setup.findViewById<Button>(R.id.emptyButton)!!.performClick()
         val choose = shadowOf(setup).nextStartedActivityForResult
         val accounts = Robolectric.buildActivity(CloudAccountsActivity::class.java, choose.intent).setup().get()
         idle()
