@@ -249,7 +249,14 @@ class EditorTest {
         notes.onListAction(entry.items.filterIsInstance<NoteEntry>().single())
         val editor = open(shadowOf(notes).nextStartedActivity)
         assertTrue(editor.blocks().isEmpty())
-        val ask = generateSequence { shadowOf(editor.get()).nextStartedActivityForResult }.first { it.intent.component!!.className == LoginActivity::class.java.name }
+        // The note is read off the main thread: wait until the editor has asked for the password.
+        var ask: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        for (round in 1..50) {
+            ask = generateSequence { shadowOf(editor.get()).nextStartedActivityForResult }.firstOrNull { it.intent.component!!.className == LoginActivity::class.java.name }
+            if (ask != null) break
+            idle()
+        }
+        ask!!
 
         // A wrong password is refused on the password screen; the right one opens the note.
         val login = Robolectric.buildActivity(LoginActivity::class.java, ask.intent).setup().get()
