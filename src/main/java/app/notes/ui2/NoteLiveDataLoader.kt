@@ -8,12 +8,12 @@ import app.notes2.NotebookId
 // Gets the parent notebook of the selected notebook
 internal suspend fun NotesViewModel.loadParentNotebook(resultData: MutableLiveData<Notebook?>) {
     val notebook = getSelectedNoteLiveData().value
-    // Anything but a Notebook2, including null, posts null; a failed parent lookup throws instead
-    // of posting.
+    // Anything but a Notebook2 posts the shown notebook, which the menu's notebook items read; a
+    // failed parent lookup throws instead of posting.
     val notebook2: Notebook? = if (notebook is Notebook2) {
         noteDeleteUseCase.getNotebookById(NotebookId(notebook.parentId)).getOrThrow()
     } else {
-        null
+        currentNotebook.value
     }
     resultData.value = notebook2
 }

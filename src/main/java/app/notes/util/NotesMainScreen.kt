@@ -97,6 +97,7 @@ import app.ui.state.NoteDetailState
 import app.ui.state.NotesListState
 import app.ui2.ContentResource
 import app.ui2.EmptyResource
+import app.views.EmptyState
 import kotlinx.coroutines.launch
 import ui.menu.BaseAction
 import ui.menu.CheckableAction
@@ -149,7 +150,7 @@ fun NotesMainScreen(
                 },
                 navigationIcon = when (app.navigationIcon) {
                     NavIcon.MENU -> {
-                        { IconButton(onClick = { scope.launch { scaffoldState.drawerState.open() } }) { Icon(Icons.Filled.Menu, null) } }
+                        { IconButton(onClick = { scope.launch { scaffoldState.drawerState.open() } }) { Icon(Icons.Filled.Menu, stringResource(R.string.open_drawer)) } }
                     }
                     NavIcon.BACK -> {
                         { IconButton(onClick = { onAppAction(NavIcon.BACK) }) { Icon(Icons.Filled.ArrowBack, null) } }
@@ -208,22 +209,25 @@ fun NotesMainScreen(
                 }
                 when (val content = list.content) {
                     is ContentResource -> NotesContent(content.content, list, onListAction)
-                    is EmptyResource -> {
-                        val empty = content.emptyState
-                        val context = LocalContext.current
-                        Column(Modifier.fillMaxSize().padding(32.dp), horizontalAlignment = Alignment.CenterHorizontally) {
-                            empty?.title?.let { Text(it.resolve(resources)) }
-                            empty?.message?.let { Text(it.resolve(resources)) }
-                            // The buttons the state offers, such as unlocking a locked notebook.
-                            empty?.primaryButton?.let { TextButton(onClick = { empty.primaryButtonAction?.invoke(context) }) { Text(it.resolve(resources)) } }
-                            empty?.secondaryButton?.let { TextButton(onClick = { empty.secondaryButtonAction?.invoke(context) }) { Text(it.resolve(resources)) } }
-                        }
-                    }
+                    is EmptyResource -> EmptyStateContent(content.emptyState, Modifier.fillMaxSize())
                     else -> {}
                 }
             }
             if (detail.isTablet) NoteDetailPane(detail.detail, app.searchQuery, onDetailAction, Modifier.weight(1f))
         }
+    }
+}
+
+/** An empty state: its title, message and the buttons it offers, such as unlocking a locked notebook or note. */
+@Composable
+private fun EmptyStateContent(empty: EmptyState?, modifier: Modifier) {
+    val context = LocalContext.current
+    val resources = context.resources
+    Column(modifier.padding(32.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+        empty?.title?.let { Text(it.resolve(resources)) }
+        empty?.message?.let { Text(it.resolve(resources)) }
+        empty?.primaryButton?.let { TextButton(onClick = { empty.primaryButtonAction?.invoke(context) }) { Text(it.resolve(resources)) } }
+        empty?.secondaryButton?.let { TextButton(onClick = { empty.secondaryButtonAction?.invoke(context) }) { Text(it.resolve(resources)) } }
     }
 }
 
@@ -241,7 +245,10 @@ private fun NoteDetailPane(state: ContentState, query: String, onDetailAction: (
     var searching by remember(details) { mutableStateOf(true) }
     val hits = details?.hits?.takeIf { searching && query.isNotBlank() && it.matches.isNotEmpty() }
     val scroll = rememberScrollState()
-    if (hits != null) {
+    // A note the lock hides: its empty state, with the button that unlocks it.
+    if (state is EmptyResource && state.emptyState != null) {
+        EmptyStateContent(state.emptyState, modifier)
+    } else if (hits != null) {
         Column(modifier) {
             SearchNavigationBar(query, hits, selectedHit.intValue, { searching = false },
                 SearchHitStepper(selectedHit, hits, scrollToHit, 0), SearchHitStepper(selectedHit, hits, scrollToHit, 1))
@@ -362,7 +369,7 @@ private fun MenuActions(actions: ImmutableComposeList) {
     if (overflow.isNotEmpty()) {
         var open by remember { mutableStateOf(false) }
         Box {
-            IconButton(onClick = { open = true }) { Icon(Icons.Filled.MoreVert, null) }
+            IconButton(onClick = { open = true }) { Icon(Icons.Filled.MoreVert, stringResource(R.string.more_options)) }
             DropdownMenu(expanded = open, onDismissRequest = { open = false }) {
                 MenuEntries(overflow) { open = false }
             }

@@ -8,7 +8,11 @@ import java.time.Duration
 import androidx.core.view.children
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
+import domain.AppDatabase
+import kotlinx.coroutines.runBlocking
+import nl.prinelia.notes.feature.editor.presentation.EditNoteActivity
 import nl.prinelia.notes.monetization.DisableAdvertisementActivity
+import org.koin.core.context.GlobalContext
 import nl.prinelia.notes.notes.main.NotesActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,12 +40,15 @@ class AdsTest {
     private fun notesScreen() = Robolectric.buildActivity(NotesActivity::class.java).setup().get().also { idle() }
 
     @Test
-    fun theListsBannerShowsNoAdItsFallbackOpensTheRemoveAdsScreenAndADonationHidesIt() {
+    fun theListsBannerShowsNoAdAndLeavesTheListInSightItsFallbackOpensTheRemoveAdsScreenAndADonationHidesIt() {
         prefs.edit().putBoolean("acceptedTerms", true).commit()
+        runBlocking { GlobalContext.get().get<AppDatabase>().createNote(note("Groceries", "milk")) }
         val notes = notesScreen()
         val banner = banners(notes.window.decorView).single()
-        // No ad is loaded: the banner stays on its loading view.
+        // No ad is loaded: the banner stays on its loading view, and the list below it is seen: a tap on its row opens the note.
         assertEquals(View.VISIBLE, banner.loadingView.visibility)
+        tap(notes, "Groceries")
+        assertEquals(EditNoteActivity::class.java.name, shadowOf(notes).nextStartedActivity.component!!.className)
         banner.fallbackView.performClick()
         assertEquals(DisableAdvertisementActivity::class.java.name, shadowOf(notes).nextStartedActivity.component!!.className)
 

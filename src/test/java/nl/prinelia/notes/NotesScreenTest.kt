@@ -376,8 +376,8 @@ class NotesScreenTest {
     fun onAWideScreenTheChosenNoteIsShownBesideTheListAndCanBeTrashedAndRestored() {
         val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
         idle()
-        notes.onListAction(entries(notes).single())
-        idle()
+        // The list's row is seen beside the ad banner; tapped, its note shows.
+        tap(notes, "Root note")
         val detail = (notes.viewModel.exportState.value as LiveData<*>).value as ContentResource
         assertEquals("Root note", (detail.content as NoteDetails).note.title.title)
 
@@ -438,8 +438,7 @@ class NotesScreenTest {
         lock.setPassword("1234", true)
         val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
         idle()
-        notes.onListAction(entries(notes).single())
-        idle()
+        tap(notes, "Root note")
         fun givePin() {
             val ask = shadowOf(notes).nextStartedActivityForResult
             val login = Robolectric.buildActivity(LoginActivity::class.java, ask.intent).setup().get()
@@ -448,16 +447,20 @@ class NotesScreenTest {
             shadowOf(notes).receiveResult(ask.intent, shadowOf(login).resultCode, null)
             idle()
         }
-        notes.notesActionMenu.onActionItemClick("lockNote")
+        tap(notes, "More options")
+        tap(notes, "Lock note")
         givePin()
         assertTrue(runBlocking { koin.get<AppDatabase>().getNoteByTitle("Root note", 0L)!! }.isLocked)
-        // Locked, the shown note's text gives way to the locked note's empty state.
+        // Locked, the shown note's text gives way to the locked note's empty state; its Unlock, with the PIN, shows the text again.
         val detail = { (notes.viewModel.exportState.value as LiveData<*>).value }
         assertEquals(notes.viewModel.emptyStateDelete, (detail() as EmptyResource).emptyState)
-        // The menu's lock item again, with the PIN, takes the lock off: the text is back.
-        notes.notesActionMenu.onActionItemClick("lockNote")
+        tap(notes, "Unlock")
         givePin()
         assertEquals("text of Root note", ((detail() as ContentResource).content as NoteDetails).richContent!!.renderPlainText())
+        // The menu's lock item again, with the PIN, takes the lock off.
+        tap(notes, "More options")
+        tap(notes, "Lock note")
+        givePin()
         assertTrue(runBlocking { koin.get<AppDatabase>().getNoteByTitle("Root note", 0L)!! }.isLocked.not())
     }
 
@@ -465,9 +468,10 @@ class NotesScreenTest {
     fun aNotebookPinnedToTheHomeScreenOpensFromItsShortcut() {
         val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
         idle()
-        notes.onDrawerOptionSelected(NotebookDrawerOption(work))
-        idle()
-        notes.notesActionMenu.onActionItemClick("pinNotebook")
+        tap(notes, "Open the drawer")
+        tap(notes, "Work")
+        tap(notes, "More options")
+        tap(notes, "Pin to home screen")
         val shortcut = ShortcutManagerCompat.getShortcuts(notes, ShortcutManagerCompat.FLAG_MATCH_PINNED).single()
         assertEquals("Work", shortcut.shortLabel)
         notes.finish()

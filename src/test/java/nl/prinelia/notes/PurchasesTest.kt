@@ -5,7 +5,6 @@ import ads.view.DisableAdvertisementScreenViewData
 import android.os.Looper
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
-import app.notes.drawer.FooterEntry
 import app.ui2.ContentResource
 import com.android.vending.billing.PlayStoreBilling
 import nl.prinelia.notes.monetization.BuyProVersionActivity
@@ -41,7 +40,9 @@ class PurchasesTest {
         prefs.edit().putBoolean("acceptedTerms", true).commit()
         val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
         idle()
-        notes.onDrawerOptionSelected(FooterEntry)
+        // Not ad-free, the drawer offers Remove ads at its foot.
+        tap(notes, "Open the drawer")
+        tap(notes, "Remove ads")
         return Robolectric.buildActivity(DisableAdvertisementActivity::class.java, shadowOf(notes).nextStartedActivity).setup().get()
             .also { idle() }
     }

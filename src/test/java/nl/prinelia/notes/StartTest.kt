@@ -1,6 +1,21 @@
 package nl.prinelia.notes
 
+import android.app.Activity
 import android.net.ConnectivityManager
+import android.view.Choreographer
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.platform.AndroidUiDispatcher
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.core.view.children
+import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
 import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.preference.PreferenceManager
@@ -26,6 +41,7 @@ import nl.prinelia.notes.notes.main.NotesActivity
 import nl.prinelia.notes.onboarding.presentation.OnboardingActivity
 import app.onboarding.FirstStartNoteCreator
 import org.junit.After
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -124,6 +140,54 @@ fun acceptTerms() {
 
 /** Lets the main looper and the app's own threads finish what they have queued. */
 fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+
+/** What [activity]'s windows draw, its menus' popups included: the nodes of each Compose root, merged as a reader gets them. */
+@OptIn(ExperimentalComposeUiApi::class)
+fun drawn(activity: Activity): List<SemanticsNode> {
+    frames(2)
+    val windowManager = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+    @Suppress("UNCHECKED_CAST")
+    val windows = windowManager.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(windowManager) as List<View>
+    fun all(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.children?.flatMap { all(it) }?.toList() ?: emptyList())
+    // The host draws no frames; as a device's frame does, and as Compose's test rule does, each root lays out what changed.
+    val token = activity.window.decorView.applicationWindowToken
+    return windows.filter { it === activity.window.decorView || (token != null && it.applicationWindowToken == token) }.flatMap { all(it) }.filterIsInstance<ViewRootForTest>()
+        .flatMap { it.measureAndLayoutForTest(); it.semanticsOwner.getAllSemanticsNodes(true) }
+}
+
+/** The words a drawn node shows or is described by. */
+fun SemanticsNode.labels() = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+    config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+
+/** Taps the drawn control that shows [label], as a user can: only one that is seen, inside its window and more than 0 px. */
+fun tap(activity: Activity, label: String) {
+    val control = drawn(activity).filter { it.config.getOrNull(SemanticsActions.OnClick) != null && label in it.labels() }
+        .singleOrNull { !it.boundsInWindow.isEmpty } ?: error("No \"$label\" is seen among ${drawn(activity).map { it.labels() to it.boundsInWindow }}")
+    control.config[SemanticsActions.OnClick].action!!.invoke()
+    frames()
+}
+
+/**
+ * Moves the clock on in [steps] of 50 ms, the app's own threads given time too, so that what changed is drawn and what
+ * moves (the drawer, a menu) comes to rest. The host draws frames only as the clock moves: an open menu's popup asks
+ * for one frame after another without end (Compose polls where it stands), which a plain idle would follow forever.
+ */
+fun frames(steps: Int = 20) {
+    // Compose's main dispatcher outlives a test: the host drops what a test's looper and frames still held when it ended,
+    // while the dispatcher, marking those as asked for, would wait on them for good. Each step hands it its run again.
+    val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+    val run = AndroidUiDispatcher::class.java.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(dispatcher) as Choreographer.FrameCallback
+    ShadowChoreographer.setPaused(true)
+    try {
+        repeat(steps) {
+            dispatcher.choreographer.postFrameCallback(run)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(50)
+        }
+    } finally {
+        ShadowChoreographer.setPaused(false)
+    }
+}
 
 /** The host reports a connection to the internet, on Wi-Fi. */
 fun onWifi() {

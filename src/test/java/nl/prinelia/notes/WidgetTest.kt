@@ -5,7 +5,6 @@ import android.content.pm.ShortcutManager
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
-import app.notes.drawer.NotebookDrawerOption
 import domain.AppDatabase
 import kotlinx.coroutines.runBlocking
 import nl.prinelia.notes.activities.CreateShortcutActivity
@@ -65,9 +64,10 @@ class WidgetTest {
         val work = createNotebook("Work")
         val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
         idle()
-        notes.onDrawerOptionSelected(NotebookDrawerOption(work))
-        idle()
-        notes.notesActionMenu.onActionItemClick("pinNotebook")
+        tap(notes, "Open the drawer")
+        tap(notes, "Work")
+        tap(notes, "More options")
+        tap(notes, "Pin to home screen")
         val pinned = app.getSystemService(ShortcutManager::class.java)!!.pinnedShortcuts.single()
         assertEquals("Work", pinned.shortLabel)
         val fromShortcut = Robolectric.buildActivity(NotesActivity::class.java, pinned.intent).setup().get()

@@ -53,6 +53,12 @@ public class AdView extends ViewGroup {
     public void destroy() {
     }
 
+    /** Measured as the banner it stands for: its AdSize once an ad is loaded; no ad ever loads here, so nothing. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
     }

@@ -57,7 +57,8 @@ fun NotesNavHost(
         stateOf(activity, viewModel.noResultsState.value),
         stateOf(activity, viewModel.noSearchState.value),
         stateOf(activity, viewModel.showPreviewLiveData),
-        stateOf(activity, viewModel.isShowingTrash),
+        // The drawer's footer, Remove ads, shows while the app is not ad-free (bought, or a rewarded period running).
+        remember { mutableStateOf<Boolean?>(viewModel.noteSyncRepository.run { !settings.isBannerDisabled() && !isBannerSuppressed() }) },
         notebooks,
         drawerOptionOf(activity, viewModel),
         stateOf(activity, viewModel.itemsLoader.value),
