@@ -18,18 +18,9 @@ import java.time.Duration
 import kotlin.coroutines.ContinuationInterceptor
 import android.net.NetworkCapabilities
 import android.os.Looper
-import android.view.View
 import android.view.inspector.WindowInspector
 import android.widget.AbsListView
 import androidx.appcompat.view.menu.ActionMenuItemView
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
-import androidx.core.view.children
 import android.content.Intent
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -78,7 +69,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import text.normalizeText
 import time.Timestamp
-import java.time.Duration
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicBoolean
 
