@@ -111,6 +111,8 @@ class NotesLiveDataFactory(
                     ),
                     StateUpdater(liveData, vm, 6)
                 )
+                // The selection's actions follow each note selected or left out.
+                liveData.addSource(vm.selectionChangedTrigger, ObserverAdapter<Any?> { StateUpdater(liveData, vm, 6)() })
                 liveData
             }
             5 -> {
@@ -233,6 +235,8 @@ class NotesLiveDataFactory(
                     ),
                     LiveValueUpdater(vm, liveData, 3)
                 )
+                // The title counts each note selected or left out.
+                liveData.addSource(vm.selectionChangedTrigger, ObserverAdapter<Any?> { LiveValueUpdater(vm, liveData, 3)() })
                 liveData
             }
             // Starts with a resource id and is driven only by selection mode.

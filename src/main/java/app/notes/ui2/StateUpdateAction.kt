@@ -2,7 +2,7 @@ package app.notes.ui2
 
 import app.notes.livedata.LiveValue as MutableBoolLiveData
 import app.notes2.DefaultNotebook
-import app.notes2.Notebook2
+import app.notes2.UserNotebook as Notebook2
 import security.AppLockManager
 import app.notes3.UiSettings
 

@@ -105,7 +105,11 @@ class NotesScreenTest {
     }
 
     @After
-    fun tearDown() = stopApp()
+    fun tearDown() {
+        stopApp()
+        LoadingWebView.pages.clear()
+        PrintServiceStandIn.jobs.clear()
+    }
 
     private suspend fun notebook(title: String, parent: Long) =
         koin.get<NotebookRepository>().insert(Notebook2(title = title, parentId = parent, created = Timestamp.now())).id
@@ -140,25 +144,25 @@ class NotesScreenTest {
         assertEquals(listOf("Root note"), titles(notes))
 
         // The drawer's notebook shows its notes, by title by default.
-        notes.onDrawerOptionSelected(NotebookDrawerOption(work))
-        idle()
+        openNotebook(notes, "Work")
         assertEquals(listOf("Apple", "banana", "cherry"), titles(notes))
 
-        notes.notesActionMenu.onActionItemClick("sortUpdatedDesc")
-        idle()
+        // The bar's Sort and View menus: another order, the grid, the preview.
+        tap(notes, "Sort")
+        tap(notes, "Recently updated first")
         assertEquals(listOf("banana", "cherry", "Apple"), titles(notes))
 
-        notes.notesActionMenu.onActionItemClick("showGridLayout")
-        idle()
+        tap(notes, "View")
+        tap(notes, "Grid")
         assertTrue(((shown(notes) as ContentResource).content as NoteListContent).compact)
 
         // The preview is on at first; off, the notes show their titles alone; on again, with dates.
         assertEquals("text of banana", entries(notes).first().noteText.text)
-        notes.notesActionMenu.onActionItemClick("showSummary")
-        idle()
+        tap(notes, "View")
+        tap(notes, "Summary")
         assertEquals("", entries(notes).first().noteText.text)
-        notes.notesActionMenu.onActionItemClick("showSummary")
-        idle()
+        tap(notes, "View")
+        tap(notes, "Summary")
         val preview = entries(notes).first().noteText.text.lines()
         assertEquals(2, preview.size)
         assertEquals("text of banana", preview[1])
@@ -205,11 +209,12 @@ class NotesScreenTest {
     fun twoSelectedNotesAreComparedLineByLineAndDeleted() {
         val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
         idle()
-        notes.onDrawerOptionSelected(NotebookDrawerOption(work))
-        idle()
+        openNotebook(notes, "Work")
         for (title in listOf("Apple", "cherry")) notes.onListAction(NoteLongClickedEvent(entries(notes).single { it.title == title }.id))
         idle()
-        notes.notesActionMenu.onActionItemClick("compareNotes")
+        // The bar counts the selected notes and offers their actions.
+        assertTrue(drawn(notes).any { it.labels() == listOf("2") })
+        tap(notes, "Compare notes")
         val compare = Robolectric.buildActivity(CompareNotesActivity::class.java, shadowOf(notes).nextStartedActivity).setup().get()
         idle()
         val shown = ((compare.viewModel.value as StateViewModel).liveState.value as ContentResource).content as CompareNotesScreenViewData
@@ -219,8 +224,7 @@ class NotesScreenTest {
         assertEquals(listOf("text of Apple", "text of cherry"), shown.note2Text.text.lines())
 
         // The selection's delete moves both to the trash; the snackbar's undo puts them back.
-        notes.notesActionMenu.onActionItemClick("deleteNote")
-        idle()
+        tap(notes, "Delete")
         assertEquals(listOf("banana"), titles(notes))
         assertEquals(listOf(false), entries(notes).map { it.isSelected })
         assertEquals("Notes deleted", notes.viewModel.snackbarTrigger.value!!.text.resolve(notes.resources))
@@ -303,11 +307,9 @@ class NotesScreenTest {
         val home = runBlocking { notebook("Home", 0L) }
         val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
         idle()
-        notes.onDrawerOptionSelected(NotebookDrawerOption(work))
-        idle()
+        openNotebook(notes, "Work")
         notes.onListAction(NoteLongClickedEvent(entries(notes).first().id))
-        notes.notesActionMenu.onActionItemClick("moveNotes")
-        idle()
+        tap(notes, "Move")
         val picker = (ShadowDialog.getLatestDialog() as AlertDialog).listView
         shadowOf(picker).performItemClick((0 until picker.adapter.count).first { picker.adapter.getItem(it) == "Home" })
         idle()
@@ -320,10 +322,8 @@ class NotesScreenTest {
     fun lockingANotebookWithoutAPasswordSaysThatNoLockIsSet() {
         val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
         idle()
-        notes.onDrawerOptionSelected(NotebookDrawerOption(work))
-        idle()
-        notes.notesActionMenu.onActionItemClick("lockNotebook")
-        idle()
+        openNotebook(notes, "Work")
+        tapInOverflow(notes, "Lock notebook")
         assertTrue(notes.supportFragmentManager.fragments.any { it is SecurityNotConfiguredDialogFragment })
     }
 
@@ -345,8 +345,7 @@ class NotesScreenTest {
         notes.onAppAction(NavIcon.BACK)
         idle()
         assertEquals(listOf("Root note"), titles(notes))
-        notes.notesActionMenu.onActionItemClick("search")
-        idle()
+        tap(notes, "Search")
         assertEquals(setOf("Root note", "Apple", "cherry"), titles(notes).toSet())
         notes.viewModel.searchQuery.value = "cher"
         idle()
@@ -355,19 +354,18 @@ class NotesScreenTest {
 
     @Test
     fun aLockedNotebookHidesItsNotesWhileTheAppIsLocked() {
-        val secret = lockedNotebook()
+        // The lock covers the whole app, as the settings' lock type sets it: the menu offers Lock app.
+        koin.get<AppLockManager>().securityPreferences.prefs.edit().putBoolean("lockEntireApp", true).commit()
+        lockedNotebook()
         val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
         idle()
-        notes.onDrawerOptionSelected(NotebookDrawerOption(secret))
-        idle()
+        openNotebook(notes, "Secret")
         assertEquals(listOf("hidden"), titles(notes))
 
-        notes.notesActionMenu.onActionItemClick("lock")
-        idle()
+        tapInOverflow(notes, "Lock app")
         assertEquals(notes.viewModel.emptyStateTitle, (shown(notes) as EmptyResource).emptyState)
         // A notebook that isn't locked still shows its notes.
-        notes.onDrawerOptionSelected(NotebookDrawerOption(work))
-        idle()
+        openNotebook(notes, "Work")
         assertEquals(listOf("Apple", "banana", "cherry"), titles(notes))
     }
 
@@ -383,8 +381,7 @@ class NotesScreenTest {
 
         // The shown note's info: the sheet loads its title, dates and counts; its button opens the
         // note's logbook.
-        notes.notesActionMenu.onActionItemClick("showNoteInfo")
-        idle()
+        tapInOverflow(notes, "Note info")
         val info = notes.supportFragmentManager.fragments.filterIsInstance<NoteInfoFragment>().single()
         assertEquals("Root note", info.viewModel.title.value)
         assertEquals("4 words \u2014 17 characters", info.viewModel.info.value.toString().lines().last())
@@ -394,15 +391,13 @@ class NotesScreenTest {
         assertEquals((detail.content as NoteDetails).note.id, logbook.getLongExtra("entityId", -1))
 
         // The shown note's delete moves it to the trash; restored there, it is back.
-        notes.notesActionMenu.onActionItemClick("deleteNote")
-        idle()
+        tap(notes, "Delete")
         notes.onDrawerOptionSelected(FirstEntry)
         idle()
         assertEquals(listOf("Root note"), titles(notes))
         notes.onListAction(entries(notes).single())
         idle()
-        notes.notesActionMenu.onActionItemClick("restoreNote")
-        idle()
+        tap(notes, "Restore")
         assertTrue(runBlocking { koin.get<AppDatabase>().getNoteByTitle("Root note", 0L)!! }.isTrashed.not())
     }
 
@@ -415,7 +410,7 @@ class NotesScreenTest {
         idle()
         for (title in listOf("Apple", "cherry")) notes.onListAction(NoteLongClickedEvent(entries(notes).single { it.title == title }.id))
         idle()
-        notes.notesActionMenu.onActionItemClick("deleteNoteForever")
+        tap(notes, "Delete")
         val ask = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("Delete these notes forever?", ask.requireViewById<android.widget.TextView>(android.R.id.message).text.toString())
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -424,7 +419,7 @@ class NotesScreenTest {
         assertEquals(listOf("banana"), runBlocking { koin.get<AppDatabase>().getTrashedNotePreviews() }.map { it.title.title })
 
         // Emptying the trash asks too; confirmed, the trash is empty.
-        notes.notesActionMenu.onActionItemClick("emptyTrash")
+        tapInOverflow(notes, "Empty trash")
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         assertTrue(shown(notes) is EmptyResource)
@@ -468,10 +463,8 @@ class NotesScreenTest {
     fun aNotebookPinnedToTheHomeScreenOpensFromItsShortcut() {
         val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
         idle()
-        tap(notes, "Open the drawer")
-        tap(notes, "Work")
-        tap(notes, "More options")
-        tap(notes, "Pin to home screen")
+        openNotebook(notes, "Work")
+        tapInOverflow(notes, "Pin to home screen")
         val shortcut = ShortcutManagerCompat.getShortcuts(notes, ShortcutManagerCompat.FLAG_MATCH_PINNED).single()
         assertEquals("Work", shortcut.shortLabel)
         notes.finish()
@@ -492,17 +485,18 @@ class NotesScreenTest {
         notes.onListAction(entries(notes).single())
         idle()
         // Cancelled, the note stays in the trash; confirmed, it is gone.
-        notes.notesActionMenu.onActionItemClick("deleteNoteForever")
+        tap(notes, "Delete")
         val ask = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("Delete this note forever?", ask.requireViewById<android.widget.TextView>(android.R.id.message).text.toString())
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         idle()
         assertEquals(listOf("Root note"), runBlocking { koin.get<AppDatabase>().getTrashedNotePreviews() }.map { it.title.title })
-        notes.notesActionMenu.onActionItemClick("deleteNoteForever")
+        tap(notes, "Delete")
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         assertTrue(runBlocking { koin.get<AppDatabase>().getTrashedNotePreviews() }.isEmpty())
     }
+
     @Test
     @Config(qualifiers = "sw600dp-w960dp-h600dp")
     fun aChecklistItemTickedInTheShownNoteIsSaved() {
@@ -553,11 +547,22 @@ class NotesScreenTest {
     fun theShownNoteGoesToThePrintServiceOnceItsPageHasLoaded() {
         val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
         idle()
-        notes.onListAction(entries(notes).single())
-        idle()
-        notes.notesActionMenu.onActionItemClick("printNote")
+        tap(notes, "Root note")
+        tapInOverflow(notes, "Print")
         idle()
         assertTrue(LoadingWebView.pages.single().contains("text of Root note"))
+        assertEquals(1, PrintServiceStandIn.jobs.size)
+    }
+
+    @Test
+    @Config(shadows = [LoadingWebView::class, PrintServiceStandIn::class])
+    fun theOpenNotebookGoesToThePrintServiceWithAllItsNotes() {
+        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
+        idle()
+        openNotebook(notes, "Work")
+        tapInOverflow(notes, "Print")
+        idle()
+        assertTrue(listOf("Apple", "banana", "cherry").all { "text of $it" in LoadingWebView.pages.single() })
         assertEquals(1, PrintServiceStandIn.jobs.size)
     }
 }

@@ -104,8 +104,7 @@ class SearchTest {
         note("banana", "Yellow")
         val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
         idle()
-        notes.notesActionMenu.onActionItemClick("search")
-        idle()
+        tap(notes, "Search")
         assertEquals(listOf("Story ideas"), search(notes, "story").map { it.title })
 
         // The daily IndexWorker puts the older notes' texts in the index: made by the app's worker
@@ -133,8 +132,7 @@ class SearchTest {
         runBlocking { koin.get<AppDatabase>().setNoteLocked(locked, true) }
         val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
         idle()
-        notes.notesActionMenu.onActionItemClick("search")
-        idle()
+        tap(notes, "Search")
         assertEquals(listOf("Plans"), search(notes, "plans").map { it.title })
         val banner = (notes.viewModel.itemsLoader.value as LiveData<*>).value as BannerState
         assertEquals(R.string.search_locked_notes_hidden, banner.messageResId)
@@ -155,7 +153,7 @@ class SearchTest {
         note("Story time", "Once a story, then another Story")
         val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
         idle()
-        notes.notesActionMenu.onActionItemClick("search")
+        tap(notes, "Search")
         notes.onListAction(search(notes, "story").single())
         idle()
         val shown = ((notes.viewModel.exportState.value as LiveData<*>).value as ContentResource).content as NoteDetails

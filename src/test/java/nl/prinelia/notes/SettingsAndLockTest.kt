@@ -59,7 +59,6 @@ import android.graphics.Color
 import android.hardware.biometrics.BiometricManager
 import androidx.compose.runtime.mutableStateOf
 import app.logbook.NotebookRepository
-import app.notes.drawer.NotebookDrawerOption
 import nl.prinelia.notes.feature.editor.presentation.EditNoteActivity
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.robolectric.annotation.GraphicsMode
@@ -393,9 +392,8 @@ class SettingsAndLockTest {
         val work = createNotebook("Work")
         val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
         idle()
-        notes.onDrawerOptionSelected(NotebookDrawerOption(work))
-        idle()
-        notes.notesActionMenu.onActionItemClick("lockNotebook")
+        openNotebook(notes, "Work")
+        tapInOverflow(notes, "Lock notebook")
         val ask = shadowOf(notes).nextStartedActivityForResult
         val login = Robolectric.buildActivity(LoginActivity::class.java, ask.intent).setup().get()
         login.findViewById<EditText>(R.id.txtPass)!!.setText("1234")

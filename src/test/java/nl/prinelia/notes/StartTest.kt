@@ -250,6 +250,18 @@ fun tap(activity: Activity, label: String) {
     frames()
 }
 
+/** Taps [item] in the drawn bar's overflow menu, opened from its "More options" button. */
+fun tapInOverflow(activity: Activity, item: String) {
+    tap(activity, "More options")
+    tap(activity, item)
+}
+
+/** Opens [notebook] from the drawn drawer. */
+fun openNotebook(activity: Activity, notebook: String) {
+    tap(activity, "Open the drawer")
+    tap(activity, notebook)
+}
+
 /**
  * Moves the clock on in [steps] of 50 ms, the app's own threads given time too, so that what changed is drawn and what
  * moves (the drawer, a menu) comes to rest. The host draws frames only as the clock moves: an open menu's popup asks

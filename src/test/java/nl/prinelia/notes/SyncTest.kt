@@ -387,7 +387,7 @@ class SyncTest {
         idle()
         notes.onListAction(NoteLongClickedEvent(id))
         idle()
-        notes.notesActionMenu.onActionItemClick("deleteNoteForever")
+        tap(notes, "Delete")
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
 
