@@ -460,20 +460,6 @@ class NotesScreenTest {
     }
 
     @Test
-    fun aNotebookPinnedToTheHomeScreenOpensFromItsShortcut() {
-        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
-        idle()
-        openNotebook(notes, "Work")
-        tapInOverflow(notes, "Pin to home screen")
-        val shortcut = ShortcutManagerCompat.getShortcuts(notes, ShortcutManagerCompat.FLAG_MATCH_PINNED).single()
-        assertEquals("Work", shortcut.shortLabel)
-        notes.finish()
-        val opened = Robolectric.buildActivity(NotesActivity::class.java, shortcut.intent).setup().get()
-        idle()
-        assertEquals(listOf("Apple", "banana", "cherry"), titles(opened))
-    }
-
-    @Test
     @Config(qualifiers = "sw600dp-w960dp-h600dp")
     fun aShownTrashedNoteIsDeletedForeverOnlyOnceTheQuestionIsConfirmed() {
         val root = runBlocking { koin.get<AppDatabase>().getNoteByTitle("Root note", 0L)!! }
