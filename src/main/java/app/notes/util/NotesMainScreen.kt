@@ -183,7 +183,7 @@ fun NotesMainScreen(
                 // A new note; a long press opens its menu: a new note from a template, a photo note.
                 val templates = FabMenuItem("templates", rememberVectorPainter(Icons.Filled.List), stringResource(R.string.new_from_template))
                 val photo = FabMenuItem("photo", painterResource(R.drawable.ic_add_photo), stringResource(R.string.new_photo_note))
-                ExpandableFab(Modifier, Icons.Filled.Add, "", listOf(templates, photo), true, { onAppAction(NewNote) }, { onAppAction(it!!) })
+                ExpandableFab(Modifier, Icons.Filled.Add, stringResource(R.string.new_note), listOf(templates, photo), true, { onAppAction(NewNote) }, { onAppAction(it!!) })
             }
         },
     ) { padding ->

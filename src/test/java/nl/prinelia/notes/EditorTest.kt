@@ -44,7 +44,6 @@ import app.notes2.Template
 import app.notes2.TemplateId
 import app.richcontent.RichContent
 import app.richtext2.TextRichContentItem
-import app.search.NewNote
 import billing.remote.DurationFetcher
 import domain.AppDatabase
 import editor.toolbar.ToolbarItem
@@ -126,6 +125,12 @@ class EditorTest {
         idle()
     }
 
+    /** A new note from the notes screen's drawn button, [title] typed into its first field (the title). */
+    private fun newNote(notes: NotesActivity, title: String): ActivityController<EditNoteActivity> {
+        tap(notes, notes.getString(R.string.new_note))
+        return open(shadowOf(notes).nextStartedActivity).also { typeTitle(it.get(), title) }
+    }
+
     /** The checklist's items as its row hands them over. */
     private fun ActivityController<EditNoteActivity>.checklist(vararg items: ListItem) {
         val value = get().viewModel.uiState.value
@@ -145,13 +150,9 @@ class EditorTest {
     @Test
     fun aNewNoteWithAChecklistIsOneRowUpdatedInPlace() {
         val notes = notesScreen()
-        notes.onAppAction(NewNote)
-        val editor = open(shadowOf(notes).nextStartedActivity)
+        val editor = newNote(notes, "Shopping list")
         // A new note: its title and a text block to type in.
         assertEquals(listOf(TitleBlock::class, TextBlock::class), editor.blocks().map { it::class })
-
-        editor.get().viewModel.onTitleChanged("Shopping list")
-        idle()
         editor.get().viewModel.onToolbarAction(editor.get().viewModel.uiState.value, ToolbarItem.Checkbox)
         editor.checklist(ListItem("Milk", false))
         editor.checklist(ListItem("Milk", false), ListItem("Eggs", false))
@@ -190,7 +191,7 @@ class EditorTest {
     @Test
     fun theFirstLineTitlesANewNoteAndAnUntitledChecklistIsNotStoredWithAWord() {
         val notes = notesScreen()
-        notes.onAppAction(NewNote)
+        tap(notes, notes.getString(R.string.new_note))
         val editor = open(shadowOf(notes).nextStartedActivity)
         editor.type("Call the bank\nabout the loan")
         // The title follows once the typing pauses.
@@ -198,7 +199,7 @@ class EditorTest {
         editor.back()
         assertEquals(listOf("Call the bank"), stored().map { it.title.title })
 
-        notes.onAppAction(NewNote)
+        tap(notes, notes.getString(R.string.new_note))
         val untitled = open(shadowOf(notes).nextStartedActivity)
         untitled.get().viewModel.onToolbarAction(untitled.get().viewModel.uiState.value, ToolbarItem.Checkbox)
         untitled.checklist(ListItem("Stamps", false))
@@ -207,10 +208,8 @@ class EditorTest {
         assertEquals(1, stored().size)
 
         // Kept as the draft, it comes back as the next new note; titled, it is stored.
-        notes.onAppAction(NewNote)
-        val again = open(shadowOf(notes).nextStartedActivity)
+        val again = newNote(notes, "Post office")
         assertEquals(listOf(ListItem("Stamps", false)), again.blocks().filterIsInstance<ListBlock>().single().items)
-        again.get().viewModel.onTitleChanged("Post office")
         again.back()
         assertEquals(listOf("Call the bank", "Post office"), stored().map { it.title.title }.sorted())
     }
@@ -287,10 +286,8 @@ class EditorTest {
     fun theMenuUndoesRedoesMovesToANotebookAndSharesAndTheToolbarPicksAPicture() {
         val work = runBlocking { koin.get<NotebookRepository>().insert(Notebook2(title = "Work", created = Timestamp.now())).id }
         val notes = notesScreen()
-        notes.onAppAction(NewNote)
-        val editor = open(shadowOf(notes).nextStartedActivity)
+        val editor = newNote(notes, "Draft")
         val menu = shadowOf(editor.get())
-        editor.get().viewModel.onTitleChanged("Draft")
         editor.type("one")
         // Edits join the undo history once they pause.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
@@ -322,12 +319,10 @@ class EditorTest {
     @Test
     fun textTakesStylesFromShortcutsAndTheToolbarAndATableGrowsFromTheToolbar() {
         val notes = notesScreen()
-        notes.onAppAction(NewNote)
-        val editor = open(shadowOf(notes).nextStartedActivity)
+        val editor = newNote(notes, "Styled")
         val viewModel = editor.get().viewModel
         // Focus is snapshot state: the frame applies it, then the toolbar follows.
         fun frame() { Snapshot.sendApplyNotifications(); idle() }
-        viewModel.onTitleChanged("Styled")
         editor.type("Milk and eggs")
         // The text block takes focus as its field does; the toolbar then offers the text styles.
         viewModel.eventChannel.setState(1, true)
@@ -390,12 +385,10 @@ class EditorTest {
     @Test
     fun theKeyboardShortcutsUndoRedoAndStyleTheText() {
         val notes = notesScreen()
-        notes.onAppAction(NewNote)
-        val editor = open(shadowOf(notes).nextStartedActivity)
+        val editor = newNote(notes, "Keys")
         val viewModel = editor.get().viewModel
         fun key(code: Int, meta: Int) = assertTrue(editor.get().onKeyShortcut(code, KeyEvent(0, 0, KeyEvent.ACTION_DOWN, code, 0, meta)))
         fun text() = editor.blocks().filterIsInstance<TextBlock>().first().text
-        viewModel.onTitleChanged("Keys")
         editor.type("one")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
         editor.type("one two")
@@ -442,11 +435,8 @@ class EditorTest {
     @Test
     fun theColourItemOpensThePickerAndTheNoteIsSavedInThePickedColour() {
         val notes = notesScreen()
-        notes.onAppAction(NewNote)
-        val editor = open(shadowOf(notes).nextStartedActivity)
-        editor.get().viewModel.onTitleChanged("Colours")
-        idle()
-        shadowOf(editor.get()).clickMenuItem(R.id.action_color)
+        val editor = newNote(notes, "Colours")
+        tapMenuItem(editor.get(), editor.get().getString(R.string.note_color))
         idle()
         val picker = ShadowDialog.getLatestDialog()
         val grid = picker.findViewById<RecyclerView>(R.id.color_palette)!!
@@ -465,10 +455,7 @@ class EditorTest {
     fun aFailedSaveOffersRetryAndDismiss() {
         val notes = notesScreen()
         refuseSaves(true)
-        notes.onAppAction(NewNote)
-        val editor = open(shadowOf(notes).nextStartedActivity)
-        editor.get().viewModel.onTitleChanged("Groceries")
-        idle()
+        val editor = newNote(notes, "Groceries")
         val failed = latestDialog()
         assertEquals(editor.get().getString(R.string.note_save_failed), failed.message())
         failed.tap(DialogInterface.BUTTON_NEGATIVE)
@@ -488,9 +475,7 @@ class EditorTest {
     fun leavingANoteThatIsNotSavedAsksWhetherToDiscardIt() {
         val notes = notesScreen()
         refuseSaves(true)
-        notes.onAppAction(NewNote)
-        val editor = open(shadowOf(notes).nextStartedActivity)
-        editor.get().viewModel.onTitleChanged("Ideas")
+        val editor = newNote(notes, "Ideas")
         editor.type("a garden")
         editor.get().onBackPressedDispatcher.onBackPressed()
         idle()
@@ -504,9 +489,7 @@ class EditorTest {
         assertEquals(listOf("Ideas"), stored().map { it.title.title })
 
         refuseSaves(true)
-        notes.onAppAction(NewNote)
-        val other = open(shadowOf(notes).nextStartedActivity)
-        other.get().viewModel.onTitleChanged("Lost")
+        val other = newNote(notes, "Lost")
         other.get().onBackPressedDispatcher.onBackPressed()
         idle()
         // Discard leaves without the note.

@@ -42,7 +42,6 @@ import app.notes.compare.CompareNotesScreenViewData
 import app.notes3.SortedNoteLoader
 import app.viewmodel.StateViewModel
 import nl.prinelia.notes.comparenotes.presentation.CompareNotesActivity
-import app.search.NewNote
 import app.ui2.ContentResource
 import app.ui2.EmptyResource
 import domain.AppDatabase
@@ -189,7 +188,7 @@ class NotesScreenTest {
         fun titleInEditor(title: String) {
             val editing = Robolectric.buildActivity(EditNoteActivity::class.java, shadowOf(notes).nextStartedActivity).setup()
             idle()
-            editing.get().viewModel.onTitleChanged(title)
+            typeTitle(editing.get(), title)
             editing.get().onBackPressedDispatcher.onBackPressed()
             idle()
             assertTrue(editing.get().isFinishing)
@@ -199,7 +198,7 @@ class NotesScreenTest {
         notes.onListAction(entries(notes).first { it.title == "Apple" })
         titleInEditor("Apricot")
         // A new note from the list's button lands in the shown notebook.
-        notes.onAppAction(NewNote)
+        tap(notes, notes.getString(R.string.new_note))
         titleInEditor("Date")
         val saved = runBlocking { koin.get<AppDatabase>().getNotesInNotebook(work) }
         assertEquals(setOf("Apricot", "banana", "cherry", "Date"), saved.map { it.title.title }.toSet())

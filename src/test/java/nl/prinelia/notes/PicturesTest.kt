@@ -31,7 +31,6 @@ import app.notes.ui3.NoteEntry
 import app.notes2.RawContent
 import app.notes3.NoteDetails
 import app.richcontent.RichContentParser
-import app.search.NewNote
 import app.blocks.PictureGroup
 import app.storage2.AppFileLocations
 import app.ui2.ContentResource
@@ -111,10 +110,10 @@ class PicturesTest {
         val notesController = Robolectric.buildActivity(NotesActivity::class.java).setup()
         val notes = notesController.get()
         idle()
-        notes.onAppAction(NewNote)
+        tap(notes, notes.getString(R.string.new_note))
         val editor = Robolectric.buildActivity(EditNoteActivity::class.java, shadowOf(notes).nextStartedActivity).setup()
         idle()
-        editor.get().viewModel.onTitleChanged("Holiday")
+        typeTitle(editor.get(), "Holiday")
         // The toolbar's picture button opens the picker; the picked file comes back as its result.
         for (file in listOf(picture("beach.png", Color.YELLOW), picture("sea.png", Color.BLUE))) {
             tap(editor.get(), "Camera")

@@ -256,6 +256,13 @@ fun tapInOverflow(activity: Activity, item: String) {
     tap(activity, item)
 }
 
+/** Types [title] into the note editor's first drawn field, its title, as the keyboard does (the field's set-text action). */
+fun typeTitle(editor: Activity, title: String) {
+    val field = drawn(editor).filter { it.config.getOrNull(SemanticsProperties.EditableText) != null }.minBy { it.boundsInWindow.top }
+    field.config[SemanticsActions.SetText].action!!.invoke(androidx.compose.ui.text.AnnotatedString(title))
+    idle()
+}
+
 /** Opens [notebook] from the drawn drawer. */
 fun openNotebook(activity: Activity, notebook: String) {
     tap(activity, "Open the drawer")

@@ -4,7 +4,6 @@ import android.widget.Button
 import android.widget.TextView
 import android.content.Intent
 import android.widget.EditText
-import app.search.NewNote
 import nl.prinelia.notes.feature.editor.presentation.EditNoteActivity
 import nl.prinelia.notes.security.encryption.EncryptionKeyActivity
 import androidx.preference.PreferenceManager
@@ -329,11 +328,10 @@ class SyncTest {
         assertEquals(emptyList<Pair<String, String>>(), readable())
 
         // A note written afterwards goes up when the notes screen comes back from the editor.
-        notes.get().onAppAction(NewNote)
+        tap(notes.get(), notes.get().getString(R.string.new_note))
         val editor = open(notes, EditNoteActivity::class.java, shadowOf(notes.get()).nextStartedActivity)
         idle()
-        editor.get().viewModel.onTitleChanged("Recipe")
-        idle()
+        typeTitle(editor.get(), "Recipe")
         editor.get().onBackPressedDispatcher.onBackPressed()
         idle()
         close(editor, notes)
