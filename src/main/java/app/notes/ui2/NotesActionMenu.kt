@@ -610,6 +610,8 @@ class NotesActionMenu(
                     }
                     viewModelScope.launch {
                         noteTagUseCase.restoreNotes(noteIds.map { NoteId(it) })
+                        // A restore ends the selection of what it restored.
+                        clearSelection()
                     }
                 }
                 "deleteNoteForever" -> {

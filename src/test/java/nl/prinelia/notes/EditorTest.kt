@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
+import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -440,6 +441,7 @@ class EditorTest {
         idle()
         val picker = ShadowDialog.getLatestDialog()
         val grid = picker.findViewById<RecyclerView>(R.id.color_palette)!!
+        assertEquals("Choose a colour", picker.findViewById<TextView>(R.id.title)!!.text.toString())
         val names = editor.get().resources.getStringArray(R.array.note_color_names)
         assertEquals(NoteColor.entries.size, grid.childCount)
         // A tap on the red button chooses it and closes the picker.

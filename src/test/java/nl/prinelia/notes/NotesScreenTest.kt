@@ -426,6 +426,26 @@ class NotesScreenTest {
     }
 
     @Test
+    fun aNoteRestoredFromTheTrashLeavesTheSelectionAndADeleteForeverAfterwards() {
+        val db = koin.get<AppDatabase>()
+        runBlocking { db.deleteNotes(db.getNotesInNotebook(work).map { NoteId(it.id) }, true) }
+        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
+        idle()
+        openNotebook(notes, "Trash")
+        longTap(notes, "Apple")
+        tap(notes, "Restore")
+        idle()
+        assertTrue(drawn(notes).none { "Restore" in it.labels() })
+        longTap(notes, "cherry")
+        tap(notes, "Delete")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        // Apple stays restored; cherry is gone, banana still in the trash.
+        assertEquals(listOf("Apple") to listOf("banana"),
+            runBlocking { db.getNotesInNotebook(work).map { it.title.title } to db.getTrashedNotePreviews().map { it.title.title } })
+    }
+
+    @Test
     @Config(qualifiers = "sw600dp-w960dp-h600dp")
     fun aShownNoteLockedWithThePinHidesItsTextUntilThePinIsGiven() {
         val lock = koin.get<AppLockManager>()
@@ -509,11 +529,10 @@ class NotesScreenTest {
         val secret = lockedNotebook()
         val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
         idle()
-        notes.onDrawerOptionSelected(NotebookDrawerOption(secret))
-        idle()
-        assertEquals(notes.viewModel.emptyStateTitle, (shown(notes) as EmptyResource).emptyState)
+        openNotebook(notes, "Secret")
+        assertTrue(drawn(notes).any { "This notebook is locked" in it.labels() })
         // The empty state's Unlock asks for the PIN: a wrong one is refused, the right one opens the notebook.
-        (shown(notes) as EmptyResource).emptyState!!.primaryButtonAction!!.invoke(notes)
+        tap(notes, "Unlock")
         val ask = shadowOf(notes).nextStartedActivityForResult
         val login = Robolectric.buildActivity(LoginActivity::class.java, ask.intent).setup().get()
         val pin = login.requireViewById<EditText>(R.id.txtPass)

@@ -250,6 +250,14 @@ fun tap(activity: Activity, label: String) {
     frames()
 }
 
+/** Long taps the drawn row that shows [label], as [tap] taps it. */
+fun longTap(activity: Activity, label: String) {
+    val row = drawn(activity).filter { it.config.getOrNull(SemanticsActions.OnLongClick) != null && label in it.labels() }
+        .single { !it.boundsInWindow.isEmpty }
+    row.config[SemanticsActions.OnLongClick].action!!.invoke()
+    frames()
+}
+
 /** Taps [item] in the drawn bar's overflow menu, opened from its "More options" button. */
 fun tapInOverflow(activity: Activity, item: String) {
     tap(activity, "More options")
