@@ -634,6 +634,8 @@ class FunctionReferenceAdapter(
                     viewModel.settings.sharedPreferences.edit { putString("backupCloudService", tag) }
                     val analytics = viewModel.analytics
                     analytics.logEvent(Params.of(Pair("sync_provider", tag)), "Enabled cloud backups")
+                    // The settings schedule the backup work on this OK.
+                    activity.setResult(Activity.RESULT_OK)
                     activity.finish()
                 } else if (syncSetup) {
                     // In sync-setup mode the chosen provider's tag is returned to the caller as

@@ -2,6 +2,7 @@ package app.keyunlock
 
 import android.widget.Toast
 import logging.Log as L
+import app.notes2.EncryptedContent
 import app.notes2.NoteId
 import app.toast.Toasts
 import nl.prinelia.notes.R
@@ -19,7 +20,9 @@ suspend fun DecryptActivity.decryptNotes(keyAlias: String) {
         return
     }
 
+    // A note that the sync already decrypted keeps the key's id: only what is still encrypted is decrypted here.
     val notes = decryptor.getNotesByEncryptionKey(keyAlias)
+        .filter { it.content is EncryptedContent }
     notes.forEach { note ->
         L.i("Going to decrypt note with ID ${note.id}")
         // Notes are decrypted and written back one at a time, so a failure partway leaves the

@@ -42,6 +42,7 @@ import kotlinx.coroutines.runBlocking
 import nl.prinelia.notes.backup.BackupsActivity
 import nl.prinelia.notes.backup.CreateBackupActivity
 import nl.prinelia.notes.feature.settings.presentation.SettingsActivity
+import nl.prinelia.notes.feature.cloudaccounts.CloudAccountsActivity
 import nl.prinelia.notes.util.views.ProgressView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -275,13 +276,19 @@ class BackupsTest {
 
     @Test
     fun enablingAutomaticBackupsInTheSettingsSchedulesTheDailyBackupAndNeverEndsIt() {
-        val settings = Robolectric.buildActivity(SettingsActivity::class.java,
-            Intent(app, SettingsActivity::class.java).putExtra("enableAutomatedCloudBackups", true)).setup().get()
+        // A linked WebDAV account (nothing is sent to it here).
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+            .putString("webDAVURL", "http://localhost/dav").putString("webDAVUsername", "anna").putString("webDAVPassword", "secret").commit()
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         idle()
-        assertEquals(BackupFrequency.Weekly, settings.settings.getBackupFrequency())
-        // The cloud accounts screen links an account for the backups and answers OK.
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("backupCloudService", "WebDAV").commit()
-        shadowOf(settings).receiveResult(shadowOf(settings).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+        // The Backups section's button opens the cloud accounts; the account tapped there answers OK.
+        click(settings, "Turn on cloud backups")
+        val choose = shadowOf(settings).nextStartedActivityForResult
+        val accounts = Robolectric.buildActivity(CloudAccountsActivity::class.java, choose.intent).setup().get()
+        idle()
+        click(accounts, "anna")
+        assertEquals("WebDAV", settings.settings.getLinkedCloudServiceId())
+        shadowOf(settings).receiveResult(choose.intent, shadowOf(accounts).resultCode, shadowOf(accounts).resultIntent)
         idle()
         val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("backup").get().single()
         assertEquals(WorkInfo.State.ENQUEUED, work.state)

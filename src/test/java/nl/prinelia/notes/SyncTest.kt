@@ -6,6 +6,9 @@ import android.content.Intent
 import android.widget.EditText
 import nl.prinelia.notes.feature.editor.presentation.EditNoteActivity
 import nl.prinelia.notes.security.encryption.EncryptionKeyActivity
+import nl.prinelia.notes.security.encryption.DecryptActivity
+import org.robolectric.shadows.ShadowToast
+import app.keystore.createKey
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.ListenableWorker
@@ -353,6 +356,59 @@ class SyncTest {
         runBlocking { keys.saveKey(key.copy(key = null)) }
         runSyncWorker()
         assertTrue(runBlocking { db.getAllNotes() }.none { (it.content as? RawContent)?.text == "secret text" })
+    }
+
+    @Test
+    fun aSecondInstallUnlocksTheKeyOfTheServersNotesAndReadsThemInPlainText() {
+        val server = webDav()
+        val keys = GlobalContext.get().get<KeyRepository>()
+        val prefs = PreferenceManager.getDefaultSharedPreferences(app)
+        // The first device syncs its notes encrypted with its key.
+        val key = runBlocking { keys.createKey("Correct horse 42".toCharArray()); keys.loadAllKeys().single() }
+        note("Diary", "secret text")
+        note("Recipe", "flour")
+        prefs.edit().putInt("syncProvider", 3).putBoolean("enableSynchronizationPref", true).putString("syncEncryptionKeyId", key.id).commit()
+        assertEquals(ListenableWorker.Result.success(), runSyncWorker())
+        // The second device: a fresh install against the same folder.
+        runBlocking { db.clearNotes() }
+        GlobalContext.get().get<NotesRoomDb>().openHelper.writableDatabase.execSQL("DELETE FROM encryption_keys")
+        GlobalContext.get().get<AppFileLocations>().syncTreeFile.value.delete()
+        prefs.edit().remove("syncCursor").remove("syncProvider").remove("enableSynchronizationPref").remove("syncEncryptionKeyId").commit()
+
+        val setup = Robolectric.buildActivity(SyncSetupActivity::class.java).setup().get()
+        idle()
+        setup.findViewById<Button>(R.id.emptyButton)!!.performClick()
+        val choose = shadowOf(setup).nextStartedActivityForResult
+        val accounts = Robolectric.buildActivity(CloudAccountsActivity::class.java, choose.intent).setup().get()
+        idle()
+        click(accounts, "anna")
+        shadowOf(setup).receiveResult(choose.intent, shadowOf(accounts).resultCode, shadowOf(accounts).resultIntent)
+        idle()
+        // Without the key the notes are not read; the setup says so.
+        setup.findViewById<Button>(R.id.sync_setup_start)!!.performClick()
+        await { ShadowToast.getTextOfLatestToast()?.endsWith("There is encrypted data that needs to be decrypted") == true }
+
+        setup.findViewById<Button>(R.id.sync_setup_choose_key)!!.performClick()
+        val pick = shadowOf(setup).nextStartedActivityForResult
+        val keyScreen = Robolectric.buildActivity(EncryptionKeyActivity::class.java, pick.intent).setup().get()
+        idle()
+        keyScreen.binding.recycler.getChildAt(0).performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val password = dialog.findViewById<EditText>(R.id.password_edit)!!
+        password.setText("Wrong horse 42")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(password.error != null)
+        password.setText("Correct horse 42")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val decrypt = Robolectric.buildActivity(DecryptActivity::class.java, shadowOf(keyScreen).nextStartedActivity).setup().get()
+        await { decrypt.isFinishing }
+        assertEquals(keyScreen.getString(R.string.encryption_key_remove_type_decrypt_bug_report_subject), ShadowToast.getTextOfLatestToast())
+        // Every note reads in plain text, as the key's sync decrypted it.
+        await { runBlocking { db.getAllNotes() }.map { it.title.title to (it.content as RawContent).text }.sortedBy { it.first } ==
+            listOf("Diary" to "secret text", "Recipe" to "flour") }
     }
 
     @Test
