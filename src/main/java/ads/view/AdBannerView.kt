@@ -122,4 +122,10 @@ class AdBannerView
                 adView.pause()
             }
         }
+
+        override fun onDestroy(owner: LifecycleOwner) {
+            if (this::adView.isInitialized) {
+                adView.destroy()
+            }
+        }
     }
