@@ -155,7 +155,7 @@ class SettingsScreenLambda(
                 // differs.
                 val column = composableLambda(composer, 644130973, true, DialogContentLambda(contentPadding, clickCallback, onUpgrade, onStateChange, onPlanActionClick))
                 // On large screens the content is shown in a fixed-size surface.
-                if (scope.maxWidth.compareTo(threshold) > 0 && scope.maxHeight.compareTo(threshold) > 0) {
+                if (scope.maxWidth.value.compareTo(threshold) > 0 && scope.maxHeight.value.compareTo(threshold) > 0) {
                     val composerImpl = composer
                     composerImpl.startReplaceableGroup(-259456217)
                     Card(baseModifier.size(panelWidth, panelHeight), null, 0L, 0.0f, composableLambda(composerImpl, 369820378, true, SurfaceContentLambda(column, 2)), composerImpl, 1572864, 62)
