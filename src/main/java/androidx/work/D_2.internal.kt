@@ -121,7 +121,7 @@ internal fun Instant.clampInstant(
         val parts = multiplyAndDivide(value, unit.nanoseconds)
         val seconds = parts.first
         val nanoseconds = parts.second
-        val shifted: java.time.Instant = value.plusSeconds(seconds).plusNanos(nanoseconds)
+        val shifted: java.time.Instant = this.value.plusSeconds(seconds).plusNanos(nanoseconds)
         Instant(shifted)
     } catch (e: Exception) {
         when (e) {
@@ -164,9 +164,9 @@ internal fun Spannable.addColorSpan(
     start: Int,
     end: Int
 ) {
-    if (textColor != Color.Unspecified.value) {
+    if (textColor != Color.Unspecified.value.toLong()) {
         setSpan(
-            ForegroundColorSpan(Color(textColor).toArgb()),
+            ForegroundColorSpan(Color(textColor.toULong()).toArgb()),
             start,
             end,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
