@@ -25,13 +25,17 @@ class BackupFileReader(private val dataSource: DataSource) {
             // Only this suffix is opened as a zip. Any other file is read as plain JSON.
             if (file.name.endsWith(".notesbackup.zip")) {
                 val zipFile = NoteUtils.openZipBackup(file)
-                // A zip without data.json is a failure result, not a MALFORMED snapshot.
-                val jsonFileEntry = zipFile.getEntry("data.json") ?: throw MalformedBackupException()
-                val stream = zipFile.getInputStream(jsonFileEntry).bufferedReader()
-                backupJson = stream.use { it.readText() }
+                try {
+                    // A zip without data.json is a failure result, not a MALFORMED snapshot.
+                    val jsonFileEntry = zipFile.getEntry("data.json") ?: throw MalformedBackupException()
+                    val stream = zipFile.getInputStream(jsonFileEntry).bufferedReader()
+                    backupJson = stream.use { it.readText() }
 
-                // Pictures are counted only, never read.
-                numImages = zipFile.entries().toList().count { it.name.endsWith(".jpg") }
+                    // Pictures are counted only, never read.
+                    numImages = zipFile.entries().toList().count { it.name.endsWith(".jpg") }
+                } finally {
+                    zipFile.close()
+                }
             } else {
                 backupJson = file.readText()
                 numImages = 0
