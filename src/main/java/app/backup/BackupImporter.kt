@@ -45,7 +45,7 @@ class BackupImporter(
 
             // Copy JPGs from backup file to new internal app folder
             if (source.file.name.endsWith(".notesbackup.zip")) {
-                val zipFile = NoteUtils.openZipBackup(source.file)
+                NoteUtils.openZipBackup(source.file).use { zipFile ->
                 val pictureEntries = zipFile.entries().toList().filter { it.name.endsWith(".jpg") }
                 pictureEntries.forEach { entry ->
                     val targetFile = dispatchers.pictureFile(entry.name)
@@ -63,7 +63,9 @@ class BackupImporter(
                     if (!targetFile.exists()) { // Don't overwrite existing files
                         targetFile.outputStream()
                             .use { output ->
-                                zipFile.getInputStream(entry).copyTo(output, bufferSize = 8 * 1024)
+                                zipFile.getInputStream(entry).use { input ->
+                                    input.copyTo(output, bufferSize = 8 * 1024)
+                                }
                             }
                     }
 
@@ -90,6 +92,7 @@ class BackupImporter(
                         )
                         noteRepository.insertAttachment(newRecord)
                     }
+                }
                 }
             }
             // Notes are written only after every picture is handled, so a failed picture copy
