@@ -45,6 +45,7 @@ class BackupWriter(
       val dir = dirs.internalPicturesDir.value
     val bufferedOutputStream = BufferedOutputStream(outputStream)
     val zipOutputStream = ZipOutputStream(bufferedOutputStream)
+    zipOutputStream.use { _ ->
 
     // listFiles gives null when the dir is missing or unreadable, and the backup then holds no
     // pictures.
@@ -138,7 +139,7 @@ class BackupWriter(
       writer.endObject()
 
     writer.close()
-    zipOutputStream.close()
+    }
 
     val timestamp = Timestamp.now()
       val editor = prefs.sharedPreferences.edit()
@@ -156,7 +157,7 @@ class BackupWriter(
 
           // Only an IOException deletes the partial document; other errors leave it in place.
           try {
-              writeBackup(outputStream)
+              outputStream.use { writeBackup(it) }
 
               // Update lastBackup pref
               val now = ComposeHelpers.currentEpochSecond()
