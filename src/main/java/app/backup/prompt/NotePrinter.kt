@@ -48,6 +48,9 @@ class NotePrinter(
 ) {
     val markupParser = MarkupParser()
 
+    // Keeps the WebView of the latest print reachable while its page loads asynchronously.
+    private var printWebView: WebView? = null
+
     /**
      * Builds one HTML page for all notes. Each note gets its HTML-encoded title as an h1 in its
      * colour, then its body. Two line breaks go between notes, with none after the last.
@@ -185,6 +188,7 @@ class NotePrinter(
     suspend fun printNotes(path: String, selected: List<Note>, activity: NotesActivity): Boolean {
         Log2.i("Going to print")
         val webView = WebView(activity)
+        printWebView = webView
         // The client is set before the load starts so that it sees this load.
         webView.webViewClient = PrintWebViewClient(this, activity, path)
 
