@@ -22,12 +22,12 @@ class BackupWriter(
         } ?: dao.getNoteByTitle(note.title.title, note.notebookId)
 
     /**
-     * The title fallback in saveNote uses the notebook ID carried by the incoming note, not this
-     * notebookId argument.
+     * The title fallback in saveNote uses this notebookId argument, not the notebook ID carried
+     * by the incoming note.
      */
     suspend fun saveNoteItem(note: Note, notebookId: Long) {
         // Look up the note in the database
-        val existingNote = saveNote(note)
+        val existingNote = saveNote(note.copy(notebookId = notebookId))
 
         // No else branch: an existing note with the same content that is neither trashed nor
         // deleted is left untouched.
