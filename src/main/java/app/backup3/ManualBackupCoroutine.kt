@@ -25,7 +25,8 @@ class ManualBackupCoroutine(
             Log2.e(it, "Manual backup creation failed")
             backup.uiState.value = ManualBackupState.ERROR
 
-            // Don't exit on failure; the upload is still attempted.
+            // Exit on failure; the upload is not attempted.
+            return
         }
 
         val folderUri = backup.backupPrefs.getLinkedCloudServiceId()
