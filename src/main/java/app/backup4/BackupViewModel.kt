@@ -67,6 +67,7 @@ class BackupViewModel(
             infoResult.exceptionOrNull()?.let { error ->
                 Timber.e(error, "Failed to get backup info")
                 AppUtils.clearItems(conflictFlow)
+                loading.value = false
                 return@launch
             }
             val item = infoResult.getOrThrow()
