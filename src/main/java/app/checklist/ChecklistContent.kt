@@ -11,6 +11,10 @@ import androidx.compose.material3.Checkbox
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.key.Key
@@ -20,6 +24,7 @@ import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -46,14 +51,19 @@ fun ChecklistContent(
     val items = checklist.items
     Column(modifier.then(focusModifier).fillMaxWidth().padding(horizontal = 4.dp)) {
         items.forEachIndexed { index, item ->
+            var fieldValue by remember { mutableStateOf(TextFieldValue(item.text)) }
+            val shown = if (fieldValue.text == item.text) fieldValue else TextFieldValue(item.text, fieldValue.selection)
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Checkbox(
                     checked = item.checked,
                     onCheckedChange = { onItemsChange(items.withReplacedItem(index, item.copy(checked = it))) }
                 )
                 BasicTextField(
-                    value = item.text,
-                    onValueChange = { onItemsChange(items.withReplacedItem(index, item.copy(text = it))) },
+                    value = shown,
+                    onValueChange = {
+                        fieldValue = it
+                        if (it.text != item.text) onItemsChange(items.withReplacedItem(index, item.copy(text = it.text)))
+                    },
                     singleLine = true,
                     keyboardOptions = KeyboardOptions(imeAction = ImeAction.Next),
                     keyboardActions = KeyboardActions(onNext = {
@@ -72,7 +82,8 @@ fun ChecklistContent(
                             event.key == Key.Backspace && item.text.isEmpty() -> {
                                 onItemsChange(items.filterIndexed { i, _ -> i != index }); true
                             }
-                            event.key == Key.Delete && index == items.lastIndex -> { onJoinNext(); true }
+                            event.key == Key.Delete && index == items.lastIndex && shown.selection.collapsed &&
+                                shown.selection.end == item.text.length -> { onJoinNext(); true }
                             else -> false
                         }
                     }
