@@ -57,7 +57,7 @@ public abstract class DropboxErrors {
 		        e instanceof ListFolderErrorException && ((ListFolderErrorException) e).errorValue.isPath()
                 || e instanceof DeleteErrorException && ((DeleteErrorException) e).errorValue.isPathLookup()
                 || e instanceof GetMetadataErrorException && ((GetMetadataErrorException) e).errorValue.getPathValue().isNotFound()
-                || e instanceof DownloadErrorException && ((DownloadErrorException) e).errorValue.getPathValue().isNotFound()
+                || e instanceof DownloadErrorException && ((DownloadErrorException) e).errorValue.isPath() && ((DownloadErrorException) e).errorValue.getPathValue().isNotFound()
         ) {
 			//Not found
             requestException = new RequestException((String) null, 404, 1);
@@ -81,7 +81,7 @@ public abstract class DropboxErrors {
             logger.tag("Dropbox");
             logger.e("Dropbox account was unlinked because of " + ((InvalidAccessTokenException) e).getAuthError().tag());
         } else if (
-                e instanceof UploadErrorException && ((UploadErrorException) e).errorValue.getPathValue().getReason().isInsufficientSpace()
+                e instanceof UploadErrorException && ((UploadErrorException) e).errorValue.isPath() && ((UploadErrorException) e).errorValue.getPathValue().getReason().isInsufficientSpace()
         ) {
             // Only upload errors whose path reason was not a conflict reach this check, because
             // conflict is tested first.
