@@ -62,8 +62,10 @@ class UpdateFileLambda(
             uploadBuilder.withMode(WriteMode.OVERWRITE)
         }
 
-        val metadata = uploadBuilder.withAutorename(false)
-            .uploadAndFinish(contentProvider())
+        val metadata = contentProvider().use { content ->
+            uploadBuilder.withAutorename(false)
+                .uploadAndFinish(content)
+        }
         return metadata.toFileItem()
     }
 }
