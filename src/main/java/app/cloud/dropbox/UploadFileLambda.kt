@@ -23,7 +23,7 @@ class UploadFileLambda(
             .withMute(true)
             .withMode(WriteMode.ADD)
             .withAutorename(false)
-            .uploadAndFinish(contentProvider())
+            .let { builder -> contentProvider().use { builder.uploadAndFinish(it) } }
         return file.toFileItem()
     }
 }
