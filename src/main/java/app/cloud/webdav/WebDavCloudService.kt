@@ -78,7 +78,7 @@ class WebDavCloudService(
         }
         val cached = files.syncTreeFile.value.let { cacheFile ->
             if (cacheFile.exists()) {
-                json.decodeFromStream(CachedFiles.serializer(), FileInputStream(cacheFile))
+                FileInputStream(cacheFile).use { json.decodeFromStream(CachedFiles.serializer(), it) }
             } else {
                 null
             }
@@ -103,17 +103,17 @@ class WebDavCloudService(
                 remoteEntries = freshList.map { RemoteEntry(it.path, it.name, it.isFolder, it.extra, it.modified) }
             )
         } else {
-            // Entries are matched by name only, not path, so a file deleted in one folder is not
-            // reported while a same-named file exists in another.
+            // Entries are matched by path, so a same-named file in another folder does not hide
+            // a deletion or a change.
             val deleted = cached.files.mapNotNull { cachedEntry ->
-                if (freshList.none { remoteEntry -> remoteEntry.name == cachedEntry.name }) {
+                if (freshList.none { remoteEntry -> remoteEntry.path == cachedEntry.path }) {
                     DeletedEntry(path = cachedEntry.path, name = cachedEntry.name)
                 } else {
                     null
                 }
             }
             val modified = freshList.mapNotNull { remoteEntry ->
-                val exists = cached.files.firstOrNull { it.name == remoteEntry.name }
+                val exists = cached.files.firstOrNull { it.path == remoteEntry.path }
                 when {
                     exists == null -> {
                         // New
@@ -179,8 +179,8 @@ class WebDavCloudService(
                 input.copyTo(fos)
             }
         }
-        createParentFolders(path)
         try {
+            createParentFolders(path)
             Log2.info("Now going to upload file at path ${formatPath(path)}")
             val url = buildUrl(path)
             execute { uploadFile(url, storeFile) }
@@ -261,7 +261,7 @@ class WebDavCloudService(
         }
         val sourceUrl = buildUrl(currentPath)
         val targetUrl = buildUrl(newPath)
-        DavResource(account.fetchClient(), sourceUrl).move(targetUrl) { }
+        execute { DavResource(account.fetchClient(), sourceUrl).move(targetUrl) { } }
         return fetchFile(newPath, recursive = true)
     }
 
@@ -301,11 +301,11 @@ class WebDavCloudService(
                     } else {
                         listOf(fileType.mimeType)
                     }
-                    // With a fileType given, one entry without a content type fails the whole
+                    // With a fileType given, an entry without a content type is left out of the
                     // listing.
                     val contentType = response.properties.asSequence()
                         .filterIsInstance<GetContentType>()
-                        .firstOrNull() ?: error("Couldn't find content type")
+                        .firstOrNull() ?: return@filter false
                     mimeTypes.contains(contentType.type.toString())
                 } else {
                     true
@@ -320,7 +320,7 @@ class WebDavCloudService(
             // The count includes the folder itself, so more than one match means the listing
             // already holds at least one entry below it.
             file.isDirectory && folderPath != null && result.count { other ->
-                other.file.path?.startsWith(folderPath) == true
+                other.file.path?.let { it == folderPath || it.startsWith(folderPath.removeSuffix("/") + "/") } == true
             } > 1
         }
         if (!recursive || containsNested) {
@@ -346,14 +346,6 @@ class WebDavCloudService(
         stream: () -> InputStream,
         fileType: FileType
     ): CloudFile {
-        // The stream is fully copied to a local file before any request, and that file is deleted
-        // in the finally below even when the upload fails.
-        val storeFile = files.newPictureFile()
-        stream.invoke().use { input ->
-            storeFile.outputStream().use { fos ->
-                input.copyTo(fos)
-            }
-        }
         val currentPath = source.path ?: throw RequestException("Missing current path")
         val newPath = target.path ?: throw RequestException("Missing new path")
         // Target parents must exist before MOVE, since a move into a missing collection fails.
@@ -379,6 +371,14 @@ class WebDavCloudService(
                 } else {
                     throw MoveFailedException(SourceStatus.OTHER)
                 }
+            }
+        }
+        // The stream is fully copied to a local file just before the upload, and that file is
+        // deleted in the finally below even when the upload fails.
+        val storeFile = files.newPictureFile()
+        stream.invoke().use { input ->
+            storeFile.outputStream().use { fos ->
+                input.copyTo(fos)
             }
         }
         try {
