@@ -13,7 +13,7 @@ class ReadOnlyUShortList(private val storage: UShortArray) : Collection<UShort> 
 
   override fun isEmpty(): Boolean = storage.isEmpty()
   override fun iterator(): Iterator<UShort> = storage.iterator()
-  override fun equals(other: Any?): Boolean = other is ReadOnlyUShortList && storage == other.storage
+  override fun equals(other: Any?): Boolean = other is ReadOnlyUShortList && storage.contentEquals(other.storage)
   override fun hashCode(): Int = storage.contentHashCode()
   override fun toString(): String = "UShortArray(storage=" + storage.asShortArray().contentToString() + ")"
 }
