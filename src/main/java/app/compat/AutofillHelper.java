@@ -32,7 +32,7 @@ public final class AutofillHelper {
    }
 
    public final void setAutofillOptions(ViewStructure structure, String[] options) {
-      structure.setAutofillHints(options);
+      structure.setAutofillOptions(options);
    }
 
    /**
