@@ -10,6 +10,10 @@ class CleanupTask(private val dao: NoteDao, private val kind: Int) : Callable<In
         val statement = dao.__db.compileStatement("UPDATE notes SET isLocked = ? WHERE isLocked = ?")
         statement.bindLong(1, 0)
         statement.bindLong(2, 1)
-        return statement.executeUpdateDelete()
+        try {
+            return statement.executeUpdateDelete()
+        } finally {
+            statement.close()
+        }
     }
 }
