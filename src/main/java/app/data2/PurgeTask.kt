@@ -8,8 +8,10 @@ import java.util.concurrent.Callable
 class PurgeTask(private val dao: FolderDao, private val kind: Int) : Callable<Int> {
     override fun call(): Int {
         val statement = dao.database.compileStatement("UPDATE notebooks SET isLocked = ? WHERE isLocked = ?")
-        statement.bindLong(1, 0)
-        statement.bindLong(2, 1)
-        return statement.executeUpdateDelete()
+        return statement.use {
+            it.bindLong(1, 0)
+            it.bindLong(2, 1)
+            it.executeUpdateDelete()
+        }
     }
 }
