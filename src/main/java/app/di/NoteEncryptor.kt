@@ -36,10 +36,8 @@ class NoteEncryptor(
       return parser.serialize(metadata, plainText)
     }
 
-    // An unknown key id falls back to unencrypted output rather than failing.
-    val keyData = loadKey(encryptionKeyId) ?: return parser.serialize(
-        metadata, plainText
-    )
+    // An unknown key id cannot encrypt, so this throws.
+    val keyData = loadKey(encryptionKeyId) ?: throw EncryptedDataException(null)
     // A stored entry without key material cannot encrypt, so this throws.
     val key = keyData.key ?: throw EncryptedDataException(null)
     val decodedKey = key.b64Decoded()
