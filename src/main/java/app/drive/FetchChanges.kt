@@ -20,7 +20,7 @@ internal class FetchChanges(
     suspend operator fun invoke(): Boolean {
         var pageToken = pageTokenHolder.element
 
-        if (!useChangesList) {
+        if (useChangesList) {
             @Suppress("BlockingMethodInNonBlockingContext")
             val response = drive.queryFile(pageToken)
             Log2.i("Received ${response.changes.size} entries, total size: ${changes.size}")
