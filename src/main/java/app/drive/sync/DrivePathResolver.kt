@@ -24,9 +24,9 @@ class DrivePathResolver(
         // Only .txt names are resolved through their parent. Other names map to fixed folders by
         // extension, compared case-insensitively, e.g. "photo.JPG" becomes "/.media/photo.JPG".
         if (!name.endsWith(".txt", false)) {
-            return if (name.endsWith(".notesbackup", false)) "/.backups/${name}"
-            else if (name.endsWith(".notesbackup.zip", false)) "/.backups/${name}"
-            else if (name.endsWith(".jpg", false)) "/.media/${name}" else "/${name}"
+            return if (name.endsWith(".notesbackup", true)) "/.backups/${name}"
+            else if (name.endsWith(".notesbackup.zip", true)) "/.backups/${name}"
+            else if (name.endsWith(".jpg", true)) "/.media/${name}" else "/${name}"
         }
         val result: String = fetchRemoteId(parentId) ?: buildFilePath(parentId, changes) ?: return StringUtils.prefix("/", name)
         return StringUtils.join(result, "/", name)
@@ -73,7 +73,7 @@ class DrivePathResolver(
             if (change != null) {
                 val file = change.file
                 if (file != null) {
-                    val parent = file.appProperties.get("parentNotebook")
+                    val parent = file.appProperties?.get("parentNotebook")
                     val parentChange = if (parent != null) NotesUtils.findChangeByFileId(parent, changes) else null
                     if (parentChange != null) {
                         parentFile = parentChange.file
