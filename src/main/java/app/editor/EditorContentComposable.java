@@ -15,7 +15,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
 import androidx.compose.runtime.internal.ComposableLambda;
-import androidx.compose.runtime.internal.composableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.compose.material.ScaffoldKt;
 
 /**
@@ -50,8 +50,8 @@ public final class EditorContentComposable implements Function2 {
         // true. In that case only skipToGroupEnd() runs.
         if ((((Number) $changed).intValue() & 11) != 2 || !composer.getSkipping()) {
             // Each slot lambda keeps its own fixed int key, and the two keys must stay distinct.
-            ComposableLambda content$iv = composableLambda(composer, -1442634886, true, new ScreenContentRenderer(this.$theme, this.$title, this.$this_setContent, this.$body, this.$style, 1));
-            ComposableLambda bottomBar$iv = composableLambda(composer, -1638987103, true, new ScreenContentLambda2(this.$theme, this.$this_setContent, this.$date, this.$isPinned, this.$scheduledTime, 2));
+            ComposableLambda content$iv = ComposableLambdaKt.composableLambda(composer, -1442634886, true, new ScreenContentRenderer(this.$theme, this.$title, this.$this_setContent, this.$body, this.$style, 1));
+            ComposableLambda bottomBar$iv = ComposableLambdaKt.composableLambda(composer, -1638987103, true, new ScreenContentLambda2(this.$theme, this.$this_setContent, this.$date, this.$isPinned, this.$scheduledTime, 2));
             ScaffoldKt.Scaffold(null, null, content$iv, null, null, null, 0, false, null, false, null, 0.0F, 0L, 0L, 0L, 0L, 0L, bottomBar$iv, composer, 384, 12582912, 131067);
         } else {
             composer.skipToGroupEnd();
