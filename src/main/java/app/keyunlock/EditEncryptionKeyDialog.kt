@@ -84,6 +84,7 @@ class EditEncryptionKeyDialog : DialogFragment() {
         // Back presses and outside taps never close the dialog. Only Cancel, or a successful save,
         // closes it.
         builder.setCancelable(false)
+        isCancelable = false
         return builder.show()
     }
 
