@@ -175,6 +175,7 @@ class NoteRepositoryImpl(
 
     override suspend fun clearNotes() {
         notesDao.clearNotes()
+        database.notifyReset()
     }
 
     override suspend fun clearTemporaryNotes() {
