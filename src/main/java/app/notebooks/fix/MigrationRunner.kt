@@ -163,7 +163,11 @@ class MigrationRunner(
         if (pictures != null) {
             for (legacyPicture in pictures) {
                 val newFile = storage.pictureFile(legacyPicture.name)
-                legacyPicture.copyTo(newFile)
+                try {
+                    legacyPicture.copyTo(newFile)
+                } catch (e: FileAlreadyExistsException) {
+                    // It already exists in both places, so the existing copy is kept
+                }
                 legacyPicture.delete()
             }
             // Set only when the folder could be listed. An empty folder also counts as done.
