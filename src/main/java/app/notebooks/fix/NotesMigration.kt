@@ -66,9 +66,12 @@ class NotesMigration(
 
                 // First check if the note already exists
                 val existingNote = noteStore.value.getNoteById(legacyNote.id)
-                // An existing id is updated in place. Otherwise the note is created with id 0
-                // instead of the legacy id.
-                if (existingNote != null) {
+                // An existing note with this id, title and change time is updated in place. Otherwise
+                // the note is created with id 0 instead of the legacy id.
+                if (existingNote != null &&
+                    existingNote.title == newNote.title &&
+                    existingNote.changedOn == newNote.changedOn
+                ) {
                     Log2.logger.info("Note with ID #${legacyNote.id} already exists, going to update it")
                     noteStore.value.updateNote(newNote)
                 } else {
