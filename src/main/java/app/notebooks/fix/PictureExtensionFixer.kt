@@ -22,7 +22,7 @@ class PictureExtensionFixer(
             return
         }
 
-        // Any legacy attachment keeps this false, so the flag stays unset and the whole pass
+        // Any legacy or name-colliding attachment keeps this false, so the flag stays unset and the whole pass
         // repeats on the next call.
         var allFixed = true
         for (attachment in attachmentStore.value.attachmentDao
@@ -33,6 +33,11 @@ class PictureExtensionFixer(
             } else {
                 // Rename file
                 val newFilename = "${attachment.filename}.jpg"
+                if (attachmentStore.value.attachmentDao.getByFilename(newFilename) != null) {
+                    // Another picture already uses this name; leave both untouched
+                    allFixed = false
+                    continue
+                }
                 // For example, "abc" becomes "abc.jpg" on disk.
                 fileStore.getFile(attachment.filename)
                     .renameTo(fileStore.getFile(newFilename))
