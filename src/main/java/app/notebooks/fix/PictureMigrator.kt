@@ -44,7 +44,7 @@ class PictureMigrator(
                 Log2.logger.info("Not going to migrate deleted picture")
             } else {
                 // Check if picture is already present
-                val alreadyPresent = roomDb.value.attachmentDao().findByFileName(attachment.fileName) != null
+                val alreadyPresent = roomDb.value.attachmentDao().findByFileName(attachment.fileName.lowercase(Locale.ROOT)) != null
                 if (!alreadyPresent) {
                     storeAttachment(attachment)
                     Log2.logger.info("Stored new picture")
@@ -71,7 +71,7 @@ class PictureMigrator(
     private suspend fun storeAttachment(legacyAttachment: Attachment) {
         var original = legacyAttachment
         // For example, "IMG_1.JPG" becomes "img_1.jpg".
-        val fileName = original.fileName.lowercase(Locale.getDefault())
+        val fileName = original.fileName.lowercase(Locale.ROOT)
         val fixedNapier = Picture(
             createdAt = original.createdAt,
             modifiedAt = original.modifiedAt,
@@ -83,11 +83,11 @@ class PictureMigrator(
             dirty = original.dirty,
             orientation = original.orientation.toString(),
         )
-        // A null localFilename also differs from fileName, so error() throws and the flag stays
-        // unset.
-        if (fileName != original.localFilename) {
+        // A null localFilename means there is no local file, so no rename is done.
+        val localFilename = original.localFilename
+        if (localFilename != null && fileName != localFilename) {
             Log2.logger.info("Going to rename local file")
-            val file = storage.pictureFile(original.localFilename ?: error("Missing localFilename"))
+            val file = storage.pictureFile(localFilename)
             file.renameTo(storage.pictureFile(fixedNapier.fileName))
         }
         // Inserted after the rename, so the row names the file's new name.
