@@ -20,7 +20,7 @@ class NoteDatabaseHelper(context: Context, private val sc: BackupSettings) : SQL
         if(sc.getSyncer() === "Dropbox") {
             try {
                 // Fails when the notes table has no last_sync column
-                db.rawQuery("SELECT last_sync FROM notes LIMIT 1", null)
+                db.rawQuery("SELECT last_sync FROM notes LIMIT 1", null).close()
             } catch (e: SQLException) {
                 // Without last_sync there is nothing to compare against, so only the ids are
                 // cleared and the synced update is skipped.
