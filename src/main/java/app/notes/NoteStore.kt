@@ -64,7 +64,7 @@ class NoteStore(db: Any) : BaseDao(db) {
                     note.rev = cursor.getString(cursor.getColumnIndexOrThrow("rev"))
 
                 if(cursor.getColumnIndex("warning") > -1)
-                    cursor.getInt(cursor.getColumnIndexOrThrow("warning"))
+                    note.warning = cursor.getInt(cursor.getColumnIndexOrThrow("warning")) > 0
 
                 if(cursor.getColumnIndex("pending_download") > -1)
                     note.pendingDownload = cursor.getInt(cursor.getColumnIndexOrThrow("pending_download")) > 0
