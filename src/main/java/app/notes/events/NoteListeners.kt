@@ -14,19 +14,19 @@ class NoteListeners {
     fun notifyChanged(id: Long, type: ChangeType) {
         // Iterating over a copy lets a listener add or remove listeners from inside its callback
         // without a ConcurrentModificationException.
-        listeners.toList().forEach {
+        synchronized(this) { listeners.toList() }.forEach {
             it.onChanged(id, type)
         }
     }
 
     fun notifyAdded(id: Long, type: ChangeType) {
-        listeners.toList().forEach {
+        synchronized(this) { listeners.toList() }.forEach {
             it.onAdded(id, type)
         }
     }
 
     fun notifyReset() {
-        listeners.toList().forEach {
+        synchronized(this) { listeners.toList() }.forEach {
             it.onReset()
         }
     }
