@@ -150,6 +150,7 @@ class EditNotebookDialog : DialogFragment(), CoroutineScope {
     override fun onDestroy() {
         // Stops a pending save from calling onSaved after the fragment is gone.
         saveJob?.cancel()
+        job.cancel()
         super.onDestroy()
     }
 
