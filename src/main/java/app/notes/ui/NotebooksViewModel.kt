@@ -124,14 +124,15 @@ class NotebooksViewModel(
     }
 
     fun notebookInfoCoroutine(notebookId: Long) {
-        // Both lookups use getOrThrow, so a failed lookup ends this coroutine and no dialog is
-        // published. The cast throws if the result is not a UserNotebook.
+        // A failed lookup ends this coroutine and no dialog is published. The same happens if the
+        // result is not a UserNotebook.
         viewModelScope.launch {
             // Get notebook
-            val notebook = notebookFetcher.getNotebookById(NotebookId(notebookId)).getOrThrow() as UserNotebook
+            val notebook = notebookFetcher.getNotebookById(NotebookId(notebookId)).getOrElse { return@launch } as? UserNotebook
+                ?: return@launch
 
             // Find parent
-            val parent = notebookFetcher.getNotebookById(notebook.parentId).getOrThrow()
+            val parent = notebookFetcher.getNotebookById(notebook.parentId).getOrElse { return@launch }
 
             // Ask for info
             dialog.value = EditDialogViewData(
@@ -153,7 +154,10 @@ class NotebooksViewModel(
      */
     private suspend fun showNotebookSummary(notebookId: Long) {
         // Get notebook
-        val notebookWithCount = notebookWithCountFetcher.getNotebookWithCount(NotebookId(notebookId)).getOrThrow()
+        val notebookWithCount = notebookWithCountFetcher.getNotebookWithCount(NotebookId(notebookId)).getOrElse {
+            errorMessage.value = 2131886325
+            return
+        }
         val notebook = notebookWithCount.notebook
         val defaultNotebook = adsManager.getDefaultNotebook()
 
