@@ -135,14 +135,7 @@ public final class ScreenContentLambda implements Function2 {
                 EditDialogViewData edit = (EditDialogViewData) this.payload;
                 // The edit dialog is drawn only while payload is non-null.
                 if (edit != null) {
-                    SaveNotebookRef onSave = new SaveNotebookRef(
-                            3,
-                            8,
-                            NotebooksViewModel.class,
-                            vm,
-                            "createNotebook",
-                            "createNotebook-egiHEh4(JLjava/lang/String;Lnl/example/notes/domain/model/Notebook;)Lkotlinx/coroutines/Job;"
-                    );
+                    SaveNotebookRef onSave = new SaveNotebookRef(vm);
 
                     FunctionDispatcher onCancelEdit = new FunctionDispatcher(
                             0,
