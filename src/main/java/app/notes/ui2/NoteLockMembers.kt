@@ -17,9 +17,13 @@ class NotebookLockStore(private val database: NotesDatabase, private val listene
         val dao = database.folderDao
         RoomCoroutines.execute(dao.database, Callable {
             val statement = dao.database.compileStatement("UPDATE notebooks SET isLocked = ? WHERE id = ?")
-            statement.bindLong(1, if (isLocked) 1 else 0)
-            statement.bindLong(2, id)
-            statement.executeUpdateDelete()
+            try {
+                statement.bindLong(1, if (isLocked) 1 else 0)
+                statement.bindLong(2, id)
+                statement.executeUpdateDelete()
+            } finally {
+                statement.close()
+            }
         })
         listeners.notifyChanged(id, ChangeType.UPDATED)
     }
