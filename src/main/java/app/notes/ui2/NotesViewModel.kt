@@ -370,9 +370,8 @@ class NotesViewModel(
                 val richText = prefs.isRichTextEnabled()
                 val noteId = entry.id
                 val selected = selectionState.isSelected(noteId)
-                // Highlighting the current note here also requires selection mode, unlike the
-                // other list builders.
-                val highlighted = isSelectionMode.value && currentNoteId.value == entry.id
+                // The current note is highlighted here as in the other list builders.
+                val highlighted = currentNoteId.value == entry.id
                 item = toNoteItem(entry, query, richText, selected, highlighted, buildPreview(appContext, preview, date))
             } else if (entry is FolderEntry) {
                 item = FolderItem(entry.id, entry.title)
@@ -434,8 +433,8 @@ class NotesViewModel(
                 // Bold every occurrence of each search word
                 for (word in words) {
                     val pattern = Regex.escape(word)
-                    // This pattern has no IGNORE_CASE option, unlike the first-match search above.
-                    for (result in Regex(pattern).findAll(normalizedSnippet)) {
+                    // This pattern uses IGNORE_CASE, like the first-match search above.
+                    for (result in Regex(pattern, RegexOption.IGNORE_CASE).findAll(normalizedSnippet)) {
                         for (group in result.groups.filterNotNull()) {
                             val range = group.range
                             // IntRange.last is inclusive while addStyle takes an exclusive end. A
