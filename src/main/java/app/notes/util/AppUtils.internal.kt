@@ -40,7 +40,7 @@ import work.WorkSpecUpdate
 // Moved out of AppUtils.kt: copies of library code that nothing in the app calls and that need the
 // library's internals: Compose's Constraints packing (createConstraints and the helpers built on it;
 // the packing is internal to ui-unit), the lazy-layout beyond-bounds index list (LazyLayoutBeyondBoundsInfo
-// and findIndexByKey are internal), OkHttp's cache header merge (Headers.Builder.addLenient is internal),
+// and findIndexByKey are internal), OkHttp's cache header merge,
 // WorkManager's updateWork body (its update lambda, WorkSpecUpdate, exists nowhere) and Guava
 // AbstractFuture's atomic helper (its Waiter and Listener are private); paddingAll, whose SpacingValues
 // exists nowhere.
@@ -167,7 +167,7 @@ internal object AppUtilsInternal {
                         !isEndToEndHeader(name) ||
                         networkHeaders[name] == null)
                 ) {
-                    result.addLenient(name, value)
+                    result.addUnsafeNonAscii(name, value)
                 }
             }
             // Network headers win for end-to-end names because the cached copy was skipped
@@ -181,7 +181,7 @@ internal object AppUtilsInternal {
                     !name.equals("Content-Type", ignoreCase = true) &&
                     isEndToEndHeader(name)
                 ) {
-                    result.addLenient(name, networkHeaders.value(index))
+                    result.addUnsafeNonAscii(name, networkHeaders.value(index))
                 }
             }
             return result.build()
