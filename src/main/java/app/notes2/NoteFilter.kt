@@ -8,5 +8,5 @@ enum class NoteFilter {
 
     /** The color column value searched for, or null when the filter does not restrict it. */
     val colorQueryValue: String?
-        get() = if (this == DEFAULT) null else name
+        get() = null
 }
