@@ -40,7 +40,7 @@ class NoteDeleter(
                     "Marked note to be deleted in sync"
                 } else {
                     noteDao.removeNote(note.id)
-                    noteRepository.saveAttachments(attachments)
+                    noteRepository.deleteAttachments(attachments.map { it.id })
                     "Deleted note"
                 }
             }
