@@ -44,7 +44,7 @@ internal class NoteInfoCalculator internal constructor(
                     .replace("-", "") // bullet lists
 
                 val spacesNormalized = whitespaceRegex.replace(textWithoutDots, " ").trim()
-                numWords += wordSeparatorPattern.split(spacesNormalized).size
+                numWords += if (spacesNormalized.isEmpty()) 0 else wordSeparatorPattern.split(spacesNormalized).size
                 // Characters come from the trimmed original text, so markers and inner spaces
                 // still count.
                 numChars += text.trim().length
