@@ -64,7 +64,7 @@ class NoteRichContentUpdater(
         val original = if (noteId <= 0) {
             Note()
         } else {
-            noteRepository(noteId).getOrThrow()
+            noteRepository(noteId).getOrElse { if (it is CancellationException) throw it else return Result.failure(it) }
         }
         return try {
             val updated = withContent(original, insertResult, richContent)
