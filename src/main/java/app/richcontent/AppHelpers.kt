@@ -157,7 +157,7 @@ abstract class AppHelpers {
         fun applyScaleIfNotOne(modifier: Modifier, value: Float): Modifier {
             // A value of 1 leaves the modifier untouched, so no graphics layer is added.
             return if (value != 1f) {
-                modifier.graphicsLayer(alpha = value, clip = true)
+                modifier.graphicsLayer(scaleX = value, scaleY = value)
             } else {
                 modifier
             }
