@@ -451,7 +451,7 @@ data class BlockEditorValue(
                 // When the picture was the only item, the old group shifts to blockIndex + 1 and
                 // is removed there. Example: [X, G] at 1 becomes [G', X, G], then [G', X].
                 if (resources.isEmpty()) {
-                    blocks.add(blockIndex - 1, resourceGroup)
+                    blocks.add((blockIndex - 1).coerceAtLeast(0), resourceGroup)
                     blocks.removeAt(blockIndex + 1)
                 } else {
                     blocks.moveItemForward(blockIndex, resourceGroup)
@@ -461,7 +461,7 @@ data class BlockEditorValue(
                 if (resources.isEmpty()) {
                     // Inserting at blockIndex + 2 lands after the next block before the old group
                     // is removed. Example: [G, Y] becomes [G, Y, G'], then [Y, G'].
-                    blocks.add(blockIndex + 2, resourceGroup)
+                    blocks.add((blockIndex + 2).coerceAtMost(blocks.size), resourceGroup)
                     blocks.removeAt(blockIndex)
                 } else {
                     blocks.moveItemForward(blockIndex, newImageGroup)
@@ -726,6 +726,7 @@ data class BlockEditorValue(
                 val inlineEnd = currentFieldValue.selection.end
                 val excess: Int
                 val excess2: Int
+                var lineSpans = currentContent.spanStyles
                 val (start, end) = if (currentFieldValue.selection.collapsed) {
                     val start0 = AppUtils.findPreviousLineStart(inlineStart, currentText)
                     val end0 = AppUtils.findLineEndAfter(inlineStart, currentText)
@@ -741,7 +742,7 @@ data class BlockEditorValue(
                         currentText.insert(start0, "\u2022 ")
                         excess = 2
                         excess2 = 2
-                        inlineStart to inlineStart
+                        start0 to inlineStart
                     }
                 } else {
                     val contentToAffect = currentText.substring(currentFieldValue.selection.start, currentFieldValue.selection.end)
@@ -753,6 +754,12 @@ data class BlockEditorValue(
                         separator = "\n",
                         transform = BulletPrefixer(allHaveBullet)
                     )
+                    var lineStart = inlineStart
+                    lines.forEach { line ->
+                        val delta = BulletPrefixer(allHaveBullet)(line).length - line.length
+                        lineSpans = adjustSpans(delta, lineStart, lineSpans, false)
+                        lineStart += line.length + delta + 1
+                    }
                     excess = 0
                     // The selection start stays put and its end moves by the length change. Two
                     // lines each gaining "• " give excess2 4.
@@ -766,7 +773,7 @@ data class BlockEditorValue(
                 }
 
                 val spanStylesAfter =
-                    currentContent.spanStyles
+                    lineSpans
 
                 // Shift the spans by the inserted or removed amount
                 val adjustedSpans = adjustSpans(
