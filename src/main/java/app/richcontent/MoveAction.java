@@ -79,7 +79,12 @@ public final class MoveAction implements Function0 {
                     ListBlock currentChecklist = (ListBlock) currentBlock;
                     // the last checklist entry has empty text
                     if (((ListItem) CollectionsKt.last(currentChecklist.getItems())).getText().length() == 0) {
-                        blockList.set(current, new ListBlock(CollectionsKt.dropLast(currentChecklist.getItems(), 1)));
+                        if (currentChecklist.getItems().size() != 1) {
+                            blockList.set(current, new ListBlock(CollectionsKt.dropLast(currentChecklist.getItems(), 1)));
+                        } else {
+                            blockList.remove(current);
+                            next = current;
+                        }
                     }
                 }
                 // Follows the same no-stacking rule as mode 0, applied to the following slot.
