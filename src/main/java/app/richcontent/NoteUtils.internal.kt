@@ -35,6 +35,7 @@ import streams.Source
 import streams.StreamSink
 import streams.StreamSource
 import streams.Timeout
+import java.io.IOException
 import java.io.InputStream
 import java.net.Socket
 import java.util.ArrayDeque
