@@ -6,5 +6,5 @@ suspend fun DrawerOpenSuspend(
     drawerState: DrawerState,
 ) {
     // Suspends the caller until the call on drawerState returns.
-    drawerState.close()
+    drawerState.open()
 }
