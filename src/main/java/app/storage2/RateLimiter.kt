@@ -1,7 +1,9 @@
 package app.storage2
 
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import logging.Log2
@@ -98,15 +100,20 @@ class RateLimiter(
         } else {
             delayMillis
         }
-        delay(timeout)
+        try {
+            delay(timeout)
+        } finally {
 
-        // Complete
-        // ---------------------------------------------------------------------------------------------------------
+            // Complete
+            // -----------------------------------------------------------------------------------------------------
 
-        mutex.withLock {
-            // The slot is freed before acquire returns, so the limit counts callers still waiting
-            // to start, not calls in progress.
-            permitsInUse--
+            withContext(NonCancellable) {
+                mutex.withLock {
+                    // The slot is freed before acquire returns, so the limit counts callers still waiting
+                    // to start, not calls in progress.
+                    permitsInUse--
+                }
+            }
         }
     }
 
