@@ -788,7 +788,7 @@ class NoteSyncer(
                     content = remoteUpdatedNote.content,
                     syncInfo = remoteUpdatedNote.syncInfo.copy(
                         isSynced = true,
-                        externalPath = remotePath,
+                        externalPath = serverFile.path,
                         externalId = serverFile.id,
                         externalRevision = serverFile.revision,
                     ),
@@ -919,7 +919,7 @@ class NoteSyncer(
                 )
         )
 
-        logger(synced)
+        logger(synced).getOrThrow()
     }
 
     suspend fun saveNote(
@@ -1102,7 +1102,7 @@ class NoteSyncer(
         remoteEntry: ChangedItem,
     ) {
         // Ignore special folders
-        val rootFolder = remoteEntry.path.substringBefore("/")
+        val rootFolder = remoteEntry.path.removePrefix("/").substringBefore("/")
         // Top-level ".media" and ".backups" entries return before fetchNextPage, so they never
         // advance the progress count.
         if (rootFolder == ".media" || rootFolder == ".backups") {
@@ -1122,7 +1122,8 @@ class NoteSyncer(
                 syncInfo = SyncInfo(
                     externalId = remoteEntry.id,
                     remoteId = remoteEntry.id,
-                    externalRevision = remoteEntry.path,
+                    externalRevision = remoteEntry.revision,
+                    externalPath = remoteEntry.path,
                 ),
             )
         } else {
@@ -1140,7 +1141,7 @@ class NoteSyncer(
             null
         }
         if (local == null) {
-            local = findNodeByPath(remoteEntry.path) as? Notebook2
+            local = (findNodeByPath(remoteEntry.path) as? UserNotebook)?.notebook
         }
 
         if (local == null) {
