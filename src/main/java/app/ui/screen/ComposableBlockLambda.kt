@@ -305,7 +305,7 @@ class ComposableBlockLambda(
 				}
 			}
 
-			val item = this.data as MutableState
+			val item = this.data as MutableState<*>
 
 			// Only values 0 to 3 map to a string; any other value throws IllegalStateException,
 			// not blank text.
