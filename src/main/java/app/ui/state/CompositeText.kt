@@ -6,9 +6,9 @@ import java.util.ArrayList
 class CompositeText(private vararg val parts: ResourceText) : UiText {
 
     override fun resolve(resources: Resources): String {
-        // Only the first part is resolved, so an empty parts array throws.
+        // Every part is resolved, in order.
         val resolvedArgs = ArrayList<String>(parts.size)
-        resolvedArgs.add(parts[0].resolve(resources))
+        for (part in parts) resolvedArgs.add(part.resolve(resources))
         // The list is one format argument, so the brackets from its text form are stripped.
         return resources.getString(2131886277, resolvedArgs)
             .replace("[", "")
