@@ -13,6 +13,7 @@ import preferences.BackupSettings
 import app.storage2.Dispatchers as AppDispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import logging.Log2
 import nl.prinelia.notes.R
 import kotlin.coroutines.CoroutineContext
@@ -25,7 +26,7 @@ abstract class BaseToolbarActivity(i: Int = 0): AppCompatActivity(i), CoroutineS
     val toolbarAnalytics: Analytics by createLazyValue(LazyThreadSafetyMode.SYNCHRONIZED, ComponentResolver(this, 5))
     val settings: BackupSettings by createLazyValue(LazyThreadSafetyMode.SYNCHRONIZED, ComponentResolver(this, 6))
     /**
-     * Cancelled in onPause, which cancels every coroutine launched in this scope.
+     * Its children are cancelled in onPause, which cancels every coroutine launched in this scope.
      */
     val job = Job()
 
@@ -56,7 +57,7 @@ abstract class BaseToolbarActivity(i: Int = 0): AppCompatActivity(i), CoroutineS
     }
 
     public override fun onPause() {
-        job.cancel()
+        job.cancelChildren()
         super.onPause()
     }
 
