@@ -117,7 +117,7 @@ internal fun parseCacheControl(headers: Headers): CacheControl {
                     // Quoted string.
                     pos++ // Consume '"' open quote.
                     val parameterStart = pos
-                    pos = value.indexOf('"', pos)
+                    pos = value.indexOf('"', pos).let { if (it == -1) value.length else it }
                     parameter = value.substring(parameterStart, pos)
                     pos++ // Consume '"' close quote.
                 } else {
