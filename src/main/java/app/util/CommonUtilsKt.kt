@@ -69,8 +69,8 @@ fun Float.formatRoundedFloat(): String {
     val factor = 10.0.pow(decimals).toFloat()
     val scaled = this * factor
     val truncated = scaled.toInt()
-    // Rounds half up by comparing the dropped fraction.
-    val rounded = (if (scaled - truncated >= 0.5F) truncated + 1 else truncated) / factor
+    // Rounds half away from zero by comparing the dropped fraction.
+    val rounded = (if (scaled - truncated >= 0.5F) truncated + 1 else if (scaled - truncated <= -0.5F) truncated - 1 else truncated) / factor
     return if (decimals > 0) "$rounded" else "${rounded.toInt()}"
 }
 
