@@ -17,7 +17,7 @@ suspend fun ConnectionTestCoroutine(activity: WebDavSetupActivity, input: WebDav
     val newState: SetupState = if (result.isSuccess) {
         SetupSucceeded
     } else {
-        SetupFailed(result.exceptionOrNull()?.message as String)
+        SetupFailed(result.exceptionOrNull()?.message.orEmpty())
     }
     setupState.value = newState
 }
