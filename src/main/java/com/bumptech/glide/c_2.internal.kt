@@ -763,7 +763,7 @@ internal fun pageOffset(state: PagerState, delta: Int): Int {
         offset = page.offset
     }
     val target = if (delta == 0) position.currentPageOffsetFraction else -offset.toFloat() / delta
-    return -roundToInt((position.currentPageOffsetFraction - target) * delta - offset)
+    return -((position.currentPageOffsetFraction - target) * delta - offset).roundToInt()
 }
 
 /**
