@@ -223,11 +223,13 @@ open class Logger2(
      * What Timber hands a planted tree: written by [writeLogEntry]. Level 0 hands it on to every
      * registered logger that takes the priority.
      */
-    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) = when (level) {
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
+        when (level) {
         0 -> for (logger in LoggerRegistry.loggers) {
             if (logger.isLoggable(priority)) logger.writeLogEntry(tag, message, priority, t)
         }
         else -> writeLogEntry(tag, message, priority, t)
+        }
     }
 
     fun writeLogEntry(
