@@ -33,9 +33,9 @@ public class NotebooksNavigationListAdapter extends ArrayAdapter<NotebooksNaviga
     @Nullable
     private Notebook getNotebookById(final long id) {
         for (int i = 0; i < getCount(); i++) {
-            final NotebookItem item = (NotebookItem) getItem(i);
-            if (item.getId() == id) {
-                return item.getNotebook();
+            final Item item = getItem(i);
+            if (item instanceof NotebookItem && item.getId() == id) {
+                return ((NotebookItem) item).getNotebook();
             }
         }
 
@@ -68,8 +68,8 @@ public class NotebooksNavigationListAdapter extends ArrayAdapter<NotebooksNaviga
 
     @Override
     public long getItemId(final int position) {
-        // Return -1 for the first position or an empty list
-        if (position <= 0 || getCount() == 0) {
+        // Return -1 for a negative position or an empty list
+        if (position < 0 || getCount() == 0) {
             return -1;
         }
 
