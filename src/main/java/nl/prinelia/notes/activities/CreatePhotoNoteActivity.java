@@ -71,6 +71,12 @@ public class CreatePhotoNoteActivity extends BaseActivity implements TakePicture
         // Restores the @State fields before they are read below, so the pending picture path and
         // filename survive recreation.
         StateSaver.restoreInstanceState(this, savedInstanceState);
+        if (savedInstanceState != null) {
+            // The note already exists and the camera was already opened; only rebuild the helper.
+            pictureHelper = new TakePictureHelper(this, db, loginHelper, this);
+            pictureHelper.setData(mTakePictureHelperPath, mTakePictureHelperFilename, mNoteId);
+            return;
+        }
         final Note note = new Note();
         note.setTitle(getString(R.string.photo) + " " + DateHelper.getReadableDate(this, DateHelper.unixTimestamp()));
         note.setText("");
@@ -121,8 +127,10 @@ public class CreatePhotoNoteActivity extends BaseActivity implements TakePicture
         super.onSaveInstanceState(outState);
         // Copies the helper's pending picture into @State fields before saving, because the helper
         // itself is not saved.
-        mTakePictureHelperPath = pictureHelper.getNewPicturePath();
-        mTakePictureHelperFilename = pictureHelper.getNewPictureFilename();
+        if (pictureHelper != null) {
+            mTakePictureHelperPath = pictureHelper.getNewPicturePath();
+            mTakePictureHelperFilename = pictureHelper.getNewPictureFilename();
+        }
         StateSaver.saveInstanceState(this, outState);
     }
 }
