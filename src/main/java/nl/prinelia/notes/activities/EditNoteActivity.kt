@@ -61,6 +61,7 @@ class EditNoteActivity : SecureBaseActivity(), EditNoteContract.View, Navigation
     private var notebooks: List<Notebook>? = null
     private var notebooksAdapter: NotebooksNavigationListAdapter? = null
     private var syncService: SyncService? = null
+    private var syncServiceBound = false
     private val syncServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
             // The binder is cast to SyncService.LocalBinder, so the service must run in this
@@ -166,13 +167,14 @@ class EditNoteActivity : SecureBaseActivity(), EditNoteContract.View, Navigation
 
     private fun bindSyncService() {
         val intent = Intent(this, SyncService::class.java)
-        bindService(intent, syncServiceConnection, Context.BIND_AUTO_CREATE)
+        syncServiceBound = bindService(intent, syncServiceConnection, Context.BIND_AUTO_CREATE)
     }
 
     private fun unbindSyncService() {
-        // Unbinds only while connected; a null service means there is nothing to release.
-        if (syncService != null) {
+        // Unbinds only while bound; otherwise there is nothing to release.
+        if (syncServiceBound) {
             unbindService(syncServiceConnection)
+            syncServiceBound = false
             syncService = null
         }
     }
@@ -315,6 +317,7 @@ class EditNoteActivity : SecureBaseActivity(), EditNoteContract.View, Navigation
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
+        notebookId = presenter.getNotebookId()
         StateSaver.saveInstanceState(this, outState)
     }
 
@@ -358,7 +361,7 @@ class EditNoteActivity : SecureBaseActivity(), EditNoteContract.View, Navigation
 
     public override fun onResumeAllowed() {
         super.onResumeAllowed()
-        if (syncService == null && prefs.isSyncEnabled) {
+        if (!syncServiceBound && prefs.isSyncEnabled) {
             bindSyncService()
         }
     }
