@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -189,6 +190,8 @@ public class FileImportActivity extends BaseActivity {
 
     } catch (IOException e) {
       e.printStackTrace();
+      String message = e.getLocalizedMessage() != null ? e.getLocalizedMessage() : e.toString();
+      Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
   }
 
