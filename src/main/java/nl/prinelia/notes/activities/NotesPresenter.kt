@@ -232,6 +232,7 @@ class NotesPresenter @Inject constructor(
         if (!searching) {
             if (note.isInTrash) {
                 if (!viewingTrash) {
+                    viewingTrash = true
                     selectTrash()
                 }
             } else {
