@@ -285,13 +285,16 @@ public class PreferencesActivity extends PreferenceActivity implements PasswordS
                 } else {
                     // Write to external storage
                     Calendar now = DateHelper.currentDate();
-                    final String backupFileName = String.format("Notes backup %s-%s-%s %s.%s.%s.%s", formatTwoDigits(now.get(Calendar.YEAR)), formatTwoDigits(now.get(Calendar.MONTH) + 1), formatTwoDigits(now.get(Calendar.DAY_OF_MONTH)), formatTwoDigits(now.get(Calendar.HOUR_OF_DAY)), formatTwoDigits(now.get(Calendar.MINUTE)), formatTwoDigits(now.get(Calendar.SECOND)), ".notesbackup");
+                    final String backupFileName = String.format("Notes backup %s-%s-%s %s.%s.%s.%s", formatTwoDigits(now.get(Calendar.YEAR)), formatTwoDigits(now.get(Calendar.MONTH) + 1), formatTwoDigits(now.get(Calendar.DAY_OF_MONTH)), formatTwoDigits(now.get(Calendar.HOUR_OF_DAY)), formatTwoDigits(now.get(Calendar.MINUTE)), formatTwoDigits(now.get(Calendar.SECOND)), "notesbackup");
                     final File backupFile = new File(folder, backupFileName);
                     try {
                         FileWriter writer = new FileWriter(backupFile);
-                        writer.append(result);
-                        writer.flush();
-                        writer.close();
+                        try {
+                            writer.append(result);
+                            writer.flush();
+                        } finally {
+                            writer.close();
+                        }
 
                         // Show success dialog
                         String backupSuccessText = getString(R.string.backup_saved_to, getString(R.string.note_plural_safe), backupCreator.countExportedNotes());
@@ -451,7 +454,7 @@ public class PreferencesActivity extends PreferenceActivity implements PasswordS
         }
 
         if (getIntent() != null) {
-            if (getIntent().getBooleanExtra("createBackup", false)) {
+            if (savedInstanceState == null && getIntent().getBooleanExtra("createBackup", false)) {
                 // Launched for creating a new backup
                 createBackup();
             } else if (getIntent().getBooleanExtra("disableAdvertisement", false)) {
@@ -564,6 +567,7 @@ public class PreferencesActivity extends PreferenceActivity implements PasswordS
         private Preference webVersionPromotionPreference;
 
         private SyncService syncService;
+        private boolean syncServiceBound;
 
         /*
          * Saved with Icepick so a pending link survives the fragment being recreated.
@@ -599,7 +603,7 @@ public class PreferencesActivity extends PreferenceActivity implements PasswordS
         private void bindSyncService() {
             // Start service
             Intent intent = new Intent(getActivity(), SyncService.class);
-            getActivity().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            syncServiceBound = getActivity().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         }
 
         /**
@@ -641,8 +645,9 @@ public class PreferencesActivity extends PreferenceActivity implements PasswordS
          * Disconnects from the SyncService and allow garbage collection
          */
         private void unbindSyncService() {
-            if (syncService != null) {
+            if (syncServiceBound) {
                 getActivity().unbindService(serviceConnection);
+                syncServiceBound = false;
                 syncService = null;
             }
         }
