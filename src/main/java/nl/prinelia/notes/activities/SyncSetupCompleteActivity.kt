@@ -67,7 +67,7 @@ class SyncSetupCompleteActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        if (currentPage == 1) {
+        if (currentPage == 1 && (findViewById<ViewPager>(R.id.viewpager).adapter?.count ?: 0) > 1) {
             // Back on the second page returns to the first instead of leaving the activity.
             findViewById<ViewPager>(R.id.viewpager).setCurrentItem(--currentPage)
             syncDayNightTheme()
