@@ -165,7 +165,7 @@ class BackupAndRestoreSettingsFragment : PreferenceFragmentCompat() {
         if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             val permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            ActivityCompat.requestPermissions(requireActivity(), permissions, REQUEST_PERMISSION_WRITE_STORAGE)
+            requestPermissions(permissions, REQUEST_PERMISSION_WRITE_STORAGE)
             return
         }
 
@@ -203,7 +203,7 @@ class BackupAndRestoreSettingsFragment : PreferenceFragmentCompat() {
         // Calendar.MONTH counts from zero, hence the +1. twoDigits pads each field, e.g. month
         // index 2 gives "03" and minute 5 gives "05". The ".notesbackup" suffix is what importFile
         // matches to choose JsonImporter.
-        val fileName = String.format("Notes backup %s-%s-%s %s.%s.%s.%s",
+        val fileName = String.format("Notes backup %s-%s-%s %s.%s.%s%s",
                 twoDigits(forDate.get(Calendar.YEAR)),
                 twoDigits(forDate.get(Calendar.MONTH) + 1),
                 twoDigits(forDate.get(Calendar.DAY_OF_MONTH)),
@@ -214,10 +214,10 @@ class BackupAndRestoreSettingsFragment : PreferenceFragmentCompat() {
         )
         val exportFile = File(storageDir, fileName)
         try {
-            val writer = FileWriter(exportFile)
-            writer.append(backupFileContents)
-            writer.flush()
-            writer.close()
+            FileWriter(exportFile).use { writer ->
+                writer.append(backupFileContents)
+                writer.flush()
+            }
 
             // Show result
             val resultInformation = getString(R.string.backup_saved_to, getString(R.string.note_plural_safe), exporter.countExportedNotes())
@@ -251,7 +251,7 @@ class BackupAndRestoreSettingsFragment : PreferenceFragmentCompat() {
             // This follows the same pattern as createBackup: the file picker opens again once read
             // permission is granted.
             val permissions = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
-            ActivityCompat.requestPermissions(requireActivity(), permissions, REQUEST_PERMISSION_IMPORT_FILE)
+            requestPermissions(permissions, REQUEST_PERMISSION_IMPORT_FILE)
             return
         }
 
