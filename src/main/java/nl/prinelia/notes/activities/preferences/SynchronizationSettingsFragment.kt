@@ -53,6 +53,8 @@ class SynchronizationSettingsFragment : PreferenceFragmentCompat(),SyncSetupDial
 
     private var syncService:SyncService? = null
 
+    private var isServiceBound:Boolean = false
+
     @Inject
     lateinit var prefs:PreferenceHelper
 
@@ -171,7 +173,7 @@ class SynchronizationSettingsFragment : PreferenceFragmentCompat(),SyncSetupDial
                 if(ContextCompat.checkSelfPermission(context!!,Manifest.permission.GET_ACCOUNTS)!=PackageManager.PERMISSION_GRANTED){
                     // Returns without setting isLinking; onRequestPermissionsResult calls this
                     // method again when the permission is granted.
-                    ActivityCompat.requestPermissions(activity!!,arrayOf(Manifest.permission.GET_ACCOUNTS),22)
+                    requestPermissions(arrayOf(Manifest.permission.GET_ACCOUNTS),22)
                     return
                 }
                 isLinking = true
@@ -184,14 +186,15 @@ class SynchronizationSettingsFragment : PreferenceFragmentCompat(),SyncSetupDial
     }
 
     private fun bindSyncService(){
-        activity!!.bindService(Intent(activity,SyncService::class.java),serviceConnection,Context.BIND_AUTO_CREATE)
+        isServiceBound = activity!!.bindService(Intent(activity,SyncService::class.java),serviceConnection,Context.BIND_AUTO_CREATE)
     }
 
     private fun unbindSyncService(){
-        // Unbinds only once a service was delivered; clearing the field makes a second call do
+        // Unbinds only while a binding is held; clearing the flag makes a second call do
         // nothing.
-        if(syncService!=null){
+        if(isServiceBound){
             activity?.unbindService(serviceConnection)
+            isServiceBound = false
             syncService = null
         }
     }
