@@ -177,6 +177,9 @@ public class ViewNoteAdapter extends RecyclerView.Adapter<ViewNoteAdapter.NoteVi
                         // Removes the row from the list first, then notifies with the same index,
                         // then reports the removal.
                         int index = items.indexOf(item);
+                        if (index == -1) {
+                            return;
+                        }
                         items.remove(index);
                         notifyItemRemoved(index);
 
