@@ -348,8 +348,7 @@ public final class BackupInfoBottomSheetDialogFragment extends BottomSheetDialog
         Context requireContext = requireContext();
         Intrinsics.checkExpressionValueIsNotNull(requireContext, "requireContext()");
         // Delete is wired only when both the READ_EXTERNAL_STORAGE and WRITE_EXTERNAL_STORAGE
-        // checks pass. Otherwise view setup throws IllegalStateException after import and share
-        // are already wired, so the host must hold both before showing the sheet.
+        // checks pass. Otherwise the delete button is left unwired and disabled.
         if (ContextCompat.checkSelfPermission(requireContext, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             Context requireContext2 = requireContext();
             Intrinsics.checkExpressionValueIsNotNull(requireContext2, "requireContext()");
@@ -359,9 +358,10 @@ public final class BackupInfoBottomSheetDialogFragment extends BottomSheetDialog
                 ClickExtensions.setOnClick(button5, new DeleteButtonHandler(this));
                 return;
             }
-            throw new IllegalStateException("Missing WRITE_EXTERNAL_STORAGE permission".toString());
         }
-        throw new IllegalStateException("Missing READ_EXTERNAL_STORAGE permission".toString());
+        Button button6 = (Button) _$_findCachedViewById(R.id.action_delete);
+        Intrinsics.checkExpressionValueIsNotNull(button6, "action_delete");
+        button6.setEnabled(false);
     }
 
 }
