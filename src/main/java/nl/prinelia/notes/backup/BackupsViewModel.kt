@@ -51,14 +51,18 @@ class BackupsViewModel(
 
     /**
      * Cloud failures are not rethrown. An unlinked account or a failed request becomes a header
-     * plus a message. A successful load returns the backups newest first, with no header.
+     * plus a message. A successful load returns the backups newest first, under a header when
+     * there is at least one.
      */
     private suspend fun loadCloudBackups(): List<Any> {
         val items = ArrayList<Any>()
         try {
             val cloud = backupsRepository.cloudBackups()
                 .sortedByDescending { it.date }
-            items += cloud
+            if (cloud.isNotEmpty()) {
+                items += HeaderItem(R.string.cloud_backups)
+                items += cloud
+            }
         } catch (ex: CloudServiceAccountUnlinkedException) {
             items += HeaderItem(R.string.cloud_backups)
             items += MessageItem(
