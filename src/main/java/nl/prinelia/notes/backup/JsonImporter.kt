@@ -53,7 +53,7 @@ class JsonImporter : Importer() {
             return false
         }
 
-        Timber.w("First characters of backup file: %s", content.substring(0, 24))
+        Timber.w("First characters of backup file: %s", content.take(24))
         val gson = Gson()
         // The first pass reads only the version field, and the second parses the full model for
         // that version. Unknown versions throw rather than return false.
