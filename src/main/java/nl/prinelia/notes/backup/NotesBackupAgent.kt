@@ -199,7 +199,11 @@ class NotesBackupAgent : BackupAgent(), KoinComponent {
         // it.
         if (importFile.exists() && importFile.length() > 0) {
             Log2.logger.info("Found Android backup, going to restore data")
-            runBlocking { ImportFileCoroutine(this@NotesBackupAgent, importFile).run() }
+            val importResult = runBlocking { ImportFileCoroutine(this@NotesBackupAgent, importFile).run() } as Result<*>
+            if (importResult.isFailure) {
+                Log2.error(importResult.exceptionOrNull(), "Restoring Android backup failed")
+                return
+            }
 
             importFile.delete()
 
