@@ -23,7 +23,7 @@ public class TxtImporter extends Importer {
     protected boolean onParse(@NonNull NotesDb db, @NonNull File inputFile) {
         StringBuilder text = new StringBuilder();
 
-        BufferedReader br;
+        BufferedReader br = null;
         String line;
 
         try {
@@ -53,6 +53,14 @@ public class TxtImporter extends Importer {
             Timber.e(ex, "I/O Exception during import.");
         } catch (SaveFailedException e) {
             Timber.e(e, "Failed to store the imported note.");
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException ex) {
+                    Timber.e(ex, "Could not close import file.");
+                }
+            }
         }
 
         // All failures are logged and returned as false; nothing is rethrown.
