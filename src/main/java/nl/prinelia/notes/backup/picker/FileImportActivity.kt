@@ -197,9 +197,13 @@ class FileImportActivity : BaseActivity() {
                                     }
                                     .show()
                             } catch (ex: IOException) {
-                                // On a read failure no dialog is shown and the tap has no visible
-                                // effect.
+                                // On a read failure the error is shown in a dialog.
                                 ex.printStackTrace()
+                                AlertDialog.Builder(this@FileImportActivity)
+                                    .setTitle(R.string.import_text_file)
+                                    .setMessage(ex.localizedMessage ?: ex.toString())
+                                    .setPositiveButton(android.R.string.ok, null)
+                                    .show()
                             }
                         }
                     }
