@@ -309,7 +309,6 @@ public class AttachmentsTable extends BaseTable {
             values.put("created", attachment.getCreated());
         }
 
-        values.put("created", attachment.getCreated());
         values.put(KEY_DELETED, attachment.isDeleted());
         values.put(KEY_NOTE_ID, attachment.getNoteId());
         values.put(KEY_ATTACHMENT_NUMBER, attachment.getAttachmentNumber());
