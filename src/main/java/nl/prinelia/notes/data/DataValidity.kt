@@ -24,7 +24,7 @@ class DataValidity {
     fun notifyNotesChanged() {
         // Iterating over a copy lets a listener add or remove itself from inside a callback
         // without disturbing the loop.
-        listeners.toList().forEach { it.onNotesChanged() }
+        synchronized(this) { listeners.toList() }.forEach { it.onNotesChanged() }
     }
 
     fun notifyNotesChanged(noteIds: LongArray) {
@@ -33,11 +33,11 @@ class DataValidity {
     }
 
     fun notifyNoteChanged(noteId: Long) {
-        listeners.toList().forEach { it.onNoteChanged(noteId) }
+        synchronized(this) { listeners.toList() }.forEach { it.onNoteChanged(noteId) }
     }
 
     fun notifyNotebooksChanged() {
-        listeners.toList().forEach { it.onNotebooksChanged() }
+        synchronized(this) { listeners.toList() }.forEach { it.onNotebooksChanged() }
     }
 
     fun notifyAttachmentsForNoteChanged(noteId: Long) {
