@@ -2,6 +2,7 @@ package nl.prinelia.notes.data;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -59,7 +60,8 @@ public class DbHelper extends SQLiteOpenHelper {
      */
     private boolean columnExists(@NonNull SQLiteDatabase db, @NonNull String tableName, @NonNull String columnName) {
         try {
-            db.rawQuery("SELECT " + columnName + " FROM " + tableName + " LIMIT 1", null);
+            Cursor cursor = db.rawQuery("SELECT " + columnName + " FROM " + tableName + " LIMIT 1", null);
+            cursor.close();
             return true;
         } catch (SQLException e) {
             return false;
