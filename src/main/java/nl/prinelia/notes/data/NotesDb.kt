@@ -40,7 +40,7 @@ class NotesDb(private val room: NotesRoomDb, store: AppDatabase) {
         /** The first note with this title, update time (UNIX seconds) and notebook, or null. */
         fun getByTitleAndUpdated(title: String?, updated: Long, notebookId: Long): Note? =
             room.query("SELECT id FROM notes WHERE title = ? AND updated = ? AND notebookId = ? LIMIT 1",
-                arrayOf(title, updated, notebookId)).use {
+                arrayOf(title ?: "", updated, notebookId)).use {
                 if (it.moveToFirst()) Note(title = title, notebookId = notebookId, id = it.getLong(0), updated = updated) else null
             }
 
