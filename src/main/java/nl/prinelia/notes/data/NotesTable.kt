@@ -228,8 +228,8 @@ class NotesTable(
   fun countChangesSince(time: Long): Int {
     // The result is the cursor's row count, not a COUNT(*) query.
     val c = mDb.query(
-      TABLE_NAME, columns, "$KEY_CREATED>$time " +
-        "OR $KEY_UPDATED>$time " +
+      TABLE_NAME, columns, "($KEY_CREATED>$time " +
+        "OR $KEY_UPDATED>$time) " +
         "AND $KEY_TEMPORARY=0", null, null, null, null
     )
 
@@ -636,12 +636,16 @@ class NotesTable(
    * Marks notes with a warning when their title occurs more than once in the same notebook.
    */
   fun markNotesWithDoubleTitlesAsWarned() {
-    // The subquery groups by notebook and lower-cased title, so titles differing only in case
-    // count as doubles. Trashed, deleted and temporary notes are ignored when counting.
+    // The subquery looks for another note in the same notebook with the same lower-cased title, so
+    // titles differing only in case count as doubles. Trashed, deleted and temporary notes are
+    // ignored when counting and are not marked.
     val sql = "UPDATE $TABLE_NAME SET $KEY_WARNING=1 " +
-        "WHERE $KEY_TITLE COLLATE NOCASE in (" +
-        "SELECT $KEY_TITLE FROM $TABLE_NAME WHERE " +
-        "deleted=0 AND $KEY_TEMPORARY=0 AND $KEY_IN_TRASH=0 GROUP BY $KEY_NOTEBOOK, LOWER($KEY_TITLE) HAVING COUNT(*) > 1" +
+        "WHERE deleted=0 AND $KEY_TEMPORARY=0 AND $KEY_IN_TRASH=0 AND EXISTS (" +
+        "SELECT 1 FROM $TABLE_NAME AS other WHERE " +
+        "other.deleted=0 AND other.$KEY_TEMPORARY=0 AND other.$KEY_IN_TRASH=0 " +
+        "AND other.$KEY_NOTEBOOK=$TABLE_NAME.$KEY_NOTEBOOK " +
+        "AND LOWER(other.$KEY_TITLE)=LOWER($TABLE_NAME.$KEY_TITLE) " +
+        "AND other._id!=$TABLE_NAME._id" +
         ")"
     mDb.execSQL(sql)
     mDataValidity.notifyNotesChanged()
@@ -696,6 +700,7 @@ class NotesTable(
       TABLE_NAME, values, "_id IN (${TextUtils.join(",", CollectionHelper.asArray(noteIds))})", null
     )
 
+    mDataValidity.notifyNotesChanged(noteIds)
     return affected > 0
   }
 
