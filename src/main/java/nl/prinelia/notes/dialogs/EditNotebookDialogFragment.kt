@@ -109,17 +109,17 @@ class EditNotebookDialogFragment : DialogFragment() {
             }
             else -> {
 
-                notebook.title = (d.findViewById<View>(R.id.notebook_title) as EditText).text.toString().trim()
-                notebook.parentId = parentNotebookId
-
                 // Only a notebook with the same title under the same parent blocks the save; a
                 // deleted one with that title does not.
-                val duplicate = db.notebooks.getByTitleAndParentNotebookId(notebookTitle, notebook.parentId)
+                val duplicate = db.notebooks.getByTitleAndParentNotebookId(notebookTitle, parentNotebookId)
                 if (duplicate != null && !duplicate.isDeleted) {
                     val wrapper = d.findViewById<View>(R.id.titleWrapper) as TextInputLayout
                     wrapper.error = getString(R.string.notebook_already_exists)
                     return false
                 }
+
+                notebook.title = (d.findViewById<View>(R.id.notebook_title) as EditText).text.toString().trim()
+                notebook.parentId = parentNotebookId
 
                 try {
                     db.notebooks.save(notebook)
