@@ -67,4 +67,10 @@ public final class WebDavSetupActivity extends BaseToolbarActivity {
         super.onCreate(bundle);
         ComponentActivityKt.setContent(this, null, (kotlin.jvm.functions.Function2) ComposableLambdaKt.composableLambdaInstance(1459923542, true, new ScreenContentLambda(this, 11)));
     }
+
+    @Override
+    protected void onDestroy() {
+        CoroutineScopeKt.cancel(scope, null);
+        super.onDestroy();
+    }
 }
