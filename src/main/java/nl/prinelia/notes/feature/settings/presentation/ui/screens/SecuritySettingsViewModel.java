@@ -136,9 +136,9 @@ public final class SecuritySettingsViewModel extends ViewModel {
         this.fingerprintState.setValue(
                 securityRepository.prefs.preferences.getBoolean("allowFingerprintUnlockPref", false)
         );
-        // A result of 0 shows the no-fingerprints message, and any other result clears it to null.
+        // A none-enrolled result shows the no-fingerprints message, and any other result clears it to null.
         this.fingerprintMessage.setValue(
-                BiometricManager.from(this.context).canAuthenticate() == 0
+                BiometricManager.from(this.context).canAuthenticate() == BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED
                         ? this.context.getString(R.string.no_fingerprints_registered)
                         : null
         );
