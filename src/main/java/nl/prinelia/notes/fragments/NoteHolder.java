@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Checkable;
 import android.widget.ImageView;
@@ -13,6 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import java.util.Locale;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import nl.prinelia.notes.R;
@@ -70,11 +72,23 @@ class NoteHolder extends ListItemHolder implements View.OnLongClickListener {
         if (snippet.isEmpty()) {
             return null;
         } else {
-            // The term is quoted so regex characters in it match literally. $0 keeps the original
-            // case of the matched text.
-            return snippet
-                    .replaceAll("(?i)" + Pattern.quote(searchTerm), "<b>$0</b>"); //Highlight in bold (case insensitive)
+            // The term is quoted so regex characters in it match literally. The matched text keeps
+            // its original case.
+            return boldMatches(snippet, searchTerm); //Highlight in bold (case insensitive)
         }
+    }
+
+    private static String boldMatches(@NonNull String text, @NonNull String searchTerm) {
+        Matcher m = Pattern.compile(Pattern.quote(searchTerm), Pattern.CASE_INSENSITIVE).matcher(text);
+        StringBuilder sb = new StringBuilder();
+        int last = 0;
+        while (m.find()) {
+            sb.append(TextUtils.htmlEncode(text.substring(last, m.start())))
+                    .append("<b>").append(TextUtils.htmlEncode(m.group())).append("</b>");
+            last = m.end();
+        }
+        sb.append(TextUtils.htmlEncode(text.substring(last)));
+        return sb.toString();
     }
 
     private void updateTitleColor(boolean isDownloading) {
@@ -86,7 +100,9 @@ class NoteHolder extends ListItemHolder implements View.OnLongClickListener {
     }
 
     private void updateIconColor(boolean hasWarning, boolean isDownloading) {
-        mTitleText.setTextColor(ContextCompat.getColor(getContext(), hasWarning ? R.color.warning : R.color.notes_row_title));
+        if (hasWarning) {
+            mTitleText.setTextColor(ContextCompat.getColor(getContext(), R.color.warning));
+        }
         // A warning takes precedence over downloading for the icon tint.
         if (hasWarning) {
             mIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.warning));
@@ -164,19 +180,18 @@ class NoteHolder extends ListItemHolder implements View.OnLongClickListener {
 
         // Set title text
         final String searchTerm = listCheckState.getSearchTerm();
-        // Same quoting and $0 replacement as the snippet, so title highlights keep the original
+        // Same highlighting as the snippet, so title highlights keep the original
         // case.
         if (listCheckState.isSearching() && searchTerm != null) {
-            String boldedTitle = noteTitle //Bold search term in title if searching for it
-                    .replaceAll("(?i)" + Pattern.quote(searchTerm), "<b>$0</b>"); //Case insensitive
+            String boldedTitle = boldMatches(noteTitle, searchTerm); //Bold search term in title if searching for it (case insensitive)
             mTitleText.setText(Html.fromHtml(boldedTitle));
         } else {
             mTitleText.setText(noteTitle);
         }
 
-        updateIconColor(note.getHasWarning(), note.isPendingDownload());
-
         updateTitleColor(note.isPendingDownload());
+
+        updateIconColor(note.getHasWarning(), note.isPendingDownload());
 
         // Show / hide summary
         String snippet = null;
