@@ -29,9 +29,13 @@ public class FileHelper {
         String result;
 
         // The stream is handed to getStringFromInputStream, whose reader closes it after a full
-        // read.
+        // read; it is also closed here when reading fails partway.
         FileInputStream inputStream = new FileInputStream(f);
-        result = getStringFromInputStream(inputStream);
+        try {
+            result = getStringFromInputStream(inputStream);
+        } finally {
+            inputStream.close();
+        }
 
         return result;
     }
