@@ -106,12 +106,12 @@ public class FilenameHelper {
     public static String[] getDirectoriesWithinPath(@NonNull String path) {
         String[] folders = path.split("/");
         // If first folder member is empty, skip it
-        if (folders[0].equals("")) {
+        if (folders.length > 0 && folders[0].equals("")) {
             folders = Arrays.copyOfRange(folders, 1, folders.length);
         }
 
         // Only a ".txt" last part is dropped; a ".jpg" name stays in the result.
-        if (folders[folders.length - 1].endsWith(".txt")) {
+        if (folders.length > 0 && folders[folders.length - 1].endsWith(".txt")) {
             // Save directory, file name is last member
             folders = Arrays.copyOfRange(folders, 0, folders.length - 1);
         }
@@ -367,6 +367,7 @@ public class FilenameHelper {
         if (fullSanitize) {
             // Remove all characters that aren't safe for all file systems
             cleanedTitle = cleanedTitle.replaceAll("/", "");
+            cleanedTitle = cleanedTitle.replaceAll("\\\\", "");
             cleanedTitle = cleanedTitle.replaceAll("\\?", "");
             cleanedTitle = cleanedTitle.replaceAll(">", "");
             cleanedTitle = cleanedTitle.replaceAll("<", "");
