@@ -49,7 +49,12 @@ public class NotebooksHelper {
         Map<String, List<Notebook>> sortedGroups = new TreeMap<>();
         for (List<Notebook> notebookList : groupedNotebooks.values()) {
             String parentName = notebookList.get(0).getTitle();
-            sortedGroups.put(parentName.toLowerCase(), notebookList);
+            String key = parentName.toLowerCase();
+            if (sortedGroups.containsKey(key)) {
+                sortedGroups.get(key).addAll(notebookList);
+            } else {
+                sortedGroups.put(key, notebookList);
+            }
         }
 
         // Replace list with grouped notebooks
