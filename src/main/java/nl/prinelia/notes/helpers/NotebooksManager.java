@@ -92,7 +92,7 @@ public class NotebooksManager {
     @Nullable
     public Notebook getParentNotebook(final long childNotebookId) {
         final Notebook childNotebook = getNotebook(childNotebookId);
-        if (childNotebook != null) {
+        if (childNotebook != null && childNotebook.getParentId() != 0L) {
             //find parent notebook
             return getNotebook(childNotebook.getParentId());
         }
