@@ -149,5 +149,6 @@ public class NotesTrashHelper {
         notesDb.notes.restoreNotes(ids);
 
         presenter.clearNote();
+        listener.onNotesMovedOrDeleted();
     }
 }
