@@ -28,6 +28,7 @@ public class PrintHelper {
     private LoginHelper loginHelper;
     @NonNull
     private Note note;
+    private WebView webView;
 
     public PrintHelper(@NonNull Context actContext, @NonNull LoginHelper actLoginHelper, @NonNull Note actNote) {
         context = actContext;
@@ -61,7 +62,7 @@ public class PrintHelper {
      * @return Whether the WebView was created successfully.
      */
     private boolean printViaWebView() {
-        WebView webView = new WebView(context);
+        webView = new WebView(context);
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
