@@ -122,16 +122,17 @@ class TakePictureHelper private constructor(
     @Throws(SaveFailedException::class)
     private fun saveAndNotify() {
         saveAttachment()
-        listener.onPictureAdded()
+        if (newPicturePath?.let { File(it).exists() } != false) listener.onPictureAdded()
     }
 
     @Throws(SaveFailedException::class)
     private fun saveAttachment() {
-        // A value of -1 means the note has no free slot. Then only a toast is shown, yet
-        // saveAndNotify still calls onPictureAdded.
+        // A value of -1 means the note has no free slot. Then a toast is shown and the reserved
+        // file is removed, so saveAndNotify does not call onPictureAdded.
         val position = db.attachments.getFreePositionForNote(noteId)
         if (position == -1) {
             DialogHelper.showToast(context, R.string.failed_to_find_free_spot)
+            newPicturePath?.let { File(it).delete() }
         } else {
             val attachments = db.attachments
             // noteId stays 0 unless setData has supplied it.
@@ -282,7 +283,8 @@ class TakePictureHelper private constructor(
             val fullImageFile = PictureHelper.buildTempPictureFile(context)
             try {
                 compressImage(fullImageFile)
-                saveAndNotify()
+                if (File(newPicturePath!!).exists()) saveAndNotify()
+                else DialogHelper.showToast(context, R.string.store_picture_failed)
             } catch (e: SaveFailedException) {
                 Timber.e(e, "Failed to save attachment")
                 DialogHelper.showToast(context, "Failed to save picture")
