@@ -54,11 +54,7 @@ class Notebook(
     }
 
     override fun hashCode(): Int {
-        var result = externalId?.hashCode() ?: 0
-        result = 31 * result + parentId.hashCode()
-        result = 31 * result + title.hashCode()
-        result = 31 * result + isDefault.hashCode()
-        return result
+        return id.hashCode()
     }
 
     /**
