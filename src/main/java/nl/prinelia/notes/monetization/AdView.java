@@ -146,6 +146,9 @@ public final class AdView extends LinearLayoutCompat implements DefaultLifecycle
 
     @Override
     public final void onDestroy(LifecycleOwner owner) {
+        if (adView != null) {
+            adView.destroy();
+        }
     }
 
     @Override
