@@ -159,10 +159,10 @@ class EditNotebookDialogFragment : DialogFragment() {
 
         // Override since we don't want to close dialog on positive button click
         alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
-            // After a successful save this only opens ManageNotebooks; the dialog itself is not
-            // dismissed here.
+            // After a successful save this opens ManageNotebooks and dismisses the dialog.
             saveNotebook {
                 openManageNotebooks()
+                alertDialog.dismiss()
             }
         }
         alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener {
@@ -197,6 +197,7 @@ class EditNotebookDialogFragment : DialogFragment() {
             // An existing notebook with an unchanged title and parent is not saved again.
             !isNewNotebook && originalNotebook.parentId == parentId && originalNotebook.title == title -> {
                 openManageNotebooks()
+                requireDialog().dismiss()
                 return
             }
             else -> {
