@@ -29,6 +29,7 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.dialog_manage_notebooks.view.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -50,8 +51,10 @@ class ManageNotebooksDialogFragment : DialogFragment(), CoroutineScope {
 
     private var navigationListener: NotesNavigationView.Listener? = null
 
+    private val job = Job()
+
     override val coroutineContext: CoroutineContext
-        get() = coroutineContextProvider.main
+        get() = coroutineContextProvider.main + job
 
     private lateinit var adapter: NotebookAdapter
 
@@ -111,6 +114,11 @@ class ManageNotebooksDialogFragment : DialogFragment(), CoroutineScope {
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        job.cancel()
+        super.onDestroy()
     }
 
     override fun onDismiss(dialog: DialogInterface) {
