@@ -200,7 +200,6 @@ class NotebooksActivity : BaseActivity(R.layout.activity_notebooks), NotebooksLi
                             // The work runs in GlobalScope, so it is not tied to this activity's
                             // lifetime.
                             notesRepository.moveNotes(notebook.id, 0L, false)
-                            notebooksRepository.deleteById(notebook.id)
                             // deleteNotebook then applies the alias rules for this notebook.
                             deleteNotebook(notebook)
                             ToastMessage.text = getString(R.string.notebook_deleted_notes_moved)
@@ -209,7 +208,6 @@ class NotebooksActivity : BaseActivity(R.layout.activity_notebooks), NotebooksLi
                                 .show()
                         } else if (optDelete.isChecked) {
                             notesRepository.deleteNotes(notebook.id, false)
-                            notebooksRepository.deleteById(notebook.id)
                             deleteNotebook(notebook)
                             ToastMessage.text = getString(R.string.notebook_deleted_with_notes)
                             Timber.d("Going to show toast " + ToastMessage.text)
