@@ -167,6 +167,7 @@ public final class SelectNotebookDialogFragment extends DialogFragment {
                             // dropped whenever the notebooks change.
                             notebookAdapter.notebooks = list;
                             notebookAdapter.filteredNotebooks = list;
+                            notebookAdapter.notifyDataSetChanged();
                         }
                     }
                 }
