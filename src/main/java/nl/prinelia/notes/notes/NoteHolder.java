@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import java.util.Locale;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import nl.prinelia.notes.R;
@@ -86,7 +87,23 @@ class NoteHolder extends NotesAdapter.BaseNoteHolder implements View.OnLongClick
 
         // Pattern.quote makes the search text match literally, and $0 keeps the matched text's own
         // casing.
-        return snippet.replaceAll("(?i)" + Pattern.quote(searchText), "<b>$0</b>");
+        return highlightMatches(snippet, searchText);
+    }
+
+    /**
+     * Escapes the text as HTML and wraps case-insensitive literal matches of searchText in <b>.
+     */
+    private static String highlightMatches(String text, String searchText) {
+        Matcher matcher = Pattern.compile(Pattern.quote(searchText), Pattern.CASE_INSENSITIVE).matcher(text);
+        StringBuilder result = new StringBuilder();
+        int last = 0;
+        while (matcher.find()) {
+            result.append(Html.escapeHtml(text.substring(last, matcher.start())));
+            result.append("<b>").append(Html.escapeHtml(matcher.group())).append("</b>");
+            last = matcher.end();
+        }
+        result.append(Html.escapeHtml(text.substring(last)));
+        return result.toString();
     }
 
     private void tintTitle(boolean isDownloading) {
@@ -171,7 +188,7 @@ class NoteHolder extends NotesAdapter.BaseNoteHolder implements View.OnLongClick
         if ((highlightSearch) && (searchText != null)) {
             // The match is case-insensitive and literal. The bold tags only take effect through
             // Html.fromHtml.
-            String modifiedTitle = orgTitle.replaceAll("(?i)" + Pattern.quote(searchText), "<b>$0</b>");
+            String modifiedTitle = highlightMatches(orgTitle, searchText);
 
             mTitleText.setText(Html.fromHtml(modifiedTitle));
         } else {
@@ -182,7 +199,8 @@ class NoteHolder extends NotesAdapter.BaseNoteHolder implements View.OnLongClick
         applyStateColors(note.hasWarning(), note.isDownloading());
 
         //Downloading title color
-        tintTitle(note.isDownloading());
+        if (!note.hasWarning())
+            tintTitle(note.isDownloading());
 
         //Find and highlight search text in content
         if ((highlightSearch) && (note.getContent() != null) && (!note.getContent().isEmpty()))
