@@ -276,7 +276,7 @@ class ViewNoteFragment : Fragment(), CoroutineScope, ItemClickListener, SearchHi
                     // the same shortcut id.
                     val shortcut = ShortcutInfoCompat.Builder(context, "note-${it.id}")
                         .setIcon(IconCompat.createWithResource(context, R.drawable.icon))
-                        .setShortLabel(it.title)
+                        .setShortLabel(it.title.ifEmpty { context.getString(R.string.note) })
                         .setIntent(intent)
                         .build()
                     // This returns false when the launcher cannot pin shortcuts, and that is
