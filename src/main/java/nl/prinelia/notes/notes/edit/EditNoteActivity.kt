@@ -415,7 +415,7 @@ class EditNoteActivity :
         val title = noteFields.title().orEmpty()
         val existingNote = viewModel.messages.value
         val oldContent =
-            if (existingNote == null) null else formatting.toHumanReadableDate(existingNote.toNoteContent().text)
+            if (existingNote == null) null else existingNote.toNoteContent().text
         val newContent = noteFields.content(emptyList())
         if (existingNote == null) {
             // This is a new note
@@ -592,6 +592,7 @@ class EditNoteActivity :
 
     override fun onNotebookChanged(notebook: NotebookItem, previousNotebook: NotebookItem?) {
         viewModel.noteId = notebook.id
+        notebookId = notebook.id
         when (previousNotebook) {
             // Without a previous notebook only the current title is shown.
             null -> {
