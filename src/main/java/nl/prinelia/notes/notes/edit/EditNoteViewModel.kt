@@ -117,13 +117,18 @@ internal class EditNoteViewModel(
             if (deletedPictures.isNotEmpty()) {
                 Logger.log("Going to delete pictures that were removed")
 
-                for (deletedPicture in deletedPictures) {
-                    viewModel.picturesRepository.delete(deletedPicture)
-                }
-
-                // The list is cleared only after every delete returns. An exception skips the
-                // clear and leaves the list as it was.
+                // The list is cleared before the first delete suspends, so another call finds
+                // nothing left to delete. An exception puts the pictures back in the list.
+                val pending = deletedPictures.toList()
                 deletedPictures.clear()
+                try {
+                    for (deletedPicture in pending) {
+                        viewModel.picturesRepository.delete(deletedPicture)
+                    }
+                } catch (e: Exception) {
+                    deletedPictures.addAll(pending)
+                    throw e
+                }
             }
         }
 
