@@ -43,7 +43,7 @@ internal class FormattingEditText : AppCompatEditText {
 
     var callback: FormattingCallback? = null
 
-    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
     init {
         addTextChangedListener(textWatcher)
@@ -83,7 +83,7 @@ internal class FormattingEditText : AppCompatEditText {
         val cursorEnd = max(selectionStart, selectionEnd)
         val spans = rule.findSpans(text, cursorStart, cursorEnd)
 
-        // Active if any span isn't excluded: with a selection, spans strictly containing it are
+        // Active if any span isn't excluded: with a selection, spans not covering all of it are
         // excluded; with a cursor on a span edge, spans whose edge there is exclusive are excluded
         return spans.any { span ->
             val spanStart = text.getSpanStart(span)
@@ -91,7 +91,7 @@ internal class FormattingEditText : AppCompatEditText {
             val flags = text.getSpanFlags(span)
 
             val excluded = if (cursorEnd > cursorStart) {
-                spanStart < cursorStart && spanEnd > cursorEnd
+                spanStart > cursorStart || spanEnd < cursorEnd
             } else if (spanStart == cursorStart) {
                 // Cursor is at start
                 flags and Spanned.SPAN_INCLUSIVE_INCLUSIVE != Spanned.SPAN_INCLUSIVE_INCLUSIVE &&
