@@ -69,6 +69,7 @@ import dagger.Lazy
 import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import nl.prinelia.notes.R
@@ -135,8 +136,10 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
     @State var recyclerViewState: Parcelable? = null
     /* End cached values */
 
+    private val job = Job()
+
     override val coroutineContext: CoroutineContext
-        get() = AppDispatchers.main
+        get() = AppDispatchers.main + job
 
     override fun onCreate(savedInstanceState: Bundle?) {
         Timber.i("Creating NotesFragment")
@@ -258,7 +261,7 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
                     setOnQueryTextListener(null)
                 }
                 // When no item matches the id, no scrolling happens.
-                val targetItem = adapter.items.firstOrNull { it is Note && it.id == noteId }
+                val targetItem = adapter.items.firstOrNull { it is NoteListItem && it.note.id == noteId }
                 targetItem?.let {
                     val targetIndex = adapter.positionOf(it)
                     findViewCached<RecyclerView>(R.id.list).scrollToPosition(targetIndex)
@@ -349,6 +352,7 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
 
     override fun onDestroy() {
         Timber.i("Destroying NotesFragment")
+        job.cancel()
         super.onDestroy()
         // Does nothing when no options menu was stored.
         findSearchView()?.apply {
@@ -450,7 +454,7 @@ class NotesFragment : Fragment(), SearchView.OnQueryTextListener, ListCheckHelpe
         } else if (prefs.isDetailedList() && prefs.isShowPreview()) {
             menu.findItem(R.id.menu_show_detailed_list)?.isChecked = true
         } else  {
-            menu.findItem(R.id.menu_show_list)?.isChecked = false
+            menu.findItem(R.id.menu_show_list)?.isChecked = true
         }
         super.onPrepareOptionsMenu(menu)
     }
