@@ -364,7 +364,7 @@ class NotesViewModel(
                     // Matches are searched in the normalized snippet, but their offsets are
                     // applied to the builder of the original snippet. This includes the leading
                     // ellipsis character when there is one.
-                    for (wordMatch in Regex(Pattern.quote(word)).findAll(normalizedSnippet)) {
+                    for (wordMatch in Regex(Pattern.quote(word), RegexOption.IGNORE_CASE).findAll(normalizedSnippet)) {
                         for (group in wordMatch.groups.filterNotNull()) {
                             val range = group.range
                             // The range end is inclusive, so 1 is added to get the exclusive end
