@@ -109,7 +109,7 @@ public final class EditTemplateActivity extends BaseActivity {
         setUpViews();
         RecyclerView recyclerView = findViewById(R.id.recycler);
         recyclerView.setAdapter(getItemsAdapter());
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         getItemsAdapter().addCallback(new ItemCallback(new ActivityCallback(this, 1), this.itemListener));
         recyclerView.setOnTouchListener(new TemplateTouchListener(recyclerView, this));
         getViewModel().editedEvent.observe(this, new ObserverAdapter(8, new ActivityObserver(this, 0)));
@@ -137,8 +137,15 @@ public final class EditTemplateActivity extends BaseActivity {
         if (title == null) {
             title = "";
         }
+        // A title item already present in the restored items is dropped, as a fresh one is added.
+        List bodyItems = new ArrayList();
+        for (Object obj : items) {
+            if (!(obj instanceof TemplateItem)) {
+                bodyItems.add(obj);
+            }
+        }
         // The title item goes last, after the restored items.
-        adapter.setItems(CollectionsKt.plus(KotlinExtensions.toList(items), (Collection) ListsKt.listOf(new TemplateItem(title, ItemStyle.DEFAULT, null))));
+        adapter.setItems(CollectionsKt.plus(KotlinExtensions.toList(bodyItems), (Collection) ListsKt.listOf(new TemplateItem(title, ItemStyle.DEFAULT, null))));
         ((RecyclerView) findViewById(R.id.recycler)).post(new androidx.activity.b_2(this, 19));
     }
 
