@@ -20,7 +20,7 @@ public class SecurityRepository_LifecycleAdapter implements GeneratedAdapter {
     public void callMethods(LifecycleOwner owner, Lifecycle.Event event,
                             boolean onAny, MethodCallsLogger logger) {
         boolean callMethods = logger != null;
-        // Calls dispatched for ON_ANY are ignored; only ON_PAUSE reaches the repository.
+        // Calls dispatched for ON_ANY are ignored; ON_PAUSE, ON_RESUME and ON_DESTROY reach the repository.
         if (onAny) {
             return;
         }
@@ -30,6 +30,16 @@ public class SecurityRepository_LifecycleAdapter implements GeneratedAdapter {
             // event; without a logger it always runs.
             if (!callMethods || logger.approveCall("onPause", 1)) {
                 repository.onPause();
+            }
+        }
+        if (event == Lifecycle.Event.ON_RESUME) {
+            if (!callMethods || logger.approveCall("onResume", 1)) {
+                repository.onResume();
+            }
+        }
+        if (event == Lifecycle.Event.ON_DESTROY) {
+            if (!callMethods || logger.approveCall("onDestroy", 1)) {
+                repository.onDestroy();
             }
         }
     }
