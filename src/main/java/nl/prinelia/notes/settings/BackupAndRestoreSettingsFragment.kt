@@ -342,7 +342,7 @@ class BackupAndRestoreSettingsFragment : PreferenceFragmentCompat() {
         // Read access is checked before the picker opens. The grant result comes back under
         // request code 15.
         if (ContextCompat.checkSelfPermission(context!!, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(requireActivity(), arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), 15)
+            requestPermissions(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), 15)
             return
         }
 
@@ -408,6 +408,7 @@ class BackupAndRestoreSettingsFragment : PreferenceFragmentCompat() {
 
             progressDialog?.dismiss()
             progressDialog = null
+            if (isAdded) updateLastBackupSummary()
         }
     }
 }
