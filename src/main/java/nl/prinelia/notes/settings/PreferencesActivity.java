@@ -102,7 +102,7 @@ public final class PreferencesActivity extends BaseActivity implements Preferenc
         Intent intent = getIntent();
         // Only the first extra that is true, in this order, is honoured. The chosen screen opens
         // on top of the overview, so back returns to it.
-        if (intent != null) {
+        if (intent != null && savedInstanceState == null) {
             if (intent.getBooleanExtra("configureSecurity", false)) {
                 SecuritySettingsFragment securitySettingsFragment = new SecuritySettingsFragment();
                 // The flag must be set before showFragment so it is in place when the fragment
@@ -141,10 +141,10 @@ public final class PreferencesActivity extends BaseActivity implements Preferenc
     }
 
     @Override
-    public final void onPreferenceStartFragment(PreferenceFragmentCompat caller, Preference pref) {
+    public final boolean onPreferenceStartFragment(PreferenceFragmentCompat caller, Preference pref) {
         // A null value is ignored, and so is any value not listed below.
         String key = pref.getFragment();
-        if (key == null) return;
+        if (key == null) return true;
 
         // Each case string is also the fragment tag.
         switch (key) {
@@ -167,6 +167,7 @@ public final class PreferencesActivity extends BaseActivity implements Preferenc
                 showFragment(new PrivacySettingsFragment(), "PrivacySettingsFragment");
                 break;
         }
+        return true;
     }
 
     public static final class Companion {
