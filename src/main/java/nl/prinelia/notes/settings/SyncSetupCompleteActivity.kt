@@ -41,7 +41,7 @@ class SyncSetupCompleteActivity : BaseToolbarActivity(0) {
                     arguments = Bundle().apply { putInt("layoutResource", R.layout.fragment_sync_setup2) }
                 })
                 indicator.visibility = View.GONE
-                currentPage = 1
+                currentPage = 0
             }
             "Dropbox" -> {
                 // Show two steps
@@ -58,7 +58,7 @@ class SyncSetupCompleteActivity : BaseToolbarActivity(0) {
                     arguments = Bundle().apply { putInt("layoutResource", R.layout.fragment_sync_setup4) }
                 })
                 indicator.visibility = View.GONE
-                currentPage = 1
+                currentPage = 0
             }
             else -> {
                 Logger.errorCause(Exception("Unknown cloud service: ${settings.getSyncer()}"))
@@ -109,10 +109,11 @@ class SyncSetupCompleteActivity : BaseToolbarActivity(0) {
         indicator.setActiveIndicator(currentPage + 1)
 
         // Change button label if it is the last page
-        val isLastPage = currentPage == 1
+        val pager: ViewPager = findViewById(R.id.setup_pager)!!
+        val isLastPage = currentPage == (pager.adapter?.count ?: 0) - 1
         doneTextView.setText(
-            if (isLastPage) R.string.next
-            else R.string.done
+            if (isLastPage) R.string.done
+            else R.string.next
         )
     }
 
