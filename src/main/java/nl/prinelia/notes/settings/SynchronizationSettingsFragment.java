@@ -313,7 +313,7 @@ public final class SynchronizationSettingsFragment extends BasePreferenceFragmen
 
         EncryptionKeyRepository proxy = repository;
         proxy.keyStore.setKeyId(keyId);
-        proxy.keyStore.setEncryptionEnabled(false);
+        proxy.keyStore.setEncryptionEnabled(true);
         Toaster toaster = Toaster.INSTANCE;
         Context context = this.requireContext();
         Intrinsics.checkExpressionValueIsNotNull(context, "requireContext()");
