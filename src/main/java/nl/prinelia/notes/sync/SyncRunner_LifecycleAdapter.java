@@ -30,7 +30,7 @@ public class SyncRunner_LifecycleAdapter implements GeneratedAdapter {
             // A present logger must approve the call, which keeps onPause from running twice for
             // one event.
             if (!callMethods || logger.approveCall("onPause", 1)) {
-                runner.onPause();
+                runner.onPause(owner);
             }
             return;
         }
@@ -38,7 +38,7 @@ public class SyncRunner_LifecycleAdapter implements GeneratedAdapter {
         if (event == Lifecycle.Event.ON_RESUME) {
             // Same approval rule as for onPause, checked under the name "onResume".
             if (!callMethods || logger.approveCall("onResume", 1)) {
-                runner.onResume();
+                runner.onResume(owner);
             }
         }
     }
