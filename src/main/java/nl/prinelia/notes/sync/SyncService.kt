@@ -108,19 +108,21 @@ class SyncService : Service(), CoroutineScope, DataValidity.Listener {
      */
     private suspend fun runSync() {
         syncing.set(true)
-        Timber.i("Synchronization started")
-        syncer.sync()
+        try {
+            Timber.i("Synchronization started")
+            syncer.sync()
 
-        Timber.i("Synchronization finished")
+            Timber.i("Synchronization finished")
 
-        // If another sync was requested, run again
-        if (syncPending) {
-            Timber.i("Sync pending, going to re-sync")
-            syncPending = false
-            runSync()
+            // If another sync was requested, run again
+            if (syncPending) {
+                Timber.i("Sync pending, going to re-sync")
+                syncPending = false
+                runSync()
+            }
+        } finally {
+            syncing.set(false)
         }
-
-        syncing.set(false)
     }
 
     companion object
