@@ -246,11 +246,13 @@ abstract class Syncer protected constructor(context: Context, protected var db: 
      */
     private fun storeSyncException(e: SyncException) {
         // Check if we need to overwrite the sync error
-        if (syncError is CriticalSyncException) {
-            Timber.w("Already logged a critical sync error, ditching new one of type " + e
-                .javaClass.simpleName)
-        } else {
-            syncError = e
+        synchronized(this) {
+            if (syncError is CriticalSyncException) {
+                Timber.w("Already logged a critical sync error, ditching new one of type " + e
+                    .javaClass.simpleName)
+            } else {
+                syncError = e
+            }
         }
     }
 
@@ -498,7 +500,7 @@ abstract class Syncer protected constructor(context: Context, protected var db: 
                 // The record is removed before the file, and a missing file is simply skipped.
                 db.attachments.hardDelete(deletePictureLocal.attachment.id)
 
-                if (localPictureFile.exists()) {
+                if (localPictureFile?.exists() == true) {
                     localPictureFile.delete()
                 }
 
@@ -811,8 +813,11 @@ abstract class Syncer protected constructor(context: Context, protected var db: 
                         createPictureRemote.attachment.attachmentNumber)
 
                 // Check if the note exists
-                val note = db.notes.get(createPictureRemote.attachment.noteId) ?:
-                        throw IllegalStateException("Found a picture for a non-existing note")
+                val note = db.notes.get(createPictureRemote.attachment.noteId) ?: run {
+                    storeSyncException(SyncException.wrap(
+                            IllegalStateException("Found a picture for a non-existing note")))
+                    return@execute
+                }
 
                 val localPicturePath = PictureHelper.buildPicturePath(context, createPictureRemote.attachment
                     .localFilename!!)
@@ -931,9 +936,9 @@ abstract class Syncer protected constructor(context: Context, protected var db: 
                 Timber.d("Deleting remote attachment for note '" + deletePictureRemote.attachment.noteId + "', #" +
                         deletePictureRemote.attachment.attachmentNumber)
 
-                val localPicturePath = PictureHelper.buildPicturePath(context, deletePictureRemote.attachment
-                    .localFilename!!)
-                val localPictureFile = File(localPicturePath)
+                // A picture of a note deleted here may have no local file
+                val localPictureFile = deletePictureRemote.attachment.localFilename
+                    ?.let { File(PictureHelper.buildPicturePath(context, it)) }
 
                 removeRemoteAttachment(deletePictureRemote.attachment)
 
