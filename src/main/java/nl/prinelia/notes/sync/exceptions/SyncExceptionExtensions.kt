@@ -105,7 +105,7 @@ private fun Exception.isAccountUnauthorized() =
     this is UserRecoverableAuthIOException //Google Drive
 
 private fun Exception.isAccountFull() =
-    ((this is UploadErrorException && errorValue.pathValue.reason.isInsufficientSpace) //Dropbox
+    ((this is UploadErrorException && errorValue.isPath && errorValue.pathValue.reason.isInsufficientSpace) //Dropbox
             || (this is GoogleJsonResponseException && details?.errors?.any { it.reason == "storageQuotaExceeded" } == true) //Google Drive
             )
 
