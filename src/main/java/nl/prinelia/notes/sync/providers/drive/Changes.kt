@@ -255,7 +255,14 @@ fun calculatePictureChangesToMake(
             if (localNote.isDeleted) {
                 //The parent note was deleted
                 //Delete the entire thing remotely
-                output.deletePicturesRemote += DeletePicture(Attachment(localNote.id, pictureNumber))
+                output.deletePicturesRemote += DeletePicture(
+                    Attachment(
+                        localNote.id,
+                        pictureNumber,
+                        gFile.file.version.toString(),
+                        externalId = gFile.file.id
+                    )
+                )
             } else if (localPicture == null) {
                 //Create it locally
                 val attachment = Attachment(
