@@ -202,11 +202,13 @@ class DriveApiWrapper(driveClient: Drive) {
             }
         }
 
-        val body = InputStreamContent("image/jpeg", FileInputStream(localFile))
-        val uploadedFile = drive.files()
-            .create(file, body)
-            .setFields("version")
-            .execute()
+        val uploadedFile = FileInputStream(localFile).use { stream ->
+            val body = InputStreamContent("image/jpeg", stream)
+            drive.files()
+                .create(file, body)
+                .setFields("version")
+                .execute()
+        }
 
         // The id comes from the request metadata because the response holds only version. It is
         // assigned only after create succeeds, so a failed upload leaves the attachment untouched.
