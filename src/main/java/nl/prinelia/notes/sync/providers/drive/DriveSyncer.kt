@@ -100,11 +100,18 @@ class DriveSyncer(context: Context, db: NotesDb, prefs: PreferenceHelper) : Sync
             // a change feed.
             if (syncCursor == null) {
                 // First sync, get all files and changes
-                val files = driveClient.files().list()
-                        .setSpaces("appDataFolder")
-                        .setFields(FIELD_QUERY_FILES)
-                        .setPageSize(1000)
-                        .execute()
+                val remoteFiles = ArrayList<Change>()
+                var filesPageToken: String? = null
+                do {
+                    val files = driveClient.files().list()
+                            .setSpaces("appDataFolder")
+                            .setFields(FIELD_QUERY_FILES)
+                            .setPageSize(1000)
+                            .setPageToken(filesPageToken)
+                            .execute()
+                    remoteFiles += files.files.map { it.toChange() }
+                    filesPageToken = files.nextPageToken
+                } while (filesPageToken != null)
 
                 val changes = driveClient.changes()
                 // The start token marks where the next sync's change feed begins.
@@ -112,17 +119,23 @@ class DriveSyncer(context: Context, db: NotesDb, prefs: PreferenceHelper) : Sync
 
                 pendingSyncCursor = startPageToken.startPageToken
                 // Files are wrapped as Change objects so both branches feed the same code below.
-                changedIds = files.files.map { it.toChange() }
+                changedIds = remoteFiles
             } else {
                 // Subsequent sync, get files changed since last sync
-                val changes = driveClient.changes().list(syncCursor)
-                        .setSpaces("appDataFolder")
-                        .setFields(FIELD_QUERY_CHANGES)
-                        .setPageSize(1000)
-                        .execute()
+                val remoteChanges = ArrayList<Change>()
+                var changesPageToken: String? = syncCursor
+                while (changesPageToken != null) {
+                    val changes = driveClient.changes().list(changesPageToken)
+                            .setSpaces("appDataFolder")
+                            .setFields(FIELD_QUERY_CHANGES)
+                            .setPageSize(1000)
+                            .execute()
 
-                pendingSyncCursor = changes.newStartPageToken
-                changedIds = changes.changes
+                    remoteChanges += changes.changes
+                    pendingSyncCursor = changes.newStartPageToken
+                    changesPageToken = changes.nextPageToken
+                }
+                changedIds = remoteChanges
             }
             // Also stores the picture half in pictureChanges for the later picture step.
             val remoteNoteChanges = separatePictureChanges(changedIds)
@@ -226,8 +239,9 @@ class DriveSyncer(context: Context, db: NotesDb, prefs: PreferenceHelper) : Sync
             driveApi.removeFile(note)
             Timber.w("Removed file")
         } catch (e: UserRecoverableAuthIOException) {
-            // The removal is skipped, not retried, after sending the user to authorize.
+            // The removal is not retried; the error is passed on after sending the user to authorize.
             activity?.startActivityForResult(e.intent, REQUEST_AUTHORIZATION)
+            throw e
         } catch (e: GoogleJsonResponseException) {
             // Already removed remotely, ignore
             if (e.statusCode != 404) {
@@ -281,6 +295,7 @@ class DriveSyncer(context: Context, db: NotesDb, prefs: PreferenceHelper) : Sync
             }
         } catch (e: UserRecoverableAuthIOException) {
             activity?.startActivityForResult(e.intent, REQUEST_AUTHORIZATION)
+            throw e
         } catch (e: GoogleJsonResponseException) {
             // On 404 the remote IDs are cleared so a later sync uploads the note anew. The
             // exception is still rethrown, so this sync fails.
@@ -313,6 +328,7 @@ class DriveSyncer(context: Context, db: NotesDb, prefs: PreferenceHelper) : Sync
             }
         } catch (e: UserRecoverableAuthIOException) {
             activity?.startActivityForResult(e.intent, REQUEST_AUTHORIZATION)
+            throw e
         }
     }
 
@@ -374,6 +390,6 @@ class DriveSyncer(context: Context, db: NotesDb, prefs: PreferenceHelper) : Sync
          * Includes removed and newStartPageToken. The latter becomes the next cursor.
          */
         private const val FIELD_QUERY_CHANGES =
-                "changes(fileId, file(id, name, mimeType, parents, trashed, version, size, createdTime, modifiedTime, appProperties), removed), newStartPageToken"
+                "changes(fileId, file(id, name, mimeType, parents, trashed, version, size, createdTime, modifiedTime, appProperties), removed), newStartPageToken, nextPageToken"
     }
 }
