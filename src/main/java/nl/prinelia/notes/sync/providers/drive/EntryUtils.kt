@@ -27,7 +27,7 @@ fun File.toNote(db: NotesDb): Note {
         notebookId = 0L
         externalId = this@toNote.id
         externalRevision = version.toString()
-        storedExternalPath = appProperties[PROPERTY_PATH]
+        storedExternalPath = appProperties?.get(PROPERTY_PATH)
         // Drive times are milliseconds. For example, 1500000000123 becomes 1500000000, and the
         // remainder is dropped.
         created = createdTime.value / 1000 // milliseconds to seconds
