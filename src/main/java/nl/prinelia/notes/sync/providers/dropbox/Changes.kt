@@ -85,9 +85,9 @@ fun calculateNoteChangesToMake(entries: List<Metadata>, localChanges: LocalNoteC
 
     // Delete notebooks
     for (deletedNotebook in deletedNotebooks) {
-        // Deleted folders are matched to local notebooks by folder name only.
+        // Deleted folders are looked up by folder name and must also match the stored path.
         val localNotebook = db.notebooks.getByTitle(deletedNotebook.name)
-        if (localNotebook != null && !localNotebook.isDeleted) {
+        if (localNotebook != null && !localNotebook.isDeleted && deletedNotebook.pathLower.equals(localNotebook.storedExternalPath, true)) {
             //We want to know if there was actually a misunderstanding w/ both local/remote notebooks.
             if (localChanges.createNotes.any { it.note.notebookId == localNotebook.id } || localChanges.updateNotes.any { it.note.notebookId == localNotebook.id }) {
                 //New/updated note locally were added to that notebook.
@@ -257,9 +257,9 @@ fun calculatePictureChangesToMake(entries: List<Metadata>, localChanges: LocalPi
         if (note != null) {
             val existingImage = db.attachments.getByNoteAndPosition(note.id, attachmentNumber)
             if (note.isDeleted) {
-                // The note is deleted locally, so its remote picture is removed too. Only the note
-                // id and the number are needed to address the file.
-                changes.deletePicturesRemote.add(DeletePicture(Attachment(note.id, attachmentNumber)))
+                // The note is deleted locally, so its remote picture is removed too, addressed by
+                // its remote path.
+                changes.deletePicturesRemote.add(DeletePicture(Attachment(note.id, attachmentNumber, updatedPicture.rev, storedExternalPath = updatedPicture.pathLower)))
             } else if (existingImage == null) {
                 //New image
                 val image = Attachment(note.id, attachmentNumber, updatedPicture.rev, storedExternalPath = updatedPicture.pathLower)
