@@ -73,6 +73,8 @@ class DropboxSyncer(
             // Remove (part of) the file we were writing to
             localFile.delete()
             throw e
+        } finally {
+            outputStream.close()
         }
     }
 
@@ -279,8 +281,7 @@ class DropboxSyncer(
             // There was an error deleting the file
             val err = e.errorValue
             // A path lookup error means nothing exists at the path, so it counts as already
-            // deleted. Every other delete error propagates, unlike removeRemoteNote, which
-            // swallows all DeleteErrorExceptions.
+            // deleted. Every other delete error propagates, as in removeRemoteNote.
             if (err.isPathLookup) {
                 Timber.d("The file was already deleted")
             } else {
@@ -299,7 +300,11 @@ class DropboxSyncer(
         try {
             dbx.delete(notePath)
         } catch (e: DeleteErrorException) {
-            Timber.d("Note was already deleted.")
+            if (e.errorValue.isPathLookup) {
+                Timber.d("Note was already deleted.")
+            } else {
+                throw e
+            }
         }
     }
 
@@ -312,7 +317,11 @@ class DropboxSyncer(
         try {
             dbx.delete(notebookPath)
         } catch (e: DeleteErrorException) {
-            Timber.d("Notebook was already deleted.")
+            if (e.errorValue.isPathLookup) {
+                Timber.d("Notebook was already deleted.")
+            } else {
+                throw e
+            }
         }
     }
 
@@ -321,10 +330,10 @@ class DropboxSyncer(
         val inputStream = FileInputStream(localFile)
         // Overwrites any existing remote picture. Mute asks Dropbox not to notify the user about
         // this change.
-        val newMetadata = dbx.uploadFile(remotePath)
+        val newMetadata = inputStream.use { dbx.uploadFile(remotePath)
                 .withMode(WriteMode.OVERWRITE)
                 .withMute(true)
-                .uploadAndFinish(inputStream)
+                .uploadAndFinish(inputStream) }
         attachment.apply {
             // Update the remote path to assure correct casing
             storedExternalPath = newMetadata.pathDisplay
@@ -376,12 +385,17 @@ class DropboxSyncer(
             try {
                 Timber.d("Moving from '%s' to '%s'", oldPath, path)
                 dbx.move(oldPath!!, path)
+                val movedMetadata = dbx.getMetadata(path) as FolderMetadata
+                notebook.apply {
+                    externalId = movedMetadata.id
+                    storedExternalPath = movedMetadata.pathLower
+                }
             } catch (e: RelocationErrorException) {
                 // Move failed
                 Timber.e(e, "Failed to move.")
             }
             // After a rename attempt this returns at once, whether the move worked or not. No
-            // folder is created, and externalId and storedExternalPath keep their old values.
+            // folder is created; after a successful move externalId and storedExternalPath follow the new path.
             return
         }
 
