@@ -30,10 +30,10 @@ fun getNotebookIdByPath(db: NotesDb, path: String): Long? {
 
     val parentNotebook = findNotebookByTitle(db, parentDirName)
     if (parentNotebook != null) {
-        // For a child notebook path, the result is the notebook matching its own directory name,
-        // not its parent's. It is null if that title has no match.
-        if (FilenameHelper.isChildNotebook(path)) {
-            // This is a child notebook, so look it up by its own directory name
+        // A note inside a child notebook belongs to the notebook of its own directory; a child
+        // notebook's parent is the enclosing notebook matching its parent directory name.
+        if (FilenameHelper.isChildNotebook(path) && FilenameHelper.isTextFile(path)) {
+            // This note is in a child notebook, so look it up by its own directory name
             val notebookTitle = FilenameHelper.getDirectoryName(path)
             return findNotebookByTitle(db, notebookTitle)?.id
         } else {
