@@ -360,9 +360,10 @@ public class NotesSyncHandler extends SyncHandler {
     private Note findNoteByTitle(@NonNull String title, long notebookId) {
         Note note = null;
         for (Note pending : pendingNotes) {
-            // Pending notes match on title alone, case-insensitively. Only the database lookup is
-            // narrowed to notebookId.
-            if (pending.getTitle() != null && pending.getTitle().equalsIgnoreCase(title)) {
+            // Pending notes match on title, case-insensitively, within the same notebook, like the
+            // database lookup.
+            if (pending.getNotebookId() == notebookId
+                    && pending.getTitle() != null && pending.getTitle().equalsIgnoreCase(title)) {
                 note = pending;
                 break;
             }
