@@ -62,10 +62,14 @@ public class PicturesSyncHandler extends SyncHandler {
         // OVERWRITE replaces any file already at that path, so re-pushing the same attachment
         // number reuses one remote file. Mute asks Dropbox not to notify the user about this
         // upload.
-        return apiWrapper.uploadFile(remotePath)
-                .withMode(WriteMode.OVERWRITE)
-                .withMute(true)
-                .uploadAndFinish(inputStream);
+        try {
+            return apiWrapper.uploadFile(remotePath)
+                    .withMode(WriteMode.OVERWRITE)
+                    .withMute(true)
+                    .uploadAndFinish(inputStream);
+        } finally {
+            inputStream.close();
+        }
     }
 
     @NonNull
