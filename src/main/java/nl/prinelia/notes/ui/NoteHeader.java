@@ -275,10 +275,6 @@ public class NoteHeader extends LinearLayout {
             // Clearing focus also runs the focus listener's validation. Returning true consumes
             // the action so the keyboard's default handling does not run.
             mTitle.clearFocus();
-            if (callback != null) {
-                boolean isChecklist = note != null && note.isChecklist();
-                callback.onUpdatedTitle(isChecklist);
-            }
             return true;
         }
     };
