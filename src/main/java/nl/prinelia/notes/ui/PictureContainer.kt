@@ -104,7 +104,12 @@ class PictureContainer: FrameLayout {
                             return false
                         }
 
-                        override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean) = false
+                        override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
+                            if (pendingImageLoads.decrementAndGet() == 0) {
+                                if (scrollToLatestPicture) scrollToEnd()
+                            }
+                            return false
+                        }
                     })
                     .into(imageView)
 
@@ -112,6 +117,9 @@ class PictureContainer: FrameLayout {
         } else {
             // Hide image list
             image_list.visibility = View.GONE
+            if (pendingImageLoads.decrementAndGet() == 0) {
+                if (scrollToLatestPicture) scrollToEnd()
+            }
 
             // With a missing file, an attachment that has an external path is kept and flagged for
             // download. Without one there is nothing to fetch, so its record is hard-deleted.
