@@ -31,6 +31,7 @@ class TransitionStartListener(private val activity: ViewPictureActivity) :
         target: Target<Drawable>,
         isFirstResource: Boolean
     ): Boolean {
+        activity.supportStartPostponedEnterTransition()
         // Returning false leaves failure handling to Glide's default.
         return false
     }
