@@ -72,6 +72,7 @@ object EditorUtils {
                 colors.add(G9.a_2(itemColor))
                 i++
             }
+            picker.e.recycle()
         }
         picker.t = color
         picker.p = true
@@ -94,6 +95,7 @@ object EditorUtils {
                             fallbackColors.add(G9.a_2(itemColor))
                             i++
                         }
+                        picker.e.recycle()
                     }
                 }
                 val dialogView = picker.u
