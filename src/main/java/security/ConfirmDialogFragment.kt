@@ -18,6 +18,6 @@ class ConfirmDialogFragment : DialogFragment() {
             setCancelable(true)
         }
 
-        return dialogBuilder.show()
+        return dialogBuilder.create()
     }
 }
