@@ -68,8 +68,8 @@ internal fun checkedRowContent(
         p.updateRememberedValue(densityIndex); p.apply(densityIndex, setDensity)
     }
     rowApplier(SkippableUpdater(p), p, 0); p.startReplaceableGroup(2058660585)
-    Checkbox(checked, onCheckedChange, null, false, null, null, p, 0, 60)
-    val label = this.label
+    Checkbox(checked, { onCheckedChange() }, null, false, null, null, p, 0, 60)
+    val label = label
     // Bottom padding is 12 only when no label follows; with a label it is 0 and the button
     // sits directly below the text
     val textPadding = modifier.padding(4f, 12f, 0f, if (label == null) 12f else 0f)
