@@ -650,11 +650,11 @@ object NotesUtils {
     // ParagraphInfo.
 
     /**
-     * Keys are compared by identity. Returns null when no entry matches or its value is not a
+     * Keys are compared by label. Returns null when no entry matches or its value is not a
      * StringEntryValue; a value that is not an EntryValue makes the cast throw.
      */
     fun findStringEntry(entries: ArrayList<Pair<Any?, Any?>>, key: MetadataKey): String? {
-        val entry = entries.firstOrNull { it.first === key }
+        val entry = entries.firstOrNull { it.first == key.key }
         val entryValue = entry?.second as MetadataValue?
         return (entryValue as? MetadataString)?.value
     }
