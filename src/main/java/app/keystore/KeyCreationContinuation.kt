@@ -50,5 +50,5 @@ internal suspend fun KeyRepository.createKey(password: CharArray) {
         ))
         // The listeners are copied first, so listeners added or removed during a callback don't
         // change this pass.
-        database.listeners.toList().forEach { it.onKeysChanged() }
+        synchronized(database) { database.listeners.toList() }.forEach { it.onKeysChanged() }
 }

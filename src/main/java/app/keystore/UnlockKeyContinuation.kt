@@ -39,7 +39,7 @@ internal suspend fun KeyRepository.unlockKey(id: String, password: CharArray): B
         val entity = saltData.toEntity()
         keyDao.update(entity)
 
-        database.listeners.toList().forEach { it.onKeysChanged() }
+        synchronized(database) { database.listeners.toList() }.forEach { it.onKeysChanged() }
 
         return true
 }
