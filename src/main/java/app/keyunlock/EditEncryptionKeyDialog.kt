@@ -85,7 +85,7 @@ class EditEncryptionKeyDialog : DialogFragment() {
         // closes it.
         builder.setCancelable(false)
         isCancelable = false
-        return builder.show()
+        return builder.create()
     }
 
     override fun onResume() {

@@ -57,7 +57,8 @@ class UnlockKeyDialog : DialogFragment() {
             setPositiveButton(R.string.unlock_key, null)
             setCancelable(false)
         }
-        return builder.show()
+        isCancelable = false
+        return builder.create()
     }
 
     override fun onResume() {
