@@ -34,7 +34,8 @@ public class XmlImporter extends Importer {
     private void parseXml(@NonNull NotesDb db, @NonNull File inputFile) throws XmlPullParserException, NumberFormatException, IOException {
         XmlPullParser xpp = Xml.newPullParser();
         // A null encoding lets the parser detect it from the document.
-        xpp.setInput(openInputStream(inputFile), null);
+        InputStream input = openInputStream(inputFile);
+        xpp.setInput(input, null);
         int next;
         next = xpp.getEventType();
 
@@ -106,6 +107,7 @@ public class XmlImporter extends Importer {
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+            input.close();
         }
     }
 
