@@ -21,8 +21,8 @@ class SearchHighlighter(
         // and a blank query yields no patterns and so no matches.
         val words = query.split(' ').filter { it.isNotBlank() }
         // Quoting makes each word match literally, so characters such as dots or brackets in the
-        // query are not treated as regex syntax.
-        val wordRegexes = words.map { Regex(Pattern.quote(it)) }
+        // query are not treated as regex syntax. Case is ignored, as the note's text is lower case.
+        val wordRegexes = words.map { Regex(Pattern.quote(it), RegexOption.IGNORE_CASE) }
 
         // Item indexes are 1-based here. Every cell of a NestedList shares its list's index.
         richContent.items.forEachIndexed { index, item ->
