@@ -29,9 +29,10 @@ internal suspend fun DriveService.createFileCoroutine(
         id = fetchWithLock(3)
         mimeType = fileType.mimeType
     }
-    val streamContent = InputStreamContent(fileType.mimeType, streamGetter())
-    val file = account.requireDrive().files().create(fileMeta, streamContent)
+    val file = streamGetter().use { stream ->
+        account.requireDrive().files().create(fileMeta, InputStreamContent(fileType.mimeType, stream))
             .setFields(ID_FIELDS)
             .execute()
+    }
     return AppUtils.toDriveFile(path, file)
 }

@@ -26,7 +26,8 @@ internal class UpdateFileCoroutine(
         }
         Log2.logger.info(StringUtils.concat("Going to update file at '", fileRef.path, "'"))
         // openStream is called once per run, so each attempt gets a fresh stream.
-        val content = InputStreamContent(mediaInput.mimeType, openStream())
+        val stream = openStream()
+        val content = InputStreamContent(mediaInput.mimeType, stream)
         val file = File()
         file.name = updateInfo.name
         file.appProperties = properties
@@ -35,7 +36,7 @@ internal class UpdateFileCoroutine(
 
         // Metadata and new content go in a single update request.
         val request = owner.account.requireDrive().files().update(fileRef.id, file, content)
-        val result = request.setFields("id, name, size, modifiedTime, version, md5Checksum").execute()
+        val result = stream.use { request.setFields("id, name, size, modifiedTime, version, md5Checksum").execute() }
         return AppUtils.toDriveFile(updateInfo.path, result)
     }
 }
