@@ -22,12 +22,17 @@ internal class ListFilesCoroutine(
                 q = "mimeType = '" + mimeFilter.mimeType + "'"
             }
         }
-        // Only the hidden appDataFolder space is searched, up to 1000 per page.
-        val result = request.setSpaces("appDataFolder")
-            .setFields("files(id, name, mimeType, trashed, version, size, createdTime, modifiedTime, appProperties), nextPageToken")
-            .setPageSize(1000)
-            .execute() as FileList
+        // Only the hidden appDataFolder space is searched, up to 1000 per page, page after page.
+        val files = mutableListOf<com.google.api.services.drive.model.File>()
+        do {
+            val result = request.setSpaces("appDataFolder")
+                .setFields("files(id, name, mimeType, trashed, version, size, createdTime, modifiedTime, appProperties), nextPageToken")
+                .setPageSize(1000)
+                .execute() as FileList
+            files += result.files
+            request.pageToken = result.nextPageToken
+        } while (request.pageToken != null)
         // No path is known here, so null is passed.
-        return result.files.map { AppUtils.toDriveFile(null, it) }
+        return files.map { AppUtils.toDriveFile(null, it) }
     }
 }
