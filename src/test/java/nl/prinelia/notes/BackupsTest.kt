@@ -53,6 +53,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.context.GlobalContext
+import app.logbook.NotebookRepository
+import app.notes2.Notebook2
+import time.Timestamp
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -184,6 +187,9 @@ class BackupsTest {
     @Test
     fun restoringABackupFromItsDetailsTakesBackItsNotesAndKeepsNewerOnes() {
         runBlocking { db.createNote(note("Kept", "kept text")); db.createNote(note("Gone", "gone text")) }
+        // A note in a notebook is matched in that notebook, not copied again.
+        val work = runBlocking { GlobalContext.get().get<NotebookRepository>().insert(Notebook2(title = "Work", created = Timestamp.now())).id }
+        runBlocking { db.createNote(note("Plan", "plan text").copy(notebookId = work)) }
         val pictures = GlobalContext.get().get<AppFileLocations>()
         val picture = pictures.newPictureFile().apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(1, 2, 3)) }
         runBlocking { GlobalContext.get().get<AutoBackupCreator>().createAutoBackup() }.getOrThrow()
@@ -199,7 +205,7 @@ class BackupsTest {
         click(sheet, R.id.importButton)
         confirm()
         // Notes are matched by title: the backup's text wins, a removed note comes back, a newer one stays.
-        assertEquals(listOf("Gone" to "gone text", "Kept" to "kept text", "New" to "new text"), texts())
+        assertEquals(listOf("Gone" to "gone text", "Kept" to "kept text", "New" to "new text", "Plan" to "plan text"), texts())
         assertTrue(picture.exists())
     }
 

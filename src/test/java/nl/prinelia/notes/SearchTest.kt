@@ -119,6 +119,9 @@ class SearchTest {
         assertEquals("\u2026and a long story about the orchard behind the old farm house near the river bend\u2026", snippet.text)
         val bold = snippet.spanStyles.single { it.item.fontWeight == FontWeight.Bold }
         assertEquals("story", snippet.text.substring(bold.start, bold.end))
+        // Typed with a capital, the query bolds the same word.
+        val typed = search(notes, "Story").single { it.title == "Apple" }.noteText
+        assertEquals(bold.start until bold.end, typed.spanStyles.single { it.item.fontWeight == FontWeight.Bold }.let { it.start until it.end })
     }
 
     @Test

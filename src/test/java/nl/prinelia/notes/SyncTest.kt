@@ -416,10 +416,13 @@ class SyncTest {
         val server = webDav()
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("syncProvider", 3).putBoolean("enableSynchronizationPref", true).commit()
         note("Shopping", "milk")
+        // A note of the same name in a notebook: its file does not hide the other one's removal.
+        note("Shopping", "nails", runBlocking { GlobalContext.get().get<NotebookRepository>().insert(Notebook2(title = "Work", created = Timestamp.now())).id })
         runSyncWorker()
         assertTrue(serverFile(server, "Shopping.txt").delete())
         assertEquals(ListenableWorker.Result.success(), runSyncWorker())
         assertEquals(listOf("Shopping"), runBlocking { db.getTrashedNotePreviews() }.map { it.title.title })
+        assertEquals("nails", runBlocking { db.getAllNotes() }.single { !it.isTrashed }.let { (it.content as RawContent).text })
     }
 
     @Test
