@@ -84,7 +84,8 @@ class EditEncryptionKeyDialog : DialogFragment() {
         // Back presses and outside taps never close the dialog. Only Cancel, or a successful save,
         // closes it.
         builder.setCancelable(false)
-        return builder.show()
+        isCancelable = false
+        return builder.create()
     }
 
     override fun onResume() {
