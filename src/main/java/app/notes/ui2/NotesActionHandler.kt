@@ -281,14 +281,14 @@ class NotesActionHandler(private val ui: NotesActivity, private val actionId: In
                 val notes1 = param as List<*>
                 val count: Int = notes1.size
                 val res: Int
-                // count > 1 picks the plural text and is also passed to ActionListener, which
+                // count > 1 picks the plural text and is also passed to RestoreNotesTask, which
                 // performs the undo.
                 res = if (count > 1) {
                     R.string.notes_deleted_multiple
                 } else {
                     R.string.notes_deleted_single
                 }
-                viewModel.showActionSnackbar(res, R.string.undo, Runnable { launch { ShowToastTask(this@with, notes1 as List<NoteId>, count > 1)() } })
+                viewModel.showActionSnackbar(res, R.string.undo, Runnable { launch { RestoreNotesTask(this@with, notes1 as List<NoteId>, count > 1)() } })
             }
 
             else -> with(ui) {
