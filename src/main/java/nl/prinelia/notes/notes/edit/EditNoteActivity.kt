@@ -40,7 +40,6 @@ import notebookids.NotebookIdFactory
 import notebooksaving.NotebookSaver
 import notebookspinner.NotebookSpinnerHelper
 import noteitems.EditableItem
-import noteitems.Formatting
 import noteitems.NoteDraft
 import noteitems.positionOfPicture
 import pictureitem.ItemInteractionListener
@@ -411,7 +410,6 @@ class EditNoteActivity :
         }
 
         val noteFields = currentNoteData
-        val formatting = Formatting()
         val title = noteFields.title().orEmpty()
         val existingNote = viewModel.messages.value
         val oldContent =
