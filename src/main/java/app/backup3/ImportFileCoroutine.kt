@@ -6,7 +6,7 @@ import nl.prinelia.notes.backup.NotesBackupAgent
 import java.io.File
 
 class ImportFileCoroutine(private val agent: NotesBackupAgent, private val file: File) {
-    suspend fun run(): Any? {
+    suspend fun run(): Result<Unit> {
         // secondLazyProvider must resolve to a BackupFileImporter, else ClassCastException.
         val importer = agent.secondLazyProvider.value as BackupFileImporter
         val localFile = LocalFile(file)

@@ -199,7 +199,7 @@ class NotesBackupAgent : BackupAgent(), KoinComponent {
         // it.
         if (importFile.exists() && importFile.length() > 0) {
             Log2.logger.info("Found Android backup, going to restore data")
-            val importResult = runBlocking { ImportFileCoroutine(this@NotesBackupAgent, importFile).run() } as Result<*>
+            val importResult = runBlocking { ImportFileCoroutine(this@NotesBackupAgent, importFile).run() }
             if (importResult.isFailure) {
                 Log2.error(importResult.exceptionOrNull(), "Restoring Android backup failed")
                 return
