@@ -176,8 +176,9 @@ class NoteEditorViewModel(
   val createNotebookRequests = MutableSharedFlow<Unit>()
   /** Emits after an undo or redo, so the menu can show what is left to undo. */
   val undoStateChanges = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
-  /** Emits when the note to open is locked: the screen asks for the password. */
-  val unlockRequests = MutableSharedFlow<Unit>()
+  /** Emits when the note to open is locked: the screen asks for the password. The request is kept until the
+   * started screen takes it, so a note read before the screen starts still asks. */
+  val unlockRequests = MutableSharedFlow<Unit>(replay = 1)
   /** Loads the locked note again once the password is given; null when nothing waits for it. */
   var retryAfterUnlock: (suspend () -> Unit)? = null
   /** The toolbar buttons for the focused block; null until the note is loaded. */

@@ -173,7 +173,7 @@ class EditNoteActivity : PasswordBaseActivity(0), ActionListener {
         }
         com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { viewModel.titles.collect { title = it } }
         com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { viewModel.notebookOpenEvents.collect { app.editor.EditNoteAction(this@EditNoteActivity, 2)() } }
-        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { viewModel.unlockRequests.collect { lockManager.requestUnlock(this@EditNoteActivity, 2131886806) } }
+        com.bumptech.glide.c_2.launchInLifecycle(lifecycle) { viewModel.unlockRequests.collect { viewModel.unlockRequests.resetReplayCache(); lockManager.requestUnlock(this@EditNoteActivity, 2131886806) } }
         com.bumptech.glide.c_2.launchInLifecycle(lifecycle) {
             // Focus requests from the view model are applied to the shared editor state, not to a
             // view.
