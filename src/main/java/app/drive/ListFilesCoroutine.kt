@@ -5,6 +5,7 @@ import app.notes.util.AppUtils
 import app.storage2.FileType
 import app.util.StringUtils
 import app.util.formatPath
+import com.google.api.services.drive.model.File
 import com.google.api.services.drive.model.FileList
 import logging.Log2
 
@@ -23,7 +24,7 @@ internal class ListFilesCoroutine(
             }
         }
         // Only the hidden appDataFolder space is searched, up to 1000 per page, page after page.
-        val files = mutableListOf<com.google.api.services.drive.model.File>()
+        val files = mutableListOf<File>()
         do {
             val result = request.setSpaces("appDataFolder")
                 .setFields("files(id, name, mimeType, trashed, version, size, createdTime, modifiedTime, appProperties), nextPageToken")
