@@ -11,7 +11,7 @@ import time.Timestamp
 /**
  * Turns a Drive change into a sync change. A removed or trashed file becomes a deletion of the
  * path stored for it locally (null when nothing local has it); others get their path from
- * [source], resolved against the other [changes] of the batch.
+ * [source], resolved against the other [changes] of the batch, a folder's under its parent notebook.
  */
 suspend fun changeToItem(change: Change, source: DriveSource, changes: List<Change>): DeltaItem? {
     val file = change.file
@@ -20,10 +20,11 @@ suspend fun changeToItem(change: Change, source: DriveSource, changes: List<Chan
         return DeletedItem(change.fileId, path)
     }
     val parentId = file.appProperties?.get("parentNotebook") ?: ""
+    val isFolder = file.mimeType == "application/vnd.google-apps.folder"
     return ChangedItem(
         change.fileId,
-        source.resolveStoragePath(file.name, parentId, changes),
-        file.mimeType == "application/vnd.google-apps.folder",
+        if (isFolder) source.resolveNotePath(file.name, parentId, changes) else source.resolveStoragePath(file.name, parentId, changes),
+        isFolder,
         file.md5Checksum ?: file.version?.toString(),
         file.modifiedTime?.let { Timestamp(Instant.ofEpochMilli(it.value)) }
     )

@@ -14,6 +14,12 @@ interface DriveSource {
     suspend fun resolveStoragePath(name: String, parentId: String, changes: List<Change>): String
 
     /**
+     * The path of the folder [name] under the notebook with the Drive id [parentId], which a
+     * notebook inside another notebook needs.
+     */
+    suspend fun resolveNotePath(name: String, parentId: String, changes: List<Change>): String
+
+    /**
      * The path stored locally for the Drive id [name], or null when nothing local has it.
      */
     suspend fun resolveRemoteId(name: String): String?

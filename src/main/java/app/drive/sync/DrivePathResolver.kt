@@ -15,7 +15,7 @@ class DrivePathResolver(
     val remoteSource: AppDatabase,
     val localStore: MetadataRepository,
 ) : DriveSource {
-    suspend fun resolveNotePath(name: String, parentId: String, changes: List<Change>): String {
+    override suspend fun resolveNotePath(name: String, parentId: String, changes: List<Change>): String {
         val result: String = fetchRemoteId(parentId) ?: buildFilePath(parentId, changes) ?: return StringUtils.prefix("/", name)
         return StringUtils.join(result, "/", name)
     }

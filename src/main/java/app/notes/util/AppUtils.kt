@@ -390,7 +390,7 @@ abstract class AppUtils {
             val resolvedId = if (!isFolder) {
                 driveSource.resolveStoragePath(change.file.name, parentNotebook ?: "", list)
             } else {
-                driveSource.resolveStoragePath(change.file.name, parentNotebook ?: "", list)
+                driveSource.resolveNotePath(change.file.name, parentNotebook ?: "", list)
             }
             val modifiedTime = Timestamp.fromEpochMilliseconds(change.file.modifiedTime.value)
             val md5Checksum = change.file.md5Checksum

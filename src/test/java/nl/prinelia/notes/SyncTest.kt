@@ -25,6 +25,7 @@ import java.time.Duration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import nl.prinelia.notes.database.NotesRoomDb
 import app.logbook.LogbookContext
 import feature.cloudaccounts.ui.AccountType
@@ -58,6 +59,7 @@ import app.media.Picture
 import photo.AttachmentRepository
 import android.accounts.Account
 import android.accounts.AccountManager
+import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.annotation.Config
 import java.net.HttpURLConnection
@@ -521,6 +523,22 @@ class SyncTest {
         Robolectric.buildActivity(NotesActivity::class.java).setup()
         await { serverFile(server, "Shopping.txt").exists() && runBlocking { db.getUnsyncedNotes() }.isEmpty() }
         assertEquals("milk", serverFile(server, "Shopping.txt").readLines().last())
+    }
+
+    @Test
+    @Config(shadows = [GoogleConsentStandIn::class])
+    fun aNotebookMadeInsideAnotherOnGoogleDriveComesInsideItHere() {
+        val server = drive()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("syncProvider", 2).putBoolean("enableSynchronizationPref", true).commit()
+        assertEquals(ListenableWorker.Result.success(), runSyncWorker())
+        // Another device makes the notebook Work with Plans inside it: Drive keeps both folders side by side, Plans naming Work as its parent notebook.
+        fun folder(name: String, parent: String) = driveCall(server, "POST", "/drive/v3/files", JSONObject().put("name", name)
+            .put("mimeType", "application/vnd.google-apps.folder").put("parents", JSONArray().put("appDataFolder")).put("appProperties", JSONObject().put("parentNotebook", parent)).toString(), "application/json").getString("id")
+        folder("Plans", folder("Work", ""))
+        assertEquals(ListenableWorker.Result.success(), runSyncWorker())
+        val notebooks = GlobalContext.get().get<NotebookRepository>()
+        val work = runBlocking { notebooks.findByTitleAndParent("Work", 0) }!!
+        assertNotNull(runBlocking { notebooks.findByTitleAndParent("Plans", work.id) })
     }
 
     @Test
