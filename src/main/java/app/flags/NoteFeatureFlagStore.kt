@@ -7,9 +7,10 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.preferencesDataStore
 import app.repository.FlowWrapper
 
+private val Context.dataStore by preferencesDataStore("notes_feature_flags")
+
 internal class NoteFeatureFlagStore(context: Context) {
 
-    private val Context.dataStore by preferencesDataStore("notes_feature_flags")
     private val stateFlow = lazy { context.dataStore }
     /**
      * Reading the lazy here resolves the data store at construction, not later.
