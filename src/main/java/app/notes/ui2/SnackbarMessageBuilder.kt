@@ -31,8 +31,7 @@ internal suspend fun NotesViewModel.buildSnackbarMessage(
     } else {
         val parentNotebook = noteDeleteUseCase.getNotebookById(note.parentId).getOrThrow()
         var parentTitle = parentNotebook.getTitle()
-        // The flag is inverted: truncation applies when truncateTitles is false.
-        val truncate = !truncateTitles.value
+        val truncate = truncateTitles.value
         // For example, "Recipes" becomes "Rec…"; titles of three characters or fewer are kept
         // whole.
         if (truncate && parentTitle.length > 3) {
