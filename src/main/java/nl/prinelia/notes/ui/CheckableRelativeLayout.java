@@ -45,9 +45,11 @@ public class CheckableRelativeLayout extends RelativeLayout implements Checkable
 
     public void setChecked(boolean check) {
         checked = check;
+        refreshDrawableState();
     }
 
     public void toggle() {
         checked = !checked;
+        refreshDrawableState();
     }
 }

@@ -44,10 +44,12 @@ public final class CheckableCardView extends CardView implements Checkable {
     @Override
     public void setChecked(boolean checked) {
         this.checked = checked;
+        refreshDrawableState();
     }
 
     @Override
     public void toggle() {
         checked = !checked;
+        refreshDrawableState();
     }
 }

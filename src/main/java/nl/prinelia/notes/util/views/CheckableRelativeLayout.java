@@ -43,10 +43,12 @@ public final class CheckableRelativeLayout extends RelativeLayout implements Che
     @Override
     public void setChecked(boolean checked) {
         this.checked = checked;
+        refreshDrawableState();
     }
 
     @Override
     public void toggle() {
         checked = !checked;
+        refreshDrawableState();
     }
 }
