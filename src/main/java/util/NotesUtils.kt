@@ -8,6 +8,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
 import androidx.core.content.ContextCompat
+import com.bumptech.glide.module.GlideModule
 import androidx.core.content.res.ResourcesCompat
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.view.ContextThemeWrapper
@@ -262,7 +263,7 @@ object NotesUtils {
             throwModuleInstantiationError(clazz, e)
         }
 
-        throw RuntimeException("Expected instanceof GlideModule, but found: $module")
+        if (module !is GlideModule) throw RuntimeException("Expected instanceof GlideModule, but found: $module")
     }
 
     /**
