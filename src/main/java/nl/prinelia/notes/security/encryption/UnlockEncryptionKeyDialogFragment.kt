@@ -108,6 +108,7 @@ class UnlockEncryptionKeyDialogFragment : DialogFragment() {
                 // The unlock runs on the io context.
                 encryptionKeyRepository.unlockEncryptionKey(keyId, editText.text.toString())
             }
+            dismiss()
         }
     }
 }
