@@ -80,6 +80,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.ConcurrentHashMap
+import kotlinx.serialization.descriptors.capturedKClass
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
 import androidx.compose.foundation.layout.Arrangement
@@ -817,7 +818,7 @@ internal fun NoteUtils2.Companion.closestFont(
 // Moved here from NoteUtils2: it tests for kotlinx.serialization's internal
 // SerialDescriptorForNullable (q5.Y_2), which has no public equivalent.
 internal fun NoteUtils2.Companion.unwrapSource(element: kotlinx.serialization.descriptors.SerialDescriptor): kotlin.reflect.KClass<*>? {
-    return if (element is q5.Y_2) unwrapSource(element.a) else null
+    return if (element is q5.Y_2) unwrapSource(element.a) else element.capturedKClass
 }
 
 // Moved from NoteUtils2.kt: compiler-transformed Compose code (explicit composer and flag

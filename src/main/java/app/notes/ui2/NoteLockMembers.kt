@@ -36,7 +36,7 @@ internal val NotesViewModel.notebookHolder: NotebookLockStore
 internal val NotesViewModel.networkChannel: AppLockManager
     get() = appLockManager as AppLockManager
 
-/** After a notebook's lock changed: the list shows it again, without the note that was open. */
+/** After a notebook's lock changed: the list shows it again. */
 internal fun NotesViewModel.cancelNoteLoading() {
     refreshNoteList()
 }

@@ -70,7 +70,7 @@ class JsonImporter : Importer() {
     /**
      * Notes from the top level and from every notebook go into one list, saved by a single
      * saveMultiple call at the end. A failed notebook save returns false before any note is
-     * written.
+     * written, and a failed note save returns false with none of the notes written.
      */
     private fun importData(db: NotesDb, data: NotesDataV1): Boolean {
         val notesNotInNotebooks = java.util.ArrayList<Note>()
@@ -132,7 +132,12 @@ class JsonImporter : Importer() {
                 incrementImportedNotes()
             }
         }
-        db.notes.saveMultiple(notesNotInNotebooks, isImport = true)
+        try {
+            db.notes.saveMultiple(notesNotInNotebooks, isImport = true)
+        } catch (e: SaveFailedException) {
+            Timber.e(e, "Failed to save note from backup.")
+            return false
+        }
         return true
     }
 

@@ -865,13 +865,15 @@ class NotesTable(
    * @param notes         The notes to save.
    * @param markAsUpdated If true, update time will be recorded. Otherwise it will stay the same.
    * @param saveSyncInfo  True if the sync info (external path etc.) should be saved.
+   * @throws SaveFailedException When a note fails to save; no note of the batch is saved then.
    */
+  @kotlin.jvm.Throws(SaveFailedException::class)
   fun saveMultiple(notes: List<Note>, markAsUpdated: Boolean = true, saveSyncInfo: Boolean = false) {
     mDb.beginTransaction()
     try {
       // All saves share one transaction. The first SaveFailedException is logged and stops the
       // loop, and ending without setTransactionSuccessful rolls back every earlier save in the
-      // batch. Other exception types propagate after endTransaction.
+      // batch. Every exception propagates after endTransaction.
       for (note in notes) {
         save(note, markAsUpdated, saveSyncInfo)
       }
@@ -879,6 +881,7 @@ class NotesTable(
       mDb.setTransactionSuccessful()
     } catch (ex: SaveFailedException) {
       Timber.e(ex, "Failed to save note.")
+      throw ex
     } finally {
       mDb.endTransaction()
     }

@@ -19,7 +19,7 @@ class EditTemplateViewModel(private val templatesRepository: TemplatesRepository
     val errorEvent = SingleLiveEvent<Unit>()
     val navigationEvent = SingleLiveEvent<String>()
 
-    var template: Template
+    @JvmField var template: Template
 
     init {
         // One timestamp read fills both the second and third arguments, so a fresh template starts

@@ -127,6 +127,7 @@ class EditEncryptionKeyDialogFragment : DialogFragment() {
                 // The key is saved on the io context, off the main thread.
                 encryptionKeyRepository.saveNewEncryptionKey(input1Field.text.toString())
             }
+            dismiss()
         }
     }
 }
