@@ -135,7 +135,7 @@ class JsonImporter : Importer() {
         try {
             db.notes.saveMultiple(notesNotInNotebooks, isImport = true)
         } catch (e: SaveFailedException) {
-            Timber.e(e, "Failed to save note from backup.")
+            // saveMultiple has logged the failure.
             return false
         }
         return true
