@@ -27,9 +27,9 @@ import org.apache.http.client.config.RequestConfig
 import org.apache.http.params.AbstractHttpParams
 import org.apache.http.params.HttpParams
 
-// Pieces of NotesUtils moved out of NotesUtils.kt because they need library internals with no
-// public equivalent: getRequestConfig (httpclient's HttpClientParamConfig.getRequestConfig, which
-// calls RequestConfig's package-private constructor), rememberSaveableValue (the inlined
+// Pieces of NotesUtils moved out of NotesUtils.kt: getRequestConfig (httpclient's
+// HttpClientParamConfig.getRequestConfig; httpclient is no dependency) and, because they need
+// library internals with no public equivalent, rememberSaveableValue (the inlined
 // rememberSaveable, using the internal SaveableHolder), createChannel (the body of Channel(),
 // building the internal BufferedChannel and ConflatedBufferedChannel) and the paragraph lookups
 // (over ui-text's internal ParagraphInfo).
@@ -58,13 +58,18 @@ internal fun requestConfigFromParams(params: HttpParams, defaults: RequestConfig
     val targetPreferredAuthSchemes = httpParams.getParameter("http.auth.target-scheme-pref") as Collection<*>? ?: defaults.targetPreferredAuthSchemes
     val proxyPreferredAuthSchemes = httpParams.getParameter("http.auth.proxy-scheme-pref") as Collection<*>? ?: defaults.proxyPreferredAuthSchemes
     val cookieSpec = httpParams.getParameter("http.protocol.cookie-policy") as String? ?: defaults.cookieSpec
-    // The last two arguments are copied from defaults unchanged; no parameter overrides them.
-    return RequestConfig(
-        expectContinue, proxy, localAddress, staleConnectionCheck, cookieSpec, redirectsEnabled,
-        relativeRedirectsAllowed, circularRedirectsAllowed, maxRedirects, authenticationEnabled,
-        targetPreferredAuthSchemes, proxyPreferredAuthSchemes, connectionRequestTimeout, connectTimeout,
-        socketTimeout, defaults.isContentCompressionEnabled, defaults.isNormalizeUri
-    )
+    // The last two settings are copied from defaults unchanged; no parameter overrides them.
+    return RequestConfig.custom()
+        .setExpectContinueEnabled(expectContinue).setProxy(proxy).setLocalAddress(localAddress)
+        .setStaleConnectionCheckEnabled(staleConnectionCheck).setCookieSpec(cookieSpec)
+        .setRedirectsEnabled(redirectsEnabled).setRelativeRedirectsAllowed(relativeRedirectsAllowed)
+        .setCircularRedirectsAllowed(circularRedirectsAllowed).setMaxRedirects(maxRedirects)
+        .setAuthenticationEnabled(authenticationEnabled)
+        .setTargetPreferredAuthSchemes(targetPreferredAuthSchemes as Collection<String>?)
+        .setProxyPreferredAuthSchemes(proxyPreferredAuthSchemes as Collection<String>?)
+        .setConnectionRequestTimeout(connectionRequestTimeout).setConnectTimeout(connectTimeout)
+        .setSocketTimeout(socketTimeout).setContentCompressionEnabled(defaults.isContentCompressionEnabled)
+        .setNormalizeUri(defaults.isNormalizeUri).build()
 }
 
 @Composable

@@ -137,23 +137,23 @@ internal fun minLinesConstrainer(
     density: Density,
     fontFamilyResolver: FontFamily.Resolver,
 ): MinLinesConstrainer {
-    val cacheInitialized = cached != null && fontFamily === cached.a &&
-        textStyle == cached.b && fontResourceLoader.b() == cached.c.b() &&
-        density === cached.d
+    val cacheInitialized = cached != null && layoutDirection === cached.layoutDirection &&
+        paramStyle == cached.inputTextStyle && density.density == cached.density.density &&
+        fontFamilyResolver === cached.fontFamilyResolver
 
     if (cacheInitialized) return cached!!
     val last = MinLinesConstrainer.last
-    if (last != null && fontFamily === last.a && textStyle == last.b &&
-        fontResourceLoader.b() == last.c.b() && density === last.d
+    if (last != null && layoutDirection === last.layoutDirection && paramStyle == last.inputTextStyle &&
+        density.density == last.density.density && fontFamilyResolver === last.fontFamilyResolver
     ) {
         return last
     }
 
     return MinLinesConstrainer(
-        fontFamily,
+        layoutDirection,
         resolveDefaults(paramStyle, layoutDirection),
-        fontResourceLoader,
-        density
+        density,
+        fontFamilyResolver
     ).also {
         MinLinesConstrainer.last = it
     }
