@@ -246,8 +246,7 @@ internal fun forEachParagraphInRange(paragraphs: ArrayList<ParagraphInfo>, range
 // registerDefaultModules (Glide's generated module registration, over Glide's obfuscated
 // internals); DismissibleContainer (over Compose's obfuscated window internals).
 internal fun getRequestConfig(params: HttpParams, defaults: RequestConfig): RequestConfig {
-    // Moved to NotesUtils.internal.kt (builds RequestConfig through its package-private
-    // constructor).
+    // Moved to NotesUtils.internal.kt (builds RequestConfig through its public builder).
     return requestConfigFromParams(params, defaults)
 }
 
